@@ -1,0 +1,56 @@
+package app.collage.layer;
+
+import android.content.Context;
+import android.graphics.RectF;
+
+import app.crop.TouchCropView;
+import app.crop.geometry.BoundsHelper;
+import app.editor.contract.EditorScreen;
+
+public abstract class BaseEditorLayer extends TouchCropView {
+    public EditorScreen config;
+    public EditorScreen.LayoutMode editorMode;
+    public boolean changed;
+
+    public RectF boundRect;
+    public RectF innerRect;
+    public RectF outerRect;
+
+    public BaseEditorLayer(Context context, EditorScreen conf) {
+        super(context);
+
+        RectF base = BoundsHelper.BASE_RECT;
+
+        boundRect = new RectF(base);
+        innerRect = new RectF(base);
+        outerRect = new RectF(base);
+
+        config = conf;
+        changed = false;
+
+        // With a null conf, editorMode stays null.
+        if ((conf != null)) {
+            editorMode = conf.getLayoutMode();
+        }
+    }
+
+    @Override
+    public void updateBounds(RectF bound, RectF inner, RectF outer, boolean param) {
+        // Only bound and outer are compared. A change to inner alone is ignored, and inner is
+        // copied only when one of the other two differs.
+        boolean same = (boundRect.equals(bound) && outerRect.equals(outer));
+        if (!same) {
+            changed = true;
+            // Values are copied into the rects this layer owns, so later edits to the caller's
+            // rects do not carry over.
+            boundRect.set(bound);
+            innerRect.set(inner);
+            outerRect.set(outer);
+            onRectsChanged(bound, inner, outer, param);
+        }
+    }
+
+    public abstract void applyBounds(float l, float t, float r, float b, boolean param);
+
+    public abstract void onRectsChanged(RectF bound, RectF inner, RectF border, boolean param);
+}

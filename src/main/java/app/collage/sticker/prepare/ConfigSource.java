@@ -1,0 +1,7 @@
+package app.collage.sticker.prepare;
+
+/**
+ * Marker interface with no methods, implemented by ShopConfigManager.
+ */
+public interface ConfigSource {
+}

@@ -1,0 +1,7 @@
+package app.collage.sticker.prepare;
+
+/**
+ * Marker type. AppStickerParserTask only checks its listener for null.
+ */
+public interface StickerListener {
+}

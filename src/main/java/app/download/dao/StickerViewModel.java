@@ -1,0 +1,73 @@
+package app.download.dao;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+
+import g.w.m_2;
+
+import java.util.List;
+
+import app.download.entity.ClickRecordEntity;
+import app.download.entity.StickerCatalogEntity;
+import app.download.entity.StickerDownloadEntity;
+import app.download.entity.StickerStateEntity;
+
+public class StickerViewModel extends g.q.a {
+    public StickerViewModel(Application application) {
+        super(application);
+    }
+
+    /**
+     * Looked up through StickerDatabase.getInstance on every call; the view model caches no DAO.
+     */
+    public final DownloadDao getDatabase() {
+        return StickerDatabase.getInstance(c_4)
+                .getDao();
+    }
+
+    public LiveData<List<StickerCatalogEntity>> getPosterStickers(String groupName) {
+        // The cast requires getDatabase() to return a DownloadDao_Impl; any other DownloadDao
+        // implementation throws ClassCastException here.
+        DownloadDao_Impl dao = (DownloadDao_Impl) getDatabase();
+        m_2 query = m_2.d("SELECT * FROM PosterSticker WHERE groupName = ?", 1);
+        // A null groupName takes its own binding branch instead of being bound as a string.
+        if (groupName == null) {
+            query.W(1);
+        } else {
+            query.g(1, groupName);
+        }
+        // The table array must name the same table the SQL reads, so change both together when
+        // editing the query.
+        return dao.database.e.b(new String[]{"PosterSticker"}, false, new PosterStickerCallable(dao, query));
+    }
+
+    public LiveData<List<StickerDownloadEntity>> getSplicingStickers(String groupName) {
+        DownloadDao_Impl dao = (DownloadDao_Impl) getDatabase();
+        m_2 query = m_2.d("SELECT * FROM SplicingSticker WHERE groupName = ?", 1);
+        if (groupName == null) {
+            query.W(1);
+        } else {
+            query.g(1, groupName);
+        }
+        return dao.database.e.b(new String[]{"SplicingSticker"}, false, new SplicingStickerCallable(dao, query));
+    }
+
+    public LiveData<List<StickerStateEntity>> getFreeStickers() {
+        DownloadDao_Impl dao = (DownloadDao_Impl) getDatabase();
+        // Takes no parameters; rows come back ordered by position.
+        m_2 query = m_2.d("SELECT * FROM FreeSticker ORDER BY position", 0);
+        return dao.database.e.b(new String[]{"FreeSticker"}, false, new FreeStickerCallable(dao, query));
+    }
+
+    public LiveData<List<ClickRecordEntity>> getStickers(String groupName) {
+        DownloadDao_Impl dao = (DownloadDao_Impl) getDatabase();
+        m_2 query = m_2.d("SELECT * FROM Sticker WHERE groupName = ?", 1);
+        if (groupName == null) {
+            query.W(1);
+        } else {
+            query.g(1, groupName);
+        }
+        return dao.database.e.b(new String[]{"Sticker"}, false, new StickerCallable(dao, query));
+    }
+}

@@ -1,0 +1,163 @@
+package app.editor.adapter;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.studio.core.base.flip.FlipDirection;
+import app.editor.contract.EraserHost;
+import app.studio.media.photo.editor.free.FreeLayout;
+import app.studio.media.photo.editor.free.FreeLayoutCell;
+import app.studio.media.photo.editor.layout.LayoutSource;
+import app.editor.poster.FreeStickerLayer;
+import app.editor.shape.ImageElement;
+
+import com.bumptech.glide.RequestBuilder;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import com.fenvaro.lib.photos.editor.PhotoEditorLayoutListener;
+
+import gallery.photo.albums.collage.R;
+
+import java.util.List;
+
+/**
+ * Free-layout picker. Each bind and click first maps the adapter position through pages.a, then
+ * passes the result to pages.get.
+ */
+public class LayoutAdapter extends RecyclerView.Adapter {
+
+    public LayoutInflater inflater;
+    public int selectedIndex = 0;
+    public int previousIndex = 0;
+    public int itemWidth;
+    public LayoutSource<FreeLayout> pages;
+    public RequestBuilder requestManager;
+
+    public EraserHost callback;
+
+    public LayoutAdapter(Context context, RequestBuilder requestManager) {
+        inflater = LayoutInflater.from(context);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(outMetrics);
+        // Each item is one fifth of the screen width, for example 216 px on a 1080 px wide
+        // display. The width is applied in onCreateViewHolder.
+        itemWidth = outMetrics.widthPixels / 5;
+        this.requestManager = requestManager;
+    }
+
+    @Override
+    public int getItemCount() {
+        return pages != null ? pages.size() : 0;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        LayoutHolder layoutHolder = (LayoutHolder) holder;
+
+        int realPosition=pages.a[position];
+        FreeLayout layout =pages.get(realPosition);
+        // Entries with no layout or no thumbnail are returned from before any image or border is
+        // set.
+        if (null==layout|| null==layout.getThumbnail()) {
+            return;
+        }
+
+        requestManager.load(layout.getThumbnail()).into(layoutHolder.imageView);
+
+        if (position == selectedIndex) {
+            layoutHolder.borderView.setVisibility(View.VISIBLE);
+        } else {
+            layoutHolder.borderView.setVisibility(View.GONE);
+        }
+
+        // The current selection is recorded during binding. onClick later notifies previousIndex
+        // to clear the old border.
+        this.previousIndex = this.selectedIndex;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.editor_fragment_free_layout_page_item, parent, false);
+        view.getLayoutParams().width = itemWidth;
+        LayoutHolder holder = new LayoutHolder(view);
+        return holder;
+    }
+
+    public class LayoutHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        public AppCompatImageView imageView;
+        public AppCompatImageView borderView;
+
+        public LayoutHolder(View itemView) {
+            super(itemView);
+
+            imageView = itemView.findViewById(R.id.editor_layoutItem);
+            borderView = itemView.findViewById(R.id.editor_free_layout_border);
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            int position = getAdapterPosition();
+            if (position == -1) {
+                return;
+            }
+            // The selection changes before the layout is applied, so the notifications at the end
+            // use the new index.
+            selectedIndex = position;
+            int realPosition =pages.a[position];
+            FreeLayout layout =pages.get(realPosition);
+            if (callback != null) {
+                PhotoEditorActivity activity = ((PhotoEditorLayoutListener) callback).activity;
+                FreeStickerLayer freeLayer = activity.freeLayer;
+                if (freeLayer != null) {
+                    // This stores the adapter position, not the index mapped through pages.a.
+                    activity.freeLayoutIndex = position;
+                    freeLayer.currentLayout = layout;
+                    if (layout != null && freeLayer.elements != null) {
+                        List<FreeLayoutCell> cells = layout.cells;
+                        // Fit each image element into its cell of the chosen layout
+                        for (int i = 0; i < freeLayer.elements.size(); i++) {
+                            FreeLayoutCell cell = cells.get(i);
+                            cell.index = i;
+                            ImageElement element = freeLayer.elements.get(i);
+                            element.cell = cell;
+                            // Any flip from the previous layout is reset when the element moves
+                            // into a new cell.
+                            element.flipDirection = FlipDirection.NONE;
+                            if (element.bitmap != null) {
+                                float scale = cell.scale;
+                                RectF imageRect = new RectF(0.0F, 0.0F, element.bitmap.getWidth(), element.bitmap.getHeight());
+                                element.applyRect(element.sourceRect);
+                                Matrix matrix = new Matrix();
+                                element.scaledRect = new RectF();
+                                // The scale is taken about the bitmap centre. A 100x80 bitmap at
+                                // scale 0.5 maps to (25, 20, 75, 60).
+                                matrix.postScale(scale, scale, imageRect.centerX(), imageRect.centerY());
+                                matrix.mapRect(element.scaledRect, imageRect);
+                                element.scaleMatrix.set(matrix);
+                                // boundCell is set before updateLayout, which runs last for this
+                                // element.
+                                element.boundCell = element.cell;
+                                element.updateLayout();
+                                element.invalidate();
+                            }
+                        }
+                    }
+                }
+            }
+
+            LayoutAdapter.this.notifyItemChanged(previousIndex);
+            LayoutAdapter.this.notifyItemChanged(selectedIndex);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.editor.adjust;
+
+import app.editor.adapter.BackgroundHeadAdapter;
+import app.editor.background.BackgroundGroup;
+import app.editor.db.BackgroundQuery;
+import app.editor.db.StickerDaoImpl;
+
+import java.util.List;
+
+/**
+ * On each new group list, refills the group adapter and starts one database query observer per
+ * group.
+ */
+public class BackgroundsObserver implements g.q.u {
+
+    public final BackgroundFragment fragment;
+
+    public BackgroundsObserver(BackgroundFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onChanged(Object o) {
+        List<BackgroundGroup> backgroundList = (List<BackgroundGroup>) o;
+        if (backgroundList != null) {
+            fragment.options = backgroundList;
+            BackgroundHeadAdapter groupAdapter = fragment.groupAdapter;
+            // An empty list leaves the adapter's previous groups in place.
+            if (backgroundList.size() > 0) {
+                groupAdapter.groups.clear();
+                groupAdapter.groups.addAll(backgroundList);
+                groupAdapter.a_4.b();
+            }
+            // selectPosition must be below the list size, otherwise get throws.
+            if (fragment.selectPosition >= 0 && backgroundList.get(fragment.selectPosition) != null)
+                fragment.selectedKey = backgroundList.get(fragment.selectPosition).name;
+
+            for (int i = 0; i < backgroundList.size(); i++) {
+                String key = backgroundList.get(i).name;
+                StickerDaoImpl dao = (StickerDaoImpl) fragment.viewModel.d();
+                // 查询该分组的背景图片并观察结果
+                g.w.m_2 query = g.w.m_2.d("SELECT * FROM Background WHERE groupName = ?", 1);
+                if (key == null) {
+                    query.W(1);
+                } else {
+                    query.g(1, key);
+                }
+                // Results for this group go to a BackgroundSelectObserver carrying the same group
+                // name.
+                dao.database.e.b(new String[]{"Background"}, false, new BackgroundQuery(dao, query))
+                        .f(fragment.D0(), new BackgroundSelectObserver(fragment, key));
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.editor.adjust;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Takes a panel but keeps no reference. Both callbacks do nothing.
+ */
+public class FocusAnimatorListener extends AnimatorListenerAdapter {
+
+    public FocusAnimatorListener(AnimatedPanel panel) {
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation, boolean isReverse) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation, boolean isReverse) {
+
+    }
+}

@@ -1,0 +1,8 @@
+package app.editor.contract;
+
+/**
+ * Declares no methods. EditorScreen hands it out through getAdjustProvider.
+ */
+public interface AdjustProvider {
+
+}

@@ -1,0 +1,7 @@
+package app.editor.contract;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface ImageLoader {
+}

@@ -1,0 +1,18 @@
+package app.editor.curve;
+
+/**
+ * Plain mutable holder. Values, including index, are stored unchecked.
+ */
+public class CirclePoint {
+    public float x;
+    public float y;
+    public float radius;
+    public int index;
+
+    public CirclePoint(float x, float y, float radius, int index) {
+        this.x = x;
+        this.y = y;
+        this.radius = radius;
+        this.index = index;
+    }
+}

@@ -1,0 +1,7 @@
+package app.editor.curve;
+
+/**
+ * Declares no methods, so implementing it adds no behavior.
+ */
+public interface CurveMarker {
+}

@@ -1,0 +1,8 @@
+package app.events
+
+/**
+ * Carries only whether selection mode is on or off.
+ */
+data class SelectModeEvent(
+    val inSelectMode: Boolean,
+)

@@ -1,0 +1,23 @@
+package app.gallery.picker2
+
+import app.data.GalleryRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun CGalleryPickerViewModel.selectListDataCoroutine(mediaType: Int) {
+    val liveData = this.mediaLiveData
+    // Only mediaType 1 loads images; any other value, including 0 or an unknown code, loads
+    // videos.
+    val value =
+        if (mediaType != 1) {
+            withContext(Dispatchers.IO) {
+                GalleryRepository.ProvideSortedVideoData(this@selectListDataCoroutine.repository)
+            }
+        } else {
+            withContext(Dispatchers.IO) {
+                GalleryRepository.ProvideSortedImageData(this@selectListDataCoroutine.repository)
+            }
+        }
+    // Assigned on the caller's context once the IO block returns.
+    liveData.setValue(value)
+}

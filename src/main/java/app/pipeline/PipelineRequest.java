@@ -1,0 +1,80 @@
+package app.pipeline;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import app.crop.LayerTouchListener;
+import app.crop.json.JsonSerializable;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * One unit of pipeline work with its stage code, result consumer and optional completion and
+ * progress hooks.
+ */
+public abstract class PipelineRequest<T extends PipelineStage.Code, Result, Req> implements JsonSerializable<Req> {
+
+    public final T code;
+
+    public LayerTouchListener<Result> consumer;
+    public PipelineCallback callback;
+    public ProgressListener listener;
+    public boolean cancelled;
+    public boolean finished = false;
+    public Handler handler;
+
+    public PipelineRequest(T code) {
+        this.code = code;
+    }
+
+    /**
+     * Only calls onFinished; the finished flag is left unchanged.
+     */
+    public final void notifyFinished() {
+        if (callback != null) {
+            callback.onFinished(this);
+        }
+    }
+
+    /**
+     * Has no effect until setListener has created the handler; the value travels in arg1 under
+     * what 1.
+     */
+    public final void sendProgress(int progress) {
+        if (handler != null) {
+            handler.obtainMessage(1, progress, 0).sendToTarget();
+        }
+    }
+
+    public void setListener(ProgressListener listener) {
+        this.listener = listener;
+        // Created once, so a later setListener keeps the same handler.
+        if (handler == null) {
+            handler = new CallbackHandler(this);
+        }
+    }
+
+    public static class CallbackHandler extends Handler {
+
+        /**
+         * Held weakly so queued progress messages do not keep the request reachable.
+         */
+        public final WeakReference<PipelineRequest> ownerRef;
+
+        public CallbackHandler(PipelineRequest owner) {
+            super(Looper.getMainLooper());
+            this.ownerRef = new WeakReference<>(owner);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            PipelineRequest owner = ownerRef.get();
+            if (owner != null && owner.listener != null) {
+                if (msg.what == 1) {
+                    owner.listener.onProgress(owner, msg.arg1);
+                }
+            }
+        }
+    }
+}

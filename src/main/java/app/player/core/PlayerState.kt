@@ -1,0 +1,9 @@
+package app.player.core
+
+/**
+ * All fields are var, so equals and hashCode change as they change.
+ */
+data class PlayerState (
+        var window: Int = 0,
+        var position: Long = 0L,
+        var whenReady: Boolean = true)

@@ -1,0 +1,15 @@
+package app.progress
+
+import app.timeline.TimeItem
+import app.timeline.TimedEntry
+
+/**
+ * Fields start as null or 0 and are filled in after construction.
+ */
+internal class MediaItem2 : TimedEntry() {
+    var path: String? = null
+    var displayName: String? = null
+    var mimeType: String? = null
+    var mediaType: Int = 0
+    var source: TimeItem? = null
+}

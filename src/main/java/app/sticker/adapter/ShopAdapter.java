@@ -1,0 +1,124 @@
+package app.sticker.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.collage.sticker.prepare.ShopConfigManager;
+import app.download.entity.StickerEntity;
+
+import c.f.a.j_2;
+import c.f.a.k_2;
+import c.f.a.t.h_2;
+
+import gallery.photo.albums.collage.R;
+
+import java.util.List;
+
+/**
+ * Lists sticker groups. A click hands the group to DownloadCallback.onDownloaded. A null items
+ * list counts as empty, and null entries are skipped.
+ */
+public class ShopAdapter extends RecyclerView.Adapter {
+    public List<StickerEntity> items;
+    public LayoutInflater inflater;
+    public j_2 requestBuilder;
+    public DownloadCallback listener;
+    /**
+     * 0 selects the white-background row layout and 1 the black one. Set it before rows are
+     * created.
+     */
+    public int backgroundType = 0;
+
+    public ShopAdapter(Context context, k_2 glideManager) {
+        inflater = LayoutInflater.from(context);
+        requestBuilder = glideManager.g()
+                .G_2(h_2.F())
+                .i(R.mipmap.sticker_ic_no)
+                .z(false)
+                .f(c.f.a.p.v.k_2.a_4)
+                .G_2(h_2.I());
+    }
+
+    @Override
+    public int getItemCount() {
+        return items != null ? items.size() : 0;
+    }
+
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+
+        ShopHolder shopHolder = (ShopHolder) holder;
+
+        StickerEntity shopItem = items.get(position);
+        if (shopItem != null) {
+            // storeImg is appended directly after the base, which already ends in a slash, so it
+            // should not start with one.
+            String shopUrl = new StringBuilder("https://cdn.example/photolib/")
+                    .append(shopItem.storeImg).toString();
+            requestBuilder.T(shopUrl).M(shopHolder.image);
+            // Called only for its side effects before cacheConfigNames is read. The returned
+            // instance is not kept.
+            ShopConfigManager.getInstance(ShopConfigManager.appContext);
+            String groupName = shopItem.groupName;
+            // A cached name for the group takes priority. A null groupName or a missing entry
+            // falls back to enName.
+            String tempName = groupName != null ? ShopConfigManager.cacheConfigNames.get(groupName) : null;
+            if (tempName != null) {
+                shopHolder.nameText.setText(tempName);
+            } else {
+                shopHolder.nameText.setText(shopItem.enName);
+            }
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = null;
+        if (backgroundType == 0) {
+            view = inflater
+                    .inflate(R.layout.sticker_adapter_shop_layout_white_bg, parent, false);
+        }else if (backgroundType == 1) {
+            view = inflater
+                    .inflate(R.layout.sticker_adapter_shop_layout_black_bg, parent, false);
+        }
+        return new ShopHolder(view);
+    }
+
+    public class ShopHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        public AppCompatTextView nameText;
+        public AppCompatImageView image;
+
+        public ShopHolder(@NonNull View itemView) {
+            super(itemView);
+            image = itemView.findViewById(R.id.sticker_adapter_shop_img);
+            nameText = itemView.findViewById(R.id.sticker_adapter_shop_name);
+            itemView.setOnClickListener(this);
+            // The ripple child gets the same listener, so a tap on either the row or the ripple
+            // reaches onClick.
+            itemView.findViewById(R.id.sticker_adapter_ripple).setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Same drop rules as the sticker adapter: position -1, no listener, or a null entry.
+            int clickPosition = e();
+            if (clickPosition != -1 && listener != null) {
+                StickerEntity clickItem = items.get(clickPosition);
+                if (clickItem != null) {
+                    listener.onDownloaded(clickItem);
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,124 @@
+package app.sticker.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.collage.sticker.callback.StickerPickerListener;
+import app.download.entity.ClickRecordEntity;
+
+import c.f.a.j_2;
+import c.f.a.k_2;
+import c.f.a.t.h_2;
+
+import gallery.photo.albums.collage.R;
+
+import java.util.List;
+
+/**
+ * Adapter over ClickRecordEntity items. A null items list counts as empty, and a null entry is
+ * skipped on bind and on click.
+ */
+public class StickerAdapter extends RecyclerView.Adapter {
+    public LayoutInflater inflater;
+    public List<ClickRecordEntity> items;
+    public boolean isShop;
+    public j_2 requestBuilder;
+    public int itemSize;
+    public StickerPickerListener listener;
+
+
+    /**
+     * isShop selects the shop layout, whose cells are sized square from itemSize, so itemSize must
+     * be set before the first holder is created.
+     */
+    public StickerAdapter(Context context, k_2 glide, boolean isShop) {
+
+        inflater = LayoutInflater.from(context);
+        requestBuilder = glide.g()
+                .G_2(h_2.F())
+                .z(false)
+                .i(R.mipmap.icon_photo6)
+                .f(c.f.a.p.v.k_2.a_4)
+                .G_2(h_2.I());
+        this.isShop = isShop;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items != null ? items.size() : 0;
+    }
+
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+
+        StickerHolder stickerHolder = (StickerHolder) holder;
+
+        ClickRecordEntity bindItem = items.get(position);
+        if (bindItem != null) {
+
+            // Type 1 loads from the photolib base URL plus path. Type 0 loads locally, passing the
+            // whole entity instead of its path when isSvg is set. Any other type loads nothing, so
+            // a recycled holder keeps its previous image.
+            if (bindItem.type == 1) {
+                String imgUrl = new StringBuilder("https://cdn.example/photolib/")
+                        .append(bindItem.path).toString();
+                requestBuilder.T(imgUrl).M(stickerHolder.image);
+            }
+            else if (bindItem.type == 0) {
+                if (bindItem.isSvg) {
+                    requestBuilder.R(bindItem).M(stickerHolder.image);
+                }else {
+                    requestBuilder.T(bindItem.path).M(stickerHolder.image);
+                }
+            }
+
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view;
+        if (isShop){
+            view = inflater.inflate(R.layout.sticker_adapter_shop_item_layout, parent, false);
+            // Width and height both come from itemSize, so shop cells are square.
+            view.getLayoutParams().width = itemSize;
+            view.getLayoutParams().height = itemSize;
+        }else {
+            view = inflater.inflate(R.layout.sticker_adapter_item_layout, parent, false);
+        }
+        return new StickerHolder(view);
+    }
+
+    public class StickerHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+
+        public AppCompatImageView image;
+
+        public StickerHolder(@NonNull View itemView) {
+            super(itemView);
+            image = itemView.findViewById(R.id.sticker_item_img);
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Clicks are dropped when the position is -1, when no listener is set, or when the
+            // entry is null.
+            int clickPosition = e();
+            if (clickPosition != -1 && listener != null){
+                ClickRecordEntity clickItem = items.get(clickPosition);
+                if (clickItem != null) {
+                    listener.onStickerSelected(clickItem);
+                }
+            }
+        }
+    }
+}

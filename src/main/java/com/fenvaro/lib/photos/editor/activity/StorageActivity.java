@@ -1,0 +1,219 @@
+package com.fenvaro.lib.photos.editor.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.collage.layer.EditorUtils;
+import app.editor.adapter.PathAdapter;
+import app.editor.adapter.StorageListAdapter;
+import app.editor.adjust.TipDialog;
+import app.photo.lib.editor.core.settings.PathClickListener;
+
+import g.b.c.h_2;
+
+import gallery.photo.albums.collage.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Folder picker that starts at the external storage root. It returns the chosen directory to the
+ * caller under "storagePath".
+ */
+public class StorageActivity extends h_2 implements View.OnClickListener, StorageListAdapter.StorageListener {
+    public static final int DEFAULT_CODE = 0;
+    public ArrayList<String> folderList;
+    public StorageListAdapter folderAdapter;
+    public ImageView returnButton;
+    public RecyclerView listView;
+    public ArrayList<String> pathStack;
+    public String rootPath;
+    public int stackIndex;
+    public TextView currentPathView;
+    public RecyclerView pathListView;
+    public PathAdapter pathAdapter;
+    public RelativeLayout dialogLayout;
+    public int highlightColor;
+    public int backgroundColor;
+    public String styleType = "DEFAULT";
+
+    public StorageActivity() {
+        // rootPath is both the starting folder and the base that a selected folder name is
+        // appended to.
+        rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        folderList = new ArrayList<>();
+        pathStack = new ArrayList<>();
+        stackIndex = 0;
+    }
+
+    /**
+     * Returns the direct subdirectories as absolute paths. If the path is not a directory,
+     * including a path that does not exist, the result is a one-element list holding that path. A
+     * directory whose listing fails gives an empty list.
+     */
+    public final ArrayList<String> listSubfolders(String parentPath) {
+        ArrayList<String> folders = new ArrayList<>();
+        File directory = new File(parentPath);
+        if (directory.isDirectory()) {
+            File[] subfolders = directory.listFiles();
+            if (subfolders != null) {
+                for (File subfolder : subfolders) {
+                    if (subfolder.isDirectory() && subfolder.exists()) {
+                        folders.add(subfolder.getAbsolutePath());
+                    }
+                }
+            }
+        } else {
+            folders.add(directory.getAbsolutePath());
+        }
+        return folders;
+    }
+
+    public final void openFolder(String parentPath) {
+        // A null path, or one shorter than the DCIM directory name, leaves the list untouched.
+        if (parentPath != null && parentPath.length() >= Environment.DIRECTORY_DCIM.length()) {
+            "".equals(parentPath.substring(Environment.DIRECTORY_DCIM.length()));
+            // folderList is rebuilt first, then copied into the adapter's own list before the
+            // adapter is notified.
+            folderList.clear();
+            folderList.addAll(listSubfolders(parentPath));
+            ArrayList<String> folders = folderList;
+            if (folders != null) {
+                folderAdapter.items.clear();
+                folderAdapter.items.addAll(folders);
+            }
+            folderAdapter.a_4.b();
+        }
+    }
+
+    public final void showPickerDialog() {
+        String selectedFolder = folderAdapter.selectedPath;
+        // The selected name is joined to rootPath with "/". If that is not a directory, the dialog
+        // shows rootPath instead.
+        String pendingPath = rootPath + "/" + selectedFolder;
+        File pendingFile = new File(pendingPath);
+        String dialogPath = pendingPath;
+        if (!pendingFile.isDirectory()) {
+            dialogPath = rootPath;
+        }
+        // -1 is the packed ARGB value for opaque white. The WHITE style replaces both colors.
+        int textColor = -1;
+        int bgColor = getResources().getColor(R.color.editor_colorBackground);
+        if ("WHITE".equals(styleType)) {
+            bgColor = backgroundColor;
+            textColor = highlightColor;
+        }
+        TipDialog dialog = new TipDialog(this, bgColor, textColor, "", dialogPath, false, false, "", -1, false);
+        dialog.listener = new TipDialog.TipListener() {
+            @Override
+            public void onConfirm() {
+                Intent intent = new Intent();
+                // An empty selection returns rootPath itself rather than rootPath with a trailing
+                // slash.
+                if (!TextUtils.isEmpty(selectedFolder)) {
+                    intent.putExtra("storagePath", pendingPath);
+                } else {
+                    intent.putExtra("storagePath", rootPath);
+                }
+                setResult(Activity.RESULT_OK, intent);
+                dialog.dismiss();
+                finish();
+                overridePendingTransition(0, R.anim.editor_slide_right_out);
+            }
+
+            @Override
+            public void onCancel() {
+                // Finishes without setting a result, so the caller's RESULT_OK check skips it.
+                finish();
+            }
+        };
+        dialog.show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        boolean isRootPath = rootPath.equals(rootPath);
+        if (!isRootPath) {
+            pathStack.remove(stackIndex);
+            stackIndex--;
+            if (stackIndex < 0) {
+                stackIndex = 0;
+            }
+            pathListView.M0(stackIndex);
+            rootPath = pathStack.get(stackIndex);
+            openFolder(rootPath);
+            currentPathView.setText(rootPath.replace(rootPath, "/sdcard"));
+            pathAdapter.setPath(rootPath);
+        }
+        // Back opens the confirmation dialog instead of leaving straight away.
+        if (isRootPath){
+            showPickerDialog();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The return button closes the screen without setting a result.
+        if (v.getId() == R.id.storage_return){
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EditorUtils.setStatusBarColor2(this, R.color.editor_colorBackground);
+        setContentView(R.layout.editor_preference_storage_dialog);
+        Intent intent = getIntent();
+        if (intent != null) {
+            styleType = intent.getStringExtra("key_style_type");
+            if ("WHITE".equals(styleType)) {
+                highlightColor = getResources().getColor(R.color.editor_white_mode_color);
+                backgroundColor = getResources().getColor(R.color.editor_white);
+            }
+        }
+        returnButton = findViewById(R.id.storage_return);
+        currentPathView = findViewById(R.id.storage_current_path);
+        currentPathView.setText(rootPath.replace(rootPath, "/sdcard"));
+        ImageView imageView = findViewById(R.id.storage_background);
+        listView = findViewById(R.id.storage_list);
+        dialogLayout = findViewById(R.id.rl_storage_dialog);
+        // The path stack starts with the root as its only entry, at stackIndex 0.
+        pathStack.add(rootPath);
+        folderList.addAll(listSubfolders(rootPath));
+        listView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        folderAdapter = new StorageListAdapter(this, folderList);
+        folderAdapter.styleType = styleType;
+        folderAdapter.highlightColor = highlightColor;
+        listView.setAdapter(folderAdapter);
+        folderAdapter.listener = this;
+        returnButton.setOnClickListener(this);
+        pathListView = findViewById(R.id.scroll_path);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        linearLayoutManager.E1(0);
+        pathListView.setLayoutManager(linearLayoutManager);
+        pathAdapter = new PathAdapter();
+        pathAdapter.listener = new PathClickListener(this);
+        pathAdapter.styleType = styleType;
+        pathAdapter.highlightColor = highlightColor;
+        pathListView.setAdapter(pathAdapter);
+        // 路径列表初始化
+        pathAdapter.setPath(rootPath);
+        if (!"DEFAULT".equals(styleType)) {
+            EditorUtils.setImmersiveStatusBar(this, true);
+            returnButton.setColorFilter(highlightColor);
+            currentPathView.setTextColor(highlightColor);
+            dialogLayout.setBackgroundColor(backgroundColor);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.fenvaro.photos.gallery.data.bean;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Parcel;
+
+import java.io.File;
+
+import nb.c_2;
+
+/**
+ * A video addressed by its file path.
+ */
+public final class CacheVideoItem extends VideoItem {
+    @Override
+    public final boolean deleteFile(ContentResolver contentResolver) {
+        c_2.g("resolver", contentResolver);
+        String filePath = this.path;
+        if (filePath != null) {
+            File file = new File(filePath);
+            if (file.exists() && !file.delete()) {
+                c_2.g("msg", "File.delete failed : " + this.path);
+                return false;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final Uri getFileProviderUri(Context context) {
+        String filePath = this.path;
+        if (filePath != null) {
+            return Uri.fromFile(new File(filePath));
+        }
+        return null;
+    }
+
+    @Override
+    public final Uri toUri() {
+        // Null when no path is set.
+        String filePath = this.path;
+        if (filePath != null) {
+            return Uri.fromFile(new File(filePath));
+        }
+        return null;
+    }
+
+    protected CacheVideoItem() {
+        super((Parcel) null);
+    }
+}
