@@ -4,13 +4,8 @@ import android.app.Application
 import app.data.GalleryRepository
 import app.storage.files.StorageDirs
 import app.storage.naming.FolderNameProvider
-import g.q.t
 
 class AppStarter private constructor(){
-
-    init {
-        t<Any>()
-    }
 
     fun init(app: Application) {
         // The application is passed as the folder name provider only when it implements it,

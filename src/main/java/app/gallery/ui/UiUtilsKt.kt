@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.gallery.util.CGalleryCallbackHolder
 import app.storage.files.StorageDirs
-import com.umeng.umcrash.R
-import g.o.c.a
+import androidx.appcompat.R
 
 fun AppCompatActivity.addFragmentInActivity(
     fragment: Fragment,
@@ -21,13 +20,13 @@ fun AppCompatActivity.addFragmentInActivity(
     tag: String?,
     needAddToBackStack: Boolean = true
 ) {
-    val transaction = a(supportFragmentManager).apply {
-        n(R.anim.abc_grow_fade_in_from_bottom, R.anim.abc_fade_out, R.anim.abc_fade_in, R.anim.abc_shrink_fade_out_from_bottom)
-        j(layoutId, fragment, tag, 1)
+    val transaction = supportFragmentManager.beginTransaction().apply {
+        setCustomAnimations(R.anim.abc_grow_fade_in_from_bottom, R.anim.abc_fade_out, R.anim.abc_fade_in, R.anim.abc_shrink_fade_out_from_bottom)
+        add(layoutId, fragment, tag)
 
-        if (needAddToBackStack) d(null)
+        if (needAddToBackStack) addToBackStack(null)
     }
-    transaction.f()
+    transaction.commit()
 }
 
 fun getCallbackInstance() : CGalleryCallbackHolder? {
@@ -133,11 +132,11 @@ fun AppCompatActivity.immerseNavigationBar(isInterResult: Boolean) {
 fun ViewPager2.reduceDragSensitivity() {
     // getDeclaredField throws NoSuchFieldException when a field is absent, and nothing here
     // catches it.
-    val recyclerViewField = ViewPager2::class.java.getDeclaredField("j")
+    val recyclerViewField = ViewPager2::class.java.getDeclaredField("mRecyclerView")
     recyclerViewField.isAccessible = true
     val recyclerView = recyclerViewField[this] as RecyclerView
 
-    val touchSlopField = RecyclerView::class.java.getDeclaredField("d0")
+    val touchSlopField = RecyclerView::class.java.getDeclaredField("mTouchSlop")
     touchSlopField.isAccessible = true
 
     // Each call triples the value read from the RecyclerView field, so a stored 8 becomes 24, and

@@ -28,7 +28,7 @@ public class ColorStates {
         int alpha = (int) (Color.alpha(mColor) * 2.0f);
         alpha = (alpha < 0 ? 0 : (alpha > 255 ? 255 : alpha));
 
-        return g.i.d.a.c(mColor, alpha);
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(mColor, alpha);
     }
 
 

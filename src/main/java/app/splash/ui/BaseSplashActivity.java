@@ -17,19 +17,20 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.content.ContextCompat;
 
 import c.h.b.a.u2.h0;
 
 import com.umeng.commonsdk.UMConfigure;
-
-import g.b.c.h_2;
 
 import gallery.photo.albums.collage.R;
 
 import app.splash.AdUtils;
 import app.splash.ad.AdSplashManager;
 import app.splash.consent.ConsentChecker;
+import app.startup.AppUtils;
 
 import net.fenvaro.android.xmlparser.PrivacyActivity;
 import net.fenvaro.android.xmlparser.ads.AppOpenAdManager;
@@ -40,7 +41,7 @@ import net.fenvaro.android.xmlparser.application.AbstractApplication;
  * splash-ad flag. It either shows a privacy consent screen or waits out a countdown, then opens
  * the next activity and finishes.
  */
-public abstract class BaseSplashActivity extends h_2 implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public abstract class BaseSplashActivity extends AppCompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public LinearLayout privacyLayout;
     public AppCompatCheckBox privacyCheckBox;
     public Button startButton;
@@ -105,7 +106,7 @@ public abstract class BaseSplashActivity extends h_2 implements View.OnClickList
 
             boolean granted = true;
             for (String permission : requiredPermissions) {
-                granted = g.i.c.a.a(this, permission) == PackageManager.PERMISSION_GRANTED;
+                granted = ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
                 if (!granted) {
                     break;
                 }
@@ -155,7 +156,7 @@ public abstract class BaseSplashActivity extends h_2 implements View.OnClickList
     public void onCheckedChanged(CompoundButton view, boolean isChecked) {
         if (view.getId() == R.id.cb_privacy) {
             startButton.setEnabled(isChecked);
-            startButton.setTextColor(isChecked ? g.i.c.a.b(this, R.color.splashButtonTextColor) : g.i.c.a.b(this, R.color.splashButtonDisableTextColor));
+            startButton.setTextColor(isChecked ? ContextCompat.getColor(this, R.color.splashButtonTextColor) : ContextCompat.getColor(this, R.color.splashButtonDisableTextColor));
         }
     }
 
@@ -225,7 +226,7 @@ public abstract class BaseSplashActivity extends h_2 implements View.OnClickList
         }
 
 
-        boolean showAgain = (Boolean) c.h.b.c.b.b.t1(this, "is_splash_show_again", true);
+        boolean showAgain = (Boolean) AppUtils.getPref(this, "is_splash_show_again", true);
 
         int buildVersion = Build.VERSION.SDK_INT;
         Window window = getWindow();

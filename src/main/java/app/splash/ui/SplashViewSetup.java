@@ -10,6 +10,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import gallery.photo.albums.collage.R;
 
 import app.splash.ad.AdSplashManager;
@@ -56,6 +58,7 @@ public final class SplashViewSetup {
         tvPrivacy.setText(sb);
 
         activity.startButton.setOnClickListener(activity);
+        activity.privacyLayout.setOnClickListener(activity);
         tvPrivacy.setOnClickListener(activity);
         activity.privacyCheckBox.setOnCheckedChangeListener(activity);
 
@@ -66,8 +69,8 @@ public final class SplashViewSetup {
                 new int[]{android.R.attr.state_checked},
         };
         int[] checkColors = new int[]{
-                g.i.c.a.b(activity, R.color.splashCheckBoxUnCheckColor),
-                g.i.c.a.b(activity, R.color.splashCheckBoxCheckColor)
+                ContextCompat.getColor(activity, R.color.splashCheckBoxUnCheckColor),
+                ContextCompat.getColor(activity, R.color.splashCheckBoxCheckColor)
         };
         ColorStateList checkBoxColorStateList = new ColorStateList(checkedStates, checkColors);
         activity.privacyCheckBox.setButtonTintList(checkBoxColorStateList);

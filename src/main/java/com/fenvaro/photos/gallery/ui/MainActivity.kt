@@ -11,7 +11,7 @@ class MainActivity : BaseSplashActivity() {
 
     override fun onPreContent() {
         adType = 7
-        enableLightStatus = true
+        lightStatusBar = true
     }
 
     override fun getNextActivityClass(): Class<*>? {

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.gallery.home.SettingsClickListener
-import app.photos.gallery.core.common.immerseNavigationBar
+import app.gallery.ui.immerseNavigationBar
 import app.startup.AppStarter
 import app.storage.files.StorageDirs
 import com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity
@@ -23,7 +23,7 @@ import gallery.photo.albums.collage.R
 
 class PermissionActivity : AppCompatActivity(), View.OnClickListener {
     private lateinit var mBtnGrant: Button
-    private var permissionRequestPending = false
+    var permissionRequestPending = false
 
     companion object {
         const val defaultRequestCode = 0
@@ -34,7 +34,7 @@ class PermissionActivity : AppCompatActivity(), View.OnClickListener {
         setContentView(R.layout.activity_permission)
         // Dark mode is read from the system configuration, not from an app setting.
         val isDarkMode = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
-        immerseNavigationBar(this, isDarkMode)
+        immerseNavigationBar(isDarkMode)
 
         mBtnGrant = findViewById(R.id.btn_grant)
         mBtnGrant.setOnClickListener(this)
@@ -90,9 +90,8 @@ class PermissionActivity : AppCompatActivity(), View.OnClickListener {
                     permissionList.add(Manifest.permission.ACCESS_MEDIA_LOCATION)
                 }
                 if (permissionList.isNotEmpty()) {
-                    // This uses code 1 again, so the result goes through the same denial handling
-                    // as the storage permissions.
-                    ActivityCompat.requestPermissions(this, permissionList.toTypedArray(), 1)
+                    // Code 3 is the media-location request, whose result starts the app either way.
+                    ActivityCompat.requestPermissions(this, permissionList.toTypedArray(), 3)
                 } else {
                     AppStarter.getInstance().init(application)
                     // launchTargetAndFinish does not finish the activity itself, so finish()

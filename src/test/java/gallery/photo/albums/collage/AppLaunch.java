@@ -1,0 +1,127 @@
+package gallery.photo.albums.collage;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * Starts the program under Robolectric, its host: the manifest's launcher activity through the
+ * real Application, then every activity that the one on screen starts, as a person would see it
+ * (on the first-run consent screen it ticks the box and presses Start; timers run on). The screen
+ * that results is drawn to target/launch/NAME.png and its view tree dumped to target/launch/NAME.txt.
+ * Not a *Test class, so `mvn verify` skips it:
+ *   mvn test -Dtest=AppLaunch [-Dlaunch.grant=true] [-Dlaunch.activity=CLASS]
+ * launch.grant=true grants the storage permissions first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppLaunch {
+  @Test
+  public void launch() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    ShadowApplication shadowApp = Shadows.shadowOf(app);
+    if (Boolean.getBoolean("launch.grant")) {
+      shadowApp.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+          Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION);
+    }
+    Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+    String name = System.getProperty("launch.activity");
+    if (name == null) {
+      ResolveInfo info = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
+      name = info.activityInfo.name;
+    }
+    intent.setClassName(app, name);
+    Activity shown = null;
+    for (int step = 0; intent != null && step < 10; step++) {
+      ActivityController<? extends Activity> c = start(intent);
+      shown = c.get();
+      passConsent(shown);
+      Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+      intent = shadowApp.getNextStartedActivity();
+      System.out.println("[AppLaunch] " + shown.getClass().getName() + (shown.isFinishing() ? " (finished)" : ""));
+    }
+    assertNotNull(shown);
+    draw(shown);
+  }
+
+  @SuppressWarnings("unchecked")
+  private static ActivityController<? extends Activity> start(Intent intent) throws Exception {
+    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+    Shadows.shadowOf(Looper.getMainLooper()).idle();
+    return c;
+  }
+
+  /** On the first-run privacy screen, ticks the consent box and presses Start. */
+  private static void passConsent(Activity activity) {
+    CompoundButton box = activity.findViewById(R.id.cb_privacy);
+    if (box != null && box.isShown()) {
+      box.setChecked(true);
+      activity.findViewById(R.id.btn_start).performClick();
+      Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+
+  private static void draw(Activity activity) throws Exception {
+    View root = activity.getWindow().getDecorView();
+    File dir = new File("target/launch");
+    dir.mkdirs();
+    String name = activity.getClass().getSimpleName();
+    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    File png = new File(dir, name + ".png");
+    try (OutputStream out = new FileOutputStream(png)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    try (PrintWriter w = new PrintWriter(new File(dir, name + ".txt"), "UTF-8")) {
+      dump(root, "", w);
+    }
+    System.out.println("[AppLaunch] screen: " + png.getAbsolutePath());
+  }
+
+  private static void dump(View v, String indent, PrintWriter w) {
+    String id = "";
+    if (v.getId() != View.NO_ID) {
+      try {
+        id = " @" + v.getResources().getResourceEntryName(v.getId());
+      } catch (RuntimeException e) {
+        id = " #" + Integer.toHexString(v.getId());
+      }
+    }
+    String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+    w.println(indent + v.getClass().getName() + id + text + " [" + v.getLeft() + "," + v.getTop() + " "
+        + v.getWidth() + "x" + v.getHeight() + (v.getVisibility() == View.VISIBLE ? "" : " hidden") + "]");
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ", w);
+    }
+  }
+}
