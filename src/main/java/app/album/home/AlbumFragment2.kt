@@ -265,7 +265,7 @@ class AlbumFragment2 : Fragment(), SelectedControllerView.ActionCallback {
         var tempInstance = ThemeManager.instance
         if (tempInstance == null) {
             tempInstance = ThemeManager()
-            val preferences = PasswordStore.fromContext(context)
+            val preferences = PasswordStore.getInstance(context)
             tempInstance.preferences = preferences
             tempInstance.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
             tempInstance.contextRef = WeakReference<Context?>(context)

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.ads.AdUtils
-import app.ads.consent.ConsentChecker
+import app.promo.core.ads.AdUtils
+import app.splash.consent.ConsentChecker
 import app.storage.files.StorageDirs
 import app.events.SelectSizeChangeEvent
 import app.gallery.timeline.MediaListFragment

@@ -20,6 +20,7 @@ import java.util.Map;
 
 import app.promo.core.ads.AdUtils;
 import app.promo.core.ads.CalroNia;
+import app.startup.AppUtils;
 
 /**
  * Handles every click in the rate-and-exit dialog: picking a star, opening the gift ad, and
@@ -67,9 +68,9 @@ public final class RateStarClickListener implements View.OnClickListener {
             case R.id.iv_3_star:
             case R.id.iv_4_star:
             case R.id.iv_5_star:
-                if (lottieView.o()) {
+                if (lottieView.isAnimating()) {
                     lottieView.setVisibility(View.INVISIBLE);
-                    lottieView.i();
+                    lottieView.cancelAnimation();
                 }
                 // Stars up to and including the tapped one are selected. For example, tapping the
                 // third star (index 2) selects indices 0 to 2. This needs starViews to be in
@@ -106,7 +107,7 @@ public final class RateStarClickListener implements View.OnClickListener {
                         Toast.makeText(activity.getApplicationContext(), R.string.rate_submitted, Toast.LENGTH_SHORT).show();
                         prefs.edit().putBoolean("APP_RATE",true).apply();
                     } else if (rate == starViews.size() - 1) {
-                        c.h.b.c.b.b.z1(activity);
+                        AppUtils.z1(activity);
                         Toast.makeText(activity, R.string.fenvaro_rate_feedback_message, Toast.LENGTH_SHORT).show();
                         prefs.edit().putBoolean("APP_RATE",true).apply();
                     }

@@ -10,6 +10,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.startup.AppUtils;
+
 import net.fenvaro.android.xmlparser.application.AbstractApplication;
 import net.fenvaro.android.xmlparser.update.UpdateResult;
 
@@ -41,7 +43,7 @@ public final class UpdateClickListener implements View.OnClickListener {
             if (TextUtils.isEmpty(packageName)) {
                 Log.e("Promotion", "package name is empty or null");
             } else if (((AbstractApplication) AbstractApplication.getApplication()).getStoreType() != 0) {
-                c.h.b.c.b.b.F1(context, context.getPackageName());
+                AppUtils.F1(context, context.getPackageName());
             } else {
                 try {
                     PackageManager packageManager = context.getPackageManager();

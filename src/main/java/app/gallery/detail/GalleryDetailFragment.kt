@@ -64,9 +64,9 @@ import app.gallery.picker2.HomeViewModel
 import app.pin.PageSpec
 import app.pin.PinHelper
 import app.pin.ui.PinFragment
-import app.promotion.AdUtils
-import app.promotion.ads.AdManager
-import app.promotion.config.GiftConfig
+import app.promo.core.ads.AdUtils
+import app.splash.ad.AdSplashManager
+import net.fenvaro.android.xmlparser.gift.GiftConfig
 import com.fenvaro.photos.gallery.common.ui.picker.CGalleryPickerActivity
 import com.fenvaro.photos.gallery.common.widget.BottomControlBar
 import com.fenvaro.photos.gallery.common.widget.DetailViewGroup
@@ -1244,7 +1244,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
         }
         bannerAdLayout = view.findViewById(R.id.detail_bannerAd)
         val applicationContext = requireContext().applicationContext
-        bannerAd = AdManager.getAdmobInstance().loadBanner(
+        bannerAd = AdSplashManager.getAdmobInstance().loadBanner(
             applicationContext, bannerAdLayout, null, null
         )
     }

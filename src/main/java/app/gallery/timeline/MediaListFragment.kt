@@ -93,9 +93,9 @@ import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import promo.PromoManager
-import promo.ads.AdManager
-import promo.util.PromoUtils
+import app.promo.core.ads.AdUtils
+import app.splash.ad.AdSplashManager
+import app.startup.AppUtils
 
 abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControllerView.ActionCallback,
     View.OnClickListener, MediaOperationListener, PageSpec {
@@ -386,7 +386,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
             var finalXY = mScrollBarLayout.width
             // Without a context the LTR sign is kept, because requireContext() would throw.
             if (context != null) {
-                finalXY = mScrollBarLayout.width * if (PromoUtils.isRtl(requireContext())) -1 else 1
+                finalXY = mScrollBarLayout.width * if (AppUtils.isRtl(requireContext())) -1 else 1
             }
             val valueAnimator = ValueAnimator.ofFloat(
                 (if (show) finalXY else originXY).toFloat(),
@@ -678,7 +678,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                             // When showInterstitial() returns true, opening the detail screen
                             // waits for onResume. There the flag is cleared and the saved index,
                             // view and item are used once.
-                            isShareDeferred = AdManager.getInstance().showInterstitial()
+                            isShareDeferred = AdSplashManager.getInstance().showInterstitial()
                             if (!isShareDeferred)
                                 openDetailWithTransition(shareIndex, mShareView, mShareItem)
                         }
@@ -861,9 +861,9 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                 toolbar!!.setNavigationOnClickListener {
                     activity?.onBackPressed()
                 }
-                if (PromoUtils.isPromotionEnabled() && !PromoManager.isRemoveAds()) {
+                if (AppUtils.Q1(requireContext()) && !AdUtils.isRemoveAds()) {
                     mGiftSwitchView.visibility = View.VISIBLE
-                    PromoManager.showGiftSwitch(activity, mGiftSwitchView)
+                    AdUtils.showGiftSwitch(activity, mGiftSwitchView)
                 } else {
                     mGiftSwitchView.visibility = View.GONE
                 }

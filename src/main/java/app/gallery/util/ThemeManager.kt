@@ -45,7 +45,7 @@ class ThemeManager {
                 val manager = ThemeManager()
                 manager.preferences = PasswordStore.getInstance(context)
                 // Falls back to -1, which follows the system, when nothing is stored.
-                manager.themeMode = manager.preferences!!.plainPrefs.getInt(
+                manager.themeMode = manager.preferences!!.sharedPreferences.getInt(
                     "key_theme",
                     -1
                 )

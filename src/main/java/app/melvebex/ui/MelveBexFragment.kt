@@ -8,8 +8,8 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
-import app.ads.AdUtils
-import app.ads.consent.ConsentChecker
+import app.promo.core.ads.AdUtils
+import app.splash.consent.ConsentChecker
 import app.events.SelectSizeChangeEvent
 import app.gallery.timeline.MediaListFragment
 import app.security.prefs.PasswordStore

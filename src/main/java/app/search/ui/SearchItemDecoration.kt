@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.util.TypedValue
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.consent.ConsentChecker
+import app.startup.AppUtils
 
 /**
  * Adds a 14dp gap on the trailing side of every item, plus 13dp on the leading side of the first
@@ -24,7 +24,7 @@ class SearchItemDecoration : RecyclerView.ItemDecoration() {
         rect.set(0, 0, 0, 0)
         // The first item gets extra leading space; the sides flip for right-to-left layouts.
         if (parent.f0(view) == 0) {
-            if (ConsentChecker.isRtl(view.context)) {
+            if (AppUtils.isRtl(view.context)) {
                 // dp is converted to pixels and truncated, e.g. 13dp at density 2.0 gives 26px,
                 // and at 1.5 gives 19px.
                 rect.right = TypedValue.applyDimension(
@@ -42,7 +42,7 @@ class SearchItemDecoration : RecyclerView.ItemDecoration() {
         }
         // This runs for every item, the first one included: right in left-to-right, left in
         // right-to-left.
-        if (ConsentChecker.isRtl(view.context)) {
+        if (AppUtils.isRtl(view.context)) {
             rect.left = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 14f,

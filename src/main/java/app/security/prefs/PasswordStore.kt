@@ -35,41 +35,44 @@ class PasswordStore(context: Context) {
         PreferenceManager.getDefaultSharedPreferences(context)
     }
 
-    private val plainPrefs: SharedPreferences =
+    val sharedPreferences: SharedPreferences =
         PreferenceManager.getDefaultSharedPreferences(context)
+    val prefs get() = sharedPreferences
+    val preferences get() = sharedPreferences
+    val plainPrefs get() = sharedPreferences
 
-    fun getPassword(): String? {
-        // The secure store is used only on API 23+ when DEFAULT_SPAN_COUNT is neither 1 nor 2.
-        // setPassword applies the same rule, and both must match or a password written to one
-        // store is read back from the other.
-        val useSecure = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                !GalleryDefaults.DEFAULT_SPAN_COUNT.let {
-                    it == 1 || it == 2
-                }
-        return if (useSecure) {
-            securePrefs.getString("key_prefs_private_password", null)
-        } else {
-            plainPrefs.getString("key_prefs_private_password", null)
+    var password: String?
+        get() {
+            // The secure store is used only on API 23+ when DEFAULT_SPAN_COUNT is neither 1 nor 2.
+            // The setter applies the same rule, and both must match or a password written to one
+            // store is read back from the other.
+            val useSecure = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+                    !GalleryDefaults.DEFAULT_SPAN_COUNT.let {
+                        it == 1 || it == 2
+                    }
+            return if (useSecure) {
+                securePrefs.getString("key_prefs_private_password", null)
+            } else {
+                plainPrefs.getString("key_prefs_private_password", null)
+            }
         }
-    }
-
-    fun setPassword(password: String) {
-        val useSecure = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                !GalleryDefaults.DEFAULT_SPAN_COUNT.let {
-                    it == 1 || it == 2
-                }
-        if (useSecure) {
-            securePrefs.edit().putString("key_prefs_private_password", password).apply()
-        } else {
-            plainPrefs.edit().putString("key_prefs_private_password", password).apply()
+        set(password) {
+            val useSecure = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+                    !GalleryDefaults.DEFAULT_SPAN_COUNT.let {
+                        it == 1 || it == 2
+                    }
+            if (useSecure) {
+                securePrefs.edit().putString("key_prefs_private_password", password).apply()
+            } else {
+                plainPrefs.edit().putString("key_prefs_private_password", password).apply()
+            }
         }
-    }
 
     /**
      * Lazy singleton, created under a lock. The first context passed is the one kept, and later
      * contexts are ignored.
      */
-    companion object Factory {
+    companion object {
         private var instance: PasswordStore? = null
 
         @Synchronized

@@ -21,11 +21,11 @@ import app.startup2.StartActivity
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.google.android.gms.ads.AdView
 import gallery.photo.albums.collage.R
-import ads.sdk.promo.core.AdUtils
-import ads.sdk.promo.core.ExitAd
-import ads.sdk.promo.core.ShopHostFragment
-import ads.sdk.promo.core.privacy.ConsentChecker
-import ads.sdk.promo.core.manager.AdSplashManager
+import app.promo.core.ads.AdUtils
+import app.promo.core.ads.CalroNia
+import app.startup.ShopHostFragment
+import app.splash.consent.ConsentChecker
+import app.splash.ad.AdSplashManager
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -229,7 +229,7 @@ class CGalleryAlbumActivity : StartActivity(), View.OnClickListener, ShopHostFra
         adView?.destroy()
     }
 
-    override fun onAdsLoaded(exitAds: ArrayList<ExitAd>): Boolean {
+    override fun onAdsLoaded(exitAds: ArrayList<CalroNia>): Boolean {
         AdUtils.cacheExitAds(exitAds)
         try {
             // If the exit ad fails to show, the error is logged and ignored. The ads are still

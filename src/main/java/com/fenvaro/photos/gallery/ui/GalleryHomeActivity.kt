@@ -1,6 +1,5 @@
 package com.fenvaro.photos.gallery.ui
 
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
 import android.preference.PreferenceManager
@@ -49,24 +48,24 @@ import app.events.SelectModeEvent
 import app.events.SelectSizeChangeEvent
 import app.search.ui.SearchFragment
 import app.security.prefs.PasswordStore
-import app.startup.AdUtils
+import app.promo.core.ads.AdUtils
+import app.startup.AppUtils
 import app.startup.BitmapLoader
-import app.startup.CalroNia
-import app.startup.ImageLoader
+import app.promo.core.ads.CalroNia
+import app.promo.core.ads.ImageLoader
 import app.startup.ShopHostFragment
 import app.startup.StartDialogBannerListener
 import app.startup.StartDialogClickListener
 import app.startup.StartDialogImageListener
 import app.startup.adapter.ExitGiftAdapter
-import app.startup.ads.AdSplashManager
+import app.splash.ad.AdSplashManager
 import app.startup.dialog.StartDialog
-import app.startup.util.ConsentChecker
+import app.splash.consent.ConsentChecker
 import app.startup2.StartActivity
 import app.gallery.home.HomeFragment
-import app.privacy.AdsLoadedCallback
 import com.airbnb.lottie.LottieAnimationView
 import com.fenvaro.photos.gallery.data.bean.MediaItem
-import com.fenvaro.photos.gallery.ui.widget.TabItem
+import gallery.photo.albums.collage.widget.TabItem
 import com.google.android.gms.ads.AdView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -75,7 +74,6 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.umeng.analytics.MobclickAgent
 import gallery.photo.albums.collage.R
 import java.io.File
-import java.lang.ref.WeakReference
 import java.util.Locale
 import java.util.Random
 import net.fenvaro.android.xmlparser.application.AbstractApplication
@@ -88,13 +86,13 @@ import org.greenrobot.eventbus.ThreadMode
 
 @Suppress("UNCHECKED_CAST")
 class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
-    View.OnClickListener, ShopHostFragment, AdsLoadedCallback {
+    View.OnClickListener, ShopHostFragment {
 
     private val viewModel: HomeViewModel by viewModels()
     private var tabsPrepared = false
     private var viewPagerPosition = 0
     private var pendingRefresh = false
-    private lateinit var galleryHomeFragment: HomeFragment
+    lateinit var galleryHomeFragment: HomeFragment
     private lateinit var mToolbar: Toolbar
     private lateinit var mCollapsingToolbar: CollapsingToolbarLayout
     private lateinit var mTabLayout: TabLayout
@@ -107,7 +105,7 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
     private var adView: AdView? = null
 
     //controls related with select mode
-    private var selectMode = false
+    var selectMode = false
 
     private lateinit var mSelectLayout: RelativeLayout
     private lateinit var mBigSelectTitle: AppCompatTextView
@@ -121,10 +119,10 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
     /**
      * Returns the value that savePromotionKey stores.
      */
-    override fun getSourceName(): String =
-            PasswordStore.get(this).password
+    fun getSourceName(): String? =
+            PasswordStore.getInstance(this).password
 
-    override fun setupTabLayout() {
+    override fun onAdapterReady() {
         val tabLayoutParams: LinearLayout.LayoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -143,7 +141,7 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
                 tabItem.setTextColor(
                     ContextCompat.getColor(
                         this@GalleryHomeActivity,
-                        if (mNightMode) R.color.dark_activity_home_tab_default else R.color.activity_home_tab_default
+                        if (nightMode) R.color.dark_activity_home_tab_default else R.color.activity_home_tab_default
                     )
                 )
                 tab.customView = tabItem
@@ -185,9 +183,9 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
     /**
      * A null key is ignored, which keeps the previously stored value.
      */
-    override fun savePromotionKey(key: String?) {
+    fun savePromotionKey(key: String?) {
         if (key != null) {
-            PasswordStore.get(this).password = key
+            PasswordStore.getInstance(this).password = key
         }
     }
 
@@ -207,20 +205,7 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
      * The ThemeManager singleton is created lazily, with theme mode from key_theme (default -1).
      * Later calls only repoint its weak context to this activity.
      */
-    override fun isDarkMode(): Boolean {
-        val current = ThemeManager.instance
-        if (current == null) {
-            val manager = ThemeManager()
-            val store = PasswordStore.get(this)
-            manager.preferenceStore = store
-            manager.themeMode = store.preferences.getInt("key_theme", -1)
-            manager.contextRef = WeakReference(this)
-            ThemeManager.instance = manager
-        } else {
-            current.contextRef = WeakReference(this)
-        }
-        return ThemeManager.instance!!.isDarkMode()
-    }
+    fun isDarkMode(): Boolean = ThemeManager.getInstance(this).isDarkTheme
 
     override fun onClick(v: View?) {
         // Photos select mode is checked before albums. Only one of them is expected to be active
@@ -270,7 +255,7 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
     }
 
     private fun openSearch() {
-        addFragmentInActivity(this, SearchFragment.newInstance(null), R.id.child_fragment_container,
+        addFragmentInActivity(SearchFragment.newInstance(null), R.id.child_fragment_container,
             SearchFragment::class.simpleName ?: "", false)
     }
 
@@ -326,17 +311,17 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gallery_home)
-        immerseNavigationBar(this, mNightMode)
+        immerseNavigationBar(nightMode)
 
         mToolbar = findViewById(R.id.anim_toolbar)
         mCollapsingToolbar = findViewById(R.id.collapsing_toolbar)
         mTabLayout = findViewById(R.id.tab_layout)
         mBtnSearch = findViewById<AppCompatImageView>(R.id.btn_search).apply {
-            setImageResource(if (mNightMode) R.drawable.ic_toolbar_search_dark else R.drawable.ic_toolbar_search)
+            setImageResource(if (nightMode) R.drawable.ic_toolbar_search_dark else R.drawable.ic_toolbar_search)
         }
 
         mAppBarLayout = findViewById(R.id.app_bar)
-        val statusBarColor = ContextCompat.getColor(this, if (mNightMode) R.color.dark_activity_home_toolbar else R.color.activity_home_toolbar)
+        val statusBarColor = ContextCompat.getColor(this, if (nightMode) R.color.dark_activity_home_toolbar else R.color.activity_home_toolbar)
         mCollapsingToolbar.setContentScrimColor(statusBarColor)
         mAppBarLayout.setBackgroundColor(statusBarColor)
         mToolbar.title = ""
@@ -368,7 +353,7 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
                         (it.customView as TabItem).setTextColor(
                             ContextCompat.getColor(
                                 this@GalleryHomeActivity,
-                                if (mNightMode) R.color.dark_activity_home_tab_default else R.color.activity_home_tab_default
+                                if (nightMode) R.color.dark_activity_home_tab_default else R.color.activity_home_tab_default
                             )
                         )
                     }
@@ -380,7 +365,7 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
         }
 
         mAppBarLayout.addOnOffsetChangedListener(AppBarStateHandler())
-        mAppBarLayout.addOnOffsetChangedListener(FragmentMargin())
+        mAppBarLayout.addOnOffsetChangedListener(AppBarOffsetListener())
         // These are start and end bounds for the scroll-driven listeners: tab end margin 22 to 96
         // dp, title text size 26 to 19 sp, title left padding 40 to 56 dp. Each onFractionChanged
         // applies the value it receives directly.
@@ -388,16 +373,11 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
         mAppBarLayout.addOnOffsetChangedListener(TitleTextSizeListener(26, 19))
         mAppBarLayout.addOnOffsetChangedListener(TitlePaddingListener(DimensionUtils.dpToPx(this, 40), DimensionUtils.dpToPx(this, 56)))
 
-        val intent = Intent().apply {
-            component = ComponentName(packageName, "com.fenvaro.promotiongame.GameEmptyBroadcastReceiver")
-        }
-        sendBroadcast(intent)
-
         AdUtils.preferences = PreferenceManager.getDefaultSharedPreferences(this)
         AdUtils.openTimes = AdUtils.preferences.getInt("open_times", 0)
 
         AdUtils.currentIndex = 0
-        if (c.h.b.c.b.b.Q1(this)) {
+        if (AppUtils.Q1(this)) {
             val countriesInEu: List<String> = ConsentChecker.getEuCountries(this)
             val countryCode: String = Locale.getDefault().country
             val targetCountries = ArrayList<String>(listOf(*resources.getStringArray(R.array.target_country)))
@@ -437,7 +417,7 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
         AdUtils.initAds(this, this)
 
         mGiftBadgeActionView = findViewById(R.id.ml_menu_gift)
-        mGiftBadgeActionView.setGiftColor(ContextCompat.getColor(this, if (mNightMode) R.color.dark_gift_badge_action_view else R.color.gift_badge_action_view))
+        mGiftBadgeActionView.setGiftColor(ContextCompat.getColor(this, if (nightMode) R.color.dark_gift_badge_action_view else R.color.gift_badge_action_view))
         val params = mBtnSearch.layoutParams as ViewGroup.MarginLayoutParams
         // With the gift badge visible, the search button gets a -4dp margin to sit against it.
         // Without the badge it gets 29dp.
@@ -461,14 +441,16 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
         mBigSelectTitle.setTextColor(
             ContextCompat.getColor(
                 this,
-                if (mNightMode) R.color.dark_select_title_color else R.color.select_title_color
+                if (nightMode) R.color.dark_select_title_color else R.color.select_title_color
             )
         )
         findViewById<AppCompatImageView>(R.id.select_cancel).apply {
-            setImageResource(if (mNightMode) R.drawable.ic_toolbar_back else R.drawable.ic_sel_back)
+            setImageResource(if (nightMode) R.drawable.ic_toolbar_back else R.drawable.ic_sel_back)
+            setOnClickListener(this@GalleryHomeActivity)
         }
         mSelectAllBtn.apply {
-            setImageResource(if (mNightMode) R.drawable.gallery3_select_all_dark else R.drawable.gallery3_select_all)
+            setImageResource(if (nightMode) R.drawable.gallery3_select_all_dark else R.drawable.gallery3_select_all)
+            setOnClickListener(this@GalleryHomeActivity)
         }
     }
 
@@ -481,12 +463,12 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
             // This counts onStart calls since the last onDestroy. Returning from the background
             // increments it too.
             AdUtils.startCount++
-            if (AdUtils.startAds != null && AdUtils.startAds!!.isNotEmpty() && c.h.b.c.b.b.Q1(this) && !AdUtils.startDialogShowing) {
+            if (AdUtils.startAds != null && AdUtils.startAds!!.isNotEmpty() && AppUtils.Q1(this) && !AdUtils.startDialogShowing) {
                 // startAds is known to be non-empty here, so index 0 always exists as the fallback
                 // when currentIndex is out of range.
                 var adConfig =
                     if (AdUtils.startAds!!.size > AdUtils.currentIndex) AdUtils.startAds!![AdUtils.currentIndex] else AdUtils.startAds!![0]
-                if (adConfig != null && !TextUtils.isEmpty(adConfig.packageName) && !c.h.b.c.b.b.L1(this, adConfig.packageName)) {
+                if (adConfig != null && !TextUtils.isEmpty(adConfig.packageName) && !AppUtils.L1(this, adConfig.packageName)) {
                     if (AdUtils.preferences == null) {
                         AdUtils.preferences = PreferenceManager.getDefaultSharedPreferences(this)
                     }
@@ -682,14 +664,14 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
             // any of these hold: there are no exit ads, promotion mode is nonzero, Q1 is false, or
             // shouldSkipExitDialog says so. A user who has not rated always reaches the check
             // below.
-            if (hasRated && (attachedAds == null || attachedAds.isEmpty() || !isHaveCalroNia || !c.h.b.c.b.b.Q1(this) || AdUtils.shouldSkipExitDialog(this))) {
+            if (hasRated && (attachedAds == null || attachedAds.isEmpty() || !isHaveCalroNia || !AppUtils.Q1(this) || AdUtils.shouldSkipExitDialog(this))) {
                 finish()
             } else {
                 var isGiftGone = false
                 if (attachedAds != null) {
                     // true only when every promoted app is already installed
                     for (adConfig in attachedAds) {
-                        isGiftGone = c.h.b.c.b.b.L1(this, adConfig.packageName)
+                        isGiftGone = AppUtils.L1(this, adConfig.packageName)
                         if (!isGiftGone) {
                             break
                         }
@@ -835,7 +817,6 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
         AdUtils.startDialogShowing = false
         AdUtils.exitAds = null
         AdUtils.bannerAds = null
-        AdUtils.exitAds = null
         AdUtils.startAds = null
         AdUtils.startCount = 0
         AdUtils.splashAd = null
@@ -859,7 +840,9 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
         outState.putInt(KEY_VIEWPAGER_POSITION, viewPagerPosition)
     }
 
-    private inner class FragmentMargin : FragmentMarginListener()
+    inner class AppBarOffsetListener : FragmentMarginListener() {
+        val activity get() = this@GalleryHomeActivity
+    }
 
     private inner class TabMarginListener(startMargin: Int, endMargin: Int)
         : ScrollFractionListener(startMargin, endMargin) {
@@ -873,10 +856,10 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
 
     private inner class AppBarStateHandler : AppBarStateListener() {
         /**
-         * Any state other than collapsed or expanded, including null, is recorded as IDLE and
+         * Any state other than collapsed or expanded is recorded as IDLE and
          * leaves the search button unchanged.
          */
-        override fun onStateChanged(appBarLayout: AppBarLayout?, state: State?) {
+        override fun onStateChanged(appBarLayout: AppBarLayout, state: State) {
             when (state) {
                 State.COLLAPSED -> {
                     appBarState = State.COLLAPSED

@@ -282,7 +282,7 @@ class BottomControlBar @JvmOverloads constructor(
                     LayoutInflater.from(context).inflate(R.layout.dialog_move_private_title, null, false)
                 val tipsGroup = dialogView.findViewById<ConstraintLayout>(R.id.move_private_tips)
                 // The tips are shown only under scoped storage when no password is stored yet.
-                if (StorageDirs.isScopedStorage() && PasswordStore.getInstance(context).getPassword() == null) {
+                if (StorageDirs.isScopedStorage() && PasswordStore.getInstance(context).password == null) {
                     tipsGroup.visibility = View.VISIBLE
                 }
                 builder.b(dialogView)

@@ -35,9 +35,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
-import promo.sdk.android.core.AdUtils
-import promo.sdk.android.core.ads.AdSplashManager
-import promo.sdk.android.core.consent.ConsentChecker
+import app.promo.core.ads.AdUtils
+import app.splash.ad.AdSplashManager
+import app.splash.consent.ConsentChecker
 import java.lang.ref.WeakReference
 
 /**

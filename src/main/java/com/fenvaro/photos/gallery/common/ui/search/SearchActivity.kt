@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdView
 
 import gallery.photo.albums.collage.R
 
-import lib.ads.sdk.common.manager.AdSplashManager
+import app.splash.ad.AdSplashManager
 
 import app.gallery.common.ui.core.immerseNavigationBar
 import app.search.ui.SearchFragment
