@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * Stand-in for the ad SDK's ad manager: splash, interstitial and banner ads (also written
  * app.startup.ads.AdSplashManager, ads.sdk.promo.core.manager.AdSplashManager,
  * lib.ads.sdk.common.manager.AdSplashManager, promo.sdk.android.core.ads.AdSplashManager,
- * promo.ads.AdManager and app.promotion.ads.AdManager). No ad loads or shows: banners come back
+ * promo.ads.AdManager, app.promotion.ads.AdManager and app.navigation.OpenDelayManager). No ad loads or shows: banners come back
  * null and every "shown" answer is false.
  */
 public final class AdSplashManager {
@@ -56,6 +56,10 @@ public final class AdSplashManager {
     }
 
     public boolean canShowAd() {
+        return false;
+    }
+
+    public boolean shouldDelayOpen() {
         return false;
     }
 

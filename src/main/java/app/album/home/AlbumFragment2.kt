@@ -49,7 +49,7 @@ import app.gallery.scroll.ProgressListener
 import app.gallery.ui.addFragmentInActivity
 import app.gallery.util.GridSpacingDecoration
 import app.gallery.picker2.HomeViewModel
-import app.navigation.OpenDelayManager
+import app.splash.ad.AdSplashManager
 import app.melvebex.ui.MelveBexFragment
 import app.security.prefs.PasswordStore
 import app.spec.PageSpec
@@ -138,7 +138,7 @@ class AlbumFragment2 : Fragment(), SelectedControllerView.ActionCallback {
             updateSelectionCount()
             pendingAlbum = item
             // When opening is delayed, the album is opened in onResume
-            val handled = OpenDelayManager.getInstance().shouldDelayOpen()
+            val handled = AdSplashManager.getInstance().shouldDelayOpen()
             pendingOpen = handled
             if (!handled) {
                 openAlbum(item)
