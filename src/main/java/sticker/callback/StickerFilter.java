@@ -2,11 +2,11 @@ package sticker.callback;
 
 import android.content.Context;
 
-import c.d.a.e;
+import com.alibaba.fastjson.JSONObject;
 
 public interface StickerFilter {
     /**
      * Implementations return true to accept obj; context is passed in with every call.
      */
-    boolean accept(e obj, Context context);
+    boolean accept(JSONObject obj, Context context);
 }

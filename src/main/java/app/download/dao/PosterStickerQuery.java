@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import app.download.entity.StickerCatalogEntity;
 
-import g.w.m_2;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -14,34 +14,34 @@ import java.util.concurrent.Callable;
  * result is an empty list, never null.
  */
 public class PosterStickerQuery implements Callable {
-    public final m_2 query;
+    public final RoomSQLiteQuery query;
     public final StickerDaoImpl dao;
 
-    public PosterStickerQuery(StickerDaoImpl dao, m_2 query) {
+    public PosterStickerQuery(StickerDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
 
     @Override
     public Object call() {
-        Cursor cursor = g.w.s.b.b(this.dao.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.dao.database, query, false, null);
         // The finally block closes the cursor even when one of the reads below throws.
         try {
-            int posterTypeIndex = g.o.a.h(cursor, "posterType");
-            int positionIndex = g.o.a.h(cursor, "position");
-            int needPayIndex = g.o.a.h(cursor, "needPay");
-            int progressIndex = g.o.a.h(cursor, "progress");
-            int downloadStateIndex = g.o.a.h(cursor, "downloadState");
-            int isHotIndex = g.o.a.h(cursor, "isHot");
-            int idIndex = g.o.a.h(cursor, "id");
-            int fileNameIndex = g.o.a.h(cursor, "fileName");
-            int downloadPathIndex = g.o.a.h(cursor, "downloadPath");
-            int downloadedIndex = g.o.a.h(cursor, "downloaded");
-            int localPathIndex = g.o.a.h(cursor, "localPath");
-            int groupNameIndex = g.o.a.h(cursor, "groupName");
-            int downloadTypeIndex = g.o.a.h(cursor, "downloadType");
-            int thumbPathIndex = g.o.a.h(cursor, "thumbPath");
-            int versionCodeIndex = g.o.a.h(cursor, "versionCode");
+            int posterTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "posterType");
+            int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+            int needPayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "needPay");
+            int progressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+            int downloadStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadState");
+            int isHotIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isHot");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+            int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+            int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+            int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+            int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+            int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+            int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+            int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
             // The list is sized to the row count, so adding each row never grows it.
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -71,6 +71,6 @@ public class PosterStickerQuery implements Callable {
 
     @Override
     public void finalize() {
-        query.h();
+        query.release();
     }
 }

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import app.download.entity.SplicingDownloadEntity;
 
-import g.w.m_2;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -15,38 +15,38 @@ import java.util.concurrent.Callable;
  */
 public class SplicingStickerQuery implements Callable {
 
-    public final m_2 query;
+    public final RoomSQLiteQuery query;
 
     public final StickerDaoImpl dao;
 
-    public SplicingStickerQuery(StickerDaoImpl dao, m_2 query) {
+    public SplicingStickerQuery(StickerDaoImpl dao, RoomSQLiteQuery query) {
         this.dao = dao;
         this.query = query;
     }
 
     @Override
     public Object call() {
-        Cursor cursor = g.w.s.b.b(this.dao.database, this.query, false, null);
+        Cursor cursor = DBUtil.query(this.dao.database, this.query, false, null);
         // The finally block closes the cursor even when one of the reads below throws.
         try {
             // splicingType and isSvg are the columns this reader adds over the poster reader. Both
             // exist on the SplicingSticker table created in MIGRATION_4_5.
-            int splicingTypeIndex = g.o.a.h(cursor, "splicingType");
-            int positionIndex = g.o.a.h(cursor, "position");
-            int needPayIndex = g.o.a.h(cursor, "needPay");
-            int progressIndex = g.o.a.h(cursor, "progress");
-            int downloadStateIndex = g.o.a.h(cursor, "downloadState");
-            int isHotIndex = g.o.a.h(cursor, "isHot");
-            int isSvgIndex = g.o.a.h(cursor, "isSvg");
-            int idIndex = g.o.a.h(cursor, "id");
-            int fileNameIndex = g.o.a.h(cursor, "fileName");
-            int downloadPathIndex = g.o.a.h(cursor, "downloadPath");
-            int downloadedIndex = g.o.a.h(cursor, "downloaded");
-            int localPathIndex = g.o.a.h(cursor, "localPath");
-            int groupNameIndex = g.o.a.h(cursor, "groupName");
-            int downloadTypeIndex = g.o.a.h(cursor, "downloadType");
-            int thumbPathIndex = g.o.a.h(cursor, "thumbPath");
-            int versionCodeIndex = g.o.a.h(cursor, "versionCode");
+            int splicingTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "splicingType");
+            int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+            int needPayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "needPay");
+            int progressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+            int downloadStateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadState");
+            int isHotIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isHot");
+            int isSvgIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isSvg");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+            int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+            int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+            int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+            int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+            int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+            int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+            int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
             // The list is sized to the row count, so adding each row never grows it.
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -75,6 +75,6 @@ public class SplicingStickerQuery implements Callable {
 
     @Override
     public void finalize() {
-        this.query.h();
+        this.query.release();
     }
 }

@@ -11,28 +11,30 @@ import app.download.entity.StickerPreviewEntity;
 import app.download.entity.StickerStateEntity;
 import app.download.entity.ThemeEntity;
 
-import g.w.EntityDeletionOrUpdateAdapter;
-import g.w.EntityInsertionAdapter;
-import g.w.RoomDatabase;
-import g.w.RoomSQLiteQuery;
-import g.w.s.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 
-import g.z.a.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.List;
 
 /**
  * Room DAO for the downloadable sticker, free, poster and splicing tables.
  */
-public final class StickerDaoImpl implements StickerDao {
+public final class StickerDaoImpl implements DownloadDao {
     /**
      * Every adapter below is built on this one database, so all statements and transactions in
      * this DAO run against the same connection holder.
      */
-    public final RoomDatabase __db;
+    public final RoomDatabase database;
     /**
      * Maps an entity type to a table: ClickRecordEntity goes to `Sticker`, as the SQL in this
-     * adapter's c() shows. Go by the table named in each c(), not by the field name.
+     * adapter's createQuery() shows. Go by the table named in each createQuery(), not by the field name.
      */
     public final EntityInsertionAdapter<ClickRecordEntity> __insertionAdapterOfShopSticker;
 
@@ -101,16 +103,27 @@ public final class StickerDaoImpl implements StickerDao {
     public final EntityDeletionOrUpdateAdapter<StickerDownloadEntity> __updateAdapterOfShopSplicingStickers;
 
     /**
-     * Builds one adapter per table and operation. In each adapter, c() holds the SQL and e() binds
+     * Removes every `Sticker` row of one group, by the group's name.
+     */
+    public final SharedSQLiteStatement deleteByNameStatement;
+
+    /**
+     * Builds one adapter per table and operation. In each adapter, createQuery() holds the SQL and bind() binds
      * one entity's fields to that SQL's placeholders in order. The placeholder count and the bind
      * indices must stay in step. Adding a column to a column list means adding a ? and shifting
-     * every later index in the matching e().
+     * every later index in the matching bind().
      */
     public StickerDaoImpl(RoomDatabase __db) {
-        this.__db = __db;
+        this.database = __db;
+        this.deleteByNameStatement = new SharedSQLiteStatement(__db) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM Sticker WHERE groupName = ?";
+            }
+        };
         this.__insertionAdapterOfShopSticker = new EntityInsertionAdapter<ClickRecordEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Fourteen columns and fourteen placeholders. Bind index n fills the n-th listed
                 // column, so index 6 is `id` and index 14 is `versionCode`. If the insert breaks a
                 // table constraint, SQLite's OR ABORT cancels this statement and raises an error;
@@ -119,62 +132,62 @@ public final class StickerDaoImpl implements StickerDao {
             }
 
             @Override
-            public void e(SupportSQLiteStatement stmt, ClickRecordEntity value) {
+            public void bind(SupportSQLiteStatement stmt, ClickRecordEntity value) {
                 // Numeric fields are bound straight from the entity with no null check. Only the
                 // String fields below branch on null.
-                stmt.y(1, value.type);
-                stmt.y(2, value.position);
-                stmt.y(3, value.lastClickTime);
-                stmt.y(4, value.clickCount);
+                stmt.bindLong(1, value.type);
+                stmt.bindLong(2, value.position);
+                stmt.bindLong(3, value.lastClickTime);
+                stmt.bindLong(4, value.clickCount);
                 // Booleans are stored as 1 or 0. The readers further down turn any nonzero stored
                 // value back into true.
                 final int _tmp;
                 _tmp = value.isSvg ? 1 : 0;
-                stmt.y(5, _tmp);
-                stmt.y(6, value.id);
-                // Each nullable String chooses between W and g with its own null check. Both
+                stmt.bindLong(5, _tmp);
+                stmt.bindLong(6, value.id);
+                // Each nullable String chooses between bindNull and bindString with its own null check. Both
                 // branches must pass the same index, or a later column would shift.
                 if (value.fileName == null) {
-                    stmt.W(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.g(7, value.fileName);
+                    stmt.bindString(7, value.fileName);
                 }
                 if (value.downloadPath == null) {
-                    stmt.W(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.g(8, value.downloadPath);
+                    stmt.bindString(8, value.downloadPath);
                 }
                 // `downloaded` goes in at index 9, between downloadPath and localPath, matching
                 // the column list rather than the field order of the entity.
                 final int _tmp_1;
                 _tmp_1 = value.downloaded ? 1 : 0;
-                stmt.y(9, _tmp_1);
+                stmt.bindLong(9, _tmp_1);
                 if (value.localPath == null) {
-                    stmt.W(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.g(10, value.localPath);
+                    stmt.bindString(10, value.localPath);
                 }
                 if (value.groupName == null) {
-                    stmt.W(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.g(11, value.groupName);
+                    stmt.bindString(11, value.groupName);
                 }
                 if (value.downloadType == null) {
-                    stmt.W(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.g(12, value.downloadType);
+                    stmt.bindString(12, value.downloadType);
                 }
                 if (value.thumbPath == null) {
-                    stmt.W(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.g(13, value.thumbPath);
+                    stmt.bindString(13, value.thumbPath);
                 }
                 // versionCode is bound as a String, not a number, and is the last of the fourteen
                 // indices.
                 if (value.versionCode == null) {
-                    stmt.W(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.g(14, value.versionCode);
+                    stmt.bindString(14, value.versionCode);
                 }
             }
         };
@@ -182,78 +195,78 @@ public final class StickerDaoImpl implements StickerDao {
         // `id` sits at index 9 here instead of 6 or 7 as in the other tables.
         this.__insertionAdapterOfShopStickerGroup = new EntityInsertionAdapter<StickerEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `StickerGroup` (`storeImg`,`needPay`,`type`,`position`,`bgColor`,`enName`,`downloadTime`,`shopPosition`,`id`,`fileName`,`downloadPath`,`downloaded`,`localPath`,`groupName`,`downloadType`,`thumbPath`,`versionCode`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void e(SupportSQLiteStatement stmt, StickerEntity value) {
+            public void bind(SupportSQLiteStatement stmt, StickerEntity value) {
                 // storeImg leads the column list for every group table: `StickerGroup`,
                 // `FreeGroup`, `PosterGroup` and `SplicingGroup`.
                 if (value.storeImg == null) {
-                    stmt.W(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.g(1, value.storeImg);
+                    stmt.bindString(1, value.storeImg);
                 }
                 final int _tmp;
                 _tmp = value.needPay ? 1 : 0;
-                stmt.y(2, _tmp);
-                stmt.y(3, value.type);
-                stmt.y(4, value.position);
+                stmt.bindLong(2, _tmp);
+                stmt.bindLong(3, value.type);
+                stmt.bindLong(4, value.position);
                 if (value.bgColor == null) {
-                    stmt.W(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.g(5, value.bgColor);
+                    stmt.bindString(5, value.bgColor);
                 }
                 if (value.enName == null) {
-                    stmt.W(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.g(6, value.enName);
+                    stmt.bindString(6, value.enName);
                 }
                 // downloadTime and shopPosition are bound as numbers at 7 and 8, between enName
                 // and id. Removing either one shifts every index from id onward.
-                stmt.y(7, value.downloadTime);
-                stmt.y(8, value.shopPosition);
-                // id at 9 must match the ninth name in c(). Every shared column after it is offset
+                stmt.bindLong(7, value.downloadTime);
+                stmt.bindLong(8, value.shopPosition);
+                // id at 9 must match the ninth name in createQuery(). Every shared column after it is offset
                 // by two compared with `FreeGroup`.
-                stmt.y(9, value.id);
+                stmt.bindLong(9, value.id);
                 if (value.fileName == null) {
-                    stmt.W(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.g(10, value.fileName);
+                    stmt.bindString(10, value.fileName);
                 }
                 if (value.downloadPath == null) {
-                    stmt.W(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.g(11, value.downloadPath);
+                    stmt.bindString(11, value.downloadPath);
                 }
                 final int _tmp_1;
                 _tmp_1 = value.downloaded ? 1 : 0;
-                stmt.y(12, _tmp_1);
+                stmt.bindLong(12, _tmp_1);
                 if (value.localPath == null) {
-                    stmt.W(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.g(13, value.localPath);
+                    stmt.bindString(13, value.localPath);
                 }
                 if (value.groupName == null) {
-                    stmt.W(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.g(14, value.groupName);
+                    stmt.bindString(14, value.groupName);
                 }
                 if (value.downloadType == null) {
-                    stmt.W(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.g(15, value.downloadType);
+                    stmt.bindString(15, value.downloadType);
                 }
                 if (value.thumbPath == null) {
-                    stmt.W(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.g(16, value.thumbPath);
+                    stmt.bindString(16, value.thumbPath);
                 }
                 if (value.versionCode == null) {
-                    stmt.W(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.g(17, value.versionCode);
+                    stmt.bindString(17, value.versionCode);
                 }
             }
         };
@@ -261,73 +274,73 @@ public final class StickerDaoImpl implements StickerDao {
         // differ only in the third column: freeType, posterType or splicingType.
         this.__insertionAdapterOfShopFreeGroup = new EntityInsertionAdapter<ThemeEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `FreeGroup` (`storeImg`,`needPay`,`freeType`,`position`,`bgColor`,`enName`,`id`,`fileName`,`downloadPath`,`downloaded`,`localPath`,`groupName`,`downloadType`,`thumbPath`,`versionCode`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void e(SupportSQLiteStatement stmt, ThemeEntity value) {
+            public void bind(SupportSQLiteStatement stmt, ThemeEntity value) {
                 if (value.storeImg == null) {
-                    stmt.W(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.g(1, value.storeImg);
+                    stmt.bindString(1, value.storeImg);
                 }
                 final int _tmp;
                 _tmp = value.needPay ? 1 : 0;
-                stmt.y(2, _tmp);
+                stmt.bindLong(2, _tmp);
                 // The table-specific type column sits at index 3 in all three group layouts. A
                 // change made to one of them should usually be mirrored in the others.
-                stmt.y(3, value.freeType);
-                stmt.y(4, value.position);
+                stmt.bindLong(3, value.freeType);
+                stmt.bindLong(4, value.position);
                 if (value.bgColor == null) {
-                    stmt.W(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.g(5, value.bgColor);
+                    stmt.bindString(5, value.bgColor);
                 }
                 if (value.enName == null) {
-                    stmt.W(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.g(6, value.enName);
+                    stmt.bindString(6, value.enName);
                 }
                 // id is at 7 in the fifteen-column group layouts.
-                stmt.y(7, value.id);
+                stmt.bindLong(7, value.id);
                 if (value.fileName == null) {
-                    stmt.W(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.g(8, value.fileName);
+                    stmt.bindString(8, value.fileName);
                 }
                 if (value.downloadPath == null) {
-                    stmt.W(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.g(9, value.downloadPath);
+                    stmt.bindString(9, value.downloadPath);
                 }
                 final int _tmp_1;
                 _tmp_1 = value.downloaded ? 1 : 0;
-                stmt.y(10, _tmp_1);
+                stmt.bindLong(10, _tmp_1);
                 if (value.localPath == null) {
-                    stmt.W(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.g(11, value.localPath);
+                    stmt.bindString(11, value.localPath);
                 }
                 if (value.groupName == null) {
-                    stmt.W(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.g(12, value.groupName);
+                    stmt.bindString(12, value.groupName);
                 }
                 if (value.downloadType == null) {
-                    stmt.W(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.g(13, value.downloadType);
+                    stmt.bindString(13, value.downloadType);
                 }
                 if (value.thumbPath == null) {
-                    stmt.W(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.g(14, value.thumbPath);
+                    stmt.bindString(14, value.thumbPath);
                 }
                 if (value.versionCode == null) {
-                    stmt.W(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.g(15, value.versionCode);
+                    stmt.bindString(15, value.versionCode);
                 }
             }
         };
@@ -336,268 +349,268 @@ public final class StickerDaoImpl implements StickerDao {
         // one.
         this.__insertionAdapterOfShopFreeSticker = new EntityInsertionAdapter<StickerStateEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `FreeSticker` (`freeType`,`position`,`needPay`,`progress`,`downloadState`,`isHot`,`id`,`fileName`,`downloadPath`,`downloaded`,`localPath`,`groupName`,`downloadType`,`thumbPath`,`versionCode`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void e(SupportSQLiteStatement stmt, StickerStateEntity value) {
-                stmt.y(1, value.freeType);
-                stmt.y(2, value.position);
+            public void bind(SupportSQLiteStatement stmt, StickerStateEntity value) {
+                stmt.bindLong(1, value.freeType);
+                stmt.bindLong(2, value.position);
                 final int _tmp;
                 _tmp = value.needPay ? 1 : 0;
-                stmt.y(3, _tmp);
+                stmt.bindLong(3, _tmp);
                 // progress and downloadState are bound as plain numbers. No range is enforced
                 // here, so whatever value the entity holds is stored as is.
-                stmt.y(4, value.progress);
-                stmt.y(5, value.downloadState);
+                stmt.bindLong(4, value.progress);
+                stmt.bindLong(5, value.downloadState);
                 // isHot is the second boolean in this layout. Like needPay, it is stored as 1 or
                 // 0.
                 final int _tmp_1;
                 _tmp_1 = value.isHot ? 1 : 0;
-                stmt.y(6, _tmp_1);
+                stmt.bindLong(6, _tmp_1);
                 // id is at 7 in the fifteen-column sticker layouts.
-                stmt.y(7, value.id);
+                stmt.bindLong(7, value.id);
                 if (value.fileName == null) {
-                    stmt.W(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.g(8, value.fileName);
+                    stmt.bindString(8, value.fileName);
                 }
                 if (value.downloadPath == null) {
-                    stmt.W(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.g(9, value.downloadPath);
+                    stmt.bindString(9, value.downloadPath);
                 }
                 final int _tmp_2;
                 _tmp_2 = value.downloaded ? 1 : 0;
-                stmt.y(10, _tmp_2);
+                stmt.bindLong(10, _tmp_2);
                 if (value.localPath == null) {
-                    stmt.W(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.g(11, value.localPath);
+                    stmt.bindString(11, value.localPath);
                 }
                 if (value.groupName == null) {
-                    stmt.W(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.g(12, value.groupName);
+                    stmt.bindString(12, value.groupName);
                 }
                 if (value.downloadType == null) {
-                    stmt.W(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.g(13, value.downloadType);
+                    stmt.bindString(13, value.downloadType);
                 }
                 if (value.thumbPath == null) {
-                    stmt.W(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.g(14, value.thumbPath);
+                    stmt.bindString(14, value.thumbPath);
                 }
                 if (value.versionCode == null) {
-                    stmt.W(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.g(15, value.versionCode);
+                    stmt.bindString(15, value.versionCode);
                 }
             }
         };
         // Same layout as `FreeGroup`, with posterType in place of freeType at index 3.
         this.__insertionAdapterOfShopPosterGroups = new EntityInsertionAdapter<StickerInfoEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `PosterGroup` (`storeImg`,`needPay`,`posterType`,`position`,`bgColor`,`enName`,`id`,`fileName`,`downloadPath`,`downloaded`,`localPath`,`groupName`,`downloadType`,`thumbPath`,`versionCode`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void e(SupportSQLiteStatement stmt, StickerInfoEntity value) {
+            public void bind(SupportSQLiteStatement stmt, StickerInfoEntity value) {
                 if (value.storeImg == null) {
-                    stmt.W(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.g(1, value.storeImg);
+                    stmt.bindString(1, value.storeImg);
                 }
                 final int _tmp;
                 _tmp = value.needPay ? 1 : 0;
-                stmt.y(2, _tmp);
+                stmt.bindLong(2, _tmp);
                 // posterType is bound at 3, like freeType in `FreeGroup`.
-                stmt.y(3, value.posterType);
-                stmt.y(4, value.position);
+                stmt.bindLong(3, value.posterType);
+                stmt.bindLong(4, value.position);
                 if (value.bgColor == null) {
-                    stmt.W(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.g(5, value.bgColor);
+                    stmt.bindString(5, value.bgColor);
                 }
                 if (value.enName == null) {
-                    stmt.W(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.g(6, value.enName);
+                    stmt.bindString(6, value.enName);
                 }
-                stmt.y(7, value.id);
+                stmt.bindLong(7, value.id);
                 if (value.fileName == null) {
-                    stmt.W(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.g(8, value.fileName);
+                    stmt.bindString(8, value.fileName);
                 }
                 if (value.downloadPath == null) {
-                    stmt.W(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.g(9, value.downloadPath);
+                    stmt.bindString(9, value.downloadPath);
                 }
                 final int _tmp_1;
                 _tmp_1 = value.downloaded ? 1 : 0;
-                stmt.y(10, _tmp_1);
+                stmt.bindLong(10, _tmp_1);
                 if (value.localPath == null) {
-                    stmt.W(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.g(11, value.localPath);
+                    stmt.bindString(11, value.localPath);
                 }
                 if (value.groupName == null) {
-                    stmt.W(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.g(12, value.groupName);
+                    stmt.bindString(12, value.groupName);
                 }
                 if (value.downloadType == null) {
-                    stmt.W(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.g(13, value.downloadType);
+                    stmt.bindString(13, value.downloadType);
                 }
                 if (value.thumbPath == null) {
-                    stmt.W(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.g(14, value.thumbPath);
+                    stmt.bindString(14, value.thumbPath);
                 }
                 if (value.versionCode == null) {
-                    stmt.W(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.g(15, value.versionCode);
+                    stmt.bindString(15, value.versionCode);
                 }
             }
         };
         // Same layout as `FreeSticker`, with posterType in place of freeType at index 1.
         this.__insertionAdapterOfShopPosterStickers = new EntityInsertionAdapter<StickerCatalogEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `PosterSticker` (`posterType`,`position`,`needPay`,`progress`,`downloadState`,`isHot`,`id`,`fileName`,`downloadPath`,`downloaded`,`localPath`,`groupName`,`downloadType`,`thumbPath`,`versionCode`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void e(SupportSQLiteStatement stmt, StickerCatalogEntity value) {
+            public void bind(SupportSQLiteStatement stmt, StickerCatalogEntity value) {
                 // The type column is first for the sticker tables, unlike the group tables where
                 // it is third.
-                stmt.y(1, value.posterType);
-                stmt.y(2, value.position);
+                stmt.bindLong(1, value.posterType);
+                stmt.bindLong(2, value.position);
                 final int _tmp;
                 _tmp = value.needPay ? 1 : 0;
-                stmt.y(3, _tmp);
-                stmt.y(4, value.progress);
-                stmt.y(5, value.downloadState);
+                stmt.bindLong(3, _tmp);
+                stmt.bindLong(4, value.progress);
+                stmt.bindLong(5, value.downloadState);
                 final int _tmp_1;
                 _tmp_1 = value.isHot ? 1 : 0;
-                stmt.y(6, _tmp_1);
-                stmt.y(7, value.id);
+                stmt.bindLong(6, _tmp_1);
+                stmt.bindLong(7, value.id);
                 if (value.fileName == null) {
-                    stmt.W(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.g(8, value.fileName);
+                    stmt.bindString(8, value.fileName);
                 }
                 if (value.downloadPath == null) {
-                    stmt.W(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.g(9, value.downloadPath);
+                    stmt.bindString(9, value.downloadPath);
                 }
                 final int _tmp_2;
                 _tmp_2 = value.downloaded ? 1 : 0;
-                stmt.y(10, _tmp_2);
+                stmt.bindLong(10, _tmp_2);
                 if (value.localPath == null) {
-                    stmt.W(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.g(11, value.localPath);
+                    stmt.bindString(11, value.localPath);
                 }
                 if (value.groupName == null) {
-                    stmt.W(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.g(12, value.groupName);
+                    stmt.bindString(12, value.groupName);
                 }
                 if (value.downloadType == null) {
-                    stmt.W(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.g(13, value.downloadType);
+                    stmt.bindString(13, value.downloadType);
                 }
                 if (value.thumbPath == null) {
-                    stmt.W(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.g(14, value.thumbPath);
+                    stmt.bindString(14, value.thumbPath);
                 }
                 if (value.versionCode == null) {
-                    stmt.W(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.g(15, value.versionCode);
+                    stmt.bindString(15, value.versionCode);
                 }
             }
         };
         // Same layout as `FreeGroup`, with splicingType at index 3.
         this.__insertionAdapterOfShopSplicingGroups = new EntityInsertionAdapter<StickerPreviewEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `SplicingGroup` (`storeImg`,`needPay`,`splicingType`,`position`,`bgColor`,`enName`,`id`,`fileName`,`downloadPath`,`downloaded`,`localPath`,`groupName`,`downloadType`,`thumbPath`,`versionCode`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void e(SupportSQLiteStatement stmt, StickerPreviewEntity value) {
+            public void bind(SupportSQLiteStatement stmt, StickerPreviewEntity value) {
                 if (value.storeImg == null) {
-                    stmt.W(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.g(1, value.storeImg);
+                    stmt.bindString(1, value.storeImg);
                 }
                 final int _tmp;
                 _tmp = value.needPay ? 1 : 0;
-                stmt.y(2, _tmp);
-                stmt.y(3, value.splicingType);
-                stmt.y(4, value.position);
+                stmt.bindLong(2, _tmp);
+                stmt.bindLong(3, value.splicingType);
+                stmt.bindLong(4, value.position);
                 if (value.bgColor == null) {
-                    stmt.W(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.g(5, value.bgColor);
+                    stmt.bindString(5, value.bgColor);
                 }
                 if (value.enName == null) {
-                    stmt.W(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.g(6, value.enName);
+                    stmt.bindString(6, value.enName);
                 }
-                stmt.y(7, value.id);
+                stmt.bindLong(7, value.id);
                 if (value.fileName == null) {
-                    stmt.W(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.g(8, value.fileName);
+                    stmt.bindString(8, value.fileName);
                 }
                 if (value.downloadPath == null) {
-                    stmt.W(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.g(9, value.downloadPath);
+                    stmt.bindString(9, value.downloadPath);
                 }
                 final int _tmp_1;
                 _tmp_1 = value.downloaded ? 1 : 0;
-                stmt.y(10, _tmp_1);
+                stmt.bindLong(10, _tmp_1);
                 if (value.localPath == null) {
-                    stmt.W(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.g(11, value.localPath);
+                    stmt.bindString(11, value.localPath);
                 }
                 if (value.groupName == null) {
-                    stmt.W(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.g(12, value.groupName);
+                    stmt.bindString(12, value.groupName);
                 }
                 if (value.downloadType == null) {
-                    stmt.W(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.g(13, value.downloadType);
+                    stmt.bindString(13, value.downloadType);
                 }
                 if (value.thumbPath == null) {
-                    stmt.W(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.g(14, value.thumbPath);
+                    stmt.bindString(14, value.thumbPath);
                 }
                 if (value.versionCode == null) {
-                    stmt.W(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.g(15, value.versionCode);
+                    stmt.bindString(15, value.versionCode);
                 }
             }
         };
@@ -605,69 +618,69 @@ public final class StickerDaoImpl implements StickerDao {
         // `FreeSticker` and `PosterSticker`.
         this.__insertionAdapterOfShopSplicingStickers = new EntityInsertionAdapter<StickerDownloadEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `SplicingSticker` (`splicingType`,`position`,`needPay`,`progress`,`downloadState`,`isHot`,`isSvg`,`id`,`fileName`,`downloadPath`,`downloaded`,`localPath`,`groupName`,`downloadType`,`thumbPath`,`versionCode`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void e(SupportSQLiteStatement stmt, StickerDownloadEntity value) {
-                stmt.y(1, value.splicingType);
-                stmt.y(2, value.position);
+            public void bind(SupportSQLiteStatement stmt, StickerDownloadEntity value) {
+                stmt.bindLong(1, value.splicingType);
+                stmt.bindLong(2, value.position);
                 final int _tmp;
                 _tmp = value.needPay ? 1 : 0;
-                stmt.y(3, _tmp);
-                stmt.y(4, value.progress);
-                stmt.y(5, value.downloadState);
+                stmt.bindLong(3, _tmp);
+                stmt.bindLong(4, value.progress);
+                stmt.bindLong(5, value.downloadState);
                 final int _tmp_1;
                 _tmp_1 = value.isHot ? 1 : 0;
-                stmt.y(6, _tmp_1);
+                stmt.bindLong(6, _tmp_1);
                 // Besides `Sticker`, this is the only table that stores isSvg. Here it sits at 7,
                 // between isHot and id.
                 final int _tmp_2;
                 _tmp_2 = value.isSvg ? 1 : 0;
-                stmt.y(7, _tmp_2);
+                stmt.bindLong(7, _tmp_2);
                 // id is at 8 here, one later than in `FreeSticker` and `PosterSticker`, because
                 // isSvg comes before it.
-                stmt.y(8, value.id);
+                stmt.bindLong(8, value.id);
                 if (value.fileName == null) {
-                    stmt.W(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.g(9, value.fileName);
+                    stmt.bindString(9, value.fileName);
                 }
                 if (value.downloadPath == null) {
-                    stmt.W(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.g(10, value.downloadPath);
+                    stmt.bindString(10, value.downloadPath);
                 }
                 // `downloaded` moves to 11 for the same reason. Every shared column from id on is
                 // one index higher than in the fifteen-column sticker layouts.
                 final int _tmp_3;
                 _tmp_3 = value.downloaded ? 1 : 0;
-                stmt.y(11, _tmp_3);
+                stmt.bindLong(11, _tmp_3);
                 if (value.localPath == null) {
-                    stmt.W(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.g(12, value.localPath);
+                    stmt.bindString(12, value.localPath);
                 }
                 if (value.groupName == null) {
-                    stmt.W(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.g(13, value.groupName);
+                    stmt.bindString(13, value.groupName);
                 }
                 if (value.downloadType == null) {
-                    stmt.W(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.g(14, value.downloadType);
+                    stmt.bindString(14, value.downloadType);
                 }
                 if (value.thumbPath == null) {
-                    stmt.W(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.g(15, value.thumbPath);
+                    stmt.bindString(15, value.thumbPath);
                 }
                 if (value.versionCode == null) {
-                    stmt.W(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.g(16, value.versionCode);
+                    stmt.bindString(16, value.versionCode);
                 }
             }
         };
@@ -676,25 +689,25 @@ public final class StickerDaoImpl implements StickerDao {
         // SQLite changes nothing and raises no error.
         this.__deletionAdapterOfShopSticker = new EntityDeletionOrUpdateAdapter<ClickRecordEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `Sticker` WHERE `id` = ?";
             }
 
             @Override
-            public void e(SupportSQLiteStatement stmt, ClickRecordEntity value) {
-                stmt.y(1, value.id);
+            public void bind(SupportSQLiteStatement stmt, ClickRecordEntity value) {
+                stmt.bindLong(1, value.id);
             }
         };
         // Same id-only delete, for `StickerGroup`.
         this.__deletionAdapterOfShopStickerGroup = new EntityDeletionOrUpdateAdapter<StickerEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `StickerGroup` WHERE `id` = ?";
             }
 
             @Override
-            public void e(SupportSQLiteStatement stmt, StickerEntity value) {
-                stmt.y(1, value.id);
+            public void bind(SupportSQLiteStatement stmt, StickerEntity value) {
+                stmt.bindLong(1, value.id);
             }
         };
         // The UPDATE rewrites all fourteen columns, so the caller must pass a complete entity. A
@@ -702,589 +715,586 @@ public final class StickerDaoImpl implements StickerDao {
         // fourteen SET placeholders plus one for WHERE, fifteen in all.
         this.__updateAdapterOfShopSticker = new EntityDeletionOrUpdateAdapter<ClickRecordEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `Sticker` SET `type` = ?,`position` = ?,`lastClickTime` = ?,`clickCount` = ?,`isSvg` = ?,`id` = ?,`fileName` = ?,`downloadPath` = ?,`downloaded` = ?,`localPath` = ?,`groupName` = ?,`downloadType` = ?,`thumbPath` = ?,`versionCode` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void e(SupportSQLiteStatement stmt, ClickRecordEntity value) {
-                stmt.y(1, value.type);
-                stmt.y(2, value.position);
-                stmt.y(3, value.lastClickTime);
-                stmt.y(4, value.clickCount);
+            public void bind(SupportSQLiteStatement stmt, ClickRecordEntity value) {
+                stmt.bindLong(1, value.type);
+                stmt.bindLong(2, value.position);
+                stmt.bindLong(3, value.lastClickTime);
+                stmt.bindLong(4, value.clickCount);
                 final int _tmp;
                 _tmp = value.isSvg ? 1 : 0;
-                stmt.y(5, _tmp);
+                stmt.bindLong(5, _tmp);
                 // id is bound both in SET at 6 and for WHERE at 15, from the same field. An update
                 // therefore never moves a row to a new id; for id 42 the statement reads SET `id`
                 // = 42 ... WHERE `id` = 42.
-                stmt.y(6, value.id);
+                stmt.bindLong(6, value.id);
                 if (value.fileName == null) {
-                    stmt.W(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.g(7, value.fileName);
+                    stmt.bindString(7, value.fileName);
                 }
                 if (value.downloadPath == null) {
-                    stmt.W(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.g(8, value.downloadPath);
+                    stmt.bindString(8, value.downloadPath);
                 }
                 final int _tmp_1;
                 _tmp_1 = value.downloaded ? 1 : 0;
-                stmt.y(9, _tmp_1);
+                stmt.bindLong(9, _tmp_1);
                 if (value.localPath == null) {
-                    stmt.W(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.g(10, value.localPath);
+                    stmt.bindString(10, value.localPath);
                 }
                 if (value.groupName == null) {
-                    stmt.W(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.g(11, value.groupName);
+                    stmt.bindString(11, value.groupName);
                 }
                 if (value.downloadType == null) {
-                    stmt.W(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.g(12, value.downloadType);
+                    stmt.bindString(12, value.downloadType);
                 }
                 if (value.thumbPath == null) {
-                    stmt.W(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.g(13, value.thumbPath);
+                    stmt.bindString(13, value.thumbPath);
                 }
                 if (value.versionCode == null) {
-                    stmt.W(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.g(14, value.versionCode);
+                    stmt.bindString(14, value.versionCode);
                 }
                 // The fifteenth placeholder is the WHERE key. If no row has this id, the UPDATE
                 // touches nothing and SQLite raises no error.
-                stmt.y(15, value.id);
+                stmt.bindLong(15, value.id);
             }
         };
         // Seventeen SET columns, with the WHERE key at 18. id is bound at 9 and again at 18.
         this.__updateAdapterOfShopStickerGroup = new EntityDeletionOrUpdateAdapter<StickerEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `StickerGroup` SET `storeImg` = ?,`needPay` = ?,`type` = ?,`position` = ?,`bgColor` = ?,`enName` = ?,`downloadTime` = ?,`shopPosition` = ?,`id` = ?,`fileName` = ?,`downloadPath` = ?,`downloaded` = ?,`localPath` = ?,`groupName` = ?,`downloadType` = ?,`thumbPath` = ?,`versionCode` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void e(SupportSQLiteStatement stmt, StickerEntity value) {
+            public void bind(SupportSQLiteStatement stmt, StickerEntity value) {
                 if (value.storeImg == null) {
-                    stmt.W(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.g(1, value.storeImg);
+                    stmt.bindString(1, value.storeImg);
                 }
                 final int _tmp;
                 _tmp = value.needPay ? 1 : 0;
-                stmt.y(2, _tmp);
-                stmt.y(3, value.type);
-                stmt.y(4, value.position);
+                stmt.bindLong(2, _tmp);
+                stmt.bindLong(3, value.type);
+                stmt.bindLong(4, value.position);
                 if (value.bgColor == null) {
-                    stmt.W(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.g(5, value.bgColor);
+                    stmt.bindString(5, value.bgColor);
                 }
                 if (value.enName == null) {
-                    stmt.W(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.g(6, value.enName);
+                    stmt.bindString(6, value.enName);
                 }
                 // downloadTime and shopPosition keep their insert positions 7 and 8, so this body
                 // mirrors the insert adapter index for index.
-                stmt.y(7, value.downloadTime);
-                stmt.y(8, value.shopPosition);
-                stmt.y(9, value.id);
+                stmt.bindLong(7, value.downloadTime);
+                stmt.bindLong(8, value.shopPosition);
+                stmt.bindLong(9, value.id);
                 if (value.fileName == null) {
-                    stmt.W(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.g(10, value.fileName);
+                    stmt.bindString(10, value.fileName);
                 }
                 if (value.downloadPath == null) {
-                    stmt.W(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.g(11, value.downloadPath);
+                    stmt.bindString(11, value.downloadPath);
                 }
                 final int _tmp_1;
                 _tmp_1 = value.downloaded ? 1 : 0;
-                stmt.y(12, _tmp_1);
+                stmt.bindLong(12, _tmp_1);
                 if (value.localPath == null) {
-                    stmt.W(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.g(13, value.localPath);
+                    stmt.bindString(13, value.localPath);
                 }
                 if (value.groupName == null) {
-                    stmt.W(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.g(14, value.groupName);
+                    stmt.bindString(14, value.groupName);
                 }
                 if (value.downloadType == null) {
-                    stmt.W(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.g(15, value.downloadType);
+                    stmt.bindString(15, value.downloadType);
                 }
                 if (value.thumbPath == null) {
-                    stmt.W(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.g(16, value.thumbPath);
+                    stmt.bindString(16, value.thumbPath);
                 }
                 if (value.versionCode == null) {
-                    stmt.W(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.g(17, value.versionCode);
+                    stmt.bindString(17, value.versionCode);
                 }
                 // The WHERE id index is one past the last SET index, 17 + 1.
-                stmt.y(18, value.id);
+                stmt.bindLong(18, value.id);
             }
         };
         // Fifteen SET columns, with the WHERE key at 16. id is bound at 7 and again at 16.
         this.__updateAdapterOfShopFreeGroup = new EntityDeletionOrUpdateAdapter<ThemeEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `FreeGroup` SET `storeImg` = ?,`needPay` = ?,`freeType` = ?,`position` = ?,`bgColor` = ?,`enName` = ?,`id` = ?,`fileName` = ?,`downloadPath` = ?,`downloaded` = ?,`localPath` = ?,`groupName` = ?,`downloadType` = ?,`thumbPath` = ?,`versionCode` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void e(SupportSQLiteStatement stmt, ThemeEntity value) {
+            public void bind(SupportSQLiteStatement stmt, ThemeEntity value) {
                 if (value.storeImg == null) {
-                    stmt.W(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.g(1, value.storeImg);
+                    stmt.bindString(1, value.storeImg);
                 }
                 final int _tmp;
                 _tmp = value.needPay ? 1 : 0;
-                stmt.y(2, _tmp);
-                stmt.y(3, value.freeType);
-                stmt.y(4, value.position);
+                stmt.bindLong(2, _tmp);
+                stmt.bindLong(3, value.freeType);
+                stmt.bindLong(4, value.position);
                 if (value.bgColor == null) {
-                    stmt.W(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.g(5, value.bgColor);
+                    stmt.bindString(5, value.bgColor);
                 }
                 if (value.enName == null) {
-                    stmt.W(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.g(6, value.enName);
+                    stmt.bindString(6, value.enName);
                 }
-                stmt.y(7, value.id);
+                stmt.bindLong(7, value.id);
                 if (value.fileName == null) {
-                    stmt.W(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.g(8, value.fileName);
+                    stmt.bindString(8, value.fileName);
                 }
                 if (value.downloadPath == null) {
-                    stmt.W(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.g(9, value.downloadPath);
+                    stmt.bindString(9, value.downloadPath);
                 }
                 final int _tmp_1;
                 _tmp_1 = value.downloaded ? 1 : 0;
-                stmt.y(10, _tmp_1);
+                stmt.bindLong(10, _tmp_1);
                 if (value.localPath == null) {
-                    stmt.W(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.g(11, value.localPath);
+                    stmt.bindString(11, value.localPath);
                 }
                 if (value.groupName == null) {
-                    stmt.W(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.g(12, value.groupName);
+                    stmt.bindString(12, value.groupName);
                 }
                 if (value.downloadType == null) {
-                    stmt.W(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.g(13, value.downloadType);
+                    stmt.bindString(13, value.downloadType);
                 }
                 if (value.thumbPath == null) {
-                    stmt.W(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.g(14, value.thumbPath);
+                    stmt.bindString(14, value.thumbPath);
                 }
                 if (value.versionCode == null) {
-                    stmt.W(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.g(15, value.versionCode);
+                    stmt.bindString(15, value.versionCode);
                 }
                 // Same id value as index 7, so the row keeps its key.
-                stmt.y(16, value.id);
+                stmt.bindLong(16, value.id);
             }
         };
         // Same shape as the `FreeGroup` update: id at 7 and WHERE at 16.
         this.__updateAdapterOfShopFreeSticker = new EntityDeletionOrUpdateAdapter<StickerStateEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `FreeSticker` SET `freeType` = ?,`position` = ?,`needPay` = ?,`progress` = ?,`downloadState` = ?,`isHot` = ?,`id` = ?,`fileName` = ?,`downloadPath` = ?,`downloaded` = ?,`localPath` = ?,`groupName` = ?,`downloadType` = ?,`thumbPath` = ?,`versionCode` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void e(SupportSQLiteStatement stmt, StickerStateEntity value) {
-                stmt.y(1, value.freeType);
-                stmt.y(2, value.position);
+            public void bind(SupportSQLiteStatement stmt, StickerStateEntity value) {
+                stmt.bindLong(1, value.freeType);
+                stmt.bindLong(2, value.position);
                 final int _tmp;
                 _tmp = value.needPay ? 1 : 0;
-                stmt.y(3, _tmp);
-                stmt.y(4, value.progress);
-                stmt.y(5, value.downloadState);
+                stmt.bindLong(3, _tmp);
+                stmt.bindLong(4, value.progress);
+                stmt.bindLong(5, value.downloadState);
                 final int _tmp_1;
                 _tmp_1 = value.isHot ? 1 : 0;
-                stmt.y(6, _tmp_1);
-                stmt.y(7, value.id);
+                stmt.bindLong(6, _tmp_1);
+                stmt.bindLong(7, value.id);
                 if (value.fileName == null) {
-                    stmt.W(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.g(8, value.fileName);
+                    stmt.bindString(8, value.fileName);
                 }
                 if (value.downloadPath == null) {
-                    stmt.W(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.g(9, value.downloadPath);
+                    stmt.bindString(9, value.downloadPath);
                 }
                 final int _tmp_2;
                 _tmp_2 = value.downloaded ? 1 : 0;
-                stmt.y(10, _tmp_2);
+                stmt.bindLong(10, _tmp_2);
                 if (value.localPath == null) {
-                    stmt.W(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.g(11, value.localPath);
+                    stmt.bindString(11, value.localPath);
                 }
                 if (value.groupName == null) {
-                    stmt.W(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.g(12, value.groupName);
+                    stmt.bindString(12, value.groupName);
                 }
                 if (value.downloadType == null) {
-                    stmt.W(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.g(13, value.downloadType);
+                    stmt.bindString(13, value.downloadType);
                 }
                 if (value.thumbPath == null) {
-                    stmt.W(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.g(14, value.thumbPath);
+                    stmt.bindString(14, value.thumbPath);
                 }
                 if (value.versionCode == null) {
-                    stmt.W(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.g(15, value.versionCode);
+                    stmt.bindString(15, value.versionCode);
                 }
                 // WHERE key at 16, fifteen SET columns plus one.
-                stmt.y(16, value.id);
+                stmt.bindLong(16, value.id);
             }
         };
         // `PosterGroup` update: id at 7 and WHERE at 16.
         this.__updateAdapterOfShopPosterGroups = new EntityDeletionOrUpdateAdapter<StickerInfoEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `PosterGroup` SET `storeImg` = ?,`needPay` = ?,`posterType` = ?,`position` = ?,`bgColor` = ?,`enName` = ?,`id` = ?,`fileName` = ?,`downloadPath` = ?,`downloaded` = ?,`localPath` = ?,`groupName` = ?,`downloadType` = ?,`thumbPath` = ?,`versionCode` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void e(SupportSQLiteStatement stmt, StickerInfoEntity value) {
+            public void bind(SupportSQLiteStatement stmt, StickerInfoEntity value) {
                 if (value.storeImg == null) {
-                    stmt.W(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.g(1, value.storeImg);
+                    stmt.bindString(1, value.storeImg);
                 }
                 final int _tmp;
                 _tmp = value.needPay ? 1 : 0;
-                stmt.y(2, _tmp);
-                stmt.y(3, value.posterType);
-                stmt.y(4, value.position);
+                stmt.bindLong(2, _tmp);
+                stmt.bindLong(3, value.posterType);
+                stmt.bindLong(4, value.position);
                 if (value.bgColor == null) {
-                    stmt.W(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.g(5, value.bgColor);
+                    stmt.bindString(5, value.bgColor);
                 }
                 if (value.enName == null) {
-                    stmt.W(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.g(6, value.enName);
+                    stmt.bindString(6, value.enName);
                 }
-                stmt.y(7, value.id);
+                stmt.bindLong(7, value.id);
                 if (value.fileName == null) {
-                    stmt.W(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.g(8, value.fileName);
+                    stmt.bindString(8, value.fileName);
                 }
                 if (value.downloadPath == null) {
-                    stmt.W(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.g(9, value.downloadPath);
+                    stmt.bindString(9, value.downloadPath);
                 }
                 final int _tmp_1;
                 _tmp_1 = value.downloaded ? 1 : 0;
-                stmt.y(10, _tmp_1);
+                stmt.bindLong(10, _tmp_1);
                 if (value.localPath == null) {
-                    stmt.W(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.g(11, value.localPath);
+                    stmt.bindString(11, value.localPath);
                 }
                 if (value.groupName == null) {
-                    stmt.W(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.g(12, value.groupName);
+                    stmt.bindString(12, value.groupName);
                 }
                 if (value.downloadType == null) {
-                    stmt.W(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.g(13, value.downloadType);
+                    stmt.bindString(13, value.downloadType);
                 }
                 if (value.thumbPath == null) {
-                    stmt.W(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.g(14, value.thumbPath);
+                    stmt.bindString(14, value.thumbPath);
                 }
                 if (value.versionCode == null) {
-                    stmt.W(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.g(15, value.versionCode);
+                    stmt.bindString(15, value.versionCode);
                 }
-                stmt.y(16, value.id);
+                stmt.bindLong(16, value.id);
             }
         };
         // `PosterSticker` update: id at 7 and WHERE at 16.
         this.__updateAdapterOfShopPosterStickers = new EntityDeletionOrUpdateAdapter<StickerCatalogEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `PosterSticker` SET `posterType` = ?,`position` = ?,`needPay` = ?,`progress` = ?,`downloadState` = ?,`isHot` = ?,`id` = ?,`fileName` = ?,`downloadPath` = ?,`downloaded` = ?,`localPath` = ?,`groupName` = ?,`downloadType` = ?,`thumbPath` = ?,`versionCode` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void e(SupportSQLiteStatement stmt, StickerCatalogEntity value) {
-                stmt.y(1, value.posterType);
-                stmt.y(2, value.position);
+            public void bind(SupportSQLiteStatement stmt, StickerCatalogEntity value) {
+                stmt.bindLong(1, value.posterType);
+                stmt.bindLong(2, value.position);
                 final int _tmp;
                 _tmp = value.needPay ? 1 : 0;
-                stmt.y(3, _tmp);
-                stmt.y(4, value.progress);
-                stmt.y(5, value.downloadState);
+                stmt.bindLong(3, _tmp);
+                stmt.bindLong(4, value.progress);
+                stmt.bindLong(5, value.downloadState);
                 final int _tmp_1;
                 _tmp_1 = value.isHot ? 1 : 0;
-                stmt.y(6, _tmp_1);
-                stmt.y(7, value.id);
+                stmt.bindLong(6, _tmp_1);
+                stmt.bindLong(7, value.id);
                 if (value.fileName == null) {
-                    stmt.W(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.g(8, value.fileName);
+                    stmt.bindString(8, value.fileName);
                 }
                 if (value.downloadPath == null) {
-                    stmt.W(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.g(9, value.downloadPath);
+                    stmt.bindString(9, value.downloadPath);
                 }
                 final int _tmp_2;
                 _tmp_2 = value.downloaded ? 1 : 0;
-                stmt.y(10, _tmp_2);
+                stmt.bindLong(10, _tmp_2);
                 if (value.localPath == null) {
-                    stmt.W(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.g(11, value.localPath);
+                    stmt.bindString(11, value.localPath);
                 }
                 if (value.groupName == null) {
-                    stmt.W(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.g(12, value.groupName);
+                    stmt.bindString(12, value.groupName);
                 }
                 if (value.downloadType == null) {
-                    stmt.W(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.g(13, value.downloadType);
+                    stmt.bindString(13, value.downloadType);
                 }
                 if (value.thumbPath == null) {
-                    stmt.W(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.g(14, value.thumbPath);
+                    stmt.bindString(14, value.thumbPath);
                 }
                 if (value.versionCode == null) {
-                    stmt.W(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.g(15, value.versionCode);
+                    stmt.bindString(15, value.versionCode);
                 }
-                stmt.y(16, value.id);
+                stmt.bindLong(16, value.id);
             }
         };
         // `SplicingGroup` update: id at 7 and WHERE at 16.
         this.__updateAdapterOfShopSplicingGroups = new EntityDeletionOrUpdateAdapter<StickerPreviewEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `SplicingGroup` SET `storeImg` = ?,`needPay` = ?,`splicingType` = ?,`position` = ?,`bgColor` = ?,`enName` = ?,`id` = ?,`fileName` = ?,`downloadPath` = ?,`downloaded` = ?,`localPath` = ?,`groupName` = ?,`downloadType` = ?,`thumbPath` = ?,`versionCode` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void e(SupportSQLiteStatement stmt, StickerPreviewEntity value) {
+            public void bind(SupportSQLiteStatement stmt, StickerPreviewEntity value) {
                 if (value.storeImg == null) {
-                    stmt.W(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.g(1, value.storeImg);
+                    stmt.bindString(1, value.storeImg);
                 }
                 final int _tmp;
                 _tmp = value.needPay ? 1 : 0;
-                stmt.y(2, _tmp);
-                stmt.y(3, value.splicingType);
-                stmt.y(4, value.position);
+                stmt.bindLong(2, _tmp);
+                stmt.bindLong(3, value.splicingType);
+                stmt.bindLong(4, value.position);
                 if (value.bgColor == null) {
-                    stmt.W(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.g(5, value.bgColor);
+                    stmt.bindString(5, value.bgColor);
                 }
                 if (value.enName == null) {
-                    stmt.W(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.g(6, value.enName);
+                    stmt.bindString(6, value.enName);
                 }
-                stmt.y(7, value.id);
+                stmt.bindLong(7, value.id);
                 if (value.fileName == null) {
-                    stmt.W(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.g(8, value.fileName);
+                    stmt.bindString(8, value.fileName);
                 }
                 if (value.downloadPath == null) {
-                    stmt.W(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.g(9, value.downloadPath);
+                    stmt.bindString(9, value.downloadPath);
                 }
                 final int _tmp_1;
                 _tmp_1 = value.downloaded ? 1 : 0;
-                stmt.y(10, _tmp_1);
+                stmt.bindLong(10, _tmp_1);
                 if (value.localPath == null) {
-                    stmt.W(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.g(11, value.localPath);
+                    stmt.bindString(11, value.localPath);
                 }
                 if (value.groupName == null) {
-                    stmt.W(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.g(12, value.groupName);
+                    stmt.bindString(12, value.groupName);
                 }
                 if (value.downloadType == null) {
-                    stmt.W(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.g(13, value.downloadType);
+                    stmt.bindString(13, value.downloadType);
                 }
                 if (value.thumbPath == null) {
-                    stmt.W(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.g(14, value.thumbPath);
+                    stmt.bindString(14, value.thumbPath);
                 }
                 if (value.versionCode == null) {
-                    stmt.W(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.g(15, value.versionCode);
+                    stmt.bindString(15, value.versionCode);
                 }
-                stmt.y(16, value.id);
+                stmt.bindLong(16, value.id);
             }
         };
         // Sixteen SET columns because of isSvg, with the WHERE key at 17. id is bound at 8 and
         // again at 17.
         this.__updateAdapterOfShopSplicingStickers = new EntityDeletionOrUpdateAdapter<StickerDownloadEntity>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `SplicingSticker` SET `splicingType` = ?,`position` = ?,`needPay` = ?,`progress` = ?,`downloadState` = ?,`isHot` = ?,`isSvg` = ?,`id` = ?,`fileName` = ?,`downloadPath` = ?,`downloaded` = ?,`localPath` = ?,`groupName` = ?,`downloadType` = ?,`thumbPath` = ?,`versionCode` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void e(SupportSQLiteStatement stmt, StickerDownloadEntity value) {
-                stmt.y(1, value.splicingType);
-                stmt.y(2, value.position);
+            public void bind(SupportSQLiteStatement stmt, StickerDownloadEntity value) {
+                stmt.bindLong(1, value.splicingType);
+                stmt.bindLong(2, value.position);
                 final int _tmp;
                 _tmp = value.needPay ? 1 : 0;
-                stmt.y(3, _tmp);
-                stmt.y(4, value.progress);
-                stmt.y(5, value.downloadState);
+                stmt.bindLong(3, _tmp);
+                stmt.bindLong(4, value.progress);
+                stmt.bindLong(5, value.downloadState);
                 final int _tmp_1;
                 _tmp_1 = value.isHot ? 1 : 0;
-                stmt.y(6, _tmp_1);
+                stmt.bindLong(6, _tmp_1);
                 final int _tmp_2;
                 _tmp_2 = value.isSvg ? 1 : 0;
-                stmt.y(7, _tmp_2);
+                stmt.bindLong(7, _tmp_2);
                 // id at 8, one later than in the other sticker updates, and it must equal the
                 // value bound at 17.
-                stmt.y(8, value.id);
+                stmt.bindLong(8, value.id);
                 if (value.fileName == null) {
-                    stmt.W(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.g(9, value.fileName);
+                    stmt.bindString(9, value.fileName);
                 }
                 if (value.downloadPath == null) {
-                    stmt.W(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.g(10, value.downloadPath);
+                    stmt.bindString(10, value.downloadPath);
                 }
                 final int _tmp_3;
                 _tmp_3 = value.downloaded ? 1 : 0;
-                stmt.y(11, _tmp_3);
+                stmt.bindLong(11, _tmp_3);
                 if (value.localPath == null) {
-                    stmt.W(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.g(12, value.localPath);
+                    stmt.bindString(12, value.localPath);
                 }
                 if (value.groupName == null) {
-                    stmt.W(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.g(13, value.groupName);
+                    stmt.bindString(13, value.groupName);
                 }
                 if (value.downloadType == null) {
-                    stmt.W(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.g(14, value.downloadType);
+                    stmt.bindString(14, value.downloadType);
                 }
                 if (value.thumbPath == null) {
-                    stmt.W(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.g(15, value.thumbPath);
+                    stmt.bindString(15, value.thumbPath);
                 }
                 if (value.versionCode == null) {
-                    stmt.W(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.g(16, value.versionCode);
+                    stmt.bindString(16, value.versionCode);
                 }
                 // WHERE key at 17, 16 + 1.
-                stmt.y(17, value.id);
+                stmt.bindLong(17, value.id);
             }
         };
     }
 
     /**
-     * Every write method in this DAO follows the same shape: b, a and g before the try, then the
-     * adapter call and l() inside the try, and h() in finally. The order matters. h() runs on
-     * every exit, while l() runs only if the adapter call returned normally.
+     * Every write method in this DAO follows the same shape: assertNotSuspendingTransaction() and beginTransaction() before the try, then the
+     * adapter call and setTransactionSuccessful() inside the try, and endTransaction() in finally. The order matters. endTransaction() runs on
+     * every exit, while setTransactionSuccessful() runs only if the adapter call returned normally.
      */
     @Override
     public void insertSticker(ClickRecordEntity sticker) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            // Here the insertion adapter's g is called with a single entity. In the list inserts
-            // below, f is called with a list. The update adapters use these two names the other
-            // way round.
-            this.__insertionAdapterOfShopSticker.g(sticker);
+            // Here the insertion adapter's insert is called with a single entity. In the list inserts
+            // below, it is called with a list. The update adapters use handle and handleMultiple.
+            this.__insertionAdapterOfShopSticker.insert(sticker);
             // Reached only when the insert did not throw. An OR ABORT conflict leaves the try
             // before this line.
-            this.__db.l();
+            this.database.setTransactionSuccessful();
         } finally {
-            // Runs on both the normal and the exceptional path, so it pairs with the g() call made
+            // Runs on both the normal and the exceptional path, so it pairs with the beginTransaction() call made
             // before the try.
-            this.__db.h();
+            this.database.endTransaction();
         }
     }
 
     /**
-     * The whole list goes through one call inside one try. If that call throws for any row, l() is
+     * The whole list goes through one call inside one try. If that call throws for any row, setTransactionSuccessful() is
      * skipped for the entire batch, not just for the failing row.
      */
     @Override
     public void insertStickerGroups(List<StickerEntity> stickerGroup) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // An empty list is passed through as is; no check is made here.
-            this.__insertionAdapterOfShopStickerGroup.f(stickerGroup);
-            this.__db.l();
+            this.__insertionAdapterOfShopStickerGroup.insert(stickerGroup);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.database.endTransaction();
         }
     }
 
@@ -1293,14 +1303,13 @@ public final class StickerDaoImpl implements StickerDao {
      */
     @Override
     public void insertFreeGroups(List<ThemeEntity> freeGroups) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.__insertionAdapterOfShopFreeGroup.f(freeGroups);
-            this.__db.l();
+            this.__insertionAdapterOfShopFreeGroup.insert(freeGroups);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.database.endTransaction();
         }
     }
 
@@ -1309,30 +1318,28 @@ public final class StickerDaoImpl implements StickerDao {
      */
     @Override
     public void insertFreeSticker(StickerStateEntity freeSticker) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.__insertionAdapterOfShopFreeSticker.g(freeSticker);
-            this.__db.l();
+            this.__insertionAdapterOfShopFreeSticker.insert(freeSticker);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.database.endTransaction();
         }
     }
 
     /**
-     * Batch insert into `PosterGroup`. One failing row leaves l() unreached for the whole list.
+     * Batch insert into `PosterGroup`. One failing row leaves setTransactionSuccessful() unreached for the whole list.
      */
     @Override
     public void insertPosterGroups(List<StickerInfoEntity> posterGroups) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.__insertionAdapterOfShopPosterGroups.f(posterGroups);
-            this.__db.l();
+            this.__insertionAdapterOfShopPosterGroups.insert(posterGroups);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.database.endTransaction();
         }
     }
 
@@ -1341,14 +1348,13 @@ public final class StickerDaoImpl implements StickerDao {
      */
     @Override
     public void insertPosterSticker(StickerCatalogEntity posterSticker) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.__insertionAdapterOfShopPosterStickers.g(posterSticker);
-            this.__db.l();
+            this.__insertionAdapterOfShopPosterStickers.insert(posterSticker);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.database.endTransaction();
         }
     }
 
@@ -1357,14 +1363,13 @@ public final class StickerDaoImpl implements StickerDao {
      */
     @Override
     public void insertSplicingGroups(List<StickerPreviewEntity> splicingGroups) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.__insertionAdapterOfShopSplicingGroups.f(splicingGroups);
-            this.__db.l();
+            this.__insertionAdapterOfShopSplicingGroups.insert(splicingGroups);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.database.endTransaction();
         }
     }
 
@@ -1374,14 +1379,13 @@ public final class StickerDaoImpl implements StickerDao {
      */
     @Override
     public void insertSplicingSticker(StickerDownloadEntity splicingStickers) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.__insertionAdapterOfShopSplicingStickers.g(splicingStickers);
-            this.__db.l();
+            this.__insertionAdapterOfShopSplicingStickers.insert(splicingStickers);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.database.endTransaction();
         }
     }
 
@@ -1391,15 +1395,14 @@ public final class StickerDaoImpl implements StickerDao {
      */
     @Override
     public void deleteStickers(List<ClickRecordEntity> stickers) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            // On the deletion adapter, g is called with a list here.
-            this.__deletionAdapterOfShopSticker.g(stickers);
-            this.__db.l();
+            // On the deletion adapter, handleMultiple is called with a list here.
+            this.__deletionAdapterOfShopSticker.handleMultiple(stickers);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.database.endTransaction();
         }
     }
 
@@ -1412,30 +1415,30 @@ public final class StickerDaoImpl implements StickerDao {
         // SELECT * reads every column. The reads below look each one up by name, so a renamed
         // column breaks this mapper even if its position stays the same.
         final String _sql = "SELECT * FROM Sticker WHERE id = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         // _sql has exactly one placeholder, and it is bound at index 1.
         int _argIndex = 1;
-        _statement.y(_argIndex, id);
-        this.__db.b();
+        _statement.bindLong(_argIndex, id);
+        this.database.assertNotSuspendingTransaction();
         final ClickRecordEntity _result;
-        final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            // Each index comes from h with a column name, so the getters below use these looked-up
+            // Each index comes from getColumnIndexOrThrow with a column name, so the getters below use these looked-up
             // positions, not fixed ones.
-            final int _cursorIndexOfType = g.o.a.h(_cursor, "type");
-            final int _cursorIndexOfPosition = g.o.a.h(_cursor, "position");
-            final int _cursorIndexOfLastClickTime = g.o.a.h(_cursor, "lastClickTime");
-            final int _cursorIndexOfClickCount = g.o.a.h(_cursor, "clickCount");
-            final int _cursorIndexOfIsSvg = g.o.a.h(_cursor, "isSvg");
-            final int _cursorIndexOfId = g.o.a.h(_cursor, "id");
-            final int _cursorIndexOfFileName = g.o.a.h(_cursor, "fileName");
-            final int _cursorIndexOfDownloadPath = g.o.a.h(_cursor, "downloadPath");
-            final int _cursorIndexOfDownloaded = g.o.a.h(_cursor, "downloaded");
-            final int _cursorIndexOfLocalPath = g.o.a.h(_cursor, "localPath");
-            final int _cursorIndexOfGroupName = g.o.a.h(_cursor, "groupName");
-            final int _cursorIndexOfDownloadType = g.o.a.h(_cursor, "downloadType");
-            final int _cursorIndexOfThumbPath = g.o.a.h(_cursor, "thumbPath");
-            final int _cursorIndexOfVersionCode = g.o.a.h(_cursor, "versionCode");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+            final int _cursorIndexOfLastClickTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastClickTime");
+            final int _cursorIndexOfClickCount = CursorUtil.getColumnIndexOrThrow(_cursor, "clickCount");
+            final int _cursorIndexOfIsSvg = CursorUtil.getColumnIndexOrThrow(_cursor, "isSvg");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+            final int _cursorIndexOfDownloadPath = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadPath");
+            final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+            final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+            final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+            final int _cursorIndexOfDownloadType = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadType");
+            final int _cursorIndexOfThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbPath");
+            final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "versionCode");
             // moveToFirst() is false on an empty result, which leads to null. Only the first row
             // is read, even if more than one matched.
             if (_cursor.moveToFirst()) {
@@ -1478,10 +1481,10 @@ public final class StickerDaoImpl implements StickerDao {
                 _result = null;
             }
         } finally {
-            // Both calls sit in finally, so the cursor is closed and _statement.h() runs even when
+            // Both calls sit in finally, so the cursor is closed and _statement.release() runs even when
             // a getter throws partway through the row.
             _cursor.close();
-            _statement.h();
+            _statement.release();
         }
         return _result;
     }
@@ -1492,30 +1495,30 @@ public final class StickerDaoImpl implements StickerDao {
     @Override
     public StickerEntity getStickerGroup(final long id) {
         final String _sql = "SELECT * FROM StickerGroup WHERE id = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.y(_argIndex, id);
-        this.__db.b();
+        _statement.bindLong(_argIndex, id);
+        this.database.assertNotSuspendingTransaction();
         final StickerEntity _result;
-        final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfStoreImg = g.o.a.h(_cursor, "storeImg");
-            final int _cursorIndexOfNeedPay = g.o.a.h(_cursor, "needPay");
-            final int _cursorIndexOfType = g.o.a.h(_cursor, "type");
-            final int _cursorIndexOfPosition = g.o.a.h(_cursor, "position");
-            final int _cursorIndexOfBgColor = g.o.a.h(_cursor, "bgColor");
-            final int _cursorIndexOfEnName = g.o.a.h(_cursor, "enName");
-            final int _cursorIndexOfDownloadTime = g.o.a.h(_cursor, "downloadTime");
-            final int _cursorIndexOfShopPosition = g.o.a.h(_cursor, "shopPosition");
-            final int _cursorIndexOfId = g.o.a.h(_cursor, "id");
-            final int _cursorIndexOfFileName = g.o.a.h(_cursor, "fileName");
-            final int _cursorIndexOfDownloadPath = g.o.a.h(_cursor, "downloadPath");
-            final int _cursorIndexOfDownloaded = g.o.a.h(_cursor, "downloaded");
-            final int _cursorIndexOfLocalPath = g.o.a.h(_cursor, "localPath");
-            final int _cursorIndexOfGroupName = g.o.a.h(_cursor, "groupName");
-            final int _cursorIndexOfDownloadType = g.o.a.h(_cursor, "downloadType");
-            final int _cursorIndexOfThumbPath = g.o.a.h(_cursor, "thumbPath");
-            final int _cursorIndexOfVersionCode = g.o.a.h(_cursor, "versionCode");
+            final int _cursorIndexOfStoreImg = CursorUtil.getColumnIndexOrThrow(_cursor, "storeImg");
+            final int _cursorIndexOfNeedPay = CursorUtil.getColumnIndexOrThrow(_cursor, "needPay");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+            final int _cursorIndexOfBgColor = CursorUtil.getColumnIndexOrThrow(_cursor, "bgColor");
+            final int _cursorIndexOfEnName = CursorUtil.getColumnIndexOrThrow(_cursor, "enName");
+            final int _cursorIndexOfDownloadTime = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadTime");
+            final int _cursorIndexOfShopPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "shopPosition");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+            final int _cursorIndexOfDownloadPath = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadPath");
+            final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+            final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+            final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+            final int _cursorIndexOfDownloadType = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadType");
+            final int _cursorIndexOfThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbPath");
+            final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "versionCode");
             if (_cursor.moveToFirst()) {
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
@@ -1555,7 +1558,7 @@ public final class StickerDaoImpl implements StickerDao {
             }
         } finally {
             _cursor.close();
-            _statement.h();
+            _statement.release();
         }
         return _result;
     }
@@ -1566,28 +1569,28 @@ public final class StickerDaoImpl implements StickerDao {
     @Override
     public ThemeEntity getFreeGroup(final long id) {
         final String _sql = "SELECT * FROM FreeGroup WHERE id = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.y(_argIndex, id);
-        this.__db.b();
+        _statement.bindLong(_argIndex, id);
+        this.database.assertNotSuspendingTransaction();
         final ThemeEntity _result;
-        final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfStoreImg = g.o.a.h(_cursor, "storeImg");
-            final int _cursorIndexOfNeedPay = g.o.a.h(_cursor, "needPay");
-            final int _cursorIndexOfFreeType = g.o.a.h(_cursor, "freeType");
-            final int _cursorIndexOfPosition = g.o.a.h(_cursor, "position");
-            final int _cursorIndexOfBgColor = g.o.a.h(_cursor, "bgColor");
-            final int _cursorIndexOfEnName = g.o.a.h(_cursor, "enName");
-            final int _cursorIndexOfId = g.o.a.h(_cursor, "id");
-            final int _cursorIndexOfFileName = g.o.a.h(_cursor, "fileName");
-            final int _cursorIndexOfDownloadPath = g.o.a.h(_cursor, "downloadPath");
-            final int _cursorIndexOfDownloaded = g.o.a.h(_cursor, "downloaded");
-            final int _cursorIndexOfLocalPath = g.o.a.h(_cursor, "localPath");
-            final int _cursorIndexOfGroupName = g.o.a.h(_cursor, "groupName");
-            final int _cursorIndexOfDownloadType = g.o.a.h(_cursor, "downloadType");
-            final int _cursorIndexOfThumbPath = g.o.a.h(_cursor, "thumbPath");
-            final int _cursorIndexOfVersionCode = g.o.a.h(_cursor, "versionCode");
+            final int _cursorIndexOfStoreImg = CursorUtil.getColumnIndexOrThrow(_cursor, "storeImg");
+            final int _cursorIndexOfNeedPay = CursorUtil.getColumnIndexOrThrow(_cursor, "needPay");
+            final int _cursorIndexOfFreeType = CursorUtil.getColumnIndexOrThrow(_cursor, "freeType");
+            final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+            final int _cursorIndexOfBgColor = CursorUtil.getColumnIndexOrThrow(_cursor, "bgColor");
+            final int _cursorIndexOfEnName = CursorUtil.getColumnIndexOrThrow(_cursor, "enName");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+            final int _cursorIndexOfDownloadPath = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadPath");
+            final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+            final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+            final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+            final int _cursorIndexOfDownloadType = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadType");
+            final int _cursorIndexOfThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbPath");
+            final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "versionCode");
             if (_cursor.moveToFirst()) {
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
@@ -1626,7 +1629,7 @@ public final class StickerDaoImpl implements StickerDao {
             }
         } finally {
             _cursor.close();
-            _statement.h();
+            _statement.release();
         }
         return _result;
     }
@@ -1637,28 +1640,28 @@ public final class StickerDaoImpl implements StickerDao {
     @Override
     public StickerStateEntity getFreeSticker(final long id) {
         final String _sql = "SELECT * FROM FreeSticker WHERE id = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.y(_argIndex, id);
-        this.__db.b();
+        _statement.bindLong(_argIndex, id);
+        this.database.assertNotSuspendingTransaction();
         final StickerStateEntity _result;
-        final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfFreeType = g.o.a.h(_cursor, "freeType");
-            final int _cursorIndexOfPosition = g.o.a.h(_cursor, "position");
-            final int _cursorIndexOfNeedPay = g.o.a.h(_cursor, "needPay");
-            final int _cursorIndexOfProgress = g.o.a.h(_cursor, "progress");
-            final int _cursorIndexOfDownloadState = g.o.a.h(_cursor, "downloadState");
-            final int _cursorIndexOfIsHot = g.o.a.h(_cursor, "isHot");
-            final int _cursorIndexOfId = g.o.a.h(_cursor, "id");
-            final int _cursorIndexOfFileName = g.o.a.h(_cursor, "fileName");
-            final int _cursorIndexOfDownloadPath = g.o.a.h(_cursor, "downloadPath");
-            final int _cursorIndexOfDownloaded = g.o.a.h(_cursor, "downloaded");
-            final int _cursorIndexOfLocalPath = g.o.a.h(_cursor, "localPath");
-            final int _cursorIndexOfGroupName = g.o.a.h(_cursor, "groupName");
-            final int _cursorIndexOfDownloadType = g.o.a.h(_cursor, "downloadType");
-            final int _cursorIndexOfThumbPath = g.o.a.h(_cursor, "thumbPath");
-            final int _cursorIndexOfVersionCode = g.o.a.h(_cursor, "versionCode");
+            final int _cursorIndexOfFreeType = CursorUtil.getColumnIndexOrThrow(_cursor, "freeType");
+            final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+            final int _cursorIndexOfNeedPay = CursorUtil.getColumnIndexOrThrow(_cursor, "needPay");
+            final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
+            final int _cursorIndexOfDownloadState = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadState");
+            final int _cursorIndexOfIsHot = CursorUtil.getColumnIndexOrThrow(_cursor, "isHot");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+            final int _cursorIndexOfDownloadPath = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadPath");
+            final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+            final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+            final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+            final int _cursorIndexOfDownloadType = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadType");
+            final int _cursorIndexOfThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbPath");
+            final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "versionCode");
             if (_cursor.moveToFirst()) {
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
@@ -1701,7 +1704,7 @@ public final class StickerDaoImpl implements StickerDao {
             }
         } finally {
             _cursor.close();
-            _statement.h();
+            _statement.release();
         }
         return _result;
     }
@@ -1712,28 +1715,28 @@ public final class StickerDaoImpl implements StickerDao {
     @Override
     public StickerInfoEntity getPosterGroup(final long id) {
         final String _sql = "SELECT * FROM PosterGroup WHERE id = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.y(_argIndex, id);
-        this.__db.b();
+        _statement.bindLong(_argIndex, id);
+        this.database.assertNotSuspendingTransaction();
         final StickerInfoEntity _result;
-        final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfStoreImg = g.o.a.h(_cursor, "storeImg");
-            final int _cursorIndexOfNeedPay = g.o.a.h(_cursor, "needPay");
-            final int _cursorIndexOfPosterType = g.o.a.h(_cursor, "posterType");
-            final int _cursorIndexOfPosition = g.o.a.h(_cursor, "position");
-            final int _cursorIndexOfBgColor = g.o.a.h(_cursor, "bgColor");
-            final int _cursorIndexOfEnName = g.o.a.h(_cursor, "enName");
-            final int _cursorIndexOfId = g.o.a.h(_cursor, "id");
-            final int _cursorIndexOfFileName = g.o.a.h(_cursor, "fileName");
-            final int _cursorIndexOfDownloadPath = g.o.a.h(_cursor, "downloadPath");
-            final int _cursorIndexOfDownloaded = g.o.a.h(_cursor, "downloaded");
-            final int _cursorIndexOfLocalPath = g.o.a.h(_cursor, "localPath");
-            final int _cursorIndexOfGroupName = g.o.a.h(_cursor, "groupName");
-            final int _cursorIndexOfDownloadType = g.o.a.h(_cursor, "downloadType");
-            final int _cursorIndexOfThumbPath = g.o.a.h(_cursor, "thumbPath");
-            final int _cursorIndexOfVersionCode = g.o.a.h(_cursor, "versionCode");
+            final int _cursorIndexOfStoreImg = CursorUtil.getColumnIndexOrThrow(_cursor, "storeImg");
+            final int _cursorIndexOfNeedPay = CursorUtil.getColumnIndexOrThrow(_cursor, "needPay");
+            final int _cursorIndexOfPosterType = CursorUtil.getColumnIndexOrThrow(_cursor, "posterType");
+            final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+            final int _cursorIndexOfBgColor = CursorUtil.getColumnIndexOrThrow(_cursor, "bgColor");
+            final int _cursorIndexOfEnName = CursorUtil.getColumnIndexOrThrow(_cursor, "enName");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+            final int _cursorIndexOfDownloadPath = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadPath");
+            final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+            final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+            final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+            final int _cursorIndexOfDownloadType = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadType");
+            final int _cursorIndexOfThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbPath");
+            final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "versionCode");
             if (_cursor.moveToFirst()) {
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
@@ -1770,7 +1773,7 @@ public final class StickerDaoImpl implements StickerDao {
             }
         } finally {
             _cursor.close();
-            _statement.h();
+            _statement.release();
         }
         return _result;
     }
@@ -1781,28 +1784,28 @@ public final class StickerDaoImpl implements StickerDao {
     @Override
     public StickerCatalogEntity getPosterSticker(final long id) {
         final String _sql = "SELECT * FROM PosterSticker WHERE id = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.y(_argIndex, id);
-        this.__db.b();
+        _statement.bindLong(_argIndex, id);
+        this.database.assertNotSuspendingTransaction();
         final StickerCatalogEntity _result;
-        final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfPosterType = g.o.a.h(_cursor, "posterType");
-            final int _cursorIndexOfPosition = g.o.a.h(_cursor, "position");
-            final int _cursorIndexOfNeedPay = g.o.a.h(_cursor, "needPay");
-            final int _cursorIndexOfProgress = g.o.a.h(_cursor, "progress");
-            final int _cursorIndexOfDownloadState = g.o.a.h(_cursor, "downloadState");
-            final int _cursorIndexOfIsHot = g.o.a.h(_cursor, "isHot");
-            final int _cursorIndexOfId = g.o.a.h(_cursor, "id");
-            final int _cursorIndexOfFileName = g.o.a.h(_cursor, "fileName");
-            final int _cursorIndexOfDownloadPath = g.o.a.h(_cursor, "downloadPath");
-            final int _cursorIndexOfDownloaded = g.o.a.h(_cursor, "downloaded");
-            final int _cursorIndexOfLocalPath = g.o.a.h(_cursor, "localPath");
-            final int _cursorIndexOfGroupName = g.o.a.h(_cursor, "groupName");
-            final int _cursorIndexOfDownloadType = g.o.a.h(_cursor, "downloadType");
-            final int _cursorIndexOfThumbPath = g.o.a.h(_cursor, "thumbPath");
-            final int _cursorIndexOfVersionCode = g.o.a.h(_cursor, "versionCode");
+            final int _cursorIndexOfPosterType = CursorUtil.getColumnIndexOrThrow(_cursor, "posterType");
+            final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+            final int _cursorIndexOfNeedPay = CursorUtil.getColumnIndexOrThrow(_cursor, "needPay");
+            final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
+            final int _cursorIndexOfDownloadState = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadState");
+            final int _cursorIndexOfIsHot = CursorUtil.getColumnIndexOrThrow(_cursor, "isHot");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+            final int _cursorIndexOfDownloadPath = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadPath");
+            final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+            final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+            final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+            final int _cursorIndexOfDownloadType = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadType");
+            final int _cursorIndexOfThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbPath");
+            final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "versionCode");
             if (_cursor.moveToFirst()) {
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
@@ -1843,7 +1846,7 @@ public final class StickerDaoImpl implements StickerDao {
             }
         } finally {
             _cursor.close();
-            _statement.h();
+            _statement.release();
         }
         return _result;
     }
@@ -1854,28 +1857,28 @@ public final class StickerDaoImpl implements StickerDao {
     @Override
     public StickerPreviewEntity getSplicingGroup(final long id) {
         final String _sql = "SELECT * FROM SplicingGroup WHERE id = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.y(_argIndex, id);
-        this.__db.b();
+        _statement.bindLong(_argIndex, id);
+        this.database.assertNotSuspendingTransaction();
         final StickerPreviewEntity _result;
-        final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfStoreImg = g.o.a.h(_cursor, "storeImg");
-            final int _cursorIndexOfNeedPay = g.o.a.h(_cursor, "needPay");
-            final int _cursorIndexOfSplicingType = g.o.a.h(_cursor, "splicingType");
-            final int _cursorIndexOfPosition = g.o.a.h(_cursor, "position");
-            final int _cursorIndexOfBgColor = g.o.a.h(_cursor, "bgColor");
-            final int _cursorIndexOfEnName = g.o.a.h(_cursor, "enName");
-            final int _cursorIndexOfId = g.o.a.h(_cursor, "id");
-            final int _cursorIndexOfFileName = g.o.a.h(_cursor, "fileName");
-            final int _cursorIndexOfDownloadPath = g.o.a.h(_cursor, "downloadPath");
-            final int _cursorIndexOfDownloaded = g.o.a.h(_cursor, "downloaded");
-            final int _cursorIndexOfLocalPath = g.o.a.h(_cursor, "localPath");
-            final int _cursorIndexOfGroupName = g.o.a.h(_cursor, "groupName");
-            final int _cursorIndexOfDownloadType = g.o.a.h(_cursor, "downloadType");
-            final int _cursorIndexOfThumbPath = g.o.a.h(_cursor, "thumbPath");
-            final int _cursorIndexOfVersionCode = g.o.a.h(_cursor, "versionCode");
+            final int _cursorIndexOfStoreImg = CursorUtil.getColumnIndexOrThrow(_cursor, "storeImg");
+            final int _cursorIndexOfNeedPay = CursorUtil.getColumnIndexOrThrow(_cursor, "needPay");
+            final int _cursorIndexOfSplicingType = CursorUtil.getColumnIndexOrThrow(_cursor, "splicingType");
+            final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+            final int _cursorIndexOfBgColor = CursorUtil.getColumnIndexOrThrow(_cursor, "bgColor");
+            final int _cursorIndexOfEnName = CursorUtil.getColumnIndexOrThrow(_cursor, "enName");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+            final int _cursorIndexOfDownloadPath = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadPath");
+            final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+            final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+            final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+            final int _cursorIndexOfDownloadType = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadType");
+            final int _cursorIndexOfThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbPath");
+            final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "versionCode");
             if (_cursor.moveToFirst()) {
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
@@ -1911,7 +1914,7 @@ public final class StickerDaoImpl implements StickerDao {
             }
         } finally {
             _cursor.close();
-            _statement.h();
+            _statement.release();
         }
         return _result;
     }
@@ -1923,29 +1926,29 @@ public final class StickerDaoImpl implements StickerDao {
     @Override
     public StickerDownloadEntity getSplicingSticker(final long id) {
         final String _sql = "SELECT * FROM SplicingSticker WHERE id = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.y(_argIndex, id);
-        this.__db.b();
+        _statement.bindLong(_argIndex, id);
+        this.database.assertNotSuspendingTransaction();
         final StickerDownloadEntity _result;
-        final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfSplicingType = g.o.a.h(_cursor, "splicingType");
-            final int _cursorIndexOfPosition = g.o.a.h(_cursor, "position");
-            final int _cursorIndexOfNeedPay = g.o.a.h(_cursor, "needPay");
-            final int _cursorIndexOfProgress = g.o.a.h(_cursor, "progress");
-            final int _cursorIndexOfDownloadState = g.o.a.h(_cursor, "downloadState");
-            final int _cursorIndexOfIsHot = g.o.a.h(_cursor, "isHot");
-            final int _cursorIndexOfIsSvg = g.o.a.h(_cursor, "isSvg");
-            final int _cursorIndexOfId = g.o.a.h(_cursor, "id");
-            final int _cursorIndexOfFileName = g.o.a.h(_cursor, "fileName");
-            final int _cursorIndexOfDownloadPath = g.o.a.h(_cursor, "downloadPath");
-            final int _cursorIndexOfDownloaded = g.o.a.h(_cursor, "downloaded");
-            final int _cursorIndexOfLocalPath = g.o.a.h(_cursor, "localPath");
-            final int _cursorIndexOfGroupName = g.o.a.h(_cursor, "groupName");
-            final int _cursorIndexOfDownloadType = g.o.a.h(_cursor, "downloadType");
-            final int _cursorIndexOfThumbPath = g.o.a.h(_cursor, "thumbPath");
-            final int _cursorIndexOfVersionCode = g.o.a.h(_cursor, "versionCode");
+            final int _cursorIndexOfSplicingType = CursorUtil.getColumnIndexOrThrow(_cursor, "splicingType");
+            final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+            final int _cursorIndexOfNeedPay = CursorUtil.getColumnIndexOrThrow(_cursor, "needPay");
+            final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
+            final int _cursorIndexOfDownloadState = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadState");
+            final int _cursorIndexOfIsHot = CursorUtil.getColumnIndexOrThrow(_cursor, "isHot");
+            final int _cursorIndexOfIsSvg = CursorUtil.getColumnIndexOrThrow(_cursor, "isSvg");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+            final int _cursorIndexOfDownloadPath = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadPath");
+            final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+            final int _cursorIndexOfLocalPath = CursorUtil.getColumnIndexOrThrow(_cursor, "localPath");
+            final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+            final int _cursorIndexOfDownloadType = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadType");
+            final int _cursorIndexOfThumbPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbPath");
+            final int _cursorIndexOfVersionCode = CursorUtil.getColumnIndexOrThrow(_cursor, "versionCode");
             if (_cursor.moveToFirst()) {
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
@@ -1991,7 +1994,7 @@ public final class StickerDaoImpl implements StickerDao {
             }
         } finally {
             _cursor.close();
-            _statement.h();
+            _statement.release();
         }
         return _result;
     }
@@ -2002,33 +2005,31 @@ public final class StickerDaoImpl implements StickerDao {
      */
     @Override
     public void updateSticker(ClickRecordEntity sticker) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            // On the update adapter, f is called with a single entity here, and g with a list in
+            // On the update adapter, handle is called with a single entity here, and handleMultiple with a list in
             // updateStickers.
-            this.__updateAdapterOfShopSticker.f(sticker);
-            this.__db.l();
+            this.__updateAdapterOfShopSticker.handle(sticker);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.database.endTransaction();
         }
     }
 
     /**
-     * All entities are updated inside one try. If any statement throws, l() is skipped for the
+     * All entities are updated inside one try. If any statement throws, setTransactionSuccessfusetTransactionSuccessful() is skipped for the
      * whole list.
      */
     @Override
     public void updateStickers(List<ClickRecordEntity> stickers) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.__updateAdapterOfShopSticker.g(stickers);
-            this.__db.l();
+            this.__updateAdapterOfShopSticker.handleMultiple(stickers);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.database.endTransaction();
         }
     }
 
@@ -2038,14 +2039,13 @@ public final class StickerDaoImpl implements StickerDao {
      */
     @Override
     public void updateStickerGroups(List<StickerEntity> stickerGroup) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.__updateAdapterOfShopStickerGroup.g(stickerGroup);
-            this.__db.l();
+            this.__updateAdapterOfShopStickerGroup.handleMultiple(stickerGroup);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.database.endTransaction();
         }
     }
 
@@ -2054,14 +2054,13 @@ public final class StickerDaoImpl implements StickerDao {
      */
     @Override
     public void updateFreeGroups(List<ThemeEntity> freeGroups) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.__updateAdapterOfShopFreeGroup.g(freeGroups);
-            this.__db.l();
+            this.__updateAdapterOfShopFreeGroup.handleMultiple(freeGroups);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.database.endTransaction();
         }
     }
 
@@ -2071,30 +2070,28 @@ public final class StickerDaoImpl implements StickerDao {
      */
     @Override
     public void updateFreeSticker(StickerStateEntity freeSticker) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.__updateAdapterOfShopFreeSticker.f(freeSticker);
-            this.__db.l();
+            this.__updateAdapterOfShopFreeSticker.handle(freeSticker);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.database.endTransaction();
         }
     }
 
     /**
-     * List form of updateFreeSticker. One throwing row leaves l() unreached for the whole batch.
+     * List form of updateFreeSticker. One throwing row leaves setTransactionSuccessful() unreached for the whole batch.
      */
     @Override
     public void updateFreeStickers(List<StickerStateEntity> freeStickers) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.__updateAdapterOfShopFreeSticker.g(freeStickers);
-            this.__db.l();
+            this.__updateAdapterOfShopFreeSticker.handleMultiple(freeStickers);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.database.endTransaction();
         }
     }
 
@@ -2103,14 +2100,13 @@ public final class StickerDaoImpl implements StickerDao {
      */
     @Override
     public void updatePosterGroups(List<StickerInfoEntity> posterGroups) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.__updateAdapterOfShopPosterGroups.g(posterGroups);
-            this.__db.l();
+            this.__updateAdapterOfShopPosterGroups.handleMultiple(posterGroups);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.database.endTransaction();
         }
     }
 
@@ -2119,14 +2115,13 @@ public final class StickerDaoImpl implements StickerDao {
      */
     @Override
     public void updatePosterSticker(StickerCatalogEntity posterSticker) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.__updateAdapterOfShopPosterStickers.f(posterSticker);
-            this.__db.l();
+            this.__updateAdapterOfShopPosterStickers.handle(posterSticker);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.database.endTransaction();
         }
     }
 
@@ -2135,14 +2130,13 @@ public final class StickerDaoImpl implements StickerDao {
      */
     @Override
     public void updatePosterStickers(List<StickerCatalogEntity> posterStickers) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.__updateAdapterOfShopPosterStickers.g(posterStickers);
-            this.__db.l();
+            this.__updateAdapterOfShopPosterStickers.handleMultiple(posterStickers);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.database.endTransaction();
         }
     }
 
@@ -2151,14 +2145,13 @@ public final class StickerDaoImpl implements StickerDao {
      */
     @Override
     public void updateSplicingGroups(List<StickerPreviewEntity> splicingGroups) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.__updateAdapterOfShopSplicingGroups.g(splicingGroups);
-            this.__db.l();
+            this.__updateAdapterOfShopSplicingGroups.handleMultiple(splicingGroups);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.database.endTransaction();
         }
     }
 
@@ -2168,14 +2161,13 @@ public final class StickerDaoImpl implements StickerDao {
      */
     @Override
     public void updateSplicingSticker(StickerDownloadEntity splicingStickers) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.__updateAdapterOfShopSplicingStickers.f(splicingStickers);
-            this.__db.l();
+            this.__updateAdapterOfShopSplicingStickers.handle(splicingStickers);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.database.endTransaction();
         }
     }
 
@@ -2184,14 +2176,13 @@ public final class StickerDaoImpl implements StickerDao {
      */
     @Override
     public void updateSplicingStickers(List<StickerDownloadEntity> splicingStickers) {
-        this.__db.b();
-        this.__db.a();
-        this.__db.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.__updateAdapterOfShopSplicingStickers.g(splicingStickers);
-            this.__db.l();
+            this.__updateAdapterOfShopSplicingStickers.handleMultiple(splicingStickers);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.__db.h();
+            this.database.endTransaction();
         }
     }
 }

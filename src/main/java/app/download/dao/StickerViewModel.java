@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import g.w.m_2;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.List;
 
@@ -30,12 +30,12 @@ public class StickerViewModel extends g.q.a {
         // The cast requires getDatabase() to return a DownloadDao_Impl; any other DownloadDao
         // implementation throws ClassCastException here.
         DownloadDao_Impl dao = (DownloadDao_Impl) getDatabase();
-        m_2 query = m_2.d("SELECT * FROM PosterSticker WHERE groupName = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM PosterSticker WHERE groupName = ?", 1);
         // A null groupName takes its own binding branch instead of being bound as a string.
         if (groupName == null) {
-            query.W(1);
+            query.bindNull(1);
         } else {
-            query.g(1, groupName);
+            query.bindString(1, groupName);
         }
         // The table array must name the same table the SQL reads, so change both together when
         // editing the query.
@@ -44,11 +44,11 @@ public class StickerViewModel extends g.q.a {
 
     public LiveData<List<StickerDownloadEntity>> getSplicingStickers(String groupName) {
         DownloadDao_Impl dao = (DownloadDao_Impl) getDatabase();
-        m_2 query = m_2.d("SELECT * FROM SplicingSticker WHERE groupName = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM SplicingSticker WHERE groupName = ?", 1);
         if (groupName == null) {
-            query.W(1);
+            query.bindNull(1);
         } else {
-            query.g(1, groupName);
+            query.bindString(1, groupName);
         }
         return dao.database.e.b(new String[]{"SplicingSticker"}, false, new SplicingStickerCallable(dao, query));
     }
@@ -56,17 +56,17 @@ public class StickerViewModel extends g.q.a {
     public LiveData<List<StickerStateEntity>> getFreeStickers() {
         DownloadDao_Impl dao = (DownloadDao_Impl) getDatabase();
         // Takes no parameters; rows come back ordered by position.
-        m_2 query = m_2.d("SELECT * FROM FreeSticker ORDER BY position", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM FreeSticker ORDER BY position", 0);
         return dao.database.e.b(new String[]{"FreeSticker"}, false, new FreeStickerCallable(dao, query));
     }
 
     public LiveData<List<ClickRecordEntity>> getStickers(String groupName) {
         DownloadDao_Impl dao = (DownloadDao_Impl) getDatabase();
-        m_2 query = m_2.d("SELECT * FROM Sticker WHERE groupName = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Sticker WHERE groupName = ?", 1);
         if (groupName == null) {
-            query.W(1);
+            query.bindNull(1);
         } else {
-            query.g(1, groupName);
+            query.bindString(1, groupName);
         }
         return dao.database.e.b(new String[]{"Sticker"}, false, new StickerCallable(dao, query));
     }

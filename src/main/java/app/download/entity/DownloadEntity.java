@@ -13,7 +13,7 @@ public abstract class DownloadEntity {
     @NonNull
     @PrimaryKey
     @ColumnInfo(name = "id")
-    public long entityId;
+    public long id;
 
     @NonNull
     public String fileName;
@@ -38,7 +38,7 @@ public abstract class DownloadEntity {
 
     public DownloadEntity(long entityId, @NonNull String downloadType, @NonNull String fileName) {
         super();
-        this.entityId = entityId;
+        this.id = entityId;
         this.fileName = fileName;
         this.downloadType = downloadType;
     }

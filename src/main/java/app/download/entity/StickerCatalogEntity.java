@@ -12,7 +12,7 @@ public class StickerCatalogEntity extends DownloadEntity {
     /**
      * 商品类型
      */
-    public int type;
+    public int posterType;
 
     /**
      * 商品下标

@@ -12,7 +12,7 @@ public class StickerDownloadEntity extends DownloadEntity {
     /**
      * 商品类型
      */
-    public int type;
+    public int splicingType;
 
     /**
      * 商品下标
@@ -41,6 +41,8 @@ public class StickerDownloadEntity extends DownloadEntity {
      * 是否是新品
      */
     public boolean isNew;
+
+    public boolean isSvg;
 
     public StickerDownloadEntity(long entityId, @NonNull String downloadType, @NonNull String fileName) {
         super(entityId, downloadType, fileName);

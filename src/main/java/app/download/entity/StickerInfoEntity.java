@@ -14,7 +14,7 @@ public class StickerInfoEntity extends DownloadEntity {
 
     public boolean needPay;
 
-    public int type;
+    public int posterType;
 
     public int position;
 

@@ -13,7 +13,7 @@ public class StickerPreviewEntity extends DownloadEntity {
 
     public boolean needPay;
 
-    public int type;
+    public int splicingType;
 
     public int position;
 

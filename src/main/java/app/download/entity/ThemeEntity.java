@@ -13,7 +13,7 @@ public class ThemeEntity extends DownloadEntity {
 
     public boolean needPay;
 
-    public int type;
+    public int freeType;
 
     public int position;
 

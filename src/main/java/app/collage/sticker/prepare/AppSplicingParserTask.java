@@ -18,6 +18,10 @@ import com.fenvaro.lib.photos.stickershop.prepare.SplicingCollageConfigParserWor
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Background task that copies the bundled splicing groups and stickers from assets into the
@@ -50,7 +54,7 @@ public class AppSplicingParserTask extends AsyncTask<Void, Void, Boolean> {
             open = assetManager.open("editor_splicings/app_splicing.json");
             String string;
             try {
-                string = o.a.a.b.d.a(open, "UTF-8");
+                string = IOUtils.toString(open, "UTF-8");
             } catch (NoClassDefFoundError error) {
                 // The stream utility may be missing at runtime; read the asset by hand instead.
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -68,7 +72,7 @@ public class AppSplicingParserTask extends AsyncTask<Void, Void, Boolean> {
             }
             // A null parse result writes nothing and leaves the stored version alone, so the next
             // run tries again.
-            c.d.a.e jsonObject = c.d.a.a.parseObject(string);
+            JSONObject jsonObject = JSON.parseObject(string);
             if (jsonObject != null) {
                 String versionCode = jsonObject.getString("versionCode");
                 SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
@@ -82,7 +86,7 @@ public class AppSplicingParserTask extends AsyncTask<Void, Void, Boolean> {
                 if (!localVersionCode.equals(versionCode)) {
                     // Without a splicingGroup array, nothing is written but the new version is
                     // still saved below.
-                    c.d.a.b jsonArray = jsonObject.getJSONArray("splicingGroup");
+                    JSONArray jsonArray = jsonObject.getJSONArray("splicingGroup");
                     if (jsonArray != null) {
                         ArrayList<StickerPreviewEntity> addGroup = new ArrayList<>();
                         ArrayList<StickerPreviewEntity> updateGroup = new ArrayList<>();
@@ -90,14 +94,14 @@ public class AppSplicingParserTask extends AsyncTask<Void, Void, Boolean> {
                         ArrayList<StickerDownloadEntity> updateSticker = new ArrayList<>();
                         int size = jsonArray.size();
                         for (int i = 0; i < size; i++) {
-                            c.d.a.e stickerGroupJsonObject = jsonArray.getJSONObject(i);
+                            JSONObject stickerGroupJsonObject = jsonArray.getJSONObject(i);
                             if (stickerGroupJsonObject != null) {
                                 long entityId = stickerGroupJsonObject.getInteger("id");
                                 String name = stickerGroupJsonObject.getString("name");
                                 String gbVersionCode = stickerGroupJsonObject.getString("versionCode");
                                 // A group whose stored version matches is left as is. Its stickers
                                 // are still diffed below.
-                                StickerPreviewEntity stickerEntity = ((StickerDaoImpl) dao).findPreviewEntity(entityId);
+                                StickerPreviewEntity stickerEntity = ((StickerDaoImpl) dao).getSplicingGroup(entityId);
                                 if (stickerEntity == null) {
                                     String thumbNail = "file:///android_asset/editor_splicings/" + stickerGroupJsonObject.getString("thumbPath");
                                     String high = "file:///android_asset/editor_splicings/" + stickerGroupJsonObject.getString("highRes");
@@ -106,38 +110,38 @@ public class AppSplicingParserTask extends AsyncTask<Void, Void, Boolean> {
                                     // "splicing_cover" matches the type passed to the remote
                                     // worker in onPostExecute.
                                     StickerPreviewEntity entity = new StickerPreviewEntity(entityId, "splicing_cover", name);
-                                    entity.preview = thumbNail;
-                                    entity.groupType = 0;
-                                    entity.imageHigh = high;
-                                    entity.free = true;
+                                    entity.thumbPath = thumbNail;
+                                    entity.splicingType = 0;
+                                    entity.localPath = high;
+                                    entity.downloaded = true;
                                     entity.versionCode = gbVersionCode;
-                                    entity.groupPosition = position;
+                                    entity.position = position;
                                     addGroup.add(entity);
                                 } else if (!gbVersionCode.equals(stickerEntity.versionCode)) {
                                     String thumbNail = "file:///android_asset/editor_splicings/" + stickerGroupJsonObject.getString("thumbPath");
                                     String high = "file:///android_asset/editor_splicings/" + stickerGroupJsonObject.getString("highRes");
                                     int position = stickerGroupJsonObject.getInteger("position");
-                                    stickerEntity.preview = thumbNail;
-                                    stickerEntity.groupType = 0;
-                                    stickerEntity.imageHigh = high;
+                                    stickerEntity.thumbPath = thumbNail;
+                                    stickerEntity.splicingType = 0;
+                                    stickerEntity.localPath = high;
                                     stickerEntity.versionCode = gbVersionCode;
-                                    stickerEntity.groupPosition = position;
+                                    stickerEntity.position = position;
                                     // An update keeps the stored name and free flag. Only the
                                     // paths, type, version and position change.
                                     updateGroup.add(stickerEntity);
                                 }
                                 // Children are diffed even when the group itself was unchanged or
                                 // skipped.
-                                c.d.a.b childArray = stickerGroupJsonObject.getJSONArray("splicingSticker");
+                                JSONArray childArray = stickerGroupJsonObject.getJSONArray("splicingSticker");
                                 if (childArray != null) {
                                     int count = childArray.size();
                                     for (int j = 0; j < count; j++) {
-                                        c.d.a.e childJsonObject = childArray.getJSONObject(j);
+                                        JSONObject childJsonObject = childArray.getJSONObject(j);
                                         if (childJsonObject != null) {
                                             long childId = childJsonObject.getInteger("id");
                                             String childName = childJsonObject.getString("name");
                                             String versionCode1 = childJsonObject.getString("versionCode");
-                                            StickerDownloadEntity stickerDownloadEntity = ((StickerDaoImpl) dao).findDownloadEntity(childId);
+                                            StickerDownloadEntity stickerDownloadEntity = ((StickerDaoImpl) dao).getSplicingSticker(childId);
                                             if (stickerDownloadEntity == null) {
                                                 int position = childJsonObject.getInteger("position");
                                                 int isHot = childJsonObject.getInteger("isHot");
@@ -147,17 +151,17 @@ public class AppSplicingParserTask extends AsyncTask<Void, Void, Boolean> {
                                                 StickerDownloadEntity stickerDownloadEntity1 = new StickerDownloadEntity(childId, "splicing_cover", childName);
                                                 stickerDownloadEntity1.versionCode = versionCode1;
                                                 stickerDownloadEntity1.groupName = name;
-                                                stickerDownloadEntity1.preview = thumbNail;
-                                                stickerDownloadEntity1.imageHigh = high;
-                                                stickerDownloadEntity1.free = true;
-                                                // Both added and updated stickers get downloadStatus
+                                                stickerDownloadEntity1.thumbPath = thumbNail;
+                                                stickerDownloadEntity1.localPath = high;
+                                                stickerDownloadEntity1.downloaded = true;
+                                                // Both added and updated stickers get downloadState
                                                 // reset to 0.
-                                                stickerDownloadEntity1.downloadStatus = 0;
+                                                stickerDownloadEntity1.downloadState = 0;
                                                 stickerDownloadEntity1.position = position;
-                                                stickerDownloadEntity1.hot = isHot != 0;
+                                                stickerDownloadEntity1.isHot = isHot != 0;
                                                 // isSvg 0 marks a bitmap sticker; any other value
                                                 // marks a non-bitmap one.
-                                                stickerDownloadEntity1.bitmapSticker = isSvg == 0;
+                                                stickerDownloadEntity1.isSvg = isSvg != 0;
                                                 addSticker.add(stickerDownloadEntity1);
                                             } else if (!stickerDownloadEntity.versionCode.equals(versionCode1)) {
                                                 int position = childJsonObject.getInteger("position");
@@ -166,12 +170,12 @@ public class AppSplicingParserTask extends AsyncTask<Void, Void, Boolean> {
                                                 String thumbNail = "file:///android_asset/editor_splicings/" + childJsonObject.getString("thumbPath");
                                                 String high = "file:///android_asset/editor_splicings/" + childJsonObject.getString("highRes");
                                                 stickerDownloadEntity.versionCode = versionCode1;
-                                                stickerDownloadEntity.preview = thumbNail;
-                                                stickerDownloadEntity.downloadStatus = 0;
-                                                stickerDownloadEntity.imageHigh = high;
+                                                stickerDownloadEntity.thumbPath = thumbNail;
+                                                stickerDownloadEntity.downloadState = 0;
+                                                stickerDownloadEntity.localPath = high;
                                                 stickerDownloadEntity.position = position;
-                                                stickerDownloadEntity.hot = isHot != 0;
-                                                stickerDownloadEntity.bitmapSticker = isSvg == 0;
+                                                stickerDownloadEntity.isHot = isHot != 0;
+                                                stickerDownloadEntity.isSvg = isSvg != 0;
                                                 updateSticker.add(stickerDownloadEntity);
                                             }
                                         }
@@ -184,9 +188,9 @@ public class AppSplicingParserTask extends AsyncTask<Void, Void, Boolean> {
                         // sticker inserts and the version save still run.
                         DownloadDao downRoomDao = dao;
                         try {
-                            ((StickerDaoImpl) downRoomDao).insertPreviewEntities(addGroup);
-                            ((StickerDaoImpl) downRoomDao).updatePreviewEntities(updateGroup);
-                            ((StickerDaoImpl) downRoomDao).updateDownloadEntities(updateSticker);
+                            ((StickerDaoImpl) downRoomDao).insertSplicingGroups(addGroup);
+                            ((StickerDaoImpl) downRoomDao).updateSplicingGroups(updateGroup);
+                            ((StickerDaoImpl) downRoomDao).updateSplicingStickers(updateSticker);
                         } catch (Exception e) {
                             Log.e("AppSplicingParserTask", "onChanged e=" + e.getMessage());
                             e.printStackTrace();
@@ -195,11 +199,11 @@ public class AppSplicingParserTask extends AsyncTask<Void, Void, Boolean> {
                         // the rest. If the failed row already exists, it is updated instead.
                         for (StickerDownloadEntity downloadEntity : addSticker) {
                             try {
-                                ((StickerDaoImpl) downRoomDao).insertDownloadEntity(downloadEntity);
+                                ((StickerDaoImpl) downRoomDao).insertSplicingSticker(downloadEntity);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                if (((StickerDaoImpl) downRoomDao).findDownloadEntity(downloadEntity.entityId) != null) {
-                                    ((StickerDaoImpl) downRoomDao).updateDownloadEntity(downloadEntity);
+                                if (((StickerDaoImpl) downRoomDao).getSplicingSticker(downloadEntity.id) != null) {
+                                    ((StickerDaoImpl) downRoomDao).updateSplicingSticker(downloadEntity);
                                 }
                             }
                         }

@@ -12,11 +12,15 @@ import app.download.entity.ClickRecordEntity;
 import app.download.entity.StickerEntity;
 
 import com.fenvaro.lib.photos.download.remote.DownLoadConfigFileWorker;
-import com.fenvaro.lib.photos.stickershop.prepare.StickerConfigFileParserWork;
+import com.fenvaro.lib.photos.stickershop.prepare.StickerGroupConfigFileParserWork;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Background task that copies the bundled sticker groups and stickers from assets into the sticker
@@ -47,7 +51,7 @@ public class AppStickerParserTask  extends AsyncTask<Void, Void, Boolean> {
             open = assetManager.open("editor_stickers/appsticker.json");
             String string;
             try {
-                string = o.a.a.b.d.a(open, "UTF-8");
+                string = IOUtils.toString(open, "UTF-8");
             } catch (NoClassDefFoundError error) {
                 // The stream utility may be missing at runtime; read the asset by hand instead.
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -63,7 +67,7 @@ public class AppStickerParserTask  extends AsyncTask<Void, Void, Boolean> {
                 }
                 string = outputStream.toString();
             }
-            c.d.a.e jsonObject = c.d.a.a.parseObject(string);
+            JSONObject jsonObject = JSON.parseObject(string);
             if (jsonObject != null) {
                 String versionCode = jsonObject.getString("versionCode");
                 SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
@@ -73,7 +77,7 @@ public class AppStickerParserTask  extends AsyncTask<Void, Void, Boolean> {
                 // Only this top-level version gates the import. For example, stored "3" and asset
                 // "4" runs the diff and then stores "4".
                 if (!localVersionCode.equals(versionCode)) {
-                    c.d.a.b jsonArray = jsonObject.getJSONArray("stickerGroup");
+                    JSONArray jsonArray = jsonObject.getJSONArray("stickerGroup");
                     if (jsonArray != null) {
                         ArrayList<StickerEntity> addGroup = new ArrayList<>();
                         ArrayList<StickerEntity> updateGroup = new ArrayList<>();
@@ -82,14 +86,14 @@ public class AppStickerParserTask  extends AsyncTask<Void, Void, Boolean> {
                         ArrayList<ClickRecordEntity> deleteSticker = new ArrayList<>();
                         int size = jsonArray.size();
                         for (int i = 0; i < size; i++) {
-                            c.d.a.e stickerGroupJsonObject = jsonArray.getJSONObject(i);
+                            JSONObject stickerGroupJsonObject = jsonArray.getJSONObject(i);
                             if (stickerGroupJsonObject != null) {
                                 long entityId = stickerGroupJsonObject.getLong("id");
                                 String name = stickerGroupJsonObject.getString("name");
                                 String gbVersionCode = stickerGroupJsonObject.getString("versionCode");
                                 // A group whose stored version matches is left as is, but its
                                 // stickers are still diffed.
-                                StickerEntity stickerEntity = ((StickerDaoImpl) dao).findStickerEntity(entityId);
+                                StickerEntity stickerEntity = ((StickerDaoImpl) dao).getStickerGroup(entityId);
                                 if (stickerEntity == null) {
                                     String thumbNail = "file:///android_asset/editor_stickers/" + stickerGroupJsonObject.getString("thumbPath");
                                     long position = stickerGroupJsonObject.getLong("position");
@@ -97,25 +101,25 @@ public class AppStickerParserTask  extends AsyncTask<Void, Void, Boolean> {
                                     // "sticker", the same type passed to the remote worker in
                                     // onPostExecute.
                                     StickerEntity entity = new StickerEntity(entityId, "sticker", name);
-                                    entity.preview = thumbNail;
-                                    entity.groupType = 0;
-                                    entity.free = true;
+                                    entity.thumbPath = thumbNail;
+                                    entity.type = 0;
+                                    entity.downloaded = true;
                                     entity.versionCode = gbVersionCode;
-                                    entity.groupPosition = position;
+                                    entity.position = position;
                                     addGroup.add(entity);
                                 } else if (!gbVersionCode.equals(stickerEntity.versionCode)) {
                                     String thumbNail = "file:///android_asset/editor_stickers/" + stickerGroupJsonObject.getString("thumbPath");
                                     long position = stickerGroupJsonObject.getLong("position");
                                     // Unlike splicing groups, an update here also refreshes the
                                     // name.
-                                    stickerEntity.name = name;
-                                    stickerEntity.preview = thumbNail;
-                                    stickerEntity.groupType = 0;
+                                    stickerEntity.fileName = name;
+                                    stickerEntity.thumbPath = thumbNail;
+                                    stickerEntity.type = 0;
                                     stickerEntity.versionCode = gbVersionCode;
-                                    stickerEntity.groupPosition = position;
+                                    stickerEntity.position = position;
                                     updateGroup.add(stickerEntity);
                                 }
-                                c.d.a.b childArray = stickerGroupJsonObject.getJSONArray("sticker");
+                                JSONArray childArray = stickerGroupJsonObject.getJSONArray("sticker");
                                 if (childArray != null) {
                                     int count = childArray.size();
                                     for (int j = 0; j < count; j++) {
@@ -123,11 +127,11 @@ public class AppStickerParserTask  extends AsyncTask<Void, Void, Boolean> {
                                         String childUrl = "file:///android_asset/editor_stickers/";
                                         // childUrl is declared inside the loop, so one SVG's
                                         // relative prefix never carries over to the next sticker.
-                                        c.d.a.e childJsonObject = childArray.getJSONObject(j);
+                                        JSONObject childJsonObject = childArray.getJSONObject(j);
                                         if (childJsonObject != null) {
                                             long childId = childJsonObject.getLongValue("id");
                                             String versionCode1 = childJsonObject.getString("versionCode");
-                                            ClickRecordEntity stickerDownloadEntity = ((StickerDaoImpl) dao).findClickRecordEntity(childId);
+                                            ClickRecordEntity stickerDownloadEntity = ((StickerDaoImpl) dao).getSticker(childId);
                                             boolean isDelte = childJsonObject.getBoolean("isDeleted");
                                             // A deleted entry is removed only if it is already
                                             // stored, and it is never added. A later re-listing
@@ -143,11 +147,11 @@ public class AppStickerParserTask  extends AsyncTask<Void, Void, Boolean> {
                                                     ClickRecordEntity stickerDownloadEntity1 = new ClickRecordEntity(childId, "sticker", childName);
                                                     stickerDownloadEntity1.versionCode = versionCode1;
                                                     stickerDownloadEntity1.groupName = name;
-                                                    stickerDownloadEntity1.preview = thumbNail;
-                                                    stickerDownloadEntity1.imageHigh = high;
-                                                    stickerDownloadEntity1.free = true;
-                                                    stickerDownloadEntity1.svg = isSvg_nvg;
-                                                    stickerDownloadEntity1.downloadStatus = 0;
+                                                    stickerDownloadEntity1.thumbPath = thumbNail;
+                                                    stickerDownloadEntity1.localPath = high;
+                                                    stickerDownloadEntity1.downloaded = true;
+                                                    stickerDownloadEntity1.isSvg = isSvg_nvg;
+                                                    stickerDownloadEntity1.type = 0;
                                                     stickerDownloadEntity1.position = position;
                                                     addSticker.add(stickerDownloadEntity1);
                                                 } else if (!stickerDownloadEntity.versionCode.equals(versionCode1)) {
@@ -155,14 +159,14 @@ public class AppStickerParserTask  extends AsyncTask<Void, Void, Boolean> {
                                                     String thumbNail = childUrl + childJsonObject.getString("thumbPath");
                                                     String high = childUrl + childJsonObject.getString("highRes");
                                                     stickerDownloadEntity.versionCode = versionCode1;
-                                                    stickerDownloadEntity.name = childName;
+                                                    stickerDownloadEntity.fileName = childName;
                                                     stickerDownloadEntity.groupName = name;
-                                                    stickerDownloadEntity.preview = thumbNail;
-                                                    stickerDownloadEntity.svg = isSvg_nvg;
-                                                    // Both added and updated stickers get downloadStatus
+                                                    stickerDownloadEntity.thumbPath = thumbNail;
+                                                    stickerDownloadEntity.isSvg = isSvg_nvg;
+                                                    // Both added and updated stickers get type
                                                     // reset to 0.
-                                                    stickerDownloadEntity.downloadStatus = 0;
-                                                    stickerDownloadEntity.imageHigh = high;
+                                                    stickerDownloadEntity.type = 0;
+                                                    stickerDownloadEntity.localPath = high;
                                                     stickerDownloadEntity.position = position;
                                                     updateSticker.add(stickerDownloadEntity);
                                                 }
@@ -181,10 +185,10 @@ public class AppStickerParserTask  extends AsyncTask<Void, Void, Boolean> {
                         // the version save.
                         DownloadDao downRoomDao = dao;
                         try {
-                            ((StickerDaoImpl) downRoomDao).insertStickerEntities(addGroup);
-                            ((StickerDaoImpl) downRoomDao).updateStickerEntities(updateGroup);
-                            ((StickerDaoImpl) downRoomDao).updateClickRecordEntities(updateSticker);
-                            ((StickerDaoImpl) downRoomDao).deleteClickRecordEntities(deleteSticker);
+                            ((StickerDaoImpl) downRoomDao).insertStickerGroups(addGroup);
+                            ((StickerDaoImpl) downRoomDao).updateStickerGroups(updateGroup);
+                            ((StickerDaoImpl) downRoomDao).updateStickers(updateSticker);
+                            ((StickerDaoImpl) downRoomDao).deleteStickers(deleteSticker);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -193,11 +197,11 @@ public class AppStickerParserTask  extends AsyncTask<Void, Void, Boolean> {
                         // is updated instead.
                         for (ClickRecordEntity downloadEntity : addSticker) {
                             try {
-                                ((StickerDaoImpl) downRoomDao).insertClickRecordEntity(downloadEntity);
+                                ((StickerDaoImpl) downRoomDao).insertSticker(downloadEntity);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                if (((StickerDaoImpl) downRoomDao).findClickRecordEntity(downloadEntity.entityId) != null) {
-                                    ((StickerDaoImpl) downRoomDao).updateClickRecordEntity(downloadEntity);
+                                if (((StickerDaoImpl) downRoomDao).getSticker(downloadEntity.id) != null) {
+                                    ((StickerDaoImpl) downRoomDao).updateSticker(downloadEntity);
                                 }
                             }
                         }
@@ -224,7 +228,7 @@ public class AppStickerParserTask  extends AsyncTask<Void, Void, Boolean> {
             DownLoadConfigFileWorker.enqueueConfigWork(ShopConfigManager.appContext,
                     "https://bucket.example/photolib/STICKER/sticker_new.json",
                     "https://config.example/photolib/STICKER/sticker_new.json", "sticker",
-                    StickerConfigFileParserWork.class);
+                    StickerGroupConfigFileParserWork.class);
         }
         listener = null;
     }

@@ -18,6 +18,10 @@ import com.fenvaro.lib.photos.stickershop.prepare.FreeCollageConfigParserWorker;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Copies the bundled free-background config asset into the database, then queues the remote config
@@ -49,7 +53,7 @@ public class FreeCollageConfigTask
                 InputStream inputStream = assetManager.open("editor_frees/app_free.json");
                 String content;
                 try {
-                    content = o.a.a.b.d.a(inputStream, "UTF-8");
+                    content = IOUtils.toString(inputStream, "UTF-8");
                 } catch (NoClassDefFoundError noClassDefFoundError) {
                     // Read the stream manually when the IO helper class is unavailable
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -66,7 +70,7 @@ public class FreeCollageConfigTask
                     content = byteArrayOutputStream.toString();
                 }
 
-                c.d.a.e parseObject = c.d.a.a.parseObject(content);
+                JSONObject parseObject = JSON.parseObject(content);
                 if (parseObject != null) {
                     String versionCode = parseObject.getString("versionCode");
                     SharedPreferences settingPref = localContext.getSharedPreferences(localContext.getPackageName(), Context.MODE_PRIVATE);
@@ -75,7 +79,7 @@ public class FreeCollageConfigTask
                     // The stored default "0" makes a first run proceed, and a missing versionCode
                     // (null) never equals it, so it proceeds on every run.
                     if (!settingPref.getString(preKey, "0").equals(versionCode)) {
-                        c.d.a.b array = parseObject.getJSONArray("freeGroup");
+                        JSONArray array = parseObject.getJSONArray("freeGroup");
                         if (array != null) {
 
                             ArrayList<ThemeEntity> themeEntities = new ArrayList<>();
@@ -84,7 +88,7 @@ public class FreeCollageConfigTask
                             ArrayList<StickerStateEntity> updateStickers = new ArrayList<>();
 
                             for (int i = 0, size = array.size(); i < size; i++) {
-                                c.d.a.e object = array.getJSONObject(i);
+                                JSONObject object = array.getJSONObject(i);
                                 if (object != null) {
 
                                     // getInteger gives an Integer that is unboxed here. A missing
@@ -105,9 +109,9 @@ public class FreeCollageConfigTask
                                         ThemeEntity freeGroup = new ThemeEntity(groupId, "free_background", name);
                                         freeGroup.thumbPath = thumbnailUrl;
                                         // Both new and changed groups reset downloadState to 0.
-                                        freeGroup.downloadState = 0;
-                                        freeGroup.highResPath = highResUrl;
-                                        freeGroup.isLocal = true;
+                                        freeGroup.freeType = 0;
+                                        freeGroup.localPath = highResUrl;
+                                        freeGroup.downloaded = true;
                                         freeGroup.versionCode = groupVersion;
                                         freeGroup.position = position;
                                         themeEntities.add(freeGroup);
@@ -119,8 +123,8 @@ public class FreeCollageConfigTask
                                             String highResUrl = "file:///android_asset/editor_frees/" + highResPath;
                                             int position = object.getInteger("position");
                                             localFreeGroup.thumbPath = thumbnailUrl;
-                                            localFreeGroup.downloadState = 0;
-                                            localFreeGroup.highResPath = highResUrl;
+                                            localFreeGroup.freeType = 0;
+                                            localFreeGroup.localPath = highResUrl;
                                             localFreeGroup.versionCode = groupVersion;
                                             localFreeGroup.position = position;
                                             updateGroups.add(localFreeGroup);
@@ -128,11 +132,11 @@ public class FreeCollageConfigTask
                                     }
                                     // Stickers are compared even for unchanged groups, so a
                                     // sticker's version can change on its own.
-                                    c.d.a.b stickerArray = object.getJSONArray("freeSticker");
+                                    JSONArray stickerArray = object.getJSONArray("freeSticker");
                                     if (stickerArray != null) {
                                         int stickerSize = stickerArray.size();
                                         for (int j = 0; j < stickerSize; j++) {
-                                            c.d.a.e stickerObject = stickerArray.getJSONObject(j);
+                                            JSONObject stickerObject = stickerArray.getJSONObject(j);
                                             if (stickerObject != null) {
                                                 long stickerId = stickerObject.getInteger("id");
 
@@ -153,8 +157,8 @@ public class FreeCollageConfigTask
                                                     // name, not its id.
                                                     ssEntity.groupName = name;
                                                     ssEntity.thumbPath = thumbnailUrl;
-                                                    ssEntity.highResPath = highResUrl;
-                                                    ssEntity.isLocal = true;
+                                                    ssEntity.localPath = highResUrl;
+                                                    ssEntity.downloaded = true;
                                                     ssEntity.downloadState = 0;
                                                     ssEntity.position = freeStickerPosition;
                                                     createStickers.add(ssEntity);
@@ -169,7 +173,7 @@ public class FreeCollageConfigTask
                                                     localFreeSticker.versionCode = freeStickerVersion;
                                                     localFreeSticker.thumbPath = thumbnailUrl;
                                                     localFreeSticker.downloadState = 0;
-                                                    localFreeSticker.highResPath = highResUrl;
+                                                    localFreeSticker.localPath = highResUrl;
                                                     localFreeSticker.position = freeStickerPosition;
                                                     updateStickers.add(localFreeSticker);
                                                 }

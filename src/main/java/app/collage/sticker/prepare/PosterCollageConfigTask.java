@@ -18,6 +18,10 @@ import com.fenvaro.lib.photos.stickershop.prepare.PosterCollageConfigParserWorke
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Copies the bundled poster config asset into the database, then queues the remote poster config
@@ -49,7 +53,7 @@ public class PosterCollageConfigTask
                 InputStream inputStream = assetManager.open("editor_posters/app_poster.json");
                 String content;
                 try {
-                    content = o.a.a.b.d.a(inputStream, "UTF-8");
+                    content = IOUtils.toString(inputStream, "UTF-8");
                 } catch (NoClassDefFoundError noClassDefFoundError) {
                     // Read the stream manually when the IO helper class is unavailable
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -66,14 +70,14 @@ public class PosterCollageConfigTask
                     content = byteArrayOutputStream.toString();
                 }
 
-                c.d.a.e parseObject = c.d.a.a.parseObject(content);
+                JSONObject parseObject = JSON.parseObject(content);
                 if (parseObject != null) {
                     String versionCode = parseObject.getString("versionCode");
                     SharedPreferences settingPref = localContext.getSharedPreferences(localContext.getPackageName(), Context.MODE_PRIVATE);
                     // This key must match the one written after the sync. A missing versionCode
                     // (null) never equals the stored value, so parsing happens on every run.
                     if (!settingPref.getString("appPosterVersionCode", "0").equals(versionCode)) {
-                        c.d.a.b array = parseObject.getJSONArray("posterGroup");
+                        JSONArray array = parseObject.getJSONArray("posterGroup");
                         if (array != null) {
                             ArrayList<StickerInfoEntity> stickerInfoEntities = new ArrayList<>();
                             ArrayList<StickerInfoEntity> updateGroups = new ArrayList<>();
@@ -81,7 +85,7 @@ public class PosterCollageConfigTask
                             ArrayList<StickerCatalogEntity> updateCatalogs = new ArrayList<>();
 
                             for (int i = 0, size = array.size(); i < size; i++) {
-                                c.d.a.e object = array.getJSONObject(i);
+                                JSONObject object = array.getJSONObject(i);
                                 if (object != null) {
 
                                     // A missing "id" or "position" fails unboxing inside the outer
@@ -101,9 +105,9 @@ public class PosterCollageConfigTask
                                         int position = object.getInteger("position");
                                         StickerInfoEntity stickerInfoEntity = new StickerInfoEntity(groupId, "poster_cover", name);
                                         stickerInfoEntity.thumbPath = thumbPathUrl;
-                                        stickerInfoEntity.downloadState = 0;
-                                        stickerInfoEntity.highResPath = highResPathUrl;
-                                        stickerInfoEntity.isLocal = true;
+                                        stickerInfoEntity.posterType = 0;
+                                        stickerInfoEntity.localPath = highResPathUrl;
+                                        stickerInfoEntity.downloaded = true;
                                         stickerInfoEntity.versionCode = posterVersion;
                                         stickerInfoEntity.position = position;
                                         stickerInfoEntities.add(stickerInfoEntity);
@@ -114,19 +118,19 @@ public class PosterCollageConfigTask
                                         String highResPathUrl = "file:///android_asset/editor_posters/" + highresPath;
                                         int position = object.getInteger("position");
                                         localPosterGroup.thumbPath = thumbPathUrl;
-                                        localPosterGroup.downloadState = 0;
-                                        localPosterGroup.highResPath = highResPathUrl;
+                                        localPosterGroup.posterType = 0;
+                                        localPosterGroup.localPath = highResPathUrl;
                                         localPosterGroup.versionCode = posterVersion;
                                         localPosterGroup.position = position;
                                         updateGroups.add(localPosterGroup);
                                     }
                                     // Stickers are compared even for unchanged groups, so their
                                     // versions are tracked independently.
-                                    c.d.a.b stickerArray = object.getJSONArray("posterSticker");
+                                    JSONArray stickerArray = object.getJSONArray("posterSticker");
                                     if (stickerArray != null) {
                                         int stickerSize = stickerArray.size();
                                         for (int j = 0; j < stickerSize; j++) {
-                                            c.d.a.e stickerObject = stickerArray.getJSONObject(j);
+                                            JSONObject stickerObject = stickerArray.getJSONObject(j);
                                             if (stickerObject != null) {
                                                 long stickerId =  stickerObject.getInteger("id");
 
@@ -150,13 +154,11 @@ public class PosterCollageConfigTask
                                                     // name.
                                                     newCatalog.groupName = name;
                                                     newCatalog.thumbPath = thumbnailPathUrl;
-                                                    newCatalog.highResPath = highResUrl;
-                                                    newCatalog.isLocal = true;
+                                                    newCatalog.localPath = highResUrl;
+                                                    newCatalog.downloaded = true;
                                                     newCatalog.downloadState = 0;
                                                     newCatalog.position = catalogPosition;
-                                                    // isHot is true only when the JSON value is 0, e.g.
-                                                    // "isHot": 1 gives false.
-                                                    newCatalog.isHot = catalogIsHot == 0;
+                                                    newCatalog.isHot = catalogIsHot != 0;
                                                     createCatalogs.add(newCatalog);
                                                 } else if (!localPosterSticker.versionCode.equals(stickerVersion)) {
                                                     int catalogPosition = stickerObject.getInteger("position");
@@ -170,11 +172,9 @@ public class PosterCollageConfigTask
                                                     localPosterSticker.versionCode = stickerVersion;
                                                     localPosterSticker.thumbPath = thumbnailPathUrl;
                                                     localPosterSticker.downloadState = 0;
-                                                    localPosterSticker.highResPath = highResUrl;
+                                                    localPosterSticker.localPath = highResUrl;
                                                     localPosterSticker.position = catalogPosition;
-                                                    // Uses the same mapping as for new stickers, so 0
-                                                    // again means true.
-                                                    localPosterSticker.isHot = catalogIsHot == 0;
+                                                    localPosterSticker.isHot = catalogIsHot != 0;
                                                     updateCatalogs.add(localPosterSticker);
                                                 }
                                             }

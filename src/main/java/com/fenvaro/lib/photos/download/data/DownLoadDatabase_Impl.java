@@ -353,6 +353,30 @@ public final class DownLoadDatabase_Impl extends DownLoadDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `Sticker`");
+      _db.execSQL("DELETE FROM `StickerGroup`");
+      _db.execSQL("DELETE FROM `FreeGroup`");
+      _db.execSQL("DELETE FROM `FreeSticker`");
+      _db.execSQL("DELETE FROM `PosterGroup`");
+      _db.execSQL("DELETE FROM `PosterSticker`");
+      _db.execSQL("DELETE FROM `SplicingGroup`");
+      _db.execSQL("DELETE FROM `SplicingSticker`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public DownloadDao getDownLoadDao() {
     // Double-checked locking. The fast path skips the lock once the DAO exists, and the second
     // check under the lock stops two threads from each building one. Every caller gets the same

@@ -13,23 +13,19 @@ import app.download.dao.StickerDatabase;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import g.h0.e;
-import g.h0.f_2;
-import g.h0.m_2;
-import g.h0.n_2;
-import g.h0.t;
-import g.h0.w.g_2;
-import g.h0.w.t.p;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
-import java.nio.charset.Charset;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.b0;
-import m.s;
-import m.v;
-import m.w;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 /**
  * This worker checks a remote version file and hands new configs to getConfigParser().
@@ -47,22 +43,15 @@ public abstract class DownLoadConfigFileWorker extends Worker {
     public static void enqueueConfigWork(Context context, String versionCodePath,
                                          String versionCodePathCdn, String type, Class<? extends DownLoadConfigFileWorker> customWorker) {
         Context appContext = context.getApplicationContext();
-        g.h0.c_2.a constraintsBuilder = new g.h0.c_2.a();
-        constraintsBuilder.a = m_2.CONNECTED;
-        g.h0.c_2 constraints = new g.h0.c_2(constraintsBuilder);
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
         Map<String, Object> params = new HashMap<>();
         params.put("downloadPath", versionCodePath);
         params.put("downloadPathCdn", versionCodePathCdn);
         params.put("downloadType", type);
-        e inputData = new e(params);
-        e.d(inputData);
-        t.a builder = new n_2.a(customWorker);
-        p workSpec = builder.b;
-        workSpec.j = constraints;
-        workSpec.e_3 = inputData;
-        n_2 worker = (n_2) builder.b();
-        g.h0.w.m_2 workManager = g.h0.w.m_2.c(appContext);
-        new g_2(workManager, versionCodePath, f_2.KEEP, Collections.singletonList(worker), null).a();
+        Data inputData = new Data.Builder().putAll(params).build();
+        OneTimeWorkRequest worker = new OneTimeWorkRequest.Builder(customWorker)
+                .setConstraints(constraints).setInputData(inputData).build();
+        WorkManager.getInstance(appContext).enqueueUniqueWork(versionCodePath, ExistingWorkPolicy.KEEP, worker);
     }
 
     /**
@@ -72,35 +61,30 @@ public abstract class DownLoadConfigFileWorker extends Worker {
     public abstract StickerFilter getConfigParser();
 
     @Override
-    public ListenableWorker.a doWork() {
-        e inputData = getInputData();
-        String downloadPath = inputData.c("downloadPath");
-        String downloadPathCdn = inputData.c("downloadPathCdn");
-        String downloadType = inputData.c("downloadType");
+    public ListenableWorker.Result doWork() {
+        Data inputData = getInputData();
+        String downloadPath = inputData.getString("downloadPath");
+        String downloadPathCdn = inputData.getString("downloadPathCdn");
+        String downloadType = inputData.getString("downloadType");
 
-        m.t.b builder = new m.t.b();
-        m.t client = new m.t(builder);
+        OkHttpClient client = new OkHttpClient.Builder().build();
         // Without a type there is no preference key to compare against, so the worker returns
         // before any request.
-        if (downloadType == null) return new ListenableWorker.a.c_2();
+        if (downloadType == null) return ListenableWorker.Result.success();
         // Pass 0 tries the CDN path and pass 1 the direct path. A null path skips its pass, and an
         // exception falls through to the next pass.
         for (int i = 0; i <= 1; i++) {
-            w versionCodeRequest = null;
+            Request versionCodeRequest = null;
             if (i == 0 && downloadPathCdn != null) {
-                w.a builder2 = new w.a();
-                builder2.e(downloadPathCdn);
-                builder2.a("Connection", "close");
-                versionCodeRequest = builder2.b();
+                versionCodeRequest = new Request.Builder().url(ServerConfig.resolve(downloadPathCdn))
+                        .addHeader("Connection", "close").build();
             } else if (i > 0 && downloadPath != null) {
-                w.a builder2 = new w.a();
-                builder2.e(downloadPath);
-                builder2.a("Connection", "close");
-                versionCodeRequest = builder2.b();
+                versionCodeRequest = new Request.Builder().url(ServerConfig.resolve(downloadPath))
+                        .addHeader("Connection", "close").build();
             }
             if (versionCodeRequest == null) continue;
             try {
-                b0 responseBody = ((v) client.a(versionCodeRequest)).a().g;
+                ResponseBody responseBody = client.newCall(versionCodeRequest).execute().body();
                 if (responseBody != null) {
                     Context context = getApplicationContext();
                     StickerDatabase.getInstance(context);
@@ -109,28 +93,8 @@ public abstract class DownLoadConfigFileWorker extends Worker {
                     // With the "0" default, the first run differs from any server version except
                     // "0".
                     String versionCode = sharedPreferences.getString(key, "0"); //init version code
-                    String result;
-                    // 按响应声明的字符集读取内容，默认 UTF-8
-                    n.g_2 source = responseBody.d();
-                    try {
-                        s contentType = responseBody.b();
-                        Charset charset = m.e0.c_2.i;
-                        if (contentType != null) {
-                            try {
-                                String charsetName = contentType.b;
-                                if (charsetName != null) {
-                                    // An unknown or malformed charset name throws an
-                                    // IllegalArgumentException subclass. It is ignored and the
-                                    // default stays.
-                                    charset = Charset.forName(charsetName);
-                                }
-                            } catch (IllegalArgumentException ignored) {
-                            }
-                        }
-                        result = source.J(m.e0.c_2.b(source, charset));
-                    } finally {
-                        m.e0.c_2.e(source);
-                    }
+                    // Decoded with the charset the response declares, UTF-8 by default.
+                    String result = responseBody.string();
                     JSONObject rootObject = JSON.parseObject(result);
                     String curVersionCode = rootObject.getString("versionCode");
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -166,6 +130,6 @@ public abstract class DownLoadConfigFileWorker extends Worker {
             }
         }
         // Both a finished loop and a loop where every pass failed return the same result.
-        return new ListenableWorker.a.c_2();
+        return ListenableWorker.Result.success();
     }
 }

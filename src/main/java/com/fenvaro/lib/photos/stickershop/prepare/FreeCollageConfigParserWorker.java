@@ -72,7 +72,7 @@ public class FreeCollageConfigParserWorker extends DownLoadConfigFileWorker impl
                     entity.thumbPath = bgPath;
                     entity.storeImg = color;
                     entity.downloaded = false;
-                    entity.status = 1;
+                    entity.freeType = 1;
                     entity.position = position;
                     insertGroupList.add(entity);
                 } else {
@@ -88,7 +88,7 @@ public class FreeCollageConfigParserWorker extends DownLoadConfigFileWorker impl
                         gr.thumbPath = bgPath;
                         gr.storeImg = color;
                         gr.position = position;
-                        gr.status = 1;
+                        gr.freeType = 1;
                         gr.bgColor = bgColor;
                         updateGroupList.add(gr);
                     }
@@ -122,7 +122,7 @@ public class FreeCollageConfigParserWorker extends DownLoadConfigFileWorker impl
                                 stickerStateEntity.downloadPath = colorGroup;
                                 stickerStateEntity.thumbPath = bgPathGroup;
                                 stickerStateEntity.downloaded = false;
-                                stickerStateEntity.status = 1;
+                                stickerStateEntity.freeType = 1;
                                 stickerStateEntity.position = positionGroup;
                                 insertAssetList.add(stickerStateEntity);
                             } else {
@@ -137,7 +137,7 @@ public class FreeCollageConfigParserWorker extends DownLoadConfigFileWorker impl
 
                                     stickerGroup.versionCode = versionCodeGroup;
                                     stickerGroup.thumbPath = bgPathGroup;
-                                    stickerGroup.status = 1;
+                                    stickerGroup.freeType = 1;
                                     stickerGroup.downloadPath = colorGroup;
                                     stickerGroup.position = positionGroup;
                                     stickerGroup.needPay = needPayAssets;

@@ -73,7 +73,7 @@ public class PosterCollageConfigParserWorker extends DownLoadConfigFileWorker im
                     entity.thumbPath = bgPath;
                     entity.storeImg = color;
                     entity.downloaded = false;
-                    entity.status = 1;
+                    entity.posterType = 1;
                     entity.position = position;
                     insertGroupList.add(entity);
                 } else {
@@ -89,7 +89,7 @@ public class PosterCollageConfigParserWorker extends DownLoadConfigFileWorker im
                         gr.thumbPath = bgPath;
                         gr.storeImg = color;
                         gr.position = position;
-                        gr.status = 1;
+                        gr.posterType = 1;
                         gr.bgColor = bgColor;
                         updateGroupList.add(gr);
                     }
@@ -113,8 +113,6 @@ public class PosterCollageConfigParserWorker extends DownLoadConfigFileWorker im
                                 String colorGroup = asset.getString("downloadPath");
                                 int freeGroup = asset.getInteger("needPay");
                                 boolean needPayAssets = freeGroup == 1;
-                                // isHot is stored inverted as notHot. isHot 0 gives notHot true,
-                                // and any other value, such as 1, gives false.
                                 int isHot = asset.getInteger("isHot");
 
                                 StickerCatalogEntity stickerStateEntity = new StickerCatalogEntity(idGroup, "poster_cover", nameGroup);
@@ -126,13 +124,13 @@ public class PosterCollageConfigParserWorker extends DownLoadConfigFileWorker im
                                 stickerStateEntity.downloadPath = colorGroup;
                                 stickerStateEntity.thumbPath = bgPathGroup;
                                 stickerStateEntity.downloaded = false;
-                                stickerStateEntity.status = 1;
+                                stickerStateEntity.posterType = 1;
                                 stickerStateEntity.position = positionGroup;
-                                stickerStateEntity.notHot = isHot == 0;
+                                stickerStateEntity.isHot = isHot != 0;
                                 insertAssetList.add(stickerStateEntity);
                             } else {
                                 // An updated sticker keeps its stored name and downloaded flag.
-                                // needPay and notHot are refreshed.
+                                // needPay and isHot are refreshed.
                                 if (!stickerGroup.versionCode.equals(versionCodeGroup)) {
                                     int positionGroup = asset.getInteger("position");
                                     int isHot = asset.getInteger("isHot");
@@ -143,11 +141,11 @@ public class PosterCollageConfigParserWorker extends DownLoadConfigFileWorker im
 
                                     stickerGroup.versionCode = versionCodeGroup;
                                     stickerGroup.thumbPath = bgPathGroup;
-                                    stickerGroup.status = 1;
+                                    stickerGroup.posterType = 1;
                                     stickerGroup.downloadPath = colorGroup;
                                     stickerGroup.position = positionGroup;
                                     stickerGroup.needPay = needPayAssets;
-                                    stickerGroup.notHot = isHot == 0;
+                                    stickerGroup.isHot = isHot != 0;
                                     updateAssetList.add(stickerGroup);
                                 }
                             }

@@ -15,24 +15,22 @@ import com.fenvaro.lib.photos.download.remote.DownLoadConfigFileWorker;
 
 import java.util.ArrayList;
 
-import v4.ShopGroup;
-
-import w4.CutoutDatabase;
-import w4.CutoutDatabaseProvider;
-
-import x4.ConfigParser;
+import app.download.dao.StickerDaoImpl;
+import app.download.dao.StickerDatabase;
+import app.download.entity.StickerEntity;
+import sticker.callback.StickerFilter;
 
 /**
  * Worker whose downloaded config is parsed by the worker itself. The "stickerGroup" array is
  * compared with the stored groups and applied as inserts, updates and deletes.
  */
-public class StickerGroupConfigFileParserWork extends DownLoadConfigFileWorker implements ConfigParser {
+public class StickerGroupConfigFileParserWork extends DownLoadConfigFileWorker implements StickerFilter {
     public StickerGroupConfigFileParserWork(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
     }
 
     @Override
-    public final ConfigParser getFileParser() {
+    public final StickerFilter getConfigParser() {
         return this;
     }
 
@@ -41,15 +39,15 @@ public class StickerGroupConfigFileParserWork extends DownLoadConfigFileWorker i
      * throws. Returns false when the database or the array is absent, or when a write throws.
      */
     @Override
-    public final boolean parseStickerGroups(JSONObject jsonObject, Context context) {
-        final CutoutDatabase dataBase = CutoutDatabaseProvider.getInstance(context).getDatabase();
+    public final boolean accept(JSONObject jsonObject, Context context) {
+        final StickerDaoImpl dataBase = (StickerDaoImpl) StickerDatabase.getInstance(context).getDao();
         if (dataBase != null) {
-            RoomDatabase roomDatabase = dataBase.roomDatabase;
+            RoomDatabase roomDatabase = dataBase.database;
             JSONArray jsonArray = jsonObject.getJSONArray("stickerGroup");
             if (jsonArray != null) {
-                final ArrayList<ShopGroup> addAll = new ArrayList<>();
-                final ArrayList<ShopGroup> updateAll = new ArrayList<>();
-                final ArrayList<ShopGroup> deleteAll = new ArrayList<>();
+                final ArrayList<StickerEntity> addAll = new ArrayList<>();
+                final ArrayList<StickerEntity> updateAll = new ArrayList<>();
+                final ArrayList<StickerEntity> deleteAll = new ArrayList<>();
 
                 for (int i = 0, size = jsonArray.size(); i < size; i++) {
                     JSONObject itemObject = jsonArray.getJSONObject(i);
@@ -57,7 +55,7 @@ public class StickerGroupConfigFileParserWork extends DownLoadConfigFileWorker i
                         long id = itemObject.getLong("id");
                         // The stored row found by the entry's id decides the branch. No row means
                         // insert; an existing row means update or delete.
-                        ShopGroup oldGroup = dataBase.getGroupById(id);
+                        StickerEntity oldGroup = dataBase.getStickerGroup(id);
 
                         String name = itemObject.getString("name");
                         String versionCode = itemObject.getString("versionCode");
@@ -82,26 +80,19 @@ public class StickerGroupConfigFileParserWork extends DownLoadConfigFileWorker i
 
                                 int shopPosition = itemObject.getInteger("shopPosition");
 
-                                String displayImg = itemObject.getString("displayImg");
-                                String modelImg = itemObject.getString("modelImg");
-                                int stickerSize = itemObject.getInteger("stickerSize");
-
                                 // New groups start undownloaded with sourceType 1, the same value
                                 // the update path gives non-local groups.
-                                ShopGroup newGroup = new ShopGroup(id, "sticker", name);
+                                StickerEntity newGroup = new StickerEntity(id, "sticker", name);
                                 newGroup.enName = enName;
                                 newGroup.versionCode = versionCode;
                                 newGroup.needPay = isNeedPay;
                                 newGroup.bgColor = bgColor;
                                 newGroup.thumbPath = thumbPath;
                                 newGroup.storeImg = storePath;
-                                newGroup.isDownloaded = false;
-                                newGroup.sourceType = 1;
+                                newGroup.downloaded = false;
+                                newGroup.type = 1;
                                 newGroup.position = catePosition;
                                 newGroup.shopPosition = shopPosition;
-                                newGroup.displayImg = displayImg;
-                                newGroup.modelImg = modelImg;
-                                newGroup.stickerSize = stickerSize;
 
                                 addAll.add(newGroup);
                             } else {
@@ -114,39 +105,31 @@ public class StickerGroupConfigFileParserWork extends DownLoadConfigFileWorker i
                                     String bgColor = itemObject.getString("bgColor");
                                     String enName = itemObject.getString("enName");
 
-                                    String displayImg = itemObject.getString("displayImg");
-                                    String modelImg = itemObject.getString("modelImg");
-                                    int stickerSize = itemObject.getInteger("stickerSize");
-
                                     int shopPosition = itemObject.getInteger("shopPosition");
                                     int position = itemObject.getInteger("position");
                                     boolean isLocal = itemObject.getBoolean("isLocal");
 
-                                    // For non-local groups, a new thumbPath clears isDownloaded so
+                                    // For non-local groups, a new thumbPath clears downloaded so
                                     // the thumbnail counts as not yet fetched. Local groups keep
                                     // their stored thumbPath and get sourceType 0.
                                     if (!isLocal) {
                                         String thumbPath = itemObject.getString("thumbPath");
-                                        if (oldGroup.isDownloaded && !oldGroup.thumbPath.equals(thumbPath)) {
-                                            oldGroup.isDownloaded = false;
+                                        if (oldGroup.downloaded && !oldGroup.thumbPath.equals(thumbPath)) {
+                                            oldGroup.downloaded = false;
                                         }
                                         oldGroup.thumbPath = thumbPath;
-                                        oldGroup.sourceType = 1;
+                                        oldGroup.type = 1;
                                     } else {
-                                        oldGroup.sourceType = 0;
+                                        oldGroup.type = 0;
                                     }
 
-                                    oldGroup.name = name;
+                                    oldGroup.fileName = name;
                                     oldGroup.enName = enName;
                                     oldGroup.versionCode = versionCode;
                                     oldGroup.storeImg = storePath;
                                     oldGroup.position = position;
                                     oldGroup.shopPosition = shopPosition;
                                     oldGroup.bgColor = bgColor;
-                                    oldGroup.isLocal = isLocal;
-                                    oldGroup.displayImg = displayImg;
-                                    oldGroup.modelImg = modelImg;
-                                    oldGroup.stickerSize = stickerSize;
                                     updateAll.add(oldGroup);
                                 }
                             }
@@ -156,24 +139,24 @@ public class StickerGroupConfigFileParserWork extends DownLoadConfigFileWorker i
                 // Inserts and updates run before the deletes. A failure at any write skips
                 // everything after it, and the method returns false.
                 try {
-                    dataBase.insertGroups(addAll);
-                    dataBase.updateGroups(updateAll);
+                    dataBase.insertStickerGroups(addAll);
+                    dataBase.updateStickerGroups(updateAll);
 
                     // Room rejects this blocking transaction if the thread is inside a suspending
                     // transaction.
                     roomDatabase.assertNotSuspendingTransaction();
                     roomDatabase.beginTransaction();
                     try {
-                        dataBase.groupDeletionAdapter.handleMultiple(deleteAll);
+                        dataBase.__deletionAdapterOfShopStickerGroup.handleMultiple(deleteAll);
                         roomDatabase.setTransactionSuccessful();
                     } finally {
                         roomDatabase.endTransaction();
                     }
                     // run the shared delete statement with each removed group's name
-                    for (ShopGroup deleteItem : deleteAll) {
+                    for (StickerEntity deleteItem : deleteAll) {
                         // Each name gets its own transaction. A failure stops the loop, but names
                         // already handled stay deleted, as does the batch delete above.
-                        String groupName = deleteItem.name;
+                        String groupName = deleteItem.fileName;
                         roomDatabase.assertNotSuspendingTransaction();
                         SharedSQLiteStatement deleteStatement = dataBase.deleteByNameStatement;
                         SupportSQLiteStatement statement = deleteStatement.acquire();
@@ -195,6 +178,7 @@ public class StickerGroupConfigFileParserWork extends DownLoadConfigFileWorker i
                             deleteStatement.release(statement);
                         }
                     }
+                    return true;
                 } catch (Exception e) {
                     return false;
                 }
