@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters;
 
 import app.download.entity.DownloadEntity;
 
-import g.h0.e;
+import androidx.work.Data;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,10 +18,12 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.b0;
-import m.t;
-import m.v;
-import m.w;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.apache.commons.io.FileUtils;
 
 public abstract class BaseDownLoadWork extends Worker {
     public BaseDownLoadWork(Context context, WorkerParameters workerParams) {
@@ -33,7 +35,8 @@ public abstract class BaseDownLoadWork extends Worker {
      * on IOException. Missing directories are created along the way.
      */
     public File getDownloadFile(Context context, DownloadEntity downloadEntity) {
-        String rootPath = g.c0.b.h(context);
+        File rootDir = context.getExternalFilesDir(null);
+        String rootPath = rootDir != null ? rootDir.getPath() : null;
         if (rootPath == null) return null;
         File baseDir = new File(rootPath);
         File rootFile = new File(rootPath + File.separator + downloadEntity.downloadType);
@@ -63,7 +66,7 @@ public abstract class BaseDownLoadWork extends Worker {
 
         try {
             if (downloadFile.exists()) {
-                o.a.a.b.b.d(downloadFile);
+                FileUtils.forceDelete(downloadFile);
             }
             //noinspection ResultOfMethodCallIgnored
             rootFile.createNewFile();
@@ -92,9 +95,8 @@ public abstract class BaseDownLoadWork extends Worker {
     }
 
     @Override
-    public ListenableWorker.a doWork() {
-        t.b builder = new t.b();
-        t client = new t(builder);
+    public ListenableWorker.Result doWork() {
+        OkHttpClient client = new OkHttpClient.Builder().build();
         return processDownload(client, getApplicationContext());
     }
 
@@ -102,19 +104,18 @@ public abstract class BaseDownLoadWork extends Worker {
      * Returns true only if the whole body was copied to target. On IOException the partial file is
      * deleted.
      */
-    public boolean downloadFile(t client, File target, String fileUrl) {
+    public boolean downloadFile(OkHttpClient client, File target, String fileUrl) {
         InputStream is = null;
         FileOutputStream fos = null;
         boolean isSuccess = false;
         Map<String, Object> progress = new HashMap<>();
-        w.a builder = new w.a();
-        builder.e(fileUrl);
-        w request = builder.b();
-        try {
-            b0 body = ((v) client.a(request)).a().g;
-            if (body == null) return false;
-            long total = body.a();
-            is = body.d().t0();
+        Request request = new Request.Builder().url(ServerConfig.resolve(fileUrl)).build();
+        try (Response response = client.newCall(request).execute()) {
+            ResponseBody body = response.body();
+            // An error page is no shop file.
+            if (!response.isSuccessful() || body == null) return false;
+            long total = body.contentLength();
+            is = body.byteStream();
             fos = new FileOutputStream(target);
             byte[] buf = new byte[1024];
             int len;
@@ -131,9 +132,7 @@ public abstract class BaseDownLoadWork extends Worker {
                 progress.put("key-download-group-name", target.getName());
                 progress.put("key-download-state", 2);
                 progress.put("key-download-progress", progressValue);
-                e data = new e(progress);
-                e.d(data);
-                setProgressAsync(data);
+                setProgressAsync(new Data.Builder().putAll(progress).build());
             }
             isSuccess = true;
         } catch (IOException e) {
@@ -159,5 +158,5 @@ public abstract class BaseDownLoadWork extends Worker {
     /**
      * Subclasses do the actual work here, using the client built in doWork.
      */
-    public abstract ListenableWorker.a processDownload(t client, Context context);
+    public abstract ListenableWorker.Result processDownload(OkHttpClient client, Context context);
 }

@@ -9,19 +9,28 @@ import androidx.work.WorkerParameters;
 import app.download.dao.DownloadDao;
 import app.download.dao.StickerDaoImpl;
 import app.download.dao.StickerDatabase;
+import app.download.entity.ClickRecordEntity;
 import app.download.entity.DownloadEntity;
 import app.download.entity.StickerEntity;
-import app.photo.lib.media.download.entity.StickerGroupEntity;
 
-import g.h0.e;
-import g.w.m_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.work.Data;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.t;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class DownLoadGroupWork extends BaseDownLoadWork {
     public DownLoadGroupWork(Context context, WorkerParameters workerParams) {
@@ -29,97 +38,58 @@ public class DownLoadGroupWork extends BaseDownLoadWork {
     }
 
     @Override
-    public ListenableWorker.a processDownload(t client, Context context) {
-        e inputData = getInputData();
+    public ListenableWorker.Result processDownload(OkHttpClient client, Context context) {
+        Data inputData = getInputData();
         // groupName in the input is matched against Sticker.groupName and against
         // StickerGroup.fileName.
-        String groupId = inputData.c("groupName");
-        String downloadType = inputData.c("downloadType");
+        String groupId = inputData.getString("groupName");
+        String downloadType = inputData.getString("downloadType");
         DownloadDao dao = StickerDatabase.getInstance(context).getDao();
-        if (downloadType == null || groupId == null) return new ListenableWorker.a.c_2();
-        if (dao == null) return new ListenableWorker.a.c_2();
-        StickerGroupEntity groupEntity = null;
+        if (downloadType == null || groupId == null) return ListenableWorker.Result.success();
+        if (dao == null) return ListenableWorker.Result.success();
+        StickerEntity groupEntity = null;
         ArrayList<DownloadEntity> result = new ArrayList<>();
         // Only "sticker" fills result. Any other type skips the loop and the updates below.
         if (downloadType.equals("sticker")) {
             // This cast assumes the sticker database's DAO is a StickerDaoImpl.
             StickerDaoImpl daoImpl = (StickerDaoImpl) dao;
-            //查询该组下的贴纸
-            m_2 stickerQuery = m_2.d("SELECT * FROM Sticker WHERE groupName = ?", 1);
-            stickerQuery.g(1, groupId);
-            daoImpl.db.b();
-            Cursor cursor = g.w.s.b.b(daoImpl.db, stickerQuery, false, null);
-            ArrayList<StickerEntity> stickers;
-            try {
-                // Column indexes are looked up by name once, before iterating rows.
-                int typeIndex = g.o.a.h(cursor, "type");
-                int positionIndex = g.o.a.h(cursor, "position");
-                int lastClickTimeIndex = g.o.a.h(cursor, "lastClickTime");
-                int clickCountIndex = g.o.a.h(cursor, "clickCount");
-                int isSvgIndex = g.o.a.h(cursor, "isSvg");
-                int idIndex = g.o.a.h(cursor, "id");
-                int fileNameIndex = g.o.a.h(cursor, "fileName");
-                int downloadPathIndex = g.o.a.h(cursor, "downloadPath");
-                int downloadedIndex = g.o.a.h(cursor, "downloaded");
-                int localPathIndex = g.o.a.h(cursor, "localPath");
-                int groupNameIndex = g.o.a.h(cursor, "groupName");
-                int downloadTypeIndex = g.o.a.h(cursor, "downloadType");
-                int thumbPathIndex = g.o.a.h(cursor, "thumbPath");
-                int versionCodeIndex = g.o.a.h(cursor, "versionCode");
-                stickers = new ArrayList<>(cursor.getCount());
-                while (cursor.moveToNext()) {
-                    long id = cursor.getLong(idIndex);
-                    String fileName = cursor.getString(fileNameIndex);
-                    String stickerType = cursor.getString(downloadTypeIndex);
-                    StickerEntity sticker = new StickerEntity(id, stickerType, fileName);
-                    sticker.type = cursor.getInt(typeIndex);
-                    sticker.position = cursor.getLong(positionIndex);
-                    sticker.lastClickTime = cursor.getLong(lastClickTimeIndex);
-                    sticker.clickCount = cursor.getLong(clickCountIndex);
-                    sticker.isSvg = cursor.getInt(isSvgIndex) != 0;
-                    sticker.downloadPath = cursor.getString(downloadPathIndex);
-                    sticker.downloaded = cursor.getInt(downloadedIndex) != 0;
-                    sticker.localPath = cursor.getString(localPathIndex);
-                    sticker.groupName = cursor.getString(groupNameIndex);
-                    sticker.thumbPath = cursor.getString(thumbPathIndex);
-                    sticker.versionCode = cursor.getString(versionCodeIndex);
-                    stickers.add(sticker);
-                }
-            } finally {
-                cursor.close();
-                stickerQuery.h();
+            ArrayList<ClickRecordEntity> stickers = queryStickers(daoImpl, groupId);
+            // A remote group has no sticker rows until its sticker list is fetched.
+            if (stickers.isEmpty()) {
+                if (!fetchStickerList(client, daoImpl, groupId)) return ListenableWorker.Result.failure();
+                stickers = queryStickers(daoImpl, groupId);
             }
             result.addAll(stickers);
             //查询贴纸组
-            m_2 groupQuery = m_2.d("SELECT * FROM StickerGroup WHERE fileName = ?", 1);
-            groupQuery.g(1, groupId);
-            daoImpl.db.b();
-            Cursor groupCursor = g.w.s.b.b(daoImpl.db, groupQuery, false, null);
+            RoomSQLiteQuery groupQuery = RoomSQLiteQuery.acquire("SELECT * FROM StickerGroup WHERE fileName = ?", 1);
+            groupQuery.bindString(1, groupId);
+            daoImpl.database.assertNotSuspendingTransaction();
+            Cursor groupCursor = DBUtil.query(daoImpl.database, groupQuery, false, null);
             try {
-                int storeImgIndex = g.o.a.h(groupCursor, "storeImg");
-                int needPayIndex = g.o.a.h(groupCursor, "needPay");
-                int typeIndex = g.o.a.h(groupCursor, "type");
-                int positionIndex = g.o.a.h(groupCursor, "position");
-                int bgColorIndex = g.o.a.h(groupCursor, "bgColor");
-                int enNameIndex = g.o.a.h(groupCursor, "enName");
-                int downloadTimeIndex = g.o.a.h(groupCursor, "downloadTime");
-                int shopPositionIndex = g.o.a.h(groupCursor, "shopPosition");
-                int idIndex = g.o.a.h(groupCursor, "id");
-                int fileNameIndex = g.o.a.h(groupCursor, "fileName");
-                int downloadPathIndex = g.o.a.h(groupCursor, "downloadPath");
-                int downloadedIndex = g.o.a.h(groupCursor, "downloaded");
-                int localPathIndex = g.o.a.h(groupCursor, "localPath");
-                int groupNameIndex = g.o.a.h(groupCursor, "groupName");
-                int downloadTypeIndex = g.o.a.h(groupCursor, "downloadType");
-                int thumbPathIndex = g.o.a.h(groupCursor, "thumbPath");
-                int versionCodeIndex = g.o.a.h(groupCursor, "versionCode");
+                int storeImgIndex = CursorUtil.getColumnIndexOrThrow(groupCursor, "storeImg");
+                int needPayIndex = CursorUtil.getColumnIndexOrThrow(groupCursor, "needPay");
+                int typeIndex = CursorUtil.getColumnIndexOrThrow(groupCursor, "type");
+                int positionIndex = CursorUtil.getColumnIndexOrThrow(groupCursor, "position");
+                int bgColorIndex = CursorUtil.getColumnIndexOrThrow(groupCursor, "bgColor");
+                int enNameIndex = CursorUtil.getColumnIndexOrThrow(groupCursor, "enName");
+                int downloadTimeIndex = CursorUtil.getColumnIndexOrThrow(groupCursor, "downloadTime");
+                int shopPositionIndex = CursorUtil.getColumnIndexOrThrow(groupCursor, "shopPosition");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(groupCursor, "id");
+                int fileNameIndex = CursorUtil.getColumnIndexOrThrow(groupCursor, "fileName");
+                int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(groupCursor, "downloadPath");
+                int downloadedIndex = CursorUtil.getColumnIndexOrThrow(groupCursor, "downloaded");
+                int localPathIndex = CursorUtil.getColumnIndexOrThrow(groupCursor, "localPath");
+                int groupNameIndex = CursorUtil.getColumnIndexOrThrow(groupCursor, "groupName");
+                int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(groupCursor, "downloadType");
+                int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(groupCursor, "thumbPath");
+                int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(groupCursor, "versionCode");
                 // Only the first matching group row is read. If there is none, groupEntity stays
                 // null and no group row is updated.
                 if (groupCursor.moveToFirst()) {
                     long id = groupCursor.getLong(idIndex);
                     String fileName = groupCursor.getString(fileNameIndex);
                     String groupType = groupCursor.getString(downloadTypeIndex);
-                    groupEntity = new StickerGroupEntity(id, groupType, fileName);
+                    groupEntity = new StickerEntity(id, groupType, fileName);
                     groupEntity.storeImg = groupCursor.getString(storeImgIndex);
                     groupEntity.needPay = groupCursor.getInt(needPayIndex) != 0;
                     groupEntity.type = groupCursor.getInt(typeIndex);
@@ -137,7 +107,7 @@ public class DownLoadGroupWork extends BaseDownLoadWork {
                 }
             } finally {
                 groupCursor.close();
-                groupQuery.h();
+                groupQuery.release();
             }
         }
         String groupName = groupId;
@@ -151,7 +121,7 @@ public class DownLoadGroupWork extends BaseDownLoadWork {
             if (!d.downloaded) {//第一次下载
                 File target = getDownloadFile(context, d);
                 if (target == null)   //文件创建失败
-                    return new ListenableWorker.a.a_2();
+                    return ListenableWorker.Result.failure();
                 isOk = downloadFile(client, target, fileUrl);
                 if (!isOk) {
                     fileUrl = "https://bundle.cdn.example/photolib/" + d.downloadPath;
@@ -170,7 +140,7 @@ public class DownLoadGroupWork extends BaseDownLoadWork {
                 } else {
                     File target = getDownloadFile(context, d);
                     if (target == null)   //文件创建失败
-                        return new ListenableWorker.a.a_2();
+                        return ListenableWorker.Result.failure();
                     isOk = downloadFile(client, target, fileUrl);
                     if (!isOk) {
                         fileUrl = "https://bundle.cdn.example/photolib/" + d.downloadPath;
@@ -183,7 +153,7 @@ public class DownLoadGroupWork extends BaseDownLoadWork {
                 }
             }
             if (!isOk)
-                return new ListenableWorker.a.a_2();
+                return ListenableWorker.Result.failure();
 
             //更新progress
             progress.put("key-download-group-name", groupName);
@@ -191,18 +161,16 @@ public class DownLoadGroupWork extends BaseDownLoadWork {
             // This is a float percentage of finished files. For example, the 2nd of 4 files gives
             // 50.0. size is never 0 inside this loop.
             progress.put("key-download-progress", ((i + 1) * 1.0f / size) * 100f);
-            e data = new e(progress);
-            e.d(data);
-            setProgressAsync(data);
+            setProgressAsync(new Data.Builder().putAll(progress).build());
         }
 
         // Stickers are written back only after every file succeeded, with their downloaded flag
         // and localPath updated.
         if (downloadType.equals("sticker")) {
-            ArrayList<StickerEntity> dd = new ArrayList<>();
+            ArrayList<ClickRecordEntity> dd = new ArrayList<>();
             for (DownloadEntity d : result) {
-                if (d instanceof StickerEntity) {
-                    dd.add((StickerEntity) d);
+                if (d instanceof ClickRecordEntity) {
+                    dd.add((ClickRecordEntity) d);
                 }
 
             }
@@ -212,19 +180,99 @@ public class DownLoadGroupWork extends BaseDownLoadWork {
                 groupEntity.downloaded = true;
                 // The group is stamped as downloaded now, after all its stickers are in place.
                 groupEntity.downloadTime = System.currentTimeMillis();
-                daoImpl.db.b();
-                g.w.k_2 database = daoImpl.db;
-                database.a();
-                database.g();
+                daoImpl.database.assertNotSuspendingTransaction();
+                daoImpl.database.beginTransaction();
                 try {
-                    daoImpl.stickerGroupUpdateAdapter.f(groupEntity);
-                    daoImpl.db.l();
+                    daoImpl.__updateAdapterOfShopStickerGroup.handle(groupEntity);
+                    daoImpl.database.setTransactionSuccessful();
                 } finally {
-                    daoImpl.db.h();
+                    daoImpl.database.endTransaction();
                 }
             }
         }
-        return new ListenableWorker.a.c_2();
+        return ListenableWorker.Result.success();
     }
 
+    private static ArrayList<ClickRecordEntity> queryStickers(StickerDaoImpl daoImpl, String groupId) {
+        //查询该组下的贴纸
+        RoomSQLiteQuery stickerQuery = RoomSQLiteQuery.acquire("SELECT * FROM Sticker WHERE groupName = ?", 1);
+        stickerQuery.bindString(1, groupId);
+        daoImpl.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(daoImpl.database, stickerQuery, false, null);
+        ArrayList<ClickRecordEntity> stickers;
+        try {
+            // Column indexes are looked up by name once, before iterating rows.
+            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int positionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "position");
+            int lastClickTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastClickTime");
+            int clickCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "clickCount");
+            int isSvgIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isSvg");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+            int downloadPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadPath");
+            int downloadedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded");
+            int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+            int groupNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+            int downloadTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadType");
+            int thumbPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbPath");
+            int versionCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "versionCode");
+            stickers = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                long id = cursor.getLong(idIndex);
+                String fileName = cursor.getString(fileNameIndex);
+                String stickerType = cursor.getString(downloadTypeIndex);
+                ClickRecordEntity sticker = new ClickRecordEntity(id, stickerType, fileName);
+                sticker.type = cursor.getInt(typeIndex);
+                sticker.position = cursor.getLong(positionIndex);
+                sticker.lastClickTime = cursor.getLong(lastClickTimeIndex);
+                sticker.clickCount = cursor.getLong(clickCountIndex);
+                sticker.isSvg = cursor.getInt(isSvgIndex) != 0;
+                sticker.downloadPath = cursor.getString(downloadPathIndex);
+                sticker.downloaded = cursor.getInt(downloadedIndex) != 0;
+                sticker.localPath = cursor.getString(localPathIndex);
+                sticker.groupName = cursor.getString(groupNameIndex);
+                sticker.thumbPath = cursor.getString(thumbPathIndex);
+                sticker.versionCode = cursor.getString(versionCodeIndex);
+                stickers.add(sticker);
+            }
+        } finally {
+            cursor.close();
+            stickerQuery.release();
+        }
+        return stickers;
+    }
+
+    /**
+     * Fetches the remote group's sticker list, STICKER/<group>/sticker.json, and stores its
+     * stickers as not yet downloaded rows. False when the server gave no list.
+     */
+    private static boolean fetchStickerList(OkHttpClient client, StickerDaoImpl daoImpl, String groupName) {
+        Request request = new Request.Builder()
+                .url(ServerConfig.resolve("https://photos.example/photolib/STICKER/" + groupName + "/sticker.json")).build();
+        JSONObject json;
+        try (Response response = client.newCall(request).execute()) {
+            ResponseBody body = response.body();
+            if (!response.isSuccessful() || body == null) return false;
+            json = JSON.parseObject(body.string());
+        } catch (Exception e) {
+            return false;
+        }
+        JSONArray jsonArray = json == null ? null : json.getJSONArray("sticker");
+        if (jsonArray == null) return false;
+        String versionCode = json.getString("versionCode");
+        for (int index = 0; index < jsonArray.size(); index++) {
+            JSONObject o = jsonArray.getJSONObject(index);
+            ClickRecordEntity asset = new ClickRecordEntity(o.getLongValue("id"), "sticker", o.getString("name"));
+            asset.versionCode = versionCode;
+            asset.groupName = groupName;
+            asset.downloadPath = o.getString("downloadPath");
+            asset.thumbPath = o.getString("thumbPath");
+            asset.downloaded = false;
+            asset.type = 1;
+            asset.isSvg = o.getBooleanValue("isSvg");
+            asset.position = o.getLongValue("position");
+            daoImpl.insertSticker(asset);
+        }
+        return true;
+    }
 }

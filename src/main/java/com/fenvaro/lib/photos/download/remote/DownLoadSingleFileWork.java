@@ -29,6 +29,8 @@ import app.download.entity.StickerStateEntity;
 import java.io.File;
 import java.util.HashMap;
 
+import okhttp3.OkHttpClient;
+
 /**
  * A worker that downloads one file named by its input data. It finds the stored row for that file
  * in the table picked by downloadType, downloads from the primary host with the CDN as fallback,
@@ -78,7 +80,7 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
 
     @NonNull
     @Override
-    public ListenableWorker.Result processDownload(m.t cookie, Context context) {
+    public ListenableWorker.Result processDownload(OkHttpClient cookie, Context context) {
         Data data=getInputData();
         String uriStr=data.getString("key-uri");
         final String downloadPath=data.getString("downloadPath");
@@ -86,7 +88,7 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
         String uriStrCdn=data.getString("downloadPathCdn");
         if(uriStr!=null && downloadPath!=null && downloadType!=null){
             DownloadEntity entity=null;
-            DownloadDao dao=StickerDatabase.getInstance(context).downloadDao();
+            DownloadDao dao=StickerDatabase.getInstance(context).getDao();
             if(dao!=null){
                 //look up the stored entity of the requested type by its download path
                 if(downloadType.equals("sticker")){
@@ -225,7 +227,7 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                             String fileName=cursor.getString(fileNameIndex);
                             String downloadTypeValue=cursor.getString(downloadTypeIndex);
                             StickerCatalogEntity posterSticker=new StickerCatalogEntity(id,downloadTypeValue,fileName);
-                            posterSticker.type=cursor.getInt(posterTypeIndex);
+                            posterSticker.posterType=cursor.getInt(posterTypeIndex);
                             posterSticker.position=cursor.getInt(positionIndex);
                             posterSticker.needPay=cursor.getInt(needPayIndex)!=0;
                             posterSticker.progress=cursor.getInt(progressIndex);
@@ -273,7 +275,7 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                             String fileName=cursor.getString(fileNameIndex);
                             String downloadTypeValue=cursor.getString(downloadTypeIndex);
                             StickerDownloadEntity splicingSticker=new StickerDownloadEntity(id,downloadTypeValue,fileName);
-                            splicingSticker.type=cursor.getInt(splicingTypeIndex);
+                            splicingSticker.splicingType=cursor.getInt(splicingTypeIndex);
                             splicingSticker.position=cursor.getInt(positionIndex);
                             splicingSticker.needPay=cursor.getInt(needPayIndex)!=0;
                             splicingSticker.progress=cursor.getInt(progressIndex);
@@ -327,13 +329,13 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                             ((StickerDaoImpl) dao).updateFreeSticker(stateEntity);
                         }else if(downloadType.equals("poster_cover")){
                             StickerCatalogEntity stateEntity= (StickerCatalogEntity) entity;
-                            stateEntity.type=2;
+                            stateEntity.posterType=2;
                             stateEntity.progress=100;
                             stateEntity.downloadState=2;
                             ((StickerDaoImpl) dao).updatePosterSticker(stateEntity);
                         }else if(downloadType.equals("splicing_cover")){
                             StickerDownloadEntity stateEntity= (StickerDownloadEntity) entity;
-                            stateEntity.type=2;
+                            stateEntity.splicingType=2;
                             stateEntity.progress=100;
                             stateEntity.downloadState=2;
                             ((StickerDaoImpl) dao).updateSplicingSticker(stateEntity);
@@ -351,13 +353,13 @@ public class DownLoadSingleFileWork extends BaseDownLoadWork {
                                 ((StickerDaoImpl) dao).updateFreeSticker(stateEntity);
                             }else if(downloadType.equals("poster_cover")){
                                 StickerCatalogEntity stateEntity= (StickerCatalogEntity) entity;
-                                stateEntity.type=1;
+                                stateEntity.posterType=1;
                                 stateEntity.progress=0;
                                 stateEntity.downloadState=0;
                                 ((StickerDaoImpl) dao).updatePosterSticker(stateEntity);
                             }else if(downloadType.equals("splicing_cover")){
                                 StickerDownloadEntity stateEntity= (StickerDownloadEntity) entity;
-                                stateEntity.type=1;
+                                stateEntity.splicingType=1;
                                 stateEntity.progress=0;
                                 stateEntity.downloadState=0;
                                 ((StickerDaoImpl) dao).updateSplicingSticker(stateEntity);

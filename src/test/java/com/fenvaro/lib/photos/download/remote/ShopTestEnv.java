@@ -11,6 +11,7 @@ import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.collage.sticker.prepare.ShopConfigManager;
 import app.download.dao.StickerDaoImpl;
@@ -46,8 +47,9 @@ public final class ShopTestEnv {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(context, new Configuration.Builder().setExecutor(executor).setTaskExecutor(executor).build());
+        // A new WorkManager for each test, on this test's thread.
+        Configuration configuration = new Configuration.Builder().setExecutor(executor).setTaskExecutor(executor).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration, new WorkManagerTaskExecutor(executor)));
     }
 
     public void close() throws Exception {
