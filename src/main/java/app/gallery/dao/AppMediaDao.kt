@@ -7,139 +7,125 @@ import com.fenvaro.photos.gallery.data.bean.VideoItem
 
 /**
  * Plural methods take lists and single methods take one item. Image, video and featured entries
- * each have their own insert, update and delete.
+ * each have their own insert, update and delete. The write names do not say what they do; each
+ * keeps the operation its callers rely on (see MediaDaoImpl): for ImageItem, updateImage(s)
+ * insert, deleteImage(s) update and insertImage(s) delete; for VideoItem, deleteVideo(s) insert,
+ * updateVideo/insertVideos update and insertVideo/updateVideos delete; for FeaturedImageItem,
+ * updateFeaturedImage/insertFeaturedImages insert, insertFeaturedImage/replaceFeaturedImages
+ * update and deleteFeaturedImage/updateFeaturedImages delete; for FeaturedVideoItem,
+ * updateFeaturedVideo/insertFeaturedVideos insert, deleteFeaturedVideo(s) update and
+ * insertFeaturedVideo/replaceFeaturedVideos delete.
  */
 interface AppMediaDao {
-    fun insertVideos(items: List<VideoItem>)
-
     fun getAllImages(): List<ImageItem>
 
-    fun getVideos(): List<VideoItem>
+    fun getAllVideos(): List<VideoItem>
 
-    /**
-     * The count covers one bucket; getImageCount gives the total over all images.
-     */
-    fun getImageCountByBucketId(bucketId: Long): Int
+    fun insertImages(list: List<ImageItem>)
 
-    fun insertImages(items: List<ImageItem>)
+    fun updateImage(imageItem: ImageItem)
+
+    fun updateVideos(list: List<VideoItem>)
+
+    fun insertVideos(list: List<VideoItem>)
+
+    fun insertFeaturedVideo(featuredVideoItem: FeaturedVideoItem)
 
     fun getVideoGroups(): List<VideoItem>
 
-    fun insertFeaturedVideo(item: FeaturedVideoItem)
+    fun countImagesSince(since: Long): Int
 
-    fun updateVideos(items: List<VideoItem>)
+    fun getVideoSnapshot(): List<VideoItem>
 
-    fun insertImage(item: ImageItem)
+    fun countImages(): Int
 
-    fun getVideosSortedByDate(): List<VideoItem>
+    fun getVideoItems(): List<VideoItem>
 
-    fun getImageCount(): Int
+    fun getImageItems(): List<ImageItem>
 
-    fun getVideosSortedByName(): List<VideoItem>
+    fun getFeaturedVideo(type: Int): FeaturedVideoItem?
 
-    fun getImages(): List<ImageItem>
+    fun insertFeaturedImages(featuredImages: List<FeaturedImageItem>)
 
-    /**
-     * The return is nullable, so callers must handle an index with no featured video.
-     */
-    fun getFeaturedVideoByIndex(index: Int): FeaturedVideoItem?
+    fun updateVideo(video: VideoItem)
 
-    fun insertFeaturedImages(items: MutableList<FeaturedImageItem>)
+    fun insertFeaturedImage(featuredImage: FeaturedImageItem)
 
-    fun insertVideo(item: VideoItem)
-
-    fun insertFeaturedImage(item: FeaturedImageItem)
-
-    /**
-     * The return is nullable, so callers must handle an index with no featured image.
-     */
-    fun getFeaturedImageByIndex(index: Int): FeaturedImageItem?
+    fun getFeaturedImage(id: Int): FeaturedImageItem?
 
     fun getFeaturedImages(): List<FeaturedImageItem>
 
-    fun getImagesByBucketId(bucketId: Long): List<ImageItem>
+    fun getImagesByDate(recycledBefore: Long): List<ImageItem>
 
     fun getFeaturedVideos(): List<FeaturedVideoItem>
 
-    fun getImagesSortedByDate(): List<ImageItem>
+    fun getImageCache(): List<ImageItem>
 
-    fun getVideoCountByBucketId(bucketId: Long): Int
+    fun countVideosSince(since: Long): Int
 
-    fun getVideosSortedBySize(): List<VideoItem>
+    fun getVideoDates(): List<VideoItem>
 
-    /**
-     * The return is nullable, so callers must handle an index with no video.
-     */
-    fun getVideoByIndex(index: Int): VideoItem?
+    fun getVideoAt(id: Int): VideoItem?
 
     fun getVideoById(id: Long): VideoItem?
 
-    fun updateFeaturedImages(items: MutableList<FeaturedImageItem>)
+    fun replaceFeaturedImages(list: List<FeaturedImageItem>)
 
-    fun getImagesSortedByName(): List<ImageItem>
+    fun getRecentImages(): List<ImageItem>
 
-    fun updateFeaturedImage(item: FeaturedImageItem)
+    fun deleteFeaturedImage(featuredImage: FeaturedImageItem)
 
-    /**
-     * Removes every image row. Use deleteImages to remove selected ones.
-     */
     fun clearImages()
 
-    fun getImagesSortedBySize(): List<ImageItem>
+    fun getFavoriteImages(): List<ImageItem>
 
-    fun getVideosSortedByBucket(): List<VideoItem>
+    fun getRecentVideos(): List<VideoItem>
 
-    fun deleteVideos(items: List<VideoItem>)
+    fun deleteVideos(videos: List<VideoItem>)
 
-    fun getImagesSortedByBucket(): List<ImageItem>
+    fun getCachedImages(): List<ImageItem>
 
-    fun updateImages(items: List<ImageItem>)
+    fun deleteImages(images: List<ImageItem>)
 
-    fun deleteFeaturedImages(items: MutableList<FeaturedImageItem>)
+    fun updateFeaturedImages(featuredImageItem: List<FeaturedImageItem>)
 
-    /**
-     * The return is nullable, so callers must handle an index with no image.
-     */
-    fun getImageByIndex(index: Int): ImageItem?
+    fun getImage(id: Int): ImageItem?
 
     fun getImageById(id: Long): ImageItem?
 
-    fun updateFeaturedVideo(item: FeaturedVideoItem)
+    fun updateFeaturedVideo(featuredVideoItem: FeaturedVideoItem)
 
-    fun updateImage(item: ImageItem)
+    fun deleteImage(imageItem: ImageItem)
 
-    fun insertFeaturedVideos(items: MutableList<FeaturedVideoItem>)
+    fun insertFeaturedVideos(featuredVideoItem: List<FeaturedVideoItem>)
 
-    fun getImagesSortedByPath(): List<ImageItem>
+    fun getImageList(): List<ImageItem>
 
-    fun deleteImage(item: ImageItem)
+    fun insertImage(imageItem: ImageItem)
 
-    fun updateVideo(item: VideoItem)
+    fun deleteVideo(videoItem: VideoItem)
 
-    fun deleteVideo(item: VideoItem)
+    fun insertVideo(videoItem: VideoItem)
 
-    fun deleteImages(items: List<ImageItem>)
+    fun updateImages(imageItem: List<ImageItem>)
 
-    fun getVideosByDateTaken(dateTaken: Long): List<VideoItem>
+    fun getVideosByDate(timeInMillis: Long): List<VideoItem>
 
-    fun deleteFeaturedVideo(item: FeaturedVideoItem)
+    fun deleteFeaturedVideo(featuredVideoItem: FeaturedVideoItem)
 
-    /**
-     * Removes every video row. Use deleteVideos to remove selected ones.
-     */
-    fun clearVideos()
+    fun clearAll()
 
-    fun getVideosSortedByPath(): List<VideoItem>
+    fun getFavoriteVideos(): List<VideoItem>
 
-    fun getImagesByDateTaken(dateTaken: Long): List<ImageItem>
+    fun getImagesSince(date: Long): List<ImageItem>
 
-    fun deleteFeaturedImage(item: FeaturedImageItem)
+    fun updateFeaturedImage(featuredImageItem: FeaturedImageItem)
 
-    fun updateFeaturedVideos(items: MutableList<FeaturedVideoItem>)
+    fun replaceFeaturedVideos(featuredVideoItemList: List<FeaturedVideoItem>)
 
-    fun getVideosByBucketId(bucketId: Long): List<VideoItem>
+    fun getVideosSince(date: Long): List<VideoItem>
 
-    fun deleteFeaturedVideos(items: MutableList<FeaturedVideoItem>)
+    fun deleteFeaturedVideos(featuredVideoItemList: List<FeaturedVideoItem>)
 
-    fun getVideoCount(): Int
+    fun countVideos(): Int
 }

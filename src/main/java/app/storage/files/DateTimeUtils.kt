@@ -19,7 +19,7 @@ object DateTimeUtils {
      * while they set its time and format. yearFormat and yearMonthFormat are public, and uses of
      * them outside these methods are not covered by this lock.
      */
-    private val sharedDate = Date()
+    val sharedDate = Date()
     val scratchDate = Date()
 
     fun getMillisDaysAgo(day: Int): Long {

@@ -3,7 +3,6 @@ package com.fenvaro.photos.gallery.data.bean
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import app.timeline.ContentResolverCallback
 import app.timeline.TimedEntry
 import app.storage.files.StorageDirs
 import gallery.photo.albums.collage.R
@@ -13,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * Album group whose image and video counts are shared atomic counters.
  */
-class AlbumItem : GroupItem, ContentResolverCallback {
+class AlbumItem : GroupItem {
     var albumType = 0
     var name: String? = null
     var path: String? = null

@@ -1,10 +1,11 @@
 package com.fenvaro.photos.gallery.data.bean
 
 /**
- * Video item with an extra label. Neither constructor sets label, so it starts null.
+ * Video item with an extra label. Neither constructor sets featuredYear, so it starts null.
  */
 class FeaturedVideoItem : VideoItem {
-    var label: String? = null
+    @JvmField
+    var featuredYear: String? = null
 
     constructor(id: Int) : super(id) {}
     constructor(other: VideoItem) : super(other) {}

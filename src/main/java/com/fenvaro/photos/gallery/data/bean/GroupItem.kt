@@ -17,10 +17,13 @@ abstract class GroupItem : TimedEntry, Parcelable, Cloneable {
     }
 
     /**
-     * The argument is ignored, so cover, timestamp and row id keep their defaults.
+     * Timestamp and row id keep their defaults.
      */
     constructor(cover: MediaItem) : super() {
+        this.cover = cover
     }
+
+    abstract fun getTotalCount(): Int
 
     @Throws(CloneNotSupportedException::class)
     public override fun clone(): Any {

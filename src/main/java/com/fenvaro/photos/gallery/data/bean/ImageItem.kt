@@ -14,10 +14,10 @@ import android.text.format.DateUtils
 import android.util.Log
 import androidx.core.content.FileProvider
 import app.storage.files.StorageDirs
-import c.f.a.u.d
+import com.bumptech.glide.signature.MediaStoreSignature
 import java.io.File
 
-class ImageItem : MediaItem {
+open class ImageItem : MediaItem {
     @JvmField
     var orientation: Int = 0
 
@@ -29,7 +29,7 @@ class ImageItem : MediaItem {
     }
 
     @JvmField
-    var exifInfo: d? = null
+    var exifInfo: MediaStoreSignature? = null
 
     /**
      * id and originalId start out equal.
@@ -80,11 +80,11 @@ class ImageItem : MediaItem {
      * Every call builds a new d from mimeType, sortOrder and orientation, replacing the cached
      * one.
      */
-    override fun createExifInfo(): d {
+    override fun createExifInfo(): MediaStoreSignature {
         if (exifInfo != null) {
             exifInfo = null
         }
-        exifInfo = d(mimeType, sortOrder, orientation)
+        exifInfo = MediaStoreSignature(mimeType, sortOrder, orientation)
         return exifInfo!!
     }
 

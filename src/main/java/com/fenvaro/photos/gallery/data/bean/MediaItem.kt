@@ -16,8 +16,9 @@ import app.timeline.ContentResolverCallback
 import app.timeline.TimedEntry
 import app.storage.files.MediaStoreHelper
 import app.storage.files.StorageDirs
-import c.f.a.u.d
-import o.a.a.b.c_2
+import com.bumptech.glide.signature.MediaStoreSignature
+import org.apache.commons.io.FileUtils
+import org.apache.commons.io.FilenameUtils
 import java.io.File
 import java.io.IOException
 import java.nio.file.Files
@@ -100,7 +101,7 @@ abstract class MediaItem : TimedEntry, Cloneable, ContentResolverCallback, Parce
 
     abstract fun toContentValues(): ContentValues
 
-    abstract fun createExifInfo(): d
+    abstract fun createExifInfo(): MediaStoreSignature
 
     abstract fun getItemUri(): Uri
 
@@ -172,7 +173,7 @@ abstract class MediaItem : TimedEntry, Cloneable, ContentResolverCallback, Parce
             }
 
             // The source is passed on only after the destination row exists.
-            o.a.a.b.b.c(originalFile)
+            FileUtils.deleteQuietly(originalFile)
 
             // parseId reads the last path segment as a Long, which is narrowed to Int to match id.
             val mediaId = ContentUris.parseId(destUri).toInt()
@@ -245,8 +246,8 @@ abstract class MediaItem : TimedEntry, Cloneable, ContentResolverCallback, Parce
                 val fileName = displayName
                 if (fileName != null) {
                     val extLen = fileName.length
-                    val extension = " (" + copyNumber + ")." + c_2.c(fileName)
-                    val fileNameNoExt = c_2.b(fileName)
+                    val extension = " (" + copyNumber + ")." + FilenameUtils.getExtension(fileName)
+                    val fileNameNoExt = FilenameUtils.getBaseName(fileName)
                     val filePath = path
                     if (filePath != null) {
                         val pLen = filePath.length
@@ -270,8 +271,8 @@ abstract class MediaItem : TimedEntry, Cloneable, ContentResolverCallback, Parce
                     copySucceeded =
                         Files.copy(originalFile.toPath(), destFile.toPath()) != null
                 } else {
-                    o.a.a.b.b.b(originalFile, destFile)
-                    o.a.a.b.b.c(originalFile)
+                    FileUtils.copyFile(originalFile, destFile)
+                    FileUtils.deleteQuietly(originalFile)
                     copySucceeded = true
                 }
             } catch (e: IOException) {

@@ -316,6 +316,22 @@ public final class AppMediaDatabase_Impl extends AppMediaDatabase {
     return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `ImageItem`");
+      _db.execSQL("DELETE FROM `VideoItem`");
+      _db.execSQL("DELETE FROM `FeaturedImageItem`");
+      _db.execSQL("DELETE FROM `FeaturedVideoItem`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
   /**
    * AppMediaDao is registered with an empty list, meaning it needs no type converters supplied
    * from outside.
