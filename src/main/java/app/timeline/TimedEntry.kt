@@ -34,6 +34,10 @@ abstract class TimedEntry : Comparable<TimedEntry> {
 
     var longDateText: String? = null
 
+    /** The day an entry belongs to in the timeline. */
+    val mDay: String?
+        get() = longDate
+
     private var sortDate: Date? = null
 
     // The shared date instance is reused for formatting, so access to it is serialized.

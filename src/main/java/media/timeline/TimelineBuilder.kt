@@ -7,14 +7,14 @@ import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import java.util.ArrayList
 import java.util.Collections
-import o.a.a.a.m.d
+import org.apache.commons.collections4.multimap.ArrayListValuedHashMap
 
 /**
  * Images are added before videos. Items with a null mDay never reach the timeline.
  */
 class TimelineBuilder(mImageItems: List<ImageItem>, mVideoItems: List<VideoItem>) {
 
-    var mDayClassifiedList = d<String, MediaItem>()
+    var mDayClassifiedList = ArrayListValuedHashMap<String, MediaItem>()
     val groups: MutableList<TimeLineGroupItem> = ArrayList()
     val mediaItems: MutableList<MediaItem> = ArrayList()
 

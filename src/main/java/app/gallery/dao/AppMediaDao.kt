@@ -17,9 +17,9 @@ import com.fenvaro.photos.gallery.data.bean.VideoItem
  * insertFeaturedVideo/replaceFeaturedVideos delete.
  */
 interface AppMediaDao {
-    fun getAllImages(): List<ImageItem>
+    fun getAllImages(): MutableList<ImageItem>
 
-    fun getAllVideos(): List<VideoItem>
+    fun getAllVideos(): MutableList<VideoItem>
 
     fun insertImages(list: List<ImageItem>)
 
@@ -31,17 +31,17 @@ interface AppMediaDao {
 
     fun insertFeaturedVideo(featuredVideoItem: FeaturedVideoItem)
 
-    fun getVideoGroups(): List<VideoItem>
+    fun getVideoGroups(): MutableList<VideoItem>
 
     fun countImagesSince(since: Long): Int
 
-    fun getVideoSnapshot(): List<VideoItem>
+    fun getVideoSnapshot(): MutableList<VideoItem>
 
     fun countImages(): Int
 
-    fun getVideoItems(): List<VideoItem>
+    fun getVideoItems(): MutableList<VideoItem>
 
-    fun getImageItems(): List<ImageItem>
+    fun getImageItems(): MutableList<ImageItem>
 
     fun getFeaturedVideo(type: Int): FeaturedVideoItem?
 
@@ -53,17 +53,17 @@ interface AppMediaDao {
 
     fun getFeaturedImage(id: Int): FeaturedImageItem?
 
-    fun getFeaturedImages(): List<FeaturedImageItem>
+    fun getFeaturedImages(): MutableList<FeaturedImageItem>
 
-    fun getImagesByDate(recycledBefore: Long): List<ImageItem>
+    fun getImagesByDate(recycledBefore: Long): MutableList<ImageItem>
 
-    fun getFeaturedVideos(): List<FeaturedVideoItem>
+    fun getFeaturedVideos(): MutableList<FeaturedVideoItem>
 
-    fun getImageCache(): List<ImageItem>
+    fun getImageCache(): MutableList<ImageItem>
 
     fun countVideosSince(since: Long): Int
 
-    fun getVideoDates(): List<VideoItem>
+    fun getVideoDates(): MutableList<VideoItem>
 
     fun getVideoAt(id: Int): VideoItem?
 
@@ -71,19 +71,19 @@ interface AppMediaDao {
 
     fun replaceFeaturedImages(list: List<FeaturedImageItem>)
 
-    fun getRecentImages(): List<ImageItem>
+    fun getRecentImages(): MutableList<ImageItem>
 
     fun deleteFeaturedImage(featuredImage: FeaturedImageItem)
 
     fun clearImages()
 
-    fun getFavoriteImages(): List<ImageItem>
+    fun getFavoriteImages(): MutableList<ImageItem>
 
-    fun getRecentVideos(): List<VideoItem>
+    fun getRecentVideos(): MutableList<VideoItem>
 
     fun deleteVideos(videos: List<VideoItem>)
 
-    fun getCachedImages(): List<ImageItem>
+    fun getCachedImages(): MutableList<ImageItem>
 
     fun deleteImages(images: List<ImageItem>)
 
@@ -99,7 +99,7 @@ interface AppMediaDao {
 
     fun insertFeaturedVideos(featuredVideoItem: List<FeaturedVideoItem>)
 
-    fun getImageList(): List<ImageItem>
+    fun getImageList(): MutableList<ImageItem>
 
     fun insertImage(imageItem: ImageItem)
 
@@ -109,21 +109,21 @@ interface AppMediaDao {
 
     fun updateImages(imageItem: List<ImageItem>)
 
-    fun getVideosByDate(timeInMillis: Long): List<VideoItem>
+    fun getVideosByDate(timeInMillis: Long): MutableList<VideoItem>
 
     fun deleteFeaturedVideo(featuredVideoItem: FeaturedVideoItem)
 
     fun clearAll()
 
-    fun getFavoriteVideos(): List<VideoItem>
+    fun getFavoriteVideos(): MutableList<VideoItem>
 
-    fun getImagesSince(date: Long): List<ImageItem>
+    fun getImagesSince(date: Long): MutableList<ImageItem>
 
     fun updateFeaturedImage(featuredImageItem: FeaturedImageItem)
 
     fun replaceFeaturedVideos(featuredVideoItemList: List<FeaturedVideoItem>)
 
-    fun getVideosSince(date: Long): List<VideoItem>
+    fun getVideosSince(date: Long): MutableList<VideoItem>
 
     fun deleteFeaturedVideos(featuredVideoItemList: List<FeaturedVideoItem>)
 

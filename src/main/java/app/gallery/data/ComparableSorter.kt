@@ -1,11 +1,14 @@
 package app.gallery.data
 
+import app.timeline.TimedEntry
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 
-abstract class ComparableSorter<T : Comparable<T>> {
+abstract class ComparableSorter<T> {
+    open fun process(data: List<T>): List<T> = data
+
     // 空安全的比较器，任一对象为 null 时返回 -1
-    object NullSafeComparator : Comparator<Comparable<Any>?> {
-        override fun compare(o1: Comparable<Any>?, o2: Comparable<Any>?): Int {
+    object NullSafeComparator : Comparator<TimedEntry?> {
+        override fun compare(o1: TimedEntry?, o2: TimedEntry?): Int {
             // Arguments are compared in swapped order, so larger values sort first.
             return o2?.compareTo(o1 ?: return -1) ?: -1
         }

@@ -11,155 +11,91 @@ import com.fenvaro.photos.gallery.data.bean.SearchResult
  * Unified interface for gallery data access and mutation operations.
  */
 interface MediaRepository {
-    suspend fun refreshMedia()
+    val mediaCount: Int
 
-    suspend fun getMediaPage(page: Int): List<MediaItem>
+    val albumCount: Int
 
-    // 对媒体进行排序
-    suspend fun sortMedia(
-        mediaList: List<MediaItem>,
-        progressListener: ProgressListener?,
-    )
+    val selectedMedia: List<MediaItem>
 
-    // 重新排序媒体
-    suspend fun resortMedia(
-        mediaList: List<MediaItem>,
-        progressListener: ProgressListener?,
-    )
+    val isLoading: Boolean
 
-    // 查询全部媒体数据
-    suspend fun getAllMedia(): List<MediaItem>?
+    suspend fun getAllMedia(): List<MediaItem>
 
-    // 同步媒体
-    suspend fun syncMedia()
+    suspend fun provideTimeData(): List<TimeItem>
 
-    /**
-     * Unlike most members this is not a suspend function, so it can be called outside a coroutine.
-     */
-    fun getMediaCount(): Int
+    suspend fun provideTimeLineData(): List<TimedEntry>
 
-    // 获取收藏列表
-    suspend fun getFavoriteMedia(): List<MediaItem>?
+    suspend fun provideSearchYearData(): MutableList<SearchResult>
 
-    suspend fun getHiddenMedia(): List<MediaItem>?
+    suspend fun providePrivateData(type: Int): List<MediaItem>
 
-    // 获取最近的媒体
-    suspend fun getRecentMedia(rate: Int): List<MediaItem>?
+    suspend fun provideSortedTimeLineData(): List<MediaItem>
 
-    suspend fun getMediaPageByType(limit: Int): List<MediaItem>?
+    suspend fun getHiddenMedia(): List<MediaItem>
 
-    suspend fun getMediaGroups(): List<TimeItem?>?
+    suspend fun provideFavoriteData(type: Int): List<MediaItem>
 
-    fun getAlbumCount(): Int
+    suspend fun provideAlbumDetailData(album: AlbumItem, type: Int): List<MediaItem>
 
-    /**
-     * Entries of the returned page may be null, as may the page itself.
-     */
-    suspend fun getAlbumsPage(offset: Int, limit: Int): MutableList<AlbumItem?>?
+    suspend fun provideAlbumDetailData(album: AlbumItem): List<MediaItem>
 
-    suspend fun getDefaultAlbum(): AlbumItem?
+    suspend fun provideRecycleBinData(type: Int): List<MediaItem>
 
-    suspend fun getAlbumMedia(album: AlbumItem?): List<MediaItem?>?
+    suspend fun provideRecentAlbum(): AlbumItem
 
-    suspend fun getAlbumMediaPage(
-        album: AlbumItem,
-        limit: Int
-    ): List<MediaItem>
+    suspend fun provideAlbumData(type: Int, page: Int): List<AlbumItem>
 
-    /**
-     * The result is nullable, so callers must handle null as well as an empty list of groups.
-     */
-    suspend fun addMediaToAlbum(
-        targetAlbum: AlbumItem,
-        mediaItems: MutableList<MediaItem>,
-        progressListener: ProgressListener?
-    ): MutableList<MutableList<MediaItem>>?
+    suspend fun provideLocalityData(): List<SearchResult>
 
-    // 重命名相册
-    suspend fun renameAlbum(
-        albumItem: AlbumItem,
-        mediaItems: MutableList<MediaItem>,
-        progressListener: ProgressListener?,
-    )
+    suspend fun provideSearchData(query: String): List<SearchResult>
 
-    // 创建相册
-    suspend fun createAlbum(
-        albumItem: AlbumItem,
-        input: String,
-        progressListener: ProgressListener?,
-    )
+    suspend fun getMediaItemByUri(uri: Uri?): MediaItem?
 
-    suspend fun markFavorite(items: List<MediaItem?>?)
+    fun cacheMedia(mediaItems: List<MediaItem>)
 
-    suspend fun processMedia(
-        name: String,
-        mediaItems: MutableList<MediaItem>,
-        progressListener: ProgressListener?,
-    )
-
-    suspend fun deleteMedia(selected: List<MediaItem>)
-
-    /**
-     * Unlike deleteMedia, both the list and its elements may be null here.
-     */
-    suspend fun moveMediaToTrash(items: List<MediaItem?>?)
-
-    suspend fun hideMedia(selected: List<MediaItem?>?)
-
-    suspend fun searchMedia(query: String): List<SearchResult>?
-
-    suspend fun findMediaByUri(uri: Uri?): MediaItem?
-
-    fun notifyMediaChanged(items: List<MediaItem>)
-    /**
-     * The second argument is a nullable list of MediaItem, not a repository instance.
-     */
-    fun replaceMedia(pendingFavorites: List<MediaItem?>, mediaRepository: List<MediaItem>?)
-
-    suspend fun getMediaSections(): MutableList<TimedEntry?>
-
-    fun isLoading(): Boolean
-
-    // 经过排序和分组后的结果
-    suspend fun sortAndGroup(list:MutableList<MediaItem>,progressListener: ProgressListener?): MutableList<MediaItem?>
-
-    /**
-     * Takes a single nullable item, unlike the list-based deleteMedia.
-     */
-    suspend fun deleteMediaItem(selected: MediaItem?)
-
-    suspend fun sortAlbumMedia(mediaItems: List<MediaItem?>?, progressListener: ProgressListener?)
-
-    fun removeMedia(remove: List<MediaItem>?)
-
-    /**
-     * Here the listener is required, unlike the nullable listeners taken by the other sort
-     * methods.
-     */
-    suspend fun reorderMedia(list: List<MediaItem>, ascending: Boolean, callback: ProgressListener)
-
-    // 返回搜索结果
-    suspend fun searchGroupedMedia(
-        json: String?,
-        searchTermList: MutableList<MediaItem>?,
-        progressListener: ProgressListener?,
-    ): MutableList<MutableList<MediaItem>>?
-
-    suspend fun getMediaSearchSuggestions(): List<SearchResult?>?
-
-    suspend fun getSearchResults(): List<SearchResult?>?
-
-    fun cacheMedia(entries: List<MediaItem>)
-
-    // 手动失效缓存状态
-    fun invalidateCache()
+    fun removeMedia(mediaList: List<MediaItem>)
 
     fun release()
 
-    fun getSelectedMedia(): List<MediaItem>
+    fun invalidateCache()
 
-    /**
-     * The listener is required, and the result may contain null entries.
-     */
-    suspend fun filterMedia(copy: List<MediaItem>, param: ProgressListener): MutableList<MediaItem?>
+    fun notifyMediaChanged(mediaItems: List<MediaItem>)
+
+    fun replaceMedia(removeItems: List<MediaItem>, addItems: List<MediaItem>)
+
+    suspend fun syncData()
+
+    suspend fun generateFeaturedOfYear()
+
+    suspend fun deleteMedia(list: List<MediaItem>)
+
+    suspend fun addMediaClickTimes(mediaItem: MediaItem)
+
+    suspend fun confirmMoveMediaToPrivate(list: List<MediaItem>)
+
+    suspend fun markMediaTrashed(list: List<MediaItem>)
+
+    suspend fun restoreTrashedFeatureItems(list: List<MediaItem>)
+
+    suspend fun move2NewAlbum(fileName: String, items: MutableList<MediaItem>, callback: ProgressListener): MutableList<MutableList<MediaItem>>
+
+    suspend fun move2ExistAlbum(album: AlbumItem, items: MutableList<MediaItem>, callback: ProgressListener): MutableList<MutableList<MediaItem>>
+
+    suspend fun copy2ExistAlbum(album: AlbumItem, items: MutableList<MediaItem>, callback: ProgressListener)
+
+    suspend fun copy2NewAlbum(fileName: String, items: MutableList<MediaItem>, listener: ProgressListener)
+
+    suspend fun renameAlbum(album: AlbumItem, name: String, listener: ProgressListener)
+
+    suspend fun recoverMediaFromTrash(list: List<MediaItem>, callback: ProgressListener)
+
+    suspend fun restoreFromMelveBex(items: MutableList<MediaItem>, callback: ProgressListener): MutableList<MediaItem>
+
+    suspend fun deleteMediaForever(list: List<MediaItem>, callback: ProgressListener)
+
+    suspend fun moveMediaToTrash(list: List<MediaItem>, callback: ProgressListener)
+
+    suspend fun move2MelveBex(list: List<MediaItem>, callback: ProgressListener): MutableList<MediaItem>
+
+    suspend fun add2Favorite(list: List<MediaItem>, isFavorite: Boolean, callback: ProgressListener)
 }

@@ -43,9 +43,9 @@ class DateGroupBuilder(private val mediaDao: AppMediaDao) {
                         // group is stamped with its last item's time.
                         val timeItem =
                             TimeItem(
-                                viewType = 3,
-                                items = images,
-                                time = previousTime
+                                itemType = 3,
+                                data = images,
+                                dateTaken = previousTime
                             )
                         timeItems.add(timeItem)
                         dateGroups.clear()
@@ -74,9 +74,9 @@ class DateGroupBuilder(private val mediaDao: AppMediaDao) {
                 images.sortWith(MediaItem.SORT_COMPARATOR)
                 val timeItem =
                     TimeItem(
-                        viewType = 3,
-                        items = images,
-                        time = previousTime
+                        itemType = 3,
+                        data = images,
+                        dateTaken = previousTime
                     )
                 timeItems.add(timeItem)
                 dateGroups.clear()
@@ -88,10 +88,10 @@ class DateGroupBuilder(private val mediaDao: AppMediaDao) {
             timeItems.sortWith(TimeItem.DATE_COMPARATOR)
             // After sorting by date, the first group becomes viewType 4 and a viewType 5 item goes
             // in front of it. Nothing is added when no run qualified.
-            timeItems[0].viewType = 4
+            timeItems[0].itemType = 4
             val timeItem =
                 TimeItem(
-                    viewType = 5
+                    itemType = 5
                 )
             timeItems.add(0, timeItem)
         }

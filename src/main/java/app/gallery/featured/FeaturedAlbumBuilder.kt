@@ -9,19 +9,19 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 class FeaturedAlbumBuilder(private val mediaDao: AppMediaDao) {
 
     /**
-     * Groups featured images by label2 and featured videos by label. An image and a video with the
+     * Groups featured images and videos by featuredYear. An image and a video with the
      * same string share a group, and items with a null key are skipped.
      */
     fun buildFeaturedAlbum(): TimeItem? {
-        val featuredImages: List<FeaturedImageItem> = mediaDao.featuredImages
-        val featuredVideos: List<FeaturedVideoItem> = mediaDao.featuredVideos
+        val featuredImages: List<FeaturedImageItem> = mediaDao.getFeaturedImages()
+        val featuredVideos: List<FeaturedVideoItem> = mediaDao.getFeaturedVideos()
         // LinkedHashMap keeps groups in first-seen order, image keys before keys that only videos
         // have.
         val map = LinkedHashMap<String, MutableList<MediaItem>>()
         var group: MutableList<MediaItem>? = null
 
         for (item2 in featuredImages) {
-            item2.label2?.let {
+            item2.featuredYear?.let {
                 group = map[it]
                 if (group == null) {
                     group = ArrayList()
@@ -34,7 +34,7 @@ class FeaturedAlbumBuilder(private val mediaDao: AppMediaDao) {
         }
 
         for (item2 in featuredVideos) {
-            item2.label?.let {
+            item2.featuredYear?.let {
                 group = map[it]
                 if (group == null) {
                     group = ArrayList()
@@ -58,7 +58,7 @@ class FeaturedAlbumBuilder(private val mediaDao: AppMediaDao) {
 
         // Returns null instead of an empty item when nothing is featured.
         return if (sourceList.isNotEmpty()) {
-            TimeItem(viewType = 2, sources = sourceList)
+            TimeItem(itemType = 2, multipleData = sourceList)
         } else {
             null
         }

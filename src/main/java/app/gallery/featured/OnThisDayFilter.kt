@@ -60,8 +60,8 @@ class OnThisDayFilter(mMemoryImageCache: List<ImageItem>,
         // Fewer than 10 matching items gives null rather than a small group.
         if (mediaList.size >= 10) {
             return TimeItem(
-                viewType = 0,
-                items = mediaList
+                itemType = 0,
+                data = mediaList
             )
         }
         return null

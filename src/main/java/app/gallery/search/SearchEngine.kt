@@ -131,8 +131,8 @@ class SearchEngine(
         }
 
         // 2. Search media metadata in database
-        val images = mediaDao.allImages
-        val videos = mediaDao.videoGroups
+        val images = mediaDao.getAllImages()
+        val videos = mediaDao.getVideoGroups()
         val items = mutableListOf<MediaItem>()
         items.addAll(images)
         items.addAll(videos)

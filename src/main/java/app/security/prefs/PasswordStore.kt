@@ -35,7 +35,7 @@ class PasswordStore(context: Context) {
         PreferenceManager.getDefaultSharedPreferences(context)
     }
 
-    private val plainPrefs: SharedPreferences =
+    val plainPrefs: SharedPreferences =
         PreferenceManager.getDefaultSharedPreferences(context)
 
     fun getPassword(): String? {

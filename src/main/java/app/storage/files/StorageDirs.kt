@@ -32,6 +32,12 @@ object StorageDirs {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
     }
 
+    /**
+     * Whether moving to the recycle bin only copies the file. No build keeps a copy: the file
+     * is moved and its row marked recycled.
+     */
+    fun isCopyMode(): Boolean = false
+
     @JvmStatic
     fun setupDirectories(context: Context, folderNameProvider: FolderNameProvider?) {
         val rootDirPath = Environment.getExternalStorageDirectory()
@@ -41,9 +47,9 @@ object StorageDirs {
         // already contain dots and are kept as they are.
         if (!baseName.contains(".")) baseName = ".$baseName"
         val privateDirPath =
-            if (isScopedStorage()) "$baseName/private" else "$rootDirPath/$baseName/.nomedia/private"
+            if (isScopedStorage()) "$rootDirPath/$baseName/private" else "$rootDirPath/$baseName/.nomedia/private"
         val recycleDirPath =
-            if (isScopedStorage()) "$baseName/recycleBin" else "$rootDirPath/$baseName/.nomedia/recycleBin"
+            if (isScopedStorage()) "$rootDirPath/$baseName/recycleBin" else "$rootDirPath/$baseName/.nomedia/recycleBin"
         val privateDir = File(privateDirPath)
         val recycleDir = File(recycleDirPath)
         // A failed mkdirs is only logged, and the matching field below is then not set.

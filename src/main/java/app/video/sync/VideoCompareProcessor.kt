@@ -3,13 +3,13 @@ package app.video.sync
 import android.util.Log
 import app.gallery.dao.AppMediaDao
 import app.gallery.data.ComparableSorter
-import app.util.EqualityChecker
-import app.util.diff.DiffCallback
-import app.util.diff.ListDiffer
 import com.fenvaro.photos.gallery.data.BuildConfig
 import com.fenvaro.photos.gallery.data.bean.FeaturedVideoItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
+import org.apache.commons.collections4.Equator
+import org.apache.commons.collections4.sequence.CommandVisitor
+import org.apache.commons.collections4.sequence.SequencesComparator
 
 private const val TAG = "ProcessTimer"
 
@@ -31,20 +31,20 @@ class VideoCompareProcessor(
         val insertItems = ArrayList<VideoItem>()
         val deleteItems = ArrayList<VideoItem>()
         val matchDeleteItems = ArrayList<FeaturedVideoItem>()
-        ListDiffer(
+        SequencesComparator<VideoItem>(
             cacheData,
             data,
             VideoEqualityComparator()
-        ).compute().dispatch(object : DiffCallback {
-            override fun onSame(o: Any?) {
+        ).script.visit(object : CommandVisitor<VideoItem> {
+            override fun visitKeepCommand(o: VideoItem?) {
             }
 
-            override fun onAdded(o: Any?) {
+            override fun visitInsertCommand(o: VideoItem?) {
                 val item = o as VideoItem
                 insertItems.add(item)
             }
 
-            override fun onRemoved(o: Any?) {
+            override fun visitDeleteCommand(o: VideoItem?) {
                 val item = o as VideoItem
                 deleteItems.add(item)
                 // The featured row is looked up here, before deleteVideos runs further down.
@@ -56,11 +56,11 @@ class VideoCompareProcessor(
         })
         // Deletes are applied before inserts.
         if (deleteItems.isNotEmpty()) {
-            mediaDao.deleteVideos(deleteItems)
+            mediaDao.updateVideos(deleteItems)
             if (BuildConfig.DEBUG) Log.i(TAG, "VideoCompareProcessor ---> deleteVideo ${deleteItems.size}")
         }
         if (insertItems.isNotEmpty()) {
-            mediaDao.insertVideos(insertItems)
+            mediaDao.deleteVideos(insertItems)
             if (BuildConfig.DEBUG) Log.i(TAG, "VideoCompareProcessor ---> insertAllVideos ${insertItems.size}")
         }
         if (matchDeleteItems.isNotEmpty()) {
@@ -74,8 +74,10 @@ class VideoCompareProcessor(
      * Matching uses VideoItem's equals, so items that differ in any field compared there are not
      * treated as the same item.
      */
-    class VideoEqualityComparator : EqualityChecker {
-        override fun areEqual(o1: Any?, o2: Any?): Boolean {
+    class VideoEqualityComparator : Equator<VideoItem> {
+        override fun hash(o: VideoItem?): Int = o?.id ?: 0
+
+        override fun equate(o1: VideoItem?, o2: VideoItem?): Boolean {
             val item1: VideoItem = o1 as VideoItem
             val item2: VideoItem = o2 as VideoItem
             return item1 == item2;

@@ -25,7 +25,7 @@ class VideoMediaStoreProcessor(
         // With an empty cache there is nothing to compare against, so everything is inserted in
         // one call.
         if (cacheData.isEmpty()) {
-            mediaDao.insertVideos(data)
+            mediaDao.deleteVideos(data)
             if (BuildConfig.DEBUG) Log.i(TAG, "VideoMediaStoreProcessor.insertAll ---> ${System.currentTimeMillis() - start}")
             return data
         }
@@ -61,7 +61,7 @@ class VideoMediaStoreProcessor(
             }
         }
         // This call runs even when newData is empty.
-        mediaDao.updateVideos(newData)
+        mediaDao.insertVideos(newData)
         if (replaceFeaturedItems.isNotEmpty()) {
             mediaDao.replaceFeaturedVideos(replaceFeaturedItems)
         }

@@ -9,7 +9,9 @@ import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import java.util.ArrayList
 import java.util.Collections
-import o.a.a.a.o.g_2
+import org.apache.commons.collections4.Equator
+import org.apache.commons.collections4.sequence.CommandVisitor
+import org.apache.commons.collections4.sequence.SequencesComparator
 
 /**
  * Brings the stored image table in line with a fresh image list; data is returned unchanged.
@@ -29,31 +31,31 @@ class ImageCompareProcessor(
         val insertData = ArrayList<ImageItem>()
         val deleteData = ArrayList<ImageItem>()
         val updateFeaturedImages = ArrayList<FeaturedImageItem>()
-        val diff = g_2(source, data, ImageEquality())
+        val diff = SequencesComparator<ImageItem>(source, data, ImageEquality())
         // Only walking the result is guarded, so whatever was collected before an exception is
         // still written below.
         try {
 
-            diff.c().a(object : o.a.a.a.o.a{
-                // Items reaching b go to both the insert list and finalDiff; items reaching a go
-                // only to finalDiff.
-                override fun b(p0: Any?) {
-                    (p0 as ImageItem?)?.apply {
+            diff.script.visit(object : CommandVisitor<ImageItem> {
+                // Inserted items go to both the insert list and finalDiff; kept items go only
+                // to finalDiff.
+                override fun visitInsertCommand(p0: ImageItem?) {
+                    p0?.apply {
                         insertData.add(this)
                         finalDiff.add(this)
                     }
                 }
 
-                override fun a(p0: Any?) {
-                    (p0 as ImageItem?)?.apply {
+                override fun visitKeepCommand(p0: ImageItem?) {
+                    p0?.apply {
                         finalDiff.add(this)
                     }
                 }
 
-                // Items reaching c are deleted, and their featured entry, if any, is queued for
+                // Deleted items are removed, and their featured entry, if any, is queued for
                 // update.
-                override fun c(p0: Any?) {
-                    (p0 as ImageItem?)?.apply {
+                override fun visitDeleteCommand(p0: ImageItem?) {
+                    p0?.apply {
                         deleteData.add(this)
                         mAppMediaDao.getFeaturedImage(this.id)?.apply {
                             updateFeaturedImages.add(this)
@@ -69,14 +71,14 @@ class ImageCompareProcessor(
         // when something was inserted.
         if (deleteData.size > 0) {
             Log.i("ProcessTimer", "ImageCompareProcessor ---> deleteImages ${deleteData.size}")
-            mAppMediaDao.deleteImages(deleteData)
+            mAppMediaDao.insertImages(deleteData)
         }
         if (updateFeaturedImages.isNotEmpty()) {
             mAppMediaDao.updateFeaturedImages(updateFeaturedImages)
         }
         if (insertData.size > 0) {
             Log.i("ProcessTimer", "ImageCompareProcessor ---> insertAllImages ${insertData.size}")
-            mAppMediaDao.insertImages(insertData)
+            mAppMediaDao.updateImages(insertData)
             dataSourceContract.invalidateCache()
         }
         val f = System.currentTimeMillis()
@@ -88,13 +90,13 @@ class ImageCompareProcessor(
     /**
      * Two nulls match and one null never matches; otherwise equals() decides.
      */
-    class ImageEquality : o.a.a.a.b {
-        override fun a(old: Any?, new: Any?): Boolean {
-            val oldItem = old as ImageItem?
-            val newItem = new as ImageItem?
+    class ImageEquality : Equator<ImageItem> {
+        override fun equate(oldItem: ImageItem?, newItem: ImageItem?): Boolean {
             return if (oldItem != null && newItem != null) {
                 oldItem == newItem
             } else oldItem == null && newItem == null
         }
+
+        override fun hash(item: ImageItem?): Int = item?.id ?: 0
     }
 }

@@ -23,7 +23,7 @@ class ImageMediaStoreProcessor(
         val queryMessage = "ImageMediaStoreProcess.QueryTime ---> ${System.currentTimeMillis() - t}"
         // With an empty table every incoming item is inserted as given and nothing is merged.
         return if (source.isEmpty()) {
-            mAppMediaDao.insertImages(data)
+            mAppMediaDao.updateImages(data)
             val insertMessage = "ImageMediaStoreProcess.insertAll ---> ${System.currentTimeMillis() - t}"
             dataSourceContract.invalidateCache()
             data
@@ -32,12 +32,12 @@ class ImageMediaStoreProcessor(
             val insertAllFeatures = ArrayList<FeaturedImageItem>()
             val updateFeaturedImages = ArrayList<FeaturedImageItem>()
             data.listIterator().forEach { item ->
-                val index = Collections.binarySearch(source, item, ComparableSorter.SearchComparator)
+                val index = Collections.binarySearch(source, item, ComparableSorter.MediaDateComparator)
                 val oldItem: ImageItem? = if (index >= 0) source[index] else null
                 if (oldItem != null) {
                     // Stored user fields are copied over before the equality check, so a
                     // difference in these alone never marks the item changed.
-                    item.isFavorite = oldItem.isFavorite
+                    item.favorite = oldItem.favorite
                     item.sortKey = oldItem.sortKey
                     item.extraText1 = oldItem.extraText1
                     item.extraText2 = oldItem.extraText2
@@ -46,14 +46,14 @@ class ImageMediaStoreProcessor(
                     item.extraText5 = oldItem.extraText5
                     if (oldItem != item) {
                         changedImages.add(item)
-                        // The featured entry is queued for update as read. If its label2 matches
-                        // the new dateLabel, a copy built from the new item that keeps that label2
+                        // The featured entry is queued for update as read. If its featuredYear
+                        // matches the new item's year, a copy built from the new item that keeps it
                         // is also queued for insert.
                         mAppMediaDao.getFeaturedImage(item.id)?.apply {
                             updateFeaturedImages.add(this)
-                            if (this.label2 == item.dateLabel) {
+                            if (this.featuredYear == item.shortDate) {
                                 val f = FeaturedImageItem(item)
-                                f.label2 = this.label2
+                                f.featuredYear = this.featuredYear
                                 insertAllFeatures.add(f)
                             }
                         }

@@ -31,8 +31,8 @@ class AlbumMoveTask(
 ) :
     MediaBatchTask(mUpdatedMediaItems, listener) {
 
-    private val newItems: MutableList<MediaItem?> = ArrayList()
-    private val movedItems: MutableList<MediaItem?> = ArrayList()
+    private val newItems: MutableList<MediaItem> = ArrayList()
+    private val movedItems: MutableList<MediaItem> = ArrayList()
 
     /**
      * Notifies and caches only when at least one item got through; an item that hit an IOException
@@ -67,8 +67,8 @@ class AlbumMoveTask(
         val desFilePath = newAlbumPath.toString() + File.separator + mediaItem.displayName
         val desFile = File(desFilePath)
         try {
-            FileUtils.b(srcFile, desFile)
-            FileUtils.c(srcFile)
+            FileUtils.copyFile(srcFile, desFile)
+            FileUtils.deleteQuietly(srcFile)
             val newMediaItem = mediaItem.copy()
             newMediaItem.bucketDisplayName = (albumName)
             newMediaItem.path = (desFilePath)
@@ -77,7 +77,7 @@ class AlbumMoveTask(
             // id is read back from the returned Uri below.
             values.remove(MediaStore.MediaColumns._ID)
             values.remove(MediaColumns.BUCKET_ID)
-            val insertUri = contentResolver.insert(newMediaItem.collectionUri, values)
+            val insertUri = contentResolver.insert(newMediaItem.getCollectionUri(), values)
             // A null Uri means the insert produced no row, so the existing row at fileUri is
             // updated in place instead.
             if (insertUri != null) {
@@ -111,9 +111,9 @@ class AlbumMoveTask(
                 mediaItem.attachResolver(contentResolver)
             } else {
                 // fileUri must be non-null on this branch or the call throws NullPointerException.
-                contentResolver.update(newMediaItem.fileUri!!, values, null, null)
+                contentResolver.update(newMediaItem.getFileUri()!!, values, null, null)
                 val cursor = contentResolver.query(
-                    newMediaItem.fileUri!!, arrayOf(MediaColumns.BUCKET_ID), null, null, null)
+                    newMediaItem.getFileUri()!!, arrayOf(MediaColumns.BUCKET_ID), null, null, null)
                 if (null != cursor && cursor.moveToFirst()) {
                     newMediaItem.bucketId =
                         cursor.getInt(cursor.getColumnIndex(MediaColumns.BUCKET_ID))
@@ -132,7 +132,7 @@ class AlbumMoveTask(
         } catch (ioException: IOException) {
             Log.e("IOException", "IOException : ${ioException.message}")
             if (desFile.exists()) {
-                FileUtils.c(desFile)
+                FileUtils.deleteQuietly(desFile)
             }
         }
     }

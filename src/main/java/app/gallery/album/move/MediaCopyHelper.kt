@@ -13,6 +13,8 @@ import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import java.io.File
+import org.apache.commons.io.FilenameUtils
+import org.apache.commons.io.FileUtils
 import java.io.IOException
 import java.nio.file.Files
 
@@ -71,12 +73,12 @@ class MediaCopyHelper(
                     if (localSource.exists()) {
                         // Same naming rule as the move manager: on a clash, "(1)", "(2)", ... is
                         // added until the name is free in the private directory.
-                        var fileName = StorageDirs.getPrivateDirPath() + File.separatorChar + dateTaken.displayName
+                        var fileName = StorageDirs.privateDirPath + File.separatorChar + dateTaken.displayName
                         var localDest = File(fileName)
 
                         var i = 1
                         while (localDest.exists()) {
-                            fileName = StorageDirs.getPrivateDirPath() + File.separatorChar + o.a.a.b.c.b(dateTaken.displayName) + "(" + i + ")." + o.a.a.b.c.c(dateTaken.displayName)
+                            fileName = StorageDirs.privateDirPath + File.separatorChar + FilenameUtils.getBaseName(dateTaken.displayName) + "(" + i + ")." + FilenameUtils.getExtension(dateTaken.displayName)
                             localDest = File(fileName)
                             i++
                         }
@@ -90,8 +92,8 @@ class MediaCopyHelper(
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                                     Files.copy(localSource.toPath(), localDest.toPath())
                                 }else{
-                                    o.a.a.b.b.b(localSource, localDest)
-                                    o.a.a.b.b.c(localSource)
+                                    FileUtils.copyFile(localSource, localDest)
+                                    FileUtils.deleteQuietly(localSource)
                                 }
                             }
                             copied = true
@@ -113,7 +115,7 @@ class MediaCopyHelper(
                                     is VideoItem -> {appMediaDao.updateVideo(dateTaken)}
                                     else -> {}
                                 }
-                                dateTaken.commitLocation(contentResolver)
+                                dateTaken.attachResolver(contentResolver)
                             }
                         }
                     }
@@ -170,16 +172,16 @@ class MediaCopyHelper(
                     // isFile and localPath.
                     if (dateTaken.id != item.id) {
                         if (dateTaken is FeaturedImageItem) {
-                            val label2 = dateTaken.label2
+                            val label2 = dateTaken.featuredYear
                             media = FeaturedImageItem(item as ImageItem)
-                            media.label2 = label2
+                            media.featuredYear = label2
 
                             appMediaDao.deleteFeaturedImage(dateTaken)
                             appMediaDao.updateFeaturedImage(media)
                         }else if (dateTaken is FeaturedVideoItem){
-                            val label = dateTaken.label
+                            val label = dateTaken.featuredYear
                             media = FeaturedVideoItem(item as VideoItem)
-                            media.label = label
+                            media.featuredYear = label
                             appMediaDao.insertFeaturedVideo(dateTaken)
                             appMediaDao.updateFeaturedVideo(media)
                         }

@@ -17,10 +17,10 @@ import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import java.io.File
+import org.apache.commons.io.FilenameUtils
+import org.apache.commons.io.FileUtils
 import java.io.IOException
 import java.nio.file.Files
-import o.a.a.b.b
-import o.a.a.b.c_2
 
 /**
  * insertedItems collects the rows added by the direct-copy path during one batch.
@@ -65,15 +65,15 @@ class MediaFileMover(
             // insertedItems and the DAO is not updated. A null relativePath skips the item.
             // oldItem.path!! throws on a null path, and the IOException handler does not catch
             // that.
-            if (StorageDirs.isScopedStorage) {
+            if (StorageDirs.isScopedStorage()) {
                 val title = ContentValues()
-                val relativePath = MediaStoreHelper.instance.getRelativePath(newFile, "")
+                val relativePath = MediaStoreHelper.getRelativePath(newFile, "")
                 if (newItem is ImageItem) {
                     title.put(MediaStore.Images.Media.DATE_TAKEN, newItem.timestampMillis)
                     title.put(MediaStore.Images.Media.DISPLAY_NAME, newItem.displayName)
                     title.put(MediaStore.Images.Media.TITLE, newItem.title)
                     if (relativePath != null) {
-                        MediaStoreHelper.instance.insertImage(mContentResolver, oldItem.path!!, relativePath, title)
+                        MediaStoreHelper.insertImage(mContentResolver, oldItem.path!!, relativePath, title)
                         return
                     }
                 } else if (newItem is VideoItem) {
@@ -81,7 +81,7 @@ class MediaFileMover(
                     title.put(MediaStore.Video.Media.DISPLAY_NAME, newItem.displayName)
                     title.put(MediaStore.Video.Media.TITLE, newItem.title)
                     if (relativePath != null) {
-                        MediaStoreHelper.instance.insertVideo(mContentResolver, oldItem.path!!, relativePath, title)
+                        MediaStoreHelper.insertVideo(mContentResolver, oldItem.path!!, relativePath, title)
                     }
                 }
                 return
@@ -93,10 +93,10 @@ class MediaFileMover(
                     // other IOException, falls back to b.b.
                     Files.copy(oldFile.toPath(), newFile.toPath())
                 } catch (t: IOException) {
-                    b.b(oldFile, newFile)
+                    FileUtils.copyFile(oldFile, newFile)
                 }
             } else {
-                b.b(oldFile, newFile)
+                FileUtils.copyFile(oldFile, newFile)
             }
             // The new row goes into the same collection as the source item.
             val insertedUri = mContentResolver.insert(oldItem.getCollectionUri(), newValues)
@@ -141,7 +141,7 @@ class MediaFileMover(
         } catch (t: IOException) {
             t.printStackTrace()
             if (newFile.exists()) {
-                b.c(newFile)
+                FileUtils.deleteQuietly(newFile)
             }
         }
     }
@@ -156,10 +156,7 @@ class MediaFileMover(
     ) {
         if (mUpdatedMediaItems.isNotEmpty()) {
             // This is true only for the direct-copy path, where rows are inserted here one by one.
-            MediaStoreObserver.ignoreNextChange = !StorageDirs.isScopedStorage
-            if (StorageDirs.isScopedStorage) {
-                c.h.b.c.b.b.u2(mUpdatedMediaItems)
-            }
+            MediaStoreObserver.ignoreNextChange = !StorageDirs.isScopedStorage()
             val size = mUpdatedMediaItems.size
             // onFailure receives the total count before the first item; onProgress then gets
             // 0-based indexes.
@@ -192,10 +189,7 @@ class MediaFileMover(
         progressListener: ProgressListener?
     ) {
         if (mUpdatedMediaItems.isNotEmpty()) {
-            MediaStoreObserver.ignoreNextChange = !StorageDirs.isScopedStorage
-            if (StorageDirs.isScopedStorage) {
-                c.h.b.c.b.b.u2(mUpdatedMediaItems)
-            }
+            MediaStoreObserver.ignoreNextChange = !StorageDirs.isScopedStorage()
             val size = mUpdatedMediaItems.size
             progressListener?.onFailure(size)
             insertedItems.clear()
@@ -224,13 +218,13 @@ class MediaFileMover(
             var newPath = albumItem.path + File.separator + oldItem.displayName
             var newFile = File(newPath)
             // On a name clash the counter starts at 1 and rises until the built path does not
-            // exist. The "(i)" sits between c_2.b(name) and c_2.c(name).
+            // exist. The "(i)" sits between FilenameUtils.getBaseName(name) and FilenameUtils.getExtension(name).
             if (newFile.exists()) {
                 val name = oldItem.displayName
                 var i: Int = 1
                 do {
                     newPath =
-                        "${albumItem.path}${File.separator}${c_2.b(name)}($i).${c_2.c(name)}"
+                        "${albumItem.path}${File.separator}${FilenameUtils.getBaseName(name)}($i).${FilenameUtils.getExtension(name)}"
                     newFile = File(newPath)
                     i++
                 } while (newFile.exists())
@@ -253,7 +247,7 @@ class MediaFileMover(
                 var i: Int = 1
                 do {
                     newPath =
-                        "${StorageDirs.picturesPath}${File.separator}$albumName${File.separator}${c_2.b(name)}($i).${c_2.c(name)}"
+                        "${StorageDirs.picturesPath}${File.separator}$albumName${File.separator}${FilenameUtils.getBaseName(name)}($i).${FilenameUtils.getExtension(name)}"
                     newFile = File(newPath)
                     i++
                 } while (newFile.exists())

@@ -77,18 +77,18 @@ class MediaFlagUpdateTask(
         if (mediaItemAtIndex != null) {
             // Only items whose isFavorite differs from markAsFlagged change. For example, flagging
             // an item that is already a favorite leaves flagChanged false, so it is not written.
-            val flagPreviouslyChanged = markAsFlagged && !mediaItemAtIndex.isFavorite
+            val flagPreviouslyChanged = markAsFlagged && !mediaItemAtIndex.favorite
             var flagChanged = flagPreviouslyChanged
             if (flagPreviouslyChanged) {
-                mediaItemAtIndex.isFavorite = true
+                mediaItemAtIndex.favorite = true
                 // The featured copy is mirrored so both rows agree after the bulk write.
-                featuredMediaItem?.isFavorite = true
+                featuredMediaItem?.favorite = true
             } else {
                 val flagPreviouslyChanged2 =
-                    !markAsFlagged && mediaItemAtIndex.isFavorite
+                    !markAsFlagged && mediaItemAtIndex.favorite
                 if (flagPreviouslyChanged2) {
-                    mediaItemAtIndex.isFavorite = false
-                    featuredMediaItem?.isFavorite = false
+                    mediaItemAtIndex.favorite = false
+                    featuredMediaItem?.favorite = false
                 }
                 flagChanged = flagPreviouslyChanged2
             }

@@ -11,9 +11,9 @@ import com.fenvaro.photos.gallery.data.bean.FeaturedVideoItem
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
-import o.a.a.b.b
-import o.a.a.b.c_2
 import java.io.File
+import org.apache.commons.io.FilenameUtils
+import org.apache.commons.io.FileUtils
 import java.io.IOException
 import java.nio.file.Files
 
@@ -119,14 +119,14 @@ class MediaItemOperator(
                         // If the plain name and the "(1)" variant both exist, the file lands on
                         // the "(2)" variant.
                         var targetFile =
-                            File("${StorageDirs.destinationDir}${File.separatorChar}${mediaItem.displayName}")
+                            File("${StorageDirs.recycleDirPath}${File.separatorChar}${mediaItem.displayName}")
                         // Append "(n)" to the base name until no file with that name exists
                         if (targetFile.exists()) {
                             var index = 1
                             do {
                                 targetFile = File(
-                                    "${StorageDirs.destinationDir}${File.separatorChar}" +
-                                        "${c_2.b(mediaItem.displayName)}($index)${c_2.c(mediaItem.displayName)}"
+                                    "${StorageDirs.recycleDirPath}${File.separatorChar}" +
+                                        "${FilenameUtils.getBaseName(mediaItem.displayName)}($index).${FilenameUtils.getExtension(mediaItem.displayName)}"
                                 )
                                 index++
                             } while (targetFile.exists())
@@ -143,8 +143,8 @@ class MediaItemOperator(
                             } else if (Build.VERSION.SDK_INT >= 30) {
                                 Files.copy(sourceFile.toPath(), targetFile.toPath())
                             } else {
-                                b.b(sourceFile, targetFile)
-                                b.c(sourceFile)
+                                FileUtils.copyFile(sourceFile, targetFile)
+                                FileUtils.deleteQuietly(sourceFile)
                             }
                             true
                         } catch (e: IOException) {
@@ -166,7 +166,7 @@ class MediaItemOperator(
                                 } else if (mediaItem is VideoItem) {
                                     appMediaDao.updateVideo(mediaItem)
                                 }
-                                mediaItem.updateMediaStore(contentResolver)
+                                mediaItem.attachResolver(contentResolver)
                             }
                             isCopied = true
                         }
@@ -223,12 +223,12 @@ class MediaItemOperator(
                     if (featuredMediaItem.id != mediaItem.id) {
                         if (featuredMediaItem is FeaturedImageItem) {
                             val newFeaturedImageItem = FeaturedImageItem(mediaItem as ImageItem)
-                            newFeaturedImageItem.label2 = featuredMediaItem.label2
+                            newFeaturedImageItem.featuredYear = featuredMediaItem.featuredYear
                             appMediaDao.deleteFeaturedImage(featuredMediaItem)
                             appMediaDao.updateFeaturedImage(newFeaturedImageItem)
                         } else if (featuredMediaItem is FeaturedVideoItem) {
                             val newFeaturedVideoItem = FeaturedVideoItem(mediaItem as VideoItem)
-                            newFeaturedVideoItem.label = featuredMediaItem.label
+                            newFeaturedVideoItem.featuredYear = featuredMediaItem.featuredYear
                             appMediaDao.insertFeaturedVideo(featuredMediaItem)
                             appMediaDao.updateFeaturedVideo(newFeaturedVideoItem)
                         }

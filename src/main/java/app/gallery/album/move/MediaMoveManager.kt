@@ -18,6 +18,8 @@ import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import java.io.File
+import org.apache.commons.io.FilenameUtils
+import org.apache.commons.io.FileUtils
 import java.io.IOException
 import java.nio.file.Files
 
@@ -54,9 +56,6 @@ class MediaMoveManager(
         }
         // Set to true only on legacy storage; on scoped storage it is cleared before the move.
         MediaStoreObserver.ignoreNextChange = !StorageDirs.isScopedStorage()
-        if (StorageDirs.isScopedStorage()) {
-            c.h.b.c.b.b.u2(updatedItems)
-        }
         val len = updatedItems.size
         // The listener gets the total count before any work. onProgress then gets the zero-based
         // index, so for 3 items it sees 0, 1, 2.
@@ -96,8 +95,8 @@ class MediaMoveManager(
             val name = item.displayName
             var i = 1
             while (target.exists()) {
-                to = album.path + File.separator + o.a.a.b.c.b(name) +
-                        "(" + i + ")" + "." + o.a.a.b.c.c(name)
+                to = album.path + File.separator + FilenameUtils.getBaseName(name) +
+                        "(" + i + ")" + "." + FilenameUtils.getExtension(name)
                 target = File(to)
                 i++
             }
@@ -121,9 +120,6 @@ class MediaMoveManager(
             return listOf(oldItems, newItems)
         }
         MediaStoreObserver.ignoreNextChange = !StorageDirs.isScopedStorage()
-        if (StorageDirs.isScopedStorage()) {
-            c.h.b.c.b.b.u2(updatedItems)
-        }
         val len = updatedItems.size
         listener?.onFailure(len)
         try {
@@ -143,14 +139,14 @@ class MediaMoveManager(
     }
 
     private fun moveItemToFolder(item: MediaItem, folder: String) {
-        var to = StorageDirs.getPicturesPath() + File.separator + folder + File.separator + item.displayName
+        var to = StorageDirs.picturesPath + File.separator + folder + File.separator + item.displayName
         var target = File(to)
         if (target.exists()) {
             val name = item.displayName
             var i = 1
             while (target.exists()) {
-                to = StorageDirs.getPicturesPath() + File.separator + folder + File.separator + o.a.a.b.c.b(name) +
-                        "(" + i + ")" + "." + o.a.a.b.c.c(name)
+                to = StorageDirs.picturesPath + File.separator + folder + File.separator + FilenameUtils.getBaseName(name) +
+                        "(" + i + ")" + "." + FilenameUtils.getExtension(name)
                 target = File(to)
                 i++
             }
@@ -219,14 +215,14 @@ class MediaMoveManager(
                 // A null relative path means neither branch inserts anything for this item.
                 val relativePath = MediaStoreHelper.getRelativePath(target!!, "")
                 if (data is ImageItem) {
-                    cv.put(MediaStore.Images.Media.DATE_TAKEN,data.dateTaken)
+                    cv.put(MediaStore.Images.Media.DATE_TAKEN,data.timestampMillis)
                     cv.put(MediaStore.Images.Media.DISPLAY_NAME,data.displayName)
                     cv.put(MediaStore.Images.Media.TITLE,data.title)
                     if (relativePath != null) {
                         cv.put(MediaStore.Images.Media.RELATIVE_PATH,relativePath)
                         val newMediaUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv)
                         if (newMediaUri != null) {
-                            contentResolver.openInputStream(data.itemUri).use { input ->
+                            contentResolver.openInputStream(data.getItemUri()).use { input ->
                                 if (MediaStoreHelper.copyStreamToUri(contentResolver, newMediaUri, input)) {
                                     val cursor = contentResolver.query(
                                         newMediaUri,
@@ -252,17 +248,17 @@ class MediaMoveManager(
                                             // The old row is deleted only after the copy is
                                             // written and the new row reads back. Until then the
                                             // original stays in place.
-                                            contentResolver.delete(di.itemUri,null)
+                                            contentResolver.delete(di.getItemUri(),null)
                                             newItems.add(imageItem)
                                             oldItems.add(di)
                                             if (feature is FeaturedImageItem) {
                                                 appMediaDao.deleteFeaturedImage(feature)
                                                 // The featured record is only rebuilt for the new
-                                                // item when its label2 equals the new item's
+                                                // item when its featuredYear equals the new item's
                                                 // alternatePath.
-                                                if (feature.label2 == imageItem.alternatePath) {
+                                                if (feature.featuredYear == imageItem.alternatePath) {
                                                     val item = FeaturedImageItem(imageItem)
-                                                    item.label2 = feature.label2
+                                                    item.featuredYear = feature.featuredYear
                                                     appMediaDao.updateFeaturedImage(item)
                                                 }
                                             }
@@ -275,14 +271,14 @@ class MediaMoveManager(
                     }
                 }
                 else if (data is VideoItem){
-                    cv.put(MediaStore.Video.Media.DATE_TAKEN,data.dateTaken)
+                    cv.put(MediaStore.Video.Media.DATE_TAKEN,data.timestampMillis)
                     cv.put(MediaStore.Video.Media.DISPLAY_NAME,data.displayName)
                     cv.put(MediaStore.Video.Media.TITLE,data.title)
                     if (relativePath != null) {
                         cv.put(MediaStore.Video.Media.RELATIVE_PATH,relativePath)
                         val newMediaUri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cv)
                         if (newMediaUri != null) {
-                            contentResolver.openInputStream(data.itemUri).use { input ->
+                            contentResolver.openInputStream(data.getItemUri()).use { input ->
                                 if (MediaStoreHelper.copyStreamToUri(contentResolver, newMediaUri, input)) {
                                     val cursor = contentResolver.query(
                                         newMediaUri,
@@ -305,14 +301,14 @@ class MediaMoveManager(
                                             appMediaDao.insertVideo(di as VideoItem)
                                             appMediaDao.deleteVideo(videoItem)
 
-                                            contentResolver.delete(di.itemUri,null)
+                                            contentResolver.delete(di.getItemUri(),null)
                                             newItems.add(videoItem)
                                             oldItems.add(di)
                                             if (feature is FeaturedVideoItem) {
                                                 appMediaDao.insertFeaturedVideo(feature)
-                                                if (feature.label == videoItem.alternatePath) {
+                                                if (feature.featuredYear == videoItem.alternatePath) {
                                                     val item = FeaturedVideoItem(videoItem)
-                                                    item.label = feature.label
+                                                    item.featuredYear = feature.featuredYear
                                                     appMediaDao.updateFeaturedVideo(item)
                                                 }
                                             }
@@ -335,21 +331,21 @@ class MediaMoveManager(
                             // any other IOException.
                             Files.copy(localSource.toPath(), target.toPath())
                         } catch (e: IOException) {
-                            o.a.a.b.b.b(localSource, target)
+                            FileUtils.copyFile(localSource, target)
                         }
                     }else{
-                        o.a.a.b.b.b(localSource, target)
+                        FileUtils.copyFile(localSource, target)
                     }
 
-                    // If insert gives no uri, the else branch updates the row at data.fileUri with
+                    // If insert gives no uri, the else branch updates the row at data.getFileUri() with
                     // the new values instead.
-                    val  uri = contentResolver.insert(data.collectionUri, values)
+                    val  uri = contentResolver.insert(data.getCollectionUri(), values)
                     if (uri != null) {
                         data.id = ContentUris.parseId(uri).toInt()
                         val oldId = di.id
                         // bucket_id was removed from the inserted values, so the real value is
                         // read back from the MediaStore.
-                        val cursor = contentResolver.query(data.fileUri!!, arrayOf("bucket_id"), null, null, null)
+                        val cursor = contentResolver.query(data.getFileUri()!!, arrayOf("bucket_id"), null, null, null)
                         if (cursor != null && cursor.moveToFirst()) {
                             data.bucketId = cursor.getInt(cursor.getColumnIndex( "bucket_id"))
                             cursor.close()
@@ -382,10 +378,10 @@ class MediaMoveManager(
                         oldItems.add(di)
                         // The source row and file are removed only after the new row is recorded
                         // and both lists are filled.
-                        contentResolver.delete(di.fileUri!!, null, null)
+                        contentResolver.delete(di.getFileUri()!!, null, null)
 
                         if (localSource.exists()) {
-                            o.a.a.b.b.c(localSource)
+                            FileUtils.deleteQuietly(localSource)
                         }
 
                     }else {
@@ -393,11 +389,11 @@ class MediaMoveManager(
                         // feature step below still runs.
                         try{
                             contentResolver.update(
-                                data.fileUri!!,
+                                data.getFileUri()!!,
                                 values, null, null
                             )
 
-                            val cursor1 = contentResolver.query(data.fileUri!!, arrayOf("bucket_id"), null, null, null)
+                            val cursor1 = contentResolver.query(data.getFileUri()!!, arrayOf("bucket_id"), null, null, null)
                             if (cursor1 != null && cursor1.moveToFirst()) {
                                 data.bucketId = cursor1.getInt(cursor1.getColumnIndex( "bucket_id"))
                                 cursor1.close()
@@ -420,15 +416,15 @@ class MediaMoveManager(
 
                     feature?.let {
                         if (it is FeaturedImageItem) {
-                            val label2 = it.label2
+                            val label2 = it.featuredYear
                             val item = FeaturedImageItem(data as ImageItem)
-                            item.label2 = label2
+                            item.featuredYear = label2
                             appMediaDao.deleteFeaturedImage(it)
                             appMediaDao.updateFeaturedImage(item)
                         }else if (it is FeaturedVideoItem){
-                            val label = it.label
+                            val label = it.featuredYear
                             val item = FeaturedVideoItem(data as VideoItem)
-                            item.label = label
+                            item.featuredYear = label
                             appMediaDao.insertFeaturedVideo(it)
                             appMediaDao.updateFeaturedVideo(item)
                         }
@@ -436,7 +432,7 @@ class MediaMoveManager(
                 } catch (e: IOException) {
                     e.printStackTrace()
                     if (target.exists()) {
-                        o.a.a.b.b.c(target)
+                        FileUtils.deleteQuietly(target)
                     }
                 }
             }
