@@ -6,6 +6,8 @@ import app.gallery.dao.AppMediaDao
 import app.gallery.data.DataSourceSync
 import app.gallery.data.MediaRepository
 import app.gallery.data.SimpleCallback
+import androidx.room.Room
+import com.fenvaro.photos.gallery.data.db.AppMediaDatabase
 
 /**
  * App-level data center, initialized with a SimpleCallback.
@@ -23,8 +25,21 @@ internal class GalleryDataCenter private constructor(
     val repository: MediaRepository = DataSourceSync(context, resolver, dao, callback)
 
     companion object {
-        // Starts null, and only this class can construct one, so callers must handle null.
+        // Starts null until init builds the one data center of the process.
         var instance: GalleryDataCenter? = null
+
+        /**
+         * Builds the media database and the DataSourceSync on it once; later calls return the
+         * same data center.
+         */
+        @Synchronized
+        fun init(context: Context): GalleryDataCenter {
+            instance?.let { return it }
+            val app = context.applicationContext
+            val db = Room.databaseBuilder(app, AppMediaDatabase::class.java, "gallery_media.db").build()
+            return GalleryDataCenter(app, app.contentResolver, db.getMediaDao(), RefreshAction())
+                .also { instance = it }
+        }
 
     }
 

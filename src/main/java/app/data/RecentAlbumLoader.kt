@@ -10,7 +10,7 @@ class RecentAlbumLoader(
      * Suspends until the repository delegate supplies its default album, returned unchanged.
      */
     suspend operator fun invoke(): AlbumItem {
-        return galleryRepository.delegate.getDefaultAlbum()
+        return galleryRepository.delegate.provideRecentAlbum()
     }
 
 }

@@ -11,7 +11,7 @@ class RecycleBinLoader(
      * Passes mediaType through unchanged to the delegate and returns its list as is.
      */
     suspend operator fun invoke(): List<MediaItem> {
-        return galleryRepository.delegate.getRecentMedia(mediaType)
+        return galleryRepository.delegate.provideRecycleBinData(mediaType)
     }
 
 }

@@ -1,13 +1,13 @@
 package app.data
 
-import app.events.DataRefreshedEvent
+import app.events.MemoryUpdatedEvent
 import app.gallery.data.SimpleCallback
-import o.b.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 class RefreshAction : SimpleCallback {
     override fun onFinished() {
-        // Each finish posts a new DataRefreshedEvent; nothing else is sent.
-        c_2.b().f(DataRefreshedEvent())
+        // Each finish posts a new MemoryUpdatedEvent; nothing else is sent.
+        EventBus.getDefault().post(MemoryUpdatedEvent())
 
     }
 }

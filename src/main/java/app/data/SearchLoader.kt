@@ -11,7 +11,7 @@ class SearchLoader(
      * searchText goes to the delegate unchanged, including when it is empty.
      */
     suspend operator fun invoke(): List<SearchResult> {
-        return galleryRepository.delegate.searchMedia(searchText)
+        return galleryRepository.delegate.provideSearchData(searchText)
     }
 
 }

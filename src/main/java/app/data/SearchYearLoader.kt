@@ -7,10 +7,10 @@ class SearchYearLoader(
 ) {
 
     /**
-     * Returns the delegate's search history as is, with no filtering here.
+     * Returns the delegate's year results as is, with no filtering here.
      */
     suspend operator fun invoke(): List<SearchResult> {
-        return galleryRepository.delegate.getSearchHistory()
+        return galleryRepository.delegate.provideSearchYearData()
     }
 
 }

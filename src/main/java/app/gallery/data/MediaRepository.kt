@@ -1,6 +1,7 @@
 package app.gallery.data
 
 import android.net.Uri
+import app.data.GalleryDataCenter
 import app.timeline.TimeItem
 import app.timeline.TimedEntry
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
@@ -11,6 +12,13 @@ import com.fenvaro.photos.gallery.data.bean.SearchResult
  * Unified interface for gallery data access and mutation operations.
  */
 interface MediaRepository {
+    companion object {
+        /**
+         * The process's one repository; GalleryRepository.init(app) must have built it.
+         */
+        fun get(): MediaRepository = GalleryDataCenter.instance!!.repository
+    }
+
     val mediaCount: Int
 
     val albumCount: Int

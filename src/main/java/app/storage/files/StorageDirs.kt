@@ -47,9 +47,9 @@ object StorageDirs {
         // already contain dots and are kept as they are.
         if (!baseName.contains(".")) baseName = ".$baseName"
         val privateDirPath =
-            if (isScopedStorage()) "$rootDirPath/$baseName/private" else "$rootDirPath/$baseName/.nomedia/private"
+            if (isScopedStorage()) "$baseName/private" else "$rootDirPath/$baseName/.nomedia/private"
         val recycleDirPath =
-            if (isScopedStorage()) "$rootDirPath/$baseName/recycleBin" else "$rootDirPath/$baseName/.nomedia/recycleBin"
+            if (isScopedStorage()) "$baseName/recycleBin" else "$rootDirPath/$baseName/.nomedia/recycleBin"
         val privateDir = File(privateDirPath)
         val recycleDir = File(recycleDirPath)
         // A failed mkdirs is only logged, and the matching field below is then not set.
