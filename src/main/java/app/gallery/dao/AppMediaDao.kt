@@ -7,139 +7,125 @@ import com.fenvaro.photos.gallery.data.bean.VideoItem
 
 /**
  * Plural methods take lists and single methods take one item. Image, video and featured entries
- * each have their own insert, update and delete.
+ * each have their own insert, update and delete. The write names do not say what they do; each
+ * keeps the operation its callers rely on (see MediaDaoImpl): for ImageItem, updateImage(s)
+ * insert, deleteImage(s) update and insertImage(s) delete; for VideoItem, deleteVideo(s) insert,
+ * updateVideo/insertVideos update and insertVideo/updateVideos delete; for FeaturedImageItem,
+ * updateFeaturedImage/insertFeaturedImages insert, insertFeaturedImage/replaceFeaturedImages
+ * update and deleteFeaturedImage/updateFeaturedImages delete; for FeaturedVideoItem,
+ * updateFeaturedVideo/insertFeaturedVideos insert, deleteFeaturedVideo(s) update and
+ * insertFeaturedVideo/replaceFeaturedVideos delete.
  */
 interface AppMediaDao {
-    fun insertVideos(items: List<VideoItem>)
+    fun getAllImages(): MutableList<ImageItem>
 
-    fun getAllImages(): List<ImageItem>
+    fun getAllVideos(): MutableList<VideoItem>
 
-    fun getVideos(): List<VideoItem>
+    fun insertImages(list: List<ImageItem>)
 
-    /**
-     * The count covers one bucket; getImageCount gives the total over all images.
-     */
-    fun getImageCountByBucketId(bucketId: Long): Int
+    fun updateImage(imageItem: ImageItem)
 
-    fun insertImages(items: List<ImageItem>)
+    fun updateVideos(list: List<VideoItem>)
 
-    fun getVideoGroups(): List<VideoItem>
+    fun insertVideos(list: List<VideoItem>)
 
-    fun insertFeaturedVideo(item: FeaturedVideoItem)
+    fun insertFeaturedVideo(featuredVideoItem: FeaturedVideoItem)
 
-    fun updateVideos(items: List<VideoItem>)
+    fun getVideoGroups(): MutableList<VideoItem>
 
-    fun insertImage(item: ImageItem)
+    fun countImagesSince(since: Long): Int
 
-    fun getVideosSortedByDate(): List<VideoItem>
+    fun getVideoSnapshot(): MutableList<VideoItem>
 
-    fun getImageCount(): Int
+    fun countImages(): Int
 
-    fun getVideosSortedByName(): List<VideoItem>
+    fun getVideoItems(): MutableList<VideoItem>
 
-    fun getImages(): List<ImageItem>
+    fun getImageItems(): MutableList<ImageItem>
 
-    /**
-     * The return is nullable, so callers must handle an index with no featured video.
-     */
-    fun getFeaturedVideoByIndex(index: Int): FeaturedVideoItem?
+    fun getFeaturedVideo(type: Int): FeaturedVideoItem?
 
-    fun insertFeaturedImages(items: MutableList<FeaturedImageItem>)
+    fun insertFeaturedImages(featuredImages: List<FeaturedImageItem>)
 
-    fun insertVideo(item: VideoItem)
+    fun updateVideo(video: VideoItem)
 
-    fun insertFeaturedImage(item: FeaturedImageItem)
+    fun insertFeaturedImage(featuredImage: FeaturedImageItem)
 
-    /**
-     * The return is nullable, so callers must handle an index with no featured image.
-     */
-    fun getFeaturedImageByIndex(index: Int): FeaturedImageItem?
+    fun getFeaturedImage(id: Int): FeaturedImageItem?
 
-    fun getFeaturedImages(): List<FeaturedImageItem>
+    fun getFeaturedImages(): MutableList<FeaturedImageItem>
 
-    fun getImagesByBucketId(bucketId: Long): List<ImageItem>
+    fun getImagesByDate(recycledBefore: Long): MutableList<ImageItem>
 
-    fun getFeaturedVideos(): List<FeaturedVideoItem>
+    fun getFeaturedVideos(): MutableList<FeaturedVideoItem>
 
-    fun getImagesSortedByDate(): List<ImageItem>
+    fun getImageCache(): MutableList<ImageItem>
 
-    fun getVideoCountByBucketId(bucketId: Long): Int
+    fun countVideosSince(since: Long): Int
 
-    fun getVideosSortedBySize(): List<VideoItem>
+    fun getVideoDates(): MutableList<VideoItem>
 
-    /**
-     * The return is nullable, so callers must handle an index with no video.
-     */
-    fun getVideoByIndex(index: Int): VideoItem?
+    fun getVideoAt(id: Int): VideoItem?
 
     fun getVideoById(id: Long): VideoItem?
 
-    fun updateFeaturedImages(items: MutableList<FeaturedImageItem>)
+    fun replaceFeaturedImages(list: List<FeaturedImageItem>)
 
-    fun getImagesSortedByName(): List<ImageItem>
+    fun getRecentImages(): MutableList<ImageItem>
 
-    fun updateFeaturedImage(item: FeaturedImageItem)
+    fun deleteFeaturedImage(featuredImage: FeaturedImageItem)
 
-    /**
-     * Removes every image row. Use deleteImages to remove selected ones.
-     */
     fun clearImages()
 
-    fun getImagesSortedBySize(): List<ImageItem>
+    fun getFavoriteImages(): MutableList<ImageItem>
 
-    fun getVideosSortedByBucket(): List<VideoItem>
+    fun getRecentVideos(): MutableList<VideoItem>
 
-    fun deleteVideos(items: List<VideoItem>)
+    fun deleteVideos(videos: List<VideoItem>)
 
-    fun getImagesSortedByBucket(): List<ImageItem>
+    fun getCachedImages(): MutableList<ImageItem>
 
-    fun updateImages(items: List<ImageItem>)
+    fun deleteImages(images: List<ImageItem>)
 
-    fun deleteFeaturedImages(items: MutableList<FeaturedImageItem>)
+    fun updateFeaturedImages(featuredImageItem: List<FeaturedImageItem>)
 
-    /**
-     * The return is nullable, so callers must handle an index with no image.
-     */
-    fun getImageByIndex(index: Int): ImageItem?
+    fun getImage(id: Int): ImageItem?
 
     fun getImageById(id: Long): ImageItem?
 
-    fun updateFeaturedVideo(item: FeaturedVideoItem)
+    fun updateFeaturedVideo(featuredVideoItem: FeaturedVideoItem)
 
-    fun updateImage(item: ImageItem)
+    fun deleteImage(imageItem: ImageItem)
 
-    fun insertFeaturedVideos(items: MutableList<FeaturedVideoItem>)
+    fun insertFeaturedVideos(featuredVideoItem: List<FeaturedVideoItem>)
 
-    fun getImagesSortedByPath(): List<ImageItem>
+    fun getImageList(): MutableList<ImageItem>
 
-    fun deleteImage(item: ImageItem)
+    fun insertImage(imageItem: ImageItem)
 
-    fun updateVideo(item: VideoItem)
+    fun deleteVideo(videoItem: VideoItem)
 
-    fun deleteVideo(item: VideoItem)
+    fun insertVideo(videoItem: VideoItem)
 
-    fun deleteImages(items: List<ImageItem>)
+    fun updateImages(imageItem: List<ImageItem>)
 
-    fun getVideosByDateTaken(dateTaken: Long): List<VideoItem>
+    fun getVideosByDate(timeInMillis: Long): MutableList<VideoItem>
 
-    fun deleteFeaturedVideo(item: FeaturedVideoItem)
+    fun deleteFeaturedVideo(featuredVideoItem: FeaturedVideoItem)
 
-    /**
-     * Removes every video row. Use deleteVideos to remove selected ones.
-     */
-    fun clearVideos()
+    fun clearAll()
 
-    fun getVideosSortedByPath(): List<VideoItem>
+    fun getFavoriteVideos(): MutableList<VideoItem>
 
-    fun getImagesByDateTaken(dateTaken: Long): List<ImageItem>
+    fun getImagesSince(date: Long): MutableList<ImageItem>
 
-    fun deleteFeaturedImage(item: FeaturedImageItem)
+    fun updateFeaturedImage(featuredImageItem: FeaturedImageItem)
 
-    fun updateFeaturedVideos(items: MutableList<FeaturedVideoItem>)
+    fun replaceFeaturedVideos(featuredVideoItemList: List<FeaturedVideoItem>)
 
-    fun getVideosByBucketId(bucketId: Long): List<VideoItem>
+    fun getVideosSince(date: Long): MutableList<VideoItem>
 
-    fun deleteFeaturedVideos(items: MutableList<FeaturedVideoItem>)
+    fun deleteFeaturedVideos(featuredVideoItemList: List<FeaturedVideoItem>)
 
-    fun getVideoCount(): Int
+    fun countVideos(): Int
 }

@@ -32,6 +32,12 @@ object StorageDirs {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
     }
 
+    /**
+     * Whether moving to the recycle bin only copies the file. No build keeps a copy: the file
+     * is moved and its row marked recycled.
+     */
+    fun isCopyMode(): Boolean = false
+
     @JvmStatic
     fun setupDirectories(context: Context, folderNameProvider: FolderNameProvider?) {
         val rootDirPath = Environment.getExternalStorageDirectory()
