@@ -12,7 +12,72 @@ import photo.editor.core.filters.representation.RangeFilterValue;
  */
 public class ImageFilterKMeans extends ImageFilter {
 
-    public native void nativeApplyFilter(Bitmap bitmap, int width, int height, Bitmap mediumBitmap, int mediumWidth, int mediumHeight, Bitmap smallBitmap, int smallWidth, int smallHeight, int value, int seed);
+    /**
+     * Reduces the image to value colors (at least 2): k-means picks its starting centers from the
+     * small copy with the seed, is fitted on the small copy, refined on the medium one, and then
+     * every pixel of the full bitmap takes the color of its nearest center.
+     */
+    public void nativeApplyFilter(Bitmap bitmap, int width, int height, Bitmap mediumBitmap, int mediumWidth, int mediumHeight, Bitmap smallBitmap, int smallWidth, int smallHeight, int value, int seed) {
+        int k = Math.max(2, value);
+        int[] small = new int[smallWidth * smallHeight];
+        smallBitmap.getPixels(small, 0, smallWidth, 0, 0, smallWidth, smallHeight);
+        java.util.Random random = new java.util.Random(seed);
+        float[][] centers = new float[k][3];
+        for (int i = 0; i < k; i++) {
+            int c = small[random.nextInt(small.length)];
+            centers[i][0] = (c >> 16) & 0xff;
+            centers[i][1] = (c >> 8) & 0xff;
+            centers[i][2] = c & 0xff;
+        }
+        fit(small, centers, 10);
+        int[] medium = new int[mediumWidth * mediumHeight];
+        mediumBitmap.getPixels(medium, 0, mediumWidth, 0, 0, mediumWidth, mediumHeight);
+        fit(medium, centers, 2);
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        for (int i = 0; i < pixels.length; i++) {
+            float[] m = centers[nearest(pixels[i], centers)];
+            pixels[i] = (pixels[i] & 0xff000000) | (Math.round(m[0]) << 16) | (Math.round(m[1]) << 8) | Math.round(m[2]);
+        }
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+    }
+
+    static int nearest(int c, float[][] centers) {
+        int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
+        int best = 0;
+        float bestDistance = Float.MAX_VALUE;
+        for (int i = 0; i < centers.length; i++) {
+            float dr = r - centers[i][0], dg = g - centers[i][1], db = b - centers[i][2];
+            float d = dr * dr + dg * dg + db * db;
+            if (d < bestDistance) {
+                bestDistance = d;
+                best = i;
+            }
+        }
+        return best;
+    }
+
+    static void fit(int[] pixels, float[][] centers, int rounds) {
+        int k = centers.length;
+        for (int round = 0; round < rounds; round++) {
+            float[][] sum = new float[k][3];
+            int[] count = new int[k];
+            for (int c : pixels) {
+                int i = nearest(c, centers);
+                sum[i][0] += (c >> 16) & 0xff;
+                sum[i][1] += (c >> 8) & 0xff;
+                sum[i][2] += c & 0xff;
+                count[i]++;
+            }
+            for (int i = 0; i < k; i++) {
+                if (count[i] > 0) {
+                    centers[i][0] = sum[i][0] / count[i];
+                    centers[i][1] = sum[i][1] / count[i];
+                    centers[i][2] = sum[i][2] / count[i];
+                }
+            }
+        }
+    }
 
     public int seed = 0;
     public ImageFilterKMeans()

@@ -17,7 +17,30 @@ import java.io.IOException;
  */
 public class ImageFilterRosy extends ImageFilter {
 
-    public native void nativeApplyFilter(Bitmap bitmap, int width, int height, float[] matrix);
+    /**
+     * Applies the 4x5 color matrix (rows R, G, B, A; offsets in levels) to every pixel.
+     */
+    public void nativeApplyFilter(Bitmap bitmap, int width, int height, float[] matrix) {
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        float[] in = new float[4];
+        for (int i = 0; i < pixels.length; i++) {
+            int c = pixels[i];
+            in[0] = (c >> 16) & 0xff;
+            in[1] = (c >> 8) & 0xff;
+            in[2] = c & 0xff;
+            in[3] = c >>> 24;
+            int out = 0;
+            for (int row = 0; row < 4; row++) {
+                int o = row * 5;
+                float v = matrix[o] * in[0] + matrix[o + 1] * in[1] + matrix[o + 2] * in[2]
+                        + matrix[o + 3] * in[3] + matrix[o + 4];
+                out |= ImageFilterSaturated.clamp(v) << (row == 3 ? 24 : 16 - 8 * row);
+            }
+            pixels[i] = out;
+        }
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+    }
 
     public ColorTransform rosyProcessor = null;
 

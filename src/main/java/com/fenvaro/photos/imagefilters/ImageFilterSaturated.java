@@ -13,7 +13,28 @@ import gallery.photo.albums.collage.R;
  */
 public class ImageFilterSaturated extends ImageFilter {
 
-    public native void nativeApplyFilter(Bitmap bitmap, int width, int height, float value);
+    /**
+     * Scales each pixel's distance from its gray (Rec. 601 luma) by value: 0 gives gray, 1 leaves
+     * the pixel, 2 doubles the saturation.
+     */
+    public void nativeApplyFilter(Bitmap bitmap, int width, int height, float value) {
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        for (int i = 0; i < pixels.length; i++) {
+            int c = pixels[i];
+            int r = (c >> 16) & 0xff, g = (c >> 8) & 0xff, b = c & 0xff;
+            float gray = 0.299f * r + 0.587f * g + 0.114f * b;
+            r = clamp(gray + (r - gray) * value);
+            g = clamp(gray + (g - gray) * value);
+            b = clamp(gray + (b - gray) * value);
+            pixels[i] = (c & 0xff000000) | (r << 16) | (g << 8) | b;
+        }
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+    }
+
+    static int clamp(float v) {
+        return v < 0 ? 0 : v > 255 ? 255 : Math.round(v);
+    }
 
     @Override
     public Bitmap apply(Bitmap bitmap, FilterConfig filterValue) {

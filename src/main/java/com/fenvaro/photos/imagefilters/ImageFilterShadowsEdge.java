@@ -13,7 +13,9 @@ import gallery.photo.albums.collage.R;
  */
 public class ImageFilterShadowsEdge extends ImageFilter {
 
-    public native void nativeApplyFilter(Bitmap bitmap, int width, int height, float value);
+    public void nativeApplyFilter(Bitmap bitmap, int width, int height, float value) {
+        new ImageFilterShadows().nativeApplyFilter(bitmap, width, height, value);
+    }
 
     @Override
     public Bitmap apply(Bitmap bitmap, FilterConfig filterValue) {

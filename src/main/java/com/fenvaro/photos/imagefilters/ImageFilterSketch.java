@@ -23,7 +23,62 @@ import java.io.IOException;
  */
 public class ImageFilterSketch extends ImageFilter {
 
-    public native int nativeApplyFilter(Bitmap bitmap, Bitmap paper, Bitmap texture, int width, int height, float value, boolean showColor, boolean hasFace);
+    /**
+     * Pencil sketch: the gray image is color-dodged with its blurred negative, which leaves the
+     * edges as strokes; value (0..2) deepens the strokes, the pencil texture shades them, and the
+     * strokes darken the paper, or the photo's own colors when showColor is set;
+     * with a face the blur is finer, so features stay thin. Returns 1: the filter may run again.
+     */
+    public int nativeApplyFilter(Bitmap bitmap, Bitmap paper, Bitmap texture, int width, int height, float value, boolean showColor, boolean hasFace) {
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        int[] paperPixels = new int[width * height];
+        paper.getPixels(paperPixels, 0, width, 0, 0, Math.min(width, paper.getWidth()), Math.min(height, paper.getHeight()));
+        int[] texturePixels = new int[width * height];
+        texture.getPixels(texturePixels, 0, width, 0, 0, Math.min(width, texture.getWidth()), Math.min(height, texture.getHeight()));
+        int[] gray = new int[width * height];
+        int[] negative = new int[width * height];
+        for (int i = 0; i < pixels.length; i++) {
+            int c = pixels[i];
+            gray[i] = (299 * ((c >> 16) & 0xff) + 587 * ((c >> 8) & 0xff) + 114 * (c & 0xff)) / 1000;
+            negative[i] = 255 - gray[i];
+        }
+        int radius = hasFace ? 2 : 4;
+        boxBlur(negative, width, height, radius, true);
+        boxBlur(negative, width, height, radius, false);
+        for (int i = 0; i < pixels.length; i++) {
+            int dodge = negative[i] >= 255 ? 255 : Math.min(255, gray[i] * 255 / (255 - negative[i]));
+            float stroke = (255 - dodge) * value;
+            float pencil = ((texturePixels[i] >> 8) & 0xff) / 255f;
+            float tone = 255f - stroke * (0.5f + 0.5f * pencil);
+            int c = pixels[i];
+            int p = paperPixels[i];
+            float light = Math.max(0f, tone) / 255f;
+            int base = showColor ? c : p;
+            int r = ImageFilterSaturated.clamp(((base >> 16) & 0xff) * light);
+            int g = ImageFilterSaturated.clamp(((base >> 8) & 0xff) * light);
+            int b = ImageFilterSaturated.clamp((base & 0xff) * light);
+            pixels[i] = (c & 0xff000000) | (r << 16) | (g << 8) | b;
+        }
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return 1;
+    }
+
+    static void boxBlur(int[] values, int width, int height, int radius, boolean horizontal) {
+        int lines = horizontal ? height : width, length = horizontal ? width : height;
+        int[] line = new int[length];
+        for (int l = 0; l < lines; l++) {
+            for (int i = 0; i < length; i++) line[i] = values[horizontal ? l * width + i : i * width + l];
+            for (int i = 0; i < length; i++) {
+                int sum = 0, n = 0;
+                for (int j = Math.max(0, i - radius); j <= Math.min(length - 1, i + radius); j++) {
+                    sum += line[j];
+                    n++;
+                }
+                values[horizontal ? l * width + i : i * width + l] = sum / n;
+            }
+        }
+    }
 
     public Bitmap sketchTexture;
     public Bitmap paperTexture;

@@ -14,7 +14,24 @@ import java.io.IOException;
 
 public class ImageFilterSkinWhiten extends ImageFilter {
 
-    public native void nativeApplyFilter(Bitmap bitmap, int width, int height, float[] curve);
+    /**
+     * Maps each channel through the tone curve: level c (0..255) reads the curve at
+     * c * (length - 1) / 255, whose 0..1 output becomes the new level.
+     */
+    public void nativeApplyFilter(Bitmap bitmap, int width, int height, float[] curve) {
+        int[] table = new int[256];
+        for (int c = 0; c < 256; c++) {
+            table[c] = ImageFilterSaturated.clamp(curve[c * (curve.length - 1) / 255] * 255f);
+        }
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        for (int i = 0; i < pixels.length; i++) {
+            int c = pixels[i];
+            pixels[i] = (c & 0xff000000) | (table[(c >> 16) & 0xff] << 16)
+                    | (table[(c >> 8) & 0xff] << 8) | table[c & 0xff];
+        }
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+    }
 
     /**
      * Five spline points, with x at i/4: 0, 0.25, 0.5, 0.75 and 1.0.

@@ -13,7 +13,22 @@ import gallery.photo.albums.collage.R;
  */
 public class ImageFilterTemperature extends ImageFilter {
 
-    public native void nativeApplyFilter(Bitmap bitmap, int width, int height, int value);
+    /**
+     * Warms (value > 0) or cools (value < 0) the image: red rises and blue falls by 0.4 levels per
+     * unit of value, so 100 moves them by 40 of 255.
+     */
+    public void nativeApplyFilter(Bitmap bitmap, int width, int height, int value) {
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        float shift = value * 0.4f;
+        for (int i = 0; i < pixels.length; i++) {
+            int c = pixels[i];
+            int r = ImageFilterSaturated.clamp(((c >> 16) & 0xff) + shift);
+            int b = ImageFilterSaturated.clamp((c & 0xff) - shift);
+            pixels[i] = (c & 0xff00ff00) | (r << 16) | b;
+        }
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+    }
 
     @Override
     public Bitmap apply(Bitmap bitmap, FilterConfig filterValue)

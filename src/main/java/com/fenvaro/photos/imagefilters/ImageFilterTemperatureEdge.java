@@ -13,7 +13,9 @@ import gallery.photo.albums.collage.R;
  */
 public class ImageFilterTemperatureEdge extends ImageFilter {
 
-    public native void nativeApplyFilter(Bitmap bitmap, int width, int height, int value);
+    public void nativeApplyFilter(Bitmap bitmap, int width, int height, int value) {
+        new ImageFilterTemperature().nativeApplyFilter(bitmap, width, height, value);
+    }
 
     @Override
     public Bitmap apply(Bitmap bitmap, FilterConfig filterValue) {

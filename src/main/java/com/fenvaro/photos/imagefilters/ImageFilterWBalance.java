@@ -18,9 +18,51 @@ import java.io.IOException;
  */
 public class ImageFilterWBalance extends ImageFilter {
 
-    public native void nativeApplyFilterLoc(Bitmap bitmap, int width, int height, int x, int y);
+    /**
+     * Takes the mean color of the 5x5 pixels around (x, y) as what should be gray; with no point
+     * (x or y below 0) the mean of the whole image is taken (gray world).
+     */
+    public void nativeApplyFilterLoc(Bitmap bitmap, int width, int height, int x, int y) {
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        long sr = 0, sg = 0, sb = 0;
+        int n = 0;
+        boolean whole = x < 0 || y < 0;
+        for (int j = whole ? 0 : Math.max(0, y - 2); j < (whole ? height : Math.min(height, y + 3)); j++) {
+            for (int i = whole ? 0 : Math.max(0, x - 2); i < (whole ? width : Math.min(width, x + 3)); i++) {
+                int c = pixels[j * width + i];
+                sr += (c >> 16) & 0xff;
+                sg += (c >> 8) & 0xff;
+                sb += c & 0xff;
+                n++;
+            }
+        }
+        if (n == 0) return;
+        balance(pixels, (int) (sr / n), (int) (sg / n), (int) (sb / n));
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+    }
 
-    public native void nativeApplyFilterRGB(Bitmap bitmap, int width, int height, int red, int green, int blue);
+    /**
+     * Scales the channels so that the color (red, green, blue) becomes the gray of its mean.
+     */
+    public void nativeApplyFilterRGB(Bitmap bitmap, int width, int height, int red, int green, int blue) {
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        balance(pixels, red, green, blue);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+    }
+
+    static void balance(int[] pixels, int red, int green, int blue) {
+        float gray = (red + green + blue) / 3f;
+        float gr = gray / Math.max(1, red), gg = gray / Math.max(1, green), gb = gray / Math.max(1, blue);
+        for (int i = 0; i < pixels.length; i++) {
+            int c = pixels[i];
+            int r = ImageFilterSaturated.clamp(((c >> 16) & 0xff) * gr);
+            int g = ImageFilterSaturated.clamp(((c >> 8) & 0xff) * gg);
+            int b = ImageFilterSaturated.clamp((c & 0xff) * gb);
+            pixels[i] = (c & 0xff000000) | (r << 16) | (g << 8) | b;
+        }
+    }
 
     @Override
     public Bitmap apply(Bitmap bitmap, FilterConfig filterValue) {

@@ -1,0 +1,29 @@
+package photo.editor.core.filters.representation;
+
+import android.util.JsonWriter;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+
+/**
+ * The parameters of one filter, named after the filter; subclasses add their values and write
+ * them under "PARAMETER".
+ */
+public class FilterConfig {
+    public String name;
+
+    public FilterConfig(String name) {
+        this.name = name;
+    }
+
+    public FilterConfig(FilterConfig other) {
+        this.name = other.name;
+    }
+
+    public void deserialize(JSONObject json) {
+    }
+
+    public void serialize(JsonWriter writer) throws IOException {
+    }
+}
