@@ -9,14 +9,16 @@ import android.view.WindowManager;
 import app.pipeline.Pipeline;
 import app.pipeline.PipelineRequest;
 import app.pipeline.PipelineStage;
-import app.crop.render.BitmapSource;
-import app.crop.render.ElementStore;
+import androidx.core.util.Pair;
+
+import app.crop.source.BitmapSource;
+import app.crop.source.ElementStore;
 import app.filter.FilterData;
-import app.filter.config.FilterConfig;
-import c.f.a.c_2;
-import c.f.a.j_2;
-import c.f.a.t.f_2;
-import c.f.a.t.h_2;
+import photo.editor.core.filters.representation.FilterConfig;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.concurrent.ExecutionException;
 
@@ -26,17 +28,17 @@ import java.util.concurrent.ExecutionException;
  */
 public class FinalProcessTask extends PipelineStage {
     public final FilterData processorSet;   // Hold the helper class for all image adjust filters
-    public final j_2<Bitmap> glideRequests;
+    public final RequestBuilder<Bitmap> glideRequests;
     public int maxSize = 4096;
-    public h_2 requestOptions;
+    public RequestOptions requestOptions;
     public ElementStore renderer;
 
     public FinalProcessTask(Context context, Pipeline owner, ElementStore renderer, FilterData processorSet) {
         super(owner);
         this.processorSet = processorSet;
         this.renderer = renderer;
-        h_2 options = h_2.G();
-        glideRequests = c_2.f(context).f().G_2(options);
+        RequestOptions options = new RequestOptions();
+        glideRequests = Glide.with(context).asBitmap().apply(options);
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
@@ -55,7 +57,7 @@ public class FinalProcessTask extends PipelineStage {
         ElementLayout layout = (ElementLayout) request;
         Bitmap result = processNode(null, layout);
         // The source is created first and then given the bitmap, which is null if loading failed.
-        BitmapSource source = renderer.createSource(layout, layout.mainSize);
+        BitmapSource source = renderer.createSource(layout, layout.uri);
         source.bitmap = result;
         return source;
     }
@@ -67,12 +69,12 @@ public class FinalProcessTask extends PipelineStage {
         if (source != null) {
             PipelineRequest request = source.request;
             if (request != null) {
-                ResultConsumer listener = request.consumer;
+                LayerTouchListener listener = request.consumer;
                 if (listener != null) {
                     listener.onResult(source);
                 }
-                // finish() runs even when there is no consumer.
-                request.finish();
+                // notifyFinished() runs even when there is no consumer.
+                request.notifyFinished();
             }
         }
     }
@@ -97,23 +99,23 @@ public class FinalProcessTask extends PipelineStage {
                 // requested proportions can change.
                 width = width > 4096 ? 4096 : width;
                 height = height > 4096 ? 4096 : height;
-                requestOptions = h_2.G().s(width, height).j();
-                requestOptions.z(true);
+                requestOptions = new RequestOptions().override(width, height).dontTransform();
+                requestOptions.skipMemoryCache(true);
             } else {
                 // Square bound from the screen: a scale of 0.5 with maxSize 1080 gives 540. The
                 // cast truncates.
                 int realSize = (int)(resultState.scale * maxSize);
-                requestOptions = h_2.G().j().s(realSize, realSize);
-                requestOptions.z(true);
+                requestOptions = new RequestOptions().dontTransform().override(realSize, realSize);
+                requestOptions.skipMemoryCache(true);
             }
             switch (resultState.sourceType) {
                 case 1: // load the source image
                     try {
-                        c.f.a.t.c_2 future = glideRequests.P(resultState.source).G_2(requestOptions).W();
+                        FutureTarget<Bitmap> future = glideRequests.load(resultState.uri).apply(requestOptions).submit();
                         try {
                             // get() waits for the load to finish, so this stage blocks its thread
                             // until the image arrives.
-                            curNodeResult = (Bitmap) ((f_2) future).get();
+                            curNodeResult = future.get();
                         } catch (ExecutionException | InterruptedException e) {
                             Log.e("FinalProcessTask", "Load Origin Image failed!");
                             e.printStackTrace();
@@ -126,9 +128,9 @@ public class FinalProcessTask extends PipelineStage {
                     // Each filter's output feeds the next. Without filters or an earlier image,
                     // the previous result is passed through as is.
                     if (resultState.filters != null && prevNodeResult != null) {
-                        curNodeResult = prevNodeResult;
-                        for (g.i.i.b<Class, FilterConfig> item : resultState.filters) {
-                            curNodeResult = processorSet.processors.get(item.a_4).apply(curNodeResult, item.b);
+                        curNodeResult = prevNodeResult.isMutable() ? prevNodeResult : prevNodeResult.copy(Bitmap.Config.ARGB_8888, true);
+                        for (Pair<Class, FilterConfig> item : resultState.filters) {
+                            curNodeResult = processorSet.processors.get(item.first).apply(curNodeResult, item.second);
                         }
                     } else
                         curNodeResult = prevNodeResult;

@@ -2,6 +2,8 @@ package app.crop;
 
 import android.net.Uri;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 
 /**
@@ -23,12 +25,12 @@ public class UriDeliverTask implements Runnable {
     @Override
     public void run() {
         // Without a consumer nothing happens, not even the file hand-off.
-        ResultConsumer<Uri> delivery = owner.request.consumer;
+        LayerTouchListener<Uri> delivery = owner.request.consumer;
         if (delivery != null) {
             if (uri != null) {
                 delivery.onResult(uri);
             } else if (file.exists()) {
-                o.a.a.b.b.c(file);
+                FileUtils.deleteQuietly(file);
                 delivery.onFailed();
             }
         }

@@ -33,7 +33,7 @@ public class ExtendPipeline implements Handler.Callback {
                     PipelineRequest request = (ImageRequest) pair.first;
                     Object result = pair.second;
                     if (request.consumer != null) {
-                        request.consumer.accept(result);
+                        request.consumer.onResult(result);
                     }
                     // Runs even without a consumer, so the callback still hears about completion.
                     request.notifyFinished();

@@ -19,6 +19,7 @@ public abstract class PipelineStage<Req extends PipelineRequest, Update, Result>
         super();
         this.workerHandler = pipeline.handler;
         this.resultHandler = pipeline.stageHandler;
+        pipeline.stages.put(getCode().getValue(), this);
     }
 
     /**

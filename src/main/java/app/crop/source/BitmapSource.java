@@ -1,0 +1,20 @@
+package app.crop.source;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import app.pipeline.PipelineRequest;
+
+/**
+ * One rendered state of an image, with the request that made it.
+ */
+public class BitmapSource {
+    public final PipelineRequest request;
+    public final Uri uri;
+    public Bitmap bitmap;
+
+    public BitmapSource(PipelineRequest request, Uri uri) {
+        this.request = request;
+        this.uri = uri;
+    }
+}
