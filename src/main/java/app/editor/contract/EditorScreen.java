@@ -6,8 +6,8 @@ import androidx.fragment.app.Fragment;
 
 import app.collage.sticker.callback.StickerPickerListener;
 import app.crop.CropResultState;
-import app.crop.element.BitmapSource;
-import app.crop.element.ElementStore;
+import app.crop.source.BitmapSource;
+import app.crop.source.ElementStore;
 import app.pipeline.PipelineRequest;
 
 import java.util.List;

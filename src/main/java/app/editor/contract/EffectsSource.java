@@ -4,9 +4,9 @@ import android.net.Uri;
 
 import androidx.core.util.Pair;
 
-import app.config.FilterConfig;
+import photo.editor.core.filters.representation.FilterConfig;
 import app.crop.CropResultState;
-import app.crop.element.BitmapSource;
+import app.crop.source.BitmapSource;
 
 import com.fenvaro.photos.imagefilters.ImageFilter;
 
