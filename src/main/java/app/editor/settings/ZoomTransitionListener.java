@@ -3,7 +3,7 @@ package app.editor.settings;
 import android.transition.Transition;
 import android.view.View;
 
-import app.editor.zoom.ZoomImageSource;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 
 import com.fenvaro.lib.photos.editor.activity.ZoomImageActivity;
 
@@ -23,7 +23,7 @@ public class ZoomTransitionListener implements Transition.TransitionListener {
     public void onTransitionEnd(Transition transition) {
         // The zoomable image is loaded from savePath only after the enter transition ends. Then
         // the placeholder is removed.
-        activity.zoomImageView.setImage(ZoomImageSource.fromPath(activity.savePath));
+        activity.zoomImageView.setImage(ImageSource.uri(activity.savePath));
         activity.animImageView.setVisibility(View.GONE);
     }
 
@@ -32,7 +32,7 @@ public class ZoomTransitionListener implements Transition.TransitionListener {
         // A cancel that arrives after the transition ended finds the placeholder already GONE, so
         // the image is not loaded twice.
         if (activity.animImageView.getVisibility() == View.VISIBLE) {
-            activity.zoomImageView.setImage(ZoomImageSource.fromPath(activity.savePath));
+            activity.zoomImageView.setImage(ImageSource.uri(activity.savePath));
             activity.animImageView.setVisibility(View.GONE);
         }
     }

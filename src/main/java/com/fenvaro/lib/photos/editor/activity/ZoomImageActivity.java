@@ -12,19 +12,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
-import app.editor.image.ScaleImageSource;
 import app.editor.settings.ZoomBackClickListener;
 import app.editor.settings.ZoomTransitionListener;
 
-import com.fenvaro.lib.photos.editor.scaleview.SubsamplingScaleImageView;
-
-import g.b.c.h_2;
+import com.bumptech.glide.Glide;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import gallery.photo.albums.collage.R;
 
-public class ZoomImageActivity extends h_2 implements View.OnClickListener {
+public class ZoomImageActivity extends AppCompatActivity implements View.OnClickListener {
 
     public String styleType="DEFAULT";
     public String savePath;
@@ -65,7 +66,7 @@ public class ZoomImageActivity extends h_2 implements View.OnClickListener {
 
         // Loads the preview only when there is a path and the activity is not already going away.
         if (!TextUtils.isEmpty(savePath) && !isDestroyed() && !isFinishing()) {
-            c.f.a.c_2.i(this).p(savePath).M(animImageView);
+            Glide.with(this).load(savePath).into(animImageView);
         }
 
         int paddingLeft = getResources().getDimensionPixelOffset(R.dimen.editor_zoom_image_padding_left);
@@ -85,8 +86,8 @@ public class ZoomImageActivity extends h_2 implements View.OnClickListener {
         // Required for setStatusBarColor and setNavigationBarColor to take effect.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         if ("DEFAULT".equals(styleType)){
-            window.setNavigationBarColor(g.i.c.a.b(this, R.color.editor_colorSaveBg));
-            window.setStatusBarColor(g.i.c.a.b(this, R.color.editor_colorSaveBg));
+            window.setNavigationBarColor(ContextCompat.getColor(this, R.color.editor_colorSaveBg));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.editor_colorSaveBg));
         }else {
             // Light bar flags give dark system icons that stay readable on the light background.
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR|View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -102,7 +103,7 @@ public class ZoomImageActivity extends h_2 implements View.OnClickListener {
             getWindow().getSharedElementEnterTransition().addListener(new ZoomTransitionListener(this));
         } else {
             // No shared element transition: show the full image right away
-            zoomImageView.setImage(ScaleImageSource.fromPath(savePath));
+            zoomImageView.setImage(ImageSource.uri(savePath));
             animImageView.setVisibility(View.GONE);
         }
     }
