@@ -33,7 +33,7 @@ fun getCallbackInstance() : CGalleryCallbackHolder? {
     try {
         // A missing class or a failed constructor is logged and gives null, so callers must handle
         // null.
-        val c = Class.forName("c.a.a.a.a.j.d")
+        val c = Class.forName("proxy.GeneratedCGalleryCallbackProxy")
         return c.newInstance() as CGalleryCallbackHolder
     } catch (e : ClassNotFoundException) {
         Log.e("CGalleryCallbackUtils", "ClassNotFoundException  ${e.message}")

@@ -1,0 +1,37 @@
+package app.startup
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import app.AppGalleryCallback
+import app.collage.layer.EditorIntentBuilder
+
+/** Opens the photo editor on media chosen in the gallery, or returns a pick to its caller. */
+class CGalleryCallbackImpl : AppGalleryCallback {
+    /** The editor mode comes from the picker's "key-editor-type" extra; none means by count. */
+    override fun onMediaSelected(activity: Activity?, uris: ArrayList<Uri>) {
+        activity ?: return
+        EditorIntentBuilder(activity).apply {
+            imageUris = uris
+            editorType = activity.intent?.getStringExtra("key-editor-type")
+        }.launch()
+    }
+
+    override fun onMediaSelected(activity: Activity?, uri: Uri, path: String?, mimeType: String?, bundle: Bundle?) {
+        activity?.setResult(Activity.RESULT_OK, Intent().setDataAndType(uri, mimeType)
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
+    }
+
+    override fun openEditor(activity: Activity?, uris: ArrayList<Uri?>) {
+        onMediaSelected(activity, ArrayList(uris.filterNotNull()))
+    }
+
+    fun editImage(activity: Activity?, uri: Uri, mimeType: String?) {
+        onMediaSelected(activity, arrayListOf(uri))
+    }
+
+    fun onMediaAction(activity: Activity?, uri: Uri, mimeType: String?) {
+        onMediaSelected(activity, arrayListOf(uri))
+    }
+}
