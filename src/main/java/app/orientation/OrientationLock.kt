@@ -11,7 +11,7 @@ import android.view.OrientationEventListener
 @SuppressLint("SourceLockedOrientationActivity")
 class OrientationLock(val activity: Activity) {
 
-    val listener = object : OrientationEventListener(activity) {
+    val orientationListener = object : OrientationEventListener(activity) {
         override fun onOrientationChanged(angle: Int) {
             // Angles between the bands, and -1 when the device lies flat, match no branch, so the
             // last request stays and small wobbles near a boundary never flip the screen.

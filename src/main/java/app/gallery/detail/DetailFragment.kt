@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import app.common.util.DbUtil
 import app.gallery.ui.scale.source.ImageSource
 import app.gallery.util.ThemeManager
 import app.security.prefs.PasswordStore
@@ -19,7 +18,6 @@ import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import gallery.photo.albums.collage.R
-import java.lang.ref.WeakReference
 
 /**
  * One pager page for a single image or video. imageViewNoScale holds the loaded still and stands
@@ -226,21 +224,8 @@ class DetailFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlayer.O
         val uri = mediaItem.getFileUri()
         if (uri == null) return
         val context = dismissFrameLayout.getContext()
-        // Create the shared theme manager or refresh its context
-        val themeManager = ThemeManager.instance
-        if (themeManager == null) {
-            val newThemeManager = ThemeManager()
-            val prefs = PasswordStore.getInstance(context)
-            newThemeManager.prefs = prefs
-            // Throws if no store is returned. -1 is the stored default when "key_theme" is unset.
-            newThemeManager.themeMode = prefs!!.preferences.getInt("key_theme", -1)
-            newThemeManager.contextRef = WeakReference(context)
-            ThemeManager.instance = newThemeManager
-        } else {
-            themeManager.contextRef = DbUtil.contextReference(themeManager, context)
-        }
         // The theme decides which placeholder icon the request below uses.
-        val isDarkTheme = ThemeManager.instance!!.isDarkTheme()
+        val isDarkTheme = ThemeManager.getInstance(context).isDarkTheme
         imageViewNoScale.setOnClickListener(VideoClickListener(mediaItem, this, view))
         val isVideo = mediaItem is VideoItem
         if (isVideo) {

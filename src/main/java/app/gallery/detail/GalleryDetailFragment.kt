@@ -351,19 +351,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
         sharePreferenceManager = PasswordStore(context)
         val sp = sharePreferenceManager.plainPrefs
         firstMuteRequest = sp.getBoolean("key_first_mute", true)
-        val themeManager = ThemeManager.instance
-        // Creates the shared ThemeManager on first use. Later attaches only refresh its context
-        // reference.
-        if (themeManager == null) {
-            val manager = ThemeManager()
-            manager.preferenceStore = PasswordStore.getInstance(context)
-            manager.themeId = manager.preferenceStore!!.plainPrefs.getInt("key_theme", -1)
-            manager.contextRef = WeakReference(context)
-            ThemeManager.instance = manager
-        } else {
-            themeManager.contextRef = WeakReference(context)
-        }
-        darkTheme = ThemeManager.instance!!.isDarkTheme()
+        darkTheme = ThemeManager.getInstance(requireContext()).isDarkTheme
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -507,10 +495,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
                     exitFullscreen()
                 }
             })
-        slideShowController?.let {
-            it.callback?.onSlideshowStart()
-            it.handler.postDelayed(it.slideRunnable, it.interval)
-        }
+        slideShowController?.start()
         val fragment =
             childFragmentManager.findFragmentByTag("f" + adapter.getItemId(currentIndex))
         if (fragment is DetailFragment) {

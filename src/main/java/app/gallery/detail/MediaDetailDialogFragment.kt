@@ -18,7 +18,6 @@ import com.fenvaro.photos.gallery.data.bean.VideoItem
 import g.i.c.a
 import gallery.photo.albums.collage.R
 import java.io.File
-import java.lang.ref.WeakReference
 import kotlin.math.roundToInt
 
 /**
@@ -52,21 +51,7 @@ class MediaDetailDialogFragment() : e() {
     ): View {
         val view = View.inflate(h0(), R.layout.cgallery_media_detail_dialog, container)
         val context = view.context
-        // Create the shared theme manager on first use, otherwise just refresh its context
-        val themeManager = ThemeManager.instance
-        if (themeManager == null) {
-            val manager = ThemeManager()
-            val store = PasswordStore.getInstance(context)
-            manager.preferenceStore = store
-            // -1 is the value used when no theme has been stored.
-            manager.theme = store!!.preferences.getInt("key_theme", -1)
-            // Held weakly so the shared manager does not keep this dialog's context alive.
-            manager.contextRef = WeakReference(context)
-            ThemeManager.instance = manager
-        } else {
-            themeManager.contextRef = WeakReference(context)
-        }
-        val isDarkTheme = ThemeManager.instance!!.isDarkTheme()
+        val isDarkTheme = ThemeManager.getInstance(context).isDarkTheme
 
         view.setBackgroundResource(if(isDarkTheme) R.drawable.cgallery_media_detail_bg_dark  else R.drawable.cgallery_media_detail_bg)
         name = view.findViewById(R.id.name)

@@ -21,9 +21,9 @@ class SlideshowController(
     private val callback: SlideshowCallback?
 ) {
     /**
-     * For example, intervalSeconds 3 gives 3000 ms between steps.
+     * For example, an interval of 3 seconds gives 3000 ms between steps.
      */
-    private val delayMillis = (setting.intervalSeconds * 1000L).toLong()
+    private val delayMillis = (setting.interval * 1000L).toLong()
     private val handler = Handler(Looper.getMainLooper())
     private val imageIndices = mutableListOf<Int>()
     private val videoIndices = mutableListOf<Int>()
@@ -40,30 +40,31 @@ class SlideshowController(
             // indices[0], reverse loop at the last entry, and non-loop modes return -1.
             val pos = indices.indexOf(currentIdx)
             // Loop mode wraps around: forward from the last entry goes to indices[0].
-            return if (!setting.shuffle && setting.loop) {
-                if (setting.reverse) {
+            return if (!setting.randomOrder && setting.loop) {
+                if (setting.reversePlayback) {
                     if (pos > 0) indices[pos - 1] else indices[indices.size - 1]
                 } else {
                     if (pos >= 0 && pos < indices.size - 1) indices[pos + 1] else indices[0]
                 }
-            } else if (!setting.shuffle && !setting.loop) {
+            } else if (!setting.randomOrder && !setting.loop) {
                 // Without loop, running past either end returns -1, which stops the slideshow.
-                if (setting.reverse) {
+                if (setting.reversePlayback) {
                     if (pos > 0) indices[pos - 1] else -1
                 } else {
                     if (pos >= 0 && pos < indices.size - 1) indices[pos + 1] else -1
                 }
             } else {
-                // Shuffle ignores both loop and reverse. A single entry yields pager position 0.
+                // Shuffle ignores both loop and reverse. A single entry stays where it is, two
+                // entries alternate, more pick any entry other than the current page.
                 when (indices.size) {
-                    1 -> 0
-                    2 -> if (indices.indexOf(currentIdx) == 0) indices[pos + 1] else indices[pos]
+                    1 -> indices[0]
+                    2 -> if (pos == 0) indices[1] else indices[0]
                     else -> {
                         val random = Random()
                         var next: Int
                         do {
                             next = random.nextInt(indices.size)
-                        } while (indices.indexOf(next) == currentIdx)
+                        } while (indices[next] == currentIdx)
                         indices[next]
                     }
                 }
@@ -80,8 +81,8 @@ class SlideshowController(
                 return
             }
             val current = viewPager.currentItem
-            val imagesEnabled = setting.imagesEnabled
-            val videosEnabled = setting.videosEnabled
+            val imagesEnabled = setting.containImage
+            val videosEnabled = setting.containVideo
             var nextIndex = -1
             // If neither images nor videos are enabled, nextIndex stays -1 and the slideshow
             // stops.
@@ -113,6 +114,14 @@ class SlideshowController(
                 handler.postDelayed(this, delayMillis)
             }
         }
+    }
+
+    /**
+     * Reports the start; the first step comes after one interval.
+     */
+    fun start() {
+        callback?.onSlideshowStart()
+        handler.postDelayed(slideRunnable, delayMillis)
     }
 
     /**

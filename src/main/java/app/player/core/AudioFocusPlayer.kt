@@ -5,8 +5,7 @@ import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.os.Build
 import androidx.media.AudioAttributesCompat
-import c.h.b.a.d2
-import c.h.b.a.x0
+import com.google.android.exoplayer2.ExoPlayer
 
 /**
  * Do not call methods relating to AudioFocus on exoplayer itself,
@@ -14,8 +13,8 @@ import c.h.b.a.x0
  */
 class AudioFocusPlayer(private val audioAttributes: AudioAttributesCompat,
                        private val audioManager: AudioManager,
-                       private val player: d2
-) : x0 by player {
+                       private val player: ExoPlayer
+) : ExoPlayer by player {
 
     /**
      * Cleared on every gain, so it applies to one focus return only.
@@ -29,43 +28,43 @@ class AudioFocusPlayer(private val audioAttributes: AudioAttributesCompat,
     private val focusRequest: AudioFocusRequest by lazy { buildFocusRequest() }
 
     private fun buildFocusRequest() = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
-        .setAudioAttributes(audioAttributes.a_4.b() as AudioAttributes)
+        .setAudioAttributes(audioAttributes.unwrap() as AudioAttributes)
         .setOnAudioFocusChangeListener(focusChangeListener).build()
 
     // Resumes, pauses or ducks playback as audio focus changes.
     private val focusChangeListener = AudioManager.OnAudioFocusChangeListener { focusChange ->
         when (focusChange) {
             AudioManager.AUDIOFOCUS_GAIN -> {
-                if (resumeOnFocusGain || player.l()) {
-                    player.D(true)
-                    player.q0(1.0f)
+                if (resumeOnFocusGain || player.playWhenReady) {
+                    player.playWhenReady = true
+                    player.setVolume(1.0f)
                 }
                 resumeOnFocusGain = false
             }
             AudioManager.AUDIOFOCUS_LOSS -> {
-                // Permanent loss also releases focus, so a later D(true) must request it again.
+                // Permanent loss also releases focus, so a later setPlayWhenReady(true) must request it again.
                 abandonFocus()
             }
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
-                // Records player.l() before pausing, so the matching gain resumes only if it was
+                // Records player.playWhenReady before pausing, so the matching gain resumes only if it was
                 // set.
-                resumeOnFocusGain = player.l()
-                player.D(false)
+                resumeOnFocusGain = player.playWhenReady
+                player.playWhenReady = false
             }
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
                 // Undone only by the next AUDIOFOCUS_GAIN, which passes 1.0f.
-                if (player.l()) player.q0(0.2f)
+                if (player.playWhenReady) player.setVolume(0.2f)
             }
         }
     }
 
-    override fun D(playWhenReady: Boolean) {
+    override fun setPlayWhenReady(playWhenReady: Boolean) {
         if (playWhenReady) {
-            val request = if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)  audioManager.requestAudioFocus(focusChangeListener, audioAttributes.a_4.a(), AudioManager.AUDIOFOCUS_GAIN)
+            val request = if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)  audioManager.requestAudioFocus(focusChangeListener, audioAttributes.legacyStreamType, AudioManager.AUDIOFOCUS_GAIN)
             else audioManager.requestAudioFocus(focusRequest)
 
             // On grant, this runs the same gain path a real focus change would, instead of calling
-            // player.D directly.
+            // player.setPlayWhenReady directly.
             if (request == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 resumeOnFocusGain = true
                 focusChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
@@ -76,18 +75,18 @@ class AudioFocusPlayer(private val audioAttributes: AudioAttributesCompat,
     }
 
     private fun abandonFocus() {
-        player.D(false)
+        player.playWhenReady = false
         // The abandon call must match the request call: the listener before API 26, the same
         // request object after.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) audioManager.abandonAudioFocus(focusChangeListener)
         else audioManager.abandonAudioFocusRequest(focusRequest)
     }
 
-    override fun stop() = player.o(false)
+    override fun stop() = player.stop()
 
-    override fun U() = player.f0(player.E())
+    override fun seekForward() = player.seekForward()
 
-    override fun X() {
-        player.f0(-player.Z())
+    override fun seekBack() {
+        player.seekBack()
     }
 }

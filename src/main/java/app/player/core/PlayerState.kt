@@ -4,6 +4,6 @@ package app.player.core
  * All fields are var, so equals and hashCode change as they change.
  */
 data class PlayerState (
-        var window: Int = 0,
+        var windowIndex: Int = 0,
         var position: Long = 0L,
-        var whenReady: Boolean = true)
+        var playWhenReady: Boolean = true)

@@ -2,7 +2,7 @@ package app.player.ui
 
 import android.view.View
 import android.widget.RadioGroup
-import c.h.b.a.q1
+import com.google.android.exoplayer2.PlaybackParameters
 import com.fenvaro.simplevideoplayer.SimpleVideoActivity
 import com.fenvaro.simplevideoplayer.widget.ValueRadioButton
 
@@ -10,7 +10,7 @@ class SpeedChangeListener(val activity: SimpleVideoActivity):RadioGroup.OnChecke
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
         // Every button must be a ValueRadioButton; a cleared group passes -1, so this cast throws.
         val speed = group.findViewById<View>(checkedId) as ValueRadioButton
-        activity.mPlayerHolder.player.g(q1(speed.value.toFloat(),1.0f))
-        activity.mSpeedTextView.text = "${speed.value}X"
+        activity.playerHolder.player.playbackParameters = PlaybackParameters(speed.value.toFloat(),1.0f)
+        activity.speedView.text = "${speed.value}X"
     }
 }

@@ -13,11 +13,9 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.common.prefs.CommonPreferences
 import app.gallery.util.ThemeManager
 import com.fenvaro.photos.gallery.common.widget.slider.SlideShowSettingView
 import gallery.photo.albums.collage.R
-import java.lang.ref.WeakReference
 
 /**
  * Settings dialog for the slideshow: the interval field accepts 1 to 100, at least one of image
@@ -56,19 +54,19 @@ class SlideShowSettingDialog(context: Context?) : View.OnClickListener, TextWatc
             // Only the confirm and cancel buttons close the dialog.
             dialog.setCanceledOnTouchOutside(false)
             containImageView = view.findViewById(R.id.cgallery_slide_show_contain_image)
-            containImageView.setTxtId(R.string.cgallery_slide_show_contain_image)
+            containImageView.txtId = R.string.cgallery_slide_show_contain_image
             containImageView.setCheckChangeCallback(this)
             containVideoView = view.findViewById(R.id.cgallery_slide_show_contain_video)
-            containVideoView.setTxtId(R.string.cgallery_slide_show_contain_video)
+            containVideoView.txtId = R.string.cgallery_slide_show_contain_video
             containVideoView.setCheckChangeCallback(this)
             randomOrderView = view.findViewById(R.id.cgallery_slide_show_random_order)
-            randomOrderView.setTxtId(R.string.cgallery_slide_show_random_order)
+            randomOrderView.txtId = R.string.cgallery_slide_show_random_order
             randomOrderView.setCheckChangeCallback(this)
             reversePlaybackView = view.findViewById(R.id.cgallery_slide_show_reverse_playback)
-            reversePlaybackView.setTxtId(R.string.cgallery_slide_show_reverse_playback)
+            reversePlaybackView.txtId = R.string.cgallery_slide_show_reverse_playback
             reversePlaybackView.setCheckChangeCallback(this)
             loopView = view.findViewById(R.id.cgallery_slide_show_loop)
-            loopView.setTxtId(R.string.cgallery_slide_show_loop)
+            loopView.txtId = R.string.cgallery_slide_show_loop
             loopView.setCheckChangeCallback(this)
             editText = view.findViewById(R.id.cgallery_slide_show_time_input)
             editText.requestFocus()
@@ -79,22 +77,8 @@ class SlideShowSettingDialog(context: Context?) : View.OnClickListener, TextWatc
             okView.setOnClickListener(this)
             cancelView = view.findViewById(R.id.cgallery_slide_show_cancel)
             cancelView.setOnClickListener(this)
-            // Create the theme manager on first use, otherwise point it at the current context
             val themeContext: Context = view.context
-            val currentManager: ThemeManager? = ThemeManager.instance
-            if (currentManager == null) {
-                val manager = ThemeManager()
-                val commonPreferences = CommonPreferences.getInstance(themeContext)
-                manager.preferences = commonPreferences
-                manager.theme = commonPreferences!!.sharedPreferences.getInt("key_theme", -1)
-                // Held weakly so that the shared manager does not keep this dialog's context
-                // alive.
-                manager.contextRef = WeakReference(themeContext)
-                ThemeManager.instance = manager
-            } else {
-                currentManager.contextRef = WeakReference(themeContext)
-            }
-            val isDark: Boolean = ThemeManager.instance!!.isDarkTheme()
+            val isDark: Boolean = ThemeManager.getInstance(themeContext).isDarkTheme
             val textColor: Int = ContextCompat.getColor(view.context, if (isDark) R.color.dark_search_text_title else R.color.search_text_title)
             view.findViewById<AppCompatTextView>(R.id.cgallery_slide_show_time_txt).setTextColor(textColor)
             editText.setTextColor(textColor)
@@ -111,7 +95,7 @@ class SlideShowSettingDialog(context: Context?) : View.OnClickListener, TextWatc
             if (SlideShowSetting.instance == null) {
                 SlideShowSetting.instance = SlideShowSetting()
             }
-            slideShowSetting = SlideShowSetting.instance
+            slideShowSetting = SlideShowSetting.instance!!
             val intervalText = preferences.getInt("key-interval-time", 3).toString()
             // Seeded here because beforeTextChanged skips the empty text that setText replaces.
             lastValidText = intervalText
@@ -122,18 +106,18 @@ class SlideShowSettingDialog(context: Context?) : View.OnClickListener, TextWatc
             // are always used at construction; setting the flags later only affects
             // onCheckChanged.
             if (!imageAllowed) {
-                containImageView.setCheck(false)
+                containImageView.check = false
             } else {
-                containImageView.setCheck(preferences.getBoolean("key-contain-image", true))
+                containImageView.check = preferences.getBoolean("key-contain-image", true)
             }
             if (!videoAllowed) {
-                containVideoView.setCheck(false)
+                containVideoView.check = false
             } else {
-                containVideoView.setCheck(preferences.getBoolean("key-contain-video", true))
+                containVideoView.check = preferences.getBoolean("key-contain-video", true)
             }
-            randomOrderView.setCheck(preferences.getBoolean("key-random-order", false))
-            reversePlaybackView.setCheck(preferences.getBoolean("key-reverse-playback", false))
-            loopView.setCheck(preferences.getBoolean("key_loop", false))
+            randomOrderView.check = preferences.getBoolean("key-random-order", false)
+            reversePlaybackView.check = preferences.getBoolean("key-reverse-playback", false)
+            loopView.check = preferences.getBoolean("key_loop", false)
         }
     }
 
@@ -145,45 +129,45 @@ class SlideShowSettingDialog(context: Context?) : View.OnClickListener, TextWatc
         }
     }
 
-    override fun onCheckChanged(compoundButton: View?, checked: Boolean) {
-        val id: Int = compoundButton!!.id
+    override fun onCheckChanged(compoundButton: View, checked: Boolean) {
+        val id: Int = compoundButton.id
         // Unchecking one media type while the other is off re-checks it, so a slideshow never has
         // neither.
         if (id == R.id.cgallery_slide_show_contain_image) {
             if (!checked) {
                 if (!containVideoView.isChecked && imageAllowed) {
-                    containImageView.setCheck(true)
+                    containImageView.check = true
                     Toast.makeText(compoundButton.context, R.string.cgallery_slide_show_select_toast, 0).show()
                 }
             }
             if (!imageAllowed && checked) {
-                containImageView.setCheck(false)
+                containImageView.check = false
                 Toast.makeText(compoundButton.context, R.string.cgallery_slide_show_no_photo, 0).show()
             }
         } else if (id == R.id.cgallery_slide_show_contain_video) {
             if (!checked) {
                 if (!containImageView.isChecked && videoAllowed) {
-                    containVideoView.setCheck(true)
+                    containVideoView.check = true
                     Toast.makeText(compoundButton.context, R.string.cgallery_slide_show_select_toast, 0).show()
                 }
             }
             if (!videoAllowed && checked) {
-                containVideoView.setCheck(false)
+                containVideoView.check = false
                 Toast.makeText(compoundButton.context, R.string.cgallery_slide_show_no_video, 0).show()
             }
         } else if (id == R.id.cgallery_slide_show_random_order) {
             // Random order turns off reverse playback and loop; reverse and loop may stay on
             // together.
             if (checked) {
-                reversePlaybackView.setCheck(false)
-                loopView.setCheck(false)
+                reversePlaybackView.check = false
+                loopView.check = false
             }
         } else if (id == R.id.cgallery_slide_show_reverse_playback) {
             if (checked) {
-                randomOrderView.setCheck(false)
+                randomOrderView.check = false
             }
         } else if (id == R.id.cgallery_slide_show_loop && checked) {
-            randomOrderView.setCheck(false)
+            randomOrderView.check = false
         }
     }
 

@@ -36,20 +36,20 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
-import c.h.b.a.g1
-import c.h.b.a.m2.t
-import c.h.b.a.m2.x
-import c.h.b.a.r1
-import c.h.b.a.r2.d0
-import c.h.b.a.r2.i0
-import c.h.b.a.r2.k_2
-import c.h.b.a.o2.f_2
-import c.h.b.a.v2.r
-import c.h.b.a.w2.h0
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 
 import com.fenvaro.simplevideoplayer.widget.ValueRadioButton
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
-import com.google.android.exoplayer2.ui.StyledPlayerControlView
 import com.google.android.exoplayer2.ui.StyledPlayerView
 
 import gallery.photo.albums.collage.R
@@ -59,8 +59,6 @@ import app.player.core.PlayerHolder
 import app.player.core.PlayerState
 import app.orientation.OrientationLock
 
-import g.b.c.g_2
-import g.b.c.h_2
 
 import java.io.File
 import java.io.FileOutputStream
@@ -74,23 +72,23 @@ import kotlinx.coroutines.launch
  * Plays the video in the intent's data URI full screen, with lock, mute, speed, screenshot and
  * resize controls. Playback position is saved in onStop and the source is rebuilt in onStart.
  */
-class SimpleVideoActivity : h_2(), View.OnClickListener {
+class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
 
     /**
      * Created on first access, which is in onStart once the storage permissions are granted.
      */
     val mediaSession: MediaSessionCompat by lazy {
-        val mediaButtonReceiver = ComponentName(packageName, "javaClass")
+        val mediaButtonReceiver = ComponentName(packageName, javaClass.name)
         MediaSessionCompat(applicationContext, packageName, mediaButtonReceiver, null)
     }
 
-    private val mediaSessionConnector: c.h.b.a.n2.a.a by lazy {
-        c.h.b.a.n2.a.a(mediaSession)
+    private val mediaSessionConnector: MediaSessionConnector by lazy {
+        MediaSessionConnector(mediaSession)
     }
 
     private lateinit var orientationHelper: OrientationLock
 
-    private lateinit var playerHolder: PlayerHolder
+    lateinit var playerHolder: PlayerHolder
 
     private val playbackStateHolder: PlayerState by lazy { PlayerState() }
 
@@ -98,7 +96,7 @@ class SimpleVideoActivity : h_2(), View.OnClickListener {
 
     private lateinit var titleView: AppCompatTextView
 
-    private lateinit var speedView: AppCompatTextView
+    lateinit var speedView: AppCompatTextView
 
 
     private lateinit var lockIcon: AppCompatImageView
@@ -162,8 +160,8 @@ class SimpleVideoActivity : h_2(), View.OnClickListener {
         playerView.findViewById<AppCompatImageButton>(R.id.ib_back)
             .setOnClickListener(this)
 
-        playerView.setControllerVisibilityListener(object : StyledPlayerControlView.m_2 {
-            override fun e(visibility: Int) {
+        playerView.setControllerVisibilityListener(object : StyledPlayerView.ControllerVisibilityListener {
+            override fun onVisibilityChanged(visibility: Int) {
                 // While locked, controller visibility does not change the system bars; the lock
                 // handler has already hidden them.
                 if (lockIcon.isSelected) return
@@ -178,8 +176,8 @@ class SimpleVideoActivity : h_2(), View.OnClickListener {
         volumeControlStream = AudioManager.STREAM_MUSIC
         playerHolder = PlayerHolder(this, playbackStateHolder, playerView)
 
-        playerHolder.player.v(object : r1.c_2 {
-            override fun w(state: Int) {
+        playerHolder.player.addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(state: Int) {
                 // 4: 播放结束
                 if (4 == state) {
                     finish()
@@ -321,11 +319,11 @@ class SimpleVideoActivity : h_2(), View.OnClickListener {
             }
 
             R.id.tv_speed -> {
-                playerView.d()
+                playerView.hideController()
                 // The current speed pre-checks the matching radio button. The match is exact float
                 // equality with child.value.toFloat(), so a speed with no equal button leaves none
                 // checked.
-                val value = playerHolder.player.f().a
+                val value = playerHolder.player.playbackParameters.speed
                 val view = LayoutInflater.from(this)
                     .inflate(R.layout.simple_layout_dialog_speed, null, false)
                 with(view.findViewById<RadioGroup>(R.id.rg_speed)) {
@@ -338,10 +336,10 @@ class SimpleVideoActivity : h_2(), View.OnClickListener {
                     // Speed changes are applied by the listener, not by this dialog code.
                     setOnCheckedChangeListener(SpeedChangeListener(this@SimpleVideoActivity))
                 }
-                val dialog = g_2.a(this)
+                val dialog = AlertDialog.Builder(this)
                     .setView(view)
-                    .g(R.string.exo_controls_playback_speed)
-                    .a(true)
+                    .setTitle(R.string.exo_controls_playback_speed)
+                    .setCancelable(true)
                     .create()
                 dialog.window?.setBackgroundDrawableResource(R.drawable.simple_drawable_bg_dialog_speed)
                 dialog.show()
@@ -583,55 +581,24 @@ class SimpleVideoActivity : h_2(), View.OnClickListener {
             if (videoUri != null) {
                 // 构建 ProgressiveMediaSource 并交给播放器
                 val player = playerHolder.player
-                val mediaSources = ArrayList<d0>()
-                val dataSourceFactory = r(playerHolder.context, "Simple player")
-                val extractorsFactory = f_2()
-                val mediaExtractorFactory = k_2(extractorsFactory)
-                val drmSessionManagerProvider = t()
-                val loadErrorHandlingPolicy = c.h.b.a.v2.t()
-                val mediaItemBuilder = g1.c_2()
-                mediaItemBuilder.b = videoUri
-                val mediaItem = mediaItemBuilder.a()
-                val playbackProperties = mediaItem.b!!
-                val drmConfiguration = playbackProperties.c_4
-                val drmSessionManager: x =
-                    if (drmConfiguration != null && h0.a_4 >= 18) {
-                        // Under the provider's lock, the cached manager is reused when the
-                        // configuration equals the cached one. Otherwise a new one is created and
-                        // cached.
-                        synchronized(drmSessionManagerProvider.a) {
-                            if (!h0.a(drmConfiguration, drmSessionManagerProvider.b_4)) {
-                                drmSessionManagerProvider.b_4 = drmConfiguration
-                                drmSessionManagerProvider.c_4 = drmSessionManagerProvider.a(drmConfiguration)
-                            }
-                            drmSessionManagerProvider.c_4!!
-                        }
-                    } else {
-                        x.a_4
-                    }
-                val mediaSource = i0(
-                    mediaItem,
-                    dataSourceFactory,
-                    mediaExtractorFactory,
-                    drmSessionManager,
-                    loadErrorHandlingPolicy,
-                    1048576,
-                    null
-                )
+                val mediaSources = ArrayList<MediaSource>()
+                val dataSourceFactory = DefaultDataSourceFactory(playerHolder.context, "Simple player")
+                val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, DefaultExtractorsFactory())
+                    .createMediaSource(MediaItem.fromUri(videoUri))
                 mediaSources.add(mediaSource)
-                player.c(c.h.b.a.r2.r(*mediaSources.toTypedArray()))
-                player.D(true)
-                player.y()
+                player.setMediaSource(ConcatenatingMediaSource(*mediaSources.toTypedArray()))
+                player.playWhenReady = true
+                player.prepare()
                 // Reapplies the position, window and play flag saved in onStop. On first start
                 // these come from a fresh PlayerState.
                 val state = playerHolder.state
-                player.D(state.playWhenReady)
-                player.j(state.windowIndex, state.position)
+                player.playWhenReady = state.playWhenReady
+                player.seekTo(state.windowIndex, state.position)
             }
             // Attached on every start and detached in onStop, so the session only tracks the
             // player while it is visible.
-            mediaSessionConnector.d(playerHolder.player)
-            mediaSession.c(true)
+            mediaSessionConnector.setPlayer(playerHolder.player)
+            mediaSession.isActive = true
             // The title comes from extra_title first, then a file URI's last segment, then a
             // content URI's DISPLAY_NAME. Other schemes leave the layout's title.
             var title = intent.getStringExtra("extra_title")
@@ -698,14 +665,14 @@ class SimpleVideoActivity : h_2(), View.OnClickListener {
         // restores.
         orientationHelper.orientationListener.disable()
         // 保存播放进度后停止播放
-        val player: r1 = playerHolder.player
+        val player: Player = playerHolder.player
         val state = playerHolder.state
         state.position = player.currentPosition
-        state.windowIndex = player.A()
-        state.playWhenReady = player.l()
+        state.windowIndex = player.currentMediaItemIndex
+        state.playWhenReady = player.playWhenReady
         player.stop()
-        mediaSessionConnector.d(null)
-        mediaSession.c(false)
+        mediaSessionConnector.setPlayer(null)
+        mediaSession.isActive = false
     }
 
     override fun onDestroy() {
@@ -717,8 +684,8 @@ class SimpleVideoActivity : h_2(), View.OnClickListener {
             job.cancel()
         }
 
-        playerHolder.player.a()
-        mediaSession.a_4.a()
+        playerHolder.player.release()
+        mediaSession.release()
 
         // Matches the registration in onCreate.
         contentResolver.unregisterContentObserver(volumeObserver)

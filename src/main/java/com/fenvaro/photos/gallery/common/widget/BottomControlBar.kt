@@ -19,7 +19,7 @@ import app.security.prefs.PasswordStore
 import app.storage.files.StorageDirs
 import app.gallery.util.ThemeManager
 
-import c.h.b.c.n.b
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
@@ -177,16 +177,16 @@ class BottomControlBar @JvmOverloads constructor(
                 if (StorageDirs.isScopedStorage() && !mediaItem!!.usesAlternatePath && !mIsSimpleMode) {
                     mBottomBarClickCallback?.onDelete(moveToRecycleBin)
                 } else {
-                    val builder = b(
+                    val builder = MaterialAlertDialogBuilder(
                         context,
                         if (isDarkTheme) R.style.cgallery_MaterialComponents_MaterialAlertDialogDark
                         else R.style.cgallery_MaterialComponents_MaterialAlertDialog
                     ).apply {
                         // Alternate-path items get the permanent-deletion wording.
                         if (mediaItem!!.usesAlternatePath) {
-                            c(R.string.cgallery_if_deleteItPermanently)
+                            setMessage(R.string.cgallery_if_deleteItPermanently)
                         } else {
-                            c(R.string.cgallery_if_deleteIt)
+                            setMessage(R.string.cgallery_if_deleteIt)
                         }
                         setNegativeButton(R.string.cgallery_cancel, null)
                         setPositiveButton(R.string.cgallery_delete) { _, _ ->
@@ -197,10 +197,10 @@ class BottomControlBar @JvmOverloads constructor(
                     // The recycle-bin checkbox view is built only in simple mode for items that do
                     // not use the alternate path.
                     if (mIsSimpleMode && !mediaItem!!.usesAlternatePath) {
-                        builder.a.f = null
+                        builder.setMessage(null)
                         customTitleView = LayoutInflater.from(context).inflate(R.layout.cgallery_delete_throw_recyclebin_layout, null).apply {
-                            val title = v.findViewById<TextView>(R.id.delete_title)
-                            val detail = v.findViewById<TextView>(R.id.delete_detail)
+                            val title = findViewById<TextView>(R.id.delete_title)
+                            val detail = findViewById<TextView>(R.id.delete_detail)
                             val color = ContextCompat.getColor(
                                 title.context!!,
                                 if (isDarkTheme) R.color.dark_dialog_delete_title else R.color.dialog_delete_title
@@ -231,12 +231,12 @@ class BottomControlBar @JvmOverloads constructor(
                 if (StorageDirs.isScopedStorage()) {
                     mBottomBarClickCallback?.onRecover()
                 } else {
-                    b(
+                    MaterialAlertDialogBuilder(
                         context,
                         if (isDarkTheme) R.style.cgallery_MaterialComponents_MaterialAlertDialogDark
                         else R.style.cgallery_MaterialComponents_MaterialAlertDialog
                     ).apply {
-                        c(R.string.cgallery_if_recoverIt)
+                        setMessage(R.string.cgallery_if_recoverIt)
                         setNegativeButton(R.string.cgallery_cancel, null)
                         setPositiveButton(R.string.cgallery_ok) { _, _ ->
                             mBottomBarClickCallback?.onRecover()
@@ -245,12 +245,12 @@ class BottomControlBar @JvmOverloads constructor(
                 }
             }
             R.id.layout_cgallery_detail_decryption -> {
-                b(
+                MaterialAlertDialogBuilder(
                     context,
                     if (isDarkTheme) R.style.cgallery_MaterialComponents_MaterialAlertDialogDark
                     else R.style.cgallery_MaterialComponents_MaterialAlertDialog
                 ).apply {
-                    c(R.string.cgallery_if_decryptionIt)
+                    setMessage(R.string.cgallery_if_decryptionIt)
                     setNegativeButton(R.string.cgallery_cancel, null)
                     setPositiveButton(R.string.cgallery_ok) { _, _ ->
                         mBottomBarClickCallback?.onDecrypt()
@@ -273,7 +273,7 @@ class BottomControlBar @JvmOverloads constructor(
             }
             R.id.cgallery_detail_action_move2Private -> {
                 val isDarkTheme = ThemeManager.getInstance(btnMore.context).isDarkTheme
-                val builder = b(
+                val builder = MaterialAlertDialogBuilder(
                     context,
                     if (isDarkTheme) R.style.cgallery_MaterialComponents_MaterialAlertDialogDark
                     else R.style.cgallery_MaterialComponents_MaterialAlertDialog
@@ -285,7 +285,7 @@ class BottomControlBar @JvmOverloads constructor(
                 if (StorageDirs.isScopedStorage() && PasswordStore.getInstance(context).password == null) {
                     tipsGroup.visibility = View.VISIBLE
                 }
-                builder.b(dialogView)
+                builder.setCustomTitle(dialogView)
 
                 builder.setNegativeButton(R.string.cgallery_cancel) { _, _ -> }
                 builder.setPositiveButton(R.string.cgallery_move

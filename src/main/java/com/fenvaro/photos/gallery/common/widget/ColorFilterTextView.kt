@@ -9,10 +9,8 @@ import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.gallery.prefs.GalleryPreferences
 import app.gallery.util.ThemeManager
 import gallery.photo.albums.collage.R
-import java.lang.ref.WeakReference
 
 /**
  * Text view that tints its compound drawables and recolours its text by pressed, selected and
@@ -33,19 +31,8 @@ class ColorFilterTextView : AppCompatTextView {
         attrs,
         defStyle
     ) {
-        // Share one theme manager, refreshing its context reference
-        val currentManager = ThemeManager.instance
-        if (currentManager == null) {
-            val manager = ThemeManager()
-            manager.preferences = GalleryPreferences.getInstance(context)
-            manager.themeMode = manager.preferences!!.sharedPreferences.getInt("key_theme", -1)
-            manager.contextRef = WeakReference(context)
-            ThemeManager.instance = manager
-        } else {
-            currentManager.contextRef = WeakReference(context)
-        }
         // The theme is read once, so a view keeps the palette in effect when it was built.
-        val isDarkTheme = ThemeManager.instance!!.isDarkTheme()
+        val isDarkTheme = ThemeManager.getInstance(context).isDarkTheme
         defaultFilterRes = if (isDarkTheme) R.color.dark_image_view_color_filter_default
         else R.color.image_view_color_filter_default
         defaultFilterColor = resolveColor(defaultFilterRes)

@@ -40,7 +40,7 @@ class DismissFrameLayout : FrameLayout {
     private var currentWidth = 0
     private var currentLeftMargin = 0
     private var currentTopMargin = 0
-    private var scaleProgress = 0f
+    internal var scaleProgress = 0f
     private var dismissEnabled = true
     var dismissListener: DismissListener? = null
     private var dragHelper = DragHelper(

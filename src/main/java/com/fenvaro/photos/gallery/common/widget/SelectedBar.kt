@@ -7,10 +7,8 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.gallery.common.lib.data.prefs.AppPreferences
 import app.gallery.util.ThemeManager
 import gallery.photo.albums.collage.R
-import java.lang.ref.WeakReference
 
 /**
  * 选中Bar
@@ -25,27 +23,11 @@ class SelectedBar @JvmOverloads constructor(
     private val selectAllView: AppCompatImageView
     private val titleView: AppCompatTextView
 
-    /**
-     * Creates the ThemeManager singleton on first use; otherwise points its context at this view.
-     * A missing theme preference reads as -1. A null AppPreferences throws at the !!.
-     */
     init {
         val root: View = inflate(context, R.layout.cgallery_widget_select_view, this)
-        // 获取或刷新主题管理器单例
-        val current = ThemeManager.instance
-        if (current == null) {
-            val manager = ThemeManager()
-            val preferences = AppPreferences.getInstance(context)
-            manager.preferences = preferences
-            manager.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
-            manager.contextRef = WeakReference(context)
-            ThemeManager.instance = manager
-        } else {
-            current.contextRef = WeakReference(context)
-        }
         // The dark theme choice is read once, so the icons and text colour here do not follow
         // later theme changes.
-        val isDark = ThemeManager.instance!!.isDarkTheme
+        val isDark = ThemeManager.getInstance(context).isDarkTheme
 
         cancelView = findViewById(R.id.select_cancel)
         selectAllView = findViewById(R.id.select_all)

@@ -28,7 +28,6 @@ import app.gallery.detail.CloseClickListener
 import app.gallery.detail.MediaDetailDialogFragment
 import app.photo.gallery.lib.common.widget.scale.ImageSource
 import app.gallery.data.GalleryDefaults
-import app.photo.gallery.lib.data.prefs.GalleryPreferences
 import app.storage.files.DateTimeUtils
 import gallery.photo.albums.collage.R
 import kotlinx.coroutines.CoroutineScope
@@ -38,7 +37,6 @@ import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import app.promo.core.ads.AdUtils
 import app.splash.ad.AdSplashManager
 import app.splash.consent.ConsentChecker
-import java.lang.ref.WeakReference
 
 /**
  * Viewer for an image opened from another app via ACTION_VIEW. Any other launch finishes at once.
@@ -121,22 +119,7 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener,
     private var adView: AdView? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Create the theme singleton on first use, otherwise refresh its context
-        if (ThemeManager.instance == null) {
-            val themeManager = ThemeManager()
-            val preferences = GalleryPreferences.getInstance(this)
-            themeManager.preferences = preferences
-            // An unset "key_theme" yields -1. The !! throws if GalleryPreferences.getInstance
-            // returns null.
-            themeManager.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
-            themeManager.contextReference = WeakReference(this)
-            ThemeManager.instance = themeManager
-        } else {
-            // Point the existing instance at this activity so isDarkTheme reads through the
-            // current context.
-            ThemeManager.instance!!.contextReference = WeakReference(this)
-        }
-        val isDarkTheme = ThemeManager.instance!!.isDarkTheme()
+        val isDarkTheme = ThemeManager.getInstance(this).isDarkTheme
         setContentView(R.layout.activity_action_view)
         // Passes true only when DEFAULT_SPAN_COUNT is 2. The same condition picks the white back
         // icon and the title colours below.

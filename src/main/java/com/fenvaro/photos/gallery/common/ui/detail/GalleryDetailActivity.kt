@@ -26,7 +26,6 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 
 import gallery.photo.albums.collage.R
 
-import java.lang.ref.WeakReference
 
 import kotlin.jvm.internal.Ref
 
@@ -59,21 +58,7 @@ class GalleryDetailActivity : StartActivity(), DetailHost {
     }
 
     override fun applyThemeConfig(): Boolean {
-        // Create the shared theme manager on first use, otherwise only rebind it to this activity
-        val current = ThemeManager.instance
-        if (current == null) {
-            val manager = ThemeManager()
-            val preferences = PasswordStore.getInstance(this)
-            manager.preferences = preferences
-            manager.themeMode = preferences.sharedPreferences.getInt("key_theme", -1)
-            manager.contextRef = WeakReference(this)
-            ThemeManager.instance = manager
-        } else {
-            current.contextRef = WeakReference(this)
-        }
-        // Never null here, because the branch above either created the instance or found it
-        // already set.
-        return ThemeManager.instance!!.isDarkTheme()
+        return ThemeManager.getInstance(this).isDarkTheme
     }
 
     override fun finishAfterTransition() {

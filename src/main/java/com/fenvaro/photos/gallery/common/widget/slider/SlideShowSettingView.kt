@@ -8,10 +8,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
-import app.gallery.base.lib.data.prefs.AppPreferences
 import app.gallery.util.ThemeManager
 import gallery.photo.albums.collage.R
-import java.lang.ref.WeakReference
 
 /**
  * A row with a label and a switch. Both children are looked up in onFinishInflate, so this view
@@ -66,22 +64,8 @@ class SlideShowSettingView(
         }
         val currentContext = context
 
-        // Create the shared theme manager on first use, otherwise refresh its context
-        val themeManager = ThemeManager.instance
-        if (themeManager == null) {
-            val newManager = ThemeManager()
-            val preferences = AppPreferences.getInstance(currentContext)
-            newManager.preferences = preferences
-            // The `!!` throws if no preferences instance is returned. -1 is used when no theme is
-            // stored.
-            newManager.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
-            newManager.contextRef = WeakReference(currentContext)
-            ThemeManager.instance = newManager
-        } else {
-            themeManager.contextRef = WeakReference(currentContext)
-        }
 
-        val isDarkTheme = ThemeManager.instance!!.isDarkTheme
+        val isDarkTheme = ThemeManager.getInstance(currentContext).isDarkTheme
         val color = ContextCompat.getColor(
             context, if (isDarkTheme) R.color.dark_search_text_title else R.color.search_text_title
         )
