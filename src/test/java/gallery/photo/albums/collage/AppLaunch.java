@@ -5,15 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import app.storage.files.MediaStoreStandInProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,8 +42,9 @@ import org.robolectric.shadows.ShadowApplication;
  * (on the first-run consent screen it ticks the box and presses Start; timers run on). The screen
  * that results is drawn to target/launch/NAME.png and its view tree dumped to target/launch/NAME.txt.
  * Not a *Test class, so `mvn verify` skips it:
- *   mvn test -Dtest=AppLaunch [-Dlaunch.grant=true] [-Dlaunch.activity=CLASS]
- * launch.grant=true grants the storage permissions first.
+ *   mvn test -Dtest=AppLaunch [-Dlaunch.grant=true] [-Dlaunch.images=N] [-Dlaunch.activity=CLASS]
+ * launch.grant=true grants the storage permissions first; launch.images=N puts N photos (JPEG files)
+ * into the media-store stand-in, as a camera would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +57,10 @@ public class AppLaunch {
     if (Boolean.getBoolean("launch.grant")) {
       shadowApp.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
           Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION);
+    }
+    Robolectric.setupContentProvider(MediaStoreStandInProvider.class, "media");
+    for (int i = 0; i < Integer.getInteger("launch.images", 0); i++) {
+      addPhoto(app, i);
     }
     Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
     String name = System.getProperty("launch.activity");
@@ -70,6 +80,26 @@ public class AppLaunch {
     }
     assertNotNull(shown);
     draw(shown);
+  }
+
+  /** Inserts a photo row and writes a solid-colour JPEG for it, a day apart each. */
+  private static void addPhoto(Application app, int index) throws Exception {
+    long taken = System.currentTimeMillis() - index * 86_400_000L;
+    ContentValues values = new ContentValues();
+    values.put(MediaStore.MediaColumns.DISPLAY_NAME, "IMG_" + index + ".jpg");
+    values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+    values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera");
+    values.put(MediaStore.Images.Media.DATE_TAKEN, taken);
+    values.put(MediaStore.MediaColumns.DATE_ADDED, taken / 1000);
+    values.put(MediaStore.MediaColumns.DATE_MODIFIED, taken / 1000);
+    values.put(MediaStore.MediaColumns.WIDTH, 640);
+    values.put(MediaStore.MediaColumns.HEIGHT, 480);
+    Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.HSVToColor(new float[] {index * 67 % 360, 0.6f, 0.9f}));
+    try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
   }
 
   @SuppressWarnings("unchecked")
