@@ -12,6 +12,7 @@ import app.gallery.data.MediaStoreObserver
 import app.gallery.data.ProgressListener
 import app.storage.files.MediaStoreStandInProvider
 import app.storage.files.StorageDirs
+import app.startup.AppStarter
 import app.storage.naming.FolderNameProvider
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.ImageItem
@@ -43,7 +44,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The media index as the app starts it: three images and one video in the media-store stand-in,
- * real files on disk, then StorageDirs + GalleryRepository.init as AppStarter.init runs them.
+ * real files on disk, then AppStarter.init as the app's start runs it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = GalleryRepositoryTest.TestApp::class)
@@ -106,12 +107,11 @@ class GalleryRepositoryTest {
             put("_data", video.path); put("_display_name", video.name); put("mime_type", "video/mp4")
             put("datetaken", System.currentTimeMillis() - 4 * DAY); put("duration", 1000L)
         })
-        // The index is one per process; each test starts it afresh (AppStarter.init's two steps).
+        // The index is one per process; each test starts it afresh.
         GalleryDataCenter.instance = null
         GalleryRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         MediaStoreObserver.ignoreNextChange = false
-        StorageDirs.setupDirectories(app, app as FolderNameProvider)
-        GalleryRepository.init(app)
+        AppStarter.getInstance().init(app)
         repo = GalleryRepository.getInstance(app)
         val deadline = System.currentTimeMillis() + 10_000
         while (repo.isLoading && System.currentTimeMillis() < deadline) Thread.sleep(10)
