@@ -148,8 +148,7 @@ class DataSourceSync(
      * A new merged list is built on each read, sorted with REVERSE_COMPARATOR, without taking the
      * mutex.
      */
-    override val selectedMedia: List<MediaItem>
-        get() {
+    override fun getSelectedMedia(): List<MediaItem> {
             val result = mutableListOf<MediaItem>()
             result.addAll(images)
             result.addAll(videos)

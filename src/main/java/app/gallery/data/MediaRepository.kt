@@ -23,7 +23,7 @@ interface MediaRepository {
 
     val albumCount: Int
 
-    val selectedMedia: List<MediaItem>
+    fun getSelectedMedia(): List<MediaItem>
 
     val isLoading: Boolean
 
