@@ -7,14 +7,11 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.common.DbUtil
 import app.gallery.scroll.ItemClickListener
 import app.gallery.util.ThemeManager
-import app.security.prefs.PasswordStore
 import com.bumptech.glide.Glide
 import com.fenvaro.photos.gallery.data.bean.SearchResult
 import gallery.photo.albums.collage.R
-import java.lang.ref.WeakReference
 
 /**
  * Rows for album results. They share the time-result layout, but the title comes from altName
@@ -36,7 +33,7 @@ open class SearchAlbumAdapter(val searches: List<SearchResult>, val itemClickLis
         val searchResult = searches.get(position)
         // Without items there is no first file for the cover, so no load is started.
         if (!searchResult.items.isEmpty()) {
-            Glide.with(holder.itemView).load(searchResult.items.get(0).getFileUri()).c().into(holder.cover)
+            Glide.with(holder.itemView).load(searchResult.items.get(0).getFileUri()).centerCrop().into(holder.cover)
         }
         holder.title.text = searchResult.altName
         holder.subtitle.text = searchResult.count.toString()
@@ -54,30 +51,14 @@ open class SearchAlbumAdapter(val searches: List<SearchResult>, val itemClickLis
         init {
             itemView.setOnClickListener(this)
             val context = subtitle.context
-            // Shared theme state, created on first use
-            val themeManager = ThemeManager.instance
-            // Whichever holder runs first creates the shared ThemeManager from "key_theme" (-1
-            // when absent). Others just update its context reference.
-            if (themeManager == null) {
-                val newThemeManager = ThemeManager()
-                val store = PasswordStore.getInstance(context)
-                newThemeManager.preferences = store
-                // store must be non-null, or the !! throws.
-                newThemeManager.themeMode = store!!.sharedPreferences.getInt("key_theme", -1)
-                newThemeManager.contextRef = WeakReference(context)
-                ThemeManager.instance = newThemeManager
-            } else {
-                themeManager.contextRef = DbUtil.weakContextRef(themeManager, context)
-            }
-            // instance is guaranteed here, because the branch above assigns it when missing.
-            val isDark = ThemeManager.instance!!.isDarkTheme
+            val isDark = ThemeManager.getInstance(context).isDarkTheme
             title.setTextColor(ContextCompat.getColor(title.context,
                 if (isDark) R.color.dark_search_text_subtitle else R.color.search_text_subtitle))
             subtitle.setTextColor(ContextCompat.getColor(subtitle.context,
                 if (isDark) R.color.dark_cgallery_album_adapter_count_color else R.color.cgallery_album_adapter_count_color))
         }
         override fun onClick(v: View?) {
-            v?.let { itemClickListener.onItemClick(it, f()) }
+            v?.let { itemClickListener.onItemClick(it, adapterPosition) }
         }
     }
 }

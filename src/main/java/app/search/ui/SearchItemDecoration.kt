@@ -17,13 +17,11 @@ class SearchItemDecoration : RecyclerView.ItemDecoration() {
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        val lp = view.layoutParams as RecyclerView.LayoutParams
-        lp.a()
         // The offsets Rect may still hold values from an earlier call, so clear it before setting
         // any side.
         rect.set(0, 0, 0, 0)
         // The first item gets extra leading space; the sides flip for right-to-left layouts.
-        if (parent.f0(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             if (AppUtils.isRtl(view.context)) {
                 // dp is converted to pixels and truncated, e.g. 13dp at density 2.0 gives 26px,
                 // and at 1.5 gives 19px.

@@ -10,13 +10,10 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.common.DbUtil
 import app.gallery.scroll.ItemClickListener
 import app.gallery.util.ThemeManager
-import app.security.prefs.PasswordStore
 import com.fenvaro.photos.gallery.data.bean.SearchResult
 import gallery.photo.albums.collage.R
-import java.lang.ref.WeakReference
 
 /**
  * Rows for keyword matches. Each shows a person or location icon, the name with the matched part
@@ -91,22 +88,7 @@ class SearchResultAdapter(
 
         init {
             val context = itemView.context
-            // Shared theme state, created on first use
-            val themeManager = ThemeManager.instance
-            // The first holder creates the shared ThemeManager from "key_theme" (default -1).
-            // Later ones replace only its context reference.
-            if (themeManager == null) {
-                val newThemeManager = ThemeManager()
-                val store = PasswordStore.getInstance(context)
-                newThemeManager.preferences = store
-                // store must be non-null, or the !! throws.
-                newThemeManager.themeMode = store!!.sharedPreferences.getInt("key_theme", -1)
-                newThemeManager.contextRef = WeakReference(context)
-                ThemeManager.instance = newThemeManager
-            } else {
-                themeManager.contextRef = DbUtil.weakContextRef(themeManager, context)
-            }
-            isDark = ThemeManager.instance!!.isDarkTheme
+            isDark = ThemeManager.getInstance(context).isDarkTheme
 
             itemView.setOnClickListener(this)
 
@@ -118,7 +100,7 @@ class SearchResultAdapter(
         }
 
         override fun onClick(v: View?) {
-            v?.let { itemClickListener.onItemClick(it, f()) }
+            v?.let { itemClickListener.onItemClick(it, adapterPosition) }
         }
     }
 }

@@ -12,8 +12,6 @@ class TimeExpandSpacingDecoration : RecyclerView.ItemDecoration() {
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        val params = view.layoutParams as RecyclerView.LayoutParams
-        params.a()
         outRect.set(0, 0, 0, 0)
         // A view without an adapter position yields NO_POSITION and gets no top inset.
         val itemPosition = parent.getChildAdapterPosition(view)

@@ -34,8 +34,8 @@ class TimeGroupAdapter(
             1 -> {
                 viewHolder.titleView.text = imgSet[0].extraText3
                 // 判断是不是只有一天
-                val firstDay = imgSet[0].getDateLabel()
-                val lastDay = imgSet[imgSet.size - 1].getDateLabel()
+                val firstDay = imgSet[0].longDate
+                val lastDay = imgSet[imgSet.size - 1].longDate
                 // A group spanning several days shows both labels joined by "~", e.g. labels A and
                 // B give "A~B"; equal labels are shown once.
                 if (firstDay != lastDay) {
@@ -51,10 +51,10 @@ class TimeGroupAdapter(
                 // they were.
                 when (imgSet[0]) {
                     is FeaturedImageItem -> {
-                        viewHolder.subTitleView.text = (imgSet[0] as FeaturedImageItem).label2
+                        viewHolder.subTitleView.text = (imgSet[0] as FeaturedImageItem).featuredYear
                     }
                     is FeaturedVideoItem -> {
-                        viewHolder.subTitleView.text = (imgSet[0] as FeaturedVideoItem).label
+                        viewHolder.subTitleView.text = (imgSet[0] as FeaturedVideoItem).featuredYear
                     }
                 }
             }

@@ -1,12 +1,12 @@
 package app.gallery.search.timelocation
 
 import app.timeline.TimeItem
-import g.q.t
+import androidx.lifecycle.MutableLiveData
 
 /**
  * A single process-wide instance. The value it holds may be null.
  */
 object TimeLiveDataHolder {
-    val liveData: t<TimeItem?> = t<TimeItem?>()
+    val liveData: MutableLiveData<TimeItem?> = MutableLiveData<TimeItem?>()
 
 }
