@@ -10,6 +10,7 @@ import app.events.MemoryUpdatedEvent
 import app.gallery.dao.AppMediaDao
 import app.gallery.data.MediaStoreObserver
 import app.gallery.data.ProgressListener
+import app.storage.files.DateTimeUtils
 import app.storage.files.MediaStoreStandInProvider
 import app.storage.files.StorageDirs
 import app.startup.AppStarter
@@ -138,6 +139,8 @@ class GalleryRepositoryTest {
 
     private fun images() = runBlocking { withContext(Dispatchers.IO, GalleryRepository.ProvideSortedImageData(repo)) }
 
+    private fun videos() = runBlocking { withContext(Dispatchers.IO, GalleryRepository.ProvideSortedVideoData(repo)) }
+
     private fun image(name: String) = images().first { it.displayName == name }
 
     private fun albums() = runBlocking { repo.getAlbumsPage(3, 0) }
@@ -149,8 +152,7 @@ class GalleryRepositoryTest {
         assertFalse(repo.isLoading)
         assertEquals(listOf("c.jpg", "b.jpg", "a.jpg"), images().map { it.displayName })
         assertTrue(images()[0].timestampMillis > images()[1].timestampMillis)
-        val videos = runBlocking { withContext(Dispatchers.IO, GalleryRepository.ProvideSortedVideoData(repo)) }
-        assertEquals(1000L, (videos.single() as VideoItem).duration)
+        assertEquals(1000L, (videos().single() as VideoItem).duration)
         val byName = albums().associateBy { it.name }
         assertEquals(setOf("Camera", "Trip"), byName.keys)
         assertEquals(2, byName.getValue("Camera").getImageCount())
@@ -159,6 +161,13 @@ class GalleryRepositoryTest {
         val camera = runBlocking { repo.getAlbumMedia(byName.getValue("Camera")) }
         assertEquals(listOf("b.jpg", "a.jpg", "v.mp4"), camera.map { it.displayName })
         assertEquals(3, dao.getImageList().size)
+    }
+
+    @Test
+    fun yearResultsGroupTheMediaByYear() {
+        val years = runBlocking { withContext(Dispatchers.IO, GalleryRepository.SearchYearLoader(repo)) }
+        val expected = (images() + videos()).groupingBy { DateTimeUtils.formatYear(it.timestampMillis) }.eachCount()
+        assertEquals(expected, years.associate { it.year to it.count })
     }
 
     @Test

@@ -32,7 +32,7 @@ class SearchEngine(
     /**
      * Build search results from the current media items.
      *
-     * Every item is grouped by its [MediaItem.alternatePath]. When [groupByMonth] is true,
+     * Every item is grouped by its year ([MediaItem.shortDate]). When [groupByMonth] is true,
      * the items are also grouped by the label from [DateTimeUtils.formatYearMonth].
      *
      * The [scanMode] parameter is stored on each [SearchResult].
@@ -50,10 +50,9 @@ class SearchEngine(
 
         for (index in mediaItems.indices) {
             val mediaItem = mediaItems[index]
-            // Items without an alternatePath are left out of both the folder and the month groups.
-            val bucketId = mediaItem.alternatePath ?: continue
+            val bucketId = mediaItem.shortDate
 
-            // Folder grouping
+            // Year grouping
             var folderResult = betweenTimeItemsMap[bucketId]
             if (folderResult == null) {
                 folderResult = SearchResult(
@@ -81,8 +80,8 @@ class SearchEngine(
                 month?.let { monthKey ->
                     var timeResult = dateItemsMap[monthKey]
                     if (timeResult == null) {
-                        // A month group's path is the folder of its first item only, although
-                        // later items may come from other folders.
+                        // A month group's path is the year of its first item only, although
+                        // later items may come from other years.
                         timeResult = SearchResult(
                             path = bucketId,
                             dateLabel = monthKey,
