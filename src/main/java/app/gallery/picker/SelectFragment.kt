@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.animation.recycler.InterpolatedAnimBase
-import app.gallery.events.MemoryUpdatedEvent
+import app.events.MemoryUpdatedEvent
 import app.gallery.getCallbackInstance
 import app.gallery.picker2.PickerViewModel
 import app.gallery.scroll.ItemClickListener

@@ -51,7 +51,7 @@ import app.events.ActivityReenterEvent
 import app.events.AlbumNameEvent
 import app.events.HomeActivityResultEvent
 import app.events.MediaItemSelectEvent
-import app.gallery.event.MemoryUpdatedEvent
+import app.events.MemoryUpdatedEvent
 import app.gallery.event.ReenterScrollEvent
 import app.gallery.event.RefreshSharedElementEvent
 import app.events.SelectSizeChangeEvent

@@ -15,7 +15,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.events.MemoryUpdatedEvent
-import app.events.SearchResultsUpdatedEvent
+import app.events.TimeLocationUpdateEvent
 import app.gallery.picker2.HomeViewModel
 import app.gallery.scroll.ItemClickListener
 import app.gallery.ui.addFragmentInActivity
@@ -210,7 +210,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                 timeResults.clear()
                 timeResults.addAll(list)
                 // Posted on every reload, including an empty one.
-                EventBus.getDefault().post(SearchResultsUpdatedEvent())
+                EventBus.getDefault().post(TimeLocationUpdateEvent())
                 // On an empty list the section title is hidden and the kept selection is left
                 // untouched, so it can still be matched by a later non-empty load.
                 if (list.isNotEmpty()) {
@@ -275,7 +275,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
             { searchResults ->
                 locationResults.clear()
                 locationResults.addAll(searchResults)
-                EventBus.getDefault().post(SearchResultsUpdatedEvent())
+                EventBus.getDefault().post(TimeLocationUpdateEvent())
                 if (searchResults.isNotEmpty()) {
                     mLocationTitle.visibility = View.VISIBLE
                     val selectedLocality = selectedLocalityResult

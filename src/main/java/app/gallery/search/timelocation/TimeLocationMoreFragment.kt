@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.events.LocationResultsUpdatedEvent
+import app.events.TimeLocationUpdateEvent
 import app.events.MemoryUpdatedEvent
 import app.gallery.decoration.GridSpacingDecoration
 import app.gallery.picker2.HomeViewModel
@@ -147,7 +147,7 @@ class TimeLocationMoreFragment : Fragment(), View.OnClickListener {
                 searchResults.addAll(it)
                 // Posted after every locality refill, even when the list is empty, and before the
                 // selected item is matched again.
-                EventBus.getDefault().post(LocationResultsUpdatedEvent())
+                EventBus.getDefault().post(TimeLocationUpdateEvent())
                 if (it.isNotEmpty() && selectedItem != null) {
                     for (item in searchResults) {
                         if (item.locality == selectedItem?.locality) {

@@ -10,7 +10,7 @@ import com.fenvaro.photos.gallery.simple.ui.detail.BaseDetailActivity
 import com.fenvaro.photos.gallery.simple.ui.detail.DetailFragment
 import com.google.android.gms.internal.measurement.l3_2
 import config.AppConfig
-import event.MemoryUpdatedEvent
+import app.events.MemoryUpdatedEvent
 import gallery.photo.albums.collage.R
 import org.greenrobot.eventbus.ThreadMode
 import vf.l_2

@@ -8,7 +8,7 @@ import com.fenvaro.photos.gallery.simple.ui.detail.BaseDetailActivity
 import com.fenvaro.photos.gallery.simple.ui.detail.DetailFragment
 import com.fenvaro.photos.gallery.simple.viewmodel.CameraSimpleDetailViewModel
 import com.google.android.gms.internal.measurement.l3_2
-import event.MemoryUpdatedEvent
+import app.events.MemoryUpdatedEvent
 import gallery.photo.albums.collage.R
 import org.greenrobot.eventbus.ThreadMode
 import vf.l_2
