@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import app.storage.files.MediaStoreStandInProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -47,6 +48,8 @@ public class AppLaunch {
   @Test
   public void launch() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
+    // Robolectric has no MediaStore: the app's media index reads the stand-in.
+    Robolectric.setupContentProvider(MediaStoreStandInProvider.class, "media");
     ShadowApplication shadowApp = Shadows.shadowOf(app);
     if (Boolean.getBoolean("launch.grant")) {
       shadowApp.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
