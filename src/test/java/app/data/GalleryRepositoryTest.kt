@@ -82,10 +82,10 @@ class GalleryRepositoryTest {
         return f
     }
 
-    private fun addImage(relative: String, daysAgo: Int) {
+    private fun addImage(relative: String, daysAgo: Int): android.net.Uri? {
         val f = file(relative)
         val taken = System.currentTimeMillis() - daysAgo * DAY
-        app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+        return app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put("_data", f.path); put("title", f.nameWithoutExtension); put("_display_name", f.name)
             put("mime_type", "image/jpeg"); put("datetaken", taken); put("date_added", taken / 1000)
             put("date_modified", taken / 1000); put("width", 4); put("height", 4); put("_size", f.length())
@@ -168,6 +168,16 @@ class GalleryRepositoryTest {
         val years = runBlocking { withContext(Dispatchers.IO, GalleryRepository.SearchYearLoader(repo)) }
         val expected = (images() + videos()).groupingBy { DateTimeUtils.formatYear(it.timestampMillis) }.eachCount()
         assertEquals(expected, years.associate { it.year to it.count })
+    }
+
+    @Test
+    fun mediaStoreUriOpensItsItem() {
+        // Not indexed yet: read from the media store and added to the index.
+        val uri = addImage("DCIM/Camera/d.jpg", 0)!!
+        assertEquals("d.jpg", runBlocking { repo.getMediaItemByUri(uri) }?.displayName)
+        assertEquals("d.jpg", dao.getImageById(uri.lastPathSegment!!.toLong())?.displayName)
+        val other = android.net.Uri.parse("content://media/external/images/media/c.jpg")
+        assertEquals(null, runBlocking { repo.getMediaItemByUri(other) })
     }
 
     @Test
