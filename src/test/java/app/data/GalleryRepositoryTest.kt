@@ -232,6 +232,19 @@ class GalleryRepositoryTest {
     }
 
     @Test
+    fun privateVaultMoveAndRestore() {
+        val moved = runBlocking { withContext(Dispatchers.IO, GalleryRepository.MoveToMelveBex(repo, listOf(image("a.jpg")), listener)) }
+        assertTrue(File(StorageDirs.privateDirPath, "a.jpg").exists())
+        runBlocking { repo.markFavorite(moved) }
+        val vault = runBlocking { withContext(Dispatchers.IO, GalleryRepository.ProvidePrivateData(repo, 0)) }
+        assertEquals(listOf("a.jpg"), vault.map { it.displayName })
+
+        runBlocking { withContext(Dispatchers.IO, GalleryRepository.RestoreFromMelveBex(repo, vault.toMutableList(), listener)) }
+        assertFalse(File(StorageDirs.privateDirPath, "a.jpg").exists())
+        assertTrue(dao.getCachedImages().isEmpty())
+    }
+
+    @Test
     fun recycledItemOlderThan15DaysIsPurged() {
         runBlocking { repo.resortMedia(listOf(image("a.jpg"), image("b.jpg")), listener) }
         val old = dao.getImagesSince(0).first { it.displayName == "a.jpg" }
