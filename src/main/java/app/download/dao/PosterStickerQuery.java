@@ -5,6 +5,8 @@ import android.database.Cursor;
 import app.download.entity.StickerCatalogEntity;
 
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;

@@ -2,15 +2,17 @@ package app.download.dao;
 
 import android.database.Cursor;
 
-import app.download.entity.SplicingDownloadEntity;
+import app.download.entity.StickerDownloadEntity;
 
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * Reads every row of the given query into a list of SplicingDownloadEntity. When no rows match,
+ * Reads every row of the given query into a list of StickerDownloadEntity. When no rows match,
  * the result is an empty list, never null.
  */
 public class SplicingStickerQuery implements Callable {
@@ -50,7 +52,7 @@ public class SplicingStickerQuery implements Callable {
             // The list is sized to the row count, so adding each row never grows it.
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
-                SplicingDownloadEntity splicingDownloadEntity = new SplicingDownloadEntity(cursor.getLong(idIndex), cursor.getString(downloadTypeIndex), cursor.getString(fileNameIndex));
+                StickerDownloadEntity splicingDownloadEntity = new StickerDownloadEntity(cursor.getLong(idIndex), cursor.getString(downloadTypeIndex), cursor.getString(fileNameIndex));
                 splicingDownloadEntity.splicingType = cursor.getInt(splicingTypeIndex);
                 splicingDownloadEntity.position = cursor.getInt(positionIndex);
                 // Flags are stored as INTEGER columns, and any nonzero value reads as true.

@@ -13,9 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.collage.sticker.prepare.ShopConfigManager;
 import app.download.entity.StickerEntity;
 
-import c.f.a.j_2;
-import c.f.a.k_2;
-import c.f.a.t.h_2;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.fenvaro.lib.photos.download.remote.ServerConfig;
 
 import gallery.photo.albums.collage.R;
 
@@ -28,7 +32,7 @@ import java.util.List;
 public class ShopAdapter extends RecyclerView.Adapter {
     public List<StickerEntity> items;
     public LayoutInflater inflater;
-    public j_2 requestBuilder;
+    public RequestBuilder<Bitmap> requestBuilder;
     public DownloadCallback listener;
     /**
      * 0 selects the white-background row layout and 1 the black one. Set it before rows are
@@ -36,14 +40,14 @@ public class ShopAdapter extends RecyclerView.Adapter {
      */
     public int backgroundType = 0;
 
-    public ShopAdapter(Context context, k_2 glideManager) {
+    public ShopAdapter(Context context, RequestManager glideManager) {
         inflater = LayoutInflater.from(context);
-        requestBuilder = glideManager.g()
-                .G_2(h_2.F())
-                .i(R.mipmap.sticker_ic_no)
-                .z(false)
-                .f(c.f.a.p.v.k_2.a_4)
-                .G_2(h_2.I());
+        requestBuilder = glideManager.asBitmap()
+                .apply(RequestOptions.centerCropTransform())
+                .placeholder(R.mipmap.sticker_ic_no)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .apply(RequestOptions.noAnimation());
     }
 
     @Override
@@ -63,14 +67,14 @@ public class ShopAdapter extends RecyclerView.Adapter {
             // should not start with one.
             String shopUrl = new StringBuilder("https://cdn.example/photolib/")
                     .append(shopItem.storeImg).toString();
-            requestBuilder.T(shopUrl).M(shopHolder.image);
+            requestBuilder.load(ServerConfig.resolve(shopUrl)).into(shopHolder.image);
             // Called only for its side effects before cacheConfigNames is read. The returned
             // instance is not kept.
             ShopConfigManager.getInstance(ShopConfigManager.appContext);
-            String groupName = shopItem.groupName;
+            String groupName = shopItem.fileName;
             // A cached name for the group takes priority. A null groupName or a missing entry
             // falls back to enName.
-            String tempName = groupName != null ? ShopConfigManager.cacheConfigNames.get(groupName) : null;
+            String tempName = groupName != null ? ShopConfigManager.configCache.get(groupName) : null;
             if (tempName != null) {
                 shopHolder.nameText.setText(tempName);
             } else {
@@ -111,7 +115,7 @@ public class ShopAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             // Same drop rules as the sticker adapter: position -1, no listener, or a null entry.
-            int clickPosition = e();
+            int clickPosition = getAdapterPosition();
             if (clickPosition != -1 && listener != null) {
                 StickerEntity clickItem = items.get(clickPosition);
                 if (clickItem != null) {

@@ -12,9 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.collage.sticker.callback.StickerPickerListener;
 import app.download.entity.ClickRecordEntity;
 
-import c.f.a.j_2;
-import c.f.a.k_2;
-import c.f.a.t.h_2;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.fenvaro.lib.photos.download.remote.ServerConfig;
 
 import gallery.photo.albums.collage.R;
 
@@ -28,7 +32,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
     public LayoutInflater inflater;
     public List<ClickRecordEntity> items;
     public boolean isShop;
-    public j_2 requestBuilder;
+    public RequestBuilder<Bitmap> requestBuilder;
     public int itemSize;
     public StickerPickerListener listener;
 
@@ -37,15 +41,15 @@ public class StickerAdapter extends RecyclerView.Adapter {
      * isShop selects the shop layout, whose cells are sized square from itemSize, so itemSize must
      * be set before the first holder is created.
      */
-    public StickerAdapter(Context context, k_2 glide, boolean isShop) {
+    public StickerAdapter(Context context, RequestManager glide, boolean isShop) {
 
         inflater = LayoutInflater.from(context);
-        requestBuilder = glide.g()
-                .G_2(h_2.F())
-                .z(false)
-                .i(R.mipmap.icon_photo6)
-                .f(c.f.a.p.v.k_2.a_4)
-                .G_2(h_2.I());
+        requestBuilder = glide.asBitmap()
+                .apply(RequestOptions.centerCropTransform())
+                .skipMemoryCache(false)
+                .placeholder(R.mipmap.icon_photo6)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .apply(RequestOptions.noAnimation());
         this.isShop = isShop;
     }
 
@@ -68,14 +72,14 @@ public class StickerAdapter extends RecyclerView.Adapter {
             // a recycled holder keeps its previous image.
             if (bindItem.type == 1) {
                 String imgUrl = new StringBuilder("https://cdn.example/photolib/")
-                        .append(bindItem.path).toString();
-                requestBuilder.T(imgUrl).M(stickerHolder.image);
+                        .append(bindItem.thumbPath).toString();
+                requestBuilder.load(ServerConfig.resolve(imgUrl)).into(stickerHolder.image);
             }
             else if (bindItem.type == 0) {
                 if (bindItem.isSvg) {
-                    requestBuilder.R(bindItem).M(stickerHolder.image);
+                    requestBuilder.load(bindItem).into(stickerHolder.image);
                 }else {
-                    requestBuilder.T(bindItem.path).M(stickerHolder.image);
+                    requestBuilder.load(bindItem.thumbPath).into(stickerHolder.image);
                 }
             }
 
@@ -112,7 +116,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             // Clicks are dropped when the position is -1, when no listener is set, or when the
             // entry is null.
-            int clickPosition = e();
+            int clickPosition = getAdapterPosition();
             if (clickPosition != -1 && listener != null){
                 ClickRecordEntity clickItem = items.get(clickPosition);
                 if (clickItem != null) {

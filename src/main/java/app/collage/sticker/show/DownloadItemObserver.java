@@ -37,7 +37,7 @@ public class DownloadItemObserver implements g.q.u<g.h0.r> {
                 entity.progress = 0;
                 entity.downloadState = 0;
                 fragment.downloadProgress = 0;
-                Toast.makeText(fragment.d0(), "Download failed ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
             }
             // Progress is written back and the row refreshed for every state, including unhandled
             // ones.

@@ -43,7 +43,7 @@ public class DownloadProgressObserver implements u<r> {
                 downloadingItem.downloadState = 1;
             }else if(state == r.a.FAILED){
                 //failed
-                Toast.makeText(fragment.d0(),
+                Toast.makeText(fragment.getActivity(),
                         "Download failed ",
                         Toast.LENGTH_SHORT).show();
             }

@@ -34,7 +34,7 @@ public class DownloadStateObserver implements g.q.u<g.h0.r> {
                 host.progressView.setProgress(0);
                 host.progressView.setText(host.downloadProgress + "%");
                 ShopDetailFragment.updateDownloadState(host, false);
-                Toast.makeText(host.d0(), "Download failed ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(host.getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
             }
         }
     }

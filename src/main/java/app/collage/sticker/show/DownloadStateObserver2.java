@@ -44,7 +44,7 @@ public class DownloadStateObserver2 implements g.q.u<g.h0.r> {
             stickerDownloadEntity.downloadState = 0;
             fragment.downloadProgress = 0;
 
-            Toast.makeText(fragment.d0(),
+            Toast.makeText(fragment.getActivity(),
                     "Download failed ",
                     Toast.LENGTH_SHORT).show();
         }

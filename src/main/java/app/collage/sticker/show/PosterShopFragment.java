@@ -76,23 +76,23 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
      * returnPath is true; otherwise no result is set here.
      */
     public void finishWithResult(String path, boolean returnPath) {
-        if (d0() != null) {
+        if (getActivity() != null) {
             Intent intent = new Intent();
             if (!pickMode) {
                 if (returnPath) {
                     intent.putExtra("selectPath", path);
-                    d0().setResult(Activity.RESULT_OK, intent);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
                 }
             }
-            d0().finish();
+            getActivity().finish();
         }
     }
 
     public c.f.a.k_2 requestManager;
 
     @Override
-    public void M0(Context context) {
-        super.M0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         preferences = context.getSharedPreferences(
                 context.getPackageName(),
                 Context.MODE_PRIVATE);
@@ -100,9 +100,9 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
-        Bundle arguments = g_4;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             backgroundType = arguments.getInt("key-background-type", 0);
             selectPosition = arguments.getInt("selectPosition", -1);
@@ -117,7 +117,7 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
     }
 
     @Override
-    public View S0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = null;
         if (backgroundType == 0) {
             inflate = inflater.inflate(gallery.photo.albums.collage.R.layout.sticker_poster_fragment_shop_layout_white_bg, container,
@@ -130,41 +130,36 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
     }
 
     @Override
-    public void T0() {
-        D = true;
-    }
-
-    @Override
-    public void U0() {
-        D = true;
-        if (networkReceiver != null && d0() != null) {
-            d0().unregisterReceiver(networkReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (networkReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(networkReceiver);
         }
     }
 
     @Override
-    public void j1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = view.findViewById(gallery.photo.albums.collage.R.id.poster_shop_recycler);
-        requestManager = c.f.a.c_2.d(h0()).g(this);
+        requestManager = c.f.a.c_2.d(getContext()).g(this);
         bgLayout = view.findViewById(gallery.photo.albums.collage.R.id.ll_poster_bg);
         // Two-column vertical staggered grid.
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        adapter = new PosterShopAdapter(d0(), requestManager, items);
+        adapter = new PosterShopAdapter(getActivity(), requestManager, items);
         recyclerView.setAdapter(adapter);
         adapter.listener = this;
         recyclerView.setSetLocation(setLocation);
         // Without a host activity, the database, work manager, receiver and group query are
         // skipped, so the grid stays empty.
-        if (d0() == null) return;
-        stickerDatabase = StickerDatabase.getInstance(d0()).getDao();
-        workManager = g.h0.w.m_2.c(d0());
+        if (getActivity() == null) return;
+        stickerDatabase = StickerDatabase.getInstance(getActivity()).getDao();
+        workManager = g.h0.w.m_2.c(getActivity());
 
-        if (d0() != null) {
+        if (getActivity() != null) {
             networkReceiver = new ConnectivityReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            d0().registerReceiver(networkReceiver, filter);
+            getActivity().registerReceiver(networkReceiver, filter);
         }
 
         String groupName = this.groupName;
@@ -176,13 +171,13 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
         if (!TextUtils.isEmpty(groupName) && adapter != null) {
             // drop the previous subscription before observing the group again
             if (liveItems != null && itemsObserver != null) {
-                liveItems.l(D0());
+                liveItems.l(getViewLifecycleOwner());
                 liveItems.k(itemsObserver);
             }
             // Data comes only from this per-group query, so an empty group name leaves the grid
             // without rows.
-            liveItems = e0.a.b(d0().getApplication()).a(StickerViewModel.class).getPosterStickers(groupName);
-            liveItems.f(D0(), itemsObserver);
+            liveItems = e0.a.b(getActivity().getApplication()).a(StickerViewModel.class).getPosterStickers(groupName);
+            liveItems.f(getViewLifecycleOwner(), itemsObserver);
         }
 
         // -1 keeps the layout's own background. As an ARGB int, -1 is also opaque white, so white
@@ -227,12 +222,12 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
                     StickerCatalogEntity entity = items.get(i);
                     if (entity.downloadState == 1) {
                         if (workManager == null) {
-                            workManager = g.h0.w.m_2.c(d0());
+                            workManager = g.h0.w.m_2.c(getActivity());
                         }
                         if (workManager != null) {
                             // Observes work looked up by the entry's downloadPath. Every refresh
                             // adds another observer for each entry still in state 1.
-                            workManager.b(entity.downloadPath).f(D0(), new DownloadProgressObserver2(PosterShopFragment.this));
+                            workManager.b(entity.downloadPath).f(getViewLifecycleOwner(), new DownloadProgressObserver2(PosterShopFragment.this));
                         }
                     }
 
@@ -276,7 +271,7 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
                 case ConnectivityManager.CONNECTIVITY_ACTION:
                     networkAvailable = NetworkUtil.isNetworkAvailable(context);
                     if (!networkAvailable) {
-                        Toast.makeText(d0(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:

@@ -81,9 +81,9 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void P0(@Nullable Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
-        Bundle bundle = this.g_4;
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         String imagePath;
         if (bundle != null) {
             bundle.getInt("key-background-type", 0);
@@ -117,16 +117,15 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
     @Override
     public void T0() {
         // marks the lifecycle callback as handled
-        D = true;
     }
 
     @Override
-    public void U0() {
-        D = true;
-        // The receiver is only registered when d0() was non-null in onViewCreated, so the same
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The receiver is only registered when getActivity() was non-null in onViewCreated, so the same
         // checks guard this unregister.
         if (networkReceiver != null) {
-            Context context = d0();
+            Context context = getActivity();
             if (context != null)
                 context.unregisterReceiver(networkReceiver);
         }
@@ -143,7 +142,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
         progressView.setOnClickListener(this);
         downloadView.setOnClickListener(this);
 
-        Context context = d0();
+        Context context = getActivity();
         if (context!=null) {
             StickerDatabase database = StickerDatabase.getInstance(context);
             database.getDao();
@@ -167,27 +166,27 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 
             // This is the label updateDownloadState shows on the progress view for a downloaded
             // item.
-            applyText = x0().getString(R.string.fenvaro_apply);
+            applyText = getResources().getString(R.string.fenvaro_apply);
             // Only the list for the current editorType is observed. Its item field (posterItem,
             // splicingItem or freeItem) stays null until that observer delivers.
             if ("Poster".equals(editorType)) {
                 e0.a
-                        .b(d0().getApplication())
+                        .b(getActivity().getApplication())
                         .a(StickerViewModel.class)
                         .getPosterList(groupName)
-                        .observe(D0(), new SelectedEntryObserver(this));
+                        .observe(getViewLifecycleOwner(), new SelectedEntryObserver(this));
             } else if ("Splicing".equals(editorType)) {
                 e0.a
-                        .b(d0().getApplication())
+                        .b(getActivity().getApplication())
                         .a(StickerViewModel.class)
                         .getSplicingList(groupName)
-                        .observe(D0(), new SplicingObserver(this));
+                        .observe(getViewLifecycleOwner(), new SplicingObserver(this));
             } else if ("Free".equals(editorType)) {
                 e0.a
-                        .b(d0().getApplication())
+                        .b(getActivity().getApplication())
                         .a(StickerViewModel.class)
                         .getFreeList()
-                        .observe(D0(), new BackgroundListObserver(this));
+                        .observe(getViewLifecycleOwner(), new BackgroundListObserver(this));
             }
         }
     }
@@ -203,9 +202,9 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
             downloadView.setVisibility(View.GONE);
             String title = downloadProgress + "%";
             progressView.setText(title);
-            boolean connected = NetworkUtil.isNetworkAvailable(d0());
+            boolean connected = NetworkUtil.isNetworkAvailable(getActivity());
             if (connected) {
-                Context context = d0();
+                Context context = getActivity();
                 if (context != null) {
                     // These are separate ifs, but editorType can match at most one. An item that
                     // is still null is skipped without any message.
@@ -230,12 +229,12 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
                 }
             } else {
                 String connectInfo = "Please check if the network is available!";
-                Toast.makeText(d0(), connectInfo, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), connectInfo, Toast.LENGTH_SHORT).show();
             }
 
         } else if (id == R.id.shop_detail_close) {
-            if (d0() != null) {
-                d0().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         } else if (id == R.id.shop_detail_download_progress) {
             // The current item is applied only when it is downloaded and a dispatcher exists.
@@ -252,8 +251,8 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
                 isDownloaded = splicingItem.downloaded;
             }
 
-            if (downloadCallback != null && d0() != null && isDownloaded) {
-                downloadCallback.dispatch(d0());
+            if (downloadCallback != null && getActivity() != null && isDownloaded) {
+                downloadCallback.dispatch(getActivity());
             } else {
                 progressView.setVisibility(View.GONE);
                 downloadView.setVisibility(View.VISIBLE);
@@ -266,19 +265,19 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
         if (downloadState != 1) {
             downloadSticker(entity);
         } else {
-            Context context = d0();
+            Context context = getActivity();
             String connectInfo = "Downloading!";
             Toast.makeText(context, connectInfo, Toast.LENGTH_SHORT).show();
         }
     }
 
     public final void downloadSticker(DownloadEntity item) {
-        Context context = d0();
+        Context context = getActivity();
         // A null item is ignored. Progress for the enqueued work arrives through
         // DownloadStateObserver.
         if (item != null) {
             DownLoadSingleFileWork.enqueueDownload(context, item)
-                    .observe(D0(), new DownloadStateObserver(this));
+                    .observe(getViewLifecycleOwner(), new DownloadStateObserver(this));
         }
     }
 
@@ -295,7 +294,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
                 case ConnectivityManager.CONNECTIVITY_ACTION:
                     networkAvailable = NetworkUtil.isNetworkAvailable(context);
                     if (!networkAvailable) {
-                        Toast.makeText(d0(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
                     }
                     break;
 
@@ -308,7 +307,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
     public static void loadImage(ShopDetailFragment fragment, String url) {
         // A null or empty url skips the load and leaves the current image in place.
         if (!TextUtils.isEmpty(url)) {
-            c.f.a.c_2.d(fragment.h0()).g(fragment).p(url).M(fragment.coverImageView);
+            c.f.a.c_2.d(fragment.getContext()).g(fragment).p(url).M(fragment.coverImageView);
         }
     }
 
@@ -322,12 +321,12 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
             fragment.progressView.setVisibility(View.VISIBLE);
             fragment.progressView.setProgress(100);
             fragment.progressView.setText(fragment.applyText);
-            fragment.progressView.setBackground(fragment.x0().getDrawable(R.drawable.sticker_download_ripple));
+            fragment.progressView.setBackground(fragment.getResources().getDrawable(R.drawable.sticker_download_ripple));
         } else {
             fragment.downloadView.setVisibility(View.VISIBLE);
             fragment.progressView.setVisibility(View.GONE);
             fragment.progressView.setProgress(0);
-            fragment.progressView.setBackground(fragment.x0().getDrawable(R.drawable.sticker_download_ripple));
+            fragment.progressView.setBackground(fragment.getResources().getDrawable(R.drawable.sticker_download_ripple));
             fragment.progressView.setText(R.string.sticker_download_completed);
         }
     }

@@ -80,9 +80,9 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
     }
 
     @Override
-    public void P0(@Nullable Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
-        Bundle args = this.g_4;
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             // Only 0 (white) and 1 (black) have a layout in onCreateView.
             backgroundType = args.getInt("key-background-type", 0);
@@ -115,26 +115,25 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
     @Override
     public void T0() {
         // marks the lifecycle callback as handled
-        D = true;
     }
 
     @Override
-    public void U0() {
-        D = true;
-        if (networkReceiver != null && d0() != null) {
-            d0().unregisterReceiver(networkReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (networkReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(networkReceiver);
         }
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.splicing_shop_recycler);
-        requestManager = c.f.a.c_2.d(h0()).g(this);
+        requestManager = c.f.a.c_2.d(getContext()).g(this);
         backgroundLayout = view.findViewById(R.id.ll_splicing_bg);
         int spanCount = 2;
         // Staggered so that items of different heights pack tightly in two columns.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL));
-        adapter = new SplicingShopAdapter(d0(),
+        adapter = new SplicingShopAdapter(getActivity(),
                 requestManager,
                 stickerList);
         recyclerView.setAdapter(adapter);
@@ -142,13 +141,13 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
         adapter.listener = this;
         recyclerView.setSetLocation(isRecycleLocation);
 
-        Context context = d0();
+        Context context = getActivity();
         if (context!=null) {
             StickerDatabase database = StickerDatabase.getInstance(context);
             // dao must be set before any StickerUpdateRunnable runs, or that runnable writes
             // nothing.
             dao = database.getDao();
-            workManager = g.h0.w.m_2.c(d0());
+            workManager = g.h0.w.m_2.c(getActivity());
 
             if (context != null) {
                 networkReceiver = new SplicingNetworkReceiver();
@@ -170,15 +169,15 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
             if (!TextUtils.isEmpty(groupName) && adapter != null) {
                 // drop the previous subscription before observing again
                 if (stickerLiveData != null && stickerObserver != null) {
-                    stickerLiveData.removeObservers(D0());
+                    stickerLiveData.removeObservers(getViewLifecycleOwner());
                     stickerLiveData.k(stickerObserver);
                 }
 
                 stickerLiveData = e0.a
-                        .b(d0().getApplication())
+                        .b(getActivity().getApplication())
                         .a(StickerViewModel.class)
                         .getSplicingList(groupName);
-                stickerLiveData.observe(D0(), stickerObserver);
+                stickerLiveData.observe(getViewLifecycleOwner(), stickerObserver);
             }
 
             if (backgroundColor != -1) {
@@ -231,13 +230,13 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
                     StickerDownloadEntity stickerDownloadEntity = stickerList.get(i);
                     if (stickerDownloadEntity.downloadState == 1) {
                         if (workManager == null) {
-                            workManager = g.h0.w.m_2.c(d0());
+                            workManager = g.h0.w.m_2.c(getActivity());
                         }
                         if (workManager != null) {
                             // Progress for running items is followed by DownloadProgressObserver3,
                             // keyed on downloadPath.
                             workManager.b(stickerDownloadEntity.downloadPath)
-                                    .observe(D0(), new DownloadProgressObserver3(SplicingShopFragment.this));
+                                    .observe(getViewLifecycleOwner(), new DownloadProgressObserver3(SplicingShopFragment.this));
                         }
                     }
 
@@ -278,7 +277,7 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
                 case ConnectivityManager.CONNECTIVITY_ACTION:
                     networkAvailable = NetworkUtil.isNetworkAvailable(context);
                     if (!networkAvailable) {
-                        Toast.makeText(d0(),
+                        Toast.makeText(getActivity(),
                                 "Please check if the network is available!",
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -295,14 +294,14 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
      * Without a result, the activity still finishes.
      */
     public void finishWithSelection(String path, boolean hasSelection) {
-        if (d0() != null) {
+        if (getActivity() != null) {
             Intent intent = new Intent();
             if (!isSelectMode && hasSelection || pickOnly) {
                 intent.putExtra("selectPath", path);
                 intent.putExtra("splicingClick", false);
-                d0().setResult(Activity.RESULT_OK, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
             }
-            d0().finish();
+            getActivity().finish();
         }
     }
 }

@@ -37,7 +37,6 @@ import androidx.work.WorkManager;
 
 import app.startup.ActionDispatcher;
 import app.download.dao.DownloadDao;
-import app.download.dao.LoadStickerDetailQuery;
 import app.download.dao.LoadStickerQuery;
 import app.download.dao.StickerDaoImpl;
 import app.download.dao.StickerDatabase;
@@ -47,7 +46,7 @@ import app.sticker.shop.StickerShopCallbackUtil;
 import app.sticker.adapter.StickerAdapter;
 import app.collage.sticker.callback.Refreshable;
 import app.collage.sticker.prepare.ShopConfigManager;
-import app.photos.lib.collage.sticker.shop.ActionProvider;
+import app.sticker.shop.callback.ActionProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -178,18 +177,8 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void T0() {
-        D = true;
-    }
-
-    @Override
-    public void U0() {
-        D = true;
-    }
-
-    @Override
-    public void V0() {
-        D = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -366,7 +355,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
                             cardView.getBackground().setColorFilter(colorFilter);
                             // A configured title takes priority, and the entity's enName is the
                             // fallback. The title is set only when bgColor is present.
-                            String name = groupName != null ? ShopConfigManager.groupTitles.get(groupName) : null;
+                            String name = groupName != null ? ShopConfigManager.configCache.get(groupName) : null;
                             if (name != null) {
                                 titleView.setText(name);
                             } else {
@@ -393,7 +382,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
             StickerViewModel stickerViewModel = ViewModelProvider.AndroidViewModelFactory
                     .getInstance(activity.getApplication())
                     .create(StickerViewModel.class);
-            DownloadDao downloadDao = stickerViewModel.getDao();
+            DownloadDao downloadDao = stickerViewModel.getDatabase();
             StickerDaoImpl stickerDao = (StickerDaoImpl) downloadDao;
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StickerGroup WHERE fileName = ?", 1);
             if (groupName == null) {
@@ -402,7 +391,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
                 query.bindString(1, groupName);
             }
             stickerDao.database.getInvalidationTracker().createLiveData(new String[]{"StickerGroup"}, false,
-                    new LoadStickerDetailQuery(stickerDao, query)).observe(getViewLifecycleOwner(),
+                    new LoadStickerQuery(stickerDao, query)).observe(getViewLifecycleOwner(),
                     new Observer<StickerEntity>() {
                         @Override
                         public void onChanged(StickerEntity stickerEntity) {
@@ -483,7 +472,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
                 if(activity instanceof StickerShowActivity) {
                     ActionProvider callback = StickerShopCallbackUtil.createCallback();
                     if (callback != null) {
-                        ActionDispatcher actionDispatcher = callback.getActionDispatcher();
+                        ActionDispatcher actionDispatcher = callback.getDispatcher();
                         if (actionDispatcher != null) {
                             FragmentActivity requestContext = getActivity();
                             if(requestContext != null){
@@ -508,7 +497,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
         if(resultCode == Activity.RESULT_OK && data != null) {
             ActionProvider callback = StickerShopCallbackUtil.createCallback();
             if (callback != null) {
-                ActionDispatcher actionDispatcher = callback.getActionDispatcher();
+                ActionDispatcher actionDispatcher = callback.getDispatcher();
                 if (actionDispatcher != null) {
                     getActivity();
                 }

@@ -90,9 +90,9 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
      * off. A group name passed here is applied once, on the first sticker-list emission.
      */
     @Override
-    public void P0(@Nullable Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
-        Bundle args = this.g_4;
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             stretchVisible = args.getBoolean(KEY_STRETCH_IMAGE_VISIBLE, true);
             groupName = args.getString(KEY_GROUP_NAME);
@@ -157,16 +157,16 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
 
         RecyclerView.ItemAnimator animator = tabList.getItemAnimator();
         if(animator != null) {
-            ((g.v.b.j_2)animator).g_4 = false;
+            ((g.v.b.j_2)animator).getArguments() = false;
         }
 
-        h0();
+        getContext();
 
         // Orientation 0 lays the tabs out horizontally.
         LinearLayoutManager layoutManager = new LinearLayoutManager(0, false);
         tabList.setLayoutManager(layoutManager);
 
-        Activity activity = d0();
+        Activity activity = getActivity();
         if (activity != null) {
             // Picker callbacks go only to a host activity that implements StickerPickerListener.
             // With any other host, cancel and confirm do nothing.
@@ -183,7 +183,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
                     0);
             // This observer is bound to the view lifecycle. It runs again whenever the
             // StickerGroup table changes, so both adapters are re-fed on every emission.
-            stickerDao.db.e.b(new String[]{"StickerGroup"}, false, new LoadStickerListQuery(stickerDao, query)).f(D0(), new g.q.u() {
+            stickerDao.db.e.b(new String[]{"StickerGroup"}, false, new LoadStickerListQuery(stickerDao, query)).f(getViewLifecycleOwner(), new g.q.u() {
                 @Override
                 public void onChanged(Object o) {
                     List stickerInfo = (List) o;
@@ -200,7 +200,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
                             }
                         }
                         pagerAdapter.a_4.notifyChanged();
-                        Context context = h0();
+                        Context context = getContext();
                         // The tab adapter is created on the first emission and only refreshed
                         // after that. This keeps selectedIndex across updates.
                         if (tabAdapter == null) {
@@ -226,7 +226,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
         // Any theme other than DEFAULT tints the buttons with tintColor and puts the content areas
         // on the white background colour.
         if (!THEME_DEFAULT.equals(themeName)) {
-            int whiteColor = x0().getColor(R.color.sticker_default_white_bg);
+            int whiteColor = getResources().getColor(R.color.sticker_default_white_bg);
             confirmButton.setColorFilter(tintColor);
             cancelButton.setColorFilter(tintColor);
             shopButton.setColorFilter(tintColor);
@@ -267,7 +267,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.sticker_shop) {
-            Context context = h0();
+            Context context = getContext();
             if (context != null) {
                 Intent intent = new Intent(context, StickerShopActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_SHOP, null);
@@ -485,7 +485,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
             if (provider != null) {
                 ActionDispatcher action = provider.getDispatcher();
                 if (action != null) {
-                    g.o.c.n_2 activity = fragment.d0();
+                    g.o.c.n_2 activity = fragment.getActivity();
                     if (activity != null) {
                         action.selectPhotos(activity, fragment, 1, 1);
                     }

@@ -81,8 +81,8 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
     }
 
     @Override
-	public void P0(Bundle savedInstanceState) {
-		super.P0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
    @Override
@@ -101,31 +101,26 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
    }
 
     @Override
-    public void T0() {
-        D = true;
-    }
-
-    @Override
-    public void U0() {
-        D = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregisters the receiver registered in onViewCreated. It is skipped when the receiver or
-        // d0() is null.
-        if (networkReceiver != null && d0() != null) {
-            d0().unregisterReceiver(networkReceiver);
+        // getActivity() is null.
+        if (networkReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(networkReceiver);
         }
     }
 
     @Override
 	public void onViewCreated( View view, Bundle savedInstanceState) {
 		recyclerView = view.findViewById(R.id.free_shop_recycler);
-        glideManager = c_2.d(h0()).g(this);
+        glideManager = c_2.d(getContext()).g(this);
         backgroundLayout = view.findViewById(R.id.ll_free_bg);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(d0(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
-        adapter = new FreeShopAdapter(d0(), glideManager, stickers);
+        adapter = new FreeShopAdapter(getActivity(), glideManager, stickers);
         recyclerView.setAdapter(adapter);
         adapter.listener = this;
-        Bundle bundle = g_4;
+        Bundle bundle = getArguments();
         // Argument defaults: selectPosition -1 means none, and backgroundColor -1 keeps the
         // layout's own color. fromEditor defaults to true when the key is absent, unlike the
         // field's initial false.
@@ -138,10 +133,10 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
             styleType = bundle.getString("shop_style_type", "DEFAULT");
             requestCode = bundle.getInt("shop_request_code",-1);
         }
-        if (d0() != null) {
+        if (getActivity() != null) {
             // Each emission replaces the local list with the full sticker table.
-            e0.a.b(d0().getApplication()).a(StickerViewModel.class).getAllLiveStickers()
-                    .f(D0(), new u<List<StickerStateEntity>> (){
+            e0.a.b(getActivity().getApplication()).a(StickerViewModel.class).getAllLiveStickers()
+                    .f(getViewLifecycleOwner(), new u<List<StickerStateEntity>> (){
                         @Override
                         public void onChanged(List<StickerStateEntity> allStickers) {
                             if (allStickers != null && stickers != null) {
@@ -172,10 +167,10 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
                             // assigned yet.
                             if (sticker.downloadState == 1) {
                                 if (workManager == null) {
-                                    workManager = m_2.c(d0());
+                                    workManager = m_2.c(getActivity());
                                 }
                                 if (workManager != null){
-                                    workManager.b(sticker.downloadPath).f(D0(),
+                                    workManager.b(sticker.downloadPath).f(getViewLifecycleOwner(),
                                             new DownloadObserver(StickerShopFragment.this));
                                 }
                             }
@@ -214,17 +209,17 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
         }
 
 		// Assigned after the observer is registered, which is why the runnables check it for null.
-		stickerCallback = StickerDatabase.getInstance(d0()).getDao();
+		stickerCallback = StickerDatabase.getInstance(getActivity()).getDao();
 
-		workManager = m_2.c(d0());
+		workManager = m_2.c(getActivity());
 
-        if (d0() != null) {
+        if (getActivity() != null) {
             networkReceiver = new ConnectivityReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             // Paired with the unregister in U0. Without it, networkAvailable stays at its initial
             // true.
-            d0().registerReceiver(networkReceiver, filter);
+            getActivity().registerReceiver(networkReceiver, filter);
         }
 
 		 // -1 is the default used when no color was passed, so the layout color is kept.
@@ -248,7 +243,7 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
                 case ConnectivityManager.CONNECTIVITY_ACTION:
                     networkAvailable = NetworkUtil.isNetworkAvailable(context);
                     if (!networkAvailable) {
-                        Toast.makeText(d0(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:

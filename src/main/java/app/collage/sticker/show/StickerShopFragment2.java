@@ -15,7 +15,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
@@ -27,14 +27,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.download.dao.LoadStickersQuery;
 import app.download.dao.StickerDaoImpl;
 import app.download.dao.StickerViewModel;
-import app.sticker.action.ActionProvider;
+import app.sticker.shop.callback.ActionProvider;
 import app.sticker.adapter.DownloadCallback;
 import app.sticker.adapter.ShopAdapter;
 import app.sticker.shop.StickerShopCallbackUtil;
 import app.startup.ActionDispatcher;
 import gallery.photo.albums.collage.R;
 
-import g.q.e0;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.room.RoomSQLiteQuery;
+
+import app.download.entity.StickerEntity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.List;
 import java.util.Objects;
@@ -63,9 +70,9 @@ public class StickerShopFragment2 extends Fragment {
     }
 
     @Override
-    public void P0(@Nullable Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
-        Bundle bundle = this.g_4;
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             backgroundType = bundle.getInt(KEY_BACKGROUND_TYPE, BACKGROUND_TYPE_WHITE);
             needToolbar = bundle.getBoolean(KEY_NEED_TOOLBAR);
@@ -85,11 +92,6 @@ public class StickerShopFragment2 extends Fragment {
     }
 
     @Override
-    public void T0(){
-        D = true;
-    }
-
-    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         RecyclerView shopList = view.findViewById(R.id.sticker_shop_list);
         Toolbar toolbar = view.findViewById(R.id.sticker_shop_toolbar);
@@ -97,7 +99,7 @@ public class StickerShopFragment2 extends Fragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = d0();
+                Activity activity = getActivity();
                 if (activity != null) {
                     activity.finish();
                 }
@@ -109,10 +111,10 @@ public class StickerShopFragment2 extends Fragment {
 
         AppCompatTextView tipsText = view.findViewById(R.id.sticker_shop_tips);
 
-        c.f.a.k_2 glideRequests = c.f.a.c_2.d(h0()).g(this);
-        Activity activity = d0();
+        RequestManager glideRequests = Glide.with(this);
+        Activity activity = getActivity();
 
-        final ShopAdapter adapter = new ShopAdapter(h0(), glideRequests);
+        final ShopAdapter adapter = new ShopAdapter(getContext(), glideRequests);
         // Download events reach the host activity only if it implements DownloadCallback.
         if (activity instanceof DownloadCallback) {
             adapter.listener = (DownloadCallback) activity;
@@ -120,7 +122,7 @@ public class StickerShopFragment2 extends Fragment {
         adapter.backgroundType = backgroundType;
         shopList.setAdapter(adapter);
 
-        final Context context = h0();
+        final Context context = getContext();
         if(context != null) {
             WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics metrics = new DisplayMetrics();
@@ -131,21 +133,20 @@ public class StickerShopFragment2 extends Fragment {
                 GridLayoutManager layoutManager = new GridLayoutManager(context,2);
                 shopList.setLayoutManager(layoutManager);
             }else{
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
                 shopList.setLayoutManager(linearLayoutManager);
             }
         }
 
         if (activity != null) {
-            StickerViewModel viewModel = e0.a.b(activity.getApplication()).a(StickerViewModel.class);
+            StickerViewModel viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()).create(StickerViewModel.class);
             StickerDaoImpl stickerDao = (StickerDaoImpl) viewModel.getDatabase();
             Objects.requireNonNull(stickerDao);
             // Lists all groups in shop order, whether downloaded or not.
-            g.w.m_2 query = g.w.m_2.d("SELECT * FROM StickerGroup ORDER BY shopPosition", 0);
-            stickerDao.db.e.b(new String[]{"StickerGroup"}, false, new LoadStickersQuery(stickerDao, query)).f(D0(), new g.q.u() {
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StickerGroup ORDER BY shopPosition", 0);
+            stickerDao.database.getInvalidationTracker().createLiveData(new String[]{"StickerGroup"}, false, new LoadStickersQuery(stickerDao, query)).observe(getViewLifecycleOwner(), new Observer<List<StickerEntity>>() {
                 @Override
-                public void onChanged(Object o) {
-                    List stickerInfo = (List) o;
+                public void onChanged(List<StickerEntity> stickerInfo) {
                     if (stickerInfo != null) {
                         // An empty result shows the tips text but does not clear the adapter, so
                         // earlier items stay listed.
@@ -154,7 +155,7 @@ public class StickerShopFragment2 extends Fragment {
                         }else{
                             tipsText.setVisibility(View.GONE);
                             adapter.items = stickerInfo;
-                            adapter.a_4.b();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -177,19 +178,17 @@ public class StickerShopFragment2 extends Fragment {
                 View dialogView = inflater.inflate(R.layout.sticker_dialog_update_app, null);
                 AppCompatImageView updateIcon = dialogView.findViewById(R.id.sticker_shop_update_icon);
 
-                g.b.c.g_2.a builder = new g.b.c.g_2.a(context);
-                AlertController.b params = builder.a_4;
-                params.k = false;
-                params.f = null;
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setCancelable(false);
 
-                final g.b.c.g_2 dialog = builder.create();
+                final AlertDialog dialog = builder.create();
                 dialog.show();
-                dialog.a().v(dialogView);
+                dialog.setContentView(dialogView);
 
                 // The window is sized after show(), to 90% of screen width and 30% of screen
                 // height. For example, a 1080 x 2340 screen gives a 972 x 702 dialog.
                 DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-                Display mDisplay = ((WindowManager) h0().getSystemService(Context.WINDOW_SERVICE))
+                Display mDisplay = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))
                         .getDefaultDisplay();
                 mDisplay.getMetrics(mDisplayMetrics);
 

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.collage.sticker.callback.Refreshable;
 import app.collage.sticker.show.SplicingShopFragment;
@@ -116,7 +117,7 @@ public class SplicingShopActivity extends AppCompatActivity implements View.OnCl
         }
 
         FragmentManager manager = getSupportFragmentManager();
-        g.o.c.a beginTransaction = new g.o.c.a(manager);
+        FragmentTransaction beginTransaction = manager.beginTransaction();
         int type = backgroundType;
         String name = groupName;
         // This entry always marks the fragment as opened from the editor, with a white background.
@@ -134,7 +135,7 @@ public class SplicingShopActivity extends AppCompatActivity implements View.OnCl
         // The fragment is stored before the commit so that refresh and both back paths can reach
         // it.
         splicingFragment = shopFragment;
-        beginTransaction.b(R.id.poster_shop_fragment, splicingFragment);
-        beginTransaction.f();
+        beginTransaction.replace(R.id.poster_shop_fragment, splicingFragment);
+        beginTransaction.commit();
     }
 }

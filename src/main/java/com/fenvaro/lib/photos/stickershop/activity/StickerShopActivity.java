@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.download.entity.StickerEntity;
 import app.sticker.adapter.DownloadCallback;
@@ -35,19 +36,19 @@ public class StickerShopActivity extends AppCompatActivity implements DownloadCa
     @Override
     public void onDownloaded(StickerEntity stickerEntity) {
         FragmentManager manager = getSupportFragmentManager();
-        g.o.c.a beginTransaction = new g.o.c.a(manager);
+        FragmentTransaction beginTransaction = manager.beginTransaction();
         int type = backgroundType;
-        String name = stickerEntity.groupName;
+        String name = stickerEntity.fileName;
         Fragment fragment = new StickerDetailFragment();
         Bundle args = new Bundle();
         args.putInt("key-background-type", type);
         args.putString("key-group-name", name);
         fragment.setArguments(args);
-        beginTransaction.b(R.id.sticker_shop_fragment, fragment);
+        beginTransaction.replace(R.id.sticker_shop_fragment, fragment);
         // The transaction is tagged "shop2detail". This is the only transaction in this class that
         // carries a name; the initial shop commit does not.
-        beginTransaction.d("shop2detail");
-        beginTransaction.f();
+        beginTransaction.addToBackStack("shop2detail");
+        beginTransaction.commit();
     }
 
     /**
@@ -57,7 +58,7 @@ public class StickerShopActivity extends AppCompatActivity implements DownloadCa
     @Override
     public void refresh() {
         FragmentManager manager = getSupportFragmentManager();
-        manager.a0();
+        manager.popBackStack();
     }
 
     @Override
@@ -108,7 +109,7 @@ public class StickerShopActivity extends AppCompatActivity implements DownloadCa
 
 
         FragmentManager manager = getSupportFragmentManager();
-        g.o.c.a beginTransaction = new g.o.c.a(manager);
+        FragmentTransaction beginTransaction = manager.beginTransaction();
         int type = backgroundType;
         // The shop list asks for its own toolbar through "key-need-toolbar" and is committed
         // without a back-stack name.
@@ -117,7 +118,7 @@ public class StickerShopActivity extends AppCompatActivity implements DownloadCa
         args.putInt("key-background-type", type);
         args.putBoolean("key-need-toolbar", true);
         fragment.setArguments(args);
-        beginTransaction.b(R.id.sticker_shop_fragment, fragment);
-        beginTransaction.f();
+        beginTransaction.replace(R.id.sticker_shop_fragment, fragment);
+        beginTransaction.commit();
     }
 }

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.collage.sticker.callback.Refreshable;
 import app.collage.sticker.show.StickerDetailFragment;
@@ -82,7 +83,7 @@ public class StickerShowActivity extends AppCompatActivity implements Refreshabl
         // styling its window and adds no fragment.
         if (groupName != null) {
             FragmentManager manager = getSupportFragmentManager();
-            g.o.c.a beginTransaction = new g.o.c.a(manager);
+            FragmentTransaction beginTransaction = manager.beginTransaction();
             int type = backgroundType;
             String name = groupName;
             Fragment fragment = new StickerDetailFragment();
@@ -91,8 +92,8 @@ public class StickerShowActivity extends AppCompatActivity implements Refreshabl
             args.putInt("key-background-type", type);
             args.putString("key-group-name", name);
             fragment.setArguments(args);
-            beginTransaction.b(R.id.show_container, fragment);
-            beginTransaction.f();
+            beginTransaction.replace(R.id.show_container, fragment);
+            beginTransaction.commit();
         } else {
             finish();
         }

@@ -46,6 +46,7 @@ public final class ShopTestEnv {
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         // A new WorkManager for each test, on this test's thread.
         Configuration configuration = new Configuration.Builder().setExecutor(executor).setTaskExecutor(executor).build();
@@ -63,6 +64,16 @@ public final class ShopTestEnv {
     public <T> T db(Function<StickerDaoImpl, T> query) throws Exception {
         StickerDaoImpl dao = (StickerDaoImpl) StickerDatabase.getInstance(context).getDao();
         return executor.submit(() -> query.apply(dao)).get(5, TimeUnit.SECONDS);
+    }
+
+    /** Idles the main looper until the condition holds. */
+    public void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** Idles the main looper until the first work of the list is finished. */

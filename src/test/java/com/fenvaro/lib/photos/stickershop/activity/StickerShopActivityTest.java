@@ -1,0 +1,142 @@
+package com.fenvaro.lib.photos.stickershop.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.collage.sticker.show.StickerDetailFragment;
+import app.download.entity.ClickRecordEntity;
+import app.download.entity.StickerEntity;
+
+import com.fenvaro.lib.photos.download.remote.ShopTestEnv;
+import com.fenvaro.lib.photos.stickershop.view.DownLoadProgressView;
+
+import gallery.photo.albums.collage.R;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The sticker shop: list the groups, open one, download it from the shop server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StickerShopActivityTest {
+    private ShopTestEnv env;
+    private volatile boolean filesFail;
+    private ActivityController<StickerShopActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new ShopTestEnv(RuntimeEnvironment.getApplication());
+        StickerEntity bundled = new StickerEntity(1, "sticker", "basic");
+        bundled.enName = "Basic";
+        bundled.downloaded = true;
+        // A remote group as StickerGroupConfigFileParserWork stores it.
+        StickerEntity remote = new StickerEntity(30, "sticker", "party");
+        remote.enName = "Party";
+        remote.type = 1;
+        remote.shopPosition = 1;
+        remote.bgColor = "#FF8800";
+        env.db(dao -> { dao.insertStickerGroups(Arrays.asList(bundled, remote)); return null; });
+        env.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.equals("/photolib/STICKER/party/sticker.json")) {
+                    return new MockResponse().setBody("{\"versionCode\":\"1\",\"sticker\":["
+                            + "{\"id\":901,\"name\":\"p1.png\",\"downloadPath\":\"STICKER/party/p1.png\",\"thumbPath\":\"STICKER/party/p1.png\",\"isSvg\":false,\"position\":0},"
+                            + "{\"id\":902,\"name\":\"p2.png\",\"downloadPath\":\"STICKER/party/p2.png\",\"thumbPath\":\"STICKER/party/p2.png\",\"isSvg\":false,\"position\":1}]}");
+                }
+                if (path.startsWith("/photolib/STICKER/party/p") && !filesFail) {
+                    return new MockResponse().setBody("PNG" + path);
+                }
+                return new MockResponse().setResponseCode(503);
+            }
+        });
+        controller = Robolectric.buildActivity(StickerShopActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        controller.pause().stop().destroy();
+        env.close();
+    }
+
+    private RecyclerView list() {
+        return controller.get().findViewById(R.id.sticker_shop_list);
+    }
+
+    private StickerDetailFragment openParty() throws Exception {
+        env.until(() -> list().getAdapter().getItemCount() == 2 && list().getChildCount() == 2);
+        TextView name = list().getChildAt(1).findViewById(R.id.sticker_adapter_shop_name);
+        assertEquals("Party", name.getText().toString());
+        list().getChildAt(1).performClick();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        Fragment fragment = controller.get().getSupportFragmentManager().findFragmentById(R.id.sticker_shop_fragment);
+        return (StickerDetailFragment) fragment;
+    }
+
+    private View view(StickerDetailFragment detail, int id) {
+        return detail.requireView().findViewById(id);
+    }
+
+    @Test
+    public void downloadingAGroupFromTheShopStoresItsStickers() throws Exception {
+        StickerDetailFragment detail = openParty();
+        env.until(() -> view(detail, R.id.sticker_detail_download).getVisibility() == View.VISIBLE);
+        view(detail, R.id.sticker_detail_download).performClick();
+
+        env.until(() -> view(detail, R.id.sticker_detail_use).getVisibility() == View.VISIBLE);
+        assertTrue(env.db(dao -> dao.getStickerGroup(30)).downloaded);
+        List<ClickRecordEntity> stickers = Arrays.asList(env.db(dao -> dao.getSticker(901)), env.db(dao -> dao.getSticker(902)));
+        for (ClickRecordEntity sticker : stickers) {
+            assertTrue(sticker.downloaded);
+            assertEquals("party", sticker.groupName);
+            assertTrue(new File(sticker.localPath).isFile());
+        }
+        assertEquals(new File(env.context.getExternalFilesDir(null), "sticker/party/p2.png").getPath(), stickers.get(1).localPath);
+        DownLoadProgressView progress = (DownLoadProgressView) view(detail, R.id.sticker_detail_download_progress);
+        assertEquals(env.context.getString(R.string.sticker_download_completed), progress.getText().toString());
+        // The detail lists the group's stickers.
+        env.until(() -> ((RecyclerView) view(detail, R.id.sticker_detail_list)).getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void aServerErrorLeavesTheGroupNotDownloadedAndTheDownloadCanBeRetried() throws Exception {
+        filesFail = true;
+        StickerDetailFragment detail = openParty();
+        env.until(() -> view(detail, R.id.sticker_detail_download).getVisibility() == View.VISIBLE);
+        view(detail, R.id.sticker_detail_download).performClick();
+
+        env.until(() -> !env.await(wm -> wm.getWorkInfosByTag("party")).getState().equals(androidx.work.WorkInfo.State.RUNNING));
+        env.until(() -> view(detail, R.id.sticker_detail_download).getVisibility() == View.VISIBLE);
+        assertFalse(env.db(dao -> dao.getStickerGroup(30)).downloaded);
+        assertFalse(env.db(dao -> dao.getSticker(901)).downloaded);
+
+        filesFail = false;
+        view(detail, R.id.sticker_detail_download).performClick();
+        env.until(() -> view(detail, R.id.sticker_detail_use).getVisibility() == View.VISIBLE);
+        assertTrue(env.db(dao -> dao.getStickerGroup(30)).downloaded);
+    }
+}
