@@ -6,14 +6,17 @@ import androidx.fragment.app.FragmentManager;
 import app.collage.sticker.show.StickerShowFragment;
 import app.download.entity.StickerEntity;
 
-import g.o.c.c0;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import android.os.Bundle;
 
 import java.util.List;
 
 /**
  * One page per StickerEntity, titled with its groupName. A null list gives no pages and no titles.
  */
-public class ShopPagerAdapter extends c0 {
+public class ShopPagerAdapter extends FragmentStatePagerAdapter {
 
     public List<StickerEntity> fragments;
 
@@ -21,6 +24,19 @@ public class ShopPagerAdapter extends c0 {
         super(fm);
     }
 
+
+    /**
+     * The page of one downloaded group: its stickers, by the group's name.
+     */
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        StickerShowFragment fragment = new StickerShowFragment();
+        Bundle args = new Bundle();
+        args.putString("groupName", fragments.get(position).fileName);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     @Override
     public int getCount() {
@@ -44,7 +60,7 @@ public class ShopPagerAdapter extends c0 {
     public CharSequence getPageTitle(int position) {
         if (fragments != null){
             StickerEntity stickerEntity = fragments.get(position);
-            return stickerEntity.groupName;
+            return stickerEntity.fileName;
         }
         return null;
     }

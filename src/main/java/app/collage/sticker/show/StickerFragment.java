@@ -4,7 +4,6 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,6 +17,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -28,18 +28,31 @@ import com.fenvaro.lib.photos.stickershop.activity.StickerShopActivity;
 
 import app.collage.sticker.callback.Clearable;
 import app.collage.sticker.callback.StickerPickerListener;
-import app.download.dao.LoadStickerListQuery;
+import app.download.dao.LoadStickersQuery;
 import app.download.dao.StickerDaoImpl;
 import app.download.dao.StickerViewModel;
 import app.download.entity.ClickRecordEntity;
 import app.download.entity.StickerEntity;
-import app.sticker.action.ActionProvider;
+import app.sticker.shop.callback.ActionProvider;
 import app.sticker.adapter.ShopPagerAdapter;
 import app.sticker.shop.StickerShopCallbackUtil;
 import app.startup.ActionDispatcher;
 import gallery.photo.albums.collage.R;
 
-import g.q.e0;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.room.RoomSQLiteQuery;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.fenvaro.lib.photos.download.remote.ServerConfig;
 
 import java.util.List;
 import java.util.Objects;
@@ -126,19 +139,19 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
         viewPager = view.findViewById(R.id.sticker_view_pager);
         // Pages next to the current one are kept alive as well.
         viewPager.setOffscreenPageLimit(1);
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // Pager page p matches tab p + 1, because tab 0 is the photo button. Page 0 therefore
             // highlights tab 1.
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 if (tabList != null) {
-                    tabList.J0(position + 1);
+                    tabList.smoothScrollToPosition(position + 1);
                 }
 
                 if (tabAdapter != null) {
@@ -147,23 +160,23 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
-        FragmentManager fragmentManager = f0();
+        FragmentManager fragmentManager = getChildFragmentManager();
         pagerAdapter = new ShopPagerAdapter(fragmentManager);
         viewPager.setAdapter(pagerAdapter);
 
         RecyclerView.ItemAnimator animator = tabList.getItemAnimator();
         if(animator != null) {
-            ((g.v.b.j_2)animator).getArguments() = false;
+            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
 
         getContext();
 
         // Orientation 0 lays the tabs out horizontally.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         tabList.setLayoutManager(layoutManager);
 
         Activity activity = getActivity();
@@ -174,42 +187,35 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
                 pickerListener = (StickerPickerListener) activity;
             }
 
-            StickerViewModel viewModel = e0.a.b(activity.getApplication()).a(StickerViewModel.class);
+            StickerViewModel viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()).create(StickerViewModel.class);
             StickerDaoImpl stickerDao = (StickerDaoImpl) viewModel.getDatabase();
             Objects.requireNonNull(stickerDao);
             // Only downloaded groups are listed. They are ordered by type, then position, with the
             // newest download first among equal ones.
-            g.w.m_2 query = g.w.m_2.d("SELECT * FROM StickerGroup WHERE downloaded = 1 ORDER BY type , position, downloadTime DESC",
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StickerGroup WHERE downloaded = 1 ORDER BY type , position, downloadTime DESC",
                     0);
             // This observer is bound to the view lifecycle. It runs again whenever the
             // StickerGroup table changes, so both adapters are re-fed on every emission.
-            stickerDao.db.e.b(new String[]{"StickerGroup"}, false, new LoadStickerListQuery(stickerDao, query)).f(getViewLifecycleOwner(), new g.q.u() {
+            stickerDao.database.getInvalidationTracker().createLiveData(new String[]{"StickerGroup"}, false, new LoadStickersQuery(stickerDao, query)).observe(getViewLifecycleOwner(), new Observer<List<StickerEntity>>() {
                 @Override
-                public void onChanged(Object o) {
-                    List stickerInfo = (List) o;
+                public void onChanged(List<StickerEntity> stickerInfo) {
                     if (stickerInfo != null) {
                         // The fragment, the pager adapter and the tab adapter all share the same
                         // list instance.
                         stickers = stickerInfo;
-                        pagerAdapter.stickerGroups = stickerInfo;
+                        pagerAdapter.fragments = stickerInfo;
                         // tell the pager and its observers that the data changed
-                        synchronized (pagerAdapter) {
-                            DataSetObserver observer = pagerAdapter.b_4;
-                            if (observer != null) {
-                                observer.onChanged();
-                            }
-                        }
-                        pagerAdapter.a_4.notifyChanged();
+                        pagerAdapter.notifyDataSetChanged();
                         Context context = getContext();
                         // The tab adapter is created on the first emission and only refreshed
                         // after that. This keeps selectedIndex across updates.
                         if (tabAdapter == null) {
-                            c.f.a.k_2 manager = c.f.a.c_2.h(StickerFragment.this);
+                            RequestManager manager = Glide.with(StickerFragment.this);
                             tabAdapter = new StickerTabAdapter(context, manager, stickerInfo);
                             tabList.setAdapter(tabAdapter);
                         } else {
                             tabAdapter.stickers = stickerInfo;
-                            tabAdapter.a_4.b();
+                            tabAdapter.notifyDataSetChanged();
                         }
 
                         // A pending group name is applied once and then cleared, so later
@@ -253,13 +259,13 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
 
         int position = 0;
         for (int i = 0; i < stickers.size(); i++) {
-            String group = stickers.get(i).downloadType;
+            String group = stickers.get(i).fileName;
             if (name.equals(group)) {
                 position = i;
                 break;
             }
         }
-        viewPager.A(position, false);
+        viewPager.setCurrentItem(position, false);
         tabAdapter.selectTab(position + 1);
     }
 
@@ -317,19 +323,19 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
         public Context context;
         public LayoutInflater inflater;
         public List<StickerEntity> stickers;
-        public c.f.a.j_2 requestManager;
+        public RequestBuilder<Bitmap> requestManager;
 
         /**
          * Starts at 1, the first sticker group, because 0 is the photo button.
          */
         public int selectedIndex;
 
-        public StickerTabAdapter(Context context, c.f.a.k_2 requests, List<StickerEntity> stickers) {
+        public StickerTabAdapter(Context context, RequestManager requests, List<StickerEntity> stickers) {
             this.context = context;
             this.inflater = LayoutInflater.from(context);
             this.stickers = stickers;
-            this.requestManager = ((c.f.a.j_2) ((c.f.a.j_2) requests.g().i(R.mipmap.icon_photo6))
-                    .f(c.f.a.p.v.k_2.b)).G_2(c.f.a.t.h_2.I());
+            this.requestManager = requests.asBitmap().placeholder(R.mipmap.icon_photo6)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).apply(RequestOptions.noAnimation());
             selectedIndex = 1;
         }
 
@@ -342,8 +348,8 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
             if (selectedIndex != position || position < getItemCount() - 1) {
                 int old = selectedIndex;
                 selectedIndex = position;
-                p(old);
-                p(selectedIndex);
+                notifyItemChanged(old);
+                notifyItemChanged(selectedIndex);
             }
         }
 
@@ -359,7 +365,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
             TabViewHolder holder = (TabViewHolder) viewHolder;
-            int layoutPosition = holder.f();
+            int layoutPosition = holder.getAdapterPosition();
 
             // -1 means the holder has no adapter position, so there is nothing to bind.
             if (layoutPosition == -1 || stickers == null) {
@@ -377,27 +383,27 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
                     // are.
                     int downloadType = info.type;
                     if (downloadType == 1) {
-                        requestManager.T(new StringBuilder()
+                        requestManager.load(ServerConfig.resolve(new StringBuilder()
                                 .append(URL_PREFIX)
                                 .append(info.thumbPath)
-                                .toString()).M(holder.thumbnail);
+                                .toString())).into(holder.thumbnail);
                     } else if(downloadType == 0) {
-                        requestManager.T(info.thumbPath).M(holder.thumbnail);
+                        requestManager.load(info.thumbPath).into(holder.thumbnail);
                     }
 
                     // The selected tab gets a different background. The pair of colours depends on
                     // whether the DEFAULT theme is active.
                     if (THEME_DEFAULT.equals(outerFragment().themeName)) {
                         if (selectedIndex == layoutPosition) {
-                            holder.itemLayout.setBackgroundColor(g.i.c.a.b(context, R.color.sticker_color_tab_select_bg));
+                            holder.itemLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.sticker_color_tab_select_bg));
                         } else {
-                            holder.itemLayout.setBackgroundColor(g.i.c.a.b(context, R.color.sticker_color_tab_no_select_bg));
+                            holder.itemLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.sticker_color_tab_no_select_bg));
                         }
                     } else {
                         if (selectedIndex == layoutPosition) {
-                            holder.itemLayout.setBackgroundColor(g.i.c.a.b(context, R.color.sticker_default_white_bg));
+                            holder.itemLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.sticker_default_white_bg));
                         } else {
-                            holder.itemLayout.setBackgroundColor(g.i.c.a.b(context, R.color.sticker_navigation_bar_color_white));
+                            holder.itemLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.sticker_navigation_bar_color_white));
                         }
                     }
                 }
@@ -438,7 +444,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
 
             @Override
             public void onClick(View v) {
-                int position = f();
+                int position = getAdapterPosition();
                 if (v.getId() == R.id.sticker_tab_item_photo) {
                     onSelectPhoto();
                     return;
@@ -450,18 +456,18 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
                     if (selectedIndex != position) {
                         int old = selectedIndex;
                         selectedIndex = position;
-                        StickerTabAdapter.this.p(old);
-                        StickerTabAdapter.this.p(selectedIndex);
+                        StickerTabAdapter.this.notifyItemChanged(old);
+                        StickerTabAdapter.this.notifyItemChanged(selectedIndex);
                         if (viewPager != null) {
-                            viewPager.A(position - 1, true);
+                            viewPager.setCurrentItem(position - 1, true);
                         }
                         if (tabList != null) {
                             // Tab 1 is handled apart from the other tabs. With it, the strip goes
                             // back to offset 0 so the photo button at tab 0 stays in view.
                             if (position == 1) {
-                                tabList.M0(0);
+                                tabList.scrollToPosition(0);
                             } else {
-                                tabList.J0(position);
+                                tabList.smoothScrollToPosition(position);
                             }
                         }
                     }
@@ -485,7 +491,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
             if (provider != null) {
                 ActionDispatcher action = provider.getDispatcher();
                 if (action != null) {
-                    g.o.c.n_2 activity = fragment.getActivity();
+                    FragmentActivity activity = fragment.getActivity();
                     if (activity != null) {
                         action.selectPhotos(activity, fragment, 1, 1);
                     }
@@ -510,7 +516,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
                     // sourceType 2.
                     String path = pathList.get(0);
                     ClickRecordEntity click = new ClickRecordEntity(0L, "sticker", path);
-                    click.sourceType = 2;
+                    click.type = 2;
                     click.localPath = path;
 
                     if (pickerListener != null) {

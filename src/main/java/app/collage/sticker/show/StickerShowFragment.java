@@ -15,8 +15,13 @@ import app.download.dao.StickerViewModel;
 import app.sticker.adapter.StickerAdapter;
 import app.collage.sticker.callback.StickerPickerListener;
 
-import g.q.e0;
-import g.q.u;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.download.entity.ClickRecordEntity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.List;
 
@@ -27,7 +32,7 @@ public class StickerShowFragment extends Fragment
 {
     public String groupName;
 
-    public c.f.a.k_2 requestManager;
+    public RequestManager requestManager;
 
     @Override
     public void onCreate(Bundle bundle)
@@ -40,7 +45,7 @@ public class StickerShowFragment extends Fragment
             groupName = arguments.getString("groupName");
         }
 
-        this.requestManager = c.f.a.c_2.d(getContext()).g(this);
+        this.requestManager = Glide.with(this);
     }
 
     @Override
@@ -68,13 +73,12 @@ public class StickerShowFragment extends Fragment
                 adapter.listener = (StickerPickerListener) activity;
             }
 
-            final StickerViewModel stickerViewModel = (StickerViewModel) e0.a.b(activity.getApplication()).a(StickerViewModel.class);
+            final StickerViewModel stickerViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()).create(StickerViewModel.class);
             // Observing with the view's lifecycle owner stops updates once the view is destroyed,
             // so the captured recyclerView is not touched afterwards.
-            stickerViewModel.getGroupStickers(groupName).f(getViewLifecycleOwner(), new u() {
+            stickerViewModel.getStickers(groupName).observe(getViewLifecycleOwner(), new Observer<List<ClickRecordEntity>>() {
                 @Override
-                public void onChanged(Object o) {
-                    List items = (List) o;
+                public void onChanged(List<ClickRecordEntity> items) {
                     // A null list leaves the adapter's current items as they are.
                     if (items != null) {
                         // Item size is derived from the list width once data arrives
