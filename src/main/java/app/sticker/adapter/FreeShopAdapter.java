@@ -21,13 +21,9 @@ import app.collage.sticker.show.StickerShopFragment;
 import app.download.entity.StickerStateEntity;
 import app.sticker.shop.util.NetworkUtil;
 
-import c.f.a.j_2;
-import c.f.a.k_2;
-import c.f.a.p.n_2;
-import c.f.a.p.x.c.y;
-import c.f.a.t.h_2;
 
 import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork;
+import com.fenvaro.lib.photos.download.remote.ServerConfig;
 import com.fenvaro.lib.photos.stickershop.activity.ShopDetailActivity;
 import com.fenvaro.lib.photos.stickershop.view.CircleProgressView;
 
@@ -35,15 +31,21 @@ import gallery.photo.albums.collage.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.RequestBuilder;
+import android.graphics.Bitmap;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Grid adapter for free stickers. The Glide request is built once in the constructor and reused
  * for every row.
  */
-public class FreeShopAdapter extends RecyclerView.e {
+public class FreeShopAdapter extends RecyclerView.Adapter {
     public LayoutInflater inflater;
-    public h_2 requestOptions;
-    public j_2 requestBuilder;
+    public RequestOptions requestOptions;
+    public RequestBuilder<Bitmap> requestBuilder;
     public FreeShopListener listener;
     public List<StickerStateEntity> items = new ArrayList<>();
 
@@ -54,15 +56,14 @@ public class FreeShopAdapter extends RecyclerView.e {
      * entity objects, so progress written by updateProgress is also seen through the caller's
      * list.
      */
-    public FreeShopAdapter(Context context, k_2 glide, List<StickerStateEntity> list) {
+    public FreeShopAdapter(Context context, RequestManager glide, List<StickerStateEntity> list) {
         inflater = LayoutInflater.from(context);
         if (list != null && list.size() > 0) {
             items.clear();
             items.addAll(list);
         }
         int radius = context.getResources().getDimensionPixelOffset(R.dimen.sticker_free_shop_radius);
-        requestOptions = new h_2()
-                .B(new n_2<>(new c.f.a.p.x.c.j_2(), new y(radius)), true);
+        requestOptions = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radius));
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         Display display = windowManager.getDefaultDisplay();
@@ -71,11 +72,11 @@ public class FreeShopAdapter extends RecyclerView.e {
         halfWidth = outMetrics.widthPixels / 2;
         // The size passed is halfWidth by 1.3 times halfWidth, truncated. A 1080 px wide screen
         // gives 540 by 702.
-        requestBuilder = ((j_2) ((j_2) ((j_2) glide.g()
-                .i(R.mipmap.ic_no_date))
-                .t(R.mipmap.ic_no_date))
-                .s(halfWidth, (int) (halfWidth * 1.3f)))
-                .G_2(requestOptions);
+        requestBuilder = glide.asBitmap()
+                .placeholder(R.mipmap.ic_no_date)
+                .error(R.mipmap.ic_no_date)
+                .override(halfWidth, (int) (halfWidth * 1.3f))
+                .apply(requestOptions);
     }
 
     /**
@@ -90,11 +91,11 @@ public class FreeShopAdapter extends RecyclerView.e {
         items.get(position).progress = progress;
         items.get(position).downloadState = entity.downloadState;
         // Rebind only the progress part of this item
-        a_4.e(position, 1, R.id.circle_progress);
+        notifyItemChanged(position, R.id.circle_progress);
     }
 
     @Override
-    public int l() {
+    public int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
@@ -103,7 +104,7 @@ public class FreeShopAdapter extends RecyclerView.e {
      * remote preview and always shows the download button.
      */
     @Override
-    public void w(RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FreeViewHolder viewHolder = (FreeViewHolder) holder;
         StickerStateEntity item = items.get(position);
         if (item == null) {
@@ -111,21 +112,21 @@ public class FreeShopAdapter extends RecyclerView.e {
         }
         int progress;
         int freeType = item.freeType;
-        String path = "https://cdn.example/photolib/" + item.downloadPath;
+        String path = ServerConfig.resolve("https://cdn.example/photolib/" + item.downloadPath);
         if (freeType == 2) {
             viewHolder.progressText.setVisibility(View.GONE);
             viewHolder.downloadButton.setVisibility(View.GONE);
             viewHolder.progressView.setVisibility(View.GONE);
             requestBuilder
-                    .T(item.localPath)
-                    .M(viewHolder.previewImage);
+                    .load(item.localPath)
+                    .into(viewHolder.previewImage);
         } else if (freeType == 0) {
             viewHolder.progressText.setVisibility(View.GONE);
             viewHolder.downloadButton.setVisibility(View.GONE);
             viewHolder.progressView.setVisibility(View.GONE);
             requestBuilder
-                    .T(item.localPath)
-                    .M(viewHolder.previewImage);
+                    .load(item.localPath)
+                    .into(viewHolder.previewImage);
         } else if (freeType == 1) {
             // Progress ring and percent text show only while downloadState is 1. Any other state
             // hides them.
@@ -141,8 +142,8 @@ public class FreeShopAdapter extends RecyclerView.e {
             }
             viewHolder.downloadButton.setVisibility(View.VISIBLE);
             requestBuilder
-                    .T(path)
-                    .M(viewHolder.previewImage);
+                    .load(path)
+                    .into(viewHolder.previewImage);
         }
     }
 
@@ -150,12 +151,12 @@ public class FreeShopAdapter extends RecyclerView.e {
      * Each position yields its own distinct value.
      */
     @Override
-    public int n(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
     @Override
-    public RecyclerView.a0 y(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.sticker_adapter_free_background, parent, false);
         return new FreeViewHolder(view);
     }
@@ -164,7 +165,7 @@ public class FreeShopAdapter extends RecyclerView.e {
 
     }
 
-    public class FreeViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+    public class FreeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public AppCompatImageView previewImage;
         public AppCompatImageView downloadButton;
         public CircleProgressView progressView;
@@ -183,7 +184,7 @@ public class FreeShopAdapter extends RecyclerView.e {
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = e();
+                    int position = getAdapterPosition();
                     if (position == RecyclerView.NO_POSITION || listener == null) {
                         return;
                     }
@@ -196,9 +197,9 @@ public class FreeShopAdapter extends RecyclerView.e {
                         // The listener must be a StickerShopFragment. Any other implementation
                         // fails this cast.
                         StickerShopFragment fragment = (StickerShopFragment) listener1;
-                        boolean networkAvailable = NetworkUtil.isNetworkAvailable(fragment.d0());
+                        boolean networkAvailable = NetworkUtil.isNetworkAvailable(fragment.getActivity());
                         if (networkAvailable) {
-                            if (fragment.d0() == null) {
+                            if (fragment.getActivity() == null) {
                                 return;
                             }
                             // The fragment's stickers are read by this adapter's position, so both
@@ -208,7 +209,7 @@ public class FreeShopAdapter extends RecyclerView.e {
                             }
                             // Runs before downloadState is set to 1, so this rebind still uses the
                             // entity's current state.
-                            fragment.shopAdapter.updateProgress(entity, position);
+                            fragment.adapter.updateProgress(entity, position);
                             if (fragment.stickers.get(position).downloadState != 1) {
                                 // The fragment's list is copied in full before the download
                                 // starts.
@@ -218,13 +219,12 @@ public class FreeShopAdapter extends RecyclerView.e {
                                 // while this download is running.
                                 entity.downloadState = 1;
                                 new Thread(new DownloadStartRunnable(fragment, entity)).start();
-                                DownLoadSingleFileWork.enqueueDownload(fragment.d0(), entity)
-                                        .f(fragment.D0(), new DownloadProgressObserver(fragment, position));
+                                DownLoadSingleFileWork.enqueueDownload(fragment.getActivity(), entity).observe(fragment.getViewLifecycleOwner(), new DownloadProgressObserver(fragment, position));
                             } else {
-                                Toast.makeText(fragment.d0(), "Downloading!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(fragment.getActivity(), "Downloading!", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(fragment.d0(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(fragment.getActivity(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -232,12 +232,12 @@ public class FreeShopAdapter extends RecyclerView.e {
         }
 
         /**
-         * Row tap. In pickOnly mode the sticker is returned to the caller and the activity closes.
+         * Row tap. When opened from the editor the sticker is returned to the caller and the activity closes.
          * Otherwise the detail screen opens.
          */
         @Override
         public void onClick(View v) {
-            int position = e();
+            int position = getAdapterPosition();
             if (position == RecyclerView.NO_POSITION || listener == null) {
                 return;
             }
@@ -248,31 +248,31 @@ public class FreeShopAdapter extends RecyclerView.e {
             FreeShopListener listener1 = listener;
             if (listener1 != null) {
                 StickerShopFragment fragment = (StickerShopFragment) listener1;
-                if (fragment.pickOnly) {
+                if (fragment.fromEditor) {
                     // freeType 1 items cannot be picked.
                     if (stickerHandle.freeType == 1) {
                         return;
                     }
-                    if (fragment.d0() != null) {
+                    if (fragment.getActivity() != null) {
                         fragment.loaded = true;
                         Intent intent = new Intent();
                         intent.putExtra("freePath", stickerHandle.localPath);
                         // The result position is one-based and the detail screen's position is
                         // zero-based: the third row sends 3 here and 2 below.
                         intent.putExtra("freePosition", position + 1);
-                        fragment.d0().setResult(Activity.RESULT_OK, intent);
-                        Toast.makeText(fragment.d0().getApplication(), fragment.d0().getResources().getString(R.string.sticker_shop_is_apply), Toast.LENGTH_SHORT).show();
-                        fragment.d0().finish();
+                        fragment.getActivity().setResult(Activity.RESULT_OK, intent);
+                        Toast.makeText(fragment.getActivity().getApplication(), fragment.getActivity().getResources().getString(R.string.sticker_shop_is_apply), Toast.LENGTH_SHORT).show();
+                        fragment.getActivity().finish();
                     }
                 } else {
-                    if (fragment.d0() != null) {
-                        Intent intent = new Intent(fragment.d0(), ShopDetailActivity.class);
+                    if (fragment.getActivity() != null) {
+                        Intent intent = new Intent(fragment.getActivity(), ShopDetailActivity.class);
                         intent.putExtra("shop_editor_type", "Free");
                         intent.putExtra("shop_image_size", fragment.imageSize);
                         intent.putExtra("shop_select_position", position);
                         intent.putExtra("shop_request_code", fragment.requestCode);
                         intent.putExtra("shop_style_type", fragment.styleType);
-                        fragment.F1(intent, null);
+                        fragment.startActivity(intent, null);
                     }
                 }
             }

@@ -21,13 +21,9 @@ import app.collage.sticker.show.PosterShopFragment;
 import app.download.entity.StickerCatalogEntity;
 import app.sticker.shop.util.NetworkUtil;
 
-import c.f.a.j_2;
-import c.f.a.k_2;
-import c.f.a.p.n_2;
-import c.f.a.p.x.c.y;
-import c.f.a.t.h_2;
 
 import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork;
+import com.fenvaro.lib.photos.download.remote.ServerConfig;
 import com.fenvaro.lib.photos.stickershop.activity.ShopDetailActivity;
 import com.fenvaro.lib.photos.stickershop.view.CircleProgressView;
 
@@ -35,15 +31,21 @@ import gallery.photo.albums.collage.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.RequestBuilder;
+import android.graphics.Bitmap;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Poster shop adapter. It follows the free shop adapter, but its download controls sit inside
  * downloadLayout and the preview comes from thumbPath.
  */
-public class PosterShopAdapter extends RecyclerView.e {
+public class PosterShopAdapter extends RecyclerView.Adapter {
     public LayoutInflater inflater;
-    public h_2 requestOptions;
-    public j_2 requestBuilder;
+    public RequestOptions requestOptions;
+    public RequestBuilder<Bitmap> requestBuilder;
     public PosterShopListener listener;
     public List<StickerCatalogEntity> items = new ArrayList<>();
 
@@ -51,24 +53,23 @@ public class PosterShopAdapter extends RecyclerView.e {
      * A null or empty list leaves items empty. Otherwise items holds the same entity objects as
      * the caller's list.
      */
-    public PosterShopAdapter(Context context, k_2 glide, List<StickerCatalogEntity> list) {
+    public PosterShopAdapter(Context context, RequestManager glide, List<StickerCatalogEntity> list) {
         inflater = LayoutInflater.from(context);
         if (list != null && list.size() > 0) {
             items.clear();
             items.addAll(list);
         }
         int radius = context.getResources().getDimensionPixelOffset(R.dimen.sticker_free_shop_radius);
-        requestOptions = new h_2()
-                .B(new n_2<>(new c.f.a.p.x.c.j_2(), new y(radius)), true);
+        requestOptions = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radius));
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         Display display = windowManager.getDefaultDisplay();
         display.getMetrics(outMetrics);
         int halfWidth = outMetrics.widthPixels / 2;
-        requestBuilder = ((j_2) ((j_2) glide.g()
-                .i(R.mipmap.ic_no_date))
-                .t(R.mipmap.ic_no_date))
-                .G_2(requestOptions);
+        requestBuilder = glide.asBitmap()
+                .placeholder(R.mipmap.ic_no_date)
+                .error(R.mipmap.ic_no_date)
+                .apply(requestOptions);
     }
 
     /**
@@ -82,11 +83,11 @@ public class PosterShopAdapter extends RecyclerView.e {
         items.get(position).progress = progress;
         items.get(position).downloadState = downloadEntity.downloadState;
         // Rebind only the progress part of this item
-        a_4.e(position, 1, R.id.circle_progress);
+        notifyItemChanged(position, R.id.circle_progress);
     }
 
     @Override
-    public int l() {
+    public int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
@@ -95,25 +96,25 @@ public class PosterShopAdapter extends RecyclerView.e {
      * hide the download layout.
      */
     @Override
-    public void w(RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PosterViewHolder viewHolder = (PosterViewHolder) holder;
         StickerCatalogEntity item = items.get(position);
         if (item == null) {
             return;
         }
         int progress;
-        int type = item.type;
-        String path = "https://cdn.example/photolib/" + item.thumbPath;
+        int type = item.posterType;
+        String path = ServerConfig.resolve("https://cdn.example/photolib/" + item.thumbPath);
         if (type == 2) {
             viewHolder.downloadLayout.setVisibility(View.GONE);
             requestBuilder
-                    .T(path)
-                    .M(viewHolder.previewImage);
+                    .load(path)
+                    .into(viewHolder.previewImage);
         } else if (type == 0) {
             viewHolder.downloadLayout.setVisibility(View.GONE);
             requestBuilder
-                    .T(item.thumbPath)
-                    .M(viewHolder.previewImage);
+                    .load(item.thumbPath)
+                    .into(viewHolder.previewImage);
         } else if (type == 1) {
             // For type 1 the download button and the progress views are never shown together:
             // downloadState 1 shows progress, any other state shows the button.
@@ -131,8 +132,8 @@ public class PosterShopAdapter extends RecyclerView.e {
                 viewHolder.downloadButton.setVisibility(View.VISIBLE);
             }
             requestBuilder
-                    .T(path)
-                    .M(viewHolder.previewImage);
+                    .load(path)
+                    .into(viewHolder.previewImage);
         }
     }
 
@@ -140,12 +141,12 @@ public class PosterShopAdapter extends RecyclerView.e {
      * Each position yields its own distinct value.
      */
     @Override
-    public int n(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
     @Override
-    public RecyclerView.a0 y(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.sticker_adapter_poster_background, parent, false);
         return new PosterViewHolder(view);
     }
@@ -153,7 +154,7 @@ public class PosterShopAdapter extends RecyclerView.e {
     public interface PosterShopListener {
     }
 
-    public class PosterViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+    public class PosterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public AppCompatImageView previewImage;
         public AppCompatImageView downloadButton;
         public CircleProgressView progressView;
@@ -174,7 +175,7 @@ public class PosterShopAdapter extends RecyclerView.e {
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = e();
+                    int position = getAdapterPosition();
                     if (position == RecyclerView.NO_POSITION || listener == null) {
                         return;
                     }
@@ -186,9 +187,9 @@ public class PosterShopAdapter extends RecyclerView.e {
                     if (listener1 != null) {
                         // The listener must be a PosterShopFragment, or this cast fails.
                         PosterShopFragment fragment = (PosterShopFragment) listener1;
-                        boolean networkAvailable = NetworkUtil.isNetworkAvailable(fragment.d0());
+                        boolean networkAvailable = NetworkUtil.isNetworkAvailable(fragment.getActivity());
                         if (networkAvailable) {
-                            if (fragment.d0() == null) {
+                            if (fragment.getActivity() == null) {
                                 return;
                             }
                             // fragment.items is indexed with this adapter's position, so both
@@ -198,20 +199,19 @@ public class PosterShopAdapter extends RecyclerView.e {
                             }
                             // Runs before downloadState is set to 1, so the rebind reflects the
                             // state before this tap.
-                            fragment.shopAdapter.updateProgress(entity, position);
+                            fragment.adapter.updateProgress(entity, position);
                             if (fragment.items.get(position).downloadState != 1) {
                                 fragment.pendingItems.clear();
                                 fragment.pendingItems.addAll(fragment.items);
                                 // Set before enqueueing so repeated taps reach the toast branch
                                 // instead.
                                 entity.downloadState = 1;
-                                DownLoadSingleFileWork.enqueueDownload(fragment.d0(), entity)
-                                        .f(fragment.D0(), new DownloadItemObserver(fragment, position));
+                                DownLoadSingleFileWork.enqueueDownload(fragment.getActivity(), entity).observe(fragment.getViewLifecycleOwner(), new DownloadItemObserver(fragment, position));
                             } else {
-                                Toast.makeText(fragment.d0(), "Downloading!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(fragment.getActivity(), "Downloading!", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(fragment.d0(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(fragment.getActivity(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -224,7 +224,7 @@ public class PosterShopAdapter extends RecyclerView.e {
          */
         @Override
         public void onClick(View v) {
-            int position = e();
+            int position = getAdapterPosition();
             if (position == RecyclerView.NO_POSITION || listener == null) {
                 return;
             }
@@ -237,29 +237,30 @@ public class PosterShopAdapter extends RecyclerView.e {
                 PosterShopFragment fragment = (PosterShopFragment) listener1;
                 if (fragment.fromEditor) {
                     // type 1 items cannot be picked.
-                    if (stickerPack.type == 1) {
+                    if (stickerPack.posterType == 1) {
                         return;
                     }
-                    if (fragment.d0() != null) {
+                    if (fragment.getActivity() != null) {
                         fragment.pickMode = true;
                         Intent intent = new Intent();
                         intent.putExtra("posterPath", stickerPack.localPath);
                         // One-based position in the result. The detail screen below gets the
                         // zero-based one.
                         intent.putExtra("posterPosition", position + 1);
-                        fragment.d0().setResult(Activity.RESULT_OK, intent);
-                        Toast.makeText(fragment.d0().getApplication(), fragment.d0().getResources().getString(R.string.sticker_shop_is_apply), Toast.LENGTH_SHORT).show();
-                        fragment.d0().finish();
+                        fragment.getActivity().setResult(Activity.RESULT_OK, intent);
+                        Toast.makeText(fragment.getActivity().getApplication(), fragment.getActivity().getResources().getString(R.string.sticker_shop_is_apply), Toast.LENGTH_SHORT).show();
+                        fragment.getActivity().finish();
                     }
                 } else {
-                    if (fragment.d0() != null) {
-                        Intent intent = new Intent(fragment.d0(), ShopDetailActivity.class);
+                    if (fragment.getActivity() != null) {
+                        Intent intent = new Intent(fragment.getActivity(), ShopDetailActivity.class);
                         intent.putExtra("shop_editor_type", "Poster");
                         intent.putExtra("shop_image_size", fragment.imageSize);
                         intent.putExtra("shop_select_position", position);
                         intent.putExtra("shop_request_code", fragment.requestCode);
                         intent.putExtra("shop_style_type", fragment.shopStyleType);
-                        fragment.F1(intent, null);
+                        intent.putExtra("groupName", fragment.groupName);
+                        fragment.startActivity(intent, null);
                     }
                 }
             }

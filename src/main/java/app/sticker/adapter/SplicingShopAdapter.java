@@ -21,13 +21,9 @@ import app.collage.sticker.show.SplicingShopFragment;
 import app.download.entity.StickerDownloadEntity;
 import app.sticker.shop.util.NetworkUtil;
 
-import c.f.a.j_2;
-import c.f.a.k_2;
-import c.f.a.p.n_2;
-import c.f.a.p.x.c.y;
-import c.f.a.t.h_2;
 
 import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork;
+import com.fenvaro.lib.photos.download.remote.ServerConfig;
 import com.fenvaro.lib.photos.stickershop.activity.ShopDetailActivity;
 import com.fenvaro.lib.photos.stickershop.view.CircleProgressView;
 
@@ -35,39 +31,44 @@ import gallery.photo.albums.collage.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.RequestBuilder;
+import android.graphics.Bitmap;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Splicing shop adapter. It reuses the poster row layout and view ids and adds a hot badge.
  */
-public class SplicingShopAdapter extends RecyclerView.e {
-    public j_2 requestBuilder;
+public class SplicingShopAdapter extends RecyclerView.Adapter {
+    public RequestBuilder<Bitmap> requestBuilder;
     public SplicingShopListener listener;
     public List<StickerDownloadEntity> items = new ArrayList<>();
     public LayoutInflater inflater;
-    public h_2 requestOptions;
+    public RequestOptions requestOptions;
 
     /**
      * A null or empty list leaves items empty. Otherwise items holds the same entity objects as
      * the caller's list.
      */
-    public SplicingShopAdapter(Context context, k_2 glide, List<StickerDownloadEntity> list) {
+    public SplicingShopAdapter(Context context, RequestManager glide, List<StickerDownloadEntity> list) {
         inflater = LayoutInflater.from(context);
         if (list != null && list.size() > 0) {
             items.clear();
             items.addAll(list);
         }
         int radius = context.getResources().getDimensionPixelOffset(R.dimen.sticker_free_shop_radius);
-        requestOptions = new h_2()
-                .B(new n_2<>(new c.f.a.p.x.c.j_2(), new y(radius)), true);
+        requestOptions = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(radius));
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         Display display = windowManager.getDefaultDisplay();
         display.getMetrics(outMetrics);
         int halfWidth = outMetrics.widthPixels / 2;
-        requestBuilder = ((j_2) ((j_2) glide.g()
-                .i(R.mipmap.ic_no_date))
-                .t(R.mipmap.ic_no_date))
-                .G_2(requestOptions);
+        requestBuilder = glide.asBitmap()
+                .placeholder(R.mipmap.ic_no_date)
+                .error(R.mipmap.ic_no_date)
+                .apply(requestOptions);
     }
 
     /**
@@ -81,11 +82,11 @@ public class SplicingShopAdapter extends RecyclerView.e {
         items.get(position).progress = progress;
         items.get(position).downloadState = downloadEntity.downloadState;
         // Rebind only the progress part of this item
-        a_4.e(position, 1, R.id.circle_progress);
+        notifyItemChanged(position, R.id.circle_progress);
     }
 
     @Override
-    public int l() {
+    public int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
@@ -94,25 +95,25 @@ public class SplicingShopAdapter extends RecyclerView.e {
      * before the hot badge is touched.
      */
     @Override
-    public void w(RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SplicingViewHolder viewHolder = (SplicingViewHolder) holder;
         StickerDownloadEntity item = items.get(position);
         if (item == null) {
             return;
         }
         int progress;
-        int type = item.type;
-        String path = "https://cdn.example/photolib/" + item.thumbPath;
+        int type = item.splicingType;
+        String path = ServerConfig.resolve("https://cdn.example/photolib/" + item.thumbPath);
         if (type == 2) {
             viewHolder.downloadLayout.setVisibility(View.GONE);
             requestBuilder
-                    .T(path)
-                    .M(viewHolder.previewImage);
+                    .load(path)
+                    .into(viewHolder.previewImage);
         } else if (type == 0) {
             viewHolder.downloadLayout.setVisibility(View.GONE);
             requestBuilder
-                    .T(item.thumbPath)
-                    .M(viewHolder.previewImage);
+                    .load(item.thumbPath)
+                    .into(viewHolder.previewImage);
         } else if (type == 1) {
             // For type 1, downloadState 1 shows progress and hides the button. Any other state
             // shows the button.
@@ -130,8 +131,8 @@ public class SplicingShopAdapter extends RecyclerView.e {
                 viewHolder.downloadButton.setVisibility(View.VISIBLE);
             }
             requestBuilder
-                    .T(path)
-                    .M(viewHolder.previewImage);
+                    .load(path)
+                    .into(viewHolder.previewImage);
         }
 
         // Set for every row regardless of type, so a recycled row never keeps a stale badge.
@@ -146,12 +147,12 @@ public class SplicingShopAdapter extends RecyclerView.e {
      * Each position yields its own distinct value.
      */
     @Override
-    public int n(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
     @Override
-    public RecyclerView.a0 y(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Same layout as the poster adapter, which is why the holder looks up the poster view ids.
         View view = inflater.inflate(R.layout.sticker_adapter_poster_background, parent, false);
         return new SplicingViewHolder(view);
@@ -160,7 +161,7 @@ public class SplicingShopAdapter extends RecyclerView.e {
     public interface SplicingShopListener {
     }
 
-    public class SplicingViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+    public class SplicingViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public AppCompatImageView previewImage;
         public AppCompatImageView downloadButton;
         public AppCompatImageView hotImage;
@@ -183,7 +184,7 @@ public class SplicingShopAdapter extends RecyclerView.e {
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = e();
+                    int position = getAdapterPosition();
                     if (position == RecyclerView.NO_POSITION || listener == null) {
                         return;
                     }
@@ -195,9 +196,9 @@ public class SplicingShopAdapter extends RecyclerView.e {
                     if (listener1 != null) {
                         // The listener must be a SplicingShopFragment, or this cast fails.
                         SplicingShopFragment fragment = (SplicingShopFragment) listener1;
-                        boolean networkAvailable = NetworkUtil.isNetworkAvailable(fragment.d0());
+                        boolean networkAvailable = NetworkUtil.isNetworkAvailable(fragment.getActivity());
                         if (networkAvailable) {
-                            if (fragment.d0() == null) {
+                            if (fragment.getActivity() == null) {
                                 return;
                             }
                             // stickerList is indexed with this adapter's position, so both lists
@@ -207,7 +208,7 @@ public class SplicingShopAdapter extends RecyclerView.e {
                             }
                             // Runs before downloadState is set to 1, so the rebind reflects the
                             // state before this tap.
-                            fragment.shopAdapter.updateProgress(entity, position);
+                            fragment.adapter.updateProgress(entity, position);
                             if (fragment.stickerList.get(position).downloadState != 1) {
                                 // Unlike the other two adapters, starting a download here also
                                 // sets the fragment's pickOnly flag.
@@ -216,13 +217,12 @@ public class SplicingShopAdapter extends RecyclerView.e {
                                 fragment.pendingStickers.addAll(fragment.stickerList);
                                 // Set before enqueueing so repeated taps reach the toast branch.
                                 entity.downloadState = 1;
-                                DownLoadSingleFileWork.enqueueDownload(fragment.d0(), entity)
-                                        .f(fragment.D0(), new DownloadStateObserver2(fragment, position));
+                                DownLoadSingleFileWork.enqueueDownload(fragment.getActivity(), entity).observe(fragment.getViewLifecycleOwner(), new DownloadStateObserver2(fragment, position));
                             } else {
-                                Toast.makeText(fragment.d0(), "Downloading!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(fragment.getActivity(), "Downloading!", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(fragment.d0(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(fragment.getActivity(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -235,7 +235,7 @@ public class SplicingShopAdapter extends RecyclerView.e {
          */
         @Override
         public void onClick(View v) {
-            int position = e();
+            int position = getAdapterPosition();
             if (position == RecyclerView.NO_POSITION || listener == null) {
                 return;
             }
@@ -248,10 +248,10 @@ public class SplicingShopAdapter extends RecyclerView.e {
                 SplicingShopFragment fragment = (SplicingShopFragment) listener1;
                 if (fragment.fromEditor) {
                     // type 1 items cannot be picked.
-                    if (stickerPack.type == 1) {
+                    if (stickerPack.splicingType == 1) {
                         return;
                     }
-                    if (fragment.d0() != null) {
+                    if (fragment.getActivity() != null) {
                         // Set just before being written to the intent, so "splicingClick" is
                         // always true in this result.
                         fragment.isSelectMode = true;
@@ -261,19 +261,20 @@ public class SplicingShopAdapter extends RecyclerView.e {
                         // poster shop uses.
                         intent.putExtra("posterPosition", position + 1);
                         intent.putExtra("splicingClick", fragment.isSelectMode);
-                        fragment.d0().setResult(Activity.RESULT_OK, intent);
-                        Toast.makeText(fragment.d0().getApplication(), fragment.d0().getResources().getString(R.string.sticker_shop_is_apply), Toast.LENGTH_SHORT).show();
-                        fragment.d0().finish();
+                        fragment.getActivity().setResult(Activity.RESULT_OK, intent);
+                        Toast.makeText(fragment.getActivity().getApplication(), fragment.getActivity().getResources().getString(R.string.sticker_shop_is_apply), Toast.LENGTH_SHORT).show();
+                        fragment.getActivity().finish();
                     }
                 } else {
-                    if (fragment.d0() != null) {
-                        Intent intent = new Intent(fragment.d0(), ShopDetailActivity.class);
+                    if (fragment.getActivity() != null) {
+                        Intent intent = new Intent(fragment.getActivity(), ShopDetailActivity.class);
                         intent.putExtra("shop_editor_type", "Splicing");
                         intent.putExtra("shop_image_size", fragment.imageSize);
                         intent.putExtra("shop_select_position", position);
                         intent.putExtra("shop_request_code", fragment.requestCode);
                         intent.putExtra("shop_style_type", fragment.shopStyleType);
-                        fragment.F1(intent, null);
+                        intent.putExtra("groupName", fragment.groupName);
+                        fragment.startActivity(intent, null);
                     }
                 }
             }

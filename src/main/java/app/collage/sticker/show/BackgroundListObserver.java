@@ -3,12 +3,13 @@ package app.collage.sticker.show;
 import app.download.entity.StickerStateEntity;
 
 import java.util.List;
+import androidx.lifecycle.Observer;
 
 /**
  * Refreshes host.freeList from a query result and updates the preview and download state of the
  * selected entry.
  */
-public class BackgroundListObserver implements g.q.u<List<StickerStateEntity>> {
+public class BackgroundListObserver implements Observer<List<StickerStateEntity>> {
     public final ShopDetailFragment host;
 
     public BackgroundListObserver(ShopDetailFragment host) {
@@ -28,7 +29,7 @@ public class BackgroundListObserver implements g.q.u<List<StickerStateEntity>> {
                 StickerStateEntity entity = host.freeItem;
                 // Type 1 loads the remote image built from downloadPath; every other type loads
                 // localPath directly.
-                if (entity.type == 1) {
+                if (entity.freeType == 1) {
                     StringBuilder stringBuilder = new StringBuilder("https://cdn.example/photolib/");
                     stringBuilder.append(host.freeItem.downloadPath);
                     ShopDetailFragment.loadImage(host, stringBuilder.toString());

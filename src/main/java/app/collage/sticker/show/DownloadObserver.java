@@ -4,17 +4,17 @@ import android.text.TextUtils;
 
 import app.download.entity.StickerStateEntity;
 
-import g.h0.e;
-import g.h0.r;
-import g.q.u;
 
 import java.util.List;
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+import androidx.work.Data;
 
 /**
  * Watches every download but reports only the first RUNNING one. When none is running, nothing
  * changes.
  */
-public class DownloadObserver implements u<List<r>> {
+public class DownloadObserver implements Observer<List<WorkInfo>> {
     public final StickerShopFragment fragment;
 
     public DownloadObserver(StickerShopFragment fragment) {
@@ -22,13 +22,13 @@ public class DownloadObserver implements u<List<r>> {
     }
 
     @Override
-    public void onChanged(List<r> workInfos) {
+    public void onChanged(List<WorkInfo> workInfos) {
         if (workInfos != null && workInfos.size() > 0) {
-            r runningWorkInfo = null;
+            WorkInfo runningWorkInfo = null;
             int workInfoSize = workInfos.size();
             for (int i = 0; i < workInfoSize; i++) {
-                r workInfo = workInfos.get(i);
-                if (workInfo.b == r.a.RUNNING) {
+                WorkInfo workInfo = workInfos.get(i);
+                if (workInfo.getState() == WorkInfo.State.RUNNING) {
                     runningWorkInfo = workInfo;
                     break;
                 }
@@ -38,17 +38,17 @@ public class DownloadObserver implements u<List<r>> {
                 return;
             }
 
-            e data = runningWorkInfo.e;
-            int progress = data.b("key-download-progress", 0);
-            // The group name is matched against each sticker's downloadType and the first match
+            Data data = runningWorkInfo.getProgress();
+            int progress = data.getInt("key-download-progress", 0);
+            // The group name (the file name) is matched against each sticker's fileName and the first match
             // gets the progress. An empty name or no match updates nothing.
-            String groupName = data.c("key-download-group-name");
+            String groupName = data.getString("key-download-group-name");
 
             int index = -1;
             if (fragment.stickers != null &&
                     fragment.stickers.size() > 0 && !TextUtils.isEmpty(groupName)) {
                 for (int i = 0; i < fragment.stickers.size(); i++) {
-                    if (groupName.equals(fragment.stickers.get(i).downloadType)) {
+                    if (groupName.equals(fragment.stickers.get(i).fileName)) {
                         index = i;
                         break;
                     }

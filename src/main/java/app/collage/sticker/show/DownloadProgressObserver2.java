@@ -5,11 +5,14 @@ import android.text.TextUtils;
 import app.download.entity.StickerCatalogEntity;
 
 import java.util.List;
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+import androidx.work.Data;
 
 /**
  * Applies progress from a list of work infos to the matching entry in the fragment's list.
  */
-public class DownloadProgressObserver2 implements g.q.u<List<g.h0.r>> {
+public class DownloadProgressObserver2 implements Observer<List<WorkInfo>> {
 
     public final PosterShopFragment fragment;
 
@@ -18,30 +21,30 @@ public class DownloadProgressObserver2 implements g.q.u<List<g.h0.r>> {
     }
 
     @Override
-    public void onChanged(List<g.h0.r> workInfoList) {
+    public void onChanged(List<WorkInfo> workInfoList) {
         if (workInfoList != null && workInfoList.size() > 0) {
-            g.h0.r workInfo = null;
+            WorkInfo workInfo = null;
             // Only the first RUNNING entry is used; any later running entries in the same update
             // are ignored.
             for (int i = 0, size = workInfoList.size(); i < size; i++) {
-                g.h0.r wkInfo = workInfoList.get(i);
-                if (wkInfo.b == g.h0.r.a.RUNNING) {
+                WorkInfo wkInfo = workInfoList.get(i);
+                if (wkInfo.getState() == WorkInfo.State.RUNNING) {
                     workInfo = wkInfo;
                     break;
                 }
             }
             if (workInfo != null) {
-                g.h0.e progressData = workInfo.e;
-                int progress = progressData.b("key-download-progress", 0);
-                String downloadType = progressData.c("key-download-group-name");
+                Data progressData = workInfo.getProgress();
+                int progress = progressData.getInt("key-download-progress", 0);
+                String downloadType = progressData.getString("key-download-group-name");
                 int progressPosition = -1;
 
-                // The entry is matched by comparing the work's group name with downloadType, and
+                // The entry is matched by comparing the work's group name (the file name) with fileName, and
                 // the first match wins. With no match, progressPosition stays -1 and nothing is
                 // updated.
                 if (fragment.items != null && fragment.items.size() > 0 && !TextUtils.isEmpty(downloadType)) {
                     for (int i = 0, size = fragment.items.size(); i < size; i++) {
-                        if (downloadType.equals(fragment.items.get(i).downloadType)) {
+                        if (downloadType.equals(fragment.items.get(i).fileName)) {
                             progressPosition = i;
                             break;
                         }

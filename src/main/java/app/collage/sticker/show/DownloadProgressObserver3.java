@@ -5,11 +5,14 @@ import android.text.TextUtils;
 import app.download.entity.StickerDownloadEntity;
 
 import java.util.List;
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+import androidx.work.Data;
 
 /**
  * Puts the progress of the first RUNNING work entry onto the matching sticker in the grid.
  */
-public class DownloadProgressObserver3 implements g.q.u<List<g.h0.r>> {
+public class DownloadProgressObserver3 implements Observer<List<WorkInfo>> {
     public final SplicingShopFragment fragment;
 
     public DownloadProgressObserver3(SplicingShopFragment fragment) {
@@ -17,17 +20,17 @@ public class DownloadProgressObserver3 implements g.q.u<List<g.h0.r>> {
     }
 
     @Override
-    public void onChanged(List<g.h0.r> workInfos) {
+    public void onChanged(List<WorkInfo> workInfos) {
         if (workInfos == null || workInfos.size() <= 0) {
             return;
         }
 
-        g.h0.r info = null;
+        WorkInfo info = null;
         for (int i = 0; i < workInfos.size(); i++) {
-            g.h0.r candidate = workInfos.get(i);
+            WorkInfo candidate = workInfos.get(i);
             // Queued, finished or failed entries are ignored, so nothing updates until some entry
             // is running.
-            if (candidate.b == g.h0.r.a.RUNNING) {
+            if (candidate.getState() == WorkInfo.State.RUNNING) {
                 info = candidate;
                 break;
             }
@@ -35,17 +38,17 @@ public class DownloadProgressObserver3 implements g.q.u<List<g.h0.r>> {
 
         if (info == null) return;
 
-        g.h0.e data = info.e;
-        int progress = data.b("key-download-progress", 0);
-        // The value under the group-name key is matched against each sticker's downloadType, not
-        // its entityId. With no match, the update is dropped.
-        String entityId = data.c("key-download-group-name");
+        Data data = info.getProgress();
+        int progress = data.getInt("key-download-progress", 0);
+        // The value under the group-name key (the downloaded file's name) is matched against each
+        // sticker's fileName. With no match, the update is dropped.
+        String entityId = data.getString("key-download-group-name");
 
         int index = -1;
         if (fragment.stickerList != null && fragment.stickerList.size() > 0) {
             if (!TextUtils.isEmpty(entityId)) {
                 for (int i = 0; i < fragment.stickerList.size(); i++) {
-                    if (entityId.equals(fragment.stickerList.get(i).downloadType)) {
+                    if (entityId.equals(fragment.stickerList.get(i).fileName)) {
                         index = i;
                         break;
                     }

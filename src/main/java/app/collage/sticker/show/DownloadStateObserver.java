@@ -1,12 +1,15 @@
 package app.collage.sticker.show;
 
 import android.widget.Toast;
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+import androidx.work.Data;
 
 /**
  * Mirrors one work item's state onto the host's progress view. Success shows 100 and failure shows
  * 0; other states change nothing.
  */
-public class DownloadStateObserver implements g.q.u<g.h0.r> {
+public class DownloadStateObserver implements Observer<WorkInfo> {
 
     public final ShopDetailFragment host;
 
@@ -15,21 +18,21 @@ public class DownloadStateObserver implements g.q.u<g.h0.r> {
     }
 
     @Override
-    public void onChanged(g.h0.r workInfo) {
-        g.h0.e progressData = workInfo.e;
+    public void onChanged(WorkInfo workInfo) {
+        Data progressData = workInfo.getProgress();
         // Updates arriving without progress data are ignored entirely, including success and
         // failure.
         if (progressData != null) {
-            if (workInfo.b == g.h0.r.a.SUCCEEDED) {
+            if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                 host.downloadProgress = 100;
                 host.progressView.setProgress(100);
                 host.progressView.setText(host.downloadProgress + "%");
                 ShopDetailFragment.updateDownloadState(host, true);
-            } else if (workInfo.b == g.h0.r.a.RUNNING) {
-                host.downloadProgress = progressData.b("key-download-progress", 0);
+            } else if (workInfo.getState() == WorkInfo.State.RUNNING) {
+                host.downloadProgress = progressData.getInt("key-download-progress", 0);
                 host.progressView.setProgress(host.downloadProgress);
                 host.progressView.setText(host.downloadProgress + "%");
-            } else if (workInfo.b == g.h0.r.a.FAILED) {
+            } else if (workInfo.getState() == WorkInfo.State.FAILED) {
                 host.downloadProgress = 0;
                 host.progressView.setProgress(0);
                 host.progressView.setText(host.downloadProgress + "%");

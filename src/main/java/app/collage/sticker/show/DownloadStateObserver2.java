@@ -3,12 +3,15 @@ package app.collage.sticker.show;
 import android.widget.Toast;
 
 import app.download.entity.StickerDownloadEntity;
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+import androidx.work.Data;
 
 /**
  * Follows one download by list position. The position must still point at the same sticker when
  * updates arrive.
  */
-public class DownloadStateObserver2 implements g.q.u<g.h0.r> {
+public class DownloadStateObserver2 implements Observer<WorkInfo> {
     public final SplicingShopFragment fragment;
     public final int position;
 
@@ -18,8 +21,8 @@ public class DownloadStateObserver2 implements g.q.u<g.h0.r> {
     }
 
     @Override
-    public void onChanged(g.h0.r workInfo) {
-        g.h0.e data = workInfo.e;
+    public void onChanged(WorkInfo workInfo) {
+        Data data = workInfo.getProgress();
         if (data == null) {
             return;
         }
@@ -30,16 +33,16 @@ public class DownloadStateObserver2 implements g.q.u<g.h0.r> {
         StickerDownloadEntity stickerDownloadEntity = fragment.stickerList.get(position);
         // States other than succeeded, running and failed keep the sticker's stored progress.
         fragment.downloadProgress = stickerDownloadEntity.progress;
-        if (workInfo.b == g.h0.r.a.SUCCEEDED) {
+        if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
             fragment.downloadProgress = 100;
             stickerDownloadEntity.downloadState = 2;
-        } else if (workInfo.b == g.h0.r.a.RUNNING) {
-            fragment.downloadProgress = data.b("key-download-progress", 0);
+        } else if (workInfo.getState() == WorkInfo.State.RUNNING) {
+            fragment.downloadProgress = data.getInt("key-download-progress", 0);
             stickerDownloadEntity.downloadState = 1;
-        } else if (workInfo.b == g.h0.r.a.FAILED) {
+        } else if (workInfo.getState() == WorkInfo.State.FAILED) {
             // Resets the sticker to not downloaded (type 1, state 0) so the user can start it
             // again.
-            stickerDownloadEntity.type = 1;
+            stickerDownloadEntity.splicingType = 1;
             stickerDownloadEntity.progress = 0;
             stickerDownloadEntity.downloadState = 0;
             fragment.downloadProgress = 0;

@@ -4,12 +4,13 @@ import app.download.entity.StickerDownloadEntity;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.lifecycle.Observer;
 
 /**
  * Rebuilds host.splicingList from a query result. In-progress state is kept, hot entries are moved
  * to the front, and the preview of the selected entry is refreshed.
  */
-public class ItemsLoadObserver implements g.q.u<List<StickerDownloadEntity>> {
+public class ItemsLoadObserver implements Observer<List<StickerDownloadEntity>> {
 
     public final ShopDetailFragment host;
 
@@ -24,11 +25,11 @@ public class ItemsLoadObserver implements g.q.u<List<StickerDownloadEntity>> {
             List<Long> downloadingIds = new ArrayList<>();
             for (StickerDownloadEntity item : host.splicingList) {
                 if (item.downloadState == 1) {
-                    downloadingIds.add(item.entityId);
+                    downloadingIds.add(item.id);
                 }
             }
             for (StickerDownloadEntity item : downloadEntities) {
-                if (downloadingIds.contains(item.entityId)) {
+                if (downloadingIds.contains(item.id)) {
                     item.downloadState = 1;
                 }
             }
@@ -53,7 +54,7 @@ public class ItemsLoadObserver implements g.q.u<List<StickerDownloadEntity>> {
                 String imageUrl;
                 // A type 0 thumbPath is used as it is; any other type is treated as a path under
                 // the CDN base.
-                if (entity.type == 0) {
+                if (entity.splicingType == 0) {
                     imageUrl = entity.thumbPath;
                 } else {
                     StringBuilder stringBuilder = new StringBuilder("https://cdn.example/photolib/");

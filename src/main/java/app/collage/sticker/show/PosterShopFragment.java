@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -24,15 +25,20 @@ import app.download.dao.StickerDatabase;
 import app.download.dao.StickerViewModel;
 import app.download.entity.StickerCatalogEntity;
 import app.sticker.adapter.PosterShopAdapter;
-import app.collage.sticker.shop.ui.util.NetworkUtil;
+import app.sticker.shop.util.NetworkUtil;
 
 import com.fenvaro.lib.photos.stickershop.view.RawYRecyclerView;
 
-import g.q.e0;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.Glide;
+import androidx.work.WorkManager;
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+import androidx.work.Data;
 
 /**
  * Grid of poster catalog entries for one group. Its own list is kept in step with a LiveData
@@ -67,7 +73,7 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
     public int requestCode;
     public boolean setLocation = false;
     public DownloadDao stickerDatabase;
-    public g.h0.s workManager;
+    public WorkManager workManager;
     public ConnectivityReceiver networkReceiver;
     public SharedPreferences preferences;
 
@@ -88,7 +94,7 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
         }
     }
 
-    public c.f.a.k_2 requestManager;
+    public RequestManager requestManager;
 
     @Override
     public void onAttach(Context context) {
@@ -140,7 +146,7 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = view.findViewById(gallery.photo.albums.collage.R.id.poster_shop_recycler);
-        requestManager = c.f.a.c_2.d(getContext()).g(this);
+        requestManager = Glide.with(this);
         bgLayout = view.findViewById(gallery.photo.albums.collage.R.id.ll_poster_bg);
         // Two-column vertical staggered grid.
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -153,7 +159,7 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
         // skipped, so the grid stays empty.
         if (getActivity() == null) return;
         stickerDatabase = StickerDatabase.getInstance(getActivity()).getDao();
-        workManager = g.h0.w.m_2.c(getActivity());
+        workManager = WorkManager.getInstance(getActivity());
 
         if (getActivity() != null) {
             networkReceiver = new ConnectivityReceiver();
@@ -166,18 +172,18 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
         imageSize = imageSize;
         this.groupName = groupName;
         if (items != null && items.size() > 0) {
-            recyclerView.M0(0);
+            recyclerView.scrollToPosition(0);
         }
         if (!TextUtils.isEmpty(groupName) && adapter != null) {
             // drop the previous subscription before observing the group again
             if (liveItems != null && itemsObserver != null) {
-                liveItems.l(getViewLifecycleOwner());
-                liveItems.k(itemsObserver);
+                liveItems.removeObservers(getViewLifecycleOwner());
+                liveItems.removeObserver(itemsObserver);
             }
             // Data comes only from this per-group query, so an empty group name leaves the grid
             // without rows.
-            liveItems = e0.a.b(getActivity().getApplication()).a(StickerViewModel.class).getPosterStickers(groupName);
-            liveItems.f(getViewLifecycleOwner(), itemsObserver);
+            liveItems = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class).getPosterStickers(groupName);
+            liveItems.observe(getViewLifecycleOwner(), itemsObserver);
         }
 
         // -1 keeps the layout's own background. As an ARGB int, -1 is also opaque white, so white
@@ -194,7 +200,7 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
      * Runs on each query result. It rebuilds items, keeps in-progress state, attaches progress
      * observers and resets entries whose local file has vanished.
      */
-    public g.q.u<? super List<StickerCatalogEntity>> itemsObserver = new g.q.u<List<StickerCatalogEntity>>() {
+    public Observer<? super List<StickerCatalogEntity>> itemsObserver = new Observer<List<StickerCatalogEntity>>() {
         @Override
         public void onChanged(List<StickerCatalogEntity> downloadEntities) {
             if (downloadEntities != null && items != null) {
@@ -204,12 +210,12 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
                 // in-memory state 1.
                 for (StickerCatalogEntity item : items) {
                     if (item.downloadState == 1) {
-                        downloadingIds.add(item.entityId);
+                        downloadingIds.add(item.id);
                     }
                 }
 
                 for (StickerCatalogEntity item : downloadEntities) {
-                    if (downloadingIds.contains(item.entityId)) {
+                    if (downloadingIds.contains(item.id)) {
                         item.downloadState = 1;
                     }
                 }
@@ -222,21 +228,21 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
                     StickerCatalogEntity entity = items.get(i);
                     if (entity.downloadState == 1) {
                         if (workManager == null) {
-                            workManager = g.h0.w.m_2.c(getActivity());
+                            workManager = WorkManager.getInstance(getActivity());
                         }
                         if (workManager != null) {
                             // Observes work looked up by the entry's downloadPath. Every refresh
                             // adds another observer for each entry still in state 1.
-                            workManager.b(entity.downloadPath).f(getViewLifecycleOwner(), new DownloadProgressObserver2(PosterShopFragment.this));
+                            workManager.getWorkInfosByTagLiveData(entity.downloadPath).observe(getViewLifecycleOwner(), new DownloadProgressObserver2(PosterShopFragment.this));
                         }
                     }
 
                     // a downloaded entry whose file is gone is reset to not downloaded
-                    if (entity.type == 2 && !TextUtils.isEmpty(entity.localPath)) {
+                    if (entity.posterType == 2 && !TextUtils.isEmpty(entity.localPath)) {
                         File file = new File(entity.localPath);
                         if (!file.exists()) {
                             // Same reset as a failed download: type 1, progress 0, state 0.
-                            entity.type = 1;
+                            entity.posterType = 1;
                             entity.progress = 0;
                             entity.downloadState = 0;
                             items.set(i, entity);
@@ -245,15 +251,15 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
                             }
                             // The changed entry is passed to ShopNotifyRunnable on a new thread,
                             // off the main thread.
-                            new Thread(new ShopNotifyRunnable(this, entity)).start();
+                            new Thread(new ShopNotifyRunnable(PosterShopFragment.this, entity)).start();
                         }
                     }
                 }
                 // An empty result leaves the adapter showing its previous rows.
                 if (items != null && items.size() > 0) {
-                    adapter.dataList.clear();
-                    adapter.dataList.addAll(items);
-                    adapter.a_4.b();
+                    adapter.items.clear();
+                    adapter.items.addAll(items);
+                    adapter.notifyDataSetChanged();
                 }
             }
         }

@@ -3,12 +3,13 @@ package app.collage.sticker.show;
 import app.download.entity.StickerCatalogEntity;
 
 import java.util.List;
+import androidx.lifecycle.Observer;
 
 /**
  * Refreshes host.posterList from a query result, keeping the query's order, then updates the
  * preview and download state of the selected poster.
  */
-public class SelectedEntryObserver implements g.q.u<List<StickerCatalogEntity>> {
+public class SelectedEntryObserver implements Observer<List<StickerCatalogEntity>> {
     public final ShopDetailFragment host;
 
     public SelectedEntryObserver(ShopDetailFragment host) {
@@ -31,7 +32,7 @@ public class SelectedEntryObserver implements g.q.u<List<StickerCatalogEntity>> 
                 String imageUrl;
                 // A type 0 thumbPath is used as it is; other types are resolved under the CDN
                 // base.
-                if (entity.type == 0) {
+                if (entity.posterType == 0) {
                     imageUrl = entity.thumbPath;
                 } else {
                     StringBuilder stringBuilder = new StringBuilder("https://cdn.example/photolib/");

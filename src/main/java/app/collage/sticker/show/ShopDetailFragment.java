@@ -26,18 +26,21 @@ import app.download.entity.StickerCatalogEntity;
 import app.download.entity.StickerDownloadEntity;
 import app.download.entity.StickerStateEntity;
 import app.sticker.shop.StickerShopCallbackUtil;
-import app.collage.sticker.shop.ui.action.ActionProvider;
-import app.collage.sticker.shop.ui.util.NetworkUtil;
+import app.sticker.shop.callback.ActionProvider;
+import app.sticker.shop.util.NetworkUtil;
 
 import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork;
 import com.fenvaro.lib.photos.stickershop.view.DownLoadProgressView;
-import com.fenvaro.lib.photos.stickershop.view.DrawableCenterTextView;
+import com.fenvaro.photos.gallery.simple.widget.DrawableCenterTextView;
+import com.fenvaro.lib.photos.download.remote.ServerConfig;
+import com.bumptech.glide.Glide;
 
-import g.q.e0;
 import gallery.photo.albums.collage.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.work.WorkManager;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Detail page for one shop entry. editorType picks which of the three entity kinds ("Poster",
@@ -115,11 +118,6 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void T0() {
-        // marks the lifecycle callback as handled
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // The receiver is only registered when getActivity() was non-null in onViewCreated, so the same
@@ -146,7 +144,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
         if (context!=null) {
             StickerDatabase database = StickerDatabase.getInstance(context);
             database.getDao();
-            g.h0.w.m_2.c(context);
+            WorkManager.getInstance(context);
 
             if (context != null) {
                 // Warns while the page is open when connectivity drops. It must stay paired with
@@ -170,22 +168,16 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
             // Only the list for the current editorType is observed. Its item field (posterItem,
             // splicingItem or freeItem) stays null until that observer delivers.
             if ("Poster".equals(editorType)) {
-                e0.a
-                        .b(getActivity().getApplication())
-                        .a(StickerViewModel.class)
-                        .getPosterList(groupName)
+                ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class)
+                        .getPosterStickers(groupName)
                         .observe(getViewLifecycleOwner(), new SelectedEntryObserver(this));
             } else if ("Splicing".equals(editorType)) {
-                e0.a
-                        .b(getActivity().getApplication())
-                        .a(StickerViewModel.class)
-                        .getSplicingList(groupName)
-                        .observe(getViewLifecycleOwner(), new SplicingObserver(this));
+                ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class)
+                        .getSplicingStickers(groupName)
+                        .observe(getViewLifecycleOwner(), new ItemsLoadObserver(this));
             } else if ("Free".equals(editorType)) {
-                e0.a
-                        .b(getActivity().getApplication())
-                        .a(StickerViewModel.class)
-                        .getFreeList()
+                ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class)
+                        .getFreeStickers()
                         .observe(getViewLifecycleOwner(), new BackgroundListObserver(this));
             }
         }
@@ -307,7 +299,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
     public static void loadImage(ShopDetailFragment fragment, String url) {
         // A null or empty url skips the load and leaves the current image in place.
         if (!TextUtils.isEmpty(url)) {
-            c.f.a.c_2.d(fragment.getContext()).g(fragment).p(url).M(fragment.coverImageView);
+            Glide.with(fragment).load(ServerConfig.resolve(url)).into(fragment.coverImageView);
         }
     }
 

@@ -8,18 +8,18 @@ import app.download.entity.StickerCatalogEntity;
  * null, and the DAO must be a StickerDaoImpl for the cast to succeed.
  */
 public class ShopNotifyRunnable implements Runnable{
-    public final CatalogShopFragment fragment;
+    public final PosterShopFragment fragment;
     public final StickerCatalogEntity item;
 
-    public ShopNotifyRunnable(CatalogShopFragment fragment, StickerCatalogEntity item) {
+    public ShopNotifyRunnable(PosterShopFragment fragment, StickerCatalogEntity item) {
         this.fragment = fragment;
         this.item = item;
     }
 
     @Override
     public void run() {
-        if (fragment.stickerCallback != null) {
-            ((StickerDaoImpl)fragment.stickerCallback).updatePosterSticker(item);
+        if (fragment.stickerDatabase != null) {
+            ((StickerDaoImpl)fragment.stickerDatabase).updatePosterSticker(item);
         }
     }
 }

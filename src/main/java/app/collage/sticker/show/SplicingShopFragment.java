@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -26,16 +27,20 @@ import app.download.dao.StickerDatabase;
 import app.download.dao.StickerViewModel;
 import app.download.entity.StickerDownloadEntity;
 import app.sticker.adapter.SplicingShopAdapter;
-import app.collage.sticker.shop.ui.util.NetworkUtil;
+import app.sticker.shop.util.NetworkUtil;
 
 import com.fenvaro.lib.photos.stickershop.view.RawYRecyclerView;
 
-import g.q.e0;
 import gallery.photo.albums.collage.R;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.Glide;
+import androidx.work.WorkManager;
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
 
 /**
  * Two-column grid of the splicing stickers in one group. It is kept in step with the database and
@@ -45,9 +50,9 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
 
     public RawYRecyclerView recyclerView;
     public List<StickerDownloadEntity> stickerList = new ArrayList<>();
-    public c.f.a.k_2 requestManager;
+    public RequestManager requestManager;
     public int backgroundType;
-    public g.h0.s workManager;
+    public WorkManager workManager;
     public String groupName;
     public LiveData<List<StickerDownloadEntity>> stickerLiveData;
     public DownloadDao dao;
@@ -113,11 +118,6 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
     }
 
     @Override
-    public void T0() {
-        // marks the lifecycle callback as handled
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (networkReceiver != null && getActivity() != null) {
@@ -128,7 +128,7 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.splicing_shop_recycler);
-        requestManager = c.f.a.c_2.d(getContext()).g(this);
+        requestManager = Glide.with(this);
         backgroundLayout = view.findViewById(R.id.ll_splicing_bg);
         int spanCount = 2;
         // Staggered so that items of different heights pack tightly in two columns.
@@ -147,7 +147,7 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
             // dao must be set before any StickerUpdateRunnable runs, or that runnable writes
             // nothing.
             dao = database.getDao();
-            workManager = g.h0.w.m_2.c(getActivity());
+            workManager = WorkManager.getInstance(getActivity());
 
             if (context != null) {
                 networkReceiver = new SplicingNetworkReceiver();
@@ -163,20 +163,18 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
             this.groupName = groupName;
 
             if (stickerList != null && stickerList.size() > 0) {
-                recyclerView.M0(0);
+                recyclerView.scrollToPosition(0);
             }
             // With no group name, nothing is observed and the grid keeps its current items.
             if (!TextUtils.isEmpty(groupName) && adapter != null) {
                 // drop the previous subscription before observing again
                 if (stickerLiveData != null && stickerObserver != null) {
                     stickerLiveData.removeObservers(getViewLifecycleOwner());
-                    stickerLiveData.k(stickerObserver);
+                    stickerLiveData.removeObserver(stickerObserver);
                 }
 
-                stickerLiveData = e0.a
-                        .b(getActivity().getApplication())
-                        .a(StickerViewModel.class)
-                        .getSplicingList(groupName);
+                stickerLiveData = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class)
+                        .getSplicingStickers(groupName);
                 stickerLiveData.observe(getViewLifecycleOwner(), stickerObserver);
             }
 
@@ -190,7 +188,7 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
     /**
      * Rebuilds stickerList from each database emission, then copies it into the adapter's items.
      */
-    public g.q.u<List<StickerDownloadEntity>> stickerObserver = new g.q.u<List<StickerDownloadEntity>>() {
+    public Observer<List<StickerDownloadEntity>> stickerObserver = new Observer<List<StickerDownloadEntity>>() {
 
         @Override
         public void onChanged(List<StickerDownloadEntity> stickers) {
@@ -199,12 +197,12 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
                 List<Long> ids = new ArrayList<>();
                 for (StickerDownloadEntity stickerDownloadEntity : stickerList) {
                     if (stickerDownloadEntity.downloadState == 1) {
-                        ids.add(stickerDownloadEntity.entityId);
+                        ids.add(stickerDownloadEntity.id);
                     }
                 }
 
                 for (StickerDownloadEntity sticker : stickers) {
-                    if (ids.contains(sticker.entityId)) {
+                    if (ids.contains(sticker.id)) {
                         sticker.downloadState = 1;
                     }
                 }
@@ -230,21 +228,21 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
                     StickerDownloadEntity stickerDownloadEntity = stickerList.get(i);
                     if (stickerDownloadEntity.downloadState == 1) {
                         if (workManager == null) {
-                            workManager = g.h0.w.m_2.c(getActivity());
+                            workManager = WorkManager.getInstance(getActivity());
                         }
                         if (workManager != null) {
                             // Progress for running items is followed by DownloadProgressObserver3,
                             // keyed on downloadPath.
-                            workManager.b(stickerDownloadEntity.downloadPath)
+                            workManager.getWorkInfosByTagLiveData(stickerDownloadEntity.downloadPath)
                                     .observe(getViewLifecycleOwner(), new DownloadProgressObserver3(SplicingShopFragment.this));
                         }
                     }
 
                     // a downloaded item whose file is gone is reset to not downloaded
-                    if (stickerDownloadEntity.type == 2
+                    if (stickerDownloadEntity.splicingType == 2
                             && !TextUtils.isEmpty(stickerDownloadEntity.localPath)
                             && !new File(stickerDownloadEntity.localPath).exists()) {
-                        stickerDownloadEntity.type = 1;
+                        stickerDownloadEntity.splicingType = 1;
                         stickerDownloadEntity.progress = 0;
                         stickerDownloadEntity.downloadState = 0;
                         stickerList.set(i, stickerDownloadEntity);
@@ -263,7 +261,7 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
                 if (stickerList != null && stickerList.size() > 0) {
                     adapter.items.clear();
                     adapter.items.addAll(stickerList);
-                    adapter.a_4.b();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }

@@ -15,29 +15,28 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.sticker.adapter.FreeShopAdapter;
-import app.collage.sticker.util.NetworkUtil;
+import app.sticker.shop.util.NetworkUtil;
 import app.download.dao.DownloadDao;
 import app.download.dao.StickerDatabase;
 import app.download.dao.StickerViewModel;
 import app.download.entity.StickerStateEntity;
 
-import c.f.a.c_2;
-import c.f.a.k_2;
-
-import g.h0.s;
-import g.h0.w.m_2;
-import g.q.e0;
-import g.q.u;
+import com.bumptech.glide.Glide;
 
 import gallery.photo.albums.collage.R;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.RequestManager;
+import androidx.work.WorkManager;
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
 
 /**
  * Two-column grid of free stickers. stickers holds the state, including in-memory download
@@ -47,7 +46,7 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
 	
     public RecyclerView recyclerView;
 	public FreeShopAdapter adapter;
-	public k_2 glideManager;
+	public RequestManager glideManager;
 	public List<StickerStateEntity> stickers = new ArrayList<>();
     public int backgroundType = 0;
     public int backgroundColor;
@@ -69,7 +68,7 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
     public boolean fromEditor = false;
     public String styleType;
     public int imageSize = 2;
-    public s workManager;
+    public WorkManager workManager;
 
     public ConnectivityReceiver networkReceiver;
 
@@ -83,6 +82,20 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+        // Read here, before onCreateView picks the white or black layout.
+        Bundle bundle = getArguments();
+        // Argument defaults: selectPosition -1 means none, and backgroundColor -1 keeps the
+        // layout's own color. fromEditor defaults to true when the key is absent, unlike the
+        // field's initial false.
+        if (bundle != null) {
+            backgroundType = bundle.getInt("key-background-type", 0);
+            selectPosition = bundle.getInt("selectPosition",-1);
+            fromEditor = bundle.getBoolean("key_is_from_editor",true);
+            backgroundColor = bundle.getInt("key_background_color",-1);
+            imageSize = bundle.getInt("shop_image_size",2);
+            styleType = bundle.getString("shop_style_type", "DEFAULT");
+            requestCode = bundle.getInt("shop_request_code",-1);
+        }
 	}
 
    @Override
@@ -113,30 +126,17 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
     @Override
 	public void onViewCreated( View view, Bundle savedInstanceState) {
 		recyclerView = view.findViewById(R.id.free_shop_recycler);
-        glideManager = c_2.d(getContext()).g(this);
+        glideManager = Glide.with(this);
         backgroundLayout = view.findViewById(R.id.ll_free_bg);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new FreeShopAdapter(getActivity(), glideManager, stickers);
         recyclerView.setAdapter(adapter);
         adapter.listener = this;
-        Bundle bundle = getArguments();
-        // Argument defaults: selectPosition -1 means none, and backgroundColor -1 keeps the
-        // layout's own color. fromEditor defaults to true when the key is absent, unlike the
-        // field's initial false.
-        if (bundle != null) {
-            backgroundType = bundle.getInt("key-background-type", 0);
-            selectPosition = bundle.getInt("selectPosition",-1);
-            fromEditor = bundle.getBoolean("key_is_from_editor",true);
-            backgroundColor = bundle.getInt("key_background_color",-1);
-            imageSize = bundle.getInt("shop_image_size",2);
-            styleType = bundle.getString("shop_style_type", "DEFAULT");
-            requestCode = bundle.getInt("shop_request_code",-1);
-        }
         if (getActivity() != null) {
             // Each emission replaces the local list with the full sticker table.
-            e0.a.b(getActivity().getApplication()).a(StickerViewModel.class).getAllLiveStickers()
-                    .f(getViewLifecycleOwner(), new u<List<StickerStateEntity>> (){
+            ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class).getFreeStickers()
+                    .observe(getViewLifecycleOwner(), new Observer<List<StickerStateEntity>> (){
                         @Override
                         public void onChanged(List<StickerStateEntity> allStickers) {
                             if (allStickers != null && stickers != null) {
@@ -144,12 +144,12 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
                                 List<Long> downloadingIds = new ArrayList<>();
                                 for (StickerStateEntity stickerItem: stickers) {
                                     if (stickerItem.downloadState == 1) {
-                                        downloadingIds.add(stickerItem.entityId);
+                                        downloadingIds.add(stickerItem.id);
                                     }
                                 }
 
                                 for (StickerStateEntity stickerItem: allStickers) {
-                                    if (downloadingIds.contains(stickerItem.entityId)) {
+                                    if (downloadingIds.contains(stickerItem.id)) {
                                         stickerItem.downloadState = 1;
                                     }
                                 }
@@ -167,10 +167,10 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
                             // assigned yet.
                             if (sticker.downloadState == 1) {
                                 if (workManager == null) {
-                                    workManager = m_2.c(getActivity());
+                                    workManager = WorkManager.getInstance(getActivity());
                                 }
                                 if (workManager != null){
-                                    workManager.b(sticker.downloadPath).f(getViewLifecycleOwner(),
+                                    workManager.getWorkInfosByTagLiveData(sticker.downloadPath).observe(getViewLifecycleOwner(),
                                             new DownloadObserver(StickerShopFragment.this));
                                 }
                             }
@@ -192,7 +192,7 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
                                     selectPosition = -1;
                                 }
                                 // One new thread per reset sticker writes its state back.
-                                Thread t = new Thread(new FileReadyRunnable(StickerShopFragment.this, sticker));
+                                Thread t = new Thread(new DownloadStartRunnable(StickerShopFragment.this, sticker));
                                 t.start();
                             }
 
@@ -211,7 +211,7 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
 		// Assigned after the observer is registered, which is why the runnables check it for null.
 		stickerCallback = StickerDatabase.getInstance(getActivity()).getDao();
 
-		workManager = m_2.c(getActivity());
+		workManager = WorkManager.getInstance(getActivity());
 
         if (getActivity() != null) {
             networkReceiver = new ConnectivityReceiver();
