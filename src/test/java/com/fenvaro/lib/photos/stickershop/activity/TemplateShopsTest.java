@@ -1,0 +1,116 @@
+package com.fenvaro.lib.photos.stickershop.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.download.entity.StickerCatalogEntity;
+import app.download.entity.StickerDownloadEntity;
+
+import com.fenvaro.lib.photos.download.remote.ShopTestEnv;
+
+import gallery.photo.albums.collage.R;
+
+import java.io.File;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The editor's template shops: download a poster and hand it back; a splicing item's detail page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TemplateShopsTest {
+    private ShopTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new ShopTestEnv(RuntimeEnvironment.getApplication());
+        env.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().endsWith(".jpg") ? new MockResponse().setBody("JPG") : new MockResponse().setResponseCode(404);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        env.close();
+    }
+
+    @Test
+    public void posterShopDownloadsATemplateAndReturnsItToTheEditor() throws Exception {
+        // A remote poster as PosterCollageConfigParserWorker stores it.
+        StickerCatalogEntity remote = new StickerCatalogEntity(210, "poster_cover", "p10.jpg");
+        remote.groupName = "poster";
+        remote.posterType = 1;
+        remote.downloadPath = "poster_cover/p10.jpg";
+        remote.thumbPath = "poster_cover/p10_thumb.jpg";
+        env.db(dao -> { dao.insertPosterSticker(remote); return null; });
+        Intent intent = new Intent(env.context, PosterShopActivity.class)
+                .putExtra("groupName", "poster").putExtra("selectPosition", -1).putExtra("selectPath", "/old.jpg");
+        ActivityController<PosterShopActivity> controller = Robolectric.buildActivity(PosterShopActivity.class, intent).setup();
+        RecyclerView list = controller.get().findViewById(R.id.poster_shop_recycler);
+        env.until(() -> list.getChildCount() == 1);
+
+        list.getChildAt(0).findViewById(R.id.iv_poster_shop_download).performClick();
+        env.until(() -> env.db(dao -> dao.getPosterSticker(210)).downloaded);
+        StickerCatalogEntity row = env.db(dao -> dao.getPosterSticker(210));
+        assertEquals(2, row.posterType);
+        assertTrue(new File(row.localPath).isFile());
+        env.until(() -> list.getChildCount() == 1
+                && list.getChildAt(0).findViewById(R.id.rl_poster_shop_download).getVisibility() == View.GONE);
+
+        list.getChildAt(0).performClick();
+        ShadowActivity shadow = shadowOf(controller.get());
+        assertTrue(controller.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(row.localPath, shadow.getResultIntent().getStringExtra("posterPath"));
+        assertEquals(1, shadow.getResultIntent().getIntExtra("posterPosition", 0));
+    }
+
+    @Test
+    public void splicingDetailDownloadsTheItemThenApplyOpensThePicker() throws Exception {
+        StickerDownloadEntity remote = new StickerDownloadEntity(220, "splicing_cover", "s20.jpg");
+        remote.groupName = "splicing";
+        remote.splicingType = 1;
+        remote.downloadPath = "splicing_cover/s20.jpg";
+        env.db(dao -> { dao.insertSplicingSticker(remote); return null; });
+        Intent intent = new Intent(env.context, ShopDetailActivity.class)
+                .putExtra("shop_editor_type", "Splicing").putExtra("groupName", "splicing")
+                .putExtra("shop_select_position", 0);
+        ActivityController<ShopDetailActivity> controller = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup();
+        Activity activity = controller.get();
+        env.until(() -> activity.findViewById(R.id.shop_detail_download) != null
+                && activity.findViewById(R.id.shop_detail_download).getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.shop_detail_download).performClick();
+        TextView apply = activity.findViewById(R.id.shop_detail_download_progress);
+        env.until(() -> env.context.getString(R.string.fenvaro_apply).contentEquals(apply.getText()));
+        assertTrue(env.db(dao -> dao.getSplicingSticker(220)).downloaded);
+
+        apply.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("cgallery.intent.action.SELECT", picker.getAction());
+    }
+}
