@@ -106,7 +106,7 @@ public class AppSplicingParserTask extends AsyncTask<Void, Void, Boolean> {
                                     String thumbNail = "file:///android_asset/editor_splicings/" + stickerGroupJsonObject.getString("thumbPath");
                                     String high = "file:///android_asset/editor_splicings/" + stickerGroupJsonObject.getString("highRes");
                                     int position = stickerGroupJsonObject.getInteger("position");
-                                    // New groups are always free with groupType 0. The type
+                                    // New groups are always free (downloaded) with splicingType 0. The type
                                     // "splicing_cover" matches the type passed to the remote
                                     // worker in onPostExecute.
                                     StickerPreviewEntity entity = new StickerPreviewEntity(entityId, "splicing_cover", name);

@@ -97,7 +97,7 @@ public class AppStickerParserTask  extends AsyncTask<Void, Void, Boolean> {
                                 if (stickerEntity == null) {
                                     String thumbNail = "file:///android_asset/editor_stickers/" + stickerGroupJsonObject.getString("thumbPath");
                                     long position = stickerGroupJsonObject.getLong("position");
-                                    // New groups are always free with groupType 0 and type
+                                    // New groups are always free (downloaded) with type 0 and downloadType
                                     // "sticker", the same type passed to the remote worker in
                                     // onPostExecute.
                                     StickerEntity entity = new StickerEntity(entityId, "sticker", name);

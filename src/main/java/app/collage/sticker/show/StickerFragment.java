@@ -513,7 +513,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
                 List<String> pathList = data.getStringArrayListExtra(KEY_SELECT_PATHS);
                 if (pathList != null && !pathList.isEmpty()) {
                     // Only the first returned path is used. It becomes a local sticker record with
-                    // sourceType 2.
+                    // type 2 (a user photo).
                     String path = pathList.get(0);
                     ClickRecordEntity click = new ClickRecordEntity(0L, "sticker", path);
                     click.type = 2;
