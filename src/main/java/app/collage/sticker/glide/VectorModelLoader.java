@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import app.download.entity.ClickRecordEntity;
-import c.f.a.p.p;
-import c.f.a.p.w.n_2;
-import c.f.a.u.e;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.lang.ref.WeakReference;
 
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Builds a VectorBitmapLoader for each entity and accepts every entity, vector or not.
  */
 public class VectorModelLoader
-        implements n_2<ClickRecordEntity, Bitmap> {
+        implements ModelLoader<ClickRecordEntity, Bitmap> {
 
     public WeakReference<Context> contextRef;
 
@@ -24,14 +24,14 @@ public class VectorModelLoader
     }
 
     @Override
-    public n_2.a<Bitmap> b(ClickRecordEntity stickerStateEntity, int width, int height, p options) {
+    public ModelLoader.LoadData<Bitmap> buildLoadData(ClickRecordEntity stickerStateEntity, int width, int height, Options options) {
         // The requested width, height and options are ignored, because the size comes from the
         // drawable bounds.
-        return new n_2.a<>(new e(stickerStateEntity.id), new VectorBitmapLoader(contextRef, stickerStateEntity));
+        return new ModelLoader.LoadData<>(new ObjectKey(stickerStateEntity.id), new VectorBitmapLoader(contextRef, stickerStateEntity));
     }
 
     @Override
-    public boolean a(ClickRecordEntity stickerStateEntity) {
+    public boolean handles(ClickRecordEntity stickerStateEntity) {
         // Non-vector entities are also accepted, and VectorBitmapLoader loads nothing for them.
         return true;
     }

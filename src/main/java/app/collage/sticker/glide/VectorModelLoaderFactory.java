@@ -4,14 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import app.download.entity.ClickRecordEntity;
-import c.f.a.p.w.n_2;
-import c.f.a.p.w.o_2;
-import c.f.a.p.w.r;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.lang.ref.WeakReference;
 
 public class VectorModelLoaderFactory
-        implements o_2<ClickRecordEntity, Bitmap>
+        implements ModelLoaderFactory<ClickRecordEntity, Bitmap>
 {
     public WeakReference<Context> contextRef;
 
@@ -25,8 +25,11 @@ public class VectorModelLoaderFactory
     }
 
     @Override
-    public n_2<ClickRecordEntity, Bitmap> b(r factory) {
-        // The factory argument is not used.
+    public ModelLoader<ClickRecordEntity, Bitmap> build(MultiModelLoaderFactory factory) {
         return new VectorModelLoader(contextRef);
+    }
+
+    @Override
+    public void teardown() {
     }
 }

@@ -1,6 +1,12 @@
 package app.collage.sticker.prepare;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+
+import app.collage.sticker.glide.VectorModelLoaderFactory;
+import app.download.entity.ClickRecordEntity;
+
+import com.bumptech.glide.Glide;
 
 import app.sticker.adapter.ShopBaseListener;
 
@@ -20,6 +26,9 @@ public class ShopConfigManager implements StickerListener, ShopBaseListener, Con
         // appContext in place.
         if(context!=null){
             appContext = context.getApplicationContext();
+            // Stickers stored as vector XML assets (isSvg) load through this loader.
+            Glide.get(appContext).getRegistry().prepend(ClickRecordEntity.class, Bitmap.class,
+                    new VectorModelLoaderFactory(appContext));
         }
         // Each construction replaces the cache with an empty map.
         configCache = new HashMap<>();
