@@ -2,13 +2,72 @@ package app.crop.source;
 
 import android.net.Uri;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.crop.LayerTouchListener;
 import app.pipeline.PipelineRequest;
 
 /**
- * Makes the rendered states of images.
+ * The edit history of one image: each rendered state in order, oldest first. position counts the
+ * steps undone from the newest, so 0 is the newest state.
  */
 public class ElementStore {
+    public final Uri uri;
+    public final List<BitmapSource> items = new ArrayList<>();
+    public int position = 0;
+
+    public ElementStore(Uri uri) {
+        this.uri = uri;
+    }
+
+    /**
+     * Makes a state for the given request without keeping it in the history.
+     */
     public BitmapSource createSource(PipelineRequest request, Uri uri) {
         return new BitmapSource(request, uri);
+    }
+
+    /**
+     * Adds a new newest state; states that were undone are dropped.
+     */
+    public void add(BitmapSource source) {
+        while (position > 0 && !items.isEmpty()) {
+            items.remove(items.size() - 1);
+            position--;
+        }
+        position = 0;
+        items.add(source);
+    }
+
+    public int size() {
+        return items.size();
+    }
+
+    public BitmapSource get(int index) {
+        return index >= 0 && index < items.size() ? items.get(index) : null;
+    }
+
+    /**
+     * The state shown now.
+     */
+    public BitmapSource current() {
+        return get(items.size() - 1 - position);
+    }
+
+    /**
+     * Steps back one state (not past the oldest) and hands it to its request's consumer.
+     */
+    public void undo() {
+        if (position < items.size() - 1) {
+            position++;
+        }
+        BitmapSource source = current();
+        if (source != null && source.request != null) {
+            LayerTouchListener consumer = source.request.consumer;
+            if (consumer != null) {
+                consumer.onResult(source);
+            }
+        }
     }
 }

@@ -1,14 +1,23 @@
 package com.fenvaro.photos.imageprocs;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Binder;
 import android.os.IBinder;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.crop.CropDataModel;
+import app.crop.ElementGroup;
 import app.crop.CropResultState;
 import app.crop.ElementLayout;
 import app.crop.FinalProcessTask;
+import app.crop.LayerTouchListener;
+import app.crop.source.BitmapSource;
+import app.crop.source.ElementResolver;
 import app.crop.source.ElementStore;
 import app.filter.FilterData;
 import app.pipeline.ExtendPipeline;
@@ -19,13 +28,15 @@ import app.pipeline.PipelineStage;
 /**
  * The bound service the editor renders through: previews (scaled to the screen by scale), the
  * full-size result and extra loads each run on the pipeline's worker threads, and each result
- * comes back to its request's consumer on the main thread.
+ * comes back to its request's consumer on the main thread. Each preview state joins the edit
+ * history of its image in elementResolver.
  */
 public class ProcessingService extends Service {
     public final ServiceBinder binder = new ServiceBinder();
     public Pipeline pipeline;
     public ExtendPipeline extendPipeline;
     public FilterData filterData;
+    public final ElementResolver elementResolver = new ElementResolver();
     public float scale = 1f;
 
     public class ServiceBinder extends Binder {
@@ -40,14 +51,9 @@ public class ProcessingService extends Service {
         pipeline = new Pipeline();
         extendPipeline = new ExtendPipeline();
         filterData = new FilterData(this);
-        ElementStore renderer = new ElementStore();
+        ElementStore renderer = new ElementStore(null);
         new FinalProcessTask(this, pipeline, renderer, filterData);
-        new FinalProcessTask(this, pipeline, renderer, filterData) {
-            @Override
-            public Code getCode() {
-                return CropDataModel.Preview;
-            }
-        };
+        new PreviewTask(this, pipeline, renderer, filterData);
     }
 
     @Override
@@ -77,9 +83,70 @@ public class ProcessingService extends Service {
         if (request instanceof CropResultState) {
             ((CropResultState) request).scaled = true;
             ((CropResultState) request).scale = scale;
-        } else if (request instanceof ElementLayout) {
-            for (PipelineRequest item : (ElementLayout<?>) request) {
-                setScale(item);
+        } else if (request instanceof Iterable) {
+            for (Object item : (Iterable<?>) request) {
+                setScale((PipelineRequest) item);
+            }
+        }
+    }
+
+    /**
+     * Renders previews: a load (sourceType 1) starts from the image, filters (sourceType 2) work
+     * on a copy of the image's current state; a layout chains its steps, a group renders each of
+     * its requests. Each state goes into its image's history and then to its consumer.
+     */
+    public class PreviewTask extends FinalProcessTask {
+        public PreviewTask(Context context, Pipeline owner, ElementStore renderer, FilterData processorSet) {
+            super(context, owner, renderer, processorSet);
+        }
+
+        @Override
+        public Code getCode() {
+            return CropDataModel.Preview;
+        }
+
+        @Override
+        public Object process(PipelineRequest request) {
+            List<BitmapSource> results = new ArrayList<>();
+            render(request, results);
+            return results;
+        }
+
+        private void render(PipelineRequest request, List<BitmapSource> results) {
+            if (request instanceof ElementGroup) {
+                for (PipelineRequest item : (ElementGroup<?>) request) {
+                    render(item, results);
+                }
+            } else if (request instanceof ElementLayout) {
+                BitmapSource source = new BitmapSource(request, ((ElementLayout<?>) request).uri);
+                source.bitmap = processNode(null, request);
+                results.add(source);
+            } else if (request instanceof CropResultState) {
+                CropResultState state = (CropResultState) request;
+                Bitmap base = null;
+                if (state.sourceType == 2) {
+                    BitmapSource current = elementResolver.resolve(state.uri).current();
+                    if (current != null && current.bitmap != null) {
+                        base = current.bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                    }
+                }
+                BitmapSource source = new BitmapSource(state, state.uri);
+                source.bitmap = processNode(base, state);
+                results.add(source);
+            }
+        }
+
+        @Override
+        public void deliver(Object result) {
+            for (BitmapSource source : (List<BitmapSource>) result) {
+                LayerTouchListener consumer = source.request.consumer;
+                if (source.bitmap == null) {
+                    if (consumer != null) consumer.onFailed();
+                } else {
+                    if (source.uri != null) elementResolver.resolve(source.uri).add(source);
+                    if (consumer != null) consumer.onResult(source);
+                }
+                source.request.notifyFinished();
             }
         }
     }

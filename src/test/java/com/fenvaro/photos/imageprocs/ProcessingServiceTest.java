@@ -14,6 +14,7 @@ import android.os.Looper;
 import androidx.core.util.Pair;
 
 import com.fenvaro.photos.imagefilters.ImageFilterSaturated;
+import com.fenvaro.photos.imagefilters.ImageFilterTemperature;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import app.crop.CropResultState;
 import app.crop.ElementLayout;
 import app.crop.LayerTouchListener;
 import app.crop.source.BitmapSource;
+import app.crop.source.ElementStore;
 import photo.editor.core.filters.representation.BasicFilterValue;
 import photo.editor.core.filters.representation.FilterConfig;
 
@@ -40,18 +42,82 @@ import photo.editor.core.filters.representation.FilterConfig;
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ProcessingServiceTest {
 
-    @Test
-    public void finalRenderLoadsTheImageRunsTheFiltersAndDeliversToTheConsumer() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "red.png");
+    private static Uri redImage(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap red = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.rgb(200, 40, 40));
         try (FileOutputStream out = new FileOutputStream(file)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ProcessingService service = ((ProcessingService.ServiceBinder) Robolectric.buildService(ProcessingService.class)
-                .create().get().onBind(null)).getService();
+        return Uri.fromFile(file);
+    }
 
-        Uri uri = Uri.fromFile(file);
+    private static ProcessingService startService() {
+        return ((ProcessingService.ServiceBinder) Robolectric.buildService(ProcessingService.class)
+                .create().get().onBind(null)).getService();
+    }
+
+    private static void waitFor(Object[] slot) throws InterruptedException {
+        for (int i = 0; i < 200 && slot[0] == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(slot[0]);
+    }
+
+    private static CropResultState preview(Uri uri, int sourceType, final BitmapSource[] slot) {
+        CropResultState state = new CropResultState(CropDataModel.Preview, sourceType);
+        state.uri = uri;
+        state.consumer = new LayerTouchListener<Object>() {
+            @Override
+            public void onResult(Object result) {
+                slot[0] = (BitmapSource) result;
+            }
+        };
+        return state;
+    }
+
+    @Test
+    public void previewEditsJoinTheImageHistoryAndUndoShowsTheStateBefore() throws Exception {
+        ProcessingService service = startService();
+        Uri uri = redImage("history.png");
+        BitmapSource[] shown = new BitmapSource[1];
+        service.process(preview(uri, 1, shown));
+        waitFor(shown);
+        assertEquals(Color.rgb(200, 40, 40), shown[0].bitmap.getPixel(3, 3));
+
+        shown[0] = null;
+        CropResultState gray = preview(uri, 2, shown);
+        gray.filters = Collections.singletonList(new Pair<Class, FilterConfig>(ImageFilterSaturated.class,
+                new BasicFilterValue("SATURATED", -100, -100, 100)));
+        service.process(gray);
+        waitFor(shown);
+        int c = shown[0].bitmap.getPixel(3, 3);
+        assertEquals(Color.red(c), Color.blue(c));
+
+        ElementStore history = service.elementResolver.resolve(uri);
+        assertEquals(2, history.size());
+        shown[0] = null;
+        history.undo();
+        assertEquals(1, history.position);
+        assertEquals(Color.rgb(200, 40, 40), shown[0].bitmap.getPixel(3, 3));
+
+        // A new edit after an undo replaces the undone state and starts from the one shown.
+        shown[0] = null;
+        CropResultState warm = preview(uri, 2, shown);
+        warm.filters = Collections.singletonList(new Pair<Class, FilterConfig>(ImageFilterTemperature.class,
+                new BasicFilterValue("TEMPERATURE", 50, -100, 100)));
+        service.process(warm);
+        waitFor(shown);
+        assertEquals(2, history.size());
+        assertEquals(0, history.position);
+        assertEquals(Color.rgb(220, 40, 20), history.current().bitmap.getPixel(3, 3));
+    }
+
+    @Test
+    public void finalRenderLoadsTheImageRunsTheFiltersAndDeliversToTheConsumer() throws Exception {
+        ProcessingService service = startService();
+        Uri uri = redImage("red.png");
         ElementLayout<Object> layout = new ElementLayout<>(CropDataModel.Final, uri);
         CropResultState load = new CropResultState(CropDataModel.Final, 1);
         load.uri = uri;
@@ -70,12 +136,7 @@ public class ProcessingServiceTest {
             }
         };
         service.process(layout);
-
-        for (int i = 0; i < 200 && delivered[0] == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(delivered[0]);
+        waitFor(delivered);
         assertSame(layout, delivered[0].request);
         Bitmap result = delivered[0].bitmap;
         assertEquals(30, result.getWidth());

@@ -1,0 +1,27 @@
+package app.crop;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.pipeline.PipelineRequest;
+
+/**
+ * Requests rendered each on its own, such as one per collage cell.
+ */
+public class ElementGroup<T> extends PipelineRequest<CropDataModel, Object, T> implements Iterable<PipelineRequest> {
+    public final List<PipelineRequest> items = new ArrayList<>();
+
+    public ElementGroup(CropDataModel code) {
+        super(code);
+    }
+
+    public void addItem(PipelineRequest item) {
+        items.add(item);
+    }
+
+    @Override
+    public Iterator<PipelineRequest> iterator() {
+        return items.iterator();
+    }
+}
