@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 import app.crop.json.JsonSerializable;
-import gesture.RotateGesture;
+import app.gesture.RotateGesture;
 import gesture.ScaleGesture;
 
 /**
@@ -49,7 +49,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         @Override
         public boolean onDown(MotionEvent e) {
             // Forward the down event to the current layer
-            LayerTouchListener listener = layers.current;
+            ActiveEditLayer listener = layers.current;
             if (listener != null && listener.onDown(e))
                 listener.onTouchEvent(e);
             // Always true, so the down event is claimed and later tap and scroll callbacks follow
@@ -62,7 +62,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         public boolean onSingleTapUp(MotionEvent e) {
             // Unless the current layer consumes the tap itself, offer it to the layers from top to bottom;
             // the first one that takes it is selected and the others are reset
-            LayerTouchListener listener = layers.current;
+            ActiveEditLayer listener = layers.current;
             boolean capture = false;
             if (listener == null || !listener.consumesTap()) {
                 for (int i = layers.size() - 1; i >= 0; i--) {
@@ -87,7 +87,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         }
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            LayerTouchListener listener = layers.current;
+            ActiveEditLayer listener = layers.current;
             if (listener != null) {
                 listener.onScroll(e1, e2, distanceX, distanceY);
                 notifyCallback();
@@ -97,7 +97,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         }
         @Override
         public void onLongPress(MotionEvent e) {
-            LayerTouchListener listener = layers.current;
+            ActiveEditLayer listener = layers.current;
             if (listener != null)
                 listener.onLongPress(e);
         }
@@ -110,7 +110,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
     public ScaleGestureDetector.OnScaleGestureListener scaleListener = new ScaleGestureDetector.OnScaleGestureListener() {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            LayerTouchListener listener = layers.current;
+            ActiveEditLayer listener = layers.current;
             if (listener != null) {
                 listener.onScale(detector);
                 notifyCallback();
@@ -122,7 +122,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             scaling = true;
-            LayerTouchListener listener = layers.current;
+            ActiveEditLayer listener = layers.current;
             if (listener != null) listener.onScaleBegin(detector);
             // Must return true or ScaleGestureDetector ignores the rest of the gesture.
             return true;
@@ -130,7 +130,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
             scaling = false;
-            LayerTouchListener listener = layers.current;
+            ActiveEditLayer listener = layers.current;
             if (listener != null) listener.onScaleEnd(detector);
         }
     };
