@@ -1,0 +1,8 @@
+package app.flip;
+
+/**
+ * Which way an image is mirrored.
+ */
+public enum FlipDirection {
+    NONE, HORIZONTAL, VERTICAL, BOTH
+}
