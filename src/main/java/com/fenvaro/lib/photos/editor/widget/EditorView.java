@@ -1,0 +1,201 @@
+package com.fenvaro.lib.photos.editor.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.crop.AspectRatio;
+import app.crop.CropCallback;
+import app.crop.TouchCropView;
+import app.editor.contract.EditorScreen;
+import app.editor.contract.FilterSelectionListener;
+import app.flip.FlipDirection;
+
+/**
+ * The view that shows the editor's layer canvas (a TouchCropView) and hands it its touches. The
+ * canvas takes the largest rectangle of the chosen width / height ratio (or all the room, with no
+ * ratio) that fits the view and the screen height, centred.
+ */
+public class EditorView extends View implements CropCallback<TouchCropView>, FilterSelectionListener {
+    public TouchCropView editor;
+    public View layerOverEditor;
+    public EditorScreen.LayoutMode typeOfEditor = EditorScreen.LayoutMode.None;
+    public AspectRatio ratio;
+    public float radio;
+    public int screenHeight;
+    public boolean canScale = true;
+    public boolean wBalanceMode;
+    public boolean swapMode;
+    public FlipDirection flipDirection = FlipDirection.NONE;
+    public final RectF editorRect = new RectF();
+
+    public EditorView(Context context) {
+        super(context);
+    }
+
+    public EditorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setTypeOfEditor(EditorScreen.LayoutMode mode) {
+        typeOfEditor = mode;
+    }
+
+    public void setEditor(TouchCropView editor) {
+        this.editor = editor;
+        layoutEditor();
+    }
+
+    /**
+     * The view drawn over the canvas (the crop frame); it is redrawn with the canvas.
+     */
+    public void setLayerOverEditor(View view) {
+        layerOverEditor = view;
+    }
+
+    public void setScreenHeight(int screenHeight) {
+        this.screenHeight = screenHeight;
+        layoutEditor();
+    }
+
+    /**
+     * Sets the canvas's width / height; 0 or less gives the canvas all the room.
+     */
+    public void setRadio(float radio) {
+        this.radio = radio;
+        layoutEditor();
+    }
+
+    public AspectRatio getRatio() {
+        return ratio;
+    }
+
+    /**
+     * A picked crop ratio sets the canvas's proportions; Free and Origin give back all the room.
+     */
+    @Override
+    public void onSelected(int filterType, AspectRatio aspectRatio) {
+        ratio = aspectRatio;
+        setRadio(aspectRatio != null && aspectRatio.height > 0 ? aspectRatio.ratio() : 0f);
+    }
+
+    public int getMaxWidth() {
+        return Math.max(0, getWidth() - getPaddingLeft() - getPaddingRight());
+    }
+
+    public int getMaxHeight() {
+        int height = Math.max(0, getHeight() - getPaddingTop() - getPaddingBottom());
+        return screenHeight > 0 ? Math.min(height, screenHeight) : height;
+    }
+
+    public int getEditorWidth() {
+        return (int) editorRect.width();
+    }
+
+    public int getEditorHeight() {
+        return (int) editorRect.height();
+    }
+
+    public void setCanScale(boolean canScale) {
+        this.canScale = canScale;
+    }
+
+    /**
+     * While white balance picks a point, only taps reach the canvas, so the image stays still.
+     */
+    public void setWBalanceMode(boolean wBalanceMode) {
+        this.wBalanceMode = wBalanceMode;
+    }
+
+    public void setFlipDirection(FlipDirection flipDirection) {
+        this.flipDirection = flipDirection;
+        invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldW, int oldH) {
+        super.onSizeChanged(w, h, oldW, oldH);
+        layoutEditor();
+    }
+
+    public void layoutEditor() {
+        float maxWidth = getMaxWidth(), maxHeight = getMaxHeight();
+        if (maxWidth <= 0 || maxHeight <= 0) return;
+        float width = maxWidth, height = maxHeight;
+        if (radio > 0) {
+            if (maxWidth / maxHeight > radio) {
+                width = maxHeight * radio;
+            } else {
+                height = maxWidth / radio;
+            }
+        }
+        float left = getPaddingLeft() + (maxWidth - width) / 2f;
+        float top = getPaddingTop() + (maxHeight - height) / 2f;
+        editorRect.set(left, top, left + width, top + height);
+        if (editor != null) {
+            editor.updateBounds(editorRect, editorRect, editorRect, false);
+        }
+        invalidate();
+    }
+
+    @Override
+    public void onBoundsChanged(RectF newCropBounds, RectF newImageBounds, boolean restrict) {
+        if (editor != null) {
+            editor.updateBounds(newImageBounds, newCropBounds, newImageBounds, restrict);
+        }
+        invalidate();
+    }
+
+    @Override
+    public Bitmap getFinalBitmap() {
+        if (editor == null || editorRect.isEmpty()) return null;
+        Bitmap bitmap = Bitmap.createBitmap(getEditorWidth(), getEditorHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.translate(-editorRect.left, -editorRect.top);
+        editor.draw(canvas);
+        return bitmap;
+    }
+
+    @Override
+    public void onInvalidate() {
+        invalidate();
+        if (layerOverEditor != null) layerOverEditor.invalidate();
+    }
+
+    @Override
+    public void onReset() {
+        ratio = null;
+        swapMode = false;
+        flipDirection = FlipDirection.NONE;
+        setRadio(0f);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (editor == null) return;
+        canvas.save();
+        float sx = flipDirection == FlipDirection.HORIZONTAL || flipDirection == FlipDirection.BOTH ? -1f : 1f;
+        float sy = flipDirection == FlipDirection.VERTICAL || flipDirection == FlipDirection.BOTH ? -1f : 1f;
+        canvas.scale(sx, sy, editorRect.centerX(), editorRect.centerY());
+        editor.draw(canvas);
+        canvas.restore();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        TouchCropView editor = this.editor;
+        if (editor == null || !editor.enabled || editor.frozen) return false;
+        int action = event.getActionMasked();
+        editor.touching = action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL;
+        editor.gestureDetector.onTouchEvent(event);
+        if (!wBalanceMode) {
+            if (canScale) editor.scaleDetector.onTouchEvent(event);
+            editor.rotateDetector.onTouchEvent(event);
+        }
+        return true;
+    }
+}
