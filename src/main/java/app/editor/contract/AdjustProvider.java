@@ -1,8 +1,18 @@
 package app.editor.contract;
 
 /**
- * Declares no methods. EditorScreen hands it out through getAdjustProvider.
+ * Opens or closes the collage panels. EditorScreen hands it out through getAdjustProvider.
  */
 public interface AdjustProvider {
+    void toggleLayout();
 
+    void toggleRatio();
+
+    void toggleBorder();
+
+    void toggleEditorLayout();
+
+    void toggleSplicing(boolean needAdd);
+
+    void togglePosterCover(boolean needAdd);
 }

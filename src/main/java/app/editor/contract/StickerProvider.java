@@ -1,8 +1,8 @@
 package app.editor.contract;
 
 /**
- * Declares no methods. EditorScreen hands it out through getStickerProvider.
+ * Takes the index picked in a tool list. EditorScreen hands it out through getStickerProvider.
  */
 public interface StickerProvider {
-
+    void onItemSelected(int index, boolean fromUser);
 }

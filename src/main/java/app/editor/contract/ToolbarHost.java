@@ -1,7 +1,12 @@
 package app.editor.contract;
 
 /**
- * Declares no methods. EditorScreen hands it out through getToolbar.
+ * Applies the free-layout background picks. EditorScreen hands it out through getToolbar.
  */
 public interface ToolbarHost {
+    void onTextureSelected(String path, int id);
+
+    void onBlurChanged(int progress);
+
+    void onColorSelected(int progress, int effectId);
 }
