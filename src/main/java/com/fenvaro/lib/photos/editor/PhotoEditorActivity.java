@@ -106,7 +106,6 @@ import app.editor.DefaultEditorLayer;
 import app.editor.EditorRenderer;
 import app.editor.EditorSession;
 import app.editor.EditorState;
-import app.editor.adapter.BrushListener;
 import app.editor.adapter.ColorAdapter;
 import app.editor.adapter.FreeAdapter;
 import app.editor.adjust.BorderFragment;
@@ -283,14 +282,11 @@ import editorkit.layer.ImageLayer;
 import editorkit.layer.ShapeAnimatorListener;
 import editorkit.layer.ShapeAnimatorUpdateListener;
 import editorkit.layer.element.StickerElement;
-import editorkit.listener.BlendListener;
-import editorkit.listener.BlurControlListener;
 import editorkit.listener.BorderRequestListener;
 import editorkit.listener.EditorCallback;
 import editorkit.listener.LevelChangeListener;
 import editorkit.listener.OperateCallback;
 import editorkit.listener.PreviewCallback;
-import editorkit.listener.SeekBarStateListener;
 import editorkit.listener.UndoCountListener;
 import gallery.photo.albums.collage.R;
 import imaging.ImageProcessor;
@@ -328,7 +324,6 @@ import lib.photos.editor.kit.base.listener.FreeElementListener;
 import lib.photos.editor.kit.base.listener.ImageElementListener;
 import lib.photos.editor.kit.base.listener.ListenerRegistry;
 import lib.photos.editor.kit.base.listener.RenderListener;
-import lib.photos.editor.kit.base.listener.TextStyleListener;
 import lib.photos.editor.kit.base.model.CollageSettings;
 import lib.photos.editor.kit.base.repository.ItemRepository;
 import lib.photos.editor.kit.extra.cutout.CutoutFragment;
@@ -1129,7 +1124,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
     };
     public SplicingLayer.Listener splicingListener = new SplicingLayer.Listener() {};
-    public TextStyleListener textStyleListener = new PhotoEditorBackgroundListener();
+    public PhotoEditorBackgroundListener textStyleListener = new PhotoEditorBackgroundListener();
     public static final int DEFAULT_TAB;
     public BaseEditorLayer editSession;
     public LayoutSource<SplicingLayout> splicingLayoutSource;
@@ -1174,7 +1169,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
      * Brush callbacks change elements only while the active layer is a BrushLayer. Even when it
      * isn't, onFrameChanged still posts its preview message.
      */
-    public BrushListener brushListener = new FrameHost();
+    public FrameHost brushListener = new FrameHost();
     public EditorCallback editorCallback = new EditorCallback() {};
     public BorderRequestListener borderListener = new BorderRequestListener() {
         @Override
@@ -1216,8 +1211,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
     };
-    public BlurControlListener blurControlListener = new EditorCallback();
-    public SeekBarStateListener seekBarStateListener = new HostCallback();
+    public EditorCallback blurControlListener = new EditorCallback();
+    public HostCallback seekBarStateListener = new HostCallback();
     public DualExposureCallback blendListener = new DualExposureCallback();
     public DualExposureLayer.Listener dualExposureListener = new DualExposureLayer.Listener() {};
     public BorderProvider toolCallback = new BorderProvider() {};
@@ -5593,10 +5588,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
     }
 
-    public class FrameHost implements BrushListener {
+    public class FrameHost {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
 
-        @Override
         public void onFrameChanged(int color, int brushStrokeWidth, int alpha) {
             LayerElement e = PhotoEditorActivity.this.layerManager.active;
             if (e instanceof BrushLayer) {
@@ -5639,7 +5633,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        @Override
         public void onTexturedFrameChanged(String imagePath, int color, int brushStrokeWidth, int alpha) {
             LayerElement e = PhotoEditorActivity.this.layerManager.active;
             if (e instanceof BrushLayer) {
@@ -5670,7 +5663,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        @Override
         public void onFrameEnd() {
             LayerElement e = PhotoEditorActivity.this.layerManager.active;
             if (e instanceof BrushLayer) {
@@ -5714,7 +5706,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        @Override
         public void onFrameRefresh(boolean isClear) {
             LayerElement e = PhotoEditorActivity.this.layerManager.active;
             if (e instanceof BrushLayer) {
@@ -5743,7 +5734,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        @Override
         public void onFrameScale(float scale, boolean success) {
             // An unfinished scale only resizes the second preview. A finished one shows it and
             // clears its translation while keeping the last scale.
@@ -5835,10 +5825,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
     }
 
-    public class DualExposureCallback implements BlendListener, ProgressHost {
+    public class DualExposureCallback implements ProgressHost {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
 
-        @Override
         public void onBlendReset(boolean changed) {
             PhotoEditorActivity activity = PhotoEditorActivity.this;
             EditorSession session = activity.editSession;
@@ -5861,7 +5850,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        @Override
         public void onAlphaChanged(int alpha) {
             LayerElement e = PhotoEditorActivity.this.layerManager.active;
             if (e instanceof DualExposureLayer) {
@@ -5879,7 +5867,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        @Override
         public void onBlendModeChanged(BlendItem item, BlendModes.Item mode) {
             LayerElement e = PhotoEditorActivity.this.layerManager.active;
             if (e instanceof DualExposureLayer) {
@@ -5900,10 +5887,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
     }
 
-    public class HostCallback implements SeekBarStateListener {
+    public class HostCallback {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
 
-        @Override
         public void onSeekBarVisibilityChanged(boolean visible) {
             // Skipped once the activity is destroyed or finishing, so no views are touched during
             // teardown.
@@ -5934,7 +5920,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        @Override
         public void onProgressChanged(boolean update, int progress) {
             // Applied only when update is true; this callback checks isDestroyed but not
             // isFinishing.
@@ -5943,7 +5928,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        @Override
         public void onSeekBarStateChanged(boolean enabled, boolean showHint, boolean touched) {
             PhotoEditorActivity activity = PhotoEditorActivity.this;
             // Recorded before the lifecycle check, so it updates even while the activity is
@@ -5988,7 +5972,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
 }
 
-    public class PhotoEditorBackgroundListener implements TextStyleListener {
+    public class PhotoEditorBackgroundListener {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
 
         public void onTextColorChanged(int color) {
@@ -6113,11 +6097,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
     }
 
-    public class EditorCallback implements BlurControlListener {
+    public class EditorCallback {
         public final PhotoEditorActivity outer = PhotoEditorActivity.this;
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
 
-        @Override
         public void onShapeSelected(BlurShapes.Item shape) {
             PhotoEditorActivity activity = PhotoEditorActivity.this;
             SingleImageLayer layer = activity.cropLoader;
@@ -6157,7 +6140,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        @Override
         public void onBlurApplied() {
             // Gestures and hidden layers are restored even when there is no layer to confirm.
             PhotoEditorActivity activity = PhotoEditorActivity.this;
@@ -6169,7 +6151,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        @Override
         public void onWhiteBalanceModeChanged(boolean enabled) {
             EditorView view = PhotoEditorActivity.this.editorView;
             if (view != null) {
@@ -6188,7 +6169,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        @Override
         public void onBlurChanged(ImageFilterBlurry.Params params, int blurIndex, boolean clearPaths) {
             SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
             if (layer != null) {
@@ -6236,7 +6216,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         // pathCount between 0 and allPaths.size(). With five recorded paths and pathCount 3, undo
         // leaves 2 and rebuilds paths from allPaths[0] and allPaths[1]. Nothing is removed from
         // allPaths, so redo can restore it.
-        @Override
         public int undo() {
             SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
             int i = 0;
@@ -6256,7 +6235,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             return 0;
         }
 
-        @Override
         public int redo() {
             SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
             int i = 0;
@@ -6276,7 +6254,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             return 0;
         }
 
-        @Override
         public void onEraseModeChanged(boolean erase) {
             PhotoEditorActivity activity = PhotoEditorActivity.this;
             activity.gestureEnabled = true;
@@ -6293,7 +6270,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             PhotoEditorActivity.this.setLayersHidden(false);
         }
 
-        @Override
         public void onBlurStyleChanged(int style, int position) {
             SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
             if (layer != null) {
@@ -6305,7 +6281,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        @Override
         public void onStrokeWidthChanged(float width) {
             SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
             if (layer != null) {
