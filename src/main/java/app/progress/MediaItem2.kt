@@ -6,7 +6,7 @@ import app.timeline.TimedEntry
 /**
  * Fields start as null or 0 and are filled in after construction.
  */
-internal class MediaItem2 : TimedEntry() {
+class MediaItem2 : TimedEntry() {
     var path: String? = null
     var displayName: String? = null
     var mimeType: String? = null

@@ -3,7 +3,7 @@ package app.progress
 /**
  * Only totalCount takes part in equals, hashCode and copy; the progress fields do not.
  */
-internal data class ProgressData(val totalCount: Int) {
+data class ProgressData(val totalCount: Int) {
     var processedCount: Int = 0
     var finished: Boolean = false
     var cancelled: Boolean = false

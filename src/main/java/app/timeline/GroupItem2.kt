@@ -1,10 +1,11 @@
 package app.timeline
 
 /**
- * With the defaults, the group has id 0, no items, and is collapsed.
+ * The search row at the top of the photo timeline: the image and video counts it shows, and
+ * whether its search button is visible.
  */
 class GroupItem2(
-    val groupId: Int = 0,
-    val itemCount: Int = 0,
-    val isCollapsed: Boolean = true
+    val count: Int = 0,
+    val position: Int = 0,
+    val visible: Boolean = true
 ) : TimedEntry()

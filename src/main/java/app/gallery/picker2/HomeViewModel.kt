@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
  */
 class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val repository = GalleryRepository.getInstance(application)
+    internal val repository = GalleryRepository.getInstance(application)
 
     val folders = MutableLiveData<List<TimedEntry>>()
     val albums = MutableLiveData<List<AlbumItem>>()
@@ -320,7 +320,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     fun getSortMediaList() {
         if (repository.isLoading) return
         viewModelScope.launch {
-            sortedMedia.value = repository.mediaSource.getSelectedMedia()
+            sortedMedia.value = repository.provideSortedTimeLineData()
         }
     }
 

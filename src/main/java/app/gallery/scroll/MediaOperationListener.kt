@@ -3,10 +3,10 @@ package app.gallery.scroll
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 
 /**
- * The source lists may hold null entries, but the destination list cannot.
+ * Told the outcome of a move, a copy into the private album and a restore.
  */
 interface MediaOperationListener {
-    fun onMediaMoved(srcList: List<MediaItem?>, destList: List<MediaItem>)
-    fun onMediaCopied(list: List<MediaItem?>)
-    fun onMediaDeleted(list: List<MediaItem?>)
+    fun onMediaMoved(srcList: List<MediaItem>, destList: List<MediaItem>)
+    fun onMediaCopied(list: List<MediaItem>)
+    fun onMediaDeleted(list: List<MediaItem>)
 }

@@ -16,7 +16,7 @@ class FastScrollTouchListener(private val fragment: MediaListFragment<*>) :
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 EventBus.getDefault().post(HomeAppbarExpandEvent())
-                fragment.getFastScrollBar().labelViews.forEach {
+                fragment.mScrollBarLayout.headerViews.forEach {
                     it.visibility = View.VISIBLE
                 }
                 EventBus.getDefault().post(ViewPagerEnabledEvent(false))
@@ -26,40 +26,40 @@ class FastScrollTouchListener(private val fragment: MediaListFragment<*>) :
                 // rawY is in screen coordinates, so moving views do not shift the drag distance.
                 fragment.scrollOffset = event.rawY
                 val layoutManager =
-                    fragment.getRecyclerView().layoutManager as LinearLayoutManager
-                fragment.touchSlop = layoutManager.n1() - fragment.getLayoutManager().spanCount
-                fragment.scrollState = layoutManager.m1()
+                    fragment.mRecyclerView.layoutManager as LinearLayoutManager
+                fragment.touchSlop = layoutManager.findLastVisibleItemPosition() - fragment.mLayoutManager.spanCount
+                fragment.scrollState = layoutManager.findFirstVisibleItemPosition()
             }
 
             MotionEvent.ACTION_MOVE -> {
                 fragment.isLoading = true
-                // A drag of 200 px on a bar 1000 px high with l() of 500 targets position 100.
+                // A drag of 200 px on a bar 1000 px high with 500 rows targets position 100.
                 val scrollValue = event.rawY - fragment.scrollOffset
-                var targetPosition = ((scrollValue / fragment.getFastScrollBar()
-                    .height) * fragment.getMediaAdapter().l()).toInt()
+                var targetPosition = ((scrollValue / fragment.mScrollBarLayout
+                    .height) * fragment.mMediaAdapter.itemCount).toInt()
                 // touchSlop and scrollState were both captured on ACTION_DOWN.
                 targetPosition += if (targetPosition > 0) {
                     fragment.touchSlop
                 } else fragment.scrollState
-                // The target is clamped to the range 0 to l().
+                // The target is clamped to the range 0 to the row count.
                 if (targetPosition < 0) targetPosition = 0
-                if (targetPosition > fragment.getMediaAdapter().l()) targetPosition =
-                    fragment.getMediaAdapter().l()
-                fragment.getRecyclerView().J0(targetPosition)
+                if (targetPosition > fragment.mMediaAdapter.itemCount) targetPosition =
+                    fragment.mMediaAdapter.itemCount
+                fragment.mRecyclerView.scrollToPosition(targetPosition)
             }
 
             else -> {
                 // Up, cancel and pointer events all end the drag, re-enable the pager and queue a
                 // hide after 1 s.
                 fragment.isLoading = false
-                fragment.getFastScrollBar().labelViews.forEach {
+                fragment.mScrollBarLayout.headerViews.forEach {
                     it.visibility = View.GONE
                 }
                 EventBus.getDefault().post(ViewPagerEnabledEvent(true))
                 fragment.mainHandler.removeCallbacksAndMessages(null)
                 fragment.mainHandler.postDelayed({
                     if (!fragment.isLoading && !fragment.isDragging) {
-                        MediaListFragment.animateScrollBar(fragment, false)
+                        fragment.animateScrollBar(false)
                     }
                 }, 1000)
             }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class GridSpacingDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        (view.layoutParams as RecyclerView.LayoutParams).a()
         // Cleared first because outRect may still hold values from an earlier item.
         outRect.set(0, 0, 0, 0)
         val gridParams = view.layoutParams as GridLayoutManager.LayoutParams
@@ -19,7 +18,7 @@ class GridSpacingDecoration(private val spacing: Int) : RecyclerView.ItemDecorat
         val spanSize = gridParams.spanSize
         val spanIndex = gridParams.spanIndex
         val spanCount = layoutManager.spanCount
-        val position = parent.f0(view)
+        val position = parent.getChildAdapterPosition(view)
 
         if (spanSize != layoutManager.spanCount) {
             outRect.left = spanIndex * spacing / spanCount

@@ -44,26 +44,24 @@ import app.AppGalleryCallback
 import app.timeline.TimedEntry
 import app.security.prefs.PasswordStore
 import app.storage.files.StorageDirs
-import app.gallery.addFragmentInActivity
+import app.gallery.ui.addFragmentInActivity
 import app.gallery.config.MediaConfig
 import app.gallery.util.ThemeManager
 import app.events.ActivityReenterEvent
 import app.events.AlbumNameEvent
 import app.events.HomeActivityResultEvent
 import app.events.MediaItemSelectEvent
-import app.gallery.event.MemoryUpdatedEvent
-import app.gallery.event.ReenterScrollEvent
-import app.gallery.event.RefreshSharedElementEvent
+import app.events.MemoryUpdatedEvent
+import app.events.NoticeEvent
+import app.events.SignalEvent
 import app.events.SelectSizeChangeEvent
-import app.gallery.getCallbackInstance
+import app.gallery.ui.getCallbackInstance
 import app.startup2.StartActivity
 import app.gallery.scroll.AlbumModeListener
 import app.gallery.scroll.ItemClickListener
 import app.gallery.scroll.ItemLongClickListener
 import app.gallery.scroll.MediaOperationListener
 import app.progress.ProgressData
-import app.gallery.recycle.RecycleBinFragment
-import app.search.ui.SearchFragment
 import app.data.GalleryLiveData
 import app.animation.recycler.ItemTransitionSet
 import app.gallery.picker2.HomeViewModel
@@ -74,11 +72,8 @@ import app.privacy.pin.PinFragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import com.bumptech.glide.util.FixedPreloadSizeProvider
-import com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity
 import com.fenvaro.photos.gallery.common.ui.media.MediaLayoutManager
-import com.fenvaro.photos.gallery.common.ui.picker.CGalleryPickerActivity
-import com.fenvaro.photos.gallery.common.ui.search.SearchActivity
-import com.fenvaro.photos.gallery.common.widget.FastScrollBar
+import com.fenvaro.photos.gallery.simple.widget.FastScrollBar
 import com.fenvaro.photos.gallery.common.widget.ScaleRecyclerView
 import com.fenvaro.photos.gallery.common.widget.SelectedControllerView
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
@@ -88,7 +83,6 @@ import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import gallery.photo.albums.collage.R
-import java.lang.ref.WeakReference
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -146,7 +140,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
      * directly.
      */
     override fun onMediaCopied(mediaList: List<MediaItem>) {
-        if (StorageDirs.isAtLeastR()) {
+        if (StorageDirs.isScopedStorage()) {
             pendingItems.clear()
             pendingItems.addAll(mediaList)
             requestDeletePermission(
@@ -154,17 +148,17 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                 9
             )
         } else {
-            viewModel.deleteMedia(mediaList)
+            viewModel.deleteMediaFileInPrivate(mediaList)
         }
     }
 
     override fun edit() {
         val uris = ArrayList<Uri?>()
         for (item in selectedItems) {
-            uris.add(item.shareUri())
+            uris.add(item.getProviderUri(context))
         }
         getCallbackInstance()?.let {
-            (it.cGalleryCallback as AppGalleryCallback).openEditor(activity, uris)
+            it.cGalleryCallback.openEditor(activity, uris)
             exitSelectionMode()
         }
     }
@@ -173,7 +167,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
         val itemList = selectedItems
         val uris = ArrayList<Uri>()
         for (item in itemList) {
-            val uri = item.shareUri()
+            val uri = item.getProviderUri(context)
             if (uri != null) {
                 uris.add(uri)
             }
@@ -196,18 +190,18 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
         }
     }
 
-    override fun moveSelected() {
+    fun moveSelected() {
         val selectedItems = selectedItems
-        viewModel.moveToPrivate(selectedItems, this)
+        viewModel.move2Private(selectedItems, this)
     }
 
-    override fun onMoreClick(anchorView: View?) {
+    override fun onMoreClick(anchorView: View) {
         context?.let { context ->
             var wrapper = ContextThemeWrapper(
                 context,
                 if (isDarkTheme) R.style.PopupMenuStyleDark else R.style.PopupMenuStyle
             )
-            val popupMenu = PopupMenu(wrapper, anchorView!!)
+            val popupMenu = PopupMenu(wrapper, anchorView)
             val menuInflater = popupMenu.menuInflater
             menuInflater.inflate(R.menu.cgallery_menu_main_selected, popupMenu.menu)
             if (isSimpleMode || !isPrivateAllowed) {
@@ -217,7 +211,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
             popupMenu.setOnMenuItemClickListener { item ->
                 when (item.itemId) {
                     R.id.cgallery_action_add2album -> {
-                        val intent = Intent(this.context, CGalleryPickerActivity::class.java)
+                        val intent = Intent().setClassName(requireContext(), PICKER_ACTIVITY)
                         intent.action = "cgallery.intent.action.ALBUM-PICK"
                         // The picker is told whether a movies directory may be chosen. That is
                         // allowed only when no image is selected.
@@ -229,7 +223,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                         startActivityForResult(intent, 3, null)
                     }
                     R.id.cgallery_action_move2Album -> {
-                        val intent = Intent(this.context, CGalleryPickerActivity::class.java)
+                        val intent = Intent().setClassName(requireContext(), PICKER_ACTIVITY)
                         val supportMoviesDir = !containsImage()
                         intent.action = "cgallery.intent.action.ALBUM-PICK"
                         val bundle = Bundle()
@@ -248,7 +242,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                         val titleLayout = LayoutInflater.from(this.context)
                             .inflate(R.layout.dialog_move_private_title, null, false)
                         val tipsLayout: ConstraintLayout = titleLayout.findViewById(R.id.move_private_tips)
-                        if (StorageDirs.isAtLeastR()) {
+                        if (StorageDirs.isScopedStorage()) {
                             // On R and later, the tips are shown when no password is stored yet.
                             if (PasswordStore.getInstance(anchorView.context).password == null) {
                                 tipsLayout.visibility = View.VISIBLE
@@ -259,7 +253,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                             getDialogTitle().text = getString(R.string.fenvaro_waiting_moving)
                             activity?.let { activity ->
                                 if (PasswordStore.getInstance(activity.applicationContext).password != null) {
-                                    viewModel.moveToPrivate(selectedItems, this)
+                                    viewModel.move2Private(selectedItems, this)
                                 } else if (activity is AppCompatActivity) {
                                     val pinFragment = PinFragment.newInstance(true)
                                     pinFragment.callback = this
@@ -286,7 +280,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
         if (itemList.isEmpty()) return
         // On R and later outside simple mode there is no in-app dialog; the system trash request,
         // answered under request code 8, is the only confirmation.
-        if (StorageDirs.isAtLeastR() && !isSimpleMode) {
+        if (StorageDirs.isScopedStorage() && !isSimpleMode) {
             pendingItems.clear()
             pendingItems.addAll(itemList)
             val listUri = toUriList(pendingItems)
@@ -301,7 +295,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
             builder.setNegativeButton(R.string.cgallery_cancel, null)
             builder.setPositiveButton(R.string.cgallery_delete, { dialog: DialogInterface?, which: Int ->
                 getDialogTitle().text = getString(R.string.fenvaro_waiting_deleting)
-                if (StorageDirs.isAtLeastR()) {
+                if (StorageDirs.isScopedStorage()) {
                     if (isDeleteToRecycleBin) {
                         pendingItems.clear()
                         pendingItems.addAll(itemList)
@@ -314,9 +308,9 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                     }
                 } else {
                     if (isDeleteToRecycleBin) {
-                        viewModel.moveToRecycleBin(itemList)
+                        viewModel.moveMediaToTrash(itemList.toMutableList())
                     } else {
-                        viewModel.deleteDirectly(itemList)
+                        viewModel.dropMedia(itemList.toMutableList())
                     }
                 }
             })
@@ -410,7 +404,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
         selectedPositions.clear()
         selectedByAlbum.clear()
         mMediaAdapter.notifyDataSetChanged()
-        selectedControllerView?.updateSelectedItems(ArrayList())
+        selectedControllerView?.updateForSelection(ArrayList())
         updateSelectionTitle(selectedPositions.size)
         EventBus.getDefault().post(SelectSizeChangeEvent(0, mMediaAdapter.countMedia()))
     }
@@ -419,7 +413,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
      * Leaves selection mode and drops every selected position and date group.
      */
     fun exitSelectionMode() {
-        mMediaAdapter.changeSelectMode(false)
+        mMediaAdapter.setSelectMode(false)
         selectLayout?.visibility = View.GONE
         selectedPositions.clear()
         selectedByAlbum.clear()
@@ -513,8 +507,8 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
     lateinit var mGiftSwitchView: GiftSwitchView
     lateinit var preload: RecyclerViewPreloader<T>
 
-    private var isSimpleMode = false
-    private var isDarkTheme = false
+    var isSimpleMode = false
+    var isDarkTheme = false
     private var isPrivateAllowed = true
 
     open fun isBackPressInterceptEnabled() = true
@@ -526,17 +520,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        val instance = ThemeManager.instance
-        if (instance == null) {
-            val manager = ThemeManager()
-            manager.preferenceStore = PasswordStore.getInstance(context)
-            manager.theme = manager.preferenceStore!!.preferences.getInt("key_theme", -1)
-            manager.contextRef = WeakReference(context)
-            ThemeManager.instance = manager
-        } else {
-            instance.contextRef = WeakReference(context)
-        }
-        isDarkTheme = ThemeManager.instance!!.isDarkTheme
+        isDarkTheme = ThemeManager.getInstance(context).isDarkTheme
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -551,7 +535,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
             // again; if it stayed enabled, that call would come back here and loop.
             activity?.onBackPressedDispatcher?.addCallback(this, object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    if (mMediaAdapter.isSelecting) {
+                    if (mMediaAdapter.selectMode) {
                         exitSelectionMode()
                     } else {
                         isEnabled = false
@@ -572,7 +556,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
     /**
      * These same list objects are handed to TimelineAdapter.
      */
-    private val selectedPositions: MutableList<Int> = ArrayList()
+    val selectedPositions: MutableList<Int> = ArrayList()
     private val selectedByAlbum: MutableMap<String, MutableList<MediaItem>> = LinkedHashMap()
 
     private val itemClickListener: ItemClickListener = object : ItemClickListener {
@@ -585,17 +569,18 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                     activity?.let {
                         if (it is StartActivity) {
                             val args = arguments
-                            val searchFragment = SearchFragment()
+                            val searchFragment = it.supportFragmentManager.fragmentFactory
+                                .instantiate(it.classLoader, SEARCH_FRAGMENT)
                             if (args != null) {
                                 searchFragment.arguments = args
                             }
                             (it as AppCompatActivity).addFragmentInActivity(
                                 searchFragment,
                                 R.id.child_fragment_container,
-                                SearchFragment::class.simpleName
+                                SEARCH_FRAGMENT.substringAfterLast('.')
                             )
                         } else {
-                            startActivity(Intent(it, SearchActivity::class.java), null)
+                            startActivity(Intent().setClassName(it, SEARCH_ACTIVITY), null)
                         }
                     }
                 }
@@ -604,10 +589,10 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                     mMediaAdapter.getItem(position)?.let {
                         mShareItem = it as MediaItem
                         shareIndex = position
-                        if (mMediaAdapter.isSelecting) {
+                        if (mMediaAdapter.selectMode) {
                             when (view.id) {
                                 R.id.iv_image -> {
-                                    (mRecyclerView.findViewHolderForLayoutPosition(position) as? TimelineAdapter.MediaViewHolder)?.let { holder ->
+                                    (mRecyclerView.findViewHolderForLayoutPosition(position) as? TimelineAdapter2<*>.MediaViewHolder)?.let { holder ->
                                         val size = pickedItems.size
                                         val maxSelectCount = getMaxSelectCount()
                                         // A tap toggles the item when there is no limit, the limit
@@ -640,12 +625,12 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                                     val item = mShareItem
                                     // The detail screen reads the position and the selected list
                                     // from GalleryLiveData.
-                                    GalleryLiveData.position.value = index
-                                    GalleryLiveData.selectedList.value = selectedItems
+                                    GalleryLiveData.selectedCountLiveData.value = index
+                                    GalleryLiveData.recycleBinLiveData.value = selectedItems
                                     setSharedElementItem(item)
                                     activity?.let { activity ->
                                         val intent =
-                                            Intent(activity, GalleryDetailActivity::class.java)
+                                            Intent().setClassName(activity, DETAIL_ACTIVITY)
                                         val bundle = Bundle()
                                         bundle.putParcelable("args-items", item)
                                         bundle.putBoolean("args-detail-for-picker", true)
@@ -660,7 +645,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                                         intent.putExtra("args", bundle)
                                         // If the row is not on screen, no holder is found and the
                                         // detail screen is not started.
-                                        val holder = mRecyclerView.findViewHolderForLayoutPosition(index) as TimelineAdapter.MediaViewHolder?
+                                        val holder = mRecyclerView.findViewHolderForLayoutPosition(index) as TimelineAdapter2<*>.MediaViewHolder?
                                         if (holder != null) {
                                             val pair1 =
                                                 androidx.core.util.Pair<View, String>(
@@ -708,7 +693,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                     return
                 }
             }
-            mMediaAdapter.changeSelectMode(true)
+            mMediaAdapter.setSelectMode(true)
             showSelectedBar()
             // start a drag selection at the long-pressed item
             val listener = mTouchListener
@@ -739,9 +724,9 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
 
     open fun isTouchSelectEnabled() = true
 
-    fun isSelectMode(): Boolean = mMediaAdapter.isSelecting
+    fun isSelectMode(): Boolean = mMediaAdapter.selectMode
 
-    private val mainHandler: Handler = Handler(Looper.getMainLooper())
+    val mainHandler: Handler = Handler(Looper.getMainLooper())
     private val selectionListener = object : AlbumModeListener {
         override fun onAlbumModeChanged(start: Int, end: Int, selected: Boolean) {
             // end is exclusive.
@@ -756,7 +741,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
         selectLayout?.visibility = if (isToolbarEnabled()) View.VISIBLE else View.GONE
     }
 
-    lateinit var mMediaAdapter: TimelineAdapter<T>
+    lateinit var mMediaAdapter: TimelineAdapter2<T>
     lateinit var mDialog: Dialog
     lateinit var mDialogView: View
     lateinit var mProgressbar: ProgressBar
@@ -765,7 +750,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
     var isDialogShown = false
     lateinit var mLayoutManager: GridLayoutManager
     lateinit var mRecyclerView: RecyclerView
-    private lateinit var mNoPhotos: RelativeLayout
+    lateinit var mNoPhotos: RelativeLayout
 
     override fun onResume() {
         super.onResume()
@@ -788,7 +773,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
         EventBus.getDefault().unregister(this)
         // The activity holds only one exit shared-element callback. Posting this lets every
         // fragment still registered reinstall its own callback after this one is gone.
-        EventBus.getDefault().post(RefreshSharedElementEvent())
+        EventBus.getDefault().post(SignalEvent())
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -798,14 +783,14 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
     open fun setSharedElementItem(item: MediaItem?) {
         // The whole adapter list is published. The item argument is not used in this class.
         val items = mMediaAdapter.currentList as List<MediaItem>
-        GalleryLiveData.mediaList.value = items
+        GalleryLiveData.mediaListLiveData.value = items
     }
 
     override fun onFavoriteChanged(isFavorite: Boolean) {
         val selectedItems = selectedItems
         if (selectedItems.isEmpty()) return
         mDialogTitle.text = getString(R.string.simple_gallery_favorites)
-        viewModel.setFavorite(selectedItems, isFavorite)
+        viewModel.add2Favorite(selectedItems, isFavorite)
     }
 
     override fun onRename() {
@@ -839,8 +824,8 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
         (if (isDarkTheme) R.color.dark_toolbar_color else R.color.toolbar_color).let {
             toolbar?.setBackgroundResource(it)
         }
-        selectedControllerView?.setMCallback(this)
-        selectedControllerView?.setMIsSimpleMode(isSimpleMode)
+        selectedControllerView?.mCallback = this
+        selectedControllerView?.mIsSimpleMode = isSimpleMode
         mLayoutManager = MediaLayoutManager(requireContext(), columnCount)
         toolbar?.let {
             if (it.visibility == View.VISIBLE) {
@@ -900,7 +885,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
         val screenWidth: Int = Resources.getSystem().displayMetrics.widthPixels
         val columnGap = spacing * (columnCount - 1)
         val cellSize = (screenWidth - columnGap) / columnCount
-        mMediaAdapter = TimelineAdapter(
+        mMediaAdapter = TimelineAdapter2(
             itemClickListener, itemLongClickListener, selectionListener,
             selectedPositions,
             selectedByAlbum,
@@ -909,8 +894,8 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
             listChangeListener
         )
         mMediaAdapter.maxSelectCount = getMaxSelectCount()
-        mMediaAdapter.headerCount = viewModel.repository.config.getHeaderCount()
-        mMediaAdapter.footerCount = viewModel.repository.config.getFooterCount()
+        mMediaAdapter.headerCount = MediaConfig.instance!!.getHeaderCount()
+        mMediaAdapter.footerCount = MediaConfig.instance!!.getFooterCount()
         // Media items fill one span. Headers and group rows take the whole row.
         mLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -956,7 +941,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
         // same flag.
         if (isScrollBarEnabled()) {
             mScrollBarLayout = view.findViewById(R.id.scrollbar_lay)
-            mScrollBarLayout.setRecyclerView(mRecyclerView)
+            mScrollBarLayout.recyclerView = mRecyclerView
         }
         onViewInflated(view)
         return view
@@ -971,12 +956,12 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
         }
         loadMedia()
         reloadMedia()
-        viewModel.progressData.observe(viewLifecycleOwner, Observer<ProgressData> { data ->
+        viewModel.progress.observe(viewLifecycleOwner, Observer<ProgressData> { data ->
             if (isSelectMode()) {
-                if (data.start) {
-                    mProgressbar.max = data.total
+                if (data.cancelled) {
+                    mProgressbar.max = data.totalCount
                     mProgressbar.progress = 0
-                    mDialogCount.text = "0 / ${data.total}"
+                    mDialogCount.text = "0 / ${data.totalCount}"
                     mDialog.show()
                     // An AlertDialog installs its own layout the first time it is shown, so the
                     // progress view must be set after show(). The flag makes this happen only once
@@ -985,33 +970,32 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                         isDialogShown = true
                         mDialog.setContentView(mDialogView)
                     }
-                } else if (data.finish) {
+                } else if (data.finished) {
                     exitSelectionMode()
                     if (mDialog.isShowing) {
                         mDialog.dismiss()
                     }
                 } else if (mDialog.isShowing) {
-                    mProgressbar.progress = data.progress
-                    mDialogCount.text = "${data.progress} / ${data.total}"
+                    mProgressbar.progress = data.processedCount
+                    mDialogCount.text = "${data.processedCount} / ${data.totalCount}"
                 }
             }
         })
         if (isScrollBarEnabled()) {
             if (isGroupedByDate()) {
-                mScrollBarLayout.dateIndicator.visibility = View.VISIBLE
+                mScrollBarLayout.dataLabel.visibility = View.VISIBLE
             }
             mRecyclerView.addOnScrollListener(ScrollStateListener(this))
-            mScrollBarLayout.addOnLayoutChangeListener(FastScrollLayoutListener(this))
-            mScrollBarLayout.scrollbar.setOnTouchListener(FastScrollTouchListener(this))
+                        mScrollBarLayout.scrollbar.setOnTouchListener(FastScrollTouchListener(this))
         }
-        activity?.setExitSharedElementCallback(sharedElementCallback)
+        activity?.let { ActivityCompat.setExitSharedElementCallback(it, sharedElementCallback) }
         if (mRecyclerView is ScaleRecyclerView) {
-            (mRecyclerView as ScaleRecyclerView).setOnScaleListener(object : ScaleRecyclerView.OnScaleListener {
-                override fun onZoomOut() {
+            (mRecyclerView as ScaleRecyclerView).onScaleListener = (object : ScaleRecyclerView.ZoomListener {
+                override fun zoomOut() {
                     changeSpanCount(mLayoutManager.spanCount + 1)
                 }
 
-                override fun onZoomIn() {
+                override fun zoomIn() {
                     changeSpanCount(mLayoutManager.spanCount - 1)
                 }
             })
@@ -1027,7 +1011,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                         val album = data.getParcelableExtra<AlbumItem>("key-result-pick-album")
                         if (album != null) {
                             mDialogTitle.text = getString(R.string.fenvaro_waiting_copying)
-                            viewModel.copyToAlbum(album, selectedItems)
+                            viewModel.copy2Album(album, selectedItems.toMutableList())
                         }
                     }
                 }
@@ -1040,7 +1024,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                             val list = selectedItems
                             pendingItems.clear()
                             pendingItems.addAll(list)
-                            if (StorageDirs.isAtLeastR()) {
+                            if (StorageDirs.isScopedStorage()) {
                                 val uris = toUriList(pendingItems)
                                 activity?.let {
                                     // On R and later the move needs write access granted through
@@ -1050,7 +1034,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                                     startIntentSenderForResult(pendingIntent.intentSender, 18, null, 0, 0, 0, null)
                                 }
                             } else {
-                                viewModel.moveToAlbum(album, pendingItems, this)
+                                viewModel.move2Album(album, pendingItems, this)
                             }
                         }
                     }
@@ -1061,41 +1045,41 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                 8, 16 -> {
                     exitSelectionMode()
                     if (Build.VERSION.SDK_INT >= 30) {
-                        viewModel.removeDeletedMedia(pendingItems)
+                        viewModel.removeFormMemory(pendingItems)
                     } else {
-                        viewModel.deleteMedia(pendingItems)
+                        viewModel.deleteMediaFileInPrivate(pendingItems)
                     }
                 }
                 9 -> {
                     exitSelectionMode()
-                    viewModel.confirmMoveToPrivate(pendingItems)
+                    viewModel.confirmMoveMediaToPrivate(pendingItems)
                 }
                 // Every selected item is marked as not trashed before the update and restore
                 // calls.
                 17 -> {
                     val list = selectedItems
                     for (item in list) {
-                        item.isTrashed = false
+                        item.usesAlternatePath = false
                     }
-                    viewModel.updateMedia(list)
-                    viewModel.restoreMedia(list)
+                    viewModel.restoreTrashedFeatureItems(list.toMutableList())
+                    viewModel.addToMemory(list.toMutableList())
                     exitSelectionMode()
                 }
                 18 -> {
                     targetAlbum?.let {
-                        viewModel.moveToAlbum(it, pendingItems, this)
+                        viewModel.move2Album(it, pendingItems, this)
                         exitSelectionMode()
                     }
                 }
             }
         } else if (requestCode == 9) {
-            viewModel.cancelMoveToPrivate(pendingItems)
+            viewModel.deleteMediaFileInPrivate(pendingItems)
             exitSelectionMode()
         }
     }
 
     override fun onMediaMoved(oldList: List<MediaItem>, newList: List<MediaItem>) {
-        if (StorageDirs.isAtLeastR()) {
+        if (StorageDirs.isScopedStorage()) {
             // The toast appears only when the moved batch is as large as the list that was
             // requested.
             if (oldList.size == pendingItems.size && context != null) {
@@ -1103,16 +1087,16 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
             }
         } else {
             exitSelectionMode()
-            viewModel.onMoveCompleted(oldList, newList)
+            viewModel.removeAndAddItems(oldList, newList)
         }
     }
 
-    override fun onMediaChanged(mediaList: List<MediaItem>) {
+    override fun onMediaDeleted(list: List<MediaItem>) {
         exitSelectionMode()
         // Matching is by simple name, so only RecycleBinFragment on R and later reloads after a
         // change.
-        if (this::class.simpleName == RecycleBinFragment::class.simpleName) {
-            if (StorageDirs.isAtLeastR()) {
+        if (this::class.simpleName == "RecycleBinFragment") {
+            if (StorageDirs.isScopedStorage()) {
                 reloadMedia()
             }
         }
@@ -1142,7 +1126,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
         // simple name matches the one it stored as args-from-fragment when it opened the detail
         // screen.
         if (event.fromFragment == this::class.simpleName) {
-            val mediaItem = event.item
+            val mediaItem = event.data
             val size = mMediaAdapter.currentList.size
             var position = -1
             for (i in 0 until size) {
@@ -1156,7 +1140,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                 clickedPosition = position
                 val firstVisible = mLayoutManager.findFirstVisibleItemPosition()
                 val lastVisible = mLayoutManager.findLastVisibleItemPosition()
-                activity?.setExitSharedElementCallback(sharedElementCallback)
+                activity?.let { ActivityCompat.setExitSharedElementCallback(it, sharedElementCallback) }
                 // The returning transition is postponed until the target row is laid out. If the
                 // row is off screen, the list scrolls and PostponedTransitionStarter waits for the
                 // next layout. If it is already visible, the transition starts at once.
@@ -1164,7 +1148,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                 if (position >= 0 && (position < firstVisible || position > lastVisible)) {
                     mRecyclerView.scrollToPosition(position)
                     mRecyclerView.requestLayout()
-                    EventBus.getDefault().post(ReenterScrollEvent())
+                    EventBus.getDefault().post(NoticeEvent())
                     mRecyclerView.viewTreeObserver.addOnGlobalLayoutListener(PostponedTransitionStarter(this))
                     return
                 }
@@ -1182,7 +1166,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDetailActivityFinishEvent(event: AlbumNameEvent) {
-        if (event.fromFragment == this::class.simpleName && isAdded) {
+        if (event.name == this::class.simpleName && isAdded) {
             isInDetail = false
         }
     }
@@ -1194,17 +1178,17 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRefreshSharedElementCallback(event: RefreshSharedElementEvent) {
-        activity?.setExitSharedElementCallback(sharedElementCallback)
+    fun onRefreshSharedElementCallback(event: SignalEvent) {
+        activity?.let { ActivityCompat.setExitSharedElementCallback(it, sharedElementCallback) }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSelectListChangeEvent(event: MediaItemSelectEvent) {
         // A type of 0 selects the item; any other type deselects it. The index found in the list
         // is used as the adapter position.
-        val index = mMediaAdapter.currentList.indexOf(event.mediaItem)
+        val index = mMediaAdapter.currentList.indexOfFirst { it == event.mediaItem }
         if (index >= 0) {
-            touchSelectCallbackHolder.setSelected(index, event.type == 0)
+            touchSelectCallbackHolder.setSelected(index, event.position == 0)
         }
     }
 
@@ -1215,7 +1199,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
     fun toUriList(mediaList: List<MediaItem>): List<Uri> {
         val list = ArrayList<Uri>()
         for (item in mediaList) {
-            list.add(item.contentUri())
+            list.add(item.getItemUri())
         }
         return list
     }
@@ -1236,10 +1220,10 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
     }
 
     fun openDetailWithTransition(position: Int, view: View, item: MediaItem) {
-        GalleryLiveData.position.value = getDetailPosition(position)
+        GalleryLiveData.selectedCountLiveData.value = getDetailPosition(position)
         setSharedElementItem(item)
         activity?.let { activity ->
-            val intent = Intent(activity, GalleryDetailActivity::class.java)
+            val intent = Intent().setClassName(activity, DETAIL_ACTIVITY)
             val args = arguments
             // The arguments are copied, so extras added for the detail screen never change this
             // fragment's own arguments.
@@ -1254,7 +1238,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
             val pair = androidx.core.util.Pair<View, String>(view, item.id.toString())
             val options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pair)
             startActivityForResult(intent, 1, options.toBundle())
-            viewModel.recordOpened(item)
+            viewModel.addMediaClickTimes(item)
             val proxy = getCallbackInstance()
             if (proxy != null) {
                 proxy.cGalleryCallback
@@ -1284,7 +1268,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                 requireContext().resources.displayMetrics
             ).toInt()
             val screenWidth: Int = Resources.getSystem().displayMetrics.widthPixels
-            val cellSize = (screenWidth - (columnCount - 1) * spacing) / columnCount
+            val cellSize = (screenWidth - (spanCount - 1) * spacing) / spanCount
             mRecyclerView.removeOnScrollListener(preload)
             preload = RecyclerViewPreloader(Glide.with(this), mMediaAdapter,
                 FixedPreloadSizeProvider<T>(cellSize, cellSize), 20)
@@ -1301,7 +1285,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
      * the map empty after its last item is removed.
      */
     fun updateGroupSelection(item: MediaItem, selected: Boolean) {
-        val key = item.dateKey()
+        val key: String? = item.longDate
         if (key != null) {
             val list = selectedByAlbum[key]
             if (list == null) {
@@ -1317,17 +1301,17 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
             }
         }
         if (isGroupedByDate()) {
-            val groupPosition = item.groupPosition
+            val groupPosition = item.pendingId
             if (groupPosition != null) {
                 val group = mMediaAdapter.getItem(groupPosition)
                 if (group is TimeLineGroupItem) {
                     // Only a group row currently on screen is updated here.
                     val holder = mRecyclerView.findViewHolderForAdapterPosition(groupPosition)
-                    if (holder is TimelineAdapter.GroupViewHolder) {
-                        val list = selectedByAlbum[group.dateKey()]
+                    if (holder is TimelineAdapter2<*>.TitleViewHolder) {
+                        val list = selectedByAlbum[group.longDate]
                         // The group's checkbox is ticked only when every item in it is selected.
                         // Example: a group with count 12 needs 12 entries under its key.
-                        holder.checkBox.isChecked = list != null && list.size == group.count
+                        holder.groupCheckBox.isChecked = list != null && list.size == group.count
                     }
                 }
             }
@@ -1355,7 +1339,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
         }
         EventBus.getDefault().post(SelectSizeChangeEvent(selectedPositions.size, mMediaAdapter.countMedia()))
         mMediaAdapter.notifyDataSetChanged()
-        selectedControllerView?.updateSelectedItems(list)
+        selectedControllerView?.updateForSelection(list)
         updateSelectionTitle(selectedPositions.size)
     }
 
@@ -1390,11 +1374,11 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
         // or removed.
         if (item is MediaItem) {
             val holder = mRecyclerView.findViewHolderForLayoutPosition(position)
-            if (holder is TimelineAdapter.MediaViewHolder) {
+            if (holder is TimelineAdapter2<*>.MediaViewHolder) {
                 holder.selectCheckBox.isChecked = selected
             }
         }
-        selectedControllerView?.updateSelectedItems(selectedItems)
+        selectedControllerView?.updateForSelection(selectedItems)
         EventBus.getDefault().post(SelectSizeChangeEvent(selectedPositions.size, mMediaAdapter.countMedia()))
         updateSelectionTitle(selectedPositions.size)
     }
@@ -1422,5 +1406,11 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
 
         @JvmField
         var columnCount = 4
+
+        // Screens of other parts of the app, opened by name.
+        const val DETAIL_ACTIVITY = "com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity"
+        const val PICKER_ACTIVITY = "com.fenvaro.photos.gallery.common.ui.picker.CGalleryPickerActivity"
+        const val SEARCH_ACTIVITY = "com.fenvaro.photos.gallery.common.ui.search.SearchActivity"
+        const val SEARCH_FRAGMENT = "app.search.ui.SearchFragment"
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver
 class PostponedTransitionStarter(val fragment: MediaListFragment<*>) :
     ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
-        val recyclerView = fragment.recyclerView
+        val recyclerView = fragment.mRecyclerView
         // Removed before starting, so the transition starts on the first layout pass only and not
         // on every later one.
         recyclerView.viewTreeObserver.removeOnGlobalLayoutListener(this)

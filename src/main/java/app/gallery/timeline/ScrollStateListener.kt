@@ -21,7 +21,7 @@ class ScrollStateListener(private val fragment: MediaListFragment<*>) :
                         // Rechecked after the 1000 ms delay because loading or dragging may have
                         // started in the meantime.
                         if (!fragment.isLoading && !fragment.isDragging) {
-                            MediaListFragment.animateScrollBar(fragment, false)
+                            fragment.animateScrollBar(false)
                         }
                     }, 1000)
                 }
@@ -29,16 +29,12 @@ class ScrollStateListener(private val fragment: MediaListFragment<*>) :
 
             RecyclerView.SCROLL_STATE_DRAGGING -> {
                 fragment.isDragging = true
-                if (fragment.getRecyclerView().layoutManager is LinearLayoutManager) {
+                if (fragment.mRecyclerView.layoutManager is LinearLayoutManager) {
                     val layoutManager =
-                        fragment.getRecyclerView().layoutManager as GridLayoutManager
-                    val lastVisibleItem = layoutManager
-                        .p1(layoutManager.A() - 1, -1, true, false)
-                    val lastVisibleItemPosition = lastVisibleItem?.let {
-                        layoutManager.T(it)
-                    } ?: -1
-                    if (lastVisibleItemPosition < fragment.getMediaAdapter().l() - 1) {
-                        fragment.getFastScrollBar().visibility = View.VISIBLE
+                        fragment.mRecyclerView.layoutManager as GridLayoutManager
+                    val lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition()
+                    if (lastVisibleItemPosition < fragment.mMediaAdapter.itemCount - 1) {
+                        fragment.mScrollBarLayout.visibility = View.VISIBLE
                     }
                 }
             }
@@ -50,7 +46,7 @@ class ScrollStateListener(private val fragment: MediaListFragment<*>) :
         dx: Int,
         dy: Int
     ) {
-        val fastScroller = fragment.getFastScrollBar()
+        val fastScroller = fragment.mScrollBarLayout
         val target = fastScroller.recyclerView ?: return
         // Negative ranges clamp to 0.
         val scrollableRange = maxOf(0, target.computeVerticalScrollRange())
@@ -58,25 +54,18 @@ class ScrollStateListener(private val fragment: MediaListFragment<*>) :
         val offset = (target.computeVerticalScrollOffset() * 1.0 / (scrollableRange - target.computeVerticalScrollExtent())).toFloat()
         // With a track of 800 and a thumb of 100, a fraction of 0.5 moves the thumb and its
         // indicator down 350.
-        val progress = (fastScroller.trackView.height - fastScroller.thumbView.height) * offset
-        fastScroller.thumbView.translationY = progress
-        fastScroller.indicatorView.translationY = progress
+        val progress = (fastScroller.scrollBarTrack.height - fastScroller.scrollBar.height) * offset
+        fastScroller.scrollBar.translationY = progress
+        fastScroller.dataLabel.translationY = progress
         val adapter = target.adapter ?: return
         // Takes the child under the thumb's top edge at x = 0. Returns with no label change when
         // no child is there.
-        val firstVisibleItem = target.findChildViewUnder(0F, fastScroller.thumbView.y) ?: return
-        val section = target.f0(firstVisibleItem)
+        val firstVisibleItem = target.findChildViewUnder(0F, fastScroller.scrollBar.y) ?: return
+        val section = target.getChildAdapterPosition(firstVisibleItem)
         when (adapter) {
             is TimelineAdapter2<*> -> {
-                val item = adapter.getItems()[section]
-                fastScroller.indicatorView.text = DateTimeUtils.formatYearMonth(
-                    item.timestampMillis
-                )
-            }
-
-            is TimelineAdapter<*> -> {
-                val item = adapter.getItems()!![section]
-                fastScroller.indicatorView.text = DateTimeUtils.formatYearMonth(
+                val item = adapter.currentList.getOrNull(section) ?: return
+                fastScroller.dataLabel.text = DateTimeUtils.formatYearMonth(
                     item.timestampMillis
                 )
             }
@@ -87,8 +76,8 @@ class ScrollStateListener(private val fragment: MediaListFragment<*>) :
                 if (adapter.adapters.isEmpty()) return
                 val innerAdapter = adapter.adapters[0]
                 if (innerAdapter is TimelineAdapter2<*>) {
-                    val item = innerAdapter.getItems()[section]
-                    fastScroller.indicatorView.text = DateTimeUtils.formatYearMonth(
+                    val item = innerAdapter.currentList.getOrNull(section) ?: return
+                    fastScroller.dataLabel.text = DateTimeUtils.formatYearMonth(
                         item.timestampMillis
                     )
                 }

@@ -28,15 +28,13 @@ import app.storage.files.DateTimeUtils
 import app.storage.files.StorageDirs
 import app.timeline.GroupItem2
 import app.timeline.TimedEntry
-import app.storage.prefs.AppPreferences
-import c.f.a.g_2
-import c.f.a.j_2
+import com.bumptech.glide.ListPreloader
+import com.bumptech.glide.RequestBuilder
 import com.fenvaro.photos.gallery.common.widget.TimeDetailHeader
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import gallery.photo.albums.collage.R
-import java.lang.ref.WeakReference
 
 class TimelineAdapter2<T : TimedEntry>(
     private val itemClickListener: ItemClickListener?,
@@ -44,14 +42,16 @@ class TimelineAdapter2<T : TimedEntry>(
     private val onSelectDayListener: AlbumModeListener,
     private val selectedIndices: List<Int>,
     private val selectedDayMap: Map<String, List<MediaItem>>,
-    private val requestBuilder: j_2<Drawable>,
+    private val requestBuilder: RequestBuilder<Drawable>,
     var imageSize: Int,
     private val differListener: AsyncListDiffer.ListListener<T>
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), g_2.a<T> {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ListPreloader.PreloadModelProvider<T> {
 
     var recyclerView: RecyclerView? = null
     var viewMode: Int? = null
-    private var selectMode = false
+    var selectMode = false
+        private set
+    var maxSelectCount: Int? = null
     var headerCount = 0
     var footerCount = 0
     private val items = ArrayList<T>()
@@ -79,6 +79,9 @@ class TimelineAdapter2<T : TimedEntry>(
         }
     }
 
+    /** The number of media rows (headers and title rows left out). */
+    fun countMedia(): Int = currentList.count { it is MediaItem }
+
     fun getItem(position: Int): T? {
         // Returns null for a position outside the list instead of throwing.
         return if (position in 0 until currentList.size) currentList[position] else null
@@ -95,7 +98,7 @@ class TimelineAdapter2<T : TimedEntry>(
         // On Android 10 the list is swapped whole and every row is rebound. The listener is called
         // by hand because init does not register it on this version.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-            val old = items
+            val old = ArrayList(items)
             items.clear()
             items.addAll(newList)
             notifyDataSetChanged()
@@ -107,7 +110,7 @@ class TimelineAdapter2<T : TimedEntry>(
         }
     }
 
-    override fun c(sectionIndex: Int): MutableList<T> {
+    override fun getPreloadItems(sectionIndex: Int): MutableList<T> {
         val itemsForSection: MutableList<T> = ArrayList<T>()
 
         // Up to four items following the given position
@@ -119,10 +122,10 @@ class TimelineAdapter2<T : TimedEntry>(
         return itemsForSection
     }
 
-    override fun d(item: T): j_2<*>? {
+    override fun getPreloadRequestBuilder(item: T): RequestBuilder<*>? {
         val tmpItem = item as? MediaItem
         // Entries that are not MediaItem return null.
-        return tmpItem?.let { requestBuilder.P(tmpItem.getFileUri()).r(imageSize) }
+        return tmpItem?.let { requestBuilder.load(tmpItem.getFileUri()).override(imageSize) }
     }
 
     override fun getItemCount(): Int = currentList.size
@@ -132,7 +135,7 @@ class TimelineAdapter2<T : TimedEntry>(
         // id, and the search and header rows get fixed negative ids.
         return when (getItemViewType(position)) {
             0 -> (getItem(position) as MediaItem).id.toLong()
-            1 -> (getItem(position) as TimeLineGroupItem).getTimestampMillis()
+            1 -> (getItem(position) as TimeLineGroupItem).timestampMillis
             2 -> -1L
             3 -> -2L
             else -> -999L
@@ -164,14 +167,14 @@ class TimelineAdapter2<T : TimedEntry>(
 
     override fun onBindViewHolder(genericHolder: RecyclerView.ViewHolder, position: Int) {
         when (genericHolder) {
-            is MediaViewHolder -> {
+            is TimelineAdapter2<*>.MediaViewHolder -> {
                 val mediaItem = getItem(position) as MediaItem
                 genericHolder.itemView.tag = mediaItem.id
 
                 requestBuilder
-                    .P(mediaItem.getFileUri())
-                    .i(if (genericHolder.darkTheme) R.mipmap.icon_photo6_dark else R.mipmap.icon_photo6)
-                    .M(genericHolder.imageView)
+                    .load(mediaItem.getFileUri())
+                    .placeholder(if (genericHolder.darkTheme) R.mipmap.icon_photo6_dark else R.mipmap.icon_photo6)
+                    .into(genericHolder.imageView)
                 genericHolder.imageView.transitionName = mediaItem.id.toString()
                 if (selectMode) {
                     genericHolder.selectCheckBox.run {
@@ -245,11 +248,11 @@ class TimelineAdapter2<T : TimedEntry>(
                     genericHolder.dayText.visibility = View.GONE
             }
 
-            is TitleViewHolder -> {
+            is TimelineAdapter2<*>.TitleViewHolder -> {
                 val titleItem = getItem(position) as TimeLineGroupItem
                 val context = genericHolder.titleText.context
                 val darkTheme = isDarkTheme(context)
-                genericHolder.titleText.text = titleItem.getLongDate()
+                genericHolder.titleText.text = titleItem.longDate
                 genericHolder.titleText.setTextColor(
                     ContextCompat.getColor(
                         genericHolder.titleText.context,
@@ -261,7 +264,7 @@ class TimelineAdapter2<T : TimedEntry>(
                     // Checked only when every media item of that date is selected. A date absent
                     // from the map never matches, so it stays unchecked.
                     genericHolder.groupCheckBox.isChecked =
-                        (selectedDayMap[titleItem.getLongDate()]?.size == titleItem.mediaCount)
+                        (selectedDayMap[titleItem.longDate]?.size == titleItem.count)
                     genericHolder.groupCheckBox.visibility = View.VISIBLE
                     genericHolder.groupCheckBox.setOnClickListener(genericHolder)
                 } else {
@@ -270,14 +273,14 @@ class TimelineAdapter2<T : TimedEntry>(
 
             }
 
-            is HeaderViewHolder -> {
+            is TimelineAdapter2<*>.HeaderViewHolder -> {
                 val headerItem = getItem(position) as MediaItem2
                 (genericHolder.itemView as TimeDetailHeader).setData(headerItem)
             }
 
-            is SearchViewHolder -> {
+            is TimelineAdapter2<*>.SearchViewHolder -> {
                 val headerItem = getItem(position) as GroupItem2
-                val searchViewHolder = genericHolder as SearchViewHolder
+                val searchViewHolder = genericHolder
                 searchViewHolder.mediaCountText.text =
                     searchViewHolder.mediaCountText.context.getString(R.string.cgallery_album_tips_home, headerItem.count, headerItem.position)
 
@@ -347,17 +350,17 @@ class TimelineAdapter2<T : TimedEntry>(
             private val commit: DiffCommitRunnable
         ) : Runnable {
             override fun run() {
-                view.l0()
+                view.invalidateItemDecorations()
 
                 val lm = view.layoutManager
                 if (lm is GridLayoutManager) {
-                    val startPosition = lm.m1()
-                    val endPosition = lm.n1()
+                    val startPosition = lm.findFirstVisibleItemPosition()
+                    val endPosition = lm.findLastVisibleItemPosition()
 
                     // When the last visible position is not inside the committed list, no rows are
                     // refreshed.
                     if (endPosition >= commit.mediaList.size) return
-                    notifyItemRangeChanged(startPosition, endPosition)
+                    notifyItemRangeChanged(startPosition, endPosition - startPosition + 1)
                 }
             }
         }
@@ -446,7 +449,7 @@ class TimelineAdapter2<T : TimedEntry>(
             mediaCountText.setTextColor(
                 ContextCompat.getColor(
                     searchButton.context,
-                    if (darkTheme) R.color.fragment_photos_media_count_color else R.color.dark_fragment_photos_media_count_color
+                    if (darkTheme) R.color.dark_fragment_photos_media_count_color else R.color.fragment_photos_media_count_color
                 )
             )
         }
@@ -464,7 +467,7 @@ class TimelineAdapter2<T : TimedEntry>(
                 // Passes the row after this title and the row after the day's last item. A title
                 // at 5 with 3 items gives 6 and 9. This assumes the day's media directly follow
                 // its title.
-                onSelectDayListener.onAlbumModeChanged(adapterPosition + 1, adapterPosition + day.mediaCount + 1, v.isChecked)
+                onSelectDayListener.onAlbumModeChanged(adapterPosition + 1, adapterPosition + day.count + 1, v.isChecked)
             }
         }
     }
@@ -496,19 +499,5 @@ class TimelineAdapter2<T : TimedEntry>(
 
 }
 
-// Creates or refreshes the shared theme manager and reports whether the dark theme is active
-private fun isDarkTheme(context: Context): Boolean {
-    // One ThemeManager is created and reused. Each call points it at the latest context, held
-    // weakly so the context is not kept alive. An unset "key_theme" reads as -1.
-    val current = ThemeManager.instance
-    if (current == null) {
-        val manager = ThemeManager()
-        manager.prefs = AppPreferences.getInstance(context)
-        manager.theme = manager.prefs!!.preferences.getInt("key_theme", -1)
-        manager.contextRef = WeakReference(context)
-        ThemeManager.instance = manager
-    } else {
-        current.contextRef = WeakReference(context)
-    }
-    return ThemeManager.instance!!.isDarkTheme()
-}
+// Whether the dark theme is active
+private fun isDarkTheme(context: Context): Boolean = ThemeManager.getInstance(context).isDarkTheme

@@ -171,11 +171,11 @@ class RoundPlayView : FrameLayout, View.OnClickListener {
                         nextIndex = showingIndex + 1
                     }
                     if (swapped) {
-                        Glide.with(this).load(list[showingIndex].fileUri).into(coverImageNext)
-                        Glide.with(this).load(list[nextIndex].fileUri).into(coverImage)
+                        Glide.with(this).load(list[showingIndex].getFileUri()).into(coverImageNext)
+                        Glide.with(this).load(list[nextIndex].getFileUri()).into(coverImage)
                     } else {
-                        Glide.with(this).load(list[showingIndex].fileUri).into(coverImage)
-                        Glide.with(this).load(list[nextIndex].fileUri).into(coverImageNext)
+                        Glide.with(this).load(list[showingIndex].getFileUri()).into(coverImage)
+                        Glide.with(this).load(list[nextIndex].getFileUri()).into(coverImageNext)
                     }
                 }
                 // Month and holiday items never show the play icon.
@@ -193,15 +193,15 @@ class RoundPlayView : FrameLayout, View.OnClickListener {
                     nextIndex = showingIndex + 1
                 }
                 if (swapped) {
-                    Glide.with(this).load(item.data[showingIndex].fileUri).into(
+                    Glide.with(this).load(item.data[showingIndex].getFileUri()).into(
                         coverImageNext
                     )
-                    Glide.with(this).load(item.data[nextIndex].fileUri).into(coverImage)
+                    Glide.with(this).load(item.data[nextIndex].getFileUri()).into(coverImage)
                 } else {
-                    Glide.with(this).load(item.data[showingIndex].fileUri).into(
+                    Glide.with(this).load(item.data[showingIndex].getFileUri()).into(
                         coverImage
                     )
-                    Glide.with(this).load(item.data[nextIndex].fileUri).into(coverImageNext)
+                    Glide.with(this).load(item.data[nextIndex].getFileUri()).into(coverImageNext)
                 }
             }
             ITEM_FEATURED -> {
@@ -227,7 +227,7 @@ class RoundPlayView : FrameLayout, View.OnClickListener {
                 if (item.multipleData.size > 1) {
                     val data0 = item.multipleData[showingIndex][0]
                     if (data0 is FeaturedImageItem) {
-                        tvSubTitle.text = data0.label2
+                        tvSubTitle.text = data0.label
                     } else if (data0 is FeaturedVideoItem) {
                         tvSubTitle.text = data0.label
                     }
@@ -243,20 +243,20 @@ class RoundPlayView : FrameLayout, View.OnClickListener {
                         nextIndex = featuredIndices[showingIndex]!!
                     }
                     if (swapped) {
-                        Glide.with(this).load(item.multipleData[showingIndex][featuredIndices[showingIndex]!!].fileUri)
+                        Glide.with(this).load(item.multipleData[showingIndex][featuredIndices[showingIndex]!!].getFileUri())
                             .into(
                                 coverImageNext
                             )
-                        Glide.with(this).load(item.multipleData[nextGroupIndex][nextIndex].fileUri)
+                        Glide.with(this).load(item.multipleData[nextGroupIndex][nextIndex].getFileUri())
                             .into(
                                 coverImage
                             )
                     } else {
-                        Glide.with(this).load(item.multipleData[showingIndex][featuredIndices[showingIndex]!!].fileUri)
+                        Glide.with(this).load(item.multipleData[showingIndex][featuredIndices[showingIndex]!!].getFileUri())
                             .into(
                                 coverImage
                             )
-                        Glide.with(this).load(item.multipleData[nextGroupIndex][nextIndex].fileUri)
+                        Glide.with(this).load(item.multipleData[nextGroupIndex][nextIndex].getFileUri())
                             .into(
                                 coverImageNext
                             )
@@ -265,7 +265,7 @@ class RoundPlayView : FrameLayout, View.OnClickListener {
                     // In the single-group case the subtitle follows the shown item's own label.
                     val data0 = item.multipleData[0][showingIndex]
                     if (data0 is FeaturedImageItem) {
-                        tvSubTitle.text = data0.label2
+                        tvSubTitle.text = data0.label
                     } else if (data0 is FeaturedVideoItem) {
                         tvSubTitle.text = data0.label
                     }
@@ -274,14 +274,14 @@ class RoundPlayView : FrameLayout, View.OnClickListener {
                         nextGroupIndex = showingIndex + 1
                     }
                     if (swapped) {
-                        Glide.with(this).load(data0.fileUri).into(coverImageNext)
-                        Glide.with(this).load(item.multipleData[0][nextGroupIndex].fileUri)
+                        Glide.with(this).load(data0.getFileUri()).into(coverImageNext)
+                        Glide.with(this).load(item.multipleData[0][nextGroupIndex].getFileUri())
                             .into(
                                 coverImage
                             )
                     } else {
-                        Glide.with(this).load(data0.fileUri).into(coverImage)
-                        Glide.with(this).load(item.multipleData[0][nextGroupIndex].fileUri)
+                        Glide.with(this).load(data0.getFileUri()).into(coverImage)
+                        Glide.with(this).load(item.multipleData[0][nextGroupIndex].getFileUri())
                             .into(
                                 coverImageNext
                             )
@@ -328,20 +328,20 @@ class RoundPlayView : FrameLayout, View.OnClickListener {
                         nextIndex = featuredIndices[showingIndex]!!
                     }
                     if (swapped) {
-                        Glide.with(this).load(item.multipleData[showingIndex][featuredIndices[showingIndex]!!].fileUri)
+                        Glide.with(this).load(item.multipleData[showingIndex][featuredIndices[showingIndex]!!].getFileUri())
                             .into(
                                 coverImageNext
                             )
-                        Glide.with(this).load(item.multipleData[nextGroupIndex][nextIndex].fileUri)
+                        Glide.with(this).load(item.multipleData[nextGroupIndex][nextIndex].getFileUri())
                             .into(
                                 coverImage
                             )
                     } else {
-                        Glide.with(this).load(item.multipleData[showingIndex][featuredIndices[showingIndex]!!].fileUri)
+                        Glide.with(this).load(item.multipleData[showingIndex][featuredIndices[showingIndex]!!].getFileUri())
                             .into(
                                 coverImage
                             )
-                        Glide.with(this).load(item.multipleData[nextGroupIndex][nextIndex].fileUri)
+                        Glide.with(this).load(item.multipleData[nextGroupIndex][nextIndex].getFileUri())
                             .into(
                                 coverImageNext
                             )
@@ -360,16 +360,16 @@ class RoundPlayView : FrameLayout, View.OnClickListener {
                         nextGroupIndex = showingIndex + 1
                     }
                     if (swapped) {
-                        Glide.with(this).load(item.multipleData[0][showingIndex].fileUri)
+                        Glide.with(this).load(item.multipleData[0][showingIndex].getFileUri())
                             .into(coverImageNext)
-                        Glide.with(this).load(item.multipleData[0][nextGroupIndex].fileUri)
+                        Glide.with(this).load(item.multipleData[0][nextGroupIndex].getFileUri())
                             .into(
                                 coverImage
                             )
                     } else {
-                        Glide.with(this).load(item.multipleData[0][showingIndex].fileUri)
+                        Glide.with(this).load(item.multipleData[0][showingIndex].getFileUri())
                             .into(coverImage)
-                        Glide.with(this).load(item.multipleData[0][nextGroupIndex].fileUri)
+                        Glide.with(this).load(item.multipleData[0][nextGroupIndex].getFileUri())
                             .into(
                                 coverImageNext
                             )
@@ -441,7 +441,7 @@ class RoundPlayView : FrameLayout, View.OnClickListener {
                                     // Preloads the item after the new index, wrapping to 0 at the
                                     // end. For example, with size 3 and index 2, item 0 is loaded.
                                     item =
-                                        view.currentItem.data[if (view.showingIndex + 1 >= view.currentItem.data.size) 0 else view.showingIndex + 1].fileUri
+                                        view.currentItem.data[if (view.showingIndex + 1 >= view.currentItem.data.size) 0 else view.showingIndex + 1].getFileUri()
                                 }
                                 HOLIDAY_ITEM, MONTH_ITEM -> {
                                     if (view.showingIndex >= view.currentItem.data.size) {
@@ -461,7 +461,7 @@ class RoundPlayView : FrameLayout, View.OnClickListener {
                                                 else -> "$startDate~$endDate"
                                             }
                                         item =
-                                            list[if (view.showingIndex + 1 >= list.size) 0 else view.showingIndex + 1].fileUri
+                                            list[if (view.showingIndex + 1 >= list.size) 0 else view.showingIndex + 1].getFileUri()
                                     }
                                 }
                                 ITEM_FEATURED -> {
@@ -499,7 +499,7 @@ class RoundPlayView : FrameLayout, View.OnClickListener {
                                         }
 
                                     if (data0 is FeaturedImageItem) {
-                                        view.tvSubTitle.text = data0.label2
+                                        view.tvSubTitle.text = data0.label
                                     } else if (data0 is FeaturedVideoItem) {
                                         view.tvSubTitle.text = data0.label
                                     }
@@ -523,7 +523,7 @@ class RoundPlayView : FrameLayout, View.OnClickListener {
                                                 view.featuredIndices[view.showingIndex]!!
                                             }
                                         item =
-                                            view.currentItem.multipleData[nextGroupIndex][index].fileUri
+                                            view.currentItem.multipleData[nextGroupIndex][index].getFileUri()
                                     } else {
                                         val index =
                                             if (view.showingIndex + 1 >=
@@ -533,7 +533,7 @@ class RoundPlayView : FrameLayout, View.OnClickListener {
                                             } else {
                                                 view.showingIndex + 1
                                             }
-                                        item = view.currentItem.multipleData[0][index].fileUri
+                                        item = view.currentItem.multipleData[0][index].getFileUri()
                                     }
                                 }
                                 ITEM_PATTERN -> {
@@ -594,7 +594,7 @@ class RoundPlayView : FrameLayout, View.OnClickListener {
                                                 view.featuredIndices[view.showingIndex]!!
                                             }
                                         item =
-                                            view.currentItem.multipleData[nextGroupIndex][index].fileUri
+                                            view.currentItem.multipleData[nextGroupIndex][index].getFileUri()
                                     } else {
                                         val index =
                                             if (view.showingIndex + 1 >= view.currentItem.multipleData[0].size) {
@@ -602,7 +602,7 @@ class RoundPlayView : FrameLayout, View.OnClickListener {
                                             } else {
                                                 view.showingIndex + 1
                                             }
-                                        item = view.currentItem.multipleData[0][index].fileUri
+                                        item = view.currentItem.multipleData[0][index].getFileUri()
                                     }
                                 }
                             }

@@ -112,23 +112,23 @@ class ScaleRecyclerView @JvmOverloads constructor(
         event!!.run {
             return when (actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
-                    pointerCount = 1
+                    this@ScaleRecyclerView.pointerCount = 1
                     false
                 }
 
                 MotionEvent.ACTION_POINTER_DOWN -> {
-                    pointerCount++
+                    this@ScaleRecyclerView.pointerCount++
                     beginScale()
                     true
                 }
 
                 MotionEvent.ACTION_POINTER_UP -> {
-                    pointerCount--
+                    this@ScaleRecyclerView.pointerCount--
                     false
                 }
 
                 MotionEvent.ACTION_UP -> {
-                    pointerCount = 0
+                    this@ScaleRecyclerView.pointerCount = 0
                     scaling = false
                     // Posted so scrolling is re-enabled only after this UP has finished
                     // dispatching.

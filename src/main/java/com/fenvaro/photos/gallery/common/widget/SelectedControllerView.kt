@@ -5,13 +5,11 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import app.gallery.common.lib.data.prefs.AppPreferences
 import app.gallery.util.ThemeManager
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import gallery.photo.albums.collage.R
-import java.lang.ref.WeakReference
 
 /**
  * 多选底部操作控制View
@@ -68,19 +66,7 @@ class SelectedControllerView : LinearLayout, View.OnClickListener {
     ) {
         val root = LayoutInflater.from(context)
             .inflate(R.layout.cgallery_selected_controller, this, true)
-        // 获取或刷新主题管理器单例
-        val current = ThemeManager.instance
-        if (current == null) {
-            val manager = ThemeManager()
-            val preferences = AppPreferences.getInstance(context)
-            manager.preferences = preferences
-            manager.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
-            manager.contextRef = WeakReference(context)
-            ThemeManager.instance = manager
-        } else {
-            current.contextRef = WeakReference(context)
-        }
-        root.setBackgroundResource(if(ThemeManager.instance!!.isDarkTheme) R.color.dark_select_controll_bg else R.color.select_controll_bg)
+        root.setBackgroundResource(if (ThemeManager.getInstance(context).isDarkTheme) R.color.dark_select_controll_bg else R.color.select_controll_bg)
         deleteButton = findViewById(R.id.cgallery_selected_bottom_delete)
         editButton = findViewById(R.id.cgallery_selected_bottom_edit)
         shareButton = findViewById(R.id.cgallery_selected_bottom_share)

@@ -6,11 +6,9 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.gallery.base.lib.data.prefs.AppPreferences
 import app.progress.MediaItem2
 import app.gallery.util.ThemeManager
 import gallery.photo.albums.collage.R
-import java.lang.ref.WeakReference
 
 /**
  * Header view that inflates its layout into itself. Text colours are fixed once, at construction,
@@ -28,31 +26,14 @@ class TimeDetailHeader @JvmOverloads constructor(
     init {
         val view = inflate(context, R.layout.layout_time_detail_header, this)
         coverView = view.findViewById(R.id.iv_cover)
-        coverView.setMShowingDetail(true)
+        coverView.mShowingDetail = true
         titleView = view.findViewById(R.id.tv_title)
         subTitleView = view.findViewById(R.id.tv_sub_title)
         countView = view.findViewById(R.id.tv_count)
 
         val currentContext = view.context
-        // Create the shared theme manager on first use, otherwise refresh its context
-        val themeManager = ThemeManager.instance
-        if (themeManager == null) {
-            val newManager = ThemeManager()
-            val preferences = AppPreferences.getInstance(currentContext)
-            newManager.preferences = preferences
-            // The `!!` throws if no preferences instance is returned. -1 is the theme mode used
-            // when no "key_theme" value is stored.
-            newManager.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
-            // A weak reference lets the shared manager hold this context without keeping the
-            // view's context alive.
-            newManager.contextRef = WeakReference(currentContext)
-            ThemeManager.instance = newManager
-        } else {
-            themeManager.contextRef = WeakReference(currentContext)
-        }
-
         // Non-null here, because one of the branches above has just assigned the instance.
-        val isDarkTheme = ThemeManager.instance!!.isDarkTheme
+        val isDarkTheme = ThemeManager.getInstance(currentContext).isDarkTheme
 
         // Title and subtitle are always white. Only the count text follows the dark or light
         // theme.
@@ -67,7 +48,7 @@ class TimeDetailHeader @JvmOverloads constructor(
     }
 
     private fun setShowingIndex(showingIndex: Int) {
-        coverView.setShowingIndex(showingIndex)
+        coverView.showingIndex = showingIndex
     }
 
     private fun setTitle(title: String) {

@@ -2,6 +2,7 @@ package com.fenvaro.photos.gallery.simple.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -14,7 +15,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import model.TimelineItem;
+import app.storage.files.DateTimeUtils;
+import app.timeline.TimedEntry;
+import gallery.photo.albums.collage.R;
 
 import scroll.SectionMarkerTask;
 
@@ -23,7 +26,7 @@ import scroll.SectionMarkerTask;
  * first item.
  */
 public final class FastScrollBar extends FrameLayout {
-    public final ArrayList<TimelineItem> items = new ArrayList<>();
+    public final ArrayList<TimedEntry> items = new ArrayList<>();
     /**
      * Both maps keep sections in the order they first appear.
      */
@@ -45,7 +48,7 @@ public final class FastScrollBar extends FrameLayout {
     public View scrollBar;
     public TextView dataLabel;
 
-    public final void setItems(List<? extends TimelineItem> list) {
+    public final void setItems(List<? extends TimedEntry> list) {
         this.items.clear();
         this.firstIndexByKey.clear();
         this.countByKey.clear();
@@ -57,7 +60,7 @@ public final class FastScrollBar extends FrameLayout {
             int count = 0;
             final int size = this.items.size();
             for (int index = 0; index < size; ++index) {
-                final String section = this.items.get(index).section;
+                final String section = sectionOf(this.items.get(index));
                 if (section != null) {
                     // The counter restarts only when a section is seen for the first time. For
                     // sections A, A, B the counts are A=2, B=1. Items with a null section are
@@ -72,8 +75,8 @@ public final class FastScrollBar extends FrameLayout {
                 }
             }
             // The labels come from the last and first items, so they may be null.
-            this.lastLabel = this.items.get(size - 1).section;
-            this.firstLabel = this.items.get(0).section;
+            this.lastLabel = sectionOf(this.items.get(size - 1));
+            this.firstLabel = sectionOf(this.items.get(0));
             final Iterator<TextView> iterator = headerViews.iterator();
             while (iterator.hasNext()) {
                 removeView((View) iterator.next());
@@ -82,8 +85,13 @@ public final class FastScrollBar extends FrameLayout {
             this.updateSectionMarkers();
             final TextView dataLabel = this.dataLabel;
             // dataLabel must be assigned before a non-empty list is set.
-            dataLabel.setText(this.items.get(0).title);
+            dataLabel.setText(sectionOf(this.items.get(0)));
         }
+    }
+
+    /** A row's section: the year and month it was taken. */
+    private static String sectionOf(TimedEntry entry) {
+        return DateTimeUtils.INSTANCE.formatYearMonth(entry.getTimestampMillis());
     }
 
     public final View getScrollbar() {
@@ -131,6 +139,10 @@ public final class FastScrollBar extends FrameLayout {
 
     public FastScrollBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
+        LayoutInflater.from(context).inflate(R.layout.layout_fast_scroll_bar, this, true);
+        scrollBarTrack = findViewById(R.id.fast_scroll_track);
+        scrollBar = findViewById(R.id.fast_scroll_thumb);
+        dataLabel = findViewById(R.id.fast_scroll_label);
     }
 
     public FastScrollBar(Context context, AttributeSet attributeSet, int defaultsMask, int marker) {
