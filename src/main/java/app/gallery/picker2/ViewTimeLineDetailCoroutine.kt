@@ -9,9 +9,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun HomeViewModel.viewTimeLineDetailCoroutine(clickItem: MediaItem?) {
     val value =
-        withContext(Dispatchers.IO) {
-            GalleryRepository.ProvideSortedTimeLineData(this@viewTimeLineDetailCoroutine.repository)
-        }
+        withContext(Dispatchers.IO, GalleryRepository.ProvideSortedTimeLineData(this@viewTimeLineDetailCoroutine.repository))
     // A null clickItem leaves selectedCountLiveData untouched, but the list is still replaced.
     if (clickItem != null) {
         // Position of the clicked item in the sorted list, or 0 when it is not found

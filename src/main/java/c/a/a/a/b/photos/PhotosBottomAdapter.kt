@@ -10,17 +10,17 @@ import gallery.photo.albums.collage.R
  * Footer with exactly one static row. It is appended after the media list through a ConcatAdapter.
  */
 class PhotosBottomAdapter : RecyclerView.Adapter<PhotosBottomAdapter.BottomViewHolder>() {
-    override fun w(holder: BottomViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BottomViewHolder, position: Int) {
         // Static footer, nothing to bind
     }
 
-    override fun y(parent: ViewGroup, viewType: Int): BottomViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BottomViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.adapter_photos_bottom_item, parent, false)
         return BottomViewHolder(view)
     }
 
-    override fun l(): Int {
+    override fun getItemCount(): Int {
         return 1
     }
 

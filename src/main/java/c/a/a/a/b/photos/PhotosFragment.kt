@@ -6,12 +6,13 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.ConcatAdapter
 import com.fenvaro.photos.gallery.data.bean.MediaItem
+import com.fenvaro.photos.gallery.data.bean.VideoItem
 import gallery.photo.albums.collage.R
 import kotlinx.coroutines.launch
 import app.gallery.timeline.MediaListFragment
 import app.events.SelectModeEvent
-import app.gallery.picker2.RefreshTimeLineCoroutine
-import app.gallery.picker2.ViewTimeLineDetailCoroutine
+import app.gallery.picker2.refreshTimeLineCoroutine
+import app.gallery.picker2.viewTimeLineDetailCoroutine
 import app.timeline.GroupItem2
 import app.timeline.TimedEntry
 import org.greenrobot.eventbus.EventBus
@@ -25,19 +26,22 @@ class PhotosFragment : MediaListFragment<TimedEntry>() {
     var addHeader: Boolean = true
     var longClickEnabled: Boolean = true
 
-    override fun initData() {
-        viewModel.timelineItems.observe(
-            D0(),
+    override fun loadMedia() {
+        viewModel.folders.observe(
+            viewLifecycleOwner,
             Observer<List<TimedEntry>> { mediaList ->
                 val items = mutableListOf<TimedEntry>()
-                mediaAdapter.headerStyle = viewModel.repository.settings.headerStyle()
-                mediaAdapter.headerMode = viewModel.repository.settings.headerMode()
+                // The search row counts the images and videos of the timeline.
+                val videoCount = mediaList.count { it is VideoItem }
+                mMediaAdapter.headerCount = mediaList.count { it is MediaItem } - videoCount
+                mMediaAdapter.footerCount = videoCount
+                getNoPhotosLayout().visibility = if (mediaList.isEmpty()) View.VISIBLE else View.GONE
                 if (addHeader) {
                     // The header is always the first item when addHeader is set. It is visible
                     // only if showHeader is true and simple mode is off.
                     val header: TimedEntry = GroupItem2(
-                        mediaAdapter.headerStyle,
-                        mediaAdapter.headerMode,
+                        mMediaAdapter.headerCount,
+                        mMediaAdapter.footerCount,
                         showHeader && !isSimpleMode
                     )
                     if (mediaList.isNotEmpty()) {
@@ -48,8 +52,8 @@ class PhotosFragment : MediaListFragment<TimedEntry>() {
                     items.add(header)
                 }
                 items.addAll(mediaList)
-                mediaAdapter.submitItems(items)
-                fastScrollBar.updateItems(items)
+                mMediaAdapter.submitList(items)
+                mScrollBarLayout.setItems(items)
                 // The footer is created once, on the first emission, and added after mediaAdapter
                 // so it stays last.
                 if (containBottom && bottomAdapter == null) {
@@ -70,37 +74,37 @@ class PhotosFragment : MediaListFragment<TimedEntry>() {
 
     override fun isBackPressInterceptEnabled(): Boolean = false
 
-    override fun setSharedElementItem(item: MediaItem) {
+    override fun setSharedElementItem(item: MediaItem?) {
         val model = viewModel
         // Skipped while the repository is loading, so a detail request never overlaps a load.
-        if (!model.repository.isLoading()) {
-            model.viewModelScope.launch(block = ViewTimeLineDetailCoroutine(model, item, null))
+        if (!model.repository.isLoading) {
+            model.viewModelScope.launch { model.viewTimeLineDetailCoroutine(item) }
         }
     }
 
     override fun reloadMedia() {
         val model = viewModel
-        if (!model.repository.isLoading()) {
-            model.viewModelScope.launch(block = RefreshTimeLineCoroutine(model, null))
+        if (!model.repository.isLoading) {
+            model.viewModelScope.launch { model.refreshTimeLineCoroutine() }
         }
     }
 
     override fun showSelectedBar() {
         super.showSelectedBar()
         // LibHomeFragment listens for this event and disables pager swiping during selection.
-        EventBus.getDefault().f(SelectModeEvent(true))
+        EventBus.getDefault().post(SelectModeEvent(true))
         setSearchEnabled(false)
     }
 
     override fun hideSelectedBar() {
         super.hideSelectedBar()
-        EventBus.getDefault().f(SelectModeEvent(false))
+        EventBus.getDefault().post(SelectModeEvent(false))
         setSearchEnabled(true)
     }
 
-    override fun P0(savedInstanceState: Bundle?) {
-        super.P0(savedInstanceState)
-        g_4?.let {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
             // Defaults apply when a key is missing: long click on, no footer.
             longClickEnabled = it.getBoolean(ARGS_ENABLED_LONG_CLICK, true)
             containBottom = it.getBoolean(ARGS_PHOTOS_CONTAIN_BOTTOM, false)
@@ -114,17 +118,17 @@ class PhotosFragment : MediaListFragment<TimedEntry>() {
                 .setStableIdMode(ConcatAdapter.Config.StableIdMode.NO_STABLE_IDS)
                 .build()
             concatAdapter = ConcatAdapter(config)
-            concatAdapter?.addAdapter(mediaAdapter)
+            concatAdapter?.addAdapter(mMediaAdapter)
             // The concat adapter replaces the list adapter only when a footer is wanted.
-            recyclerView.adapter = concatAdapter
+            mRecyclerView.adapter = concatAdapter
         }
     }
 
     fun setSearchEnabled(enabled: Boolean) {
         // The search row may not be bound. The adapter flag is still set so the state is not lost.
-        val searchHolder = recyclerView.findViewWithTag<View>("SearchViewHolder")
+        val searchHolder = mRecyclerView.findViewWithTag<View>("SearchViewHolder")
         searchHolder?.findViewById<View>(R.id.btn_search)?.isEnabled = enabled
-        mediaAdapter.searchEnabled = enabled
+        mMediaAdapter.searchEnabled = enabled
     }
 
     companion object {
@@ -135,7 +139,7 @@ class PhotosFragment : MediaListFragment<TimedEntry>() {
         fun newInstance(args: Bundle?): PhotosFragment {
             return PhotosFragment().apply {
                 args?.let {
-                    w1(it)
+                    arguments = it
                 }
             }
         }
