@@ -17,7 +17,7 @@ class MediaGridFragment : MediaListFragment<TimedEntry>() {
 
     private val mediaItemsObserver =
         Observer<List<MediaItem>> { items ->
-            val finalItems = mutableListOf<Any>()
+            val finalItems = mutableListOf<TimedEntry>()
 
             // The selection is read only when the media list changes, so a selection set later
             // shows up only with the next media update.
@@ -31,7 +31,7 @@ class MediaGridFragment : MediaListFragment<TimedEntry>() {
             sortedItems.sortWith(MediaItem.REVERSE_COMPARATOR)
             finalItems.addAll(sortedItems)
 
-            getMediaAdapter().submitList(finalItems)
+            mMediaAdapter.submitList(finalItems)
         }
 
     private val selectedItemObserver =
@@ -41,7 +41,7 @@ class MediaGridFragment : MediaListFragment<TimedEntry>() {
      * observeForever dispatches any stored value at once, so the selection is registered first and
      * is already known when the stored media list arrives.
      */
-    override fun initData() {
+    override fun loadMedia() {
         SharedGalleryData.selectedMedia.observeForever(selectedItemObserver)
         SharedGalleryData.mediaItems.observeForever(mediaItemsObserver)
     }
@@ -56,12 +56,12 @@ class MediaGridFragment : MediaListFragment<TimedEntry>() {
         SharedGalleryData.selectedMedia.removeObserver(selectedItemObserver)
     }
 
-    override fun setSharedElementItem(item: MediaItem) {
+    override fun setSharedElementItem(item: MediaItem?) {
         val items = SharedGalleryData.mediaItems.value
         // Sorts the list held by mediaItems in place, without setting a new value, so its
         // observers are not notified.
-        Collections.sort(items, MediaItem.REVERSE_COMPARATOR)
-        GalleryLiveData.mediaListLiveData.m(items)
+        if (items != null) Collections.sort(items, MediaItem.REVERSE_COMPARATOR)
+        GalleryLiveData.mediaListLiveData.value = items
     }
 
     override fun isToolbarEnabled() = false
@@ -71,6 +71,6 @@ class MediaGridFragment : MediaListFragment<TimedEntry>() {
     /**
      * Shifts by one, e.g. adapter position 3 maps to 2 and position 0 maps to -1.
      */
-    override fun mapPosition(position: Int): Int = position - 1
+    override fun getDetailPosition(position: Int): Int = position - 1
     override fun reloadMedia() = Unit
 }
