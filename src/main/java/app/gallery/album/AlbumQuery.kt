@@ -62,8 +62,10 @@ class AlbumQuery(
 
     /**
      * One album per folder (bucket), newest cover first. Mode 3 (the picker's list) gives the
-     * folders alone; the other modes add the favourites, recycle bin and, except mode 8 (no
-     * private album), the private album.
+     * folders alone; the other modes start with the create-album header (type 7) and add the
+     * favourites, recycle bin and, except mode 8 (no private album), the private album. The home
+     * grid's modes 4 and 10 show the private album and the recycle bin in one bottom row (type 9)
+     * that carries the recycle bin's counts and the private count.
      */
     fun queryAlbums(type: Int): List<AlbumItem> {
         val buckets = LinkedHashMap<Int, AlbumItem>()
@@ -76,15 +78,23 @@ class AlbumQuery(
             if (item is VideoItem) album.videoCount!!.incrementAndGet() else album.imageCount!!.incrementAndGet()
         }
         val result = mutableListOf<AlbumItem>()
+        if (type != 3) result.add(AlbumItem(7, null, null, AtomicInteger(0), AtomicInteger(0)))
         result.addAll(buckets.values)
         if (type != 3) {
             val favorites = mediaDao.getFavoriteImages().size to mediaDao.getFavoriteVideos().size
             result.add(AlbumItem(3, null, null, AtomicInteger(favorites.first), AtomicInteger(favorites.second)))
             val recycled = queryRecent(0)
-            result.add(AlbumItem(4, null, null, AtomicInteger(recycled.count { it is ImageItem }),
-                AtomicInteger(recycled.count { it is VideoItem })))
-            if (type != 8) {
-                result.add(AlbumItem(8, null, null, AtomicInteger(mediaDao.countImages()), AtomicInteger(mediaDao.countVideos())))
+            val recycledImages = AtomicInteger(recycled.count { it is ImageItem })
+            val recycledVideos = AtomicInteger(recycled.count { it is VideoItem })
+            if (type == 4 || type == 10) {
+                result.add(AlbumItem(9, null, null, recycledImages, recycledVideos).apply {
+                    privacyCount = mediaDao.countImages() + mediaDao.countVideos()
+                })
+            } else {
+                result.add(AlbumItem(4, null, null, recycledImages, recycledVideos))
+                if (type != 8) {
+                    result.add(AlbumItem(8, null, null, AtomicInteger(mediaDao.countImages()), AtomicInteger(mediaDao.countVideos())))
+                }
             }
         }
         return result

@@ -1,7 +1,6 @@
 package gallery.album.adapter
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -19,12 +18,10 @@ import app.gallery.scroll.ItemClickListener
 import app.gallery.scroll.ItemLongClickListener
 import app.gallery.scroll.ProgressListener
 import app.gallery.util.ThemeManager
-import app.security.prefs.PasswordStore
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import gallery.photo.albums.collage.R
-import java.lang.ref.WeakReference
 import org.greenrobot.eventbus.EventBus
 
 class AlbumAdapter2 (
@@ -36,13 +33,13 @@ class AlbumAdapter2 (
     var longClickEnabled: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var selectionMode = false
+    var isSelectionMode = false
     /**
      * Holds adapter positions, not items. They are resolved against mDataList only when read, so
      * they refer to whatever sits at those positions at that time.
      */
-    private val selectedPositions = mutableListOf<Int>()
-    private var dividerPosition: Int = 0
+    val selectedPositions = mutableListOf<Int>()
+    var dividerPosition: Int = 0
 
     override fun getItemViewType(position: Int): Int {
         // A position without an item is treated as the create-album header type.
@@ -124,29 +121,13 @@ class AlbumAdapter2 (
             itemView.findViewById<View>(R.id.cgallery_album_delete_layout)
                 .setOnClickListener(this)
 
-            val context: Context = privacyCountTView.getContext()
-            var themeManager: ThemeManager? = ThemeManager.getInstance()
-            // Creates and registers the shared ThemeManager on first use, reading "key_theme" with
-            // -1 when it is unset. Later holders only swap in their own context. It is held weakly
-            // so the manager does not keep a view's context alive.
-            if (themeManager == null) {
-                themeManager = ThemeManager()
-                val store = PasswordStore.getInstance(context)
-                themeManager.store = store
-                themeManager.themeMode = store!!.preferences.getInt("key_theme", -1)
-                themeManager.contextRef = WeakReference(context)
-                ThemeManager.setInstance(themeManager)
-            } else {
-                themeManager.contextRef = WeakReference(context)
-            }
-            // Read once per holder, so a theme change only reaches holders created after it.
-            val isDarkTheme = ThemeManager.getInstance()!!.isDarkTheme()
+            val isDarkTheme = ThemeManager.getInstance(privacyCountTView.context).isDarkTheme
             val imageView1: AppCompatImageView =
                 itemView.findViewById<AppCompatImageView>(R.id.cgallery_album_privacy_img)
-            imageView1.setImageResource(if (isDarkTheme) R.mipmap.album_ic_privacy else R.mipmap.album_ic_privacy_dark)
+            imageView1.setImageResource(if (isDarkTheme) R.mipmap.album_ic_privacy_dark else R.mipmap.album_ic_privacy)
             val imageView2: AppCompatImageView =
                 itemView.findViewById<AppCompatImageView>(R.id.cgallery_album_delete_img)
-            imageView2.setImageResource(if (isDarkTheme) R.mipmap.album_ic_recently else R.mipmap.album_ic_recently_dark)
+            imageView2.setImageResource(if (isDarkTheme) R.mipmap.album_ic_recently_dark else R.mipmap.album_ic_recently)
             elseTitleTView.setTextColor(
                 ContextCompat.getColor(
                     elseTitleTView.getContext(),
@@ -185,7 +166,7 @@ class AlbumAdapter2 (
         @SuppressLint("SetTextI18n")
         override fun bind(albumItem: AlbumItem, position: Int) {
             privacyCountTView.setText(albumItem.privacyCount.toString())
-            deleteCountTView.setText(albumItem.imageCount.toString())
+            deleteCountTView.setText(albumItem.getTotalCount().toString())
         }
     }
 
@@ -203,19 +184,7 @@ class AlbumAdapter2 (
 
         init {
 
-            val context: Context = albumTtleTView.getContext()
-            var themeManager: ThemeManager? = ThemeManager.getInstance()
-            if (themeManager == null) {
-                themeManager = ThemeManager()
-                val store = PasswordStore.getInstance(context)
-                themeManager.store = store
-                themeManager.themeMode = store!!.preferences.getInt("key_theme", -1)
-                themeManager.contextRef = WeakReference(context)
-                ThemeManager.setInstance(themeManager)
-            } else {
-                themeManager.contextRef = WeakReference(context)
-            }
-            val isDarkTheme = ThemeManager.getInstance()!!.isDarkTheme()
+            val isDarkTheme = ThemeManager.getInstance(albumTtleTView.context).isDarkTheme
             albumTtleTView.setTextColor(
                 ContextCompat.getColor(
                     albumTtleTView.getContext(),
@@ -232,7 +201,7 @@ class AlbumAdapter2 (
 
         override fun onClick(v: View?) {
             // Creating an album is ignored while selection mode is on.
-            if (!selectionMode) {
+            if (!isSelectionMode) {
                 mCreateAlbumListener.onAction()
             }
         }
@@ -263,19 +232,7 @@ class AlbumAdapter2 (
             itemView.findViewById(R.id.cgallery_album_checkbox)
 
         init {
-            val context = thumbnailImageView.context
-            var themeManager: ThemeManager? = ThemeManager.getInstance()
-            if (themeManager == null) {
-                themeManager = ThemeManager()
-                val store = PasswordStore.getInstance(context)
-                themeManager.store = store
-                themeManager.themeMode = store!!.preferences.getInt("key_theme", -1)
-                themeManager.contextRef = WeakReference(context)
-                ThemeManager.setInstance(themeManager)
-            } else {
-                themeManager.contextRef = WeakReference(context)
-            }
-            isDarkMode = ThemeManager.getInstance()!!.isDarkTheme()
+            isDarkMode = ThemeManager.getInstance(thumbnailImageView.context).isDarkTheme
             titleTextView.setTextColor(
                 ContextCompat.getColor(
                     titleTextView.getContext(),
@@ -294,7 +251,7 @@ class AlbumAdapter2 (
         override fun onClick(v: View?) {
             val albumItem = getItem(bindingAdapterPosition)
             // albums of type 5 and 8 cannot be selected
-            if (selectionMode && bindingAdapterPosition != -1 && bindingAdapterPosition > dividerPosition
+            if (isSelectionMode && bindingAdapterPosition != -1 && bindingAdapterPosition > dividerPosition
                 && albumItem != null
                 && albumItem.albumType != 5
                 && albumItem.albumType != 8
@@ -326,7 +283,7 @@ class AlbumAdapter2 (
             if (!longClickEnabled) return false
             // Selection only starts outside selection mode and only on rows after the create-album
             // header.
-            if (!selectionMode && bindingAdapterPosition != -1 && bindingAdapterPosition > dividerPosition) {
+            if (!isSelectionMode && bindingAdapterPosition != -1 && bindingAdapterPosition > dividerPosition) {
                 val albumItem = getItem(bindingAdapterPosition)
                 if (albumItem == null
                     || albumItem.albumType == 5
@@ -335,7 +292,7 @@ class AlbumAdapter2 (
                     return false
                 }
                 selectedPositions.add(bindingAdapterPosition)
-                selectionMode = true
+                isSelectionMode = true
                 // Every row is rebound so that all selectable rows show their checkboxes, not just
                 // the one pressed.
                 notifyDataSetChanged()
@@ -362,14 +319,14 @@ class AlbumAdapter2 (
                 val requestManager = Glide.with(thumbnailImageView)
 
                 titleTextView.text = albumItem.getTitle(context)
-                countTextView.setText(albumItem.totalCount.toString())
+                countTextView.setText(albumItem.getTotalCount().toString())
                 videoIndicatorView.visibility =
                     if (albumItem.albumType == 2) View.VISIBLE else View.GONE
                 favoriteImageView.visibility = View.GONE
 
                 // Checkboxes appear only for rows after the create-album header, and only while
                 // selection mode is on.
-                if (position > dividerPosition && selectionMode) {
+                if (position > dividerPosition && isSelectionMode) {
                     checkBox.visibility = View.VISIBLE
                     checkBox.isChecked = selectedPositions.contains(position)
                     if (checkBox.isChecked()) {
@@ -388,10 +345,10 @@ class AlbumAdapter2 (
                     // favourites
                     3 -> {
                         // An empty favourites album shows a fixed icon instead of a cover image.
-                        if (albumItem.totalCount == 0) {
+                        if (albumItem.getTotalCount() == 0) {
                             val loadBuilder =
                                 if (isDarkMode) requestManager.load(R.mipmap.album_ic_favourite_dark) else requestManager.load(R.mipmap.album_ic_favourite)
-                            loadBuilder.diskCacheStrategy(DiskCacheStrategy.b)
+                            loadBuilder.diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .into(thumbnailImageView)
                         } else {
                             val mediaItem = albumItem.cover
@@ -415,7 +372,7 @@ class AlbumAdapter2 (
                     4 -> {
                         val loadBuilder2 =
                             if (isDarkMode) requestManager.load(R.mipmap.album_ic_deleted_dark) else requestManager.load(R.mipmap.album_ic_deleted)
-                        loadBuilder2.diskCacheStrategy(DiskCacheStrategy.b)
+                        loadBuilder2.diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(thumbnailImageView)
                     }
                     // other albums
@@ -425,7 +382,7 @@ class AlbumAdapter2 (
                         countTextView.text = "${albumItem.countText}..."
                         val loadBuilder4 =
                             if (isDarkMode) requestManager.load(R.mipmap.album_ic_else_dark) else requestManager.load(R.mipmap.album_ic_else)
-                        loadBuilder4.diskCacheStrategy(DiskCacheStrategy.b)
+                        loadBuilder4.diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(thumbnailImageView)
                     }
                     // privacy
@@ -433,7 +390,7 @@ class AlbumAdapter2 (
                         checkBox.visibility = View.GONE
                         val loadBuilder3 =
                             if (isDarkMode) requestManager.load(R.mipmap.album_ic_privacy_dark) else requestManager.load(R.mipmap.album_ic_privacy)
-                        loadBuilder3.diskCacheStrategy(DiskCacheStrategy.b)
+                        loadBuilder3.diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(thumbnailImageView)
                         // The privacy row shows no count.
                         countTextView.visibility = View.GONE
@@ -460,7 +417,7 @@ class AlbumAdapter2 (
      * Returns null for any position outside the list, including -1 (NO_POSITION), so callers skip
      * stale or unbound rows.
      */
-    private fun getItem(position: Int): AlbumItem? {
+    fun getItem(position: Int): AlbumItem? {
         if (mDataList.isEmpty() || position < 0 || position >= mDataList.size) {
             return null
         }
@@ -471,7 +428,7 @@ class AlbumAdapter2 (
      * Counts rows after the divider that are not type 5 or 8. For example, with the divider at 2
      * and rows 3 to 9 holding one type 5 and one type 8, this gives 5.
      */
-    private fun countSelectableItems(): Int {
+    fun countSelectableItems(): Int {
         var count = 0
         for (i in 0 until itemCount) {
             if (i > dividerPosition) {

@@ -20,6 +20,10 @@ class AlbumItem : GroupItem {
     var imageCount: AtomicInteger? = null
     @JvmField
     var videoCount: AtomicInteger? = null
+    /** Items in the private album; shown by the albums grid's bottom row (type 9). */
+    var privacyCount = 0
+    /** Count text of the "more albums" entry (type 5). */
+    var countText: String? = null
 
     /**
      * The counters are null after the no-arg constructor, so this and the other count getters
