@@ -32,20 +32,20 @@ class PopupAlbumAdapter(
         albumViewHolder.titleView.text =
             album.getTitle(albumViewHolder.itemView.context)
 
-        // A countMode of 1 shows the total count and 2 the image count. Any other value, including
-        // 0, shows the video count.
+        // countMode is the picker's media type: 1 shows the image count, 2 the video count, and
+        // any other value, including 0 (all media), the total.
         when(countMode) {
             1 -> {
                 albumViewHolder.countView.text =
-                    album.totalCount.toString()
+                    album.getImageCount().toString()
             }
             2 -> {
                 albumViewHolder.countView.text =
-                    album.imageCount.toString()
+                    album.getVideoCount().toString()
             }
             else -> {
                 albumViewHolder.countView.text =
-                    album.videoCount.toString()
+                    album.getTotalCount().toString()
             }
         }
 

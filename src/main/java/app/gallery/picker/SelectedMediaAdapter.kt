@@ -71,7 +71,7 @@ class SelectedMediaAdapter(
 
         override fun onClick(view: View?) {
             view?.let {
-                onItemClickListener.onItemClick(it, f())
+                onItemClickListener.onItemClick(it, bindingAdapterPosition)
             }
         }
     }

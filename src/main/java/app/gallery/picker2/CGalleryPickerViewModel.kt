@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.common.OnProgressUpdateListener
+import app.gallery.data.ProgressListener
 import app.storage.files.MediaStoreHelper
 import app.storage.files.StorageDirs
 import app.data.GalleryRepository
@@ -35,7 +35,7 @@ class CGalleryPickerViewModel(application: Application):AndroidViewModel(applica
             val tempAlbums = ArrayList<AlbumItem>()
             // Under scoped storage only albums in shared media folders are listed. Otherwise every
             // album passes.
-            if (StorageDirs.isScopedStorage) {
+            if (StorageDirs.isScopedStorage()) {
                 for (albumItem in albumList) {
                     // Under scoped storage, albums with a null path are dropped.
                     albumItem.path?.run {
@@ -68,7 +68,7 @@ class CGalleryPickerViewModel(application: Application):AndroidViewModel(applica
                                     } else {
                                         // A missing grandparent means the album is excluded.
                                         pFile.parent?.run {
-                                            MediaStoreHelper.instance
+                                            MediaStoreHelper
                                                 .isInSharedRoot(
                                                     File(this),
                                                     supportMovies, ""
@@ -94,7 +94,7 @@ class CGalleryPickerViewModel(application: Application):AndroidViewModel(applica
     fun move2NewAlbum(
         albumName: String,
         mediaItems: List<MediaItem>,
-        onProgressUpdateListener: OnProgressUpdateListener
+        onProgressUpdateListener: ProgressListener
     ){
         // While the repository is loading, the move is dropped and the listener gets no callback.
         if (repository.isLoading) {

@@ -8,21 +8,21 @@ import kotlinx.coroutines.withContext
 suspend fun CGalleryPickerViewModel.popAlbumListCoroutine(mediaType: Int) {
     // Album mode 3 is fixed here, independent of any mode the caller uses.
     val albumList = repository.getAlbumsPage(3, mediaType)
-    val recentAlbumItem = withContext(Dispatchers.IO) { RecentAlbumLoader(repository) }
+    val recentAlbumItem = withContext(Dispatchers.IO) { RecentAlbumLoader(repository)() }
     val tempList = ArrayList<AlbumItem>()
     // Types 1 and 2 drop every album without matching items, the recent album included. Other
     // types keep everything.
     when (mediaType) {
         1 -> {
-            if (recentAlbumItem.imageCount > 0) tempList.add(recentAlbumItem)
+            if (recentAlbumItem.getImageCount() > 0) tempList.add(recentAlbumItem)
             for (item in albumList) {
-                if (item.imageCount > 0) tempList.add(item)
+                if (item.getImageCount() > 0) tempList.add(item)
             }
         }
         2 -> {
-            if (recentAlbumItem.videoCount > 0) tempList.add(recentAlbumItem)
+            if (recentAlbumItem.getVideoCount() > 0) tempList.add(recentAlbumItem)
             for (item in albumList) {
-                if (item.videoCount > 0) tempList.add(item)
+                if (item.getVideoCount() > 0) tempList.add(item)
             }
         }
         else -> {

@@ -1,6 +1,5 @@
 package app.gallery.picker2
 
-import app.data.GalleryRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,11 +10,11 @@ suspend fun CGalleryPickerViewModel.selectListDataCoroutine(mediaType: Int) {
     val value =
         if (mediaType != 1) {
             withContext(Dispatchers.IO) {
-                GalleryRepository.ProvideSortedVideoData(this@selectListDataCoroutine.repository)
+                this@selectListDataCoroutine.repository.provideSortedVideoData()
             }
         } else {
             withContext(Dispatchers.IO) {
-                GalleryRepository.ProvideSortedImageData(this@selectListDataCoroutine.repository)
+                this@selectListDataCoroutine.repository.provideSortedImageData()
             }
         }
     // Assigned on the caller's context once the IO block returns.
