@@ -5,10 +5,14 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
-import app.gallery.picker2.PickerViewModel
+import androidx.lifecycle.viewModelScope
+import app.gallery.picker2.CGalleryPickerViewModel
+import app.gallery.picker2.albumChildrenCoroutine
+import app.gallery.picker2.selectListDataCoroutine
 import app.gallery.timeline.MediaListFragment
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
+import kotlinx.coroutines.launch
 
 /**
  * Picker grid for one album, or for the whole media type when no album is given. Selection changes
@@ -16,7 +20,7 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
  */
 class AlbumMediaFragment : MediaListFragment<MediaItem>() {
 
-    val viewModel: PickerViewModel by activityViewModels()
+    val viewModel2: CGalleryPickerViewModel by activityViewModels()
     var album: AlbumItem? = null
     var mediaType: Int = 0
     var callback: SelectItemCallback? = null
@@ -51,14 +55,14 @@ class AlbumMediaFragment : MediaListFragment<MediaItem>() {
 
     override fun reloadMedia() {
         album?.let {
-            viewModel.reloadMedia(it, mediaType)
+            viewModel2.viewModelScope.launch { viewModel2.albumChildrenCoroutine(it, mediaType) }
         } ?: run {
-            viewModel.reloadMedia(mediaType = mediaType)
+            viewModel2.viewModelScope.launch { viewModel2.selectListDataCoroutine(mediaType) }
         }
     }
 
     override fun initData() {
-        viewModel.getMediaLiveData().observe(viewLifecycleOwner, object : Observer<List<MediaItem>> {
+        viewModel2.mediaLiveData.observe(viewLifecycleOwner, object : Observer<List<MediaItem>> {
             override fun onChanged(t: List<MediaItem>?) {
                 t?.let { medias ->
                     emptyView.setVisibility(
@@ -106,7 +110,7 @@ class AlbumMediaFragment : MediaListFragment<MediaItem>() {
         // removed from selectedItems.
         activity?.let {
             val index: Int =
-                viewModel.getMediaLiveData().value?.indexOf(mediaItem) ?: -1
+                viewModel2.mediaLiveData.value?.indexOf(mediaItem) ?: -1
             if (index >= 0) {
                 setItemSelected(index, false, false)
             }

@@ -26,9 +26,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.events.EmptyEventF
 import app.gallery.data.ProgressListener
-import app.gallery.data.prefs.GalleryPreferences
 import app.gallery.decoration.GridSpacingDecoration
-import app.gallery.picker2.PickerViewModel
+import app.gallery.picker2.CGalleryPickerViewModel
+import app.gallery.picker2.copyToNewAlbumCoroutine
 import app.gallery.scroll.ItemClickListener
 import app.gallery.util.ThemeManager
 import app.storage.files.StorageDirs
@@ -41,7 +41,6 @@ import gallery.album.adapter.AlbumAdapter
 import gallery.photo.albums.collage.R
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import java.lang.ref.WeakReference
 import kotlin.math.abs
 
 class AlbumPickerFragment : Fragment(), ItemClickListener, View.OnClickListener, SelectItemCallback, ProgressListener {
@@ -64,9 +63,9 @@ class AlbumPickerFragment : Fragment(), ItemClickListener, View.OnClickListener,
     private var supportMoviesDir = true
     private var albumName: String? = null
 
-    private val viewModel: PickerViewModel by activityViewModels()
+    private val viewModel: CGalleryPickerViewModel by activityViewModels()
     private val albumItems: MutableList<AlbumItem> = mutableListOf()
-    override val mediaItems: MutableList<MediaItem> = mutableListOf()
+    val mediaItems: MutableList<MediaItem> = mutableListOf()
     private val pendingItems: MutableList<MediaItem> = mutableListOf()
 
     init {
@@ -90,18 +89,7 @@ class AlbumPickerFragment : Fragment(), ItemClickListener, View.OnClickListener,
                     if (childFragmentManager.fragments.size > 0) {
                         childFragmentManager.popBackStack()
                         val themeContext = backButton.context
-                        // Create the shared theme manager on first use, otherwise point it at this context
-                        if (ThemeManager.instance == null) {
-                            val manager = ThemeManager()
-                            val prefs = GalleryPreferences.getInstance(themeContext)
-                            manager.preferences = prefs
-                            manager.themeType = prefs!!.sharedPreferences.getInt("key_theme", -1)
-                            manager.contextRef = WeakReference(themeContext)
-                            ThemeManager.instance = manager
-                        } else {
-                            ThemeManager.instance!!.contextRef = WeakReference(themeContext)
-                        }
-                        backButton.setImageResource(if (ThemeManager.instance!!.isDarkTheme) R.mipmap.common_btn_back_white_dark else R.mipmap.common_btn_back_white)
+                        backButton.setImageResource(if (ThemeManager.getInstance(themeContext).isDarkTheme) R.mipmap.common_btn_back_white_dark else R.mipmap.common_btn_back_white)
                         titleText.text = this@AlbumPickerFragment.getString(R.string.cgallery_multi_picker_select_photo)
                     } else {
                         // The callback is disabled before delegating to the activity; otherwise
@@ -118,21 +106,8 @@ class AlbumPickerFragment : Fragment(), ItemClickListener, View.OnClickListener,
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_cgallery_picker, container, false)
         val themeContext = view.context
-        // Create the shared theme manager on first use, otherwise point it at this context
-        if (ThemeManager.instance == null) {
-            val manager = ThemeManager()
-            val prefs = GalleryPreferences.getInstance(themeContext)
-            manager.preferences = prefs
-            manager.themeType = prefs!!.sharedPreferences.getInt("key_theme", -1)
-            // A weak reference lets the shared manager read the current context without keeping
-            // this view's context alive after the fragment is gone.
-            manager.contextRef = WeakReference(themeContext)
-            ThemeManager.instance = manager
-        } else {
-            ThemeManager.instance!!.contextRef = WeakReference(themeContext)
-        }
         // The theme is read only after the manager points at this view's context.
-        val isDark = ThemeManager.instance!!.isDarkTheme
+        val isDark = ThemeManager.getInstance(themeContext).isDarkTheme
         view.setBackgroundResource(if (isDark) R.color.dark_fragment_picker_bg else R.color.fragment_picker_bg)
         view.findViewById<ConstraintLayout>(R.id.picker_title_layout)
                 .setBackgroundResource(if (isDark)
@@ -178,18 +153,7 @@ class AlbumPickerFragment : Fragment(), ItemClickListener, View.OnClickListener,
                 titleText.text = item.getTitle(this)
             }
             val themeContext = backButton.context
-            // Create the shared theme manager on first use, otherwise point it at this context
-            if (ThemeManager.instance == null) {
-                val manager = ThemeManager()
-                val prefs = GalleryPreferences.getInstance(themeContext)
-                manager.preferences = prefs
-                manager.themeType = prefs!!.sharedPreferences.getInt("key_theme", -1)
-                manager.contextRef = WeakReference(themeContext)
-                ThemeManager.instance = manager
-            } else {
-                ThemeManager.instance!!.contextRef = WeakReference(themeContext)
-            }
-            backButton.setImageResource(if (ThemeManager.instance!!.isDarkTheme)
+            backButton.setImageResource(if (ThemeManager.getInstance(themeContext).isDarkTheme)
                 R.mipmap.common_btn_back_black_dark else R.mipmap.common_btn_back_black)
         }
     }
@@ -214,23 +178,12 @@ class AlbumPickerFragment : Fragment(), ItemClickListener, View.OnClickListener,
         // mediaType is null only when the fragment has no arguments; the getInt default already
         // covers a missing key.
         if (mediaType != null) {
-            viewModel.loadAlbumData(3, mediaType!!, supportMoviesDir)
+            viewModel.getAlbumData(3, mediaType!!, supportMoviesDir)
         } else {
-            viewModel.loadAlbumData(3, 0, supportMoviesDir)
+            viewModel.getAlbumData(3, 0, supportMoviesDir)
         }
         val themeContext = backButton.context
-        // Create the shared theme manager on first use, otherwise point it at this context
-        if (ThemeManager.instance == null) {
-            val manager = ThemeManager()
-            val prefs = GalleryPreferences.getInstance(themeContext)
-            manager.preferences = prefs
-            manager.themeType = prefs!!.sharedPreferences.getInt("key_theme", -1)
-            manager.contextRef = WeakReference(themeContext)
-            ThemeManager.instance = manager
-        } else {
-            ThemeManager.instance!!.contextRef = WeakReference(themeContext)
-        }
-        val isDark = ThemeManager.instance!!.isDarkTheme
+        val isDark = ThemeManager.getInstance(themeContext).isDarkTheme
         backButton.setImageResource(if (isDark) R.mipmap.common_btn_back_white_dark else R.mipmap.common_btn_back_white)
         // A target album name means multi-select mode with tips and confirm. Without one, the
         // screen only lists albums, showing the album-picker title and a black back icon.
@@ -248,6 +201,8 @@ class AlbumPickerFragment : Fragment(), ItemClickListener, View.OnClickListener,
         }
     }
 
+    override fun getSelectedItems(): List<MediaItem> = mediaItems
+
     override fun selectItem(mediaItem: MediaItem) {
         this.mediaItems.add(mediaItem)
         // Any selection enables confirm; deselectItem disables it again once the list is empty.
@@ -261,19 +216,8 @@ class AlbumPickerFragment : Fragment(), ItemClickListener, View.OnClickListener,
                 if (childFragmentManager.fragments.size > 0) {
                     childFragmentManager.popBackStack()
                     val themeContext = backButton.context
-                    // Create the shared theme manager on first use, otherwise point it at this context
-                    if (ThemeManager.instance == null) {
-                        val manager = ThemeManager()
-                        val prefs = GalleryPreferences.getInstance(themeContext)
-                        manager.preferences = prefs
-                        manager.themeType = prefs!!.sharedPreferences.getInt("key_theme", -1)
-                        manager.contextRef = WeakReference(themeContext)
-                        ThemeManager.instance = manager
-                    } else {
-                        ThemeManager.instance!!.contextRef = WeakReference(themeContext)
-                    }
                     backButton.setImageResource(
-                            if (ThemeManager.instance!!.isDarkTheme)
+                            if (ThemeManager.getInstance(themeContext).isDarkTheme)
                                 R.mipmap.common_btn_back_white_dark else R.mipmap.common_btn_back_white)
                     titleText.text = getString(R.string.cgallery_multi_picker_select_photo)
                 } else {
@@ -286,18 +230,7 @@ class AlbumPickerFragment : Fragment(), ItemClickListener, View.OnClickListener,
                 // Confirm does nothing with an empty selection.
                 if (mediaItems.size > 0) {
                     val themeContext = v!!.context
-                    // Create the shared theme manager on first use, otherwise point it at this context
-                    if (ThemeManager.instance == null) {
-                        val manager = ThemeManager()
-                        val prefs = GalleryPreferences.getInstance(themeContext)
-                        manager.preferences = prefs
-                        manager.themeType = prefs!!.sharedPreferences.getInt("key_theme", -1)
-                        manager.contextRef = WeakReference(themeContext)
-                        ThemeManager.instance = manager
-                    } else {
-                        ThemeManager.instance!!.contextRef = WeakReference(themeContext)
-                    }
-                    val isDark = ThemeManager.instance!!.isDarkTheme
+                    val isDark = ThemeManager.getInstance(themeContext).isDarkTheme
                     val themeId = if (isDark)
                         R.style.cgallery_MaterialComponents_MaterialAlertDialogDark
                     else
@@ -306,18 +239,7 @@ class AlbumPickerFragment : Fragment(), ItemClickListener, View.OnClickListener,
                     // later confirms.
                     if (progressDialog == null) {
                         activity?.apply {
-                            // Create the shared theme manager on first use, otherwise point it at this activity
-                            if (ThemeManager.instance == null) {
-                                val manager = ThemeManager()
-                                val prefs = GalleryPreferences.getInstance(this)
-                                manager.preferences = prefs
-                                manager.themeType = prefs!!.sharedPreferences.getInt("key_theme", -1)
-                                manager.contextRef = WeakReference(this)
-                                ThemeManager.instance = manager
-                            } else {
-                                ThemeManager.instance!!.contextRef = WeakReference(this)
-                            }
-                            val isDark = ThemeManager.instance!!.isDarkTheme
+                            val isDark = ThemeManager.getInstance(this).isDarkTheme
                             progressDialog = MaterialAlertDialogBuilder(this,
                                     if (isDark)
                                         R.style.cgallery_MaterialComponents_MaterialAlertDialogDark
@@ -374,9 +296,9 @@ class AlbumPickerFragment : Fragment(), ItemClickListener, View.OnClickListener,
                                 albumName?.let {
                                     // A new copy is not started while the repository reports an
                                     // operation already running.
-                                    if (!viewModel.repository.isRunning())
+                                    if (!viewModel.repository.isLoading)
                                         viewModel.viewModelScope.launch {
-                                            viewModel.copyToNewAlbum(it, mediaItems, this@AlbumPickerFragment)
+                                            viewModel.copyToNewAlbumCoroutine(it, mediaItems, this@AlbumPickerFragment)
                                         }
                                 }
                             }
@@ -391,7 +313,7 @@ class AlbumPickerFragment : Fragment(), ItemClickListener, View.OnClickListener,
                                         // matches what was selected when the request was made.
                                         pendingItems.clear()
                                         pendingItems.addAll(mediaItems)
-                                        val uriLists = pendingItems.map { i -> i.itemUri }
+                                        val uriLists = pendingItems.map { i -> i.getItemUri() }
                                         activity?.let { host ->
                                             val pendingIntent = MediaStore.createWriteRequest(
                                                     host.contentResolver, uriLists)
@@ -399,7 +321,7 @@ class AlbumPickerFragment : Fragment(), ItemClickListener, View.OnClickListener,
                                                     134, null, 0, 0, 0, null)
                                         }
                                     } else
-                                        viewModel.moveToNewAlbum(it, mediaItems, this@AlbumPickerFragment)
+                                        viewModel.move2NewAlbum(it, mediaItems, this@AlbumPickerFragment)
                                 }
                             }
                         }
@@ -461,7 +383,7 @@ class AlbumPickerFragment : Fragment(), ItemClickListener, View.OnClickListener,
             // starts only if the user granted access; on any other result nothing happens.
             134 -> {
                 if (resultCode == Activity.RESULT_OK)
-                    albumName?.let { viewModel.moveToNewAlbum(it, mediaItems, this) }
+                    albumName?.let { viewModel.move2NewAlbum(it, mediaItems, this) }
             }
         }
     }

@@ -23,9 +23,10 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.animation.recycler.InterpolatedAnimBase
-import app.gallery.events.MemoryUpdatedEvent
-import app.gallery.getCallbackInstance
-import app.gallery.picker2.PickerViewModel
+import app.events.MemoryUpdatedEvent
+import app.gallery.picker2.CGalleryPickerViewModel
+import app.gallery.picker2.popAlbumListCoroutine
+import app.gallery.ui.getCallbackInstance
 import app.gallery.scroll.ItemClickListener
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
@@ -91,7 +92,7 @@ class SelectFragment : Fragment(), View.OnClickListener, SelectItemCallback {
     private val selectedItems = mutableListOf<MediaItem>()
     private val albums = mutableListOf<AlbumItem>()
     private var selectedAlbum: AlbumItem? = null
-    private val viewModel by activityViewModels<PickerViewModel>()
+    private val viewModel by activityViewModels<CGalleryPickerViewModel>()
     private var hasAlbums = false
     private var videoContains4k = true
     private var albumAdapter: PopupAlbumAdapter? = null
@@ -245,11 +246,11 @@ class SelectFragment : Fragment(), View.OnClickListener, SelectItemCallback {
 
     private fun confirmSelection() {
         val selectedUris = ArrayList<Uri>()
-        val selectedPaths = ArrayList<String>()
-        val selectedMimeType = ArrayList<String>()
+        val selectedPaths = ArrayList<String?>()
+        val selectedMimeType = ArrayList<String?>()
         if (selectedItems.isNotEmpty()) {
             for (item in selectedItems) {
-                selectedUris.add(item.getFileUri())
+                selectedUris.add(item.getFileUri()!!)
                 selectedPaths.add(item.path)
                 selectedMimeType.add(item.mimeType)
             }
@@ -399,7 +400,7 @@ class SelectFragment : Fragment(), View.OnClickListener, SelectItemCallback {
         }
         this.selectType = selectType
         // The old fragment's media data is cleared before that fragment is replaced.
-        listFragment.getViewModel2().mediaLiveData.value = null
+        listFragment.viewModel2.mediaLiveData.value = null
         listFragment = AlbumMediaFragment.newInstance(selectType, item, maxPicked)
         val fManager = childFragmentManager
         val fTransaction = fManager.beginTransaction()
@@ -601,10 +602,10 @@ class SelectFragment : Fragment(), View.OnClickListener, SelectItemCallback {
 
     private fun loadAlbum() {
         val type = mediaType
-        // Loads only while the repository reports nothing loaded, and always for mediaType rather
-        // than the current selectType.
-        if (!viewModel.repository.isLoaded()) {
-            viewModel.viewModelScope.launch { viewModel.loadPopAlbumList(type) }
+        // Loads only while the repository is not loading (its end posts MemoryUpdatedEvent), and
+        // always for mediaType rather than the current selectType.
+        if (!viewModel.repository.isLoading) {
+            viewModel.viewModelScope.launch { viewModel.popAlbumListCoroutine(type) }
         }
     }
 

@@ -7,8 +7,8 @@ import gallery.photo.albums.collage.R
 
 import app.startup2.StartActivity
 import app.gallery.picker.AlbumPickerFragment
-import app.gallery.common.ui.core.addFragmentInActivity
-import app.gallery.common.ui.core.immerseNavigationBar
+import app.gallery.ui.addFragmentInActivity
+import app.gallery.ui.immerseNavigationBar
 
 class CGalleryPickerActivity : StartActivity() {
 
@@ -24,7 +24,7 @@ class CGalleryPickerActivity : StartActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        immerseNavigationBar(this, nightMode)
+        immerseNavigationBar(nightMode)
         setContentView(R.layout.activity_c_gallery_picker)
 
         // getBoolean on existing extras returns false when the key is absent, so true survives
@@ -55,11 +55,10 @@ class CGalleryPickerActivity : StartActivity() {
             }
         }
         addFragmentInActivity(
-            this@CGalleryPickerActivity,
             fragment = pickerFragment,
-            containerViewId = R.id.container,
+            layoutId = R.id.container,
             tag = AlbumPickerFragment::class.simpleName,
-            backStack = false
+            needAddToBackStack = false
         )
 
 

@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus
 
 import app.events.ActivityReenterEvent
 import app.gallery.picker.SelectFragment
-import app.gallery.common.ui.core.immerseNavigationBar
+import app.gallery.ui.immerseNavigationBar
 import app.startup2.StartActivity
 
 class CGallerySelectActivity : StartActivity() {
@@ -62,7 +62,7 @@ class CGallerySelectActivity : StartActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gallery_select)
-        immerseNavigationBar(this, nightMode)
+        immerseNavigationBar(nightMode)
 
         intent.action?.let {
             when {
@@ -91,9 +91,10 @@ class CGallerySelectActivity : StartActivity() {
             }
         }
 
-        // When extras exist, key-media-type (default 0) overwrites the type chosen from
-        // ACTION_PICK. key-min-picked has no default, so a missing key gives 0, not 1. selectType
-        // takes mediaType only when it is nonzero, otherwise it stays 2.
+        // When extras exist, key-media-type overwrites the type chosen from ACTION_PICK only when
+        // present. key-min-picked has no default, so a missing key gives 0, not 1. selectType
+        // takes mediaType only when it is nonzero, otherwise it stays 2. The two flags default to
+        // true, as the fragment expects.
         this.intent.extras?.let { bundle ->
             with(bundle){
                 if (containsKey("key-background-color-type")) {
@@ -101,10 +102,10 @@ class CGallerySelectActivity : StartActivity() {
                 }
                 maxPicked = getInt("key-max-picked", 9)
                 minPicked = getInt("key-min-picked")
-                mediaType = getInt("key-media-type", 0)
+                mediaType = getInt("key-media-type", mediaType)
                 if (mediaType != 0) selectType = mediaType
-                videoContain4k = bundle.getBoolean("key-video-contain-4k")
-                finishOnSelect = bundle.getBoolean("key-select-activity-finish")
+                videoContain4k = bundle.getBoolean("key-video-contain-4k", true)
+                finishOnSelect = bundle.getBoolean("key-select-activity-finish", true)
                 selectActivityBundle = bundle.getBundle("key-select-activity-bundle")
             }
         }
