@@ -27,11 +27,13 @@ class CGalleryCallbackImpl : AppGalleryCallback {
         onMediaSelected(activity, ArrayList(uris.filterNotNull()))
     }
 
-    fun editImage(activity: Activity?, uri: Uri, mimeType: String?) {
-        onMediaSelected(activity, arrayListOf(uri))
+    /** Edit from the detail screen; the item's provider Uri may be null. */
+    fun editImage(activity: Activity?, uri: Uri?, mimeType: String?) {
+        openEditor(activity, arrayListOf(uri))
     }
 
-    fun onMediaAction(activity: Activity?, uri: Uri, mimeType: String?) {
-        onMediaSelected(activity, arrayListOf(uri))
+    /** Edit from the external image viewer. */
+    fun onMediaAction(activity: Activity?, uri: Uri?, mimeType: String?) {
+        openEditor(activity, arrayListOf(uri))
     }
 }
