@@ -52,8 +52,6 @@ import app.events.AlbumNameEvent
 import app.events.HomeActivityResultEvent
 import app.events.MediaItemSelectEvent
 import app.events.MemoryUpdatedEvent
-import app.gallery.event.ReenterScrollEvent
-import app.gallery.event.RefreshSharedElementEvent
 import app.events.NoticeEvent
 import app.events.SignalEvent
 import app.events.SelectSizeChangeEvent
