@@ -66,7 +66,7 @@ class SelectedControllerView : LinearLayout, View.OnClickListener {
     ) {
         val root = LayoutInflater.from(context)
             .inflate(R.layout.cgallery_selected_controller, this, true)
-        root.setBackgroundResource(if(ThemeManager.getInstance(context).isDarkTheme) R.color.dark_select_controll_bg else R.color.select_controll_bg)
+        root.setBackgroundResource(if (ThemeManager.getInstance(context).isDarkTheme) R.color.dark_select_controll_bg else R.color.select_controll_bg)
         deleteButton = findViewById(R.id.cgallery_selected_bottom_delete)
         editButton = findViewById(R.id.cgallery_selected_bottom_edit)
         shareButton = findViewById(R.id.cgallery_selected_bottom_share)

@@ -26,13 +26,13 @@ class TimeDetailHeader @JvmOverloads constructor(
     init {
         val view = inflate(context, R.layout.layout_time_detail_header, this)
         coverView = view.findViewById(R.id.iv_cover)
-        coverView.setMShowingDetail(true)
+        coverView.mShowingDetail = true
         titleView = view.findViewById(R.id.tv_title)
         subTitleView = view.findViewById(R.id.tv_sub_title)
         countView = view.findViewById(R.id.tv_count)
 
         val currentContext = view.context
-
+        // Non-null here, because one of the branches above has just assigned the instance.
         val isDarkTheme = ThemeManager.getInstance(currentContext).isDarkTheme
 
         // Title and subtitle are always white. Only the count text follows the dark or light
@@ -48,7 +48,7 @@ class TimeDetailHeader @JvmOverloads constructor(
     }
 
     private fun setShowingIndex(showingIndex: Int) {
-        coverView.setShowingIndex(showingIndex)
+        coverView.showingIndex = showingIndex
     }
 
     private fun setTitle(title: String) {
