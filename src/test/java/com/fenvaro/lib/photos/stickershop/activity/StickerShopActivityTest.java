@@ -117,7 +117,7 @@ public class StickerShopActivityTest {
         }
         assertEquals(new File(env.context.getExternalFilesDir(null), "sticker/party/p2.png").getPath(), stickers.get(1).localPath);
         DownLoadProgressView progress = (DownLoadProgressView) view(detail, R.id.sticker_detail_download_progress);
-        assertEquals(env.context.getString(R.string.sticker_download_completed), progress.getText().toString());
+        env.until(() -> env.context.getString(R.string.sticker_download_completed).contentEquals(progress.getText()));
         // The detail lists the group's stickers.
         env.until(() -> ((RecyclerView) view(detail, R.id.sticker_detail_list)).getAdapter().getItemCount() == 2);
     }
