@@ -113,4 +113,23 @@ public class ShopCatalogueStartTest {
         assertNull(context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
                 .getString("free_backgroundversionCode", null));
     }
+
+    @Test
+    public void configNeedingANewerDatabaseIsNotAppliedAndAsksForAnUpdate() throws Exception {
+        // The database is at schema 5; the server needs 9 and supports nothing up to 6.
+        env.server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"versionCode\":\"8\",\"sqlLiteVersionCode\":9,\"noUpdateSqlLiteVersionCode\":6,"
+                        + "\"stickerGroup\":[{\"id\":40,\"name\":\"future\",\"versionCode\":\"1\",\"isDeleted\":false,\"needPay\":0,"
+                        + "\"position\":1,\"thumbPath\":\"t.png\",\"storeImg\":\"s.png\",\"bgColor\":\"#000000\",\"enName\":\"Future\",\"shopPosition\":1}]}");
+            }
+        });
+        runStart();
+        assertEquals(WorkInfo.State.SUCCEEDED, env.await(wm -> wm.getWorkInfosForUniqueWork("https://bucket.example/photolib/STICKER/sticker_new.json")).getState());
+        android.content.SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+        assertTrue(prefs.getBoolean("needUpdate", false));
+        assertNull(prefs.getString("stickerversionCode", null));
+        assertNull(env.db(dao -> dao.getStickerGroup(40)));
+    }
 }
