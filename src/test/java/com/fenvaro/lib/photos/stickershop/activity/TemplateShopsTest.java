@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.collage.sticker.show.ShopDetailFragment;
 import app.download.entity.StickerCatalogEntity;
 import app.download.entity.StickerDownloadEntity;
 
@@ -108,6 +109,9 @@ public class TemplateShopsTest {
         TextView apply = activity.findViewById(R.id.shop_detail_download_progress);
         env.until(() -> env.context.getString(R.string.fenvaro_apply).contentEquals(apply.getText()));
         assertTrue(env.db(dao -> dao.getSplicingSticker(220)).downloaded);
+        // Apply acts once the page's list has the downloaded row too.
+        ShopDetailFragment detail = (ShopDetailFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        env.until(() -> detail.splicingItem != null && detail.splicingItem.downloaded);
 
         apply.performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
