@@ -6,7 +6,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import androidx.room.RoomDatabase;
+import androidx.lifecycle.MutableLiveData;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
@@ -557,9 +561,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     };
 
     // Forgets the references kept for a fragment once the fragment manager reports it gone.
-    public FragmentManager.k_2 fragmentLifecycleCallbacks = new FragmentManager.k_2() {
+    public FragmentManager.FragmentLifecycleCallbacks fragmentLifecycleCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
         @Override
-        public void a(FragmentManager fm, Fragment f) {
+        public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
             if (f instanceof TextEditorFragment) {
                 if (adjustFragment != null) {
                     // The text editor reference is passed to addFragmentIfAbsent before it is
@@ -667,15 +671,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public SplicingHost splicingHost = new SplicingHost() {
         @Override
         public void onClose(boolean isExit) {
-            g.o.c.a transaction = new g.o.c.a(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             SplicingFragment fragment = splicingFragment;
             // Closing with no splicing fragment open does nothing; clearing the field makes a
             // second close a no-op too.
             if (fragment != null) {
-                transaction.m(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                transaction.k(fragment);
+                transaction.setCustomAnimations(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                transaction.remove(fragment);
                 splicingFragment = null;
-                transaction.f();
+                transaction.commit();
             }
         }
 
@@ -701,15 +705,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public SaveListener featureProvider = new SaveListener() {
         @Override
         public void onClose(boolean isExit) {
-            g.o.c.a transaction = new g.o.c.a(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             TextEditorFragment fragment = textEditorFragment;
             // Closing with no text editor fragment open does nothing; clearing the field makes a
             // second close a no-op too.
             if (fragment != null) {
-                transaction.m(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                transaction.k(fragment);
+                transaction.setCustomAnimations(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                transaction.remove(fragment);
                 textEditorFragment = null;
-                transaction.f();
+                transaction.commit();
             }
         }
 
@@ -1455,26 +1459,26 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         if (uris != null) {
             EditorScreen.LayoutMode editMode = activity.editMode;
             if (editMode == EditorScreen.LayoutMode.Poster) {
-                LayoutViewModel viewModel = new g.q.e0(activity).a(LayoutViewModel.class);
+                LayoutViewModel viewModel = new ViewModelProvider(activity).get(LayoutViewModel.class);
                 int size = activity.imageUris.size();
-                g.q.t liveData = new g.q.t<>();
+                MutableLiveData liveData = new MutableLiveData<>();
                 PosterLayoutLoader loader = new PosterLayoutLoader(viewModel, size);
                 // The layout loader runs on the given scheduler and the result is delivered
                 // through the executor. PosterLayoutResult posts it into liveData, which the
                 // observer watches with the activity as owner.
-                h.a.d single = new h.a.m.e.a.b<>(loader).e(h.a.o.a.b_4);
-                Executor executor = g.c.a.a.a.d;
-                single.a(new h.a.m.g.c_2(executor)).b(new PosterLayoutResult(viewModel, liveData));
-                liveData.f(activity, new PosterLayoutObserver(activity));
+                Single single = Single.fromCallable(loader).subscribeOn(Schedulers.io());
+                Executor executor = ContextCompat.getMainExecutor(activity);
+                single.observeOn(Schedulers.from(executor)).subscribe(new PosterLayoutResult(viewModel, liveData));
+                liveData.observe(activity, new PosterLayoutObserver(activity));
             } else if (editMode == EditorScreen.LayoutMode.Splicing) {
-                LayoutViewModel viewModel = new g.q.e0(activity).a(LayoutViewModel.class);
+                LayoutViewModel viewModel = new ViewModelProvider(activity).get(LayoutViewModel.class);
                 int size = activity.imageUris.size();
-                g.q.t liveData = new g.q.t<>();
+                MutableLiveData liveData = new MutableLiveData<>();
                 SplicingLayoutLoader loader = new SplicingLayoutLoader(viewModel, size);
-                h.a.d single = new h.a.m.e.a.b<>(loader).e(h.a.o.a.b_4);
-                Executor executor = g.c.a.a.a.d;
-                single.a(new h.a.m.g.c_2(executor)).b(new SplicingLayoutResult(viewModel, liveData));
-                liveData.f(activity, new SplicingLayoutObserver(activity));
+                Single single = Single.fromCallable(loader).subscribeOn(Schedulers.io());
+                Executor executor = ContextCompat.getMainExecutor(activity);
+                single.observeOn(Schedulers.from(executor)).subscribe(new SplicingLayoutResult(viewModel, liveData));
+                liveData.observe(activity, new SplicingLayoutObserver(activity));
             } else if (uris.size() == 1) {
                 Uri imageUrl = activity.imageUris.get(0);
                 SingleImageLayer layer = new SingleImageLayer(activity, activity.editSession);
@@ -1509,17 +1513,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             } else if (activity.imageUris.size() > 1) {
                 EditorScreen.LayoutMode mode = activity.editMode;
                 if (mode == EditorScreen.LayoutMode.Collage) {
-                    new g.q.e0(activity).a(LayoutViewModel.class)
+                    new ViewModelProvider(activity).get(LayoutViewModel.class)
                             .loadLayout(activity.imageUris.size()).f(activity, new CollageLayoutObserver(activity));
                 } else if (mode == EditorScreen.LayoutMode.Free) {
-                    LayoutViewModel viewModel = new g.q.e0(activity).a(LayoutViewModel.class);
+                    LayoutViewModel viewModel = new ViewModelProvider(activity).get(LayoutViewModel.class);
                     int size = activity.imageUris.size();
-                    g.q.t liveData = new g.q.t<>();
+                    MutableLiveData liveData = new MutableLiveData<>();
                     FreeLayoutLoader loader = new FreeLayoutLoader(viewModel, size);
-                    h.a.d single = new h.a.m.e.a.b<>(loader).e(h.a.o.a.b_4);
-                    Executor executor = g.c.a.a.a.d;
-                    single.a(new h.a.m.g.c_2(executor)).b(new FreeLayoutResult(viewModel, liveData));
-                    liveData.f(activity, new FreeLayoutObserver(activity));
+                    Single single = Single.fromCallable(loader).subscribeOn(Schedulers.io());
+                    Executor executor = ContextCompat.getMainExecutor(activity);
+                    single.observeOn(Schedulers.from(executor)).subscribe(new FreeLayoutResult(viewModel, liveData));
+                    liveData.observe(activity, new FreeLayoutObserver(activity));
                 }
             }
         }
@@ -1533,16 +1537,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         SaveFragment saveFragment = new SaveFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("save_type", 0);
-        saveFragment.w1(bundle);
+        saveFragment.setArguments(bundle);
         activity.layoutController2 = saveFragment;
         activity.editorFragment = saveFragment;
         FragmentManager fragmentManager = activity.fragmentManager;
         // Without a FragmentManager the SaveFragment is still kept in both fields, but it is never
         // attached.
         if (fragmentManager != null) {
-            g.o.c.a transaction = new g.o.c.a(fragmentManager);
-            transaction.b(R.id.editor_save_content, activity.layoutController2);
-            transaction.f();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.editor_save_content, activity.layoutController2);
+            transaction.commit();
         }
         ExportParams size = new ExportParams(activity.savePath);
         // Non-Single modes start from a 1:1 size. The branches below may replace it according to
@@ -1554,12 +1558,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         if (editorView != null && editorView.getRatio() == null && activity.activeLayer != null
                 && activity.adjustPanel != null) {
             // fit the layer scale to the 1920 preset
-            g.i.i.b sizes = ExportParams.Preset.P1920.convert(AspectRatio.OneToOne);
+            Pair<Integer, Integer> sizes = ExportParams.Preset.P1920.convert(AspectRatio.OneToOne);
             // Only reached when no aspect ratio is set on the editor. The larger of preset width /
             // editor width and preset height / editor height is used, so the layer covers the
             // preset in both directions.
-            float ratio = Math.max(((Integer) sizes.a_4).intValue() * 1.0F / activity.editorView.getEditorWidth(),
-                    ((Integer) sizes.b).intValue() * 1.0F / activity.editorView.getEditorHeight());
+            float ratio = Math.max(((Integer) sizes.first).intValue() * 1.0F / activity.editorView.getEditorWidth(),
+                    ((Integer) sizes.second).intValue() * 1.0F / activity.editorView.getEditorHeight());
             activity.activeLayer.scale = ratio;
         }
         try {
@@ -1763,9 +1767,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // removed once, at the end of the slide. With a zero-height container it is
                 // removed on the first frame.
                 if (value == toolContainer.getHeight() * 1.0F) {
-                    g.o.c.a transaction = new g.o.c.a(fragmentManager);
-                    transaction.k(fragment);
-                    transaction.f();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.remove(fragment);
+                    transaction.commit();
                     ValueAnimator menuAnimator = ValueAnimator.ofFloat(menuContainer.getHeight() * 1.0F, 0.0F);
                     // The duration in ms equals the menu height in px, so a 200 px menu slides
                     // back in 200 ms.
@@ -1828,7 +1832,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                 ImageFilter.Builder builder = fragment.createFilterBuilder(fragment.currentFilter.getFilterId());
                                 ((ImageFilterFx.Builder) builder).intensity = fragment.intensity;
                                 List<FilterItem> items = pipeline.createItems(Collections.singletonList(
-                                        new g.i.i.b<>(ImageFilterFx.class, builder.build())), false);
+                                        new Pair<>(ImageFilterFx.class, builder.build())), false);
                                 // One item is applied singly and several as a batch. An empty list
                                 // changes nothing.
                                 if (items.size() == 1) {
@@ -2184,10 +2188,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         if (f2 != null) {
             FragmentManager mgr = fragmentManager;
             if (mgr != null) {
-                g.o.c.a transaction = new g.o.c.a(mgr);
-                transaction.m(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                transaction.k(f2);
-                transaction.f();
+                FragmentTransaction transaction = mgr.beginTransaction();
+                transaction.setCustomAnimations(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                transaction.remove(f2);
+                transaction.commit();
             }
         }
         CategoryFragment category = this.categoryFragment;
@@ -2208,33 +2212,33 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         // The DAO must be a StickerDaoImpl; any other implementation throws ClassCastException
         // here.
         StickerDaoImpl impl = (StickerDaoImpl) dao;
-        impl.roomDatabase.b();
-        g.w.k_2 db = impl.roomDatabase;
-        db.a();
-        db.g();
-        // The insert and l() sit inside try, so h() runs after g() whether or not the insert
-        // throws.
+        impl.roomDatabase.assertNotMainThread();
+        RoomDatabase db = impl.roomDatabase;
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
+        // The insert and setTransactionSuccessful() sit inside try, so endTransaction() runs
+        // whether or not the insert throws.
         try {
-            impl.groupInsertAdapter.f(groupList);
-            impl.roomDatabase.l();
+            impl.groupInsertAdapter.insert(groupList);
+            impl.roomDatabase.setTransactionSuccessful();
         } finally {
-            impl.roomDatabase.h();
+            impl.roomDatabase.endTransaction();
         }
 
-        // Each group's backgrounds go in through their own g()/h() bracket, apart from the group
+        // Each group's backgrounds go in through their own begin/end transaction bracket, apart from the group
         // insert above, so a failure in one group leaves earlier groups written.
         for (BackgroundGroup group : groupList) {
             List<BackgroundItem> backgrounds = group.backgrounds;
             StickerDaoImpl impl2 = (StickerDaoImpl) dao;
-            impl2.roomDatabase.b();
-            g.w.k_2 db2 = impl2.roomDatabase;
-            db2.a();
-            db2.g();
+            impl2.roomDatabase.assertNotMainThread();
+            RoomDatabase db2 = impl2.roomDatabase;
+            db2.assertNotSuspendingTransaction();
+            db2.beginTransaction();
             try {
-                impl2.backgroundInsertAdapter.f(backgrounds);
-                impl2.roomDatabase.l();
+                impl2.backgroundInsertAdapter.insert(backgrounds);
+                impl2.roomDatabase.setTransactionSuccessful();
             } finally {
-                impl2.roomDatabase.h();
+                impl2.roomDatabase.endTransaction();
             }
         }
     }
@@ -2255,12 +2259,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
         // The transaction and the slide-in animation run only when both checks are false;
         // otherwise only scaling and gestures are turned off.
-        if (!fragment.E0() && !currentFragment2.I0()) {
+        if (!fragment.isAdded() && !currentFragment2.I0()) {
             this.fragmentContainer.setAlpha(0.0f);
             FragmentManager supportFragmentManager = this.fragmentManager;
-            g.o.c.a transaction = new g.o.c.a(supportFragmentManager);
-            transaction.b(gallery.photo.albums.collage.R.id.editor_category_content, fragment);
-            transaction.h();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.add(gallery.photo.albums.collage.R.id.editor_category_content, fragment);
+            transaction.commitAllowingStateLoss();
             animateToolbar(false);
             ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, this.topContainer.getHeight() * 1.0f);
             // Duration is 0.8 ms per pixel of the top container's height: 500 px gives 400 ms.
@@ -2274,7 +2278,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         Bundle bundle = new Bundle();
         bundle.putString("key-group-name", str);
         StickerFragment stickerFragment = new StickerFragment();
-        stickerFragment.w1(bundle);
+        stickerFragment.setArguments(bundle);
         String theme = this.displayMode.toString();
         int background = this.backgroundColor;
         int accent = this.accentColor;
@@ -2295,9 +2299,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         this.stickerContainer.setAlpha(0.0f);
         this.stickerContainer.setVisibility(View.VISIBLE);
         FragmentManager fragmentManager2 = this.fragmentManager;
-        g.o.c.a transaction = new g.o.c.a(fragmentManager2);
-        transaction.b(gallery.photo.albums.collage.R.id.editor_sticker_fragment_layout, stickerFragment);
-        transaction.f();
+        FragmentTransaction transaction = fragmentManager2.beginTransaction();
+        transaction.add(gallery.photo.albums.collage.R.id.editor_sticker_fragment_layout, stickerFragment);
+        transaction.commit();
         animateToolbar(false);
 
         ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, this.topContainer.getHeight() * 1.0f);
@@ -2378,9 +2382,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             FragmentManager mgr = fragmentManager;
             // Nothing is done while a banner controller exists.
             if (mgr != null && bannerController == null) {
-                g.o.c.a transaction = new g.o.c.a(mgr);
-                transaction.k(fragment);
-                transaction.f();
+                FragmentTransaction transaction = mgr.beginTransaction();
+                transaction.remove(fragment);
+                transaction.commit();
             }
         }
     }
@@ -2590,9 +2594,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // frame. The fragment transaction and the slide-in run only once the panel is
                 // fully off screen.
                 if (value == fragmentContainer.getHeight() * 1.0f) {
-                    g.o.c.a transaction = new g.o.c.a(fragmentManager);
-                    transaction.k(fragment);
-                    transaction.f();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.remove(fragment);
+                    transaction.commit();
                     float ly = topContainer.getHeight() * 1.0f;
                     ValueAnimator animator = ValueAnimator.ofFloat(ly, 0);
                     animator.setDuration(topContainer.getHeight());
@@ -3416,9 +3420,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         // tools, and only then the screen itself.
         if (layoutController2 != null) {
             FragmentManager fm = fragmentManager;
-            g.o.c.a transaction = new g.o.c.a(fm);
-            transaction.k(layoutController2);
-            transaction.f();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.remove(layoutController2);
+            transaction.commit();
             layoutController2 = null;
         } else if (bottomPanel.getVisibility() == View.VISIBLE) {
             // The ad container is hidden while the text panel is open and shown again when it
@@ -3971,11 +3975,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         // The true flag also delivers callbacks for child fragments nested inside this activity's
         // fragments.
         this.fragmentManager.registerFragmentLifecycleCallbacks(this.fragmentLifecycleCallbacks, true);
-        BackStackRecord beginTransaction = new BackStackRecord(this.fragmentManager);
+        FragmentTransaction beginTransaction = this.fragmentManager.beginTransaction();
         CategoryFragment categoryFragment = new CategoryFragment();
         this.categoryFragment = categoryFragment;
-        beginTransaction.l(R.id.editor_categoryFragment, categoryFragment);
-        beginTransaction.f();
+        beginTransaction.replace(R.id.editor_categoryFragment, categoryFragment);
+        beginTransaction.commit();
         this.bottomPanel = (ConstraintLayout) findViewById(R.id.editor_text_input);
         this.bottomPanel.setOnClickListener(this);
         this.bottomBar = (LinearLayout) findViewById(R.id.editor_text_tab);
@@ -5146,10 +5150,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             // A non-null field means the panel is open. Clearing it in this branch makes the next
             // call take the create branch.
             FragmentManager fm = fragmentManager;
-            g.o.c.a ft = new g.o.c.a(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             if (cropFragment != null) {
-                ft.m(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                ft.k(cropFragment);
+                ft.setCustomAnimations(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                ft.remove(cropFragment);
                 cropFragment = null;
             } else {
                 cropFragment = new LayoutFragment();
@@ -5161,12 +5165,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // The panel reads this key back from its arguments. The same key is shared with
                 // the editor-layout, splicing and poster panels.
                 args.putInt("layoutSelectPosition", selectPosition);
-                cropFragment.w1(args);
+                cropFragment.setArguments(args);
 
-                ft.m(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                ft.l(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, cropFragment);
+                ft.setCustomAnimations(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                ft.replace(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, cropFragment);
             }
-            ft.f();
+            ft.commit();
 
             // Button visibility is refreshed after every layout, ratio and border toggle, whether
             // the panel opened or closed.
@@ -5176,11 +5180,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         @Override
         public void toggleRatio() {
             FragmentManager fm = fragmentManager;
-            g.o.c.a ft = new g.o.c.a(fm);
+            FragmentTransaction ft = fm.beginTransaction();
 
             if (filterFragment != null) {
-                ft.m(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                ft.k(filterFragment);
+                ft.setCustomAnimations(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                ft.remove(filterFragment);
                 filterFragment = null;
             } else {
                 filterFragment = new RatioFragment();
@@ -5189,14 +5193,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // The key is spelled "radioSelectPosition", and the ratio panel must read exactly
                 // this spelling.
                 args.putInt("radioSelectPosition", selectedRatioIndex);
-                filterFragment.w1(args);
+                filterFragment.setArguments(args);
 
                 currentFragment = filterFragment;
 
-                ft.m(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                ft.l(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, filterFragment);
+                ft.setCustomAnimations(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                ft.replace(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, filterFragment);
             }
-            ft.f();
+            ft.commit();
 
             updateButtonVisibility(PhotoEditorActivity.this, currentFragment);
         }
@@ -5204,10 +5208,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         @Override
         public void toggleBorder() {
             FragmentManager fm = fragmentManager;
-            g.o.c.a ft = new g.o.c.a(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             if (adjustFragment2 != null) {
-                ft.m(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                ft.k(adjustFragment2);
+                ft.setCustomAnimations(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                ft.remove(adjustFragment2);
                 adjustFragment2 = null;
             } else {
                 adjustFragment2 = new BorderFragment();
@@ -5221,13 +5225,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     args.putInt("filletBorderWidth", adjustPanel.filletBorderSize);
                     // closedShape is passed under the key "isRegular".
                     args.putBoolean("isRegular", adjustPanel.closedShape);
-                    adjustFragment2.w1(args);
+                    adjustFragment2.setArguments(args);
                 }
 
-                ft.m(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                ft.l(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, adjustFragment2);
+                ft.setCustomAnimations(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                ft.replace(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, adjustFragment2);
             }
-            ft.f();
+            ft.commit();
 
             updateButtonVisibility(PhotoEditorActivity.this, currentFragment);
         }
@@ -5235,23 +5239,23 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         @Override
         public void toggleEditorLayout() {
             FragmentManager fm = fragmentManager;
-            g.o.c.a ft = new g.o.c.a(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             if (stickerFragment != null) {
-                ft.m(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                ft.k(stickerFragment);
+                ft.setCustomAnimations(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                ft.remove(stickerFragment);
                 stickerFragment = null;
             } else {
                 stickerFragment = new EditorLayoutFragment();
                 currentFragment = stickerFragment;
                 Bundle args = new Bundle();
                 args.putInt("layoutSelectPosition", selectPosition);
-                stickerFragment.w1(args);
+                stickerFragment.setArguments(args);
 
-                ft.m(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                ft.l(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, stickerFragment);
+                ft.setCustomAnimations(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                ft.replace(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, stickerFragment);
             }
             // Unlike the three toggles above, this one does not refresh button visibility.
-            ft.f();
+            ft.commit();
         }
 
         @Override
@@ -5266,7 +5270,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 return;
             }
             FragmentManager fm = fragmentManager;
-            g.o.c.a ft = new g.o.c.a(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             if (editorHost != null) {
                 // An existing splicing panel is kept and only shown or hidden. It is never rebuilt
                 // here, so its state survives the toggle.
@@ -5293,11 +5297,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 if (imageUris != null) {
                     args.putInt("splicingImageSize", imageUris.size());
                 }
-                editorHost.w1(args);
-                ft.m(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                ft.l(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, editorHost);
+                editorHost.setArguments(args);
+                ft.setCustomAnimations(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                ft.replace(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, editorHost);
             }
-            ft.f();
+            ft.commit();
         }
 
         @Override
@@ -5311,7 +5315,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 return;
             }
             FragmentManager fm = fragmentManager;
-            g.o.c.a ft = new g.o.c.a(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             // An existing poster-cover panel is reused and only slid in or out.
             if (blurFragment != null) {
                 if (needAdd) {
@@ -5338,11 +5342,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // The flag is cleared as soon as the first panel's arguments are built. Every
                 // later poster panel, including one recreated after a close, gets false.
                 isFirstPage = false;
-                blurFragment.w1(args);
-                ft.m(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                ft.l(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, blurFragment);
+                blurFragment.setArguments(args);
+                ft.setCustomAnimations(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                ft.replace(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, blurFragment);
             }
-            ft.f();
+            ft.commit();
         }
     }
 
