@@ -202,7 +202,7 @@ import app.editor.poster.SingleImageLayer;
 import app.editor.poster.SplicingCoverLayer;
 import app.editor.poster.StickerLayer;
 import app.editor.poster.TextLayer;
-import app.editor.poster.shape.StickerItem;
+import app.editor.shape.StickerItem;
 import app.editor.shape.CollageElement;
 import app.editor.shape.DualExposureElement;
 import app.editor.shape.EditorLayer;
@@ -215,18 +215,18 @@ import app.editor.shape.ShapeElement;
 import app.editor.shape.TextElement;
 import app.editor.shape.ZoomAnimatorListener;
 import app.editor.shape.ZoomUpdateListener;
-import app.editor.source.LayoutSource;
-import app.editor.splicing.SplicingLayout;
+import app.editor.data.LayoutSource;
+import app.collage.layer.splicing.SplicingLayout;
 import app.editor.sticker.bitmap.BrushElement;
-import app.editor.template.PosterLayout;
-import app.editor.template.PosterText;
+import app.collage.layer.poster.PosterLayout;
+import app.collage.layer.poster.PosterText;
 import app.editor.tool.ToolPanel;
 import app.lib.core.image.CropRequest;
 import app.lib.core.image.ExportParams;
 import app.lib.core.image.FilterItem;
 import app.lib.core.image.record.ImageRecord;
-import app.lib.photos.kit.editor.FreeLayoutObserver;
-import app.lib.photos.kit.editor.PosterLayoutObserver;
+import app.collage.layer.FreeLayoutObserver;
+import app.collage.layer.PosterLayoutObserver;
 import app.lib.photos.kit.editor.contract.FilterPipeline;
 import app.lib.photos.kit.editor.contract.IntensityReceiver;
 import app.lib.photos.kit.editor.fragment.FxAdjustFragment;
@@ -236,8 +236,6 @@ import app.lib.photos.kit.editor.fragment.ToolFragment;
 import app.lib.photos.kit.editor.layer.FrameLayer;
 import app.lib.photos.kit.editor.layer.MaskLayer;
 import app.lib.photos.kit.editor.layer.OverlayLayer;
-import app.lib.photos.kit.editor.viewmodel.FreeLayoutResult;
-import app.lib.photos.kit.editor.viewmodel.PosterLayoutResult;
 import app.lib.photos.kit.editor.viewmodel.SplicingLayoutResult;
 import app.lib.photos.kit.shared.action.ActionProvider;
 import app.lib.photos.kit.shared.menu.MenuItemInfo;
@@ -274,16 +272,16 @@ import com.fenvaro.photos.imagefilters.ImageFilterBlurry;
 import com.fenvaro.photos.imagefilters.ImageFilterFx;
 import com.fenvaro.photos.imageprocs.ProcessingService;
 import com.google.android.gms.ads.AdView;
-import editor.core.freestyle.FreeEffectItem;
+import app.collage.layer.free.FreeEffectItem;
 import editor.core.layer.PosterLayoutLayer;
 import editor.core.layer.SplicingBackgroundLayer;
 import editor.core.layer.SplicingLayer;
 import editorkit.EditorHelper;
 import editorkit.blend.BlendItem;
 import editorkit.layer.BorderLayer;
-import editorkit.layer.BrushLayer;
+import app.editor.brush.BrushLayer;
 import editorkit.layer.ImageLayer;
-import editorkit.layer.ShapeAnimatorListener;
+import app.editor.motion.ShapeAnimatorListener;
 import editorkit.layer.ShapeAnimatorUpdateListener;
 import editorkit.layer.element.StickerElement;
 import editorkit.listener.BorderRequestListener;
@@ -310,7 +308,7 @@ import lib.photos.common.layer.Layer;
 import lib.photos.editor.kit.base.data.LayoutItem;
 import lib.photos.editor.kit.base.data.TemplateItem;
 import lib.photos.editor.kit.base.fragment.AdjustFragment;
-import lib.photos.editor.kit.base.fragment.BackgroundFragment;
+import app.editor.adjust.BackgroundFragment;
 import lib.photos.editor.kit.base.fragment.DoodleFragment;
 import lib.photos.editor.kit.base.fragment.FilterFragment;
 import lib.photos.editor.kit.base.fragment.FrameFragment;
@@ -1464,11 +1462,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 MutableLiveData liveData = new MutableLiveData<>();
                 PosterLayoutLoader loader = new PosterLayoutLoader(viewModel, size);
                 // The layout loader runs on the given scheduler and the result is delivered
-                // through the executor. PosterLayoutResult posts it into liveData, which the
+                // through the executor. The layout package's PosterLayoutObserver posts it into liveData, which the
                 // observer watches with the activity as owner.
                 Single single = Single.fromCallable(loader).subscribeOn(Schedulers.io());
                 Executor executor = ContextCompat.getMainExecutor(activity);
-                single.observeOn(Schedulers.from(executor)).subscribe(new PosterLayoutResult(viewModel, liveData));
+                single.observeOn(Schedulers.from(executor)).subscribe(new app.editor.layout.PosterLayoutObserver(viewModel, liveData));
                 liveData.observe(activity, new PosterLayoutObserver(activity));
             } else if (editMode == EditorScreen.LayoutMode.Splicing) {
                 LayoutViewModel viewModel = new ViewModelProvider(activity).get(LayoutViewModel.class);
@@ -1522,7 +1520,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     FreeLayoutLoader loader = new FreeLayoutLoader(viewModel, size);
                     Single single = Single.fromCallable(loader).subscribeOn(Schedulers.io());
                     Executor executor = ContextCompat.getMainExecutor(activity);
-                    single.observeOn(Schedulers.from(executor)).subscribe(new FreeLayoutResult(viewModel, liveData));
+                    single.observeOn(Schedulers.from(executor)).subscribe(new app.editor.layout.FreeLayoutObserver(viewModel, liveData));
                     liveData.observe(activity, new FreeLayoutObserver(activity));
                 }
             }
