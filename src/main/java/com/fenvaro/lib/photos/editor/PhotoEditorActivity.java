@@ -150,6 +150,7 @@ import app.editor.contract.CheckedSelection;
 import app.editor.contract.CollageHost;
 import app.editor.contract.ColorPicker;
 import app.editor.contract.CropController;
+import app.editor.contract.CropListener;
 import app.editor.contract.EditHistory;
 import app.editor.contract.EditorScreen;
 import app.editor.contract.EffectEditor;
@@ -2552,6 +2553,34 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         return super.dispatchTouchEvent(ev);
     }
 
+    /**
+     * Keeps the background panel's group and page choice on the background layer, where the
+     * category panel reads it back when it opens the panel again.
+     */
+    @Override
+    public void resizeCanvas(int selectPosition, int pageSelectPosition) {
+        if (activeLayer != null) {
+            activeLayer.selectPosition = selectPosition;
+            activeLayer.pageSelectPosition = pageSelectPosition;
+        }
+    }
+
+    /**
+     * The border panel works on the picture selected in the collage.
+     */
+    @Override
+    public CropListener getCropListener() {
+        return activeItem;
+    }
+
+    /**
+     * The sticker panel hands itself back when it is done; it is closed like any tool panel.
+     */
+    @Override
+    public void attachFragment(Fragment fragment) {
+        showFragment(fragment);
+    }
+
     @Override
     public void showFragment(Fragment fragment) {
         editorView.setCanScale(true);
@@ -2815,14 +2844,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     }
 
     @Override
-    public void onSaveFinished(Uri saveUri) {
+    public void setImageUri(Uri saveUri) {
         ProcessingService service = processingService;
         if (service != null) {
             ElementResolver resolver = service.elementResolver;
             // Clears the cached bitmap sources of every input image before leaving. A uri without
             // sources is skipped.
             for (Uri imageUri : imageUris) {
-                List<BitmapSource> sources = resolver.resolve(imageUri).sources;
+                List<BitmapSource> sources = resolver.resolve(imageUri).items;
                 if (sources != null) {
                     sources.clear();
                 }
