@@ -245,7 +245,6 @@ import app.photo.editor.collage.ui.listener.LayerRequestListener;
 import app.photo.editor.collage.ui.listener.TextEditListener;
 import app.photo.editor.collage.ui.text.TextStyle;
 import app.photo.imaging.filter.CropFilter;
-import app.photos.core.edit.CropSize;
 import app.photos.core.edit.LayerContainer;
 import app.photos.core.edit.ProcessingTask;
 import app.photos.core.ui.anim.ToolAnimator;
@@ -1617,7 +1616,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             cropLoader.outputWidth = w;
                             cropLoader.outputHeight = h;
                         }
-                        size.sizeSpec.setPhotoSize(w, h);
+                        size.surface.setPhotoSize(w, h);
                     } else {
                         activity.applyPhotoSize(size, ratio == null ? AspectRatio.OneToOne : ratio);
                     }
@@ -1627,7 +1626,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     float ratio01 = activity.editorView.getEditorWidth() * 1.0F / activity.editorView.getEditorHeight();
                     if (ratio01 >= 1.0F) {
                         int maxImageSize = activity.maxImageSize;
-                        size.sizeSpec.setPhotoSize((int) (maxImageSize * ratio01), maxImageSize);
+                        size.surface.setPhotoSize((int) (maxImageSize * ratio01), maxImageSize);
                     } else {
                         if (activity.editMode == EditorScreen.LayoutMode.Splicing) {
                             float maxArea = activity.editorView.getMaxWidth() * activity.editorView.getMaxHeight();
@@ -1649,7 +1648,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             }
                         }
                         int maxImageSize = activity.maxImageSize;
-                        size.sizeSpec.setPhotoSize(maxImageSize, (int) (maxImageSize / ratio01));
+                        size.surface.setPhotoSize(maxImageSize, (int) (maxImageSize / ratio01));
                     }
                 }
             }
@@ -2079,7 +2078,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 aspectRatio = AspectRatio.OneToOne;
             }
 
-            Pair<Integer, Integer> pair = CropSize.Preset.P1920.convert(aspectRatio);
+            Pair<Integer, Integer> pair = ExportParams.Preset.P1920.convert(aspectRatio);
 
             if (this.activeLayer != null) {
                 // The export scale is the larger of the two ratios, so both sides reach the preset
@@ -2416,43 +2415,43 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         return this.toolListener;
     }
 
-    public final void applyPhotoSize(CropSize size, AspectRatio ratio) {
-        // A size with no case here leaves size.preset as it was, and the sizes below are still
+    public final void applyPhotoSize(ExportParams size, AspectRatio ratio) {
+        // A size with no case here leaves size.surface as it was, and the sizes below are still
         // applied to that preset.
         switch (this.maxImageSize) {
             case 720:
-                size.preset = CropSize.Preset.P720;
+                size.surface = ExportParams.Preset.P720;
                 break;
             case 1024:
-                size.preset = CropSize.Preset.P1024;
+                size.surface = ExportParams.Preset.P1024;
                 break;
             case 1080:
-                size.preset = CropSize.Preset.P1080;
+                size.surface = ExportParams.Preset.P1080;
                 break;
             case 1660:
-                size.preset = CropSize.Preset.P1660;
+                size.surface = ExportParams.Preset.P1660;
                 break;
             case 1920:
-                size.preset = CropSize.Preset.P1920;
+                size.surface = ExportParams.Preset.P1920;
                 break;
             case 2048:
-                size.preset = CropSize.Preset.P2048;
+                size.surface = ExportParams.Preset.P2048;
                 break;
             case 3200:
-                size.preset = CropSize.Preset.P3200;
+                size.surface = ExportParams.Preset.P3200;
                 break;
             case 4096:
-                size.preset = CropSize.Preset.P4096;
+                size.surface = ExportParams.Preset.P4096;
                 break;
         }
         // The preset is first set to a square of the maximum size and then overwritten by the pair
         // that convert returns for the ratio. With the default of 1920 it starts as 1920 x 1920.
         int x = this.maxImageSize;
-        CropSize.Preset preset = size.preset;
+        ExportParams.Preset preset = (ExportParams.Preset) size.surface;
         preset.setPhotoSize(x, x);
 
         Pair<Integer, Integer> pair = preset.convert(ratio);
-        size.preset.setPhotoSize(pair.first, pair.second);
+        preset.setPhotoSize(pair.first, pair.second);
     }
 
     @Override
