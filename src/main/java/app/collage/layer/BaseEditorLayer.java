@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.RectF;
 
 import app.crop.TouchCropView;
-import app.crop.geometry.BoundsHelper;
+import app.crop.bounds.BoundsHelper;
 import app.editor.contract.EditorScreen;
 
 public abstract class BaseEditorLayer extends TouchCropView {
@@ -19,7 +19,7 @@ public abstract class BaseEditorLayer extends TouchCropView {
     public BaseEditorLayer(Context context, EditorScreen conf) {
         super(context);
 
-        RectF base = BoundsHelper.BASE_RECT;
+        RectF base = BoundsHelper.DEFAULT_RECT;
 
         boundRect = new RectF(base);
         innerRect = new RectF(base);

@@ -52,20 +52,17 @@ public class FinalBitmapHolder implements CropCallback<BaseEditorLayer> {
             try {
                 int width = (int) editorView.boundRect.width();
                 int height = (int) editorView.boundRect.height();
-                // A zero target area disables the cap. Above the target area, the longer side is
-                // recomputed so the area drops to about the target, and the shorter side is kept.
-                // Example: 4000x3000 against a 2000x1500 target gives width 3000000/3000 = 1000,
-                // so the result is 1000x3000.
+                // A zero target area disables the cap. Above the target area, both sides shrink by
+                // the same factor until the area is about the target. Example: 4000x3000 against a
+                // 2000x1500 target gives 2000x1500.
                 if (width * height > targetWidth * targetHeight && (targetWidth * targetHeight) != 0) {
-                    if (width > height) {
-                        width = (targetWidth * targetHeight) / height;
-                    } else {
-                        height = (targetWidth * targetHeight) / width;
-                    }
+                    double scale = Math.sqrt((double) targetWidth * targetHeight / ((double) width * height));
+                    width = (int) (width * scale);
+                    height = (int) (height * scale);
                 }
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
-                editorView.drawContent(canvas);
+                editorView.draw(canvas);
 
                 // The old bitmap is recycled only after the new one has been fully drawn.
                 if (finalBitmap != null && !finalBitmap.isRecycled()) {

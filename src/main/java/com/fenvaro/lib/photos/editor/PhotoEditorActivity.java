@@ -1669,9 +1669,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             FinalBitmapHolder result = new FinalBitmapHolder(size);
             int maxWidth = activity.editorView.getMaxWidth();
             int maxHeight = activity.editorView.getMaxHeight();
-            result.maxWidth = maxWidth;
-            result.maxHeight = maxHeight;
-            CollageLayerView layerView = (CollageLayerView) (result.layerView = activity.editorConfig);
+            result.targetWidth = maxWidth;
+            result.targetHeight = maxHeight;
+            CollageLayerView layerView = (CollageLayerView) (result.editorView = activity.editorConfig);
             PipelineRequest request = new CropRequest(text, layerView, result, size);
             // The same listener receives both the result and the status updates.
             request.setListener(activity.gestureHandler);
