@@ -50,13 +50,13 @@ public interface EditorScreen extends StickerPickerListener {
     }
 
     /**
-     * Panel look the screen reports through getPanelTheme, either DEFAULT or WHITE.
+     * Panel look the screen reports through getToolbarListener, either DEFAULT or WHITE.
      */
     public static enum PanelTheme {
         DEFAULT, WHITE
     }
 
-    PanelTheme getPanelTheme();
+    PanelTheme getToolbarListener();
 
     SaveListener getStickerPanel();
 

@@ -4953,7 +4953,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     }
 
     @Override
-    public EditorScreen.PanelTheme getPanelTheme() {
+    public EditorScreen.PanelTheme getToolbarListener() {
         return displayMode;
     }
 

@@ -52,7 +52,7 @@ public class SlideAnimatorListener implements Animator.AnimatorListener {
         if (categoryListener.activity.effectEditor != null) {
             // Gesture input is turned off only when an effect editor exists.
             categoryListener.activity.gestureLayout.setCanOperate(false);
-            categoryListener.activity.gestureLayout.b();
+            categoryListener.activity.gestureLayout.reset();
         }
         PhotoEditorActivity activity = categoryListener.activity;
         Fragment fragment = categoryListener.fragment;
