@@ -1799,7 +1799,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     }
 
     @Override
-    public void onIntensityChanged(SeekEvent event) {
+    public void onSeeking(SeekEvent event) {
         IntensityReceiver receiver = this.intensityReceiver;
         if (receiver != null) {
             int progress = event.progress;
@@ -2785,7 +2785,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     }
 
     @Override
-    public void onSeekBarChanged(IndicatorSeekBar seekBar) {
+    public void onIndicatorTouchStop(IndicatorSeekBar seekBar) {
         EffectEditor effectEditor = this.effectEditor;
         if (effectEditor != null) {
             int intensity = seekBar.getProgress();
@@ -4967,15 +4967,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         return categoryCallbacks;
     }
 
-    @Override
     public void onApply() {
     }
 
     @Override
-    public void onSeekBarTouched(IndicatorSeekBar seekBar) {
+    public void onIndicatorTouchStart(IndicatorSeekBar seekBar) {
     }
 
-    @Override
     public void onCancel() {
     }
 
