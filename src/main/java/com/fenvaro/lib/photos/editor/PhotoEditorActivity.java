@@ -2352,7 +2352,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     if (last != null) {
                         PipelineRequest pipelineRequest = last.owner;
                         if (pipelineRequest != null) {
-                            pipelineRequest.consumer.consume(last);
+                            pipelineRequest.consumer.onResult(last);
                         }
                     }
                     source.recycle();
@@ -3647,11 +3647,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                         PipelineRequest request = layer.request;
                         if (request != null) {
 
-                            LayerTouchListener op = request.listener;
+                            LayerTouchListener op = request.consumer;
                             if (op != null) {
                                 // Reapplies the current entry's request through its listener so
                                 // the preview matches the restored step.
-                                op.apply(layer);
+                                op.onResult(layer);
                             }
                         }
                     }
@@ -4984,7 +4984,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public class ImageSaveCallback implements ProgressListener, LayerTouchListener {
 
         @Override
-        public void onSaveSuccess(Object result) {
+        public void onResult(Object result) {
             Uri uri = (Uri) result;
             if (editorFragment != null && !isDestroyed()) {
                 SaveFragment saveFragment = (SaveFragment) PhotoEditorActivity.this.editorFragment;
@@ -5063,7 +5063,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         @Override
-        public void onSaveFailed() {
+        public void onFailed() {
             // Uses the application context, so the toast does not hold on to this activity.
             Toast.makeText(PhotoEditorActivity.this.getApplication(), "Saved Image failed.", Toast.LENGTH_SHORT).show();
         }
