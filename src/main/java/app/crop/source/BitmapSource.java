@@ -12,9 +12,16 @@ public class BitmapSource {
     public final PipelineRequest request;
     public final Uri uri;
     public Bitmap bitmap;
+    public boolean disabled;
 
     public BitmapSource(PipelineRequest request, Uri uri) {
         this.request = request;
         this.uri = uri;
+    }
+
+    public void recycle() {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
     }
 }

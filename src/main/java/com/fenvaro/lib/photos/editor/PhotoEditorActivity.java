@@ -246,7 +246,6 @@ import app.photo.editor.collage.ui.listener.TextEditListener;
 import app.photo.editor.collage.ui.text.TextStyle;
 import app.photo.imaging.filter.CropFilter;
 import app.photos.core.edit.LayerContainer;
-import app.photos.core.edit.ProcessingTask;
 import app.photos.core.ui.anim.ToolAnimator;
 import app.photos.editor.lib.main.contract.EditorPanelHost;
 import app.photos.editor.lib.main.layer.overlay.OverlayGroup;
@@ -1886,16 +1885,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             BitmapSource[] items = new BitmapSource[(itemCount = list.size())];
             list.toArray(items);
             ProcessingService service = this.processingService;
-            // Throws if the service is not set, and each enabled source must map to an existing
-            // task, or the next check throws.
+            // Throws if the service is not set.
             Objects.requireNonNull(service);
             for (int i = 0; i < itemCount; ++i) {
                 BitmapSource item = items[i];
                 // Null and disabled sources are skipped, not stored.
                 if (item != null && !item.disabled) {
-                    ProcessingTask task = service.getTask(item.id);
-                    Objects.requireNonNull(task);
-                    ElementStore store = task.elementStore;
+                    ElementStore store = service.elementResolver.resolve(item.uri);
                     if (store != null) {
                         store.add(item);
                     }
@@ -2143,10 +2139,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     elementGroup.handler = new PipelineRequest.CallbackHandler(elementGroup);
                 }
                 elementGroup.setItems(stickerList);
-                processingService.submit(elementGroup);
+                processingService.process(elementGroup);
             } else {
                 // There is no null check on the service here, unlike in showPosters.
-                processingService.submit(stickerList.get(0));
+                processingService.process(stickerList.get(0));
             }
             ImageView view = this.previewView;
             if (view != null) {
@@ -2342,15 +2338,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         for (int i = 0; i < itemCount; ++i) {
             BitmapSource source = items[i];
             if (source != null && !source.disabled) {
-                ProcessingTask task = processingService2.getTask(source.id);
-                Objects.requireNonNull(task);
-                ElementStore store = task.elementStore;
+                ElementStore store = processingService2.elementResolver.resolve(source.uri);
                 if (store != null) {
                     // Only the newest element of each store is handed back to its owning request's
-                    // consumer. The source is recycled only when its task has a store.
-                    BitmapSource last = store.last();
+                    // consumer.
+                    BitmapSource last = store.current();
                     if (last != null) {
-                        PipelineRequest pipelineRequest = last.owner;
+                        PipelineRequest pipelineRequest = last.request;
                         if (pipelineRequest != null) {
                             pipelineRequest.consumer.onResult(last);
                         }
@@ -3018,7 +3012,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             }
                         }
                         CollageLayer config = this.adjustPanel;
-                        ElementResolver resolver = this.processingService.resolver;
+                        ElementResolver resolver = this.processingService.elementResolver;
                         if (config.activeElement != null) {
                             config.unusedFlag = true;
                             int i2 = 0;
@@ -3030,8 +3024,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                     // Both stores are looked up by uri. beforeStore must be read
                                     // while activeElement still holds the old uri, which is only
                                     // overwritten further down.
-                                    ElementStore beforeStore = resolver.get(config.activeElement.imageUri);
-                                    ElementStore afterStore = resolver.get(uri);
+                                    ElementStore beforeStore = resolver.resolve(config.activeElement.imageUri);
+                                    ElementStore afterStore = resolver.resolve(uri);
                                     // Drops any edits left from an earlier use of the new image,
                                     // so only the old image's replayed edits apply to it.
                                     if (afterStore.history.size() > 0) {
@@ -3599,7 +3593,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     // stay 0, and historyPosition is clamped down to 0.
                     for (Uri uri : uris) {
                         ElementStore data =
-                                controller.getStore(uri);
+                                controller.resolve(uri);
                         data.undo();
                         pros = data.size();
                         result2 = data.position;
@@ -3634,7 +3628,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
                 for (Uri uri : uris) {
                     ElementStore data =
-                            dataContainer.getStore(uri);
+                            dataContainer.resolve(uri);
                     // Each image's store steps back one entry and is clamped at 0, so repeated
                     // presses stay on the first entry.
                     data.position -= 1;
@@ -3805,7 +3799,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                         // and redo buttons, so earlier steps cannot be replayed on the new type.
                         for (Uri uri : imageUris) {
                             ElementStore data =
-                                    controller.getStore(uri);
+                                    controller.resolve(uri);
                             List<BitmapSource> resultList = data.items;
                             if (resultList != null) {
                                 resultList.clear();
@@ -4596,7 +4590,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                         }
                         // The collage swap goes through the processing service. If the service is
                         // not connected, no swap happens and the highlights are still reset.
-                        if (adjustPanel.swapElements(processingService.processor)) {
+                        if (adjustPanel.swapElements(processingService.elementResolver)) {
                             previewView.setVisibility(View.VISIBLE);
                         }
                     }
