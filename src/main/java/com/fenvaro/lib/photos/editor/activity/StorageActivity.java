@@ -38,6 +38,7 @@ public class StorageActivity extends h_2 implements View.OnClickListener, Storag
     public RecyclerView listView;
     public ArrayList<String> pathStack;
     public String rootPath;
+    public String currentPath;
     public int stackIndex;
     public TextView currentPathView;
     public RecyclerView pathListView;
@@ -48,9 +49,10 @@ public class StorageActivity extends h_2 implements View.OnClickListener, Storag
     public String styleType = "DEFAULT";
 
     public StorageActivity() {
-        // rootPath is both the starting folder and the base that a selected folder name is
-        // appended to.
+        // rootPath is the storage root; currentPath is the folder shown, to which a selected
+        // folder name is appended.
         rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        currentPath = rootPath;
         folderList = new ArrayList<>();
         pathStack = new ArrayList<>();
         stackIndex = 0;
@@ -98,13 +100,13 @@ public class StorageActivity extends h_2 implements View.OnClickListener, Storag
 
     public final void showPickerDialog() {
         String selectedFolder = folderAdapter.selectedPath;
-        // The selected name is joined to rootPath with "/". If that is not a directory, the dialog
-        // shows rootPath instead.
-        String pendingPath = rootPath + "/" + selectedFolder;
+        // The selected name is joined to currentPath with "/". If that is not a directory, the
+        // dialog shows currentPath instead.
+        String pendingPath = currentPath + "/" + selectedFolder;
         File pendingFile = new File(pendingPath);
         String dialogPath = pendingPath;
         if (!pendingFile.isDirectory()) {
-            dialogPath = rootPath;
+            dialogPath = currentPath;
         }
         // -1 is the packed ARGB value for opaque white. The WHITE style replaces both colors.
         int textColor = -1;
@@ -118,12 +120,12 @@ public class StorageActivity extends h_2 implements View.OnClickListener, Storag
             @Override
             public void onConfirm() {
                 Intent intent = new Intent();
-                // An empty selection returns rootPath itself rather than rootPath with a trailing
-                // slash.
+                // An empty selection returns currentPath itself rather than currentPath with a
+                // trailing slash.
                 if (!TextUtils.isEmpty(selectedFolder)) {
                     intent.putExtra("storagePath", pendingPath);
                 } else {
-                    intent.putExtra("storagePath", rootPath);
+                    intent.putExtra("storagePath", currentPath);
                 }
                 setResult(Activity.RESULT_OK, intent);
                 dialog.dismiss();
@@ -142,7 +144,7 @@ public class StorageActivity extends h_2 implements View.OnClickListener, Storag
 
     @Override
     public void onBackPressed() {
-        boolean isRootPath = rootPath.equals(rootPath);
+        boolean isRootPath = currentPath.equals(rootPath);
         if (!isRootPath) {
             pathStack.remove(stackIndex);
             stackIndex--;
@@ -150,10 +152,10 @@ public class StorageActivity extends h_2 implements View.OnClickListener, Storag
                 stackIndex = 0;
             }
             pathListView.M0(stackIndex);
-            rootPath = pathStack.get(stackIndex);
-            openFolder(rootPath);
-            currentPathView.setText(rootPath.replace(rootPath, "/sdcard"));
-            pathAdapter.setPath(rootPath);
+            currentPath = pathStack.get(stackIndex);
+            openFolder(currentPath);
+            currentPathView.setText(currentPath.replace(rootPath, "/sdcard"));
+            pathAdapter.setPath(currentPath);
         }
         // Back opens the confirmation dialog instead of leaving straight away.
         if (isRootPath){
@@ -184,7 +186,7 @@ public class StorageActivity extends h_2 implements View.OnClickListener, Storag
         }
         returnButton = findViewById(R.id.storage_return);
         currentPathView = findViewById(R.id.storage_current_path);
-        currentPathView.setText(rootPath.replace(rootPath, "/sdcard"));
+        currentPathView.setText(currentPath.replace(rootPath, "/sdcard"));
         ImageView imageView = findViewById(R.id.storage_background);
         listView = findViewById(R.id.storage_list);
         dialogLayout = findViewById(R.id.rl_storage_dialog);
