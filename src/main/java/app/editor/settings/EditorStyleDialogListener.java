@@ -37,7 +37,7 @@ public class EditorStyleDialogListener implements TipDialog.TipListener {
             activity.settingChanged = true;
             // Records the confirmed position, so a later cancel restores the list to it.
             activity.modeIndex = styleIndex;
-            SharedPreferences preferences = activity.preferences;
+            SharedPreferences preferences = activity.prefs;
             if (preferences != null) {
                 SharedPreferences.Editor editor = preferences.edit();
                 if (editor != null) {

@@ -19,7 +19,7 @@ public class SaveFormatListener implements SettingAdapter.SettingListener {
         // position must be a valid index into formatItems. The stored format is that item's label
         // text.
         activity.saveFormat = activity.formatItems.get(position).label;
-        SharedPreferences preferences = activity.preferences;
+        SharedPreferences preferences = activity.prefs;
         // Without a preferences object, the format changes only in memory for this screen.
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
