@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -27,8 +28,6 @@ import app.editor.settings.SaveFormatListener;
 import app.editor.settings.SaveQualityListener;
 import app.editor.settings.SaveSizeListener;
 
-import g.b.c.h_2;
-
 import gallery.photo.albums.collage.R;
 
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ import java.util.List;
  * Screen for the save settings: quality, format, resolution, path and style. Choices update the
  * fields here and are returned to the caller as extras when leaving through back.
  */
-public class EditorSettingActivity extends h_2 implements View.OnClickListener {
+public class EditorSettingActivity extends AppCompatActivity implements View.OnClickListener {
     public static final int defaultCode = 0;
     public AppCompatImageView rightButton;
     public RecyclerView qualityView;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,9 +18,7 @@ import app.collage.layer.EditorUtils;
 import app.editor.adapter.PathAdapter;
 import app.editor.adapter.StorageListAdapter;
 import app.editor.adjust.TipDialog;
-import app.photo.lib.editor.core.settings.PathClickListener;
-
-import g.b.c.h_2;
+import app.editor.settings.StorageListener;
 
 import gallery.photo.albums.collage.R;
 
@@ -30,7 +29,7 @@ import java.util.ArrayList;
  * Folder picker that starts at the external storage root. It returns the chosen directory to the
  * caller under "storagePath".
  */
-public class StorageActivity extends h_2 implements View.OnClickListener, StorageListAdapter.StorageListener {
+public class StorageActivity extends AppCompatActivity implements View.OnClickListener, StorageListAdapter.StorageListener {
     public static final int DEFAULT_CODE = 0;
     public ArrayList<String> folderList;
     public StorageListAdapter folderAdapter;
@@ -94,7 +93,7 @@ public class StorageActivity extends h_2 implements View.OnClickListener, Storag
                 folderAdapter.items.clear();
                 folderAdapter.items.addAll(folders);
             }
-            folderAdapter.a_4.b();
+            folderAdapter.notifyDataSetChanged();
         }
     }
 
@@ -151,7 +150,7 @@ public class StorageActivity extends h_2 implements View.OnClickListener, Storag
             if (stackIndex < 0) {
                 stackIndex = 0;
             }
-            pathListView.M0(stackIndex);
+            pathListView.scrollToPosition(stackIndex);
             currentPath = pathStack.get(stackIndex);
             openFolder(currentPath);
             currentPathView.setText(currentPath.replace(rootPath, "/sdcard"));
@@ -193,7 +192,7 @@ public class StorageActivity extends h_2 implements View.OnClickListener, Storag
         // The path stack starts with the root as its only entry, at stackIndex 0.
         pathStack.add(rootPath);
         folderList.addAll(listSubfolders(rootPath));
-        listView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        listView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         folderAdapter = new StorageListAdapter(this, folderList);
         folderAdapter.styleType = styleType;
         folderAdapter.highlightColor = highlightColor;
@@ -201,11 +200,11 @@ public class StorageActivity extends h_2 implements View.OnClickListener, Storag
         folderAdapter.listener = this;
         returnButton.setOnClickListener(this);
         pathListView = findViewById(R.id.scroll_path);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        linearLayoutManager.E1(0);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         pathListView.setLayoutManager(linearLayoutManager);
         pathAdapter = new PathAdapter();
-        pathAdapter.listener = new PathClickListener(this);
+        pathAdapter.listener = new StorageListener(this);
         pathAdapter.styleType = styleType;
         pathAdapter.highlightColor = highlightColor;
         pathListView.setAdapter(pathAdapter);
