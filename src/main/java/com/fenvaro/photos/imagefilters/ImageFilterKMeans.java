@@ -7,7 +7,7 @@ import photo.editor.core.filters.representation.FilterConfig;
 import photo.editor.core.filters.representation.RangeFilterValue;
 
 /**
- * Runs native code on the full bitmap plus two smaller copies of it. apply always returns the
+ * Runs nativeApplyFilter on the full bitmap plus two smaller copies of it. apply always returns the
  * bitmap it was given.
  */
 public class ImageFilterKMeans extends ImageFilter {

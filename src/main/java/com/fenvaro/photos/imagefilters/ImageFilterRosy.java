@@ -13,7 +13,7 @@ import gallery.photo.albums.collage.R;
 import java.io.IOException;
 
 /**
- * Builds a color matrix with ColorTransform and hands its values array to native code.
+ * Builds a color matrix with ColorTransform and hands its values array to nativeApplyFilter.
  */
 public class ImageFilterRosy extends ImageFilter {
 

@@ -9,7 +9,7 @@ import photo.editor.core.filters.representation.RangeFilterValue;
 import gallery.photo.albums.collage.R;
 
 /**
- * A slider value from -100 to 100 becomes a multiplier for native code.
+ * A slider value from -100 to 100 becomes a multiplier for nativeApplyFilter.
  */
 public class ImageFilterSaturated extends ImageFilter {
 

@@ -9,7 +9,7 @@ import photo.editor.core.filters.representation.RangeFilterValue;
 import gallery.photo.albums.collage.R;
 
 /**
- * The raw slider value goes to native code unscaled, unlike ImageFilterSaturated, which divides by
+ * The raw slider value goes to nativeApplyFilter unscaled, unlike ImageFilterSaturated, which divides by
  * 100.
  */
 public class ImageFilterShadows extends ImageFilter {

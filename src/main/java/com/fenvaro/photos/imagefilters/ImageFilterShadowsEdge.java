@@ -9,7 +9,7 @@ import photo.editor.core.filters.representation.RangeFilterValue;
 import gallery.photo.albums.collage.R;
 
 /**
- * Passes the raw slider value to native code unscaled, as ImageFilterShadows does.
+ * Passes the raw slider value to nativeApplyFilter unscaled, as ImageFilterShadows does.
  */
 public class ImageFilterShadowsEdge extends ImageFilter {
 

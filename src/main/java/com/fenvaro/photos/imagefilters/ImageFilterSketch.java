@@ -17,7 +17,7 @@ import gallery.photo.albums.collage.R;
 import java.io.IOException;
 
 /**
- * pendingUpdate gates the work. Native code runs only while it is nonzero, and the native return
+ * pendingUpdate gates the work. nativeApplyFilter runs only while it is nonzero, and its return
  * value sets it. If either texture is null, the call is skipped and pendingUpdate stays 0, so
  * later apply calls do nothing.
  */
@@ -98,7 +98,7 @@ public class ImageFilterSketch extends ImageFilter {
     public Bitmap apply(final Bitmap bitmap, final FilterConfig filterValue) {
         SketchParams paramViou;
         if ((paramViou = (SketchParams) filterValue) != null && pendingUpdate != 0 && context != null) {
-            // The flag is cleared before loading and the native call, so any exception leaves it
+            // The flag is cleared before loading and the nativeApplyFilter call, so any exception leaves it
             // at 0.
             pendingUpdate = 0;
             // sketchValue 0 gives 1.0, 40 gives 2.0 and -40 gives 0.0.
@@ -141,7 +141,7 @@ public class ImageFilterSketch extends ImageFilter {
                 }
             }
 
-            // Timing covers only the native call, not face detection or texture loading.
+            // Timing covers only the nativeApplyFilter call, not face detection or texture loading.
             long startTime = System.currentTimeMillis();
             if (paperTexture != null && sketchTexture != null) {
                 this.pendingUpdate = nativeApplyFilter(bitmap, paperTexture, sketchTexture, bitmap.getWidth(), bitmap.getHeight(), value, paramViou.isShowColor, faceCount != 0);

@@ -9,7 +9,7 @@ import photo.editor.core.filters.representation.RangeFilterValue;
 import gallery.photo.albums.collage.R;
 
 /**
- * Passes the int slider value to native code unscaled.
+ * Passes the int slider value to nativeApplyFilter unscaled.
  */
 public class ImageFilterTemperature extends ImageFilter {
 
