@@ -14,7 +14,7 @@ import android.os.Bundle;
 import java.util.List;
 
 /**
- * One page per StickerEntity, titled with its groupName. A null list gives no pages and no titles.
+ * One page per StickerEntity, titled with its group name (fileName). A null list gives no pages and no titles.
  */
 public class ShopPagerAdapter extends FragmentStatePagerAdapter {
 

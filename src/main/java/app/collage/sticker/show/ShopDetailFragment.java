@@ -148,7 +148,7 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
 
             if (context != null) {
                 // Warns while the page is open when connectivity drops. It must stay paired with
-                // the unregister in U0.
+                // the unregister in onDestroyView.
                 networkReceiver = new DetailNetworkReceiver();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

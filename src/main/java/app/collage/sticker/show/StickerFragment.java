@@ -248,7 +248,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
     }
 
     /**
-     * Moves the pager and tab highlight to the first group whose downloadType equals name. If
+     * Moves the pager and tab highlight to the first group whose fileName equals name. If
      * nothing matches, it falls back to page 0 and tab 1. It does nothing until the first list has
      * arrived.
      */

@@ -217,7 +217,7 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
             networkReceiver = new ConnectivityReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            // Paired with the unregister in U0. Without it, networkAvailable stays at its initial
+            // Paired with the unregister in onDestroyView. Without it, networkAvailable stays at its initial
             // true.
             getActivity().registerReceiver(networkReceiver, filter);
         }

@@ -31,7 +31,7 @@ public class StickerShopActivity extends AppCompatActivity implements DownloadCa
 
     /**
      * The detail fragment reads the group under "key-group-name", not "groupName" as the splicing
-     * shop does. Its name comes from the downloaded entity, not the intent.
+     * shop does. Its name is the tapped group's fileName, not from the intent.
      */
     @Override
     public void onDownloaded(StickerEntity stickerEntity) {
