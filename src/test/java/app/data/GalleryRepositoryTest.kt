@@ -42,6 +42,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The media index as the app starts it: three images and one video in the media-store stand-in,
@@ -184,7 +185,7 @@ class GalleryRepositoryTest {
     fun favouriteIsStoredAndListed() {
         runBlocking { repo.reorderMedia(listOf(image("b.jpg")), true, listener) }
         assertEquals(listOf("b.jpg"), dao.getFavoriteImages().map { it.displayName })
-        val favourites = AlbumItem(3, null, null, java.util.concurrent.atomic.AtomicInteger(), java.util.concurrent.atomic.AtomicInteger())
+        val favourites = AlbumItem(3, null, null, AtomicInteger(), AtomicInteger())
         assertEquals(listOf("b.jpg"), runBlocking { repo.getAlbumMedia(favourites) }.map { it.displayName })
         runBlocking { repo.reorderMedia(listOf(image("b.jpg")), false, listener) }
         assertTrue(dao.getFavoriteImages().isEmpty())
@@ -229,6 +230,11 @@ class GalleryRepositoryTest {
         // The copy reaches the index through the media-store observer's reload.
         idleUntil { dao.getImageList().size == 4 }
         assertEquals(setOf("a.jpg", "b.jpg", "c.jpg"), runBlocking { repo.getAlbumMedia(trip) }.map { it.displayName }.toSet())
+
+        // A folder outside DCIM/Pictures/Movies has no media-store place: nothing is written.
+        val download = AlbumItem(99, "Download", File(root, "Download").path, AtomicInteger(), AtomicInteger())
+        runBlocking { repo.addMediaToAlbum(download, mutableListOf(image("c.jpg")), listener) }
+        assertFalse(File(root, "DCIM/Screenshots").exists())
     }
 
     @Test

@@ -23,7 +23,9 @@ object MediaStoreHelper {
      * null if no ancestor matches.
      */
     fun getRelativePath(file: File, subDir: String): String? {
-        val path = when (file.parent) {
+        // Past the root no folder matches; a null parent must not match a folder that was not found.
+        val parent = file.parent ?: return null
+        val path = when (parent) {
             StorageDirs.dcimPath -> {
                 "${Environment.DIRECTORY_DCIM}$subDir"
             }
