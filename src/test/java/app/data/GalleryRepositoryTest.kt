@@ -194,13 +194,16 @@ class GalleryRepositoryTest {
     @Test
     fun recycleBinMoveRestoreAndDeleteForever() {
         val a = image("a.jpg")
-        runBlocking { repo.resortMedia(listOf(a, image("b.jpg")), listener) }
+        runBlocking { repo.resortMedia(listOf(a, image("b.jpg"), videos().single()), listener) }
         assertFalse(File(root, "DCIM/Camera/a.jpg").exists())
         assertTrue(File(StorageDirs.recycleDirPath, "a.jpg").exists())
         assertEquals(listOf("c.jpg"), images().map { it.displayName })
-        assertEquals(setOf("a.jpg", "b.jpg"), recycleBin().map { it.displayName }.toSet())
+        assertEquals(setOf("a.jpg", "b.jpg", "v.mp4"), recycleBin().map { it.displayName }.toSet())
+        assertTrue(videos().isEmpty())
 
-        runBlocking { repo.sortAlbumMedia(recycleBin().filter { it.displayName == "a.jpg" }, listener) }
+        runBlocking { repo.sortAlbumMedia(recycleBin().filter { it.displayName != "b.jpg" }, listener) }
+        assertTrue(File(root, "DCIM/Camera/v.mp4").exists())
+        assertEquals(listOf("v.mp4"), dao.getRecentVideos().map { it.displayName })
         assertTrue(File(root, "DCIM/Camera/a.jpg").exists())
         assertFalse(File(StorageDirs.recycleDirPath, "a.jpg").exists())
         assertEquals(listOf("b.jpg"), recycleBin().map { it.displayName })
