@@ -2530,20 +2530,18 @@ public final class MediaDaoImpl implements AppMediaDao {
 
     @Override
     public void insertFeaturedImages(final List<FeaturedImageItem> featuredImages) {
-        // b() is called before anything else, as in every method here, ahead of both the bracket and
+        // assertNotSuspendingTransaction() is called before anything else, as in every method here, ahead of both the bracket and
         // the query.
         __db.assertNotSuspendingTransaction();
-        // This is a local alias for the same object as the field. a() and g() go through the alias,
-        // and the later calls use the field, which is the same instance.
         __db.assertNotMainThread();
-        // a() and g() run outside the try, so if either throws, h() is not called.
+        // assertNotMainThread() and beginTransaction() run outside the try, so if either throws, endTransaction() is not called.
         __db.beginTransaction();
         try {
-            // The whole list goes through one f call inside a single g/h bracket. If the call throws
-            // partway, l() is not reached for any of the list.
+            // The whole list goes through one insert call inside a single beginTransaction/endTransaction bracket. If the call throws
+            // partway, setTransactionSuccessful() is not reached for any of the list.
             __insertionAdapterOfFeaturedImageItem.insert(featuredImages);
-            // l() is reached only when f returns normally. The finally block reaches h() on both paths,
-            // so an exception from f skips l() but still runs h().
+            // setTransactionSuccessful() is reached only when insert returns normally. The finally block reaches endTransaction() on both paths,
+            // so an exception from insert skips setTransactionSuccessful() but still runs endTransaction().
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -2556,7 +2554,7 @@ public final class MediaDaoImpl implements AppMediaDao {
         __db.assertNotMainThread();
         __db.beginTransaction();
         try {
-            // This goes through __updateAdapterOfVideoItem, an e adapter of the same kind as
+            // This goes through __updateAdapterOfVideoItem, an EntityDeletionOrUpdateAdapter, like
             // __updateAdapterOfFeaturedImageItem.
             __updateAdapterOfVideoItem.handle(video);
             __db.setTransactionSuccessful();
@@ -2571,7 +2569,7 @@ public final class MediaDaoImpl implements AppMediaDao {
         __db.assertNotMainThread();
         __db.beginTransaction();
         try {
-            // This goes through __updateAdapterOfFeaturedImageItem, an e adapter, not the f_2
+            // This goes through __updateAdapterOfFeaturedImageItem, an EntityDeletionOrUpdateAdapter, not the EntityInsertionAdapter
             // __insertionAdapterOfFeaturedImageItem, which only insertFeaturedImages uses.
             __updateAdapterOfFeaturedImageItem.handle(featuredImage);
             __db.setTransactionSuccessful();
@@ -3005,7 +3003,7 @@ public final class MediaDaoImpl implements AppMediaDao {
             return arrayList;
         } finally {
             // Runs on return and on any exception thrown while reading rows. The cursor is always
-            // closed before h() is called on the query.
+            // closed before release() is called on the query.
             cursor.close();
             query.release();
         }
@@ -3032,7 +3030,7 @@ public final class MediaDaoImpl implements AppMediaDao {
             }
             return count;
         } finally {
-            // Closes the cursor before h() on the query, on return and on exception alike.
+            // Closes the cursor before release() on the query, on return and on exception alike.
             cursor.close();
             query.release();
         }
@@ -3121,7 +3119,7 @@ public final class MediaDaoImpl implements AppMediaDao {
             }
             return arrayList;
         } finally {
-            // The cursor is closed before h() on the query, whether the loop finished or threw.
+            // The cursor is closed before release() on the query, whether the loop finished or threw.
             cursor.close();
             query.release();
         }
@@ -3208,7 +3206,7 @@ public final class MediaDaoImpl implements AppMediaDao {
             }
             return videoItem;
         } finally {
-            // Runs whether or not a row was found, closing the cursor before h() on the query.
+            // Runs whether or not a row was found, closing the cursor before release() on the query.
             cursor.close();
             query.release();
         }
@@ -3294,27 +3292,27 @@ public final class MediaDaoImpl implements AppMediaDao {
             }
             return videoItem;
         } finally {
-            // Runs whether or not a row was found, closing the cursor before h() on the query.
+            // Runs whether or not a row was found, closing the cursor before release() on the query.
             cursor.close();
             query.release();
         }
     }
 
     /**
-     * Even an empty list goes through the full __db.assertNotMainThread(), __db.beginTransaction(), l() and h() sequence.
+     * Even an empty list goes through the full __db.assertNotMainThread(), __db.beginTransaction(), setTransactionSuccessful() and endTransaction() sequence.
      */
     @Override
     public void replaceFeaturedImages(List<FeaturedImageItem> list) {
         __db.assertNotSuspendingTransaction();
         // the whole list is written in one transaction
         __db.assertNotMainThread();
-        // The try opens only after a() and g() have both returned, so an exception from either of
-        // them bypasses the h() in finally.
+        // The try opens only after assertNotMainThread() and beginTransaction() have both returned, so an exception from either of
+        // them bypasses the endTransaction() in finally.
         __db.beginTransaction();
         try {
             __updateAdapterOfFeaturedImageItem.handleMultiple(list);
-            // l() is reached only when g(list) returns normally. If the adapter throws, l() is
-            // skipped and finally still calls h().
+            // setTransactionSuccessful() is reached only when handleMultiple(list) returns normally. If the adapter throws, setTransactionSuccessful() is
+            // skipped and finally still calls endTransaction().
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
