@@ -90,7 +90,7 @@ class MediaFileMover(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 try {
                     // Files.copy without options throws if newFile already exists. That, like any
-                    // other IOException, falls back to b.b.
+                    // other IOException, falls back to FileUtils.copyFile.
                     Files.copy(oldFile.toPath(), newFile.toPath())
                 } catch (t: IOException) {
                     FileUtils.copyFile(oldFile, newFile)

@@ -136,8 +136,8 @@ class MediaItemOperator(
                         // a failed item.
                         val copied = try {
                             // Copy mode and API 30 or later both use Files.copy, which leaves the
-                            // source in place. Only the non-copy path below API 30 calls b.b and
-                            // then b.c.
+                            // source in place. Only the non-copy path below API 30 calls FileUtils.copyFile and
+                            // then FileUtils.deleteQuietly.
                             if (StorageDirs.isCopyMode()) {
                                 Files.copy(sourceFile.toPath(), targetFile.toPath())
                             } else if (Build.VERSION.SDK_INT >= 30) {
