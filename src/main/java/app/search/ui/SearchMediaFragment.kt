@@ -8,9 +8,9 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
  * touch selection are off.
  */
 class SearchMediaFragment : app.gallery.timeline.MediaListFragment<MediaItem>() {
-    override fun initData() {
-        SearchLiveData.mediaItems.observe(D0(), Observer<List<MediaItem>> {
-            mediaAdapter.submitList(it)
+    override fun loadMedia() {
+        SearchLiveData.mediaItems.observe(viewLifecycleOwner, Observer<List<MediaItem>> {
+            mMediaAdapter.submitList(it)
         })
     }
 

@@ -16,8 +16,8 @@ import java.util.Collections
  * the subtitle.
  */
 class SearchResultFragment : MediaListFragment<MediaItem>() {
-    override fun initData() {
-        SearchLiveData.searchResult.observe(D0(), Observer<SearchResult> {
+    override fun loadMedia() {
+        SearchLiveData.searchResult.observe(viewLifecycleOwner, Observer<SearchResult> {
             if (it.items.isNotEmpty()) {
                 // Sorts the result's own item list in place, so the adapter receives the sorted
                 // order.
@@ -26,11 +26,11 @@ class SearchResultFragment : MediaListFragment<MediaItem>() {
             } else {
                 getNoPhotosLayout().visibility = View.VISIBLE
             }
-            mediaAdapter.submitList(it.items)
+            mMediaAdapter.submitList(it.items)
             // The title changes only when headerText is non-null. Otherwise the previous title
             // stays.
             it.headerText?.let {
-                titleText = it
+                setTitleText(it)
             }
             var imgCount = 0;
             var videoCount = 0;
@@ -46,31 +46,31 @@ class SearchResultFragment : MediaListFragment<MediaItem>() {
                     }
                 }
             }
-            mediaAdapter.headerCount = imgCount
-            mediaAdapter.footerCount = videoCount
+            mMediaAdapter.headerCount = imgCount
+            mMediaAdapter.footerCount = videoCount
 
             // Images only or videos only pick the single-type text. Both, or neither, pick the
             // combined text, e.g. 0 and 0 gives it 0, 0.
             when {
                 imgCount != 0 && videoCount == 0 -> {
-                    subtitleText = getString(
+                    setSubtitleText(getString(
                         R.string.cgallery_album_tips_images,
                         imgCount
-                    )
+                    ))
                 }
                 imgCount == 0 && videoCount != 0 -> {
-                    subtitleText = getString(
+                    setSubtitleText(getString(
                         R.string.cgallery_album_tips_videos,
                         videoCount
-                    )
+                    ))
                 }
                 else -> {
-                    subtitleText =
+                    setSubtitleText(
                         getString(
                             R.string.cgallery_album_tips_all,
                             imgCount,
                             videoCount
-                        )
+                        ))
                 }
 
             }
@@ -99,7 +99,7 @@ class SearchResultFragment : MediaListFragment<MediaItem>() {
         const val DEFAULT_COUNT = 0
         fun newInstance(bundle: Bundle): SearchResultFragment {
             val fragment = SearchResultFragment()
-            fragment.w1(bundle)
+            fragment.arguments = bundle
             return fragment
         }
     }
