@@ -97,7 +97,7 @@ class SearchResultFragment : MediaListFragment<MediaItem>() {
 
     companion object {
         const val DEFAULT_COUNT = 0
-        fun newInstance(bundle: Bundle): SearchResultFragment {
+        fun newInstance(bundle: Bundle?): SearchResultFragment {
             val fragment = SearchResultFragment()
             fragment.arguments = bundle
             return fragment

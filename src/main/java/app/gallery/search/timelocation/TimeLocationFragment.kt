@@ -25,10 +25,8 @@ import app.search.ui.SearchItemDecoration
 import app.search.ui.SearchLiveData
 import app.search.ui.SearchResultFragment
 import app.search.ui.SearchTimeAdapter
-import app.security.prefs.PasswordStore
 import com.fenvaro.photos.gallery.data.bean.SearchResult
 import gallery.photo.albums.collage.R
-import java.lang.ref.WeakReference
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -59,8 +57,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
             val activity = fragment.activity
             if (activity is AppCompatActivity) {
                 val fragment1 = SearchResultFragment.newInstance(fragment.arguments)
-                addFragmentInActivity(
-                    activity,
+                activity.addFragmentInActivity(
                     fragment1,
                     R.id.child_fragment_container,
                     SearchResultFragment::class.simpleName
@@ -72,22 +69,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Create the shared theme manager once, otherwise refresh its context
-        val currentManager = ThemeManager.instance
-        if (currentManager == null) {
-            val themeManager = ThemeManager()
-            val passwordStore = PasswordStore.getInstance(context)
-            themeManager.passwordStore = passwordStore
-            // If no theme has been stored yet, the mode is -1.
-            themeManager.themeMode = passwordStore!!.sharedPreferences.getInt("key_theme", -1)
-            themeManager.contextRef = WeakReference(context)
-            ThemeManager.instance = themeManager
-        } else {
-            currentManager.contextRef = WeakReference(context)
-        }
-        // This value is cached for onViewCreated, while onCreateView reads the theme again on its
-        // own.
-        isDarkTheme = ThemeManager.instance!!.isDarkTheme()
+        isDarkTheme = ThemeManager.getInstance(context).isDarkTheme
     }
 
     override fun onCreateView(
@@ -111,20 +93,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
         mLocationTitle = contentView.findViewById(R.id.tv_title_location_layout)
 
         val context = contentView.context
-        // Create the shared theme manager once, otherwise refresh its context
-        val currentManager = ThemeManager.instance
-        if (currentManager == null) {
-            val themeManager = ThemeManager()
-            val passwordStore = PasswordStore.getInstance(context)
-            themeManager.passwordStore = passwordStore
-            themeManager.themeMode = passwordStore!!.sharedPreferences.getInt("key_theme", -1)
-            themeManager.contextRef = WeakReference(context)
-            ThemeManager.instance = themeManager
-        } else {
-            currentManager.contextRef = WeakReference(context)
-        }
-        // Title colours follow the theme as read here, not the value cached in onAttach.
-        val nightMode: Boolean = ThemeManager.instance!!.isDarkTheme()
+        val nightMode: Boolean = ThemeManager.getInstance(context).isDarkTheme
         val titleTextColor: Int
         titleTextColor = ContextCompat.getColor(
             contentView.context,
@@ -194,7 +163,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                 // can be re-matched when the years reload.
                 selectedYearResult = timeResults[position]
                 // This runs before the result screen is added.
-                SearchLiveData.searchResult.m(selectedYearResult)
+                SearchLiveData.searchResult.value = selectedYearResult
                 showResultListFragment(this@TimeLocationFragment)
             }
         }
@@ -223,7 +192,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                             // a reloaded entry with the same title takes its place.
                             if (res.title == selectedYear.title) {
                                 found = true
-                                SearchLiveData.searchResult.m(res)
+                                SearchLiveData.searchResult.value = res
                                 break
                             }
                         }
@@ -244,7 +213,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                                 selectedYear.featureName
                             )
                             selectedYearResult = temp
-                            SearchLiveData.searchResult.m(temp)
+                            SearchLiveData.searchResult.value = temp
                         }
                     }
                 } else {
@@ -261,7 +230,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                 ItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     selectedLocalityResult = locationResults[position]
-                    SearchLiveData.searchResult.m(selectedLocalityResult)
+                    SearchLiveData.searchResult.value = selectedLocalityResult
                     showResultListFragment(this@TimeLocationFragment)
                 }
             }
@@ -286,7 +255,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                             // unlike the year list.
                             if (searchResult.locality == selectedLocality.locality) {
                                 flag = true
-                                SearchLiveData.searchResult.m(searchResult)
+                                SearchLiveData.searchResult.value = searchResult
                                 break
                             }
                         }
@@ -306,7 +275,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                                 selectedLocality.featureName
                             )
                             selectedLocalityResult = searchResult
-                            SearchLiveData.searchResult.m(searchResult)
+                            SearchLiveData.searchResult.value = searchResult
                         }
                     }
                 } else {
@@ -329,8 +298,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
                 val fragment = TimeLocationMoreFragment()
                 // listMode 0 opens the full time list. The location button below passes 1.
                 fragment.listMode = 0
-                addFragmentInActivity(
-                    activity,
+                activity.addFragmentInActivity(
                     fragment,
                     R.id.child_fragment_container,
                     TimeLocationMoreFragment::class.simpleName
@@ -341,8 +309,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
             if (activity2 != null) {
                 val fragment2 = TimeLocationMoreFragment()
                 fragment2.listMode = 1
-                addFragmentInActivity(
-                    activity2,
+                activity2.addFragmentInActivity(
                     fragment2,
                     R.id.child_fragment_container,
                     TimeLocationMoreFragment::class.simpleName

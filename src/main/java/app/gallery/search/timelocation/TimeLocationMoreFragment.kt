@@ -21,10 +21,8 @@ import app.search.ui.SearchAlbumAdapter
 import app.search.ui.SearchLiveData
 import app.search.ui.SearchResultFragment
 import app.search.ui.SearchTimeAdapter
-import app.security.prefs.PasswordStore
 import com.fenvaro.photos.gallery.data.bean.SearchResult
 import gallery.photo.albums.collage.R
-import java.lang.ref.WeakReference
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -60,18 +58,7 @@ class TimeLocationMoreFragment : Fragment(), View.OnClickListener {
         // itself does nothing.
         view.setOnClickListener(this)
         val context = view.context
-        // Create the shared theme manager on first use, otherwise point it at the current context
-        val themeManager = ThemeManager.instance
-        if (themeManager == null) {
-            val newThemeManager = ThemeManager()
-            newThemeManager.preferences = PasswordStore.getInstance(context)
-            newThemeManager.theme = newThemeManager.preferences!!.sharedPreferences.getInt("key_theme", -1)
-            newThemeManager.contextRef = WeakReference(context)
-            ThemeManager.instance = newThemeManager
-        } else {
-            themeManager.contextRef = WeakReference(context)
-        }
-        val colorResId = if (ThemeManager.instance!!.isDarkTheme()) R.color.dark_cgallery_white else R.color.cgallery_white
+        val colorResId = if (ThemeManager.getInstance(context).isDarkTheme) R.color.dark_cgallery_white else R.color.cgallery_white
         view.setBackgroundResource(colorResId)
         return view
     }
@@ -87,18 +74,7 @@ class TimeLocationMoreFragment : Fragment(), View.OnClickListener {
         EventBus.getDefault().register(this)
 
         val context = view.context
-        // Create the shared theme manager on first use, otherwise point it at the current context
-        val themeManager = ThemeManager.instance
-        if (themeManager == null) {
-            val newThemeManager = ThemeManager()
-            newThemeManager.preferences = PasswordStore.getInstance(context)
-            newThemeManager.theme = newThemeManager.preferences!!.sharedPreferences.getInt("key_theme", -1)
-            newThemeManager.contextRef = WeakReference(context)
-            ThemeManager.instance = newThemeManager
-        } else {
-            themeManager.contextRef = WeakReference(context)
-        }
-        val isDarkTheme = ThemeManager.instance!!.isDarkTheme()
+        val isDarkTheme = ThemeManager.getInstance(context).isDarkTheme
         val more_toolbar: Toolbar = view.findViewById(R.id.more_toolbar)
         more_toolbar.setNavigationOnClickListener {
             activity?.onBackPressed()
@@ -121,7 +97,7 @@ class TimeLocationMoreFragment : Fragment(), View.OnClickListener {
             // fragment is constructed, before onViewCreated.
             timeAdapter = TimeItemAdapter(searchResults, itemClickListener)
             more_list.adapter = timeAdapter
-            viewModel.searchYears.f(viewLifecycleOwner) {
+            viewModel.searchYears.observe(viewLifecycleOwner) {
                 searchResults.clear()
                 searchResults.addAll(it)
                 // Only the first entry with the same year is passed on. If nothing matches, or the
@@ -129,7 +105,7 @@ class TimeLocationMoreFragment : Fragment(), View.OnClickListener {
                 if (it.isNotEmpty() && selectedItem != null) {
                     for (item in searchResults) {
                         if (item.year == selectedItem?.year) {
-                            SearchLiveData.searchResult.m(item)
+                            SearchLiveData.searchResult.value = item
                             break
                         }
                     }
@@ -138,11 +114,11 @@ class TimeLocationMoreFragment : Fragment(), View.OnClickListener {
                 // item-level notifications.
                 timeAdapter?.notifyDataSetChanged()
             }
-            viewModel.searchYearData()
+            viewModel.getSearchYearData()
         } else if (listMode == 1) {
             moreAdapter = MoreTimeAdapter(searchResults, itemClickListener)
             more_list.adapter = moreAdapter
-            viewModel.searchLocalities.f(viewLifecycleOwner) {
+            viewModel.searchLocalities.observe(viewLifecycleOwner) {
                 searchResults.clear()
                 searchResults.addAll(it)
                 // Posted after every locality refill, even when the list is empty, and before the
@@ -151,14 +127,14 @@ class TimeLocationMoreFragment : Fragment(), View.OnClickListener {
                 if (it.isNotEmpty() && selectedItem != null) {
                     for (item in searchResults) {
                         if (item.locality == selectedItem?.locality) {
-                            SearchLiveData.searchResult.m(item)
+                            SearchLiveData.searchResult.value = item
                             break
                         }
                     }
                 }
                 moreAdapter?.notifyDataSetChanged()
             }
-            viewModel.searchLocalityData()
+            viewModel.getSearchLocalityData()
         }
 
         more_list.setHasFixedSize(true)
@@ -185,7 +161,7 @@ class TimeLocationMoreFragment : Fragment(), View.OnClickListener {
             selectedItem = searchResults[position]
             // The chosen item is stored first so later refreshes can match it again. The result
             // fragment receives this fragment's arguments unchanged.
-            SearchLiveData.searchResult.m(selectedItem)
+            SearchLiveData.searchResult.value = selectedItem
             (activity as? AppCompatActivity)?.addFragmentInActivity(
                 SearchResultFragment.newInstance(arguments),
                 R.id.child_fragment_container,
@@ -205,10 +181,10 @@ class TimeLocationMoreFragment : Fragment(), View.OnClickListener {
         // ignore the event.
         when (listMode) {
             0 -> {
-                viewModel.searchYearData()
+                viewModel.getSearchYearData()
             }
             1 -> {
-                viewModel.searchLocalityData()
+                viewModel.getSearchLocalityData()
             }
         }
     }
