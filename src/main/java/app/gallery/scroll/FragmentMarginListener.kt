@@ -12,14 +12,12 @@ abstract class FragmentMarginListener : AppBarLayout.OnOffsetChangedListener {
     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         // This is the visible AppBar height: a range of 200 at offset -50 gives a margin of 150.
         val margin = appBarLayout.totalScrollRange - abs(verticalOffset)
-        // Any subclass that is not GalleryHomeActivity.AppBarOffsetListener throws
-        // ClassCastException here.
         val activity = (this as GalleryHomeActivity.AppBarOffsetListener).activity
 
         if (activity.selectMode) {
             val photosFragment = activity.galleryHomeFragment.photosFragment
-            if (photosFragment.isReady) {
-                photosFragment.selectionLayout?.apply {
+            if (photosFragment.isAdded) {
+                photosFragment.selectedControllerView?.apply {
                     val params = layoutParams as RelativeLayout.LayoutParams
                     // Calls requestLayout only when the margin actually differs.
                     if (params.bottomMargin != margin) {
@@ -29,7 +27,7 @@ abstract class FragmentMarginListener : AppBarLayout.OnOffsetChangedListener {
                 }
             }
             val albumFragment = activity.galleryHomeFragment.albumFragment
-            if (albumFragment.isReady) {
+            if (albumFragment.isAdded) {
                 albumFragment.selectionController?.apply {
                     val params = layoutParams as RelativeLayout.LayoutParams
                     params.bottomMargin = margin

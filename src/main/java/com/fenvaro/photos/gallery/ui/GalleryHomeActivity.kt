@@ -46,7 +46,6 @@ import app.events.HomeActivityResultEvent
 import app.events.HomeAppbarExpandEvent
 import app.events.SelectModeEvent
 import app.events.SelectSizeChangeEvent
-import app.search.ui.SearchFragment
 import app.security.prefs.PasswordStore
 import app.promo.core.ads.AdUtils
 import app.startup.AppUtils
@@ -63,6 +62,7 @@ import app.startup.dialog.StartDialog
 import app.splash.consent.ConsentChecker
 import app.startup2.StartActivity
 import app.gallery.home.HomeFragment
+import app.gallery.timeline.MediaListFragment
 import com.airbnb.lottie.LottieAnimationView
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import gallery.photo.albums.collage.widget.TabItem
@@ -255,8 +255,10 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
     }
 
     private fun openSearch() {
-        addFragmentInActivity(SearchFragment.newInstance(null), R.id.child_fragment_container,
-            SearchFragment::class.simpleName ?: "", false)
+        val searchFragment = supportFragmentManager.fragmentFactory
+            .instantiate(classLoader, MediaListFragment.SEARCH_FRAGMENT)
+        addFragmentInActivity(searchFragment, R.id.child_fragment_container,
+            MediaListFragment.SEARCH_FRAGMENT.substringAfterLast('.'), false)
     }
 
     private fun hideSearchButton() {
