@@ -1,11 +1,16 @@
 package app.storage.files
 
+import android.app.PendingIntent
+import android.content.ClipData
 import android.content.ContentProvider
+import android.content.ContentResolver
 import android.content.ContentUris
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
+import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Environment
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
@@ -63,7 +68,9 @@ class MediaStoreStandInProvider : ContentProvider() {
         uri: Uri, projection: Array<out String>?, selection: String?,
         selectionArgs: Array<out String>?, sortOrder: String?
     ): Cursor {
-        val (clause, args) = where(uri, selection, selectionArgs)
+        val (where, args) = where(uri, selection, selectionArgs)
+        // Like the real store, trashed rows are left out unless the selection asks about them.
+        val clause = if (selection?.contains("is_trashed") == true) where else "($where) AND is_trashed=0"
         val cursor = db.query("files", projection?.map { it }?.toTypedArray(), clause, args, null, null, sortOrder)
         cursor.setNotificationUri(context!!.contentResolver, uri)
         return cursor
@@ -129,5 +136,39 @@ class MediaStoreStandInProvider : ContentProvider() {
         val file = File(path)
         if (mode.contains('w')) file.parentFile?.mkdirs()
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode))
+    }
+
+    /**
+     * MediaStore.createWriteRequest/createTrashRequest/createDeleteRequest/createFavoriteRequest:
+     * like the real store it answers with the PendingIntent of a confirmation screen. The request is
+     * kept until approveLastRequest plays the user's "Allow", when the store applies it.
+     */
+    override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
+        if (!method.startsWith("create_") || !method.endsWith("_request")) return null
+        val clip = extras?.getParcelable<ClipData>("clip_data") ?: return null
+        val uris = (0 until clip.itemCount).map { clip.getItemAt(it).uri }
+        lastRequest = Request(method, uris, extras.getParcelable("content_values"))
+        val intent = Intent(method).setPackage(context!!.packageName)
+        val pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+        return Bundle().apply { putParcelable("result", pending) }
+    }
+
+    class Request(val method: String, val uris: List<Uri>, val values: ContentValues?)
+
+    companion object {
+        /** The request the app made last, waiting for the user's answer. */
+        @JvmStatic
+        var lastRequest: Request? = null
+
+        /** The user allows the last request: delete requests delete, the others set their values. */
+        @JvmStatic
+        fun approveLastRequest(resolver: ContentResolver) {
+            val request = lastRequest ?: return
+            lastRequest = null
+            for (uri in request.uris) {
+                if (request.method == "create_delete_request") resolver.delete(uri, null, null)
+                else request.values?.let { resolver.update(uri, it, null, null) }
+            }
+        }
     }
 }

@@ -1,0 +1,199 @@
+package c.a.a.a.b.photos
+
+import android.app.Activity
+import android.app.Application
+import android.content.ContentValues
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.data.GalleryDataCenter
+import app.data.GalleryRepository
+import app.events.HomeActivityResultEvent
+import app.gallery.data.MediaStoreObserver
+import app.gallery.timeline.TimelineAdapter2
+import app.startup.AppStarter
+import app.storage.files.MediaStoreStandInProvider
+import app.timeline.GroupItem2
+import com.fenvaro.photos.gallery.common.widget.ScaleRecyclerView
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
+import gallery.photo.albums.collage.R
+import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/**
+ * The Photos tab as the home pager builds it (HomeFragment's arguments), over the media index
+ * that the app's start (AppStarter) fills from the media-store stand-in. A plain Application
+ * keeps the shop's start-up downloads out.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PhotosFragmentTest {
+
+    /** Holds the Photos page the way the home pager does. */
+    class HostActivity : AppCompatActivity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(R.style.AppTheme)
+            super.onCreate(savedInstanceState)
+            setContentView(FrameLayout(this).apply { id = R.id.container })
+            supportFragmentManager.beginTransaction().add(R.id.container, PhotosFragment().apply {
+                arguments = Bundle().apply {
+                    putBoolean("args-enabled-long-click", true)
+                    putBoolean("args-photos-contain-bottom", false)
+                    putBoolean("args-contain-private", true)
+                }
+            }).commitNow()
+        }
+    }
+
+    private lateinit var app: Application
+
+    private fun addPhoto(name: String, taken: Long) {
+        val values = ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, name)
+            put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
+            put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera")
+            put(MediaStore.Images.Media.DATE_TAKEN, taken)
+            put(MediaStore.MediaColumns.DATE_ADDED, taken / 1000)
+            put(MediaStore.MediaColumns.DATE_MODIFIED, taken / 1000)
+            put(MediaStore.MediaColumns.WIDTH, 8)
+            put(MediaStore.MediaColumns.HEIGHT, 8)
+        }
+        val uri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+        val path = app.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!
+            .use { it.moveToFirst(); it.getString(0) }
+        File(path).apply { parentFile!!.mkdirs() }.outputStream().use {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+    }
+
+    /** The app's start over a media store holding `photos` photos taken a minute apart today. */
+    private fun start(photos: Int): PhotosFragment {
+        app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(MediaStoreStandInProvider::class.java, "media")
+        MediaStoreStandInProvider.lastRequest = null
+        val now = System.currentTimeMillis()
+        for (i in 0 until photos) addPhoto("IMG_$i.jpg", now - i * 60_000L)
+        // The media index is one per process: each test starts it afresh.
+        GalleryDataCenter.instance = null
+        GalleryRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        MediaStoreObserver.ignoreNextChange = false
+        AppStarter.getInstance().init(app)
+        val repository = GalleryRepository.getInstance(app)
+        idleUntil { !repository.isLoading }
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.first() as PhotosFragment
+        idleUntil { fragment.mMediaAdapter.countMedia() == photos && (photos > 0 || fragment.viewModel.folders.value != null) }
+        return fragment
+    }
+
+    private fun idleUntil(check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        }
+        assertTrue(check())
+    }
+
+    private fun holderAt(fragment: PhotosFragment, position: Int): TimelineAdapter2<*>.MediaViewHolder {
+        val rv = fragment.mRecyclerView
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        @Suppress("UNCHECKED_CAST")
+        return rv.findViewHolderForAdapterPosition(position) as TimelineAdapter2<*>.MediaViewHolder
+    }
+
+    private fun mediaPositions(fragment: PhotosFragment): List<Int> =
+        fragment.mMediaAdapter.currentList.indices.filter { fragment.mMediaAdapter.getItem(it) is MediaItem }
+
+    @Test
+    fun launchFillsTheGridUnderItsDayHeader() {
+        val fragment = start(3)
+        val list = fragment.mMediaAdapter.currentList
+        assertEquals(5, list.size)
+        val search = list[0] as GroupItem2
+        assertEquals(3, search.count)
+        assertEquals(0, search.position)
+        assertEquals(3, (list[1] as TimeLineGroupItem).count)
+        assertTrue(list.drop(2).all { it is MediaItem })
+        assertEquals(View.GONE, fragment.getNoPhotosLayout().visibility)
+        // The search row shows the counts it carries.
+        val rv: RecyclerView = fragment.mRecyclerView
+        holderAt(fragment, 2)
+        val row = rv.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("3 photos, 0 videos", row.findViewById<android.widget.TextView>(R.id.tv_media_count).text.toString())
+    }
+
+    @Test
+    fun emptyMediaStoreShowsTheEmptyView() {
+        val fragment = start(0)
+        assertEquals(View.VISIBLE, fragment.getNoPhotosLayout().visibility)
+    }
+
+    @Test
+    fun longPressThenDeleteTrashesTheItemAndItLeavesTheGrid() {
+        val fragment = start(3)
+        val position = mediaPositions(fragment)[0]
+        val item = fragment.mMediaAdapter.getItem(position) as MediaItem
+        holderAt(fragment, position).imageView.performLongClick()
+        assertTrue(fragment.isSelectMode())
+        assertEquals(listOf(item), fragment.selectedItems)
+        fragment.requireView().findViewById<View>(R.id.cgallery_selected_bottom_delete).performClick()
+        // Under scoped storage the system's trash request is the confirmation.
+        val request = MediaStoreStandInProvider.lastRequest!!
+        assertEquals("create_trash_request", request.method)
+        assertEquals(listOf(item.getItemUri()), request.uris)
+        // The user allows it; the home screen hands the result on to its pages.
+        MediaStoreStandInProvider.approveLastRequest(app.contentResolver)
+        EventBus.getDefault().post(HomeActivityResultEvent(8, Activity.RESULT_OK, null))
+        idleUntil { fragment.mMediaAdapter.countMedia() == 2 }
+        assertFalse(fragment.isSelectMode())
+        assertFalse(fragment.mMediaAdapter.currentList.any { it is MediaItem && it.id == item.id })
+    }
+
+    @Test
+    fun selectAllThenFavouriteMarksEachItem() {
+        val fragment = start(3)
+        holderAt(fragment, mediaPositions(fragment)[1]).imageView.performLongClick()
+        fragment.selectAll()
+        assertEquals(3, fragment.selectedItems.size)
+        fragment.requireView().findViewById<View>(R.id.cgallery_selected_bottom_favorite).performClick()
+        val repository = GalleryRepository.getInstance(app)
+        idleUntil { runBlocking { repository.provideFavoriteData(0) }.size == 3 }
+    }
+
+    @Test
+    fun pinchChangesTheColumnCountWithinThreeToFive() {
+        val fragment = start(3)
+        val rv = fragment.mRecyclerView as ScaleRecyclerView
+        assertEquals(4, fragment.mLayoutManager.spanCount)
+        rv.onScaleListener!!.zoomOut()
+        assertEquals(5, fragment.mLayoutManager.spanCount)
+        rv.onScaleListener!!.zoomOut()
+        assertEquals(5, fragment.mLayoutManager.spanCount)
+        rv.onScaleListener!!.zoomIn()
+        rv.onScaleListener!!.zoomIn()
+        rv.onScaleListener!!.zoomIn()
+        assertEquals(3, fragment.mLayoutManager.spanCount)
+    }
+}
