@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -24,15 +25,20 @@ import app.download.dao.StickerDatabase;
 import app.download.dao.StickerViewModel;
 import app.download.entity.StickerCatalogEntity;
 import app.sticker.adapter.PosterShopAdapter;
-import app.collage.sticker.shop.ui.util.NetworkUtil;
+import app.sticker.shop.util.NetworkUtil;
 
 import com.fenvaro.lib.photos.stickershop.view.RawYRecyclerView;
 
-import g.q.e0;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.Glide;
+import androidx.work.WorkManager;
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+import androidx.work.Data;
 
 /**
  * Grid of poster catalog entries for one group. Its own list is kept in step with a LiveData
@@ -67,7 +73,7 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
     public int requestCode;
     public boolean setLocation = false;
     public DownloadDao stickerDatabase;
-    public g.h0.s workManager;
+    public WorkManager workManager;
     public ConnectivityReceiver networkReceiver;
     public SharedPreferences preferences;
 
@@ -76,23 +82,23 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
      * returnPath is true; otherwise no result is set here.
      */
     public void finishWithResult(String path, boolean returnPath) {
-        if (d0() != null) {
+        if (getActivity() != null) {
             Intent intent = new Intent();
             if (!pickMode) {
                 if (returnPath) {
                     intent.putExtra("selectPath", path);
-                    d0().setResult(Activity.RESULT_OK, intent);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
                 }
             }
-            d0().finish();
+            getActivity().finish();
         }
     }
 
-    public c.f.a.k_2 requestManager;
+    public RequestManager requestManager;
 
     @Override
-    public void M0(Context context) {
-        super.M0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         preferences = context.getSharedPreferences(
                 context.getPackageName(),
                 Context.MODE_PRIVATE);
@@ -100,9 +106,9 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
-        Bundle arguments = g_4;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             backgroundType = arguments.getInt("key-background-type", 0);
             selectPosition = arguments.getInt("selectPosition", -1);
@@ -117,7 +123,7 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
     }
 
     @Override
-    public View S0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = null;
         if (backgroundType == 0) {
             inflate = inflater.inflate(gallery.photo.albums.collage.R.layout.sticker_poster_fragment_shop_layout_white_bg, container,
@@ -130,59 +136,54 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
     }
 
     @Override
-    public void T0() {
-        D = true;
-    }
-
-    @Override
-    public void U0() {
-        D = true;
-        if (networkReceiver != null && d0() != null) {
-            d0().unregisterReceiver(networkReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (networkReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(networkReceiver);
         }
     }
 
     @Override
-    public void j1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = view.findViewById(gallery.photo.albums.collage.R.id.poster_shop_recycler);
-        requestManager = c.f.a.c_2.d(h0()).g(this);
+        requestManager = Glide.with(this);
         bgLayout = view.findViewById(gallery.photo.albums.collage.R.id.ll_poster_bg);
         // Two-column vertical staggered grid.
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        adapter = new PosterShopAdapter(d0(), requestManager, items);
+        adapter = new PosterShopAdapter(getActivity(), requestManager, items);
         recyclerView.setAdapter(adapter);
         adapter.listener = this;
         recyclerView.setSetLocation(setLocation);
         // Without a host activity, the database, work manager, receiver and group query are
         // skipped, so the grid stays empty.
-        if (d0() == null) return;
-        stickerDatabase = StickerDatabase.getInstance(d0()).getDao();
-        workManager = g.h0.w.m_2.c(d0());
+        if (getActivity() == null) return;
+        stickerDatabase = StickerDatabase.getInstance(getActivity()).getDao();
+        workManager = WorkManager.getInstance(getActivity());
 
-        if (d0() != null) {
+        if (getActivity() != null) {
             networkReceiver = new ConnectivityReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            d0().registerReceiver(networkReceiver, filter);
+            getActivity().registerReceiver(networkReceiver, filter);
         }
 
         String groupName = this.groupName;
         imageSize = imageSize;
         this.groupName = groupName;
         if (items != null && items.size() > 0) {
-            recyclerView.M0(0);
+            recyclerView.scrollToPosition(0);
         }
         if (!TextUtils.isEmpty(groupName) && adapter != null) {
             // drop the previous subscription before observing the group again
             if (liveItems != null && itemsObserver != null) {
-                liveItems.l(D0());
-                liveItems.k(itemsObserver);
+                liveItems.removeObservers(getViewLifecycleOwner());
+                liveItems.removeObserver(itemsObserver);
             }
             // Data comes only from this per-group query, so an empty group name leaves the grid
             // without rows.
-            liveItems = e0.a.b(d0().getApplication()).a(StickerViewModel.class).getPosterStickers(groupName);
-            liveItems.f(D0(), itemsObserver);
+            liveItems = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class).getPosterStickers(groupName);
+            liveItems.observe(getViewLifecycleOwner(), itemsObserver);
         }
 
         // -1 keeps the layout's own background. As an ARGB int, -1 is also opaque white, so white
@@ -199,7 +200,7 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
      * Runs on each query result. It rebuilds items, keeps in-progress state, attaches progress
      * observers and resets entries whose local file has vanished.
      */
-    public g.q.u<? super List<StickerCatalogEntity>> itemsObserver = new g.q.u<List<StickerCatalogEntity>>() {
+    public Observer<? super List<StickerCatalogEntity>> itemsObserver = new Observer<List<StickerCatalogEntity>>() {
         @Override
         public void onChanged(List<StickerCatalogEntity> downloadEntities) {
             if (downloadEntities != null && items != null) {
@@ -209,12 +210,12 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
                 // in-memory state 1.
                 for (StickerCatalogEntity item : items) {
                     if (item.downloadState == 1) {
-                        downloadingIds.add(item.entityId);
+                        downloadingIds.add(item.id);
                     }
                 }
 
                 for (StickerCatalogEntity item : downloadEntities) {
-                    if (downloadingIds.contains(item.entityId)) {
+                    if (downloadingIds.contains(item.id)) {
                         item.downloadState = 1;
                     }
                 }
@@ -227,21 +228,21 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
                     StickerCatalogEntity entity = items.get(i);
                     if (entity.downloadState == 1) {
                         if (workManager == null) {
-                            workManager = g.h0.w.m_2.c(d0());
+                            workManager = WorkManager.getInstance(getActivity());
                         }
                         if (workManager != null) {
                             // Observes work looked up by the entry's downloadPath. Every refresh
                             // adds another observer for each entry still in state 1.
-                            workManager.b(entity.downloadPath).f(D0(), new DownloadProgressObserver2(PosterShopFragment.this));
+                            workManager.getWorkInfosByTagLiveData(entity.downloadPath).observe(getViewLifecycleOwner(), new DownloadProgressObserver2(PosterShopFragment.this));
                         }
                     }
 
                     // a downloaded entry whose file is gone is reset to not downloaded
-                    if (entity.type == 2 && !TextUtils.isEmpty(entity.localPath)) {
+                    if (entity.posterType == 2 && !TextUtils.isEmpty(entity.localPath)) {
                         File file = new File(entity.localPath);
                         if (!file.exists()) {
                             // Same reset as a failed download: type 1, progress 0, state 0.
-                            entity.type = 1;
+                            entity.posterType = 1;
                             entity.progress = 0;
                             entity.downloadState = 0;
                             items.set(i, entity);
@@ -250,15 +251,15 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
                             }
                             // The changed entry is passed to ShopNotifyRunnable on a new thread,
                             // off the main thread.
-                            new Thread(new ShopNotifyRunnable(this, entity)).start();
+                            new Thread(new ShopNotifyRunnable(PosterShopFragment.this, entity)).start();
                         }
                     }
                 }
                 // An empty result leaves the adapter showing its previous rows.
                 if (items != null && items.size() > 0) {
-                    adapter.dataList.clear();
-                    adapter.dataList.addAll(items);
-                    adapter.a_4.b();
+                    adapter.items.clear();
+                    adapter.items.addAll(items);
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -276,7 +277,7 @@ public class PosterShopFragment extends Fragment implements PosterShopAdapter.Po
                 case ConnectivityManager.CONNECTIVITY_ACTION:
                     networkAvailable = NetworkUtil.isNetworkAvailable(context);
                     if (!networkAvailable) {
-                        Toast.makeText(d0(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:

@@ -15,29 +15,28 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.sticker.adapter.FreeShopAdapter;
-import app.collage.sticker.util.NetworkUtil;
+import app.sticker.shop.util.NetworkUtil;
 import app.download.dao.DownloadDao;
 import app.download.dao.StickerDatabase;
 import app.download.dao.StickerViewModel;
 import app.download.entity.StickerStateEntity;
 
-import c.f.a.c_2;
-import c.f.a.k_2;
-
-import g.h0.s;
-import g.h0.w.m_2;
-import g.q.e0;
-import g.q.u;
+import com.bumptech.glide.Glide;
 
 import gallery.photo.albums.collage.R;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.RequestManager;
+import androidx.work.WorkManager;
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
 
 /**
  * Two-column grid of free stickers. stickers holds the state, including in-memory download
@@ -47,7 +46,7 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
 	
     public RecyclerView recyclerView;
 	public FreeShopAdapter adapter;
-	public k_2 glideManager;
+	public RequestManager glideManager;
 	public List<StickerStateEntity> stickers = new ArrayList<>();
     public int backgroundType = 0;
     public int backgroundColor;
@@ -69,7 +68,7 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
     public boolean fromEditor = false;
     public String styleType;
     public int imageSize = 2;
-    public s workManager;
+    public WorkManager workManager;
 
     public ConnectivityReceiver networkReceiver;
 
@@ -81,8 +80,22 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
     }
 
     @Override
-	public void P0(Bundle savedInstanceState) {
-		super.P0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        // Read here, before onCreateView picks the white or black layout.
+        Bundle bundle = getArguments();
+        // Argument defaults: selectPosition -1 means none, and backgroundColor -1 keeps the
+        // layout's own color. fromEditor defaults to true when the key is absent, unlike the
+        // field's initial false.
+        if (bundle != null) {
+            backgroundType = bundle.getInt("key-background-type", 0);
+            selectPosition = bundle.getInt("selectPosition",-1);
+            fromEditor = bundle.getBoolean("key_is_from_editor",true);
+            backgroundColor = bundle.getInt("key_background_color",-1);
+            imageSize = bundle.getInt("shop_image_size",2);
+            styleType = bundle.getString("shop_style_type", "DEFAULT");
+            requestCode = bundle.getInt("shop_request_code",-1);
+        }
 	}
 
    @Override
@@ -101,47 +114,29 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
    }
 
     @Override
-    public void T0() {
-        D = true;
-    }
-
-    @Override
-    public void U0() {
-        D = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregisters the receiver registered in onViewCreated. It is skipped when the receiver or
-        // d0() is null.
-        if (networkReceiver != null && d0() != null) {
-            d0().unregisterReceiver(networkReceiver);
+        // getActivity() is null.
+        if (networkReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(networkReceiver);
         }
     }
 
     @Override
 	public void onViewCreated( View view, Bundle savedInstanceState) {
 		recyclerView = view.findViewById(R.id.free_shop_recycler);
-        glideManager = c_2.d(h0()).g(this);
+        glideManager = Glide.with(this);
         backgroundLayout = view.findViewById(R.id.ll_free_bg);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(d0(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
-        adapter = new FreeShopAdapter(d0(), glideManager, stickers);
+        adapter = new FreeShopAdapter(getActivity(), glideManager, stickers);
         recyclerView.setAdapter(adapter);
         adapter.listener = this;
-        Bundle bundle = g_4;
-        // Argument defaults: selectPosition -1 means none, and backgroundColor -1 keeps the
-        // layout's own color. fromEditor defaults to true when the key is absent, unlike the
-        // field's initial false.
-        if (bundle != null) {
-            backgroundType = bundle.getInt("key-background-type", 0);
-            selectPosition = bundle.getInt("selectPosition",-1);
-            fromEditor = bundle.getBoolean("key_is_from_editor",true);
-            backgroundColor = bundle.getInt("key_background_color",-1);
-            imageSize = bundle.getInt("shop_image_size",2);
-            styleType = bundle.getString("shop_style_type", "DEFAULT");
-            requestCode = bundle.getInt("shop_request_code",-1);
-        }
-        if (d0() != null) {
+        if (getActivity() != null) {
             // Each emission replaces the local list with the full sticker table.
-            e0.a.b(d0().getApplication()).a(StickerViewModel.class).getAllLiveStickers()
-                    .f(D0(), new u<List<StickerStateEntity>> (){
+            ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class).getFreeStickers()
+                    .observe(getViewLifecycleOwner(), new Observer<List<StickerStateEntity>> (){
                         @Override
                         public void onChanged(List<StickerStateEntity> allStickers) {
                             if (allStickers != null && stickers != null) {
@@ -149,12 +144,12 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
                                 List<Long> downloadingIds = new ArrayList<>();
                                 for (StickerStateEntity stickerItem: stickers) {
                                     if (stickerItem.downloadState == 1) {
-                                        downloadingIds.add(stickerItem.entityId);
+                                        downloadingIds.add(stickerItem.id);
                                     }
                                 }
 
                                 for (StickerStateEntity stickerItem: allStickers) {
-                                    if (downloadingIds.contains(stickerItem.entityId)) {
+                                    if (downloadingIds.contains(stickerItem.id)) {
                                         stickerItem.downloadState = 1;
                                     }
                                 }
@@ -172,10 +167,10 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
                             // assigned yet.
                             if (sticker.downloadState == 1) {
                                 if (workManager == null) {
-                                    workManager = m_2.c(d0());
+                                    workManager = WorkManager.getInstance(getActivity());
                                 }
                                 if (workManager != null){
-                                    workManager.b(sticker.downloadPath).f(D0(),
+                                    workManager.getWorkInfosByTagLiveData(sticker.downloadPath).observe(getViewLifecycleOwner(),
                                             new DownloadObserver(StickerShopFragment.this));
                                 }
                             }
@@ -197,7 +192,7 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
                                     selectPosition = -1;
                                 }
                                 // One new thread per reset sticker writes its state back.
-                                Thread t = new Thread(new FileReadyRunnable(StickerShopFragment.this, sticker));
+                                Thread t = new Thread(new DownloadStartRunnable(StickerShopFragment.this, sticker));
                                 t.start();
                             }
 
@@ -214,17 +209,17 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
         }
 
 		// Assigned after the observer is registered, which is why the runnables check it for null.
-		stickerCallback = StickerDatabase.getInstance(d0()).getDao();
+		stickerCallback = StickerDatabase.getInstance(getActivity()).getDao();
 
-		workManager = m_2.c(d0());
+		workManager = WorkManager.getInstance(getActivity());
 
-        if (d0() != null) {
+        if (getActivity() != null) {
             networkReceiver = new ConnectivityReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             // Paired with the unregister in U0. Without it, networkAvailable stays at its initial
             // true.
-            d0().registerReceiver(networkReceiver, filter);
+            getActivity().registerReceiver(networkReceiver, filter);
         }
 
 		 // -1 is the default used when no color was passed, so the layout color is kept.
@@ -248,7 +243,7 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
                 case ConnectivityManager.CONNECTIVITY_ACTION:
                     networkAvailable = NetworkUtil.isNetworkAvailable(context);
                     if (!networkAvailable) {
-                        Toast.makeText(d0(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please check if the network is available!", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:
