@@ -86,12 +86,13 @@ class PhotosFragmentTest {
     }
 
     /** The app's start over a media store holding `photos` photos taken a minute apart today. */
-    private fun start(photos: Int): PhotosFragment {
+    private fun start(photos: Int, yesterday: Int = 0): PhotosFragment {
         app = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(MediaStoreStandInProvider::class.java, "media")
         MediaStoreStandInProvider.lastRequest = null
         val now = System.currentTimeMillis()
         for (i in 0 until photos) addPhoto("IMG_$i.jpg", now - i * 60_000L)
+        for (i in 0 until yesterday) addPhoto("OLD_$i.jpg", now - 86_400_000L - i * 60_000L)
         // The media index is one per process: each test starts it afresh.
         GalleryDataCenter.instance = null
         GalleryRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -101,7 +102,7 @@ class PhotosFragmentTest {
         idleUntil { !repository.isLoading }
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val fragment = activity.supportFragmentManager.fragments.first() as PhotosFragment
-        idleUntil { fragment.mMediaAdapter.countMedia() == photos && (photos > 0 || fragment.viewModel.folders.value != null) }
+        idleUntil { fragment.mMediaAdapter.countMedia() == photos + yesterday && (photos > 0 || fragment.viewModel.folders.value != null) }
         return fragment
     }
 
@@ -114,14 +115,17 @@ class PhotosFragmentTest {
         assertTrue(check())
     }
 
-    private fun holderAt(fragment: PhotosFragment, position: Int): TimelineAdapter2<*>.MediaViewHolder {
+    /** The bound row at position, after the list is laid out. */
+    private fun rowAt(fragment: PhotosFragment, position: Int): RecyclerView.ViewHolder {
         val rv = fragment.mRecyclerView
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)
-        @Suppress("UNCHECKED_CAST")
-        return rv.findViewHolderForAdapterPosition(position) as TimelineAdapter2<*>.MediaViewHolder
+        return rv.findViewHolderForAdapterPosition(position)!!
     }
+
+    private fun holderAt(fragment: PhotosFragment, position: Int) =
+        rowAt(fragment, position) as TimelineAdapter2<*>.MediaViewHolder
 
     private fun mediaPositions(fragment: PhotosFragment): List<Int> =
         fragment.mMediaAdapter.currentList.indices.filter { fragment.mMediaAdapter.getItem(it) is MediaItem }
@@ -138,10 +142,26 @@ class PhotosFragmentTest {
         assertTrue(list.drop(2).all { it is MediaItem })
         assertEquals(View.GONE, fragment.getNoPhotosLayout().visibility)
         // The search row shows the counts it carries.
-        val rv: RecyclerView = fragment.mRecyclerView
-        holderAt(fragment, 2)
-        val row = rv.findViewHolderForAdapterPosition(0)!!.itemView
+        val row = rowAt(fragment, 0).itemView
         assertEquals("3 photos, 0 videos", row.findViewById<android.widget.TextView>(R.id.tv_media_count).text.toString())
+    }
+
+    @Test
+    fun dayCheckboxesFollowAndSelectTheirDay() {
+        val fragment = start(2, yesterday = 1)
+        val list = fragment.mMediaAdapter.currentList
+        assertEquals(listOf(2, 1), list.filterIsInstance<TimeLineGroupItem>().map { it.count })
+        assertTrue(list[1] is TimeLineGroupItem && list[4] is TimeLineGroupItem)
+        holderAt(fragment, 2).imageView.performLongClick()
+        holderAt(fragment, 3).imageView.performClick()
+        // Both photos of today are picked, so today's box is ticked.
+        val today = rowAt(fragment, 1) as TimelineAdapter2<*>.TitleViewHolder
+        assertTrue(today.groupCheckBox.isChecked)
+        // Ticking yesterday's box picks its one photo.
+        val yesterdayBox = (rowAt(fragment, 4) as TimelineAdapter2<*>.TitleViewHolder).groupCheckBox
+        yesterdayBox.performClick()
+        assertEquals(3, fragment.selectedItems.size)
+        assertTrue(fragment.selectedItems.contains(fragment.mMediaAdapter.getItem(5)))
     }
 
     @Test
@@ -163,7 +183,12 @@ class PhotosFragmentTest {
         val request = MediaStoreStandInProvider.lastRequest!!
         assertEquals("create_trash_request", request.method)
         assertEquals(listOf(item.getItemUri()), request.uris)
-        // The user allows it; the home screen hands the result on to its pages.
+        // Refused, nothing leaves the grid.
+        EventBus.getDefault().post(HomeActivityResultEvent(8, Activity.RESULT_CANCELED, null))
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(3, fragment.mMediaAdapter.countMedia())
+        // Asked again and allowed; the home screen hands the result on to its pages.
+        fragment.requireView().findViewById<View>(R.id.cgallery_selected_bottom_delete).performClick()
         MediaStoreStandInProvider.approveLastRequest(app.contentResolver)
         EventBus.getDefault().post(HomeActivityResultEvent(8, Activity.RESULT_OK, null))
         idleUntil { fragment.mMediaAdapter.countMedia() == 2 }
