@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.ContentValues
 import android.graphics.Bitmap
 import android.os.Bundle
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.FrameLayout
@@ -28,12 +27,13 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -65,6 +65,13 @@ class PhotosFragmentTest {
     }
 
     private lateinit var app: Application
+    private var host: ActivityController<HostActivity>? = null
+
+    @After
+    fun tearDown() {
+        // The fragment leaves the event bus with its activity.
+        host?.pause()?.stop()?.destroy()
+    }
 
     private fun addPhoto(name: String, taken: Long) {
         val values = ContentValues().apply {
@@ -100,7 +107,7 @@ class PhotosFragmentTest {
         AppStarter.getInstance().init(app)
         val repository = GalleryRepository.getInstance(app)
         idleUntil { !repository.isLoading }
-        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().also { host = it }.get()
         val fragment = activity.supportFragmentManager.fragments.first() as PhotosFragment
         idleUntil { fragment.mMediaAdapter.countMedia() == photos + yesterday && (photos > 0 || fragment.viewModel.folders.value != null) }
         return fragment
