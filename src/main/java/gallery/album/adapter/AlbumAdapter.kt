@@ -1,6 +1,5 @@
 package gallery.album.adapter
 
-import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,12 +13,10 @@ import app.events.SelectSizeChangeEvent
 import app.gallery.scroll.ItemClickListener
 import app.gallery.scroll.ItemLongClickListener
 import app.gallery.util.ThemeManager
-import app.security.prefs.PasswordStore
 import com.bumptech.glide.Glide
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import gallery.photo.albums.collage.R
 import org.greenrobot.eventbus.EventBus
-import java.lang.ref.WeakReference
 
 /**
  * Album adapter with a grid layout for layoutStyle 0 and a list layout otherwise. A long press
@@ -63,7 +60,7 @@ class AlbumAdapter(
         holder.checkBox.setClickable(false)
         holder.titleView.setText(album.getTitle(holder.titleView.getContext()))
         holder.countView.setText(album.getTotalCount().toString())
-        if (album.getAlbumType() == 2) {
+        if (album.albumType == 2) {
             holder.videoIndicator.setVisibility(View.VISIBLE)
         } else {
             holder.videoIndicator.setVisibility(View.GONE)
@@ -80,14 +77,14 @@ class AlbumAdapter(
             holder.checkBox.setVisibility(View.GONE)
         }
 
-        val albumType = album.getAlbumType()
+        val albumType = album.albumType
         // Type 3 albums: an empty album gets a fixed drawable. Otherwise the cover loads only when
         // createExifInfo returns a signature, which becomes part of Glide's cache key.
         if (albumType == 3) {
             if (album.getTotalCount() == 0) {
                 glide.load(R.mipmap.album_ic_favourite2).into(holder.thumbnail)
             } else {
-                val cover = album.getCover()
+                val cover = album.cover
                 if (cover != null) {
                     val signature = cover.createExifInfo()
                     if (signature != null) {
@@ -105,10 +102,10 @@ class AlbumAdapter(
             // Type 5 rows cannot be selected: the checkbox is hidden here, onClick skips them, and
             // the count view shows the name followed by "...".
             holder.checkBox.setVisibility(View.GONE)
-            holder.countView.setText(album.getName() + "...")
+            holder.countView.setText(album.name + "...")
             glide.load(R.mipmap.album_ic_other).into(holder.thumbnail)
         } else {
-            val cover = album.getCover()
+            val cover = album.cover
             if (cover != null) {
                 val signature = cover.createExifInfo()
                 glide.load(cover.getFileUri())
@@ -156,22 +153,8 @@ class AlbumAdapter(
             countView = itemView.findViewById<TextView>(R.id.cgallery_album_item_count)
             checkBox = itemView.findViewById<AppCompatCheckBox>(R.id.cgallery_album_checkbox)
 
-            val context = thumbnail.getContext()
-            // Create the shared theme manager on first use, otherwise just refresh its context
-            val manager = ThemeManager.getInstance()
-            if (manager == null) {
-                val themeManager = ThemeManager()
-                val store = PasswordStore.getInstance(context)
-                themeManager.passwordStore = store
-                // The theme mode comes from "key_theme" and is -1 when unset.
-                themeManager.themeMode = store!!.preferences.getInt("key_theme", -1)
-                themeManager.contextRef = WeakReference<Context?>(context)
-                ThemeManager.setInstance(themeManager)
-            } else {
-                manager.contextRef = WeakReference<Context?>(context)
-            }
             // Read once per holder, so colors reflect the theme at holder creation only.
-            isDarkTheme = ThemeManager.getInstance()!!.isDarkTheme()
+            isDarkTheme = ThemeManager.getInstance(thumbnail.context).isDarkTheme
             titleView.setTextColor(
                 ContextCompat.getColor(
                     titleView.getContext(),
@@ -193,7 +176,7 @@ class AlbumAdapter(
             // In selection mode, toggle this row, rebind it and post the selected count against
             // the item count. The item click listener still fires afterwards in both modes.
             if (isSelectionMode && this.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                if (albums.get(this.getAdapterPosition()).getAlbumType() != 5) {
+                if (albums.get(this.getAdapterPosition()).albumType != 5) {
                     if (selectedPositions.contains(this.getAdapterPosition())) {
                         // Kotlin remove removes by value here, not by index.
                         selectedPositions.remove(this.getAdapterPosition())
