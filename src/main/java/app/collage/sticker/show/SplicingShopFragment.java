@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -26,16 +27,20 @@ import app.download.dao.StickerDatabase;
 import app.download.dao.StickerViewModel;
 import app.download.entity.StickerDownloadEntity;
 import app.sticker.adapter.SplicingShopAdapter;
-import app.collage.sticker.shop.ui.util.NetworkUtil;
+import app.sticker.shop.util.NetworkUtil;
 
 import com.fenvaro.lib.photos.stickershop.view.RawYRecyclerView;
 
-import g.q.e0;
 import gallery.photo.albums.collage.R;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.Glide;
+import androidx.work.WorkManager;
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
 
 /**
  * Two-column grid of the splicing stickers in one group. It is kept in step with the database and
@@ -45,9 +50,9 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
 
     public RawYRecyclerView recyclerView;
     public List<StickerDownloadEntity> stickerList = new ArrayList<>();
-    public c.f.a.k_2 requestManager;
+    public RequestManager requestManager;
     public int backgroundType;
-    public g.h0.s workManager;
+    public WorkManager workManager;
     public String groupName;
     public LiveData<List<StickerDownloadEntity>> stickerLiveData;
     public DownloadDao dao;
@@ -80,9 +85,9 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
     }
 
     @Override
-    public void P0(@Nullable Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
-        Bundle args = this.g_4;
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             // Only 0 (white) and 1 (black) have a layout in onCreateView.
             backgroundType = args.getInt("key-background-type", 0);
@@ -113,28 +118,22 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
     }
 
     @Override
-    public void T0() {
-        // marks the lifecycle callback as handled
-        D = true;
-    }
-
-    @Override
-    public void U0() {
-        D = true;
-        if (networkReceiver != null && d0() != null) {
-            d0().unregisterReceiver(networkReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (networkReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(networkReceiver);
         }
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.splicing_shop_recycler);
-        requestManager = c.f.a.c_2.d(h0()).g(this);
+        requestManager = Glide.with(this);
         backgroundLayout = view.findViewById(R.id.ll_splicing_bg);
         int spanCount = 2;
         // Staggered so that items of different heights pack tightly in two columns.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL));
-        adapter = new SplicingShopAdapter(d0(),
+        adapter = new SplicingShopAdapter(getActivity(),
                 requestManager,
                 stickerList);
         recyclerView.setAdapter(adapter);
@@ -142,13 +141,13 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
         adapter.listener = this;
         recyclerView.setSetLocation(isRecycleLocation);
 
-        Context context = d0();
+        Context context = getActivity();
         if (context!=null) {
             StickerDatabase database = StickerDatabase.getInstance(context);
             // dao must be set before any StickerUpdateRunnable runs, or that runnable writes
             // nothing.
             dao = database.getDao();
-            workManager = g.h0.w.m_2.c(d0());
+            workManager = WorkManager.getInstance(getActivity());
 
             if (context != null) {
                 networkReceiver = new SplicingNetworkReceiver();
@@ -164,21 +163,19 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
             this.groupName = groupName;
 
             if (stickerList != null && stickerList.size() > 0) {
-                recyclerView.M0(0);
+                recyclerView.scrollToPosition(0);
             }
             // With no group name, nothing is observed and the grid keeps its current items.
             if (!TextUtils.isEmpty(groupName) && adapter != null) {
                 // drop the previous subscription before observing again
                 if (stickerLiveData != null && stickerObserver != null) {
-                    stickerLiveData.removeObservers(D0());
-                    stickerLiveData.k(stickerObserver);
+                    stickerLiveData.removeObservers(getViewLifecycleOwner());
+                    stickerLiveData.removeObserver(stickerObserver);
                 }
 
-                stickerLiveData = e0.a
-                        .b(d0().getApplication())
-                        .a(StickerViewModel.class)
-                        .getSplicingList(groupName);
-                stickerLiveData.observe(D0(), stickerObserver);
+                stickerLiveData = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class)
+                        .getSplicingStickers(groupName);
+                stickerLiveData.observe(getViewLifecycleOwner(), stickerObserver);
             }
 
             if (backgroundColor != -1) {
@@ -191,7 +188,7 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
     /**
      * Rebuilds stickerList from each database emission, then copies it into the adapter's items.
      */
-    public g.q.u<List<StickerDownloadEntity>> stickerObserver = new g.q.u<List<StickerDownloadEntity>>() {
+    public Observer<List<StickerDownloadEntity>> stickerObserver = new Observer<List<StickerDownloadEntity>>() {
 
         @Override
         public void onChanged(List<StickerDownloadEntity> stickers) {
@@ -200,12 +197,12 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
                 List<Long> ids = new ArrayList<>();
                 for (StickerDownloadEntity stickerDownloadEntity : stickerList) {
                     if (stickerDownloadEntity.downloadState == 1) {
-                        ids.add(stickerDownloadEntity.entityId);
+                        ids.add(stickerDownloadEntity.id);
                     }
                 }
 
                 for (StickerDownloadEntity sticker : stickers) {
-                    if (ids.contains(sticker.entityId)) {
+                    if (ids.contains(sticker.id)) {
                         sticker.downloadState = 1;
                     }
                 }
@@ -231,21 +228,21 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
                     StickerDownloadEntity stickerDownloadEntity = stickerList.get(i);
                     if (stickerDownloadEntity.downloadState == 1) {
                         if (workManager == null) {
-                            workManager = g.h0.w.m_2.c(d0());
+                            workManager = WorkManager.getInstance(getActivity());
                         }
                         if (workManager != null) {
                             // Progress for running items is followed by DownloadProgressObserver3,
                             // keyed on downloadPath.
-                            workManager.b(stickerDownloadEntity.downloadPath)
-                                    .observe(D0(), new DownloadProgressObserver3(SplicingShopFragment.this));
+                            workManager.getWorkInfosByTagLiveData(stickerDownloadEntity.downloadPath)
+                                    .observe(getViewLifecycleOwner(), new DownloadProgressObserver3(SplicingShopFragment.this));
                         }
                     }
 
                     // a downloaded item whose file is gone is reset to not downloaded
-                    if (stickerDownloadEntity.type == 2
+                    if (stickerDownloadEntity.splicingType == 2
                             && !TextUtils.isEmpty(stickerDownloadEntity.localPath)
                             && !new File(stickerDownloadEntity.localPath).exists()) {
-                        stickerDownloadEntity.type = 1;
+                        stickerDownloadEntity.splicingType = 1;
                         stickerDownloadEntity.progress = 0;
                         stickerDownloadEntity.downloadState = 0;
                         stickerList.set(i, stickerDownloadEntity);
@@ -264,7 +261,7 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
                 if (stickerList != null && stickerList.size() > 0) {
                     adapter.items.clear();
                     adapter.items.addAll(stickerList);
-                    adapter.a_4.b();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -278,7 +275,7 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
                 case ConnectivityManager.CONNECTIVITY_ACTION:
                     networkAvailable = NetworkUtil.isNetworkAvailable(context);
                     if (!networkAvailable) {
-                        Toast.makeText(d0(),
+                        Toast.makeText(getActivity(),
                                 "Please check if the network is available!",
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -295,14 +292,14 @@ public class SplicingShopFragment extends Fragment implements SplicingShopAdapte
      * Without a result, the activity still finishes.
      */
     public void finishWithSelection(String path, boolean hasSelection) {
-        if (d0() != null) {
+        if (getActivity() != null) {
             Intent intent = new Intent();
             if (!isSelectMode && hasSelection || pickOnly) {
                 intent.putExtra("selectPath", path);
                 intent.putExtra("splicingClick", false);
-                d0().setResult(Activity.RESULT_OK, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
             }
-            d0().finish();
+            getActivity().finish();
         }
     }
 }
