@@ -130,4 +130,17 @@ class MediaStoreStandInProvider : ContentProvider() {
         if (mode.contains('w')) file.parentFile?.mkdirs()
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode))
     }
+
+    /**
+     * MediaStore.createWriteRequest/createTrashRequest/createDeleteRequest: the real store answers
+     * with a PendingIntent for its consent screen, whose result comes back to the caller's
+     * onActivityResult. Here the PendingIntent is an empty one; the caller gets its result as the
+     * user's answer (tests deliver it), and the store changes nothing until then.
+     */
+    override fun call(method: String, arg: String?, extras: android.os.Bundle?): android.os.Bundle? {
+        if (!method.startsWith("create_") || !method.endsWith("_request")) return null
+        val intent = android.content.Intent(method).setPackage(context!!.packageName)
+        val pending = android.app.PendingIntent.getActivity(context, 0, intent, android.app.PendingIntent.FLAG_IMMUTABLE)
+        return android.os.Bundle().apply { putParcelable("result", pending) }
+    }
 }

@@ -7,9 +7,12 @@ import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
-import g.q.u
+import androidx.lifecycle.Observer
+import androidx.lifecycle.viewModelScope
+import app.gallery.picker2.favoriteDataCoroutine
 import gallery.photo.albums.collage.R
 import kotlin.properties.Delegates
+import kotlinx.coroutines.launch
 
 /**
  * 用于相册的Fragment，可显示相册中的图片视频资源。
@@ -57,12 +60,12 @@ class AlbumFragment : MediaListFragment<MediaItem>() {
         }
     }
 
-    override fun initData() {
-        getViewModel().getMediaLists().f(viewLifecycleOwner, object :
-            u<List<MediaItem>?> {
+    override fun loadMedia() {
+        viewModel.mediaLists.observe(viewLifecycleOwner, object :
+            Observer<List<MediaItem>?> {
             override fun onChanged(mediaItems: List<MediaItem>?) {
                 mediaItems?.let {
-                    mediaAdapter.submitList(mediaItems)
+                    mMediaAdapter.submitList(mediaItems)
                     var imageSize = 0
                     var videoSize = 0
                     // Items that are neither ImageItem nor VideoItem are counted in neither total.
@@ -73,8 +76,8 @@ class AlbumFragment : MediaListFragment<MediaItem>() {
                             videoSize++
                         }
                     }
-                    mediaAdapter.imageSize = imageSize
-                    mediaAdapter.videoSize = videoSize
+                    mMediaAdapter.headerCount = imageSize
+                    mMediaAdapter.footerCount = videoSize
                     // Images only or videos only get their own text; any other mix, including 0
                     // and 0, uses the combined text with both counts.
                     if (imageSize != 0 && videoSize == 0) {
@@ -85,14 +88,14 @@ class AlbumFragment : MediaListFragment<MediaItem>() {
                         setSubtitleText(getString(R.string.cgallery_album_tips_all, imageSize, videoSize))
                     }
                     // A null list changes nothing, so the empty layout keeps its last state.
-                    noPhotosLayout.visibility = if (mediaItems.isEmpty()) View.VISIBLE else View.GONE
+                    mNoPhotos.visibility = if (mediaItems.isEmpty()) View.VISIBLE else View.GONE
                 }
             }
         })
     }
 
     override fun onDestroyView() {
-        getViewModel().getMediaLists().m(null)
+        viewModel.mediaLists.value = null
         super.onDestroyView()
     }
 
@@ -115,10 +118,10 @@ class AlbumFragment : MediaListFragment<MediaItem>() {
         // children.
         when (mAlbumItem.albumType) {
             3 -> {
-                getViewModel().getFavoriteMediaList()
+                viewModel.viewModelScope.launch { viewModel.favoriteDataCoroutine(0) }
             }
-            4 -> getViewModel().getRecyclerBinList(0)
-            else -> getViewModel().getAlbumChildrenList(mAlbumItem)
+            4 -> viewModel.getRecyclerBinList(0)
+            else -> viewModel.getAlbumChildrenList(mAlbumItem)
         }
     }
 

@@ -49,9 +49,11 @@ import app.gallery.scroll.ProgressListener
 import app.gallery.ui.addFragmentInActivity
 import app.gallery.util.GridSpacingDecoration
 import app.gallery.picker2.HomeViewModel
+import app.gallery.picker2.refreshGallery1HomeCoroutine
+import app.gallery.picker2.refreshHomeAlbumCoroutine
+import app.gallery.picker2.refreshSimpleModeAlbumCoroutine
 import app.splash.ad.AdSplashManager
 import app.melvebex.ui.MelveBexFragment
-import app.security.prefs.PasswordStore
 import app.spec.PageSpec
 import app.spec.ui.PageSpecHolder
 import app.storage.files.StorageDirs
@@ -66,7 +68,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.File
-import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
 
 /**
@@ -127,7 +128,7 @@ class AlbumFragment2 : Fragment(), SelectedControllerView.ActionCallback {
     private fun mediaToUris(mediaList: List<MediaItem>): ArrayList<Uri> {
         val uriList = ArrayList<Uri>()
         for (mediaItem in mediaList) {
-            uriList.add(mediaItem.itemUri)
+            uriList.add(mediaItem.getItemUri())
         }
         return uriList
     }
@@ -229,8 +230,7 @@ class AlbumFragment2 : Fragment(), SelectedControllerView.ActionCallback {
                 }
             }
             activity?.let { act ->
-                addFragmentInActivity(
-                    act as AppCompatActivity,
+                (act as AppCompatActivity).addFragmentInActivity(
                     fragment,
                     R.id.child_fragment_container,
                     PageSpecHolder::class.simpleName,
@@ -242,8 +242,7 @@ class AlbumFragment2 : Fragment(), SelectedControllerView.ActionCallback {
         override fun onFinish() {
             val fragment = RecycleBinFragment()
             activity?.let { act ->
-                addFragmentInActivity(
-                    act as AppCompatActivity,
+                (act as AppCompatActivity).addFragmentInActivity(
                     fragment,
                     R.id.child_fragment_container,
                     RecycleBinFragment::class.simpleName,
@@ -259,23 +258,9 @@ class AlbumFragment2 : Fragment(), SelectedControllerView.ActionCallback {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The ThemeManager singleton is built on first attach from the stored "key_theme" value,
-        // which defaults to -1 when absent. Later attaches only replace the weak context
-        // reference, so the singleton does not hold a fragment's context strongly.
-        var tempInstance = ThemeManager.instance
-        if (tempInstance == null) {
-            tempInstance = ThemeManager()
-            val preferences = PasswordStore.getInstance(context)
-            tempInstance.preferences = preferences
-            tempInstance.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
-            tempInstance.contextRef = WeakReference<Context?>(context)
-            ThemeManager.instance = tempInstance
-        } else {
-            tempInstance.contextRef = WeakReference<Context?>(context)
-        }
         // Read here, before onCreateView and onViewCreated use darkTheme for colors and dialog
         // styles.
-        darkTheme = ThemeManager.instance!!.isDarkTheme()
+        darkTheme = ThemeManager.getInstance(context).isDarkTheme
     }
 
     /**
@@ -298,7 +283,7 @@ class AlbumFragment2 : Fragment(), SelectedControllerView.ActionCallback {
         updateSelectionCount()
     }
 
-    override fun onMoreClick(view: View) {
+    override fun onMoreClick(v: View) {
     }
 
     override fun edit() {
@@ -324,7 +309,7 @@ class AlbumFragment2 : Fragment(), SelectedControllerView.ActionCallback {
                 dialogTitleView.text = getString(R.string.fenvaro_waiting_deleting)
 
                 getViewModel().getAlbumDetail(items, object : MediaListCallback {
-                    override fun onMediaListChanged(mediaList: MutableList<MediaItem>) {
+                    override fun onMediaListChanged(mediaList: List<MediaItem>) {
                         // Under scoped storage the system must confirm the change, and the result
                         // comes back through onActivityResult as 153 (trash) or 257 (delete). An
                         // empty mediaList sends no request and leaves select mode on.
@@ -366,9 +351,9 @@ class AlbumFragment2 : Fragment(), SelectedControllerView.ActionCallback {
                             // Without scoped storage the view model trashes or deletes directly,
                             // and progress arrives through the progress observer.
                             if (moveToRecycleBin) {
-                                getViewModel().trashMedia(mediaList.toList())
+                                getViewModel().moveMediaToTrash(mediaList.toMutableList())
                             } else {
-                                getViewModel().deleteMedia(mediaList.toList())
+                                getViewModel().dropMedia(mediaList.toMutableList())
                             }
                         }
                     }
@@ -473,7 +458,7 @@ class AlbumFragment2 : Fragment(), SelectedControllerView.ActionCallback {
                         // every item in the album is requested first, and the rename runs in
                         // onActivityResult (request 256) using renameText and selectedMedia.
                         getViewModel().getAlbumDetail(listOf(albumItem), object : MediaListCallback {
-                            override fun onMediaListChanged(mediaList: MutableList<MediaItem>) {
+                            override fun onMediaListChanged(mediaList: List<MediaItem>) {
                                 selectedMedia.clear()
                                 selectedMedia.addAll(mediaList)
                                 val uriList = mediaToUris(mediaList)
@@ -591,8 +576,7 @@ class AlbumFragment2 : Fragment(), SelectedControllerView.ActionCallback {
             4 -> {
                 val fragment = RecycleBinFragment()
                 activity?.let { act ->
-                    addFragmentInActivity(
-                        act as AppCompatActivity,
+                    (act as AppCompatActivity).addFragmentInActivity(
                         fragment,
                         R.id.child_fragment_container,
                         RecycleBinFragment::class.simpleName,
@@ -609,8 +593,7 @@ class AlbumFragment2 : Fragment(), SelectedControllerView.ActionCallback {
                     }
                 }
                 activity?.let { act ->
-                    addFragmentInActivity(
-                        act as AppCompatActivity,
+                    (act as AppCompatActivity).addFragmentInActivity(
                         fragment,
                         R.id.child_fragment_container,
                         PageSpecHolder::class.simpleName,
@@ -626,20 +609,18 @@ class AlbumFragment2 : Fragment(), SelectedControllerView.ActionCallback {
                 val f = MoreAlbumFragment()
                 f.arguments = args
                 activity?.let { act ->
-                    addFragmentInActivity(
-                        act as AppCompatActivity,
+                    (act as AppCompatActivity).addFragmentInActivity(
                         f, R.id.child_fragment_container, MoreAlbumFragment::class.simpleName, false
                     )
                 }
             }
             else -> {
-                val fragment = AlbumMediaFragment.newInstance(arguments, albumItem, simpleMode)
+                val fragment = AlbumFragment.newInstance(arguments, albumItem, simpleMode)
                 activity?.let { act ->
-                    addFragmentInActivity(
-                        act as AppCompatActivity,
+                    (act as AppCompatActivity).addFragmentInActivity(
                         fragment,
                         R.id.child_fragment_container,
-                        AlbumMediaFragment::class.simpleName,
+                        AlbumFragment::class.simpleName,
                         false
                     )
                 }
@@ -654,14 +635,14 @@ class AlbumFragment2 : Fragment(), SelectedControllerView.ActionCallback {
      */
     fun loadAlbums() {
         if (launchMode == 2) {
-            getViewModel().loadNoPrivateAlbums()
+            getViewModel().refreshNoPrivateModeAlbum()
             return
         }
 
         if (simpleMode) {
             val vm = getViewModel()
-            if (!vm.repository.isLoading()) {
-                vm.viewModelScope.launch { vm.refreshSimpleModeAlbums() }
+            if (!vm.repository.isLoading) {
+                vm.viewModelScope.launch { vm.refreshSimpleModeAlbumCoroutine() }
             }
             return
         }
@@ -669,17 +650,17 @@ class AlbumFragment2 : Fragment(), SelectedControllerView.ActionCallback {
         when (GalleryDefaults.DEFAULT_SPAN_COUNT) {
             1 -> {
                 val vm = getViewModel()
-                if (!vm.repository.isLoading()) {
-                    vm.viewModelScope.launch { vm.refreshDefaultAlbums() }
+                if (!vm.repository.isLoading) {
+                    vm.viewModelScope.launch { vm.refreshGallery1HomeCoroutine() }
                 }
             }
             2 -> {
-                getViewModel().loadNoPrivateAlbums()
+                getViewModel().refreshNoPrivateModeAlbum()
             }
             3 -> {
                 val vm = getViewModel()
-                if (!vm.repository.isLoading()) {
-                    vm.viewModelScope.launch { vm.refreshHomeAlbums() }
+                if (!vm.repository.isLoading) {
+                    vm.viewModelScope.launch { vm.refreshHomeAlbumCoroutine() }
                 }
             }
         }

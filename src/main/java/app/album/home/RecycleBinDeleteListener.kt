@@ -14,7 +14,7 @@ class RecycleBinDeleteListener(private val list: List<MediaItem>, private val fr
         // The title changes before dropMedia is called, so the waiting text is set as deletion
         // begins.
         fragment.getDialogTitle().text = fragment.getString(R.string.fenvaro_waiting_deleting)
-        fragment.getViewModel().dropMedia(list)
+        fragment.viewModel.dropMedia(list.toMutableList())
     }
 
 }

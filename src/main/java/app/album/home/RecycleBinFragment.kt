@@ -15,7 +15,7 @@ import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import g.q.u
+import androidx.lifecycle.Observer
 import gallery.photo.albums.collage.R
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import org.greenrobot.eventbus.Subscribe
@@ -44,15 +44,15 @@ class RecycleBinFragment : MediaListFragment<MediaItem>() {
     private lateinit var mDeleteLayout: LinearLayout
     private lateinit var mPermanentlyDeleteHint: AppCompatTextView
 
-    override fun initData() {
-        getViewModel().getMediaLists().f(viewLifecycleOwner, object :
-            u<List<MediaItem>?> {
+    override fun loadMedia() {
+        viewModel.mediaLists.observe(viewLifecycleOwner, object :
+            Observer<List<MediaItem>?> {
             override fun onChanged(mediaItems: List<MediaItem>?) {
                 // Runs only for a non-null list; the check below then overrides the hint, empty
                 // layout and subtitle for null or empty lists.
                 mediaItems?.let {
                     mPermanentlyDeleteHint.visibility = View.VISIBLE
-                    mediaAdapter.submitList(mediaItems)
+                    mMediaAdapter.submitList(mediaItems)
                     var imageSize = 0
                     var videoSize = 0
                     for (mediaItem in mediaItems) {
@@ -62,8 +62,8 @@ class RecycleBinFragment : MediaListFragment<MediaItem>() {
                             videoSize++
                         }
                     }
-                    mediaAdapter.imageSize = imageSize
-                    mediaAdapter.videoSize = videoSize
+                    mMediaAdapter.headerCount = imageSize
+                    mMediaAdapter.footerCount = videoSize
                     if (imageSize != 0 && videoSize == 0) {
                         setSubtitleText(getString(R.string.cgallery_album_tips_images, imageSize))
                     } else if (imageSize == 0 && videoSize != 0) {
@@ -77,10 +77,10 @@ class RecycleBinFragment : MediaListFragment<MediaItem>() {
                 if (mediaItems.isNullOrEmpty()) {
                     // Recyclerbin is empty, the permanentlyDeleteHint disappear
                     mPermanentlyDeleteHint.visibility = View.GONE
-                    noPhotosLayout.visibility = View.VISIBLE
+                    mNoPhotos.visibility = View.VISIBLE
                     setSubtitleText(getString(R.string.cgallery_album_tips_all, 0, 0))
                 } else {
-                    noPhotosLayout.visibility = View.GONE
+                    mNoPhotos.visibility = View.GONE
                     mPermanentlyDeleteHint.visibility = View.VISIBLE
                 }
             }
@@ -89,7 +89,7 @@ class RecycleBinFragment : MediaListFragment<MediaItem>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        getViewModel().getMediaLists().m(null)
+        viewModel.mediaLists.value = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -104,15 +104,15 @@ class RecycleBinFragment : MediaListFragment<MediaItem>() {
     }
 
     override fun onViewInflated(view: View) {
-        view.setBackgroundResource(if (isDarkTheme()) R.color.dark_fragment_recycler_bg else R.color.fragment_recycler_bg)
+        view.setBackgroundResource(if (isDarkTheme) R.color.dark_fragment_recycler_bg else R.color.fragment_recycler_bg)
         mBottomView = view.findViewById(R.id.cgallery_recycleBin_bottomBar)
-        mBottomView.setBackgroundResource(if (isDarkTheme()) R.color.dark_toolbar_color else R.color.toolbar_color)
+        mBottomView.setBackgroundResource(if (isDarkTheme) R.color.dark_toolbar_color else R.color.toolbar_color)
         mRecoverBtn = view.findViewById(R.id.cgallery_recycleBin_recover)
         mDeleteBtn = view.findViewById(R.id.cgallery_recycleBin_delete)
         mRecoverLayout = view.findViewById(R.id.layout_cgallery_recycleBin_recover)
         mDeleteLayout = view.findViewById(R.id.layout_cgallery_recycleBin_delete)
         mPermanentlyDeleteHint = view.findViewById(R.id.cgallery_recycleBin_hint)
-        noPhotosLayout = view.findViewById(R.id.cgallery_no_photos_layout)
+        mNoPhotos = view.findViewById(R.id.cgallery_no_photos_layout)
         // Day count inserted into the hint text: 30 with scoped storage, 15 without.
         val invokeDays = if (StorageDirs.isScopedStorage()) 30 else 15
         mPermanentlyDeleteHint.text = getString(R.string.other_project_photos_trash_ui_trash_info,invokeDays.toString())
@@ -127,7 +127,7 @@ class RecycleBinFragment : MediaListFragment<MediaItem>() {
         selectTitleView?.setTextColor(
             ContextCompat.getColor(
                 view.context,
-                if (isDarkTheme()) R.color.dark_select_title_color else R.color.select_title_color
+                if (isDarkTheme) R.color.dark_select_title_color else R.color.select_title_color
             )
         )
     }
@@ -158,7 +158,7 @@ class RecycleBinFragment : MediaListFragment<MediaItem>() {
             if (it.id == R.id.layout_cgallery_recycleBin_recover) {//恢复
                 if (StorageDirs.isScopedStorage()) {
                     // Despite the name, these are the items to restore.
-                    val urisToDelete = toUriList(getSelectedItems())
+                    val urisToDelete = toUriList(selectedItems)
                     activity?.let { hostActivity ->
                         val pendingIntent = MediaStore.createTrashRequest(
                             hostActivity.contentResolver,
@@ -181,21 +181,21 @@ class RecycleBinFragment : MediaListFragment<MediaItem>() {
                 } else {
                     val dialog = MaterialAlertDialogBuilder(
                         requireContext(),
-                        if (!isDarkTheme()) R.style.cgallery_MaterialComponents_MaterialAlertDialog else R.style.cgallery_MaterialComponents_MaterialAlertDialogDark
+                        if (!isDarkTheme) R.style.cgallery_MaterialComponents_MaterialAlertDialog else R.style.cgallery_MaterialComponents_MaterialAlertDialogDark
                     )
                     // The selection is read when OK is pressed, not when the dialog opens.
-                    dialog.c(R.string.cgallery_if_recover)
+                    dialog.setMessage(R.string.cgallery_if_recover)
                         .setNegativeButton(R.string.cgallery_cancel, null)
                         .setPositiveButton(R.string.cgallery_ok) { p0, p1 ->
                             getDialogTitle().text = getString(R.string.cgallery_recycler_recover)
-                            getViewModel().restoreFromRecyclerBin(getSelectedItems())
+                            viewModel.restoreFromRecyclerBin(selectedItems.toMutableList())
                         }
                         .create().show()
                 }
             } else if (it.id == R.id.layout_cgallery_recycleBin_delete) {//删除
                 // Captured now, so the confirm dialog deletes the items selected at click time
                 // even if the selection changes while it is open.
-                val listPermanently = getSelectedItems()
+                val listPermanently = selectedItems
                 if (StorageDirs.isScopedStorage()) {
                     // With scoped storage the system permission request replaces the app's own
                     // confirm dialog; request code 16.
@@ -203,10 +203,10 @@ class RecycleBinFragment : MediaListFragment<MediaItem>() {
                 } else {
                     val dialog = MaterialAlertDialogBuilder(
                         requireContext(),
-                        if (!isDarkTheme()) R.style.cgallery_MaterialComponents_MaterialAlertDialog else R.style.cgallery_MaterialComponents_MaterialAlertDialogDark
+                        if (!isDarkTheme) R.style.cgallery_MaterialComponents_MaterialAlertDialog else R.style.cgallery_MaterialComponents_MaterialAlertDialogDark
                     )
                     // The message shows the number of items to be deleted.
-                    dialog.d(
+                    dialog.setMessage(
                         getString(
                             R.string.cgallery_if_deleteSelectedPermanently,
                             listPermanently.size
@@ -225,7 +225,7 @@ class RecycleBinFragment : MediaListFragment<MediaItem>() {
 
     override fun reloadMedia() {
         // Same list request used for album type 4 in AlbumFragment.
-        getViewModel().getRecyclerBinList(0)
+        viewModel.getRecyclerBinList(0)
     }
 
 }

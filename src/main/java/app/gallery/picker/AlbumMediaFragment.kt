@@ -24,7 +24,7 @@ class AlbumMediaFragment : MediaListFragment<MediaItem>() {
     var album: AlbumItem? = null
     var mediaType: Int = 0
     var callback: SelectItemCallback? = null
-    var maxSelectCount: Int? = null
+    var selectLimit: Int? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -48,7 +48,7 @@ class AlbumMediaFragment : MediaListFragment<MediaItem>() {
                 album = args.getParcelable("album")
             }
             if (args.containsKey("max_select_count")) {
-                maxSelectCount = args.getInt("max_select_count")
+                selectLimit = args.getInt("max_select_count")
             }
         }
     }
@@ -61,11 +61,11 @@ class AlbumMediaFragment : MediaListFragment<MediaItem>() {
         }
     }
 
-    override fun initData() {
+    override fun loadMedia() {
         viewModel2.mediaLiveData.observe(viewLifecycleOwner, object : Observer<List<MediaItem>> {
-            override fun onChanged(t: List<MediaItem>?) {
+            override fun onChanged(t: List<MediaItem>) {
                 t?.let { medias ->
-                    emptyView.setVisibility(
+                    mNoPhotos.setVisibility(
                         if (medias.isEmpty()) {
                             View.VISIBLE
                         } else {
@@ -76,10 +76,8 @@ class AlbumMediaFragment : MediaListFragment<MediaItem>() {
                     // indexOf depends on MediaItem equality, and a selected item missing from this
                     // list gets no position.
                     selectedPositions.clear()
-                    selectedItems.clear()
                     callback?.let {
-                        selectedItems.addAll(it.getSelectedItems())
-                        for (mediaItem in selectedItems) {
+                        for (mediaItem in it.getSelectedItems()) {
                             val index: Int = medias.indexOf(mediaItem)
                             if (index >= 0) {
                                 selectedPositions.add(index)
@@ -88,7 +86,7 @@ class AlbumMediaFragment : MediaListFragment<MediaItem>() {
                     }
                     // Submitted only after selectedPositions is filled, so the list is bound with
                     // the restored marks.
-                    mediaAdapter.submitList(medias)
+                    mMediaAdapter.submitList(medias)
                 }
             }
 
@@ -114,12 +112,11 @@ class AlbumMediaFragment : MediaListFragment<MediaItem>() {
             if (index >= 0) {
                 setItemSelected(index, false, false)
             }
-            selectedItems.remove(mediaItem)
         }
     }
 
     override fun getMaxSelectCount(): Int? {
-        return this.maxSelectCount
+        return this.selectLimit
     }
 
     override fun isToolbarEnabled(): Boolean {
@@ -132,7 +129,7 @@ class AlbumMediaFragment : MediaListFragment<MediaItem>() {
 
     override fun isTouchSelectEnabled(): Boolean {
         // A limit of 1 or less turns touch selection off, and no limit leaves it on.
-        maxSelectCount?.let {
+        selectLimit?.let {
             return it > 1
         } ?: return true
     }
@@ -141,9 +138,8 @@ class AlbumMediaFragment : MediaListFragment<MediaItem>() {
         return false
     }
 
-    override fun getSelectedItems(): List<MediaItem> {
-        return selectedItems
-    }
+    override val selectedItems: List<MediaItem>
+        get() = callback?.getSelectedItems() ?: super.selectedItems
 
     override fun showSelectedBar() {
     }
@@ -151,7 +147,7 @@ class AlbumMediaFragment : MediaListFragment<MediaItem>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Select mode is turned on after the base view setup has run.
-        mediaAdapter.setSelectMode(true)
+        mMediaAdapter.setSelectMode(true)
     }
 
     companion object {

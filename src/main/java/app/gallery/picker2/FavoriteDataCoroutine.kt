@@ -7,9 +7,7 @@ import kotlinx.coroutines.withContext
 suspend fun HomeViewModel.favoriteDataCoroutine(mediaType: Int) {
     val liveData = this.mediaLists
     val value =
-        withContext(Dispatchers.IO) {
-            GalleryRepository.ProvideFavoriteData(this@favoriteDataCoroutine.repository, mediaType)
-        }
+        withContext(Dispatchers.IO, GalleryRepository.ProvideFavoriteData(this@favoriteDataCoroutine.repository, mediaType))
     // Writes the same mediaLists as privateDataCoroutine, so the load that finishes last wins.
     liveData.setValue(value)
 }

@@ -7,9 +7,7 @@ import kotlinx.coroutines.withContext
 suspend fun HomeViewModel.privateDataCoroutine(mediaType: Int) {
     val liveData = this.mediaLists
     val value =
-        withContext(Dispatchers.IO) {
-            GalleryRepository.ProvidePrivateData(this@privateDataCoroutine.repository, mediaType)
-        }
+        withContext(Dispatchers.IO, GalleryRepository.ProvidePrivateData(this@privateDataCoroutine.repository, mediaType))
     // Writes the same mediaLists as favoriteDataCoroutine, so the load that finishes last wins.
     liveData.setValue(value)
 }

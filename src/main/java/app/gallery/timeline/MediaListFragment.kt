@@ -67,8 +67,8 @@ import app.animation.recycler.ItemTransitionSet
 import app.gallery.picker2.HomeViewModel
 import app.gallery.widget.select.TouchSelectCallback
 import app.gallery.widget.select.TouchSelectListener
-import app.privacy.PageSpec
-import app.privacy.pin.PinFragment
+import app.pin.PageSpec
+import app.pin.ui.PinFragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import com.bumptech.glide.util.FixedPreloadSizeProvider
@@ -256,7 +256,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                                     viewModel.move2Private(selectedItems, this)
                                 } else if (activity is AppCompatActivity) {
                                     val pinFragment = PinFragment.newInstance(true)
-                                    pinFragment.callback = this
+                                    pinFragment.pinListener = this
                                     activity.addFragmentInActivity(
                                         pinFragment,
                                         R.id.child_fragment_container,

@@ -14,6 +14,7 @@ import app.events.SelectSizeChangeEvent
 import app.gallery.timeline.MediaListFragment
 import app.security.prefs.PasswordStore
 import app.storage.files.StorageDirs
+import app.gallery.picker2.privateDataCoroutine
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
@@ -47,15 +48,15 @@ class MelveBexFragment : MediaListFragment<MediaItem>() {
         }
     }
 
-    override fun initData() {
-        getViewModel().mediaLists.observe(viewLifecycleOwner) { medias ->
+    override fun loadMedia() {
+        viewModel.mediaLists.observe(viewLifecycleOwner) { medias ->
             if (medias == null) {
                 mPrivacyHint.visibility = View.GONE
                 return@observe
             }
             // The hint shows only under scoped storage and only when the album has items.
-            mPrivacyHint.visibility = if (StorageDirs.isScopedStorage && medias.isNotEmpty()) View.VISIBLE else View.GONE
-            getMediaAdapter().setData(medias)
+            mPrivacyHint.visibility = if (StorageDirs.isScopedStorage() && medias.isNotEmpty()) View.VISIBLE else View.GONE
+            mMediaAdapter.submitList(medias)
 
             // 计算图片和视频的数量
             var imageCount = 0
@@ -69,8 +70,8 @@ class MelveBexFragment : MediaListFragment<MediaItem>() {
                 }
             }
             // 设置图片和视频的数量
-            getMediaAdapter().imageCount = imageCount
-            getMediaAdapter().videoCount = videoCount
+            mMediaAdapter.headerCount = imageCount
+            mMediaAdapter.footerCount = videoCount
 
             // 设置副标题
             val subtitleText = when {
@@ -79,7 +80,7 @@ class MelveBexFragment : MediaListFragment<MediaItem>() {
                 else -> getString(R.string.cgallery_album_tips_all, imageCount, videoCount)
             }
             setSubtitleText(subtitleText)
-            noPhotosLayout.visibility = if (medias.isEmpty()) View.VISIBLE else View.GONE
+            mNoPhotos.visibility = if (medias.isEmpty()) View.VISIBLE else View.GONE
         }
     }
 
@@ -89,7 +90,7 @@ class MelveBexFragment : MediaListFragment<MediaItem>() {
         context?.let {
             // The hint dialog comes back on every resume until its OK view is tapped, since only
             // DismissTipsListener sets this flag to true.
-            if (StorageDirs.isScopedStorage && !PasswordStore.getInstance(it).sharedPreferences.getBoolean("key_privacy_tips", false)) {
+            if (StorageDirs.isScopedStorage() && !PasswordStore.getInstance(it).sharedPreferences.getBoolean("key_privacy_tips", false)) {
                 activity?.let { hostActivity ->
                     val builder = MaterialAlertDialogBuilder(hostActivity)
                     // With cancel disabled, back or an outside tap cannot close the dialog, so the
@@ -133,7 +134,7 @@ class MelveBexFragment : MediaListFragment<MediaItem>() {
         mDeleteBtn = view.findViewById(R.id.cgallery_private_delete)
         mDecryptionLayout = view.findViewById(R.id.layout_cgallery_private_decryption)
         mDeleteLayout = view.findViewById(R.id.layout_cgallery_private_delete)
-        noPhotosLayout = view.findViewById(R.id.cgallery_no_photos_layout)
+        mNoPhotos = view.findViewById(R.id.cgallery_no_photos_layout)
         mPrivacyHint = view.findViewById(R.id.cgallery_privacy_hint)
 
         // The gift cover appears only with ad consent and without ad-free status. It observes the
@@ -166,7 +167,7 @@ class MelveBexFragment : MediaListFragment<MediaItem>() {
                 // restored.
                 builder.setPositiveButton(R.string.cgallery_ok) { _, _ ->
                     getDialogTitle().text = getString(R.string.cgallery_private_decryption)
-                    getViewModel().restoreFromMelveBex(getSelectedItems(), this)
+                    viewModel.restoreFromMelveBex(selectedItems.toMutableList(), this)
                 }
                 builder.create().show()
             }
@@ -192,15 +193,10 @@ class MelveBexFragment : MediaListFragment<MediaItem>() {
     override fun getLayoutId() = R.layout.fragment_private
 
     override fun reloadMedia() {
-        val viewModel = getViewModel()
-        // This loads only when the holder is empty, so returning to a filled album does not query
-        // again.
-        if (!viewModel.mediaHolder.hasMedia()) {
-            // The load runs in the view model's scope, so it is not cancelled when this view is
-            // destroyed.
-            viewModel.viewModelScope.launch {
-                viewModel.reloadPrivateMediaList(this)
-            }
+        // The load runs in the view model's scope, so it is not cancelled when this view is
+        // destroyed.
+        viewModel.viewModelScope.launch {
+            viewModel.privateDataCoroutine(0)
         }
     }
 

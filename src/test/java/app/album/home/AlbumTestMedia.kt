@@ -1,0 +1,111 @@
+package app.album.home
+
+import android.app.Application
+import android.content.ContentValues
+import android.graphics.Bitmap
+import android.provider.MediaStore
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import app.data.GalleryDataCenter
+import app.data.GalleryRepository
+import app.gallery.data.MediaStoreObserver
+import app.startup.AppStarter
+import app.storage.files.MediaStoreStandInProvider
+import app.storage.files.StorageDirs
+import gallery.photo.albums.collage.R
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.io.FileOutputStream
+import java.util.concurrent.TimeUnit
+
+/**
+ * Test set-up of the album screens: images and a video in the media-store stand-in with real
+ * files, the media index started as the app starts it, and a host activity with the container
+ * the screens open their pages in.
+ */
+class AlbumTestMedia {
+    val app: Application = RuntimeEnvironment.getApplication()
+    val root: File get() = File(StorageDirs.picturesPath).parentFile!!
+    lateinit var repo: GalleryRepository
+    lateinit var controller: ActivityController<AppCompatActivity>
+    val activity: AppCompatActivity get() = controller.get()
+
+    fun setUp() {
+        root.deleteRecursively()
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath())
+        Robolectric.setupContentProvider(MediaStoreStandInProvider::class.java, "media")
+        addImage("DCIM/Camera/a.jpg", 3)
+        addImage("DCIM/Camera/b.jpg", 2)
+        addImage("Pictures/Trip/c.jpg", 1)
+        val video = file("DCIM/Camera/v.mp4", ByteArray(64))
+        app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put("_data", video.path); put("_display_name", video.name); put("mime_type", "video/mp4")
+            put("datetaken", System.currentTimeMillis() - 4 * DAY); put("duration", 1000L)
+        })
+        GalleryDataCenter.instance = null
+        GalleryRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        MediaStoreObserver.ignoreNextChange = false
+        AppStarter.getInstance().init(app)
+        repo = GalleryRepository.getInstance(app)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (repo.isLoading && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        activity.setTheme(R.style.AppTheme)
+        controller.setup()
+        activity.setContentView(android.widget.FrameLayout(activity).apply { id = R.id.child_fragment_container })
+    }
+
+    fun tearDown() {
+        controller.pause().stop().destroy()
+    }
+
+    fun show(fragment: Fragment) {
+        activity.supportFragmentManager.beginTransaction()
+            .add(R.id.child_fragment_container, fragment).commitNow()
+        idle()
+    }
+
+    fun file(relative: String, bytes: ByteArray? = null): File {
+        val f = File(root, relative)
+        f.parentFile!!.mkdirs()
+        FileOutputStream(f).use { out ->
+            if (bytes != null) out.write(bytes)
+            else Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out)
+        }
+        return f
+    }
+
+    fun addImage(relative: String, daysAgo: Int) {
+        val f = file(relative)
+        val taken = System.currentTimeMillis() - daysAgo * DAY
+        app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put("_data", f.path); put("title", f.nameWithoutExtension); put("_display_name", f.name)
+            put("mime_type", "image/jpeg"); put("datetaken", taken); put("date_added", taken / 1000)
+            put("date_modified", taken / 1000); put("width", 4); put("height", 4); put("_size", f.length())
+            put("orientation", 0)
+        })
+    }
+
+    fun idle() {
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Lets the main looper and the IO coroutines run until check holds. */
+    fun idleUntil(check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+        assertTrue(check())
+    }
+
+    companion object {
+        const val DAY = 86_400_000L
+    }
+}
