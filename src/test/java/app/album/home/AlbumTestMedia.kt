@@ -91,6 +91,10 @@ class AlbumTestMedia {
         })
     }
 
+    /** The albums of the home grid as the repository gives them. */
+    fun repoAlbums(): List<com.fenvaro.photos.gallery.data.bean.AlbumItem> =
+        kotlinx.coroutines.runBlocking { repo.getAlbumsPage(4, 0) }
+
     fun idle() {
         ShadowLooper.idleMainLooper()
     }
