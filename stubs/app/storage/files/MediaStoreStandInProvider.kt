@@ -1,11 +1,14 @@
 package app.storage.files
 
+import android.app.PendingIntent
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
+import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Environment
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
@@ -121,6 +124,19 @@ class MediaStoreStandInProvider : ContentProvider() {
         val count = db.delete("files", clause, args)
         if (count > 0) context!!.contentResolver.notifyChange(uri, null)
         return count
+    }
+
+    /**
+     * MediaStore.createTrashRequest/createDeleteRequest/createWriteRequest (API 30+) ask the store
+     * for the confirmation screen it shows the user; here it is an intent that no app handles,
+     * and the caller's result comes from whoever answers the request (a test).
+     */
+    override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
+        if (!method.startsWith("create_") || !method.endsWith("_request")) return null
+        val confirm = Intent("$method.confirm").setPackage(context!!.packageName)
+        return Bundle().apply {
+            putParcelable(MediaStore.EXTRA_RESULT, PendingIntent.getActivity(context, 0, confirm, PendingIntent.FLAG_IMMUTABLE))
+        }
     }
 
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? {

@@ -8,12 +8,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import app.gallery.ui.scale.source.ImageSource
 import app.gallery.util.ThemeManager
 import app.security.prefs.PasswordStore
 import com.fenvaro.photos.gallery.common.widget.CompatVideoView
 import com.fenvaro.photos.gallery.common.widget.DismissFrameLayout
-import com.fenvaro.photos.gallery.common.widget.scaleview.SubsamplingScaleImageView
+import app.gallery.detail.MediaDetailPagerAdapter.PagerCallback
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
+import com.davemorrissey.labs.subscaleview.ImageSource
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
@@ -24,17 +32,17 @@ import gallery.photo.albums.collage.R
  * in for the zoomable or video view before loading, while dragging and after playback ends.
  */
 class DetailFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlayer.OnInfoListener, MediaPlayer.OnCompletionListener {
-    private lateinit var imageView: SubsamplingScaleImageView
-    private lateinit var imageViewNoScale: ImageView
-    private lateinit var videoView: CompatVideoView
-    private var mediaItem: MediaItem? = null
-    private var imageLoaded = false
+    lateinit var imageView: SubsamplingScaleImageView
+    lateinit var imageViewNoScale: ImageView
+    lateinit var videoView: CompatVideoView
+    var mediaItem: MediaItem? = null
+    var imageLoaded = false
     var useFadeTransition = false
     private var pendingPlay = false
     private var resumeOnShow = false
     private var imageFailed = false
     private var videoPrepared = false
-    private var startVideoPending = false
+    var startVideoPending = false
     var callback: PagerCallback? = null
     /**
      * Must be assigned before the first drag, because dismissListener calls it unconditionally and
@@ -42,6 +50,10 @@ class DetailFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlayer.O
      */
     lateinit var onDismissListener: DismissFrameLayout.DismissListener
     var dismissEnabled = true
+    var showMenu = false
+    var showInfo = false
+    /** Set by the detail screen while a slideshow runs. */
+    var slideMode = false
 
     private val dismissListener = object : DismissFrameLayout.DismissListener {
         override fun onDragReset() {
@@ -63,8 +75,7 @@ class DetailFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlayer.O
             onDismissListener.onDragReset()
         }
 
-        override val isDismissAllowed: Boolean
-            get() = dismissEnabled
+        override fun isDismissAllowed(): Boolean = dismissEnabled
 
         override fun onDragProgress(progress: Float) {
             // During a drag, the still replaces the zoomable or video view, and playback is
@@ -217,7 +228,7 @@ class DetailFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlayer.O
     override fun onViewCreated(view: View, bundle: Bundle?) {
         // The inflated root must be a DismissFrameLayout, or this cast throws.
         val dismissFrameLayout = view as DismissFrameLayout
-        dismissFrameLayout.setDismissListener(dismissListener)
+        dismissFrameLayout.dismissListener = dismissListener
         val mediaItem = this.mediaItem
         // Without an item or a URI, no listeners are attached and nothing is loaded.
         if (mediaItem == null) return
@@ -243,21 +254,23 @@ class DetailFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlayer.O
             imageView.setOnImageEventListener(ImageEventListener(mediaItem, this, view))
             imageView.setOnStateChangedListener(ImageStateListener(mediaItem, this, view))
         }
-        val request = (c.f.a.c_2.d(this.context).g(this).n(uri)
-            .i((if (isDarkTheme) R.mipmap.icon_photo6_dark else R.mipmap.icon_photo6)) as c.f.a.j_2<Drawable>)
-            .N(GlideLoadListener(mediaItem, this, view))
+        var request = Glide.with(this).load(uri)
+            .placeholder(if (isDarkTheme) R.mipmap.icon_photo6_dark else R.mipmap.icon_photo6)
+            .listener(GlideLoadListener(mediaItem, this, view))
         if (useFadeTransition) {
-            val transitionOptions = c.f.a.p.x.e.c_2()
             // Fade transition lasts 300 ms.
-            transitionOptions.a = c.f.a.t.m.a(300, false)
-            request.Y(transitionOptions)
+            request = request.transition(
+                DrawableTransitionOptions.with(
+                    DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(false).build()
+                )
+            )
         } else {
-            request.y(0.3f)
+            request = request.thumbnail(0.3f)
         }
         if (isVideo) {
-            request.j()
+            request = request.dontAnimate()
         }
-        request.M(imageViewNoScale)
+        request.into(imageViewNoScale)
     }
 
     override fun onCompletion(mediaPlayer: MediaPlayer) {
@@ -340,12 +353,12 @@ class DetailFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlayer.O
     }
 
     class ImageEventListener(private val item: MediaItem, private val fragment: DetailFragment, private val view: View) :
-        SubsamplingScaleImageView.h_2() {
+        SubsamplingScaleImageView.DefaultOnImageEventListener() {
         /**
          * imageLoaded stops the load listener from setting the image source again once
          * full-resolution content is shown.
          */
-        override fun c() {
+        override fun onImageLoaded() {
             fragment.imageLoaded = true
             fragment.imageViewNoScale.visibility = View.GONE
         }
@@ -354,14 +367,14 @@ class DetailFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlayer.O
          * imageFailed keeps onDragReset from bringing back the zoomable view, leaving the still
          * visible.
          */
-        override fun f(exc: Exception) {
+        override fun onImageLoadError(exc: Exception) {
             fragment.imageFailed = true
         }
     }
 
     class ImageStateListener(private val item: MediaItem, private val fragment: DetailFragment, private val view: View) :
-        SubsamplingScaleImageView.i_2() {
-        override fun b(scale: Float, origin: Int) {
+        SubsamplingScaleImageView.DefaultOnStateChangedListener() {
+        override fun onScaleChanged(scale: Float, origin: Int) {
             val pagerCallback = fragment.callback
             // A state change while the pager cannot swipe is treated like a back press.
             if (pagerCallback != null && !pagerCallback.canSwipe()) {
@@ -371,8 +384,8 @@ class DetailFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlayer.O
     }
 
     class GlideLoadListener(private val item: MediaItem, private val fragment: DetailFragment, private val view: View) :
-        c.f.a.t.g_2<Drawable> {
-        override fun d(exception: c.f.a.p.v.r?, model: Any?, target: c.f.a.t.l.i_2<Drawable>?, isFirstResource: Boolean): Boolean {
+        RequestListener<Drawable> {
+        override fun onLoadFailed(exception: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
             val pagerCallback = fragment.callback
             // The not-null assertion holds, because this listener is only created after
             // onViewCreated returned early for a null item.
@@ -382,14 +395,14 @@ class DetailFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlayer.O
             return false
         }
 
-        override fun g(resource: Drawable?, model: Any?, target: c.f.a.t.l.i_2<Drawable>?, dataSource: c.f.a.p.a?, isFirstResource: Boolean): Boolean {
+        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
             val pagerCallback = fragment.callback
             pagerCallback?.onMediaChanged(fragment.mediaItem!!)
             if (item is ImageItem) {
                 // For images, the zoomable view stays invisible for 500 ms after the still is
                 // ready, so the still is shown first.
                 fragment.imageView.visibility = View.INVISIBLE
-                fragment.imageView.postDelayed(ShowViewRunnable(this), 500)
+                fragment.imageView.postDelayed(ShowViewRunnable(fragment), 500)
             }
             // The full source is set only while nothing has loaded. Images skip it under the fade
             // transition, while videos get their URI here once the still is ready.
@@ -400,7 +413,7 @@ class DetailFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlayer.O
                     if (uri != null) {
                         if (mediaItem is ImageItem) {
                             if (!fragment.useFadeTransition) {
-                                fragment.imageView.setImage(ImageSource(uri))
+                                fragment.imageView.setImage(ImageSource.uri(uri))
                             }
                         } else {
                             fragment.videoView.setVideoURI(uri)

@@ -15,7 +15,7 @@ class DetailSharedElementCallback(private val fragment: GalleryDetailFragment) :
         // collections cancels the shared-element mapping.
         if (fragment.mediaItems.isNotEmpty() && fragment.currentIndex < fragment.mediaItems.size) {
 
-            val viewPager =  GalleryDetailFragment.getViewPager(fragment)
+            val viewPager =  fragment.viewPager
 
             // Pages are found by a view tag equal to the item id.
             val view = viewPager.findViewWithTag<View>(fragment.mediaItems[fragment.currentIndex].id)

@@ -49,21 +49,20 @@ import app.storage.files.StorageDirs
 import app.startup.CGalleryCallbackImpl
 import app.events.MediaItemSelectEvent
 import app.data.GalleryLiveData
-import app.gallery.market.MarketUtils
 import app.gallery.scroll.MediaOperationListener
 import app.security.prefs.PasswordStore
 import app.slideshow.setting.SlideShowSetting
 import app.slideshow.setting.SlideShowSettingDialog
 import app.animation.recycler.ItemTransitionSet
-import app.gallery.ui.getCallbackHolder
-import app.gallery.ui.showFragment
+import app.gallery.ui.addFragmentInActivity
+import app.gallery.ui.getCallbackInstance
 import app.gallery.util.ThemeManager
 import app.gallery.util.VolumeController
 import app.gallery.util.WallpaperHelper
 import app.gallery.picker2.HomeViewModel
-import app.pin.PageSpec
 import app.pin.PinHelper
-import app.pin.ui.PinFragment
+import app.privacy.PageSpec
+import app.privacy.pin.PinFragment
 import app.promo.core.ads.AdUtils
 import app.splash.ad.AdSplashManager
 import net.fenvaro.android.xmlparser.gift.GiftConfig
@@ -90,7 +89,7 @@ import kotlin.math.abs
 class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChangedListener, BottomControlBar.ClickCallback, View.OnClickListener,
     MediaOperationListener, PageSpec {
 
-    private lateinit var viewPager: ViewPager2
+    internal lateinit var viewPager: ViewPager2
     private lateinit var bottomBar: BottomControlBar
     private lateinit var detailToolBar: Toolbar
     private lateinit var pickerToolBar: Toolbar
@@ -112,14 +111,15 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
     private val viewModel: HomeViewModel by activityViewModels()
 
     private var immersive = false
-    private var currentIndex = 0
-    private var currentItem: MediaItem? = null
+    internal var currentIndex = 0
+    var currentItem: MediaItem? = null
+        private set
     private var pickerMode = false
     private var maxPicked: Int? = null
     private var singleSelect = false
 
     private var initialItem: MediaItem? = null
-    private val mediaItems: MutableList<MediaItem> = ArrayList()
+    internal val mediaItems: MutableList<MediaItem> = ArrayList()
     private val selectedItems: MutableList<MediaItem> = ArrayList()
     private val pendingItems: MutableList<MediaItem> = ArrayList()
     private lateinit var adapter: MediaDetailPagerAdapter
@@ -180,7 +180,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
         override fun setFullScreen(fullScreen: Boolean) {
             muteBtn.isEnabled = fullScreen
             if (fullScreen) {
-                val mute = volumeController?.isMuted()
+                val mute = volumeController?.isMuted
                 if (mute != null) {
                     // isSelected on the mute button means sound is on.
                     muteBtn.isSelected = !mute
@@ -203,8 +203,8 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
 
         // Swiping to dismiss is allowed only in immersive mode.
         override fun canSwipe(): Boolean = immersive
-        override fun onMediaChanged(mediaItem: MediaItem) {
-            if (initialItem?.id == mediaItem.id) {
+        override fun onMediaChanged(mediaItem: MediaItem?) {
+            if (initialItem?.id == mediaItem?.id) {
                 activity?.startPostponedEnterTransition()
             }
         }
@@ -305,7 +305,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
             val fragment =
                 childFragmentManager.findFragmentByTag("f" + adapter.getItemId(currentIndex))
             if (fragment is DetailFragment) {
-                fragment.prepareExitTransition()
+                fragment.showNoScaleImage()
             }
 
             toolbarLayout.visibility = View.GONE
@@ -433,7 +433,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
             volumeController = VolumeController(
                 it.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             )
-            deviceMuted = volumeController!!.isMuted()
+            deviceMuted = volumeController!!.isMuted
             // With no stored preference, the app's mute state starts from the device's current
             // state.
             muted = sharePreferenceManager.plainPrefs.getBoolean(
@@ -475,7 +475,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
                     toolbarLayout.visibility = View.INVISIBLE
                     setSlideMode(true)
                     view?.let {
-                        (it as DetailViewGroup).setInSlideMode(true)
+                        (it as DetailViewGroup).inSlideMode = true
                         it.setOnClickListener(slideClickListener)
                     }
 
@@ -489,7 +489,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
                     toolbarLayout.visibility = View.VISIBLE
                     setSlideMode(false)
                     view?.let {
-                        (it as DetailViewGroup).setInSlideMode(false)
+                        (it as DetailViewGroup).inSlideMode = false
                         it.setOnClickListener(null)
                     }
                     exitFullscreen()
@@ -502,7 +502,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
             // If the current page is a video that is not playing, the slideshow pauses and the
             // video plays. If it is already playing, the slideshow just pauses. Either way the
             // video is not cut off.
-            if (!fragment.mVideoView.isPlaying) {
+            if (!fragment.videoView.isPlaying) {
                 val item = currentItemOrNull()
                 if (item != null && item is VideoItem) {
                     slideShowController?.paused = true
@@ -526,7 +526,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
                     val fragment =
                         childFragmentManager.findFragmentByTag("f" + adapter.getItemId(currentIndex))
                     if (fragment is DetailFragment) {
-                        fragment.prepareExitTransition()
+                        fragment.showNoScaleImage()
                     }
 
                     toolbarLayout.visibility = View.GONE
@@ -566,7 +566,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
 
     override fun onEdit() {
         currentItemOrNull()?.let {
-            getCallbackHolder()?.also { holder ->
+            getCallbackInstance()?.also { holder ->
                 val callback = holder.cGalleryCallback
                 val uri = it.getProviderUri(activity)
                 if (it is VideoItem) {
@@ -583,10 +583,10 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
                         try {
                             context.startActivity(intent)
                         } catch (e: Exception) {
-                            MarketUtils.openVideoEditorMarket(context, "Gallery2")
+                            AdUtils.openMarket(context, "videoeditor.effect.videomaker", "&referrer=Gallery2")
                         }
                     } else {
-                        MarketUtils.openVideoEditorMarket(context, "Gallery2")
+                        context?.let { c -> AdUtils.openMarket(c, "videoeditor.effect.videomaker", "&referrer=Gallery2") }
                     }
                 } else if (it is ImageItem) {
                     (callback as CGalleryCallbackImpl).editImage(activity, uri, it.mimeType)
@@ -596,7 +596,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
         }
     }
 
-    override fun onShare() {
+    override fun onMoveToAlbum() {
         activity?.let {
             // The album picker result comes back as code 4, a move. Non-image items also allow a
             // movies directory.
@@ -611,10 +611,8 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
         }
     }
 
-    override fun onShareMedia() {
-        if (currentIndex >= 0 && currentIndex < mediaItems.size) {
-            viewModel.shareMedia(mediaItems[currentIndex])
-        }
+    // The bar has already started the share chooser; nothing more is done here.
+    override fun onShare() {
     }
 
     override fun onRecover() {
@@ -627,7 +625,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
                     startIntentSenderForResult(intent.intentSender, 8, null, 0, 0, 0, null)
                 }
             } else {
-                viewModel.restoreFromRecyclerBin(listOf(it))
+                viewModel.restoreFromRecyclerBin(mutableListOf(it))
                 delayedRemove(it)
             }
         }
@@ -641,10 +639,10 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
             val item = currentItemOrNull()
             if (album != null && item != null) {
                 if (requestCode == 3) {
-                    viewModel.copyMediaToAlbum(album, listOf(item))
+                    viewModel.copy2Album(album, mutableListOf(item))
                     Toast.makeText(context, R.string.cgallery_toast_copy_success, Toast.LENGTH_SHORT)
                         .show()
-                } else if (item.bucketId != album.id) {
+                } else if (item.bucketId != album.cover?.bucketId) {
                     pendingAlbum = album
                     pendingItems.clear()
                     pendingItems.addAll(listOf(item))
@@ -655,7 +653,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
                             startIntentSenderForResult(intent.intentSender, 16, null, 0, 0, 0, null)
                         }
                     } else {
-                        viewModel.moveMediaToAlbum(album, listOf(item), this)
+                        viewModel.move2Album(album, mutableListOf(item), this)
                     }
                 } else {
                     Toast.makeText(context, R.string.cgallery_toast_move_same_album, Toast.LENGTH_SHORT)
@@ -667,7 +665,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
             when (requestCode) {
                 16 -> {
                     pendingAlbum?.let {
-                        viewModel.moveMediaToAlbum(it, pendingItems, this)
+                        viewModel.move2Album(it, pendingItems, this)
                     }
                 }
                 6, 7 -> {
@@ -675,7 +673,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
                         // On API 30 and above the system already removed the file, so only the
                         // stored record is dropped.
                         if (Build.VERSION.SDK_INT >= 30) {
-                            viewModel.removeDeletedMedia(listOf(it))
+                            viewModel.removeFormMemory(mutableListOf(it))
                         } else {
                             viewModel.deleteMediaFileInPrivate(listOf(it))
                         }
@@ -684,21 +682,21 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
                 }
                 8 -> {
                     currentItemOrNull()?.let {
-                        it.trashed = false
-                        viewModel.restoreTrashedMedia(listOf(it))
-                        viewModel.notifyMediaRestored(listOf(it))
+                        it.usesAlternatePath = false
+                        viewModel.restoreTrashedFeatureItems(mutableListOf(it))
+                        viewModel.addToMemory(mutableListOf(it))
                         delayedRemove(it)
                     }
                 }
                 9 -> {
-                    viewModel.finishMoveToPrivate(pendingItems)
+                    viewModel.confirmMoveMediaToPrivate(pendingItems)
                     currentItemOrNull()?.let {
                         delayedRemove(it)
                     }
                 }
             }
         } else if (requestCode == 9) {
-            viewModel.cancelMoveToPrivate(pendingItems)
+            viewModel.deleteMediaFileInPrivate(pendingItems)
         }
     }
 
@@ -707,7 +705,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
             // An item that is not yet trashed, and comes with the confirm dialog, goes to the
             // trash. Already-trashed items, or calls without confirmation, are deleted
             // permanently.
-            if (!it.trashed && withConfirmDialog) {
+            if (!it.usesAlternatePath && withConfirmDialog) {
                 if (StorageDirs.isScopedStorage()) {
                     currentItemOrNull()?.let { currentItem ->
                         val uris = ListOf(listOf(currentItem))
@@ -717,7 +715,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
                         }
                     }
                 } else {
-                    viewModel.markMediaTrashed(listOf(it))
+                    viewModel.markMediaTrashed(mutableListOf(it))
                     currentItemOrNull()?.let { item -> delayedRemove(item) }
                 }
             } else {
@@ -727,7 +725,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
                         startIntentSenderForPicker(ListOf(items), 6)
                     }
                 } else {
-                    viewModel.deleteMediaPermanently(listOf(it))
+                    viewModel.dropMedia(mutableListOf(it))
                     currentItemOrNull()?.let { item -> delayedRemove(item) }
                 }
             }
@@ -757,76 +755,76 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
         }
     }
 
-    override fun onPrivateClick() {
+    override fun onMoveToPrivate() {
         activity?.let {
             val applicationContext = it.applicationContext
             // A password already exists, so the move is confirmed straight away. Otherwise a PIN
             // is created first in the private container.
             if (PasswordStore.getInstance(applicationContext).password != null) {
                 currentItemOrNull()?.let { item ->
-                    viewModel.confirmMoveMediaToPrivate(listOf(item), this)
+                    viewModel.move2Private(listOf(item), this)
                 }
             } else {
                 privateContainer.visibility = View.VISIBLE
                 // No password yet: let the user create a PIN first
                 if (it is AppCompatActivity) {
                     val pinFragment = PinFragment.newInstance(true)
-                    pinFragment.pinListener = this
-                    showFragment(
-                        it, pinFragment, R.id.detail_private_container,
-                        PinFragment::class.simpleName, false, 8
+                    pinFragment.callback = this
+                    it.addFragmentInActivity(
+                        pinFragment, R.id.detail_private_container,
+                        PinFragment::class.simpleName
                     )
                 }
             }
         }
     }
 
-    override fun onMoveToPrivate() {
+    fun onPrivateClick() {
         currentItemOrNull()?.let {
-            viewModel.confirmMoveMediaToPrivate(listOf(it), this)
+            viewModel.move2Private(listOf(it), this)
         }
     }
 
     override fun onDecrypt() {
         currentItemOrNull()?.let {
-            viewModel.confirmDecrypt(listOf(it), this)
+            viewModel.restoreFromMelveBex(mutableListOf(it), this)
         }
     }
 
     override fun onSlideShow() {
         val dialog = SlideShowSettingDialog(context)
-        dialog.containImage = slideContainImage
-        if (!dialog.containImage) {
-            dialog.mContainImage.setCheck(false)
+        dialog.imageAllowed = slideContainImage
+        if (!dialog.imageAllowed) {
+            dialog.containImageView.check = false
         } else {
-            dialog.mContainImage.setCheck(dialog.mSharedPreferences.getBoolean("key-contain-image", true))
+            dialog.containImageView.check = dialog.preferences.getBoolean("key-contain-image", true)
         }
-        dialog.containVideo = slideContainVideo
-        if (!dialog.containVideo) {
-            dialog.mContainVideo.setCheck(false)
-            if (dialog.containImage) {
-                dialog.mContainImage.setCheck(true)
+        dialog.videoAllowed = slideContainVideo
+        if (!dialog.videoAllowed) {
+            dialog.containVideoView.check = false
+            if (dialog.imageAllowed) {
+                dialog.containImageView.check = true
             }
-        } else if (!dialog.containImage) {
-            dialog.mContainVideo.setCheck(true)
+        } else if (!dialog.imageAllowed) {
+            dialog.containVideoView.check = true
         } else {
-            dialog.mContainVideo.setCheck(dialog.mSharedPreferences.getBoolean("key-contain-video", true))
+            dialog.containVideoView.check = dialog.preferences.getBoolean("key-contain-video", true)
         }
         dialog.listener = this
-        if (!dialog.mDialog.isShowing) {
-            dialog.mDialog.show()
+        if (!dialog.dialog.isShowing) {
+            dialog.dialog.show()
         }
     }
 
-    override fun onSetWallpaper() {
+    override fun onSetAsWallpaper() {
         val context = context ?: return
         val item = currentItemOrNull() ?: return
         // Private and trashed items live at their own paths, so the file actually on disk is
         // chosen.
-        val path = if (item.isPrivate) {
-            item.privatePath
-        } else if (item.trashed) {
-            item.trashPath
+        val path = if (item.isFile) {
+            item.localPath
+        } else if (item.usesAlternatePath) {
+            item.alternatePath
         } else {
             item.path
         }
@@ -1016,10 +1014,10 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
                     if (fragment is DetailFragment) {
                         // Starts inline playback only if the page really holds a video that is
                         // stopped. The unscaled image is then swapped for the video view.
-                        if (fragment.mediaItem is VideoItem && !fragment.mVideoView.isPlaying) {
-                            fragment.mVideoView.start()
+                        if (fragment.mediaItem is VideoItem && !fragment.videoView.isPlaying) {
+                            fragment.videoView.start()
                             fragment.imageViewNoScale.visibility = View.GONE
-                            fragment.mVideoView.visibility = View.VISIBLE
+                            fragment.videoView.visibility = View.VISIBLE
                         }
                     }
                 }
@@ -1156,6 +1154,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
         }
 
         // Both must be set before pages query the bar.
+        bottomBar.mBottomBarClickCallback = this
         bottomBar.mIsSimpleMode = simpleMode
         bottomBar.mContainPrivate = privateEnabled
         checkBox.setOnClickListener(this)
@@ -1204,12 +1203,25 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
             }
         }
 
-        if (pickerMode) {
-            GalleryLiveData.mediaListLiveData
-                .observe(viewLifecycleOwner, Observer<List<MediaItem>?> {
-
-                })
-        }
+        // The list the detail was opened from (published by the grid, or by the activity for a
+        // Uri) fills the pager; the page then moves to the index in selectedCountLiveData.
+        GalleryLiveData.mediaListLiveData
+            .observe(viewLifecycleOwner, Observer<List<MediaItem>?> { list ->
+                list ?: return@Observer
+                mediaItems.clear()
+                mediaItems.addAll(list)
+                adapter.refreshItemIds()
+                adapter.notifyDataSetChanged()
+                slideContainImage = mediaItems.any { it is ImageItem }
+                slideContainVideo = mediaItems.any { it is VideoItem }
+                bottomBar.mDataSourceSize = mediaItems.size
+                val index = GalleryLiveData.selectedCountLiveData.value ?: currentIndex
+                if (index >= 0 && index < mediaItems.size) {
+                    currentIndex = index
+                    viewPager.setCurrentItem(index, false)
+                }
+                if (mediaItems.isNotEmpty()) showItem(currentIndex.coerceAtMost(mediaItems.size - 1))
+            })
         // selectedCountLiveData carries the current page index. onSaveInstanceState writes it, and
         // this observer moves the pager back to it, ignoring values outside the list.
         GalleryLiveData.selectedCountLiveData.observe(viewLifecycleOwner) {
@@ -1222,7 +1234,13 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
                 }
             }
         }
-        GalleryLiveData.recycleBinLiveData.observe(viewLifecycleOwner) { }
+        // In the picker the grid's selection comes along, so the check mark shows it.
+        GalleryLiveData.recycleBinLiveData.observe(viewLifecycleOwner) {
+            if (pickerMode && it != null) {
+                selectedItems.clear()
+                selectedItems.addAll(it)
+            }
+        }
 
         activity?.let {
             ActivityCompat.setEnterSharedElementCallback(it, DetailSharedElementCallback(this))
@@ -1268,7 +1286,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
         val fragment =
             childFragmentManager.findFragmentByTag("f" + adapter.getItemId(currentIndex))
         if (fragment is DetailFragment) {
-            fragment.prepareExitTransition()
+            fragment.showNoScaleImage()
         }
         // The 50 ms delay gives prepareExitTransition a frame before the activity finishes.
         it.postDelayed({
@@ -1337,11 +1355,11 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
             volumeController?.run {
                 // Brings the device mute in line with the app's choice. pendingMuteSync tells
                 // onPause to give the device its own state back.
-                if (!isMuted() && muted) {
+                if (!isMuted && muted) {
                     setMuted(true)
                     pendingMuteSync = true
                     muteChanged = true
-                } else if (isMuted() && !muted) {
+                } else if (isMuted && !muted) {
                     setMuted(muted)
                     pendingMuteSync = true
                     muteChanged = true
@@ -1392,7 +1410,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
         val fragment =
             childFragmentManager.findFragmentByTag("f" + adapter.getItemId(currentIndex))
         if (fragment is DetailFragment) {
-            fragment.prepareExitTransition()
+            fragment.showNoScaleImage()
         }
     }
 
@@ -1434,7 +1452,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
                 }
             }
         } else {
-            viewModel.moveRemove(oldList, newList)
+            viewModel.removeAndAddItems(oldList, newList)
             if (oldList.isNotEmpty() && newList.isNotEmpty()) {
                 Toast.makeText(context, R.string.cgallery_toast_move_success, Toast.LENGTH_SHORT)
                     .show()
@@ -1497,15 +1515,16 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
             currentItem = currentItemOrNull()
             if (StorageDirs.isScopedStorage()) {
                 detailToolBar.menu?.findItem(R.id.cgallery_detail_action_info)?.isVisible =
-                    (currentItem == null || !currentItem!!.trashed)
+                    (currentItem == null || !currentItem!!.usesAlternatePath)
             }
             val item = mediaItems[currentIndex]
+            bottomBar.mediaItem = item
             if (GalleryDefaults.DEFAULT_SPAN_COUNT == 2 || GalleryDefaults.DEFAULT_SPAN_COUNT == 1) {
                 // A one-based position, so currentIndex 2 of 10 items shows "3/10".
                 indexShower.text = "${currentIndex + 1}/${mediaItems.size}"
             } else {
-                title.text = item.displayTitle
-                subTitle.text = DateTimeUtils.formatDate(item.timestampMillis)
+                title.text = item.displayName
+                subTitle.text = DateTimeUtils.fullFormat.format(java.util.Date(item.timestampMillis))
             }
 
             if (pickerMode) {
@@ -1642,7 +1661,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
      */
     private fun delayedRemove(item: MediaItem) {
         adapter.let {
-            it.itemIds.remove(item.id)
+            it.itemIds.remove(item.id.toLong())
             it.mediaItems.remove(item)
             it.notifyDataSetChanged()
             if (mediaItems.isEmpty()) {
@@ -1666,7 +1685,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
                     if (!muteChanged) {
                         volumeChangedByUser = true
                         volumeController?.run {
-                            muteBtn.isSelected = !isMuted()
+                            muteBtn.isSelected = !isMuted
                         }
                     } else {
                         muteChanged = false

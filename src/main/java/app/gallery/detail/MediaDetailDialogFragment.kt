@@ -11,11 +11,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.gallery.util.ThemeManager
 import app.security.prefs.PasswordStore
 import app.storage.files.DateTimeUtils
-import c.h.b.c.h.e
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
-import g.i.c.a
+import androidx.core.content.ContextCompat
 import gallery.photo.albums.collage.R
 import java.io.File
 import kotlin.math.roundToInt
@@ -24,7 +24,7 @@ import kotlin.math.roundToInt
  * Dialog listing name, date, resolution, duration, size, path, device, location, focal length and
  * aperture for the item under "media_item".
  */
-class MediaDetailDialogFragment() : e() {
+class MediaDetailDialogFragment() : BottomSheetDialogFragment() {
 
     lateinit var name: AppCompatTextView
     lateinit var time: AppCompatTextView
@@ -49,7 +49,7 @@ class MediaDetailDialogFragment() : e() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = View.inflate(h0(), R.layout.cgallery_media_detail_dialog, container)
+        val view = View.inflate(context, R.layout.cgallery_media_detail_dialog, container)
         val context = view.context
         val isDarkTheme = ThemeManager.getInstance(context).isDarkTheme
 
@@ -74,7 +74,7 @@ class MediaDetailDialogFragment() : e() {
 
         val titleView: AppCompatTextView = view.findViewById(R.id.detail_title)
         val color =
-            a.b(view.context, if (isDarkTheme) R.color.dark_dialog_detail_title else R.color.dialog_detail_title)
+            ContextCompat.getColor(view.context, if (isDarkTheme) R.color.dark_dialog_detail_title else R.color.dialog_detail_title)
         titleView.setTextColor(color)
         return view
     }
@@ -85,46 +85,46 @@ class MediaDetailDialogFragment() : e() {
             val mediaItem = it.getParcelable<MediaItem>("media_item") ?: return
 
             // alternatePath wins when usesAlternatePath is set; otherwise path, unless isFile, in
-            // which case filePath.
+            // which case localPath.
             val realPath =
-                if (!mediaItem.usesAlternatePath && !mediaItem.isFile) mediaItem.path else if (mediaItem.usesAlternatePath) mediaItem.alternatePath else mediaItem.filePath
+                if (!mediaItem.usesAlternatePath && !mediaItem.isFile) mediaItem.path else if (mediaItem.usesAlternatePath) mediaItem.alternatePath else mediaItem.localPath
             realPath?.let { string ->
                 val file = File(string)
                 // A missing file shows a disk error and stops filling the views; with no context,
-                // neither the toast nor O1 runs.
+                // neither the toast nor dismiss runs.
                 if (!file.exists()) {
-                    val context = h0()
+                    val context = this.context
                     if (context != null) {
                         Toast.makeText(
                             context,
                             R.string.disk_io_error,
                             Toast.LENGTH_SHORT
                         ).show()
-                        O1()
+                        dismiss()
                     }
                     return
                 }
                 name.text = file.name
-                val date = DateTimeUtils.date
-                // DateTimeUtils.date is one shared mutable Date; locking it keeps setting the time
+                val date = DateTimeUtils.sharedDate
+                // DateTimeUtils.sharedDate is one shared mutable Date; locking it keeps setting the time
                 // and formatting together against other code that also locks it.
                 val timeText = synchronized(date) {
                     date.time = mediaItem.timestampMillis
-                    DateTimeUtils.fullDateFormat.format(date)
+                    DateTimeUtils.fullFormat.format(date)
                 }
                 time.text = timeText
                 // An unreadable EXIF source is handled the same way as a missing file.
                 val exifInterface: ExifInterface = try {
                     ExifInterface(realPath)
                 } catch (e: Exception) {
-                    val context = h0()
+                    val context = this.context
                     if (context != null) {
                         Toast.makeText(
                             context,
                             R.string.disk_io_error,
                             Toast.LENGTH_SHORT
                         ).show()
-                        O1()
+                        dismiss()
                     }
                     return
                 }
@@ -185,7 +185,7 @@ class MediaDetailDialogFragment() : e() {
                     builder.append(fileSizeFormattedMB).append("m")
                 }
                 size.text = builder.toString()
-                // Shows mediaItem.path even when the file was read from alternatePath or filePath.
+                // Shows mediaItem.path even when the file was read from alternatePath or localPath.
                 path.text = mediaItem.path
                 val make = exifInterface.getAttribute("Make")
                 val model = exifInterface.getAttribute("Model")
@@ -195,23 +195,23 @@ class MediaDetailDialogFragment() : e() {
                     device.text = StringBuilder().append(make).append(" ").append(model).toString()
                 } else {
                     deviceLayout.visibility = View.GONE
-                    device.text = B0(R.string.cgallery_unknown)
+                    device.text = getString(R.string.cgallery_unknown)
                 }
                 // A non-null address gates the row; the text joins addressLine, city, province and
                 // country with ", ", skipping null parts.
-                if (mediaItem.address != null) {
+                if (mediaItem.extraText1 != null) {
                     val builder1 = StringBuilder()
-                    mediaItem.addressLine?.let {
+                    mediaItem.extraText4?.let {
                         builder1.append(it)
                     }
-                    mediaItem.city?.let {
+                    mediaItem.extraText3?.let {
                         builder1.append(", ").append(it)
                     }
 
-                    mediaItem.province?.let {
+                    mediaItem.extraText2?.let {
                         builder1.append(", ").append(it)
                     }
-                    mediaItem.country?.let {
+                    mediaItem.extraText5?.let {
                         builder1.append(", ").append(it)
                     }
 
@@ -219,7 +219,7 @@ class MediaDetailDialogFragment() : e() {
                     location.text = builder1.toString()
                 } else {
                     locationLayout.visibility = View.GONE
-                    location.text = B0(R.string.cgallery_unknown)
+                    location.text = getString(R.string.cgallery_unknown)
                 }
                 // A missing FocalLength tag reads as the 0.0 default, so it hides the row just as
                 // a real 0.0 does.
@@ -230,7 +230,7 @@ class MediaDetailDialogFragment() : e() {
                             .append("mm").toString()
                 } else {
                     focalLengthLayout.visibility = View.GONE
-                    focalLength.text = B0(R.string.cgallery_unknown)
+                    focalLength.text = getString(R.string.cgallery_unknown)
                 }
                 // FNumber is shown as the raw EXIF string after "f/".
                 val fNumber = exifInterface.getAttribute("FNumber")
@@ -239,7 +239,7 @@ class MediaDetailDialogFragment() : e() {
                     aperture.text = StringBuilder().append("f/").append(fNumber).toString()
                 } else {
                     apertureLayout.visibility = View.GONE
-                    aperture.text = B0(R.string.cgallery_unknown)
+                    aperture.text = getString(R.string.cgallery_unknown)
                 }
             }
 

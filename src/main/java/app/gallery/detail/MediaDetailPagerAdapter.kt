@@ -11,20 +11,27 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 class MediaDetailPagerAdapter(
     fragmentManager: FragmentManager,
     lifecycle: Lifecycle,
-    private val mediaItems: List<MediaItem>,
+    val mediaItems: MutableList<MediaItem>,
     private val pagerCallback: PagerCallback,
     private val dismissListener: DismissFrameLayout.DismissListener,
-    @JvmField var immersive: Boolean
+    private val dragEnabled: Boolean
 ) :
     FragmentStateAdapter(
         fragmentManager, lifecycle
     ) {
+    /** True while a slideshow runs. */
+    @JvmField
+    var immersive = false
+
+    @JvmField
+    var privateEnabled = true
+
     @JvmField
     var showMenu = false
 
     @JvmField
     var showInfo = false
-    private var itemIds: MutableList<Long> = ArrayList()
+    val itemIds: MutableList<Long> = ArrayList()
 
     interface PagerCallback {
         fun onTap()
@@ -40,20 +47,20 @@ class MediaDetailPagerAdapter(
     }
 
     /**
-     * Flags are copied into the fragment when it is created, so later changes to showMenu,
-     * showInfo or immersive reach only pages created afterwards.
+     * Flags are copied into the fragment when it is created, so later changes to showMenu or
+     * showInfo reach only pages created afterwards.
      */
     override fun createFragment(position: Int): Fragment {
         val mediaItem = mediaItems[position]
-        val fragment = MediaPageFragment()
-        fragment.dismissListener = dismissListener
-        fragment.pagerCallback = pagerCallback
+        val fragment = DetailFragment()
+        fragment.onDismissListener = dismissListener
+        fragment.callback = pagerCallback
         fragment.showMenu = showMenu
         fragment.showInfo = showInfo
-        fragment.immersive = immersive
+        fragment.dismissEnabled = dragEnabled
         val bundle = Bundle()
         bundle.putParcelable("mediaItem", mediaItem)
-        fragment.w1(bundle)
+        fragment.arguments = bundle
         return fragment
     }
 

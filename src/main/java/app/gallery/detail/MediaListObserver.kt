@@ -23,11 +23,10 @@ class MediaListObserver<T>(
         )
         if (list.isNotEmpty()) {
             if (activity.animationEnabled) {
-                GalleryLiveData.selectedCountLiveData.m(
+                GalleryLiveData.selectedCountLiveData.value =
                     if (index >= 0) index else 0
-                )
             }
-            GalleryLiveData.mediaListLiveData.m(list)
+            GalleryLiveData.mediaListLiveData.value = list
             // The flag is cleared before showing the fragment, so showDetailFragment runs only
             // once per enabled flag.
             if (activity.animationEnabled) {

@@ -5,8 +5,8 @@ import android.view.View
 /**
  * Posted to make the page's image view visible once it runs.
  */
-class ShowViewRunnable(private val owner: MediaPageFragment.PageHolder) : Runnable {
+class ShowViewRunnable(private val fragment: DetailFragment) : Runnable {
     override fun run() {
-        MediaPageFragment.getImageView(owner.fragment).visibility = View.VISIBLE
+        fragment.imageView.visibility = View.VISIBLE
     }
 }

@@ -17,20 +17,20 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import com.fenvaro.photos.gallery.common.widget.CompatVideoView
-import com.fenvaro.photos.gallery.common.widget.scaleview.SubsamplingScaleImageView
+import com.davemorrissey.labs.subscaleview.ImageSource
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.google.android.gms.ads.AdView
 import app.startup.CGalleryCallbackImpl
 import app.gallery.util.ThemeManager
-import app.photo.gallery.lib.common.getCallbackInstance
-import app.photo.gallery.lib.common.immerseNavigationBar
+import app.gallery.ui.getCallbackInstance
+import app.gallery.ui.immerseNavigationBar
 import app.gallery.detail.CloseClickListener
 import app.gallery.detail.MediaDetailDialogFragment
-import app.photo.gallery.lib.common.widget.scale.ImageSource
 import app.gallery.data.GalleryDefaults
 import app.storage.files.DateTimeUtils
 import gallery.photo.albums.collage.R
-import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
@@ -123,7 +123,7 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener,
         setContentView(R.layout.activity_action_view)
         // Passes true only when DEFAULT_SPAN_COUNT is 2. The same condition picks the white back
         // icon and the title colours below.
-        immerseNavigationBar(this, GalleryDefaults.DEFAULT_SPAN_COUNT == 2)
+        immerseNavigationBar(GalleryDefaults.DEFAULT_SPAN_COUNT == 2)
 
         mDetailToolBar = findViewById<Toolbar>(R.id.cgallery_detail_toolbar)
         imageView = findViewById(R.id.iv_pager_image)
@@ -196,13 +196,15 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener,
             mDetailToolBar.setNavigationOnClickListener(CloseClickListener(this))
             mDetailToolBar.inflateMenu(R.menu.cgallery_menu_detail_toolbar)
             mDetailToolBar.setOnMenuItemClickListener(menuItemListener)
-            // The ContentResolver query runs on the IO dispatcher. Changes to the image view and
-            // the titles are posted back with runOnUiThread.
-            CoroutineScope(Dispatchers.IO).launch {
+            // The ContentResolver query runs on the IO dispatcher, in the activity's scope. Changes
+            // to the views and the titles are posted back with runOnUiThread.
+            lifecycleScope.launch(Dispatchers.IO) {
                 // Only MIME types starting with "image" are queried. A null type skips loading.
                 if (mimeType != null && mimeType.startsWith("image")) {
-                    mBottomBar.visibility = View.VISIBLE
-                    mVideoView.visibility = View.GONE
+                    runOnUiThread {
+                        mBottomBar.visibility = View.VISIBLE
+                        mVideoView.visibility = View.GONE
+                    }
                     try {
                         val cursor = contentResolver.query(
                             data,
@@ -229,7 +231,7 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener,
                                             data
                                         )
                                     )
-                                    mTitle.text = item.displayTitle
+                                    mTitle.text = item.displayName
                                     mSubTitle.text =
                                         DateTimeUtils.formatTime(item.timestampMillis)
                                     getImageView(this@ActionViewActivity).setOnClickListener {
@@ -240,7 +242,7 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener,
                                     }
                                     getImageView(this@ActionViewActivity).setOnStateChangedListener(
                                         object :
-                                            SubsamplingScaleImageView.OnStateChangedListener {
+                                            SubsamplingScaleImageView.DefaultOnStateChangedListener() {
                                             override fun onScaleChanged(
                                                 newScale: Float,
                                                 origin: Int

@@ -1,13 +1,14 @@
 package com.fenvaro.photos.gallery.common.ui.detail
 
 import android.app.Activity
+import android.content.ContentUris
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.provider.MediaStore
 
 import androidx.lifecycle.ViewModelProvider
 
-import app.base.DetailHost
 import app.events.ActivityFinishEvent
 import app.events.AlbumNameEvent
 import app.events.MemoryUpdatedEvent
@@ -33,7 +34,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class GalleryDetailActivity : StartActivity(), DetailHost {
+class GalleryDetailActivity : StartActivity() {
     var animationEnabled = true
     var dragEnabled = true
     var detailFragment: GalleryDetailFragment? = null
@@ -44,25 +45,25 @@ class GalleryDetailActivity : StartActivity(), DetailHost {
 
     lateinit var mViewModel: HomeViewModel
 
-    override fun getStoredKey(): String? =
+    fun getStoredKey(): String? =
         PasswordStore.getInstance(this).password
 
 
     /**
      * A null key is ignored, so the stored password stays as it was.
      */
-    override fun setStoredKey(key: String?) {
+    fun setStoredKey(key: String?) {
         key?.let {
             PasswordStore.getInstance(this).password = it
         }
     }
 
-    override fun applyThemeConfig(): Boolean {
+    fun applyThemeConfig(): Boolean {
         return ThemeManager.getInstance(this).isDarkTheme
     }
 
     override fun finishAfterTransition() {
-        val mediaItem = detailFragment?.getCurrentItem()
+        val mediaItem = detailFragment?.currentItem
         val intent = Intent()
         // The current item is returned only when there is a caller fragment to hand it back to;
         // otherwise the result is cancelled with an empty intent.
@@ -111,9 +112,11 @@ class GalleryDetailActivity : StartActivity(), DetailHost {
             bundle.putBoolean("args-contain-share-animator", false)
 
         val actionName = bundle.getString("args-intent-action")
-        val uri = intent.data
+        val uri = intent.data?.let { toMediaStoreUri(it) }
+        // A view intent from another app (forwarded by PermissionActivity) carries only its Uri.
+        val viewIntent = intent.action == Intent.ACTION_VIEW || intent.action == Intent.ACTION_QUICK_VIEW
         // A missing Uri, a missing action or any other action name all take the direct path.
-        if (uri == null || actionName == null || (actionName != "cgallery.intent.action.Go2Detail" && actionName != "cgallery.intent.action.Go2DetailNoPri" && actionName != "cgallery.intent.action.SimpleDetail")) {
+        if (uri == null || !viewIntent && (actionName == null || (actionName != "cgallery.intent.action.Go2Detail" && actionName != "cgallery.intent.action.Go2DetailNoPri" && actionName != "cgallery.intent.action.SimpleDetail"))) {
             /** No detail action with a data Uri: show the detail page directly */
             showAsDialog = bundle.getBoolean("args-detail-for-picker", false)
             fromFragment = bundle.getString("args-from-fragment")
@@ -123,11 +126,11 @@ class GalleryDetailActivity : StartActivity(), DetailHost {
             dataUri = uri
             // Shared holder: the item observer fills it and the list observer reads it, so the
             // item must be observed first.
-            val refMediaItem = Ref.ObjectRef<MediaItem>()
-            mViewModel.mediaItem.observe(this, CurrentMediaObserver(this, bundle, refMediaItem))
+            val refMediaItem = Ref.ObjectRef<MediaItem?>()
+            mViewModel.mediaItem.observe(this, CurrentMediaObserver<MediaItem>(this, bundle, refMediaItem))
             albumItem = bundle.getParcelable<AlbumItem>("args-album-item")
             mViewModel.getMediaItemByUri(uri)
-            val observer = MediaListObserver(this, refMediaItem, bundle)
+            val observer = MediaListObserver<List<MediaItem>>(this, refMediaItem, bundle)
             // An album item selects that album's list; without one, the whole sorted media list is
             // used.
             if (albumItem != null)
@@ -136,7 +139,7 @@ class GalleryDetailActivity : StartActivity(), DetailHost {
                 mViewModel.sortedMedia.observe(this, observer)
         }
         immerseNavigationBar(
-            this, isNightMode || showAsDialog || GalleryDefaults.DEFAULT_SPAN_COUNT == 2
+            nightMode || showAsDialog || GalleryDefaults.DEFAULT_SPAN_COUNT == 2
         )
         EventBus.getDefault().register(this)
     }
@@ -147,6 +150,26 @@ class GalleryDetailActivity : StartActivity(), DetailHost {
         // Posted after unregistering, so this activity no longer receives events; fromFragment may
         // be null here.
         EventBus.getDefault().post(AlbumNameEvent(fromFragment))
+    }
+
+    /**
+     * A file Uri is looked up in the media store by its path, since the repository finds items by
+     * their media-store Uri; other Uris, and files the store does not hold, stay as they are.
+     */
+    private fun toMediaStoreUri(uri: Uri): Uri {
+        if (uri.scheme != "file") return uri
+        val files = MediaStore.Files.getContentUri("external")
+        contentResolver.query(
+            files, arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.MEDIA_TYPE),
+            MediaStore.Files.FileColumns.DATA + "=?", arrayOf(uri.path), null
+        )?.use {
+            if (it.moveToFirst()) {
+                val collection = if (it.getInt(1) == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)
+                    MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                return ContentUris.withAppendedId(collection, it.getLong(0))
+            }
+        }
+        return uri
     }
 
     /**

@@ -41,7 +41,7 @@ class OpaqueDetailActivity : StartActivity() {
     lateinit var mViewModel: HomeViewModel
 
     override fun finishAfterTransition() {
-        val mediaItem = detailFragment?.getCurrentItem()
+        val mediaItem = detailFragment?.currentItem
         val intent = Intent()
         if (mediaItem != null && fromFragment != null) {
             intent.putExtra("key-result-shared", mediaItem)
@@ -101,11 +101,11 @@ class OpaqueDetailActivity : StartActivity() {
             dataUri = uri
             // Shared holder: MediaItemObserver fills it and MediaListObserver2 reads it, so the
             // item observer is registered first.
-            val refMediaItem = Ref.ObjectRef<MediaItem>()
-            mViewModel.mediaItem.observe(this, MediaItemObserver(this,bundle,refMediaItem))
+            val refMediaItem = Ref.ObjectRef<MediaItem?>()
+            mViewModel.mediaItem.observe(this, MediaItemObserver<MediaItem>(this,bundle,refMediaItem))
             albumItem = bundle.getParcelable<AlbumItem>("args-album-item")
             mViewModel.getMediaItemByUri(uri)
-            val observer = MediaListObserver2(this,refMediaItem,bundle)
+            val observer = MediaListObserver2<List<MediaItem>>(this,refMediaItem,bundle)
             // An album item selects that album's list; without one, the whole sorted media list is
             // used.
             if (albumItem != null)
@@ -114,7 +114,7 @@ class OpaqueDetailActivity : StartActivity() {
                 mViewModel.sortedMedia.observe(this, observer)
         }
         immerseNavigationBar(
-            this, isNightMode || showAsDialog|| GalleryDefaults.DEFAULT_SPAN_COUNT == 2
+            nightMode || showAsDialog|| GalleryDefaults.DEFAULT_SPAN_COUNT == 2
         )
         EventBus.getDefault().register(this)
     }
