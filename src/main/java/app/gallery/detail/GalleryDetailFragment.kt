@@ -66,7 +66,6 @@ import app.privacy.pin.PinFragment
 import app.promo.core.ads.AdUtils
 import app.splash.ad.AdSplashManager
 import net.fenvaro.android.xmlparser.gift.GiftConfig
-import com.fenvaro.photos.gallery.common.ui.picker.CGalleryPickerActivity
 import com.fenvaro.photos.gallery.common.widget.BottomControlBar
 import com.fenvaro.photos.gallery.common.widget.DetailViewGroup
 import com.fenvaro.photos.gallery.common.widget.DismissFrameLayout
@@ -600,7 +599,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
         activity?.let {
             // The album picker result comes back as code 4, a move. Non-image items also allow a
             // movies directory.
-            val intent = Intent(it, CGalleryPickerActivity::class.java).apply {
+            val intent = Intent().setClassName(it, ALBUM_PICKER_ACTIVITY).apply {
                 val args = Bundle().also { bundle ->
                     bundle.putBoolean("key-support-movies-dir", currentItemOrNull() !is ImageItem)
                 }
@@ -744,7 +743,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
 
     override fun onCopyToAlbum() {
         activity?.let {
-            val intent = Intent(it, CGalleryPickerActivity::class.java).apply {
+            val intent = Intent().setClassName(it, ALBUM_PICKER_ACTIVITY).apply {
                 val args = Bundle().also { bundle ->
                     bundle.putBoolean("key-support-movies-dir", currentItemOrNull() !is ImageItem)
                 }
@@ -1695,4 +1694,8 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
         }
     }
 
+    companion object {
+        // By name, as the grid names the detail screen: the album picker is started explicitly.
+        const val ALBUM_PICKER_ACTIVITY = "com.fenvaro.photos.gallery.common.ui.picker.CGalleryPickerActivity"
+    }
 }
