@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,9 +18,7 @@ import app.collage.layer.EditorUtils;
 import app.editor.adapter.PathAdapter;
 import app.editor.adapter.StorageListAdapter;
 import app.editor.adjust.TipDialog;
-import app.photo.lib.editor.core.settings.PathClickListener;
-
-import g.b.c.h_2;
+import app.editor.settings.StorageListener;
 
 import gallery.photo.albums.collage.R;
 
@@ -30,7 +29,7 @@ import java.util.ArrayList;
  * Folder picker that starts at the external storage root. It returns the chosen directory to the
  * caller under "storagePath".
  */
-public class StorageActivity extends h_2 implements View.OnClickListener, StorageListAdapter.StorageListener {
+public class StorageActivity extends AppCompatActivity implements View.OnClickListener, StorageListAdapter.StorageListener {
     public static final int DEFAULT_CODE = 0;
     public ArrayList<String> folderList;
     public StorageListAdapter folderAdapter;
@@ -38,6 +37,7 @@ public class StorageActivity extends h_2 implements View.OnClickListener, Storag
     public RecyclerView listView;
     public ArrayList<String> pathStack;
     public String rootPath;
+    public String currentPath;
     public int stackIndex;
     public TextView currentPathView;
     public RecyclerView pathListView;
@@ -48,9 +48,10 @@ public class StorageActivity extends h_2 implements View.OnClickListener, Storag
     public String styleType = "DEFAULT";
 
     public StorageActivity() {
-        // rootPath is both the starting folder and the base that a selected folder name is
-        // appended to.
+        // rootPath is the storage root; currentPath is the folder shown, to which a selected
+        // folder name is appended.
         rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        currentPath = rootPath;
         folderList = new ArrayList<>();
         pathStack = new ArrayList<>();
         stackIndex = 0;
@@ -92,19 +93,19 @@ public class StorageActivity extends h_2 implements View.OnClickListener, Storag
                 folderAdapter.items.clear();
                 folderAdapter.items.addAll(folders);
             }
-            folderAdapter.a_4.b();
+            folderAdapter.notifyDataSetChanged();
         }
     }
 
     public final void showPickerDialog() {
         String selectedFolder = folderAdapter.selectedPath;
-        // The selected name is joined to rootPath with "/". If that is not a directory, the dialog
-        // shows rootPath instead.
-        String pendingPath = rootPath + "/" + selectedFolder;
+        // The selected name is joined to currentPath with "/". If that is not a directory, the
+        // dialog shows currentPath instead.
+        String pendingPath = currentPath + "/" + selectedFolder;
         File pendingFile = new File(pendingPath);
         String dialogPath = pendingPath;
         if (!pendingFile.isDirectory()) {
-            dialogPath = rootPath;
+            dialogPath = currentPath;
         }
         // -1 is the packed ARGB value for opaque white. The WHITE style replaces both colors.
         int textColor = -1;
@@ -118,12 +119,12 @@ public class StorageActivity extends h_2 implements View.OnClickListener, Storag
             @Override
             public void onConfirm() {
                 Intent intent = new Intent();
-                // An empty selection returns rootPath itself rather than rootPath with a trailing
-                // slash.
+                // An empty selection returns currentPath itself rather than currentPath with a
+                // trailing slash.
                 if (!TextUtils.isEmpty(selectedFolder)) {
                     intent.putExtra("storagePath", pendingPath);
                 } else {
-                    intent.putExtra("storagePath", rootPath);
+                    intent.putExtra("storagePath", currentPath);
                 }
                 setResult(Activity.RESULT_OK, intent);
                 dialog.dismiss();
@@ -142,18 +143,18 @@ public class StorageActivity extends h_2 implements View.OnClickListener, Storag
 
     @Override
     public void onBackPressed() {
-        boolean isRootPath = rootPath.equals(rootPath);
+        boolean isRootPath = currentPath.equals(rootPath);
         if (!isRootPath) {
             pathStack.remove(stackIndex);
             stackIndex--;
             if (stackIndex < 0) {
                 stackIndex = 0;
             }
-            pathListView.M0(stackIndex);
-            rootPath = pathStack.get(stackIndex);
-            openFolder(rootPath);
-            currentPathView.setText(rootPath.replace(rootPath, "/sdcard"));
-            pathAdapter.setPath(rootPath);
+            pathListView.scrollToPosition(stackIndex);
+            currentPath = pathStack.get(stackIndex);
+            openFolder(currentPath);
+            currentPathView.setText(currentPath.replace(rootPath, "/sdcard"));
+            pathAdapter.setPath(currentPath);
         }
         // Back opens the confirmation dialog instead of leaving straight away.
         if (isRootPath){
@@ -184,14 +185,14 @@ public class StorageActivity extends h_2 implements View.OnClickListener, Storag
         }
         returnButton = findViewById(R.id.storage_return);
         currentPathView = findViewById(R.id.storage_current_path);
-        currentPathView.setText(rootPath.replace(rootPath, "/sdcard"));
+        currentPathView.setText(currentPath.replace(rootPath, "/sdcard"));
         ImageView imageView = findViewById(R.id.storage_background);
         listView = findViewById(R.id.storage_list);
         dialogLayout = findViewById(R.id.rl_storage_dialog);
         // The path stack starts with the root as its only entry, at stackIndex 0.
         pathStack.add(rootPath);
         folderList.addAll(listSubfolders(rootPath));
-        listView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        listView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         folderAdapter = new StorageListAdapter(this, folderList);
         folderAdapter.styleType = styleType;
         folderAdapter.highlightColor = highlightColor;
@@ -199,11 +200,11 @@ public class StorageActivity extends h_2 implements View.OnClickListener, Storag
         folderAdapter.listener = this;
         returnButton.setOnClickListener(this);
         pathListView = findViewById(R.id.scroll_path);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        linearLayoutManager.E1(0);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         pathListView.setLayoutManager(linearLayoutManager);
         pathAdapter = new PathAdapter();
-        pathAdapter.listener = new PathClickListener(this);
+        pathAdapter.listener = new StorageListener(this);
         pathAdapter.styleType = styleType;
         pathAdapter.highlightColor = highlightColor;
         pathListView.setAdapter(pathAdapter);
