@@ -9,7 +9,7 @@ import app.collage.layer.collage.EditorLayout;
 import app.collage.layer.collage.Shape;
 import app.editor.poster.CollageLayer;
 import app.editor.shape.CollageElement;
-import app.collage.layer.data.LayoutSource;
+import app.editor.data.LayoutSource;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 

@@ -645,7 +645,7 @@ public final class EditorUtils {
 					stickerList = new ItemSparseArray<FreeEffectData>();
 					((HashMap) stickerGroup.itemMap).put(FreeEffectData.class, stickerList);
 				}
-				stickerList.g(id, stickerItem);
+				stickerList.put(id, stickerItem);
 			}
 		}
 		return stickerGroup;

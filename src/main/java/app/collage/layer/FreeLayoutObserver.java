@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
 import app.editor.poster.FreeBackgroundLayer;
 import app.editor.poster.FreeStickerLayer;
 import app.editor.shape.ImageElement;
-import app.collage.layer.data.LayoutSource;
+import app.editor.data.LayoutSource;
 import app.collage.layer.free.FreeEffectData;
 import app.collage.layer.free.FreeEffectItem;
 import app.collage.layer.free.FreeLayout;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.collage.layer.core.PosterLayoutLayer;
 import app.collage.layer.core.element.PosterElement;
-import app.collage.layer.data.LayoutSource;
+import app.editor.data.LayoutSource;
 import app.editor.adjust.CategoryFragment;
 import app.editor.adjust.PosterCoverFragment;
 import app.collage.layer.poster.ElementShape;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.editor.poster.BackgroundLayer;
 import app.editor.poster.BlendTool;
 import app.editor.shape.EditorLayer;
-import app.collage.layer.data.LayoutSource;
+import app.editor.data.LayoutSource;
 import app.editor.adjust.CategoryFragment;
 import app.editor.adjust.SplicingFragment;
 import app.collage.layer.splicing.CoverImage;

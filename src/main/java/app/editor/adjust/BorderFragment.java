@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import app.editor.contract.CropListener;
 import app.editor.contract.EditorScreen;
-import app.editor.layout.ShapeType;
+import app.collage.layer.shape.ShapeType;
 
 import gallery.photo.albums.collage.R;
 

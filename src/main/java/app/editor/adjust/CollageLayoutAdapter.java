@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.contract.BorderProvider;
 import app.editor.data.LayoutSource;
-import app.editor.layout.EditorLayout;
+import app.collage.layer.shape.EditorLayout;
 import app.editor.poster.CollageLayer;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;

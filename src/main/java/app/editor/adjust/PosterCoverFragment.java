@@ -35,7 +35,7 @@ import app.editor.contract.EditorScreen;
 import app.editor.contract.SplicingHost;
 import app.editor.data.LayoutSource;
 import app.editor.model.LayoutItem;
-import app.editor.model.PosterLayout;
+import app.collage.layer.poster.PosterLayout;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.stickershop.activity.PosterShopActivity;

@@ -36,7 +36,7 @@ import app.editor.contract.EditorScreen;
 import app.editor.contract.SaveListener;
 import app.editor.data.LayoutSource;
 import app.editor.model.LayoutItem;
-import app.editor.model.SplicingLayout;
+import app.collage.layer.splicing.SplicingLayout;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.stickershop.activity.SplicingShopActivity;

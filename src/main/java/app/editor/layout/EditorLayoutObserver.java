@@ -1,24 +1,24 @@
 package app.editor.layout;
 
-import app.editor.collage.EditorLayout;
+import app.collage.layer.shape.EditorLayout;
 import app.editor.data.LayoutSource;
 
-import g.q.t;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Passes each emitted source, which may be null, to target unchanged. The cast is unchecked.
  */
-public class EditorLayoutObserver implements h.a.l.c_2 {
+public class EditorLayoutObserver implements io.reactivex.functions.Consumer<Object> {
 
-    public final t target;
+    public final MutableLiveData target;
 
-    public EditorLayoutObserver(LayoutViewModel viewModel, t target) {
+    public EditorLayoutObserver(LayoutViewModel viewModel, MutableLiveData target) {
         this.target = target;
     }
 
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         LayoutSource<EditorLayout> source = (LayoutSource<EditorLayout>) o;
-        target.j(source);
+        target.setValue(source);
     }
 }

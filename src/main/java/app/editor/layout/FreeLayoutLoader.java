@@ -6,17 +6,17 @@ import android.util.Log;
 
 import app.collage.layer.EditorUtils;
 import app.editor.data.LayoutSource;
-import app.editor.free.FreeLayout;
+import app.collage.layer.free.FreeLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Loads free layouts from editor_free/layout<id>.json through the view model's c_4. It mirrors
+ * Loads free layouts from editor_free/layout<id>.json through the view model's application. It mirrors
  * loadLayout, but uses a different folder and parser.
  */
-public class FreeLayoutLoader implements h.a.f_2<LayoutSource<FreeLayout>> {
+public class FreeLayoutLoader implements io.reactivex.ObservableOnSubscribe<LayoutSource<FreeLayout>> {
 
     public final LayoutViewModel viewModel;
     public final int layoutId;
@@ -27,10 +27,10 @@ public class FreeLayoutLoader implements h.a.f_2<LayoutSource<FreeLayout>> {
     }
 
     @Override
-    public void a(h.a.e<LayoutSource<FreeLayout>> emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter<LayoutSource<FreeLayout>> emitter) {
         Context context;
-        // If c_4 is null, nothing is emitted at all.
-        if ((context = viewModel.c_4) != null) {
+        // If the application is null, nothing is emitted at all.
+        if ((context = viewModel.getApplication()) != null) {
             AssetManager assets = context.getAssets();
             LayoutSource<FreeLayout> layouts;
             if (assets != null) {
@@ -39,7 +39,7 @@ public class FreeLayoutLoader implements h.a.f_2<LayoutSource<FreeLayout>> {
                     InputStream stream = assets.open(path);
                     String json;
                     try {
-                        json = o.a.a.b.d.a(stream, "UTF-8");
+                        json = org.apache.commons.io.IOUtils.toString(stream, "UTF-8");
                     } catch (NoClassDefFoundError error) {
                         // fall back to copying the stream by hand
                         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -55,11 +55,11 @@ public class FreeLayoutLoader implements h.a.f_2<LayoutSource<FreeLayout>> {
                         }
                         json = buffer.toString();
                     }
-                    c.d.a.e root = c.d.a.a.parseObject(json);
+                    com.alibaba.fastjson.JSONObject root = com.alibaba.fastjson.JSON.parseObject(json);
                     if (root != null) {
                         // No root object or no "Layout" array gives null. An empty array gives an
                         // empty, non-null source.
-                        c.d.a.b jsonArray = root.getJSONArray("Layout");
+                        com.alibaba.fastjson.JSONArray jsonArray = root.getJSONArray("Layout");
                         if (jsonArray != null) {
                             layouts = new LayoutSource<>();
                             int size = jsonArray.size();
@@ -67,11 +67,11 @@ public class FreeLayoutLoader implements h.a.f_2<LayoutSource<FreeLayout>> {
                                 // One malformed entry is logged and skipped, and the others still
                                 // load. Null parse results are dropped.
                                 try {
-                                    FreeLayout layout = EditorUtils.parseFreeLayout(jsonArray.getJSONObject(i));
+                                    FreeLayout layout = EditorUtils.parseStickerGroup(jsonArray.getJSONObject(i));
                                     if (layout != null) {
-                                        layouts.g(layout.id, layout);
+                                        layouts.put(layout.id, layout);
                                     }
-                                } catch (c.d.a.d e) {
+                                } catch (com.alibaba.fastjson.JSONException e) {
                                     Log.e("FreeHelper", e.getMessage());
                                 }
                             }

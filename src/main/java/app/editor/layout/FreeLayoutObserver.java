@@ -1,24 +1,24 @@
 package app.editor.layout;
 
 import app.editor.data.LayoutSource;
-import app.editor.free.FreeLayout;
+import app.collage.layer.free.FreeLayout;
 
-import g.q.t;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Hands each emitted free layout source, null included, to target as is.
  */
-public class FreeLayoutObserver implements h.a.l.c_2 {
+public class FreeLayoutObserver implements io.reactivex.functions.Consumer<Object> {
 
-    public final t target;
+    public final MutableLiveData target;
 
-    public FreeLayoutObserver(LayoutViewModel viewModel, t target) {
+    public FreeLayoutObserver(LayoutViewModel viewModel, MutableLiveData target) {
         this.target = target;
     }
 
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         LayoutSource<FreeLayout> source = (LayoutSource<FreeLayout>) o;
-        target.j(source);
+        target.setValue(source);
     }
 }

@@ -9,10 +9,10 @@ import android.util.Log;
 import androidx.lifecycle.LiveData;
 
 import app.collage.layer.EditorUtils;
-import app.editor.collage.EditorLayout;
+import app.collage.layer.shape.EditorLayout;
 import app.editor.data.LayoutSource;
 
-import g.q.t;
+import androidx.lifecycle.MutableLiveData;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,7 +21,7 @@ import java.io.InputStream;
 /**
  * Loads editor layout lists from JSON assets and exposes them as LiveData.
  */
-public class LayoutViewModel extends g.q.a {
+public class LayoutViewModel extends androidx.lifecycle.AndroidViewModel {
 
     public LayoutViewModel(Application application) {
         super(application);
@@ -29,14 +29,14 @@ public class LayoutViewModel extends g.q.a {
 
     @SuppressLint("RestrictedApi")
     public LiveData<LayoutSource<EditorLayout>> loadLayout(final int layoutId) {
-        final t<LayoutSource<EditorLayout>> result = new t<>();
-        new h.a.m.e.a.b<>(new h.a.f_2<LayoutSource<EditorLayout>>() {
+        final MutableLiveData<LayoutSource<EditorLayout>> result = new MutableLiveData<>();
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<LayoutSource<EditorLayout>>() {
 
             @Override
-            public void a(h.a.e<LayoutSource<EditorLayout>> emitter) {
+            public void subscribe(io.reactivex.ObservableEmitter<LayoutSource<EditorLayout>> emitter) {
                 Context context;
-                // If c_4 is null, nothing is emitted and result gets no value from this call.
-                if ((context = c_4) != null) {
+                // If the application is null, nothing is emitted and result gets no value from this call.
+                if ((context = getApplication()) != null) {
                     AssetManager assets = context.getAssets();
                     LayoutSource<EditorLayout> layouts;
                     if (assets != null) {
@@ -45,7 +45,7 @@ public class LayoutViewModel extends g.q.a {
                             InputStream stream = assets.open(path);
                             String json;
                             try {
-                                json = o.a.a.b.d.a(stream, "UTF-8");
+                                json = org.apache.commons.io.IOUtils.toString(stream, "UTF-8");
                             } catch (NoClassDefFoundError error) {
                                 // fall back to copying the stream by hand
                                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -62,11 +62,11 @@ public class LayoutViewModel extends g.q.a {
                                 }
                                 json = buffer.toString();
                             }
-                            c.d.a.e root = c.d.a.a.parseObject(json);
+                            com.alibaba.fastjson.JSONObject root = com.alibaba.fastjson.JSON.parseObject(json);
                             if (root != null) {
                                 // A missing root or missing "Layout" array yields null. An empty
                                 // array yields an empty, non-null source.
-                                c.d.a.b jsonArray = root.getJSONArray("Layout");
+                                com.alibaba.fastjson.JSONArray jsonArray = root.getJSONArray("Layout");
                                 if (jsonArray != null) {
                                     layouts = new LayoutSource<>();
                                     int size = jsonArray.size();
@@ -74,11 +74,11 @@ public class LayoutViewModel extends g.q.a {
                                         // A bad entry is logged and skipped so the rest still
                                         // load. Null parse results are dropped.
                                         try {
-                                            EditorLayout layout = EditorUtils.parseEditorLayout(jsonArray.getJSONObject(i));
+                                            EditorLayout layout = EditorUtils.parseShapeContainer(jsonArray.getJSONObject(i));
                                             if (layout != null) {
-                                                layouts.g(layout.id, layout);
+                                                layouts.put(layout.id, layout);
                                             }
-                                        } catch (c.d.a.d e) {
+                                        } catch (com.alibaba.fastjson.JSONException e) {
                                             Log.e("LayoutHelper", e.getMessage());
                                         }
                                     }
@@ -100,11 +100,11 @@ public class LayoutViewModel extends g.q.a {
                     emitter.onNext(layouts);
                 }
             }
-        }).e(h.a.o.a.b_4).a(new h.a.m.g.c_2(g.c.a.a.a.d)).b(new h.a.l.c_2() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.from(androidx.arch.core.executor.ArchTaskExecutor.getMainThreadExecutor())).subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
-            public void a(Object o) {
+            public void accept(Object o) {
                 LayoutSource<EditorLayout> source = (LayoutSource<EditorLayout>) o;
-                result.j(source);
+                result.setValue(source);
             }
         });
         return result;

@@ -6,17 +6,17 @@ import android.util.Log;
 
 import app.collage.layer.EditorUtils;
 import app.editor.data.LayoutSource;
-import app.editor.poster.PosterLayout;
+import app.collage.layer.poster.PosterLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Loads poster layouts from editor_poster/layout<id>.json through the view model's c_4. For
+ * Loads poster layouts from editor_poster/layout<id>.json through the view model's application. For
  * example, id 7 opens editor_poster/layout7.json.
  */
-public class PosterLayoutLoader implements h.a.f_2<LayoutSource<PosterLayout>> {
+public class PosterLayoutLoader implements io.reactivex.ObservableOnSubscribe<LayoutSource<PosterLayout>> {
 
     public final LayoutViewModel viewModel;
     public final int layoutId;
@@ -27,10 +27,10 @@ public class PosterLayoutLoader implements h.a.f_2<LayoutSource<PosterLayout>> {
     }
 
     @Override
-    public void a(h.a.e<LayoutSource<PosterLayout>> emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter<LayoutSource<PosterLayout>> emitter) {
         Context context;
-        // If c_4 is null, nothing is emitted at all.
-        if ((context = viewModel.c_4) != null) {
+        // If the application is null, nothing is emitted at all.
+        if ((context = viewModel.getApplication()) != null) {
             AssetManager assets = context.getAssets();
             LayoutSource<PosterLayout> layouts;
             if (assets != null) {
@@ -39,7 +39,7 @@ public class PosterLayoutLoader implements h.a.f_2<LayoutSource<PosterLayout>> {
                     InputStream stream = assets.open(path);
                     String json;
                     try {
-                        json = o.a.a.b.d.a(stream, "UTF-8");
+                        json = org.apache.commons.io.IOUtils.toString(stream, "UTF-8");
                     } catch (NoClassDefFoundError error) {
                         // fall back to copying the stream by hand
                         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -55,11 +55,11 @@ public class PosterLayoutLoader implements h.a.f_2<LayoutSource<PosterLayout>> {
                         }
                         json = buffer.toString();
                     }
-                    c.d.a.e root = c.d.a.a.parseObject(json);
+                    com.alibaba.fastjson.JSONObject root = com.alibaba.fastjson.JSON.parseObject(json);
                     if (root != null) {
                         // No root object or no "Layout" array gives null. An empty array gives an
                         // empty, non-null source.
-                        c.d.a.b jsonArray = root.getJSONArray("Layout");
+                        com.alibaba.fastjson.JSONArray jsonArray = root.getJSONArray("Layout");
                         if (jsonArray != null) {
                             layouts = new LayoutSource<>();
                             int size = jsonArray.size();
@@ -67,11 +67,11 @@ public class PosterLayoutLoader implements h.a.f_2<LayoutSource<PosterLayout>> {
                                 // One malformed entry is logged and skipped, and the others still
                                 // load. Null parse results are dropped.
                                 try {
-                                    PosterLayout layout = EditorUtils.parsePosterLayout(jsonArray.getJSONObject(i));
+                                    PosterLayout layout = EditorUtils.parseLayerGroup(jsonArray.getJSONObject(i));
                                     if (layout != null) {
-                                        layouts.g(layout.id, layout);
+                                        layouts.put(layout.id, layout);
                                     }
-                                } catch (c.d.a.d e) {
+                                } catch (com.alibaba.fastjson.JSONException e) {
                                     Log.e("PosterHelper", e.getMessage());
                                 }
                             }

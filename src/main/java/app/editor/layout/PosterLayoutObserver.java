@@ -1,25 +1,25 @@
 package app.editor.layout;
 
 import app.editor.data.LayoutSource;
-import app.editor.poster.PosterLayout;
+import app.collage.layer.poster.PosterLayout;
 
-import g.q.t;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Hands each emitted poster layout source, null included, straight to target. The cast is
  * unchecked.
  */
-public class PosterLayoutObserver implements h.a.l.c_2 {
+public class PosterLayoutObserver implements io.reactivex.functions.Consumer<Object> {
 
-    public final t target;
+    public final MutableLiveData target;
 
-    public PosterLayoutObserver(LayoutViewModel viewModel, t target) {
+    public PosterLayoutObserver(LayoutViewModel viewModel, MutableLiveData target) {
         this.target = target;
     }
 
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         LayoutSource<PosterLayout> source = (LayoutSource<PosterLayout>) o;
-        target.j(source);
+        target.setValue(source);
     }
 }

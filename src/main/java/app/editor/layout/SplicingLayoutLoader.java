@@ -6,17 +6,17 @@ import android.util.Log;
 
 import app.collage.layer.EditorUtils;
 import app.editor.data.LayoutSource;
-import app.editor.splicing.SplicingLayout;
+import app.collage.layer.splicing.SplicingLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Loads splicing layouts from editor_splicing/layout<id>.json through the view model's c_4. For
+ * Loads splicing layouts from editor_splicing/layout<id>.json through the view model's application. For
  * example, id 2 opens editor_splicing/layout2.json.
  */
-public class SplicingLayoutLoader implements h.a.f_2<LayoutSource<SplicingLayout>> {
+public class SplicingLayoutLoader implements io.reactivex.ObservableOnSubscribe<LayoutSource<SplicingLayout>> {
 
     public final LayoutViewModel viewModel;
     public final int layoutId;
@@ -27,10 +27,10 @@ public class SplicingLayoutLoader implements h.a.f_2<LayoutSource<SplicingLayout
     }
 
     @Override
-    public void a(h.a.e<LayoutSource<SplicingLayout>> emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter<LayoutSource<SplicingLayout>> emitter) {
         Context context;
-        // If c_4 is null, nothing is emitted at all.
-        if ((context = viewModel.c_4) != null) {
+        // If the application is null, nothing is emitted at all.
+        if ((context = viewModel.getApplication()) != null) {
             AssetManager assets = context.getAssets();
             LayoutSource<SplicingLayout> layouts;
             if (assets != null) {
@@ -39,7 +39,7 @@ public class SplicingLayoutLoader implements h.a.f_2<LayoutSource<SplicingLayout
                     InputStream stream = assets.open(path);
                     String json;
                     try {
-                        json = o.a.a.b.d.a(stream, "UTF-8");
+                        json = org.apache.commons.io.IOUtils.toString(stream, "UTF-8");
                     } catch (NoClassDefFoundError error) {
                         // fall back to copying the stream by hand
                         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -55,11 +55,11 @@ public class SplicingLayoutLoader implements h.a.f_2<LayoutSource<SplicingLayout
                         }
                         json = buffer.toString();
                     }
-                    c.d.a.e root = c.d.a.a.parseObject(json);
+                    com.alibaba.fastjson.JSONObject root = com.alibaba.fastjson.JSON.parseObject(json);
                     if (root != null) {
                         // No root object or no "Layout" array gives null. An empty array gives an
                         // empty, non-null source.
-                        c.d.a.b jsonArray = root.getJSONArray("Layout");
+                        com.alibaba.fastjson.JSONArray jsonArray = root.getJSONArray("Layout");
                         if (jsonArray != null) {
                             layouts = new LayoutSource<>();
                             int size = jsonArray.size();
@@ -67,11 +67,11 @@ public class SplicingLayoutLoader implements h.a.f_2<LayoutSource<SplicingLayout
                                 // One malformed entry is logged and skipped, and the others still
                                 // load. Null parse results are dropped.
                                 try {
-                                    SplicingLayout layout = EditorUtils.parseSplicingLayout(jsonArray.getJSONObject(i));
+                                    SplicingLayout layout = EditorUtils.parseTemplateGroup(jsonArray.getJSONObject(i));
                                     if (layout != null) {
-                                        layouts.g(layout.id, layout);
+                                        layouts.put(layout.id, layout);
                                     }
-                                } catch (c.d.a.d e) {
+                                } catch (com.alibaba.fastjson.JSONException e) {
                                     Log.e("SplicingHelper", e.getMessage());
                                 }
                             }

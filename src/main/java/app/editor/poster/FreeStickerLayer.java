@@ -22,7 +22,7 @@ import app.editor.adjust.FreeBackgroundFragment;
 import app.editor.adjust.FreeOperateFragment;
 import app.editor.contract.EditorScreen;
 import app.editor.contract.EffectsSource;
-import app.editor.free.FreeLayout;
+import app.collage.layer.free.FreeLayout;
 import app.editor.shape.ImageElement;
 import app.editor.shape.LayerElement;
 import app.filter.FilterConfig;

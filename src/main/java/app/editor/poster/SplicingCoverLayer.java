@@ -28,13 +28,13 @@ import app.collage.layer.BaseEditorLayer;
 import app.collage.layer.EditorUtils;
 import app.editor.adjust.OperateFragment3;
 import app.editor.adjust.SplicingFragment;
-import app.editor.model.CoverImage;
-import app.editor.model.CoverText;
+import app.collage.layer.splicing.CoverImage;
+import app.collage.layer.splicing.CoverText;
 import app.editor.model.HitResult;
-import app.editor.model.ImageCoverItem;
-import app.editor.model.ImageTextItem;
+import app.collage.layer.splicing.ImageCoverItem;
+import app.collage.layer.splicing.ImageTextItem;
 import app.editor.model.SplicingBackgroundItem;
-import app.editor.model.SplicingLayout;
+import app.collage.layer.splicing.SplicingLayout;
 import app.editor.shape.EditorLayer;
 import app.gesture.RotateGesture;
 

@@ -19,7 +19,7 @@ import app.crop.ElementLayout;
 import app.crop.LayerTouchListener;
 import app.crop.store.BitmapSource;
 import app.crop.store.ElementStore;
-import app.editor.free.FreeEffectData;
+import app.collage.layer.free.FreeEffectData;
 import app.editor.poster.BaseLayerHandler;
 import app.flip.FlipDirection;
 

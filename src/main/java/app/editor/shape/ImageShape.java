@@ -25,9 +25,9 @@ import app.crop.source.BitmapSource;
 import app.crop.source.ElementStore;
 import app.editor.contract.CropListener;
 import app.editor.contract.EditorUtils;
-import app.editor.element.Shape;
-import app.editor.element.ShapeType;
-import app.editor.outline.ElementShape;
+import app.collage.layer.shape.Shape;
+import app.collage.layer.shape.ShapeType;
+import app.collage.layer.poster.ElementShape;
 import app.editor.poster.PosterLayer2;
 import app.util.DbUtil;
 
