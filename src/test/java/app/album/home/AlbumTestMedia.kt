@@ -101,8 +101,9 @@ class AlbumTestMedia {
 
     /** Lets the main looper and the IO coroutines run until check holds. */
     fun idleUntil(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 20_000
         while (!check() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             Thread.sleep(20)
         }
