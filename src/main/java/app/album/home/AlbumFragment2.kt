@@ -47,7 +47,7 @@ import app.gallery.scroll.ItemLongClickListener
 import app.gallery.scroll.MediaListCallback
 import app.gallery.scroll.ProgressListener
 import app.gallery.ui.addFragmentInActivity
-import app.gallery.util.GridSpacingDecoration
+import app.gallery.decoration.GridSpacingDecoration
 import app.gallery.picker2.HomeViewModel
 import app.gallery.picker2.refreshGallery1HomeCoroutine
 import app.gallery.picker2.refreshHomeAlbumCoroutine

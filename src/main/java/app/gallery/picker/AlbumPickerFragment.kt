@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.events.EmptyEventF
 import app.gallery.data.ProgressListener
-import app.gallery.util.GridSpacingDecoration
+import app.gallery.decoration.GridSpacingDecoration
 import app.gallery.picker2.CGalleryPickerViewModel
 import app.gallery.picker2.copyToNewAlbumCoroutine
 import app.gallery.scroll.ItemClickListener

@@ -44,6 +44,11 @@ class RecycleBinFragmentTest {
     @After
     fun tearDown() = env.tearDown()
 
+    /** What the recycle bin lists, as the repository gives it. */
+    private fun recycleBin() = runBlocking {
+        withContext(Dispatchers.IO, GalleryRepository.RecycleBinLoader(env.repo, 0))
+    }.map { it.displayName }
+
     private fun select(name: String) {
         val index = bin.mMediaAdapter.currentList.indexOfFirst { (it as MediaItem).displayName == name }
         bin.setItemSelected(index, true, true)
@@ -66,9 +71,8 @@ class RecycleBinFragmentTest {
     fun restorePutsThePhotoBack() {
         select("a.jpg")
         confirm(R.id.layout_cgallery_recycleBin_recover)
-        env.idleUntil { File(env.root, "DCIM/Camera/a.jpg").exists() }
-        assertFalse(File(StorageDirs.recycleDirPath, "a.jpg").exists())
-        env.idleUntil { bin.mMediaAdapter.currentList.size == 1 }
+        env.idleUntil { File(env.root, "DCIM/Camera/a.jpg").exists() && !File(StorageDirs.recycleDirPath, "a.jpg").exists() }
+        env.idleUntil { recycleBin() == listOf("b.jpg") }
     }
 
     @Test
@@ -78,6 +82,6 @@ class RecycleBinFragmentTest {
         env.idleUntil { !File(StorageDirs.recycleDirPath, "b.jpg").exists() }
         assertFalse(File(env.root, "DCIM/Camera/b.jpg").exists())
         assertTrue(File(StorageDirs.recycleDirPath, "a.jpg").exists())
-        env.idleUntil { bin.mMediaAdapter.currentList.size == 1 }
+        env.idleUntil { recycleBin() == listOf("a.jpg") }
     }
 }
