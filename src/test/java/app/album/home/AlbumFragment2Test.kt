@@ -120,6 +120,9 @@ class AlbumFragment2Test {
         EventBus.getDefault().post(HomeActivityResultEvent(256, Activity.RESULT_OK, null))
         env.idleUntil { File(env.root, "Pictures/Holiday/c.jpg").exists() }
         assertFalse(File(env.root, "Pictures/Trip/c.jpg").exists())
+        // The tab reloads on the index's refresh event once the index holds the new album.
+        env.idleUntil { env.repoAlbums().any { it.name == "Holiday" } && !env.repo.isLoading }
+        EventBus.getDefault().post(app.events.MemoryUpdatedEvent())
         env.idleUntil { "Holiday" in titles() }
         assertFalse("Trip" in titles())
     }
