@@ -102,4 +102,34 @@ class NewAlbumPickerTest {
         assertFalse(File(env.root, "DCIM/Camera/a.jpg").exists())
         assertTrue(File(env.root, "DCIM/Camera/v.mp4").exists())
     }
+
+    @Test
+    fun pickedAlbumIsTheTargetOfACopyFromTheGrid() {
+        // The grid's "copy to album" opens the picker for an album.
+        val intent = Intent(env.app, CGalleryPickerActivity::class.java).setAction("cgallery.intent.action.ALBUM-PICK")
+        picker = Robolectric.buildActivity(CGalleryPickerActivity::class.java, intent).setup()
+        val fragment = picker.get().supportFragmentManager.fragments.filterIsInstance<AlbumPickerFragment>().single()
+        val albums = fragment.requireView().findViewById<RecyclerView>(R.id.rv_media_list)
+        env.idleUntil { (albums.adapter as AlbumAdapter).itemCount == 2 }
+        albums.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        albums.layout(0, 0, 1080, 2000)
+        val trip = (0 until 2).first {
+            (albums.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<android.widget.TextView>(R.id.cgallery_album_item_title)).text == "Trip"
+        }
+        albums.findViewHolderForAdapterPosition(trip)!!.itemView.performClick()
+        val shadow = org.robolectric.Shadows.shadowOf(picker.get())
+        assertEquals(Activity.RESULT_OK, shadow.resultCode)
+        val picked = shadow.resultIntent.getParcelableExtra<AlbumItem>("key-result-pick-album")!!
+        assertEquals("Trip", picked.name)
+
+        // The Camera album's grid copies its selected photo into the picked album (request 3).
+        val camera = env.repoAlbums().first { it.name == "Camera" }
+        val grid = AlbumFragment.newInstance(null, camera, false)
+        env.show(grid)
+        env.idleUntil { grid.mMediaAdapter.currentList.size == 3 }
+        grid.setItemSelected(grid.mMediaAdapter.currentList.indexOfFirst { (it as MediaItem).displayName == "a.jpg" }, true, true)
+        grid.onActivityResult(3, Activity.RESULT_OK, shadow.resultIntent)
+        env.idleUntil { File(env.root, "Pictures/Trip/a.jpg").exists() }
+        assertTrue(File(env.root, "DCIM/Camera/a.jpg").exists())
+    }
 }
