@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -38,7 +36,7 @@ public class BackgroundLoader implements BackgroundXmlHandler.LoaderCallback, Ru
     public boolean handleMessage(Message msg) {
         if (listener != null) {
             List<BackgroundGroup> groups = (List<BackgroundGroup>) msg.obj;
-            ((PhotoEditorActivity) listener).saveBackgroundList(groups);
+            listener.saveBackgroundList(groups);
             return true;
         }
         return false;
@@ -60,5 +58,6 @@ public class BackgroundLoader implements BackgroundXmlHandler.LoaderCallback, Ru
     }
 
     public interface ResultListener {
+        void saveBackgroundList(List<BackgroundGroup> groups);
     }
 }

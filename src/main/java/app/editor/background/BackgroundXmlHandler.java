@@ -1,7 +1,5 @@
 package app.editor.background;
 
-import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -29,28 +27,27 @@ public class BackgroundXmlHandler extends DefaultHandler {
 
     @Override
     public void endDocument() {
-        // The callback must be a BackgroundLoader and its listener a PhotoEditorActivity, or the
-        // casts throw.
+        // The callback must be a BackgroundLoader, or the cast throws.
         if (null != callback) {
             List<BackgroundGroup> groups = this.groups;
             BackgroundLoader handleInfo = (BackgroundLoader) callback;
             // Clears the flag before delivery, even when no listener is set.
             handleInfo.loading = false;
             if (handleInfo.listener != null) {
-                ((PhotoEditorActivity) handleInfo.listener).saveBackgroundList(groups);
+                handleInfo.listener.saveBackgroundList(groups);
             }
         }
     }
     
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) {
-        if ("BackgroundGroup".equals(localName)) {
+        if ("BackgroundGroup".equals(qName)) {
             // A missing or non-numeric id throws NumberFormatException and aborts the parse.
             int id = Integer.valueOf(attributes.getValue("id"));
             String name = attributes.getValue("name");
             String icon = attributes.getValue("icon");
             currentGroup = new BackgroundGroup(id, name, icon);
-        } else if ("Background".equals(localName)) {
+        } else if ("Background".equals(qName)) {
             int id = Integer.valueOf(attributes.getValue("id"));
             String name = attributes.getValue("name");
             String icon = attributes.getValue("icon");
@@ -65,7 +62,7 @@ public class BackgroundXmlHandler extends DefaultHandler {
     
     @Override
     public void endElement(String uri, String localName, String qName) {
-        if ("BackgroundGroup".equals(localName)) {
+        if ("BackgroundGroup".equals(qName)) {
             // Groups are kept only when a callback exists. With duplicate names the map keeps the
             // last group, but the list keeps all of them.
             if (currentGroup != null && callback != null) {

@@ -4,7 +4,11 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import app.crop.ImageRequest;
-import c.f.a.t.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import java.util.concurrent.ExecutionException;
 
@@ -33,28 +37,27 @@ public class ThumbnailLoader extends ImageRequest<Drawable> {
      */
     @Override
     public Drawable loadInBackground() {
-        c.f.a.t.c_2 target;
-        h_2 requestOptions;
+        FutureTarget<Drawable> target;
+        RequestOptions requestOptions;
         // A zero radius disables rounding even when isRound is true.
         if (radius != 0 && isRound) {
-            h_2 options = h_2.G().s(500, 500);
-            i.a.a.a.b transformation = new i.a.a.a.b(radius, 3);
-            requestOptions = new h_2().B(transformation, true);
+            RequestOptions options = RequestOptions.noTransformation().override(500, 500);
+            BlurTransformation transformation = new BlurTransformation(radius, 3);
+            requestOptions = options.transform(transformation);
         } else {
-            requestOptions = h_2.G().s(500, 500);
+            requestOptions = RequestOptions.noTransformation().override(500, 500);
         }
         if ("photo".equals(category)) {
-            target = c.f.a.c_2.f(context).g()
-                    .T(source).G_2(requestOptions).W();
+            target = Glide.with(context).asDrawable()
+                    .load(source).apply(requestOptions).submit();
 
         } else {
-            target = c.f.a.c_2.f(context).g()
-                    .T(source).G_2(requestOptions).W();
+            target = Glide.with(context).asDrawable()
+                    .load(source).apply(requestOptions).submit();
         }
 
         try {
-            // The cast assumes the target returned by W() yields a Drawable.
-            return (Drawable) ((c.f.a.t.f_2) target).get();
+            return target.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {

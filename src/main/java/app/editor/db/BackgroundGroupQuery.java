@@ -4,7 +4,9 @@ import android.database.Cursor;
 
 import app.editor.background.BackgroundGroup;
 
-import g.w.m_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,22 +18,22 @@ import java.util.concurrent.Callable;
 public class BackgroundGroupQuery implements Callable {
 
     public final StickerDaoImpl groupdaoImpl;
-    public final m_2 group;
+    public final RoomSQLiteQuery group;
 
-    public BackgroundGroupQuery(StickerDaoImpl group_dao_impl, m_2 group_dao) {
+    public BackgroundGroupQuery(StickerDaoImpl group_dao_impl, RoomSQLiteQuery group_dao) {
         this.groupdaoImpl = group_dao_impl;
         this.group = group_dao;
     }
 
     @Override
     public Object call() {
-        Cursor cursor = g.w.s.b.b(groupdaoImpl.roomDatabase, group, false, null);
+        Cursor cursor = DBUtil.query(groupdaoImpl.roomDatabase, group, false, null);
 
         try {
             // Indexes are looked up by name once, so the column order of the query is free.
-            final int columnIndexOrThrow = g.o.a.h(cursor, "_id");
-            final int columnIndexOrThrow1 = g.o.a.h(cursor, "name");
-            final int columnIndexOrThrow2 = g.o.a.h(cursor, "icon");
+            final int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            final int columnIndexOrThrow1 = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            final int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "icon");
 
             List<BackgroundGroup> _result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -57,6 +59,6 @@ public class BackgroundGroupQuery implements Callable {
 
     @Override
     public void finalize() {
-        group.h();
+        group.release();
     }
 }

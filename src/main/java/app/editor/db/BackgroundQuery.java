@@ -4,7 +4,9 @@ import android.database.Cursor;
 
 import app.editor.background.BackgroundItem;
 
-import g.w.m_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,27 +18,27 @@ import java.util.concurrent.Callable;
 public class BackgroundQuery implements Callable {
 
     public final StickerDaoImpl sticker_dao_impl;
-    public final m_2 sticker;
+    public final RoomSQLiteQuery sticker;
 
-    public BackgroundQuery(StickerDaoImpl sticker_dao_impl, m_2 sticker_dao) {
+    public BackgroundQuery(StickerDaoImpl sticker_dao_impl, RoomSQLiteQuery sticker_dao) {
         this.sticker_dao_impl = sticker_dao_impl;
         this.sticker = sticker_dao;
     }
 
     @Override
     public Object call() {
-        Cursor cursor = g.w.s.b.b(sticker_dao_impl.roomDatabase, sticker, false, null);
+        Cursor cursor = DBUtil.query(sticker_dao_impl.roomDatabase, sticker, false, null);
 
         try {
             // Indexes are looked up by name once, before the loop, so the column order of the
             // query does not matter.
-            final int columnIndexOrThrow = g.o.a.h(cursor, "_id");
-            final int columnIndexOrThrow1 = g.o.a.h(cursor, "name");
-            final int columnIndexOrThrow2 = g.o.a.h(cursor, "icon");
-            final int columnIndexOrThrow3 = g.o.a.h(cursor, "highRes");
-            final int columnIndexOrThrow4 = g.o.a.h(cursor, "groupName");
-            final int columnIndexOrThrow5 = g.o.a.h(cursor, "type");
-            final int columnIndexOrThrow6 = g.o.a.h(cursor, "localPath");
+            final int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            final int columnIndexOrThrow1 = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            final int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "icon");
+            final int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "highRes");
+            final int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "groupName");
+            final int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            final int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
 
             // Sized to the row count up front so the list never has to grow.
             List<BackgroundItem> _result = new ArrayList<>(cursor.getCount());
@@ -74,6 +76,6 @@ public class BackgroundQuery implements Callable {
 
     @Override
     public void finalize() {
-        sticker.h();
+        sticker.release();
     }
 }

@@ -2,11 +2,15 @@ package app.editor.db;
 
 import android.content.Context;
 
-import app.util.DbUtil;
 
 import com.fenvaro.lib.photos.editor.data.EditorDatabase;
 
-import g.w.k_2;
+import app.util.DbUtil;
+
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public class EditorDatabaseHolder {
 
@@ -15,9 +19,9 @@ public class EditorDatabaseHolder {
      * SQLite only lets ADD COLUMN add a NOT NULL column when it has a non-null default, hence the
      * DEFAULTs. Existing rows take those values, so their downloaded becomes 1.
      */
-    public static final g.w.r.a migration12 = new g.w.r.a(1, 2) {
+    public static final Migration migration12 = new Migration(1, 2) {
         @Override
-        public void a(g.z.a.b database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // StickerGroup新增字段
             DbUtil.execAll(database,
                     "ALTER TABLE StickerGroup ADD COLUMN netType INTEGER NOT NULL DEFAULT 0",
@@ -40,16 +44,16 @@ public class EditorDatabaseHolder {
                     "ALTER TABLE Sticker ADD COLUMN netType INTEGER NOT NULL DEFAULT 0",
                     "ALTER TABLE Sticker ADD COLUMN downloaded INTEGER NOT NULL DEFAULT 1");
 
-            database.B0("ALTER TABLE Sticker ADD COLUMN versionCode Text");
+            database.execSQL("ALTER TABLE Sticker ADD COLUMN versionCode Text");
             // IF NOT EXISTS leaves an existing Background or BackgroundGroup table as it is. Its
             // columns must match the insert in StickerDaoImpl.
-            database.B0("CREATE TABLE IF NOT EXISTS 'Background' ('_id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0, 'name' TEXT,'icon' TEXT,'highRes' TEXT,'groupName' TEXT,'type' TEXT,'localPath' TEXT)");
-            database.B0("CREATE TABLE IF NOT EXISTS 'BackgroundGroup' ('_id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0, 'name' TEXT,'icon' TEXT)");
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'Background' ('_id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0, 'name' TEXT,'icon' TEXT,'highRes' TEXT,'groupName' TEXT,'type' TEXT,'localPath' TEXT)");
+            database.execSQL("CREATE TABLE IF NOT EXISTS 'BackgroundGroup' ('_id' INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL DEFAULT 0, 'name' TEXT,'icon' TEXT)");
         }
     };
-    public static final g.w.r.a migration13 = new g.w.r.a(1, 3) {
+    public static final Migration migration13 = new Migration(1, 3) {
         @Override
-        public void a(g.z.a.b database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // DROP TABLE without IF EXISTS needs both Sticker and StickerGroup to be present, or
             // the statement fails.
             DbUtil.execAll(database,
@@ -60,11 +64,11 @@ public class EditorDatabaseHolder {
             );
         }
     };
-    public static final g.w.r.a migration23 = new g.w.r.a(2, 3) {
+    public static final Migration migration23 = new Migration(2, 3) {
         @Override
-        public void a(g.z.a.b database) {
-            database.B0("DROP TABLE Sticker");
-            database.B0("DROP TABLE StickerGroup");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("DROP TABLE Sticker");
+            database.execSQL("DROP TABLE StickerGroup");
         }
     };
     public EditorDatabase database;
@@ -72,13 +76,13 @@ public class EditorDatabaseHolder {
     public EditorDatabaseHolder(Context context) {
         // The application context is used so that a holder kept in the static instance does not
         // hold on to an Activity context.
-        k_2.a builder = g.o.a.e(
+        RoomDatabase.Builder<EditorDatabase> builder = Room.databaseBuilder(
                 context.getApplicationContext(),
                 EditorDatabase.class,
                 "photo-editor-db");
-        builder.a(migration12);
-        builder.a(migration13, migration23);
-        database = (EditorDatabase) builder.b();
+        builder.addMigrations(migration12);
+        builder.addMigrations(migration13, migration23);
+        database = (EditorDatabase) builder.build();
     }
 
     public StickerDao getStickerDao() {

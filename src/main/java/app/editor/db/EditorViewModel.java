@@ -2,13 +2,13 @@ package app.editor.db;
 
 import android.app.Application;
 
-public class EditorViewModel extends g.q.a {
+public class EditorViewModel extends androidx.lifecycle.AndroidViewModel {
     public EditorViewModel(Application application) {
         super(application);
     }
 
     public StickerDao getStickerDao() {
-        Application application = this.c_4;
+        Application application = getApplication();
         // Builds the shared holder on first use, and later calls reuse it whatever the
         // application.
         if (EditorDatabaseHolder.instance == null && application != null) {

@@ -3,83 +3,85 @@ package app.editor.db;
 import app.editor.background.BackgroundGroup;
 import app.editor.background.BackgroundItem;
 
-import g.w.k_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class StickerDaoImpl implements StickerDao {
-    public final k_2 roomDatabase;
+    public final RoomDatabase roomDatabase;
 
-    public final g.w.f_2<BackgroundItem> backgroundInsertAdapter;
+    public final EntityInsertionAdapter<BackgroundItem> backgroundInsertAdapter;
 
-    public final g.w.f_2<BackgroundGroup> groupInsertAdapter;
+    public final EntityInsertionAdapter<BackgroundGroup> groupInsertAdapter;
 
-    public StickerDaoImpl(k_2 database) {
+    public StickerDaoImpl(RoomDatabase database) {
         this.roomDatabase = database;
         // Positions 1 to 7 follow the column order of the INSERT string below. entity.group goes
         // to groupName and entity.extra goes to localPath.
-        this.backgroundInsertAdapter = new g.w.f_2<BackgroundItem>(database) {
+        this.backgroundInsertAdapter = new EntityInsertionAdapter<BackgroundItem>(database) {
             @Override
-            public void e(g.z.a.f_2 statement, BackgroundItem entity) {
-                statement.y(1, entity.id);
+            public void bind(SupportSQLiteStatement statement, BackgroundItem entity) {
+                statement.bindLong(1, entity.id);
                 // Each string field is checked for null on its own, and a null takes the W call
                 // instead of g.
                 if (entity.name == null) {
-                    statement.W(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.g(2, entity.name);
+                    statement.bindString(2, entity.name);
                 }
                 if (entity.icon == null) {
-                    statement.W(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.g(3, entity.icon);
+                    statement.bindString(3, entity.icon);
                 }
                 if (entity.highRes == null) {
-                    statement.W(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.g(4, entity.highRes);
+                    statement.bindString(4, entity.highRes);
                 }
                 if (entity.group == null) {
-                    statement.W(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.g(5, entity.group);
+                    statement.bindString(5, entity.group);
                 }
                 if (entity.type == null) {
-                    statement.W(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.g(6, entity.type);
+                    statement.bindString(6, entity.type);
                 }
                 if (entity.extra == null) {
-                    statement.W(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.g(7, entity.extra);
+                    statement.bindString(7, entity.extra);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // With INSERT OR REPLACE, a row whose _id already exists replaces the stored row
                 // instead of failing.
                 return "INSERT OR REPLACE INTO `Background` (`_id`,`name`,`icon`,`highRes`,`groupName`,`type`,`localPath`) VALUES (?,?,?,?,?,?,?)";
             }
         };
         // Same layout as above, for the three BackgroundGroup columns.
-        this.groupInsertAdapter = new g.w.f_2<BackgroundGroup>(database) {
+        this.groupInsertAdapter = new EntityInsertionAdapter<BackgroundGroup>(database) {
             @Override
-            public void e(g.z.a.f_2 statement, BackgroundGroup entity) {
-                statement.y(1, entity.id);
+            public void bind(SupportSQLiteStatement statement, BackgroundGroup entity) {
+                statement.bindLong(1, entity.id);
                 if (entity.name == null) {
-                    statement.W(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.g(2, entity.name);
+                    statement.bindString(2, entity.name);
                 }
                 if (entity.icon == null) {
-                    statement.W(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.g(3, entity.icon);
+                    statement.bindString(3, entity.icon);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `BackgroundGroup` (`_id`,`name`,`icon`) VALUES (?,?,?)";
             }
         };

@@ -2,11 +2,11 @@ package com.fenvaro.lib.photos.editor.data;
 
 import app.editor.db.StickerDao;
 
-import g.w.k_2;
+import androidx.room.RoomDatabase;
 
 /**
  * Database whose only DAO serves the background tables.
  */
-public abstract class EditorDatabase extends k_2 {
+public abstract class EditorDatabase extends RoomDatabase {
     public abstract StickerDao getBackgroundDao();
 }
