@@ -44,7 +44,7 @@ public class PathAdapter extends RecyclerView.Adapter{
         // removed.
         items = Arrays.asList(showFiles);
         currentPath = path;
-        a_4.b();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class PathAdapter extends RecyclerView.Adapter{
         public void onClick(View v) {
             // Rebuilds the path up to the clicked segment. Clicking "emulated" in
             // /storage/emulated/0 gives "/storage/emulated".
-            List<String> selectItems = items.subList(0, f() + 1);
+            List<String> selectItems = items.subList(0, getAdapterPosition() + 1);
 
             StringBuilder path = new StringBuilder();
             for (int i = 0; i < selectItems.size(); i++) {
@@ -112,8 +112,8 @@ public class PathAdapter extends RecyclerView.Adapter{
                     activity.pathStack.add(selectPath);
                     // Moving to an ancestor also pushes onto pathStack and increases depth, the
                     // same as entering a folder.
-                    activity.pathView.M0(++activity.depth);
-                    activity.loadFolder(activity.currentPath);
+                    activity.pathListView.smoothScrollToPosition(++activity.stackIndex);
+                    activity.openFolder(activity.currentPath);
                 }
             }
         }

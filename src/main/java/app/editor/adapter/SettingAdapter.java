@@ -59,7 +59,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
     public void selectPosition(int position) {
         selectedPosition = position;
         previousPosition = selectedPosition;
-        a_4.b();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         SettingHolder cropHolder = (SettingHolder) holder;
-        cropHolder.title.setText(items.get(position).title);
+        cropHolder.title.setText(items.get(position).label);
         // The selected shape takes precedence over the theme's default shape.
         if (position == selectedPosition) {
             cropHolder.title.setBackgroundResource(R.drawable.editor_setting_shape);
@@ -112,15 +112,15 @@ public class SettingAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int position = f();
+            int position = getAdapterPosition();
             if (position != -1) {
                 previousPosition = selectedPosition;
                 // Clicking the row that is already selected redraws nothing and does not call the
                 // listener.
                 if (previousPosition != position) {
                     selectedPosition = position;
-                    p(selectedPosition);
-                    p(previousPosition);
+                    notifyItemChanged(selectedPosition);
+                    notifyItemChanged(previousPosition);
 
                     if (listener != null) {
                         listener.onItemSelected(position);

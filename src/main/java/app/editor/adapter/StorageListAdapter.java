@@ -111,8 +111,8 @@ public class StorageListAdapter extends RecyclerView.Adapter {
                         }
 
                         if (selectedPath != null && selectedPath.equals(name)) {
-                            f();
-                            ((StorageActivity)listener).clickStorage();
+                            getAdapterPosition();
+                            ((StorageActivity)listener).showPickerDialog();
                         }
                     }
                 }
@@ -131,21 +131,21 @@ public class StorageListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            // A row click enters that folder. The index is checked against activity.folders, not
+            // A row click enters that folder. The index is checked against activity.folderList, not
             // items. Each entered level is pushed on pathStack and increases depth by one before
             // the folder loads.
             if(listener != null) {
-                int index = f();
+                int index = getAdapterPosition();
                 StorageActivity activity = (StorageActivity) listener;
-                ArrayList<String> folders = activity.folders;
+                ArrayList<String> folders = activity.folderList;
                 if (folders != null && index >= 0 && index < folders.size()) {
-                    activity.currentPath = activity.folders.get(index);
+                    activity.currentPath = activity.folderList.get(index);
                     activity.pathStack.add(activity.currentPath);
-                    activity.depth++;
+                    activity.stackIndex++;
                     activity.pathAdapter.setPath(activity.currentPath);
-                    activity.pathView.M0(activity.depth);
-                    activity.loadFolder(activity.currentPath);
-                    activity.pathText.setText(activity.currentPath.replace(activity.currentPath, "/sdcard"));
+                    activity.pathListView.smoothScrollToPosition(activity.stackIndex);
+                    activity.openFolder(activity.currentPath);
+                    activity.currentPathView.setText(activity.currentPath.replace(activity.currentPath, "/sdcard"));
                 }
             }
         }

@@ -194,8 +194,8 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
         folderList.addAll(listSubfolders(rootPath));
         listView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         folderAdapter = new StorageListAdapter(this, folderList);
-        folderAdapter.styleType = styleType;
-        folderAdapter.highlightColor = highlightColor;
+        folderAdapter.theme = styleType;
+        folderAdapter.textColor = highlightColor;
         listView.setAdapter(folderAdapter);
         folderAdapter.listener = this;
         returnButton.setOnClickListener(this);
@@ -205,8 +205,8 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
         pathListView.setLayoutManager(linearLayoutManager);
         pathAdapter = new PathAdapter();
         pathAdapter.listener = new StorageListener(this);
-        pathAdapter.styleType = styleType;
-        pathAdapter.highlightColor = highlightColor;
+        pathAdapter.theme = styleType;
+        pathAdapter.textColor = highlightColor;
         pathListView.setAdapter(pathAdapter);
         // 路径列表初始化
         pathAdapter.setPath(rootPath);
