@@ -15,4 +15,9 @@ public final class DbUtil {
             database.execSQL(sql);
         }
     }
+
+    /** Offset that places a side of length a, scaled by s, within b: (b - a * s) * f. */
+    public static double centerOffset(float a, float s, float b, float f) {
+        return (b - a * s) * f;
+    }
 }

@@ -585,7 +585,7 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                         tmpList = new ArrayList<>();
                         if (image != null) {
                             FreeEffectItem backgroundItem = new FreeEffectItem(shape.context, image, shape.radius, shape.customImage);
-                            backgroundItem.target = shape;
+                            backgroundItem.consumer = shape;
                             tmpList.add(backgroundItem);
                         }
                     } else {
@@ -938,7 +938,7 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                         tmpList = new ArrayList<>();
                         if (image != null) {
                             SplicingBackgroundItem backgroundItem = new SplicingBackgroundItem(shape.context, image);
-                            backgroundItem.target = shape;
+                            backgroundItem.consumer = shape;
                             tmpList.add(backgroundItem);
                         }
                     } else {

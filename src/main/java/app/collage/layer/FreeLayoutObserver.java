@@ -91,7 +91,7 @@ public class FreeLayoutObserver implements Observer {
             photoEditorActivity.textItem.setShowColor(false);
             photoEditorActivity.textItem.customImage = false;
             photoEditorActivity.textItem.uri = str;
-            photoEditorActivity.textItem.fitMode = 1;
+            photoEditorActivity.textItem.pathMode = 1;
             FreeBackgroundLayer freeBackgroundLayer = photoEditorActivity.textItem;
             freeEffectItem = freeBackgroundLayer.createLoaderForPath(freeBackgroundLayer.uri);
             photoEditorActivity.layerManager.addLayer(photoEditorActivity.textItem);
@@ -101,7 +101,7 @@ public class FreeLayoutObserver implements Observer {
             FreeBackgroundLayer freeBackgroundLayer2 = photoEditorActivity.textItem;
             freeBackgroundLayer2.customImage = false;
             freeBackgroundLayer2.uri = str;
-            freeBackgroundLayer2.fitMode = 1;
+            freeBackgroundLayer2.pathMode = 1;
             freeEffectItem = freeBackgroundLayer2.createLoaderForPath(freeBackgroundLayer2.uri);
         }
         photoEditorActivity.setStyle(freeEffectItem);

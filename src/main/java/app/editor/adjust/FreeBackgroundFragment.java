@@ -34,7 +34,7 @@ import app.editor.brush.FreeBackgroundState;
 import app.editor.contract.EditorScreen;
 import app.editor.contract.SeekListener;
 import app.editor.contract.ToolbarHost;
-import app.editor.effect.FreeEffectItem;
+import app.collage.layer.free.FreeEffectItem;
 import app.editor.poster.FreeBackgroundLayer;
 import app.startup.ActionDispatcher;
 import app.sticker.shop.StickerShopCallbackUtil;

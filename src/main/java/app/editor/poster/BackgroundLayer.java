@@ -18,6 +18,9 @@ import app.crop.LayerTouchListener;
 import app.crop.bounds.BoundsHelper;
 import app.pipeline.PipelineRequest;
 import app.collage.layer.BaseEditorLayer;
+import app.gesture.RotateGesture;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.io.IOException;
 
@@ -55,12 +58,12 @@ public class BackgroundLayer extends BaseLayer implements LayerTouchListener {
     public String backgroundPath = "";
 
     @Override
-    public int getKind() {
+    public int getLayerType() {
         return 1;
     }
 
     @Override
-    public int getType() {
+    public int getState() {
         return 0;
     }
 
@@ -70,7 +73,7 @@ public class BackgroundLayer extends BaseLayer implements LayerTouchListener {
     }
 
     @Override
-    public boolean consumesTouch(MotionEvent event) {
+    public boolean onTouch(MotionEvent event) {
         return false;
     }
 
@@ -110,12 +113,12 @@ public class BackgroundLayer extends BaseLayer implements LayerTouchListener {
     }
 
     @Override
-    public void resetScale(MotionEvent event) {
+    public void dispatchTouch(MotionEvent event) {
 
     }
 
     @Override
-    public boolean onRotate(c.c.a.h.e.a gesture) {
+    public boolean onRotate(RotateGesture gesture) {
         return false;
     }
 
@@ -125,7 +128,7 @@ public class BackgroundLayer extends BaseLayer implements LayerTouchListener {
     }
 
     @Override
-    public void setType(int type) {
+    public void setState(int type) {
 
     }
 
@@ -146,7 +149,7 @@ public class BackgroundLayer extends BaseLayer implements LayerTouchListener {
     }
 
     @Override
-    public PipelineRequest buildPreviewTree() {
+    public PipelineRequest toRequest() {
         return null;
     }
 
@@ -169,14 +172,14 @@ public class BackgroundLayer extends BaseLayer implements LayerTouchListener {
      * when its b() is non-null.
      */
     @Override
-    public void setDrawable(Object image) {
+    public void onResult(Object image) {
         this.drawable = (Drawable)image;
 
         if (drawable != null) {
             if(drawable instanceof BitmapDrawable)
                 bounds = new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            else if (drawable instanceof c.f.a.p.x.g.c_2) {
-                if (((c.f.a.p.x.g.c_2) drawable).b() != null)
+            else if (drawable instanceof GifDrawable) {
+                if (((GifDrawable) drawable).getFirstFrame() != null)
                     bounds = new RectF(0, 0, getWidth(), getHeight());
             } else {
                 bounds = new RectF(drawable.copyBounds());
@@ -245,8 +248,8 @@ public class BackgroundLayer extends BaseLayer implements LayerTouchListener {
                 }
 
                 canvas.drawBitmap(bitmap, matrix, paint);
-            } else if(drawable instanceof c.f.a.p.x.g.c_2) {
-                Bitmap bitmap = ((c.f.a.p.x.g.c_2) drawable).b();
+            } else if(drawable instanceof GifDrawable) {
+                Bitmap bitmap = ((GifDrawable) drawable).getFirstFrame();
 
                 if (bitmap != null)
                     canvas.drawBitmap(bitmap, null, bounds, paint);
@@ -324,7 +327,7 @@ public class BackgroundLayer extends BaseLayer implements LayerTouchListener {
     }
 
     @Override
-    public void recycle() {
+    public void onFailed() {
 
     }
 

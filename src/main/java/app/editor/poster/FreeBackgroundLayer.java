@@ -17,7 +17,7 @@ import android.view.ScaleGestureDetector;
 
 import app.collage.layer.BaseEditorLayer;
 import app.crop.LayerTouchListener;
-import app.editor.free.FreeEffectItem;
+import app.collage.layer.free.FreeEffectItem;
 import app.gesture.RotateGesture;
 import app.pipeline.PipelineRequest;
 import app.util.DbUtil;
@@ -113,7 +113,7 @@ public class FreeBackgroundLayer extends BaseLayer implements LayerTouchListener
     }
 
     @Override
-    public void release() {
+    public void onFailed() {
     }
 
     @Override
@@ -137,13 +137,13 @@ public class FreeBackgroundLayer extends BaseLayer implements LayerTouchListener
      */
     public FreeEffectItem createLoaderForUri(Uri uri) {
         FreeEffectItem createLoaderForUri = new FreeEffectItem(this.context, uri, this.radius, this.customImage);
-        createLoaderForUri.layer = this;
+        createLoaderForUri.consumer = this;
         return createLoaderForUri;
     }
 
     public FreeEffectItem createLoaderForPath(String str) {
         FreeEffectItem createLoaderForPath = new FreeEffectItem(this.context, str, this.radius, this.customImage);
-        createLoaderForPath.layer = this;
+        createLoaderForPath.consumer = this;
         return createLoaderForPath;
     }
 
@@ -153,7 +153,7 @@ public class FreeBackgroundLayer extends BaseLayer implements LayerTouchListener
     public void setColor(int i) {
         this.customImage = false;
         this.color = i;
-        reset();
+        notifyChanged();
     }
 
     /**
@@ -235,16 +235,16 @@ public class FreeBackgroundLayer extends BaseLayer implements LayerTouchListener
     }
 
     @Override
-    public PipelineRequest getRequest() {
+    public PipelineRequest toRequest() {
         return null;
     }
 
     /**
      * The argument must be a Drawable or null; any other type throws ClassCastException. A null
-     * image keeps the previous imageBounds. reset() runs in every case.
+     * image keeps the previous imageBounds. notifyChanged() runs in every case.
      */
     @Override
-    public void setImage(Object obj) {
+    public void onResult(Object obj) {
         this.image = (Drawable) obj;
         if (this.image != null) {
             if (this.image instanceof BitmapDrawable) {
@@ -261,7 +261,7 @@ public class FreeBackgroundLayer extends BaseLayer implements LayerTouchListener
                 this.imageBounds = new RectF(this.image.copyBounds());
             }
         }
-        reset();
+        notifyChanged();
     }
 
     /**

@@ -3306,7 +3306,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             this.textItem.setPath(uri.toString());
                             FreeBackgroundLayer view = this.textItem;
                             FreeEffectItem item = new FreeEffectItem(view.context, uri, view.radius, view.customImage);
-                            item.target = view;
+                            item.consumer = view;
                             load2 = item;
                         } else {
                             this.textItem = new FreeBackgroundLayer(this, this.editSession);
@@ -3315,7 +3315,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             this.textItem.setPath(uri.toString());
                             FreeBackgroundLayer view = this.textItem;
                             FreeEffectItem item = new FreeEffectItem(view.context, uri, view.radius, view.customImage);
-                            item.target = view;
+                            item.consumer = view;
                             load2 = item;
                             this.layerManager.add(view);
                             this.layerManager.select(1);

@@ -1,0 +1,157 @@
+package app.editor.poster;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+
+import app.collage.layer.BaseEditorLayer;
+import app.crop.ActiveEditLayer;
+import app.gesture.RotateGesture;
+import app.pipeline.PipelineRequest;
+
+/**
+ * Base of the editor's whole-canvas layers (backgrounds, collage grid, poster, splicing, single
+ * picture): keeps the canvas the layer was laid out in and lets each layer take only the
+ * gestures it uses; the others are declined.
+ */
+public abstract class BaseLayer implements ActiveEditLayer {
+    public final Context context;
+    public final BaseEditorLayer baseEditorLayer;
+    public final RectF bounds = new RectF();
+    public int state;
+    public boolean laidOut;
+
+    public BaseLayer(Context context, BaseEditorLayer baseEditorLayer) {
+        this.context = context;
+        this.baseEditorLayer = baseEditorLayer;
+    }
+
+    /** Width of the canvas the layer was laid out in. */
+    public int getWidth() {
+        return Math.round(bounds.width());
+    }
+
+    /** Height of the canvas the layer was laid out in. */
+    public int getHeight() {
+        return Math.round(bounds.height());
+    }
+
+    /** Takes the new canvas rect; insets and margins are the editor view's inner and outer rects. */
+    public boolean updateBounds(RectF base, RectF insets, RectF margins, boolean finalLayout) {
+        bounds.set(base);
+        laidOut = true;
+        return false;
+    }
+
+    public boolean setBounds(boolean force, float left, float top, float right, float bottom, Matrix matrix, boolean animate) {
+        return false;
+    }
+
+    /** Redraws the editor view that shows this layer. */
+    public void notifyChanged() {
+        if (baseEditorLayer != null) {
+            baseEditorLayer.notifyCallback();
+        }
+    }
+
+    /** The render request that draws this layer into the saved picture, or null when it adds none. */
+    public abstract PipelineRequest toRequest();
+
+    /** 1 = background, 2 = pictures, 3 = overlay. */
+    public abstract int getLayerType();
+
+    /** String resource naming the layer in the layer list; 0 when it has none. */
+    public int getTitleRes() {
+        return 0;
+    }
+
+    public boolean onDoubleTap(MotionEvent event) {
+        return false;
+    }
+
+    public int getPriority() {
+        return 0;
+    }
+
+    /** A touch that reaches the layer outside the gesture detectors (up, cancel). */
+    public void dispatchTouch(MotionEvent event) {
+    }
+
+    /** True when the layer wants this touch for itself. */
+    public boolean onTouch(MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public int getState() {
+        return state;
+    }
+
+    @Override
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean onDown(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public void onShowPress(MotionEvent e) {
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        return false;
+    }
+
+    @Override
+    public void onLongPress(MotionEvent e) {
+    }
+
+    @Override
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        return false;
+    }
+
+    @Override
+    public boolean onScale(ScaleGestureDetector detector) {
+        return false;
+    }
+
+    @Override
+    public boolean onScaleBegin(ScaleGestureDetector detector) {
+        return false;
+    }
+
+    @Override
+    public void onScaleEnd(ScaleGestureDetector detector) {
+    }
+
+    @Override
+    public boolean onRotateBegin(RotateGesture gesture) {
+        return false;
+    }
+
+    @Override
+    public boolean onRotate(RotateGesture gesture) {
+        return false;
+    }
+
+    @Override
+    public void onRotateEnd(RotateGesture gesture) {
+    }
+}
