@@ -35,7 +35,7 @@ public class CollageLayoutObserver implements Observer {
             return;
         }
         this.activity.collageLayouts = layoutSource;
-        EditorLayout editorLayout = (EditorLayout) layoutSource.get(0);
+        EditorLayout editorLayout = (EditorLayout) layoutSource.valueAt(0);
         this.activity.adjustPanel = new CollageLayer(this.activity, this.activity.editorHost);
         this.activity.adjustPanel.setLayout(editorLayout);
         CollageLayer collageLayer = this.activity.adjustPanel;

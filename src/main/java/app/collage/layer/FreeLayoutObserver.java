@@ -37,7 +37,7 @@ public class FreeLayoutObserver implements Observer {
             // A null or empty list is ignored and all activity state is kept.
             return;
         }
-        FreeLayout freeLayout = (FreeLayout) layoutSource.get(0);
+        FreeLayout freeLayout = (FreeLayout) layoutSource.valueAt(0);
         this.activity.freeLayouts = layoutSource;
         // Built with the application context, and built again on every non-empty emission.
         this.activity.cropPanel = new FreeStickerLayer(this.activity.getApplicationContext(), this.activity.editorHost);

@@ -45,7 +45,7 @@ public class PosterLayoutObserver implements Observer {
             return;
         }
         this.activity.colorListeners = layoutSource;
-        PosterLayout posterLayout = (PosterLayout) layoutSource.get(0);
+        PosterLayout posterLayout = (PosterLayout) layoutSource.valueAt(0);
         int width = posterLayout.width;
         int height = posterLayout.height;
         // Float division keeps the aspect ratio fractional, e.g. 1080x1920 gives 0.5625 instead of

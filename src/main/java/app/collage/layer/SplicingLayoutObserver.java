@@ -48,7 +48,7 @@ public class SplicingLayoutObserver implements Observer {
             return;
         }
         this.activity.filterHolder = layoutSource;
-        SplicingLayout splicingLayout = (SplicingLayout) layoutSource.get(0);
+        SplicingLayout splicingLayout = (SplicingLayout) layoutSource.valueAt(0);
         this.activity.currentItem = splicingLayout;
         int width = splicingLayout.width;
         int height = splicingLayout.height;

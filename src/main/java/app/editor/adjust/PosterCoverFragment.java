@@ -411,7 +411,7 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
                             // The catalog position i, not the list position, is passed here, so
                             // each layout stays tied to its catalog entry even when entries before
                             // it are skipped.
-                            PosterLayout layout = (PosterLayout) layoutSource.h(i);
+                            PosterLayout layout = (PosterLayout) layoutSource.valueAt(i);
                             if (layout != null) {
                                 LayoutItem layoutItem = new LayoutItem();
                                 // No separator is added before folder, so folder must carry its

@@ -417,7 +417,7 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
                         if (source != null) {
                             // h is called with the mediaItems index i, not the layoutItems index.
                             // Once any entry is skipped, the two indexes no longer match.
-                            SplicingLayout layoutData = (SplicingLayout) source.h(i);
+                            SplicingLayout layoutData = (SplicingLayout) source.valueAt(i);
                             if (layoutData != null) {
                                 LayoutItem item = new LayoutItem();
                                 item.assetPath = "file:///android_asset/editor_splicing/layouts2/" + layoutData.layoutFile;

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
 import androidx.fragment.app.FragmentTransaction;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.Single;
+import io.reactivex.Observable;
 import androidx.room.RoomDatabase;
 import androidx.lifecycle.MutableLiveData;
 import androidx.fragment.app.Fragment;
@@ -237,7 +237,7 @@ import app.lib.photos.kit.editor.fragment.ToolFragment;
 import app.lib.photos.kit.editor.layer.FrameLayer;
 import app.lib.photos.kit.editor.layer.MaskLayer;
 import app.lib.photos.kit.editor.layer.OverlayLayer;
-import app.lib.photos.kit.editor.viewmodel.SplicingLayoutResult;
+import app.editor.layout.EditorLayoutObserver;
 import app.lib.photos.kit.shared.action.ActionProvider;
 import app.lib.photos.kit.shared.menu.MenuItemInfo;
 import app.photo.editor.collage.ui.layer.element.PosterElement;
@@ -1463,7 +1463,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // The layout loader runs on the given scheduler and the result is delivered
                 // through the executor. The layout package's PosterLayoutObserver posts it into liveData, which the
                 // observer watches with the activity as owner.
-                Single single = Single.fromCallable(loader).subscribeOn(Schedulers.io());
+                Observable single = Observable.create(loader).subscribeOn(Schedulers.io());
                 Executor executor = ContextCompat.getMainExecutor(activity);
                 single.observeOn(Schedulers.from(executor)).subscribe(new app.editor.layout.PosterLayoutObserver(viewModel, liveData));
                 liveData.observe(activity, new PosterLayoutObserver(activity));
@@ -1472,9 +1472,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 int size = activity.imageUris.size();
                 MutableLiveData liveData = new MutableLiveData<>();
                 SplicingLayoutLoader loader = new SplicingLayoutLoader(viewModel, size);
-                Single single = Single.fromCallable(loader).subscribeOn(Schedulers.io());
+                Observable single = Observable.create(loader).subscribeOn(Schedulers.io());
                 Executor executor = ContextCompat.getMainExecutor(activity);
-                single.observeOn(Schedulers.from(executor)).subscribe(new SplicingLayoutResult(viewModel, liveData));
+                single.observeOn(Schedulers.from(executor)).subscribe(new EditorLayoutObserver(viewModel, liveData));
                 liveData.observe(activity, new SplicingLayoutObserver(activity));
             } else if (uris.size() == 1) {
                 Uri imageUrl = activity.imageUris.get(0);
@@ -1511,13 +1511,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 EditorScreen.LayoutMode mode = activity.editMode;
                 if (mode == EditorScreen.LayoutMode.Collage) {
                     new ViewModelProvider(activity).get(LayoutViewModel.class)
-                            .loadLayout(activity.imageUris.size()).f(activity, new CollageLayoutObserver(activity));
+                            .loadLayout(activity.imageUris.size()).observe(activity, new CollageLayoutObserver(activity));
                 } else if (mode == EditorScreen.LayoutMode.Free) {
                     LayoutViewModel viewModel = new ViewModelProvider(activity).get(LayoutViewModel.class);
                     int size = activity.imageUris.size();
                     MutableLiveData liveData = new MutableLiveData<>();
                     FreeLayoutLoader loader = new FreeLayoutLoader(viewModel, size);
-                    Single single = Single.fromCallable(loader).subscribeOn(Schedulers.io());
+                    Observable single = Observable.create(loader).subscribeOn(Schedulers.io());
                     Executor executor = ContextCompat.getMainExecutor(activity);
                     single.observeOn(Schedulers.from(executor)).subscribe(new app.editor.layout.FreeLayoutObserver(viewModel, liveData));
                     liveData.observe(activity, new FreeLayoutObserver(activity));
