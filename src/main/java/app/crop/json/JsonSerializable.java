@@ -2,6 +2,8 @@ package app.crop.json;
 
 import android.util.JsonWriter;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.IOException;
 
 /**
@@ -10,5 +12,18 @@ import java.io.IOException;
  */
 public interface JsonSerializable<T> {
     default void serialize(JsonWriter writer) throws IOException {
+    }
+
+    /** Restores what serialize wrote; what has nothing to restore returns null. */
+    default T deSerialize(JSONObject json, SerializationCallback callback) {
+        return null;
+    }
+
+    default String getSerializationName() {
+        return getClass().getSimpleName();
+    }
+
+    default boolean isDeSerializing() {
+        return false;
     }
 }

@@ -4,12 +4,12 @@ import android.graphics.Color;
 import android.graphics.Path;
 import android.util.JsonWriter;
 
-import app.photo.layer.crop.SerializationCallback;
-import app.photo.layer.crop.serial.JsonSerializable;
+import app.crop.json.JsonSerializable;
+import app.crop.json.SerializationCallback;
 import app.editor.curve.CurvePath;
 import app.editor.shape.PathSegment;
-import c.d.a.b;
-import c.d.a.e;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -384,11 +384,11 @@ public class BrushLine implements Serializable, JsonSerializable<Void> {
     }
 
     @Override
-    public Void deSerialize(e json, SerializationCallback callback) {
+    public Void deSerialize(JSONObject json, SerializationCallback callback) {
         if (json == null) {
             return null;
         }
-        b jsonPoints = json.getJSONArray(BRUSH_LINE_POINTS);
+        JSONArray jsonPoints = json.getJSONArray(BRUSH_LINE_POINTS);
         // Both lists are cleared first, so loading twice replaces points instead of appending
         // them.
         points.clear();
@@ -396,20 +396,20 @@ public class BrushLine implements Serializable, JsonSerializable<Void> {
             int numPoint = jsonPoints.size();
             if (numPoint > 0) {
                 for (int i = 0; i < numPoint; i++) {
-                    e ojb = jsonPoints.getJSONObject(i);
+                    JSONObject ojb = jsonPoints.getJSONObject(i);
                     BrushPoint p = new BrushPoint();
                     p.deSerialize(ojb, callback);
                     points.add(p);
                 }
             }
         }
-        b jsonHwPoints = json.getJSONArray(BRUSH_LINE_HW_POINTS);
+        JSONArray jsonHwPoints = json.getJSONArray(BRUSH_LINE_HW_POINTS);
         hwPoints.clear();
         if (jsonHwPoints != null) {
             int numHwPoint = jsonHwPoints.size();
             if (numHwPoint > 0) {
                 for (int i = 0; i < numHwPoint; i++) {
-                    e ojb = jsonHwPoints.getJSONObject(i);
+                    JSONObject ojb = jsonHwPoints.getJSONObject(i);
                     BrushPoint p = new BrushPoint();
                     p.deSerialize(ojb, callback);
                     hwPoints.add(p);

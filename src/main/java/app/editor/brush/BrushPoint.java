@@ -2,9 +2,9 @@ package app.editor.brush;
 
 import android.util.JsonWriter;
 
-import app.photo.layer.crop.SerializationCallback;
-import app.photo.layer.crop.serial.JsonSerializable;
-import c.d.a.e;
+import app.crop.json.JsonSerializable;
+import app.crop.json.SerializationCallback;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -63,7 +63,7 @@ public class BrushPoint implements Serializable, JsonSerializable<Void> {
     }
 
     @Override
-    public Void deSerialize(e json, SerializationCallback callback) {
+    public Void deSerialize(JSONObject json, SerializationCallback callback) {
         if (json == null) {
             return null;
         }

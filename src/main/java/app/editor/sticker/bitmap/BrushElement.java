@@ -35,7 +35,7 @@ import app.editor.curve.CurvePath;
 import app.editor.poster.BaseLayerHandler;
 import app.editor.poster.BrushLayerHandler;
 import app.editor.poster.LayerElement;
-import app.editor.poster.PathSegment;
+import app.editor.shape.PathSegment;
 import c.d.a.b;
 import c.d.a.e;
 
@@ -49,7 +49,7 @@ import java.util.List;
 public class BrushElement extends LayerElement
 {
     /**
-     * Tags written to PathSegment.pathKey on touch-up, one for each mode that stores a
+     * Tags written to PathSegment.key on touch-up, one for each mode that stores a
      * PathSegment, so a saved segment names the BrushLine slot it was set into.
      */
     final static String BRUSH_LINE_DASH_PATH = "brush_line_dash_path";
@@ -1299,12 +1299,12 @@ public class BrushElement extends LayerElement
                     brushPath.setLastPoint(upX, upY);
                     currentStroke.setEraser(false);
                     if (mode == 6) {
-                        currentPath.pathKey = BRUSH_LINE_DASH_PATH;
+                        currentPath.key = BRUSH_LINE_DASH_PATH;
                         currentStroke.setDashPath(currentPath);
                         currentStroke.setDashSpace(dashSpace);
                         dashPath.reset();
                     } else if (mode == 0) {
-                        currentPath.pathKey = BRUSH_LINE_LINE_PATH;
+                        currentPath.key = BRUSH_LINE_LINE_PATH;
                         currentStroke.setLinePath(currentPath);
                         linePath.reset();
                     } else if (mode == 7 || mode == 8) {
@@ -1343,18 +1343,18 @@ public class BrushElement extends LayerElement
                             currentStroke.hwPoints.add(curvePoint);
                         }
                     } else if (mode == 9) {
-                        currentPath.pathKey = BRUSH_LINE_GLOW_PATH;
+                        currentPath.key = BRUSH_LINE_GLOW_PATH;
                         currentStroke.setGlowPath(currentPath);
                         glowPath.reset();
                     } else if (mode == 10) {
-                        currentPath.pathKey = BRUSH_LINE_STROKE_PATH;
+                        currentPath.key = BRUSH_LINE_STROKE_PATH;
                         currentStroke.setStrokePath(currentPath);
                         strokePath.reset();
                     } else if (mode == 11) {
                         currentStroke.setMagicPosition(magicPosition);
                         currentStroke.setMagicScale(magicScale);
                     } else if (mode == 12) {
-                        currentPath.pathKey = BRUSH_LINE_ERASER_PATH;
+                        currentPath.key = BRUSH_LINE_ERASER_PATH;
                         currentStroke.setEraserPath(currentPath);
                         eraserPath.reset();
                         currentStroke.setEraser(true);
