@@ -971,7 +971,7 @@ class DataSourceSync(
                 // own datetaken order.
                 images.sortWith(MediaItem.REVERSE_COMPARATOR)
                 this@DataSourceSync.images = images
-            }
+            }?.close()
         }
 
         // 2. 加载系统视频
@@ -997,7 +997,7 @@ class DataSourceSync(
                 }
                 videos.sortWith(MediaItem.REVERSE_COMPARATOR)
                 this@DataSourceSync.videos = videos
-            }
+            }?.close()
         }
 
         // 3. 等待系统资源加载完成
