@@ -6,7 +6,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import androidx.room.RoomDatabase;
+import androidx.lifecycle.MutableLiveData;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
@@ -138,7 +142,7 @@ import app.editor.background.BackgroundRequest;
 import app.editor.background.ThumbnailLoader;
 import app.editor.brush.BrushController;
 import app.editor.brush.TextState;
-import app.editor.collage.EditorLayout;
+import app.collage.layer.shape.EditorLayout;
 import app.editor.contract.AdjustProvider;
 import app.editor.contract.BlurListener;
 import app.editor.contract.BorderProvider;
@@ -146,6 +150,7 @@ import app.editor.contract.CheckedSelection;
 import app.editor.contract.CollageHost;
 import app.editor.contract.ColorPicker;
 import app.editor.contract.CropController;
+import app.editor.contract.CropListener;
 import app.editor.contract.EditHistory;
 import app.editor.contract.EditorScreen;
 import app.editor.contract.EffectEditor;
@@ -173,7 +178,7 @@ import app.editor.db.StickerDao;
 import app.editor.db.StickerDaoImpl;
 import app.editor.exposure.ExposureElement;
 import app.editor.exposure.StickerRequest;
-import app.editor.free.FreeLayout;
+import app.collage.layer.free.FreeLayout;
 import app.editor.indicator.SeekEvent;
 import app.editor.layer.element.MaskElement;
 import app.editor.layout.FreeLayoutLoader;
@@ -198,7 +203,7 @@ import app.editor.poster.SingleImageLayer;
 import app.editor.poster.SplicingCoverLayer;
 import app.editor.poster.StickerLayer;
 import app.editor.poster.TextLayer;
-import app.editor.poster.shape.StickerItem;
+import app.editor.shape.StickerItem;
 import app.editor.shape.CollageElement;
 import app.editor.shape.DualExposureElement;
 import app.editor.shape.EditorLayer;
@@ -211,18 +216,18 @@ import app.editor.shape.ShapeElement;
 import app.editor.shape.TextElement;
 import app.editor.shape.ZoomAnimatorListener;
 import app.editor.shape.ZoomUpdateListener;
-import app.editor.source.LayoutSource;
-import app.editor.splicing.SplicingLayout;
+import app.editor.data.LayoutSource;
+import app.collage.layer.splicing.SplicingLayout;
 import app.editor.sticker.bitmap.BrushElement;
-import app.editor.template.PosterLayout;
-import app.editor.template.PosterText;
+import app.collage.layer.poster.PosterLayout;
+import app.collage.layer.poster.PosterText;
 import app.editor.tool.ToolPanel;
 import app.lib.core.image.CropRequest;
 import app.lib.core.image.ExportParams;
 import app.lib.core.image.FilterItem;
 import app.lib.core.image.record.ImageRecord;
-import app.lib.photos.kit.editor.FreeLayoutObserver;
-import app.lib.photos.kit.editor.PosterLayoutObserver;
+import app.collage.layer.FreeLayoutObserver;
+import app.collage.layer.PosterLayoutObserver;
 import app.lib.photos.kit.editor.contract.FilterPipeline;
 import app.lib.photos.kit.editor.contract.IntensityReceiver;
 import app.lib.photos.kit.editor.fragment.FxAdjustFragment;
@@ -232,8 +237,6 @@ import app.lib.photos.kit.editor.fragment.ToolFragment;
 import app.lib.photos.kit.editor.layer.FrameLayer;
 import app.lib.photos.kit.editor.layer.MaskLayer;
 import app.lib.photos.kit.editor.layer.OverlayLayer;
-import app.lib.photos.kit.editor.viewmodel.FreeLayoutResult;
-import app.lib.photos.kit.editor.viewmodel.PosterLayoutResult;
 import app.lib.photos.kit.editor.viewmodel.SplicingLayoutResult;
 import app.lib.photos.kit.shared.action.ActionProvider;
 import app.lib.photos.kit.shared.menu.MenuItemInfo;
@@ -242,9 +245,7 @@ import app.photo.editor.collage.ui.listener.LayerRequestListener;
 import app.photo.editor.collage.ui.listener.TextEditListener;
 import app.photo.editor.collage.ui.text.TextStyle;
 import app.photo.imaging.filter.CropFilter;
-import app.photos.core.edit.CropSize;
 import app.photos.core.edit.LayerContainer;
-import app.photos.core.edit.ProcessingTask;
 import app.photos.core.ui.anim.ToolAnimator;
 import app.photos.editor.lib.main.contract.EditorPanelHost;
 import app.photos.editor.lib.main.layer.overlay.OverlayGroup;
@@ -270,16 +271,16 @@ import com.fenvaro.photos.imagefilters.ImageFilterBlurry;
 import com.fenvaro.photos.imagefilters.ImageFilterFx;
 import com.fenvaro.photos.imageprocs.ProcessingService;
 import com.google.android.gms.ads.AdView;
-import editor.core.freestyle.FreeEffectItem;
+import app.collage.layer.free.FreeEffectItem;
 import editor.core.layer.PosterLayoutLayer;
 import editor.core.layer.SplicingBackgroundLayer;
 import editor.core.layer.SplicingLayer;
 import editorkit.EditorHelper;
 import editorkit.blend.BlendItem;
 import editorkit.layer.BorderLayer;
-import editorkit.layer.BrushLayer;
+import app.editor.brush.BrushLayer;
 import editorkit.layer.ImageLayer;
-import editorkit.layer.ShapeAnimatorListener;
+import app.editor.motion.ShapeAnimatorListener;
 import editorkit.layer.ShapeAnimatorUpdateListener;
 import editorkit.layer.element.StickerElement;
 import editorkit.listener.BorderRequestListener;
@@ -306,7 +307,7 @@ import lib.photos.common.layer.Layer;
 import lib.photos.editor.kit.base.data.LayoutItem;
 import lib.photos.editor.kit.base.data.TemplateItem;
 import lib.photos.editor.kit.base.fragment.AdjustFragment;
-import lib.photos.editor.kit.base.fragment.BackgroundFragment;
+import app.editor.adjust.BackgroundFragment;
 import lib.photos.editor.kit.base.fragment.DoodleFragment;
 import lib.photos.editor.kit.base.fragment.FilterFragment;
 import lib.photos.editor.kit.base.fragment.FrameFragment;
@@ -557,9 +558,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     };
 
     // Forgets the references kept for a fragment once the fragment manager reports it gone.
-    public FragmentManager.k_2 fragmentLifecycleCallbacks = new FragmentManager.k_2() {
+    public FragmentManager.FragmentLifecycleCallbacks fragmentLifecycleCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
         @Override
-        public void a(FragmentManager fm, Fragment f) {
+        public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
             if (f instanceof TextEditorFragment) {
                 if (adjustFragment != null) {
                     // The text editor reference is passed to addFragmentIfAbsent before it is
@@ -667,15 +668,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public SplicingHost splicingHost = new SplicingHost() {
         @Override
         public void onClose(boolean isExit) {
-            g.o.c.a transaction = new g.o.c.a(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             SplicingFragment fragment = splicingFragment;
             // Closing with no splicing fragment open does nothing; clearing the field makes a
             // second close a no-op too.
             if (fragment != null) {
-                transaction.m(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                transaction.k(fragment);
+                transaction.setCustomAnimations(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                transaction.remove(fragment);
                 splicingFragment = null;
-                transaction.f();
+                transaction.commit();
             }
         }
 
@@ -701,15 +702,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public SaveListener featureProvider = new SaveListener() {
         @Override
         public void onClose(boolean isExit) {
-            g.o.c.a transaction = new g.o.c.a(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             TextEditorFragment fragment = textEditorFragment;
             // Closing with no text editor fragment open does nothing; clearing the field makes a
             // second close a no-op too.
             if (fragment != null) {
-                transaction.m(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                transaction.k(fragment);
+                transaction.setCustomAnimations(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                transaction.remove(fragment);
                 textEditorFragment = null;
-                transaction.f();
+                transaction.commit();
             }
         }
 
@@ -1455,26 +1456,26 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         if (uris != null) {
             EditorScreen.LayoutMode editMode = activity.editMode;
             if (editMode == EditorScreen.LayoutMode.Poster) {
-                LayoutViewModel viewModel = new g.q.e0(activity).a(LayoutViewModel.class);
+                LayoutViewModel viewModel = new ViewModelProvider(activity).get(LayoutViewModel.class);
                 int size = activity.imageUris.size();
-                g.q.t liveData = new g.q.t<>();
+                MutableLiveData liveData = new MutableLiveData<>();
                 PosterLayoutLoader loader = new PosterLayoutLoader(viewModel, size);
                 // The layout loader runs on the given scheduler and the result is delivered
-                // through the executor. PosterLayoutResult posts it into liveData, which the
+                // through the executor. The layout package's PosterLayoutObserver posts it into liveData, which the
                 // observer watches with the activity as owner.
-                h.a.d single = new h.a.m.e.a.b<>(loader).e(h.a.o.a.b_4);
-                Executor executor = g.c.a.a.a.d;
-                single.a(new h.a.m.g.c_2(executor)).b(new PosterLayoutResult(viewModel, liveData));
-                liveData.f(activity, new PosterLayoutObserver(activity));
+                Single single = Single.fromCallable(loader).subscribeOn(Schedulers.io());
+                Executor executor = ContextCompat.getMainExecutor(activity);
+                single.observeOn(Schedulers.from(executor)).subscribe(new app.editor.layout.PosterLayoutObserver(viewModel, liveData));
+                liveData.observe(activity, new PosterLayoutObserver(activity));
             } else if (editMode == EditorScreen.LayoutMode.Splicing) {
-                LayoutViewModel viewModel = new g.q.e0(activity).a(LayoutViewModel.class);
+                LayoutViewModel viewModel = new ViewModelProvider(activity).get(LayoutViewModel.class);
                 int size = activity.imageUris.size();
-                g.q.t liveData = new g.q.t<>();
+                MutableLiveData liveData = new MutableLiveData<>();
                 SplicingLayoutLoader loader = new SplicingLayoutLoader(viewModel, size);
-                h.a.d single = new h.a.m.e.a.b<>(loader).e(h.a.o.a.b_4);
-                Executor executor = g.c.a.a.a.d;
-                single.a(new h.a.m.g.c_2(executor)).b(new SplicingLayoutResult(viewModel, liveData));
-                liveData.f(activity, new SplicingLayoutObserver(activity));
+                Single single = Single.fromCallable(loader).subscribeOn(Schedulers.io());
+                Executor executor = ContextCompat.getMainExecutor(activity);
+                single.observeOn(Schedulers.from(executor)).subscribe(new SplicingLayoutResult(viewModel, liveData));
+                liveData.observe(activity, new SplicingLayoutObserver(activity));
             } else if (uris.size() == 1) {
                 Uri imageUrl = activity.imageUris.get(0);
                 SingleImageLayer layer = new SingleImageLayer(activity, activity.editSession);
@@ -1509,17 +1510,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             } else if (activity.imageUris.size() > 1) {
                 EditorScreen.LayoutMode mode = activity.editMode;
                 if (mode == EditorScreen.LayoutMode.Collage) {
-                    new g.q.e0(activity).a(LayoutViewModel.class)
+                    new ViewModelProvider(activity).get(LayoutViewModel.class)
                             .loadLayout(activity.imageUris.size()).f(activity, new CollageLayoutObserver(activity));
                 } else if (mode == EditorScreen.LayoutMode.Free) {
-                    LayoutViewModel viewModel = new g.q.e0(activity).a(LayoutViewModel.class);
+                    LayoutViewModel viewModel = new ViewModelProvider(activity).get(LayoutViewModel.class);
                     int size = activity.imageUris.size();
-                    g.q.t liveData = new g.q.t<>();
+                    MutableLiveData liveData = new MutableLiveData<>();
                     FreeLayoutLoader loader = new FreeLayoutLoader(viewModel, size);
-                    h.a.d single = new h.a.m.e.a.b<>(loader).e(h.a.o.a.b_4);
-                    Executor executor = g.c.a.a.a.d;
-                    single.a(new h.a.m.g.c_2(executor)).b(new FreeLayoutResult(viewModel, liveData));
-                    liveData.f(activity, new FreeLayoutObserver(activity));
+                    Single single = Single.fromCallable(loader).subscribeOn(Schedulers.io());
+                    Executor executor = ContextCompat.getMainExecutor(activity);
+                    single.observeOn(Schedulers.from(executor)).subscribe(new app.editor.layout.FreeLayoutObserver(viewModel, liveData));
+                    liveData.observe(activity, new FreeLayoutObserver(activity));
                 }
             }
         }
@@ -1533,16 +1534,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         SaveFragment saveFragment = new SaveFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("save_type", 0);
-        saveFragment.w1(bundle);
+        saveFragment.setArguments(bundle);
         activity.layoutController2 = saveFragment;
         activity.editorFragment = saveFragment;
         FragmentManager fragmentManager = activity.fragmentManager;
         // Without a FragmentManager the SaveFragment is still kept in both fields, but it is never
         // attached.
         if (fragmentManager != null) {
-            g.o.c.a transaction = new g.o.c.a(fragmentManager);
-            transaction.b(R.id.editor_save_content, activity.layoutController2);
-            transaction.f();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.editor_save_content, activity.layoutController2);
+            transaction.commit();
         }
         ExportParams size = new ExportParams(activity.savePath);
         // Non-Single modes start from a 1:1 size. The branches below may replace it according to
@@ -1554,12 +1555,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         if (editorView != null && editorView.getRatio() == null && activity.activeLayer != null
                 && activity.adjustPanel != null) {
             // fit the layer scale to the 1920 preset
-            g.i.i.b sizes = ExportParams.Preset.P1920.convert(AspectRatio.OneToOne);
+            Pair<Integer, Integer> sizes = ExportParams.Preset.P1920.convert(AspectRatio.OneToOne);
             // Only reached when no aspect ratio is set on the editor. The larger of preset width /
             // editor width and preset height / editor height is used, so the layer covers the
             // preset in both directions.
-            float ratio = Math.max(((Integer) sizes.a_4).intValue() * 1.0F / activity.editorView.getEditorWidth(),
-                    ((Integer) sizes.b).intValue() * 1.0F / activity.editorView.getEditorHeight());
+            float ratio = Math.max(((Integer) sizes.first).intValue() * 1.0F / activity.editorView.getEditorWidth(),
+                    ((Integer) sizes.second).intValue() * 1.0F / activity.editorView.getEditorHeight());
             activity.activeLayer.scale = ratio;
         }
         try {
@@ -1614,7 +1615,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             cropLoader.outputWidth = w;
                             cropLoader.outputHeight = h;
                         }
-                        size.sizeSpec.setPhotoSize(w, h);
+                        size.surface.setPhotoSize(w, h);
                     } else {
                         activity.applyPhotoSize(size, ratio == null ? AspectRatio.OneToOne : ratio);
                     }
@@ -1624,7 +1625,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     float ratio01 = activity.editorView.getEditorWidth() * 1.0F / activity.editorView.getEditorHeight();
                     if (ratio01 >= 1.0F) {
                         int maxImageSize = activity.maxImageSize;
-                        size.sizeSpec.setPhotoSize((int) (maxImageSize * ratio01), maxImageSize);
+                        size.surface.setPhotoSize((int) (maxImageSize * ratio01), maxImageSize);
                     } else {
                         if (activity.editMode == EditorScreen.LayoutMode.Splicing) {
                             float maxArea = activity.editorView.getMaxWidth() * activity.editorView.getMaxHeight();
@@ -1646,7 +1647,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             }
                         }
                         int maxImageSize = activity.maxImageSize;
-                        size.sizeSpec.setPhotoSize(maxImageSize, (int) (maxImageSize / ratio01));
+                        size.surface.setPhotoSize(maxImageSize, (int) (maxImageSize / ratio01));
                     }
                 }
             }
@@ -1667,9 +1668,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             FinalBitmapHolder result = new FinalBitmapHolder(size);
             int maxWidth = activity.editorView.getMaxWidth();
             int maxHeight = activity.editorView.getMaxHeight();
-            result.maxWidth = maxWidth;
-            result.maxHeight = maxHeight;
-            CollageLayerView layerView = (CollageLayerView) (result.layerView = activity.editorConfig);
+            result.targetWidth = maxWidth;
+            result.targetHeight = maxHeight;
+            CollageLayerView layerView = (CollageLayerView) (result.editorView = activity.editorConfig);
             PipelineRequest request = new CropRequest(text, layerView, result, size);
             // The same listener receives both the result and the status updates.
             request.setListener(activity.gestureHandler);
@@ -1763,9 +1764,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // removed once, at the end of the slide. With a zero-height container it is
                 // removed on the first frame.
                 if (value == toolContainer.getHeight() * 1.0F) {
-                    g.o.c.a transaction = new g.o.c.a(fragmentManager);
-                    transaction.k(fragment);
-                    transaction.f();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.remove(fragment);
+                    transaction.commit();
                     ValueAnimator menuAnimator = ValueAnimator.ofFloat(menuContainer.getHeight() * 1.0F, 0.0F);
                     // The duration in ms equals the menu height in px, so a 200 px menu slides
                     // back in 200 ms.
@@ -1797,7 +1798,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     }
 
     @Override
-    public void onIntensityChanged(SeekEvent event) {
+    public void onSeeking(SeekEvent event) {
         IntensityReceiver receiver = this.intensityReceiver;
         if (receiver != null) {
             int progress = event.progress;
@@ -1828,7 +1829,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                 ImageFilter.Builder builder = fragment.createFilterBuilder(fragment.currentFilter.getFilterId());
                                 ((ImageFilterFx.Builder) builder).intensity = fragment.intensity;
                                 List<FilterItem> items = pipeline.createItems(Collections.singletonList(
-                                        new g.i.i.b<>(ImageFilterFx.class, builder.build())), false);
+                                        new Pair<>(ImageFilterFx.class, builder.build())), false);
                                 // One item is applied singly and several as a batch. An empty list
                                 // changes nothing.
                                 if (items.size() == 1) {
@@ -1884,16 +1885,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             BitmapSource[] items = new BitmapSource[(itemCount = list.size())];
             list.toArray(items);
             ProcessingService service = this.processingService;
-            // Throws if the service is not set, and each enabled source must map to an existing
-            // task, or the next check throws.
+            // Throws if the service is not set.
             Objects.requireNonNull(service);
             for (int i = 0; i < itemCount; ++i) {
                 BitmapSource item = items[i];
                 // Null and disabled sources are skipped, not stored.
                 if (item != null && !item.disabled) {
-                    ProcessingTask task = service.getTask(item.id);
-                    Objects.requireNonNull(task);
-                    ElementStore store = task.elementStore;
+                    ElementStore store = service.elementResolver.resolve(item.uri);
                     if (store != null) {
                         store.add(item);
                     }
@@ -2076,7 +2074,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 aspectRatio = AspectRatio.OneToOne;
             }
 
-            Pair<Integer, Integer> pair = CropSize.Preset.P1920.convert(aspectRatio);
+            Pair<Integer, Integer> pair = ExportParams.Preset.P1920.convert(aspectRatio);
 
             if (this.activeLayer != null) {
                 // The export scale is the larger of the two ratios, so both sides reach the preset
@@ -2141,10 +2139,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     elementGroup.handler = new PipelineRequest.CallbackHandler(elementGroup);
                 }
                 elementGroup.setItems(stickerList);
-                processingService.submit(elementGroup);
+                processingService.process(elementGroup);
             } else {
                 // There is no null check on the service here, unlike in showPosters.
-                processingService.submit(stickerList.get(0));
+                processingService.process(stickerList.get(0));
             }
             ImageView view = this.previewView;
             if (view != null) {
@@ -2184,10 +2182,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         if (f2 != null) {
             FragmentManager mgr = fragmentManager;
             if (mgr != null) {
-                g.o.c.a transaction = new g.o.c.a(mgr);
-                transaction.m(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                transaction.k(f2);
-                transaction.f();
+                FragmentTransaction transaction = mgr.beginTransaction();
+                transaction.setCustomAnimations(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                transaction.remove(f2);
+                transaction.commit();
             }
         }
         CategoryFragment category = this.categoryFragment;
@@ -2208,33 +2206,33 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         // The DAO must be a StickerDaoImpl; any other implementation throws ClassCastException
         // here.
         StickerDaoImpl impl = (StickerDaoImpl) dao;
-        impl.roomDatabase.b();
-        g.w.k_2 db = impl.roomDatabase;
-        db.a();
-        db.g();
-        // The insert and l() sit inside try, so h() runs after g() whether or not the insert
-        // throws.
+        impl.roomDatabase.assertNotMainThread();
+        RoomDatabase db = impl.roomDatabase;
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
+        // The insert and setTransactionSuccessful() sit inside try, so endTransaction() runs
+        // whether or not the insert throws.
         try {
-            impl.groupInsertAdapter.f(groupList);
-            impl.roomDatabase.l();
+            impl.groupInsertAdapter.insert(groupList);
+            impl.roomDatabase.setTransactionSuccessful();
         } finally {
-            impl.roomDatabase.h();
+            impl.roomDatabase.endTransaction();
         }
 
-        // Each group's backgrounds go in through their own g()/h() bracket, apart from the group
+        // Each group's backgrounds go in through their own begin/end transaction bracket, apart from the group
         // insert above, so a failure in one group leaves earlier groups written.
         for (BackgroundGroup group : groupList) {
             List<BackgroundItem> backgrounds = group.backgrounds;
             StickerDaoImpl impl2 = (StickerDaoImpl) dao;
-            impl2.roomDatabase.b();
-            g.w.k_2 db2 = impl2.roomDatabase;
-            db2.a();
-            db2.g();
+            impl2.roomDatabase.assertNotMainThread();
+            RoomDatabase db2 = impl2.roomDatabase;
+            db2.assertNotSuspendingTransaction();
+            db2.beginTransaction();
             try {
-                impl2.backgroundInsertAdapter.f(backgrounds);
-                impl2.roomDatabase.l();
+                impl2.backgroundInsertAdapter.insert(backgrounds);
+                impl2.roomDatabase.setTransactionSuccessful();
             } finally {
-                impl2.roomDatabase.h();
+                impl2.roomDatabase.endTransaction();
             }
         }
     }
@@ -2255,12 +2253,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
         // The transaction and the slide-in animation run only when both checks are false;
         // otherwise only scaling and gestures are turned off.
-        if (!fragment.E0() && !currentFragment2.I0()) {
+        if (!fragment.isAdded() && !currentFragment2.I0()) {
             this.fragmentContainer.setAlpha(0.0f);
             FragmentManager supportFragmentManager = this.fragmentManager;
-            g.o.c.a transaction = new g.o.c.a(supportFragmentManager);
-            transaction.b(gallery.photo.albums.collage.R.id.editor_category_content, fragment);
-            transaction.h();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.add(gallery.photo.albums.collage.R.id.editor_category_content, fragment);
+            transaction.commitAllowingStateLoss();
             animateToolbar(false);
             ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, this.topContainer.getHeight() * 1.0f);
             // Duration is 0.8 ms per pixel of the top container's height: 500 px gives 400 ms.
@@ -2274,7 +2272,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         Bundle bundle = new Bundle();
         bundle.putString("key-group-name", str);
         StickerFragment stickerFragment = new StickerFragment();
-        stickerFragment.w1(bundle);
+        stickerFragment.setArguments(bundle);
         String theme = this.displayMode.toString();
         int background = this.backgroundColor;
         int accent = this.accentColor;
@@ -2295,9 +2293,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         this.stickerContainer.setAlpha(0.0f);
         this.stickerContainer.setVisibility(View.VISIBLE);
         FragmentManager fragmentManager2 = this.fragmentManager;
-        g.o.c.a transaction = new g.o.c.a(fragmentManager2);
-        transaction.b(gallery.photo.albums.collage.R.id.editor_sticker_fragment_layout, stickerFragment);
-        transaction.f();
+        FragmentTransaction transaction = fragmentManager2.beginTransaction();
+        transaction.add(gallery.photo.albums.collage.R.id.editor_sticker_fragment_layout, stickerFragment);
+        transaction.commit();
         animateToolbar(false);
 
         ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, this.topContainer.getHeight() * 1.0f);
@@ -2340,17 +2338,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         for (int i = 0; i < itemCount; ++i) {
             BitmapSource source = items[i];
             if (source != null && !source.disabled) {
-                ProcessingTask task = processingService2.getTask(source.id);
-                Objects.requireNonNull(task);
-                ElementStore store = task.elementStore;
+                ElementStore store = processingService2.elementResolver.resolve(source.uri);
                 if (store != null) {
                     // Only the newest element of each store is handed back to its owning request's
-                    // consumer. The source is recycled only when its task has a store.
-                    BitmapSource last = store.last();
+                    // consumer.
+                    BitmapSource last = store.current();
                     if (last != null) {
-                        PipelineRequest pipelineRequest = last.owner;
+                        PipelineRequest pipelineRequest = last.request;
                         if (pipelineRequest != null) {
-                            pipelineRequest.consumer.consume(last);
+                            pipelineRequest.consumer.onResult(last);
                         }
                     }
                     source.recycle();
@@ -2378,9 +2374,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             FragmentManager mgr = fragmentManager;
             // Nothing is done while a banner controller exists.
             if (mgr != null && bannerController == null) {
-                g.o.c.a transaction = new g.o.c.a(mgr);
-                transaction.k(fragment);
-                transaction.f();
+                FragmentTransaction transaction = mgr.beginTransaction();
+                transaction.remove(fragment);
+                transaction.commit();
             }
         }
     }
@@ -2413,43 +2409,43 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         return this.toolListener;
     }
 
-    public final void applyPhotoSize(CropSize size, AspectRatio ratio) {
-        // A size with no case here leaves size.preset as it was, and the sizes below are still
+    public final void applyPhotoSize(ExportParams size, AspectRatio ratio) {
+        // A size with no case here leaves size.surface as it was, and the sizes below are still
         // applied to that preset.
         switch (this.maxImageSize) {
             case 720:
-                size.preset = CropSize.Preset.P720;
+                size.surface = ExportParams.Preset.P720;
                 break;
             case 1024:
-                size.preset = CropSize.Preset.P1024;
+                size.surface = ExportParams.Preset.P1024;
                 break;
             case 1080:
-                size.preset = CropSize.Preset.P1080;
+                size.surface = ExportParams.Preset.P1080;
                 break;
             case 1660:
-                size.preset = CropSize.Preset.P1660;
+                size.surface = ExportParams.Preset.P1660;
                 break;
             case 1920:
-                size.preset = CropSize.Preset.P1920;
+                size.surface = ExportParams.Preset.P1920;
                 break;
             case 2048:
-                size.preset = CropSize.Preset.P2048;
+                size.surface = ExportParams.Preset.P2048;
                 break;
             case 3200:
-                size.preset = CropSize.Preset.P3200;
+                size.surface = ExportParams.Preset.P3200;
                 break;
             case 4096:
-                size.preset = CropSize.Preset.P4096;
+                size.surface = ExportParams.Preset.P4096;
                 break;
         }
         // The preset is first set to a square of the maximum size and then overwritten by the pair
         // that convert returns for the ratio. With the default of 1920 it starts as 1920 x 1920.
         int x = this.maxImageSize;
-        CropSize.Preset preset = size.preset;
+        ExportParams.Preset preset = (ExportParams.Preset) size.surface;
         preset.setPhotoSize(x, x);
 
         Pair<Integer, Integer> pair = preset.convert(ratio);
-        size.preset.setPhotoSize(pair.first, pair.second);
+        preset.setPhotoSize(pair.first, pair.second);
     }
 
     @Override
@@ -2550,6 +2546,34 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         return super.dispatchTouchEvent(ev);
     }
 
+    /**
+     * Keeps the background panel's group and page choice on the background layer, where the
+     * category panel reads it back when it opens the panel again.
+     */
+    @Override
+    public void resizeCanvas(int selectPosition, int pageSelectPosition) {
+        if (activeLayer != null) {
+            activeLayer.selectPosition = selectPosition;
+            activeLayer.pageSelectPosition = pageSelectPosition;
+        }
+    }
+
+    /**
+     * The border panel works on the picture selected in the collage.
+     */
+    @Override
+    public CropListener getCropListener() {
+        return activeItem;
+    }
+
+    /**
+     * The sticker panel hands itself back when it is done; it is closed like any tool panel.
+     */
+    @Override
+    public void attachFragment(Fragment fragment) {
+        showFragment(fragment);
+    }
+
     @Override
     public void showFragment(Fragment fragment) {
         editorView.setCanScale(true);
@@ -2590,9 +2614,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // frame. The fragment transaction and the slide-in run only once the panel is
                 // fully off screen.
                 if (value == fragmentContainer.getHeight() * 1.0f) {
-                    g.o.c.a transaction = new g.o.c.a(fragmentManager);
-                    transaction.k(fragment);
-                    transaction.f();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.remove(fragment);
+                    transaction.commit();
                     float ly = topContainer.getHeight() * 1.0f;
                     ValueAnimator animator = ValueAnimator.ofFloat(ly, 0);
                     animator.setDuration(topContainer.getHeight());
@@ -2755,7 +2779,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     }
 
     @Override
-    public void onSeekBarChanged(IndicatorSeekBar seekBar) {
+    public void onIndicatorTouchStop(IndicatorSeekBar seekBar) {
         EffectEditor effectEditor = this.effectEditor;
         if (effectEditor != null) {
             int intensity = seekBar.getProgress();
@@ -2813,14 +2837,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     }
 
     @Override
-    public void onSaveFinished(Uri saveUri) {
+    public void setImageUri(Uri saveUri) {
         ProcessingService service = processingService;
         if (service != null) {
             ElementResolver resolver = service.elementResolver;
             // Clears the cached bitmap sources of every input image before leaving. A uri without
             // sources is skipped.
             for (Uri imageUri : imageUris) {
-                List<BitmapSource> sources = resolver.resolve(imageUri).sources;
+                List<BitmapSource> sources = resolver.resolve(imageUri).items;
                 if (sources != null) {
                     sources.clear();
                 }
@@ -2988,7 +3012,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             }
                         }
                         CollageLayer config = this.adjustPanel;
-                        ElementResolver resolver = this.processingService.resolver;
+                        ElementResolver resolver = this.processingService.elementResolver;
                         if (config.activeElement != null) {
                             config.unusedFlag = true;
                             int i2 = 0;
@@ -3000,8 +3024,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                     // Both stores are looked up by uri. beforeStore must be read
                                     // while activeElement still holds the old uri, which is only
                                     // overwritten further down.
-                                    ElementStore beforeStore = resolver.get(config.activeElement.imageUri);
-                                    ElementStore afterStore = resolver.get(uri);
+                                    ElementStore beforeStore = resolver.resolve(config.activeElement.imageUri);
+                                    ElementStore afterStore = resolver.resolve(uri);
                                     // Drops any edits left from an earlier use of the new image,
                                     // so only the old image's replayed edits apply to it.
                                     if (afterStore.history.size() > 0) {
@@ -3416,9 +3440,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         // tools, and only then the screen itself.
         if (layoutController2 != null) {
             FragmentManager fm = fragmentManager;
-            g.o.c.a transaction = new g.o.c.a(fm);
-            transaction.k(layoutController2);
-            transaction.f();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.remove(layoutController2);
+            transaction.commit();
             layoutController2 = null;
         } else if (bottomPanel.getVisibility() == View.VISIBLE) {
             // The ad container is hidden while the text panel is open and shown again when it
@@ -3569,7 +3593,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     // stay 0, and historyPosition is clamped down to 0.
                     for (Uri uri : uris) {
                         ElementStore data =
-                                controller.getStore(uri);
+                                controller.resolve(uri);
                         data.undo();
                         pros = data.size();
                         result2 = data.position;
@@ -3604,7 +3628,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
                 for (Uri uri : uris) {
                     ElementStore data =
-                            dataContainer.getStore(uri);
+                            dataContainer.resolve(uri);
                     // Each image's store steps back one entry and is clamped at 0, so repeated
                     // presses stay on the first entry.
                     data.position -= 1;
@@ -3617,11 +3641,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                         PipelineRequest request = layer.request;
                         if (request != null) {
 
-                            LayerTouchListener op = request.listener;
+                            LayerTouchListener op = request.consumer;
                             if (op != null) {
                                 // Reapplies the current entry's request through its listener so
                                 // the preview matches the restored step.
-                                op.apply(layer);
+                                op.onResult(layer);
                             }
                         }
                     }
@@ -3775,7 +3799,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                         // and redo buttons, so earlier steps cannot be replayed on the new type.
                         for (Uri uri : imageUris) {
                             ElementStore data =
-                                    controller.getStore(uri);
+                                    controller.resolve(uri);
                             List<BitmapSource> resultList = data.items;
                             if (resultList != null) {
                                 resultList.clear();
@@ -3971,11 +3995,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         // The true flag also delivers callbacks for child fragments nested inside this activity's
         // fragments.
         this.fragmentManager.registerFragmentLifecycleCallbacks(this.fragmentLifecycleCallbacks, true);
-        BackStackRecord beginTransaction = new BackStackRecord(this.fragmentManager);
+        FragmentTransaction beginTransaction = this.fragmentManager.beginTransaction();
         CategoryFragment categoryFragment = new CategoryFragment();
         this.categoryFragment = categoryFragment;
-        beginTransaction.l(R.id.editor_categoryFragment, categoryFragment);
-        beginTransaction.f();
+        beginTransaction.replace(R.id.editor_categoryFragment, categoryFragment);
+        beginTransaction.commit();
         this.bottomPanel = (ConstraintLayout) findViewById(R.id.editor_text_input);
         this.bottomPanel.setOnClickListener(this);
         this.bottomBar = (LinearLayout) findViewById(R.id.editor_text_tab);
@@ -4566,7 +4590,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                         }
                         // The collage swap goes through the processing service. If the service is
                         // not connected, no swap happens and the highlights are still reset.
-                        if (adjustPanel.swapElements(processingService.processor)) {
+                        if (adjustPanel.swapElements(processingService.elementResolver)) {
                             previewView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -4923,7 +4947,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     }
 
     @Override
-    public EditorScreen.PanelTheme getPanelTheme() {
+    public EditorScreen.PanelTheme getToolbarListener() {
         return displayMode;
     }
 
@@ -4937,15 +4961,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         return categoryCallbacks;
     }
 
-    @Override
     public void onApply() {
     }
 
     @Override
-    public void onSeekBarTouched(IndicatorSeekBar seekBar) {
+    public void onIndicatorTouchStart(IndicatorSeekBar seekBar) {
     }
 
-    @Override
     public void onCancel() {
     }
 
@@ -4956,7 +4978,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public class ImageSaveCallback implements ProgressListener, LayerTouchListener {
 
         @Override
-        public void onSaveSuccess(Object result) {
+        public void onResult(Object result) {
             Uri uri = (Uri) result;
             if (editorFragment != null && !isDestroyed()) {
                 SaveFragment saveFragment = (SaveFragment) PhotoEditorActivity.this.editorFragment;
@@ -5035,7 +5057,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         @Override
-        public void onSaveFailed() {
+        public void onFailed() {
             // Uses the application context, so the toast does not hold on to this activity.
             Toast.makeText(PhotoEditorActivity.this.getApplication(), "Saved Image failed.", Toast.LENGTH_SHORT).show();
         }
@@ -5146,10 +5168,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             // A non-null field means the panel is open. Clearing it in this branch makes the next
             // call take the create branch.
             FragmentManager fm = fragmentManager;
-            g.o.c.a ft = new g.o.c.a(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             if (cropFragment != null) {
-                ft.m(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                ft.k(cropFragment);
+                ft.setCustomAnimations(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                ft.remove(cropFragment);
                 cropFragment = null;
             } else {
                 cropFragment = new LayoutFragment();
@@ -5161,12 +5183,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // The panel reads this key back from its arguments. The same key is shared with
                 // the editor-layout, splicing and poster panels.
                 args.putInt("layoutSelectPosition", selectPosition);
-                cropFragment.w1(args);
+                cropFragment.setArguments(args);
 
-                ft.m(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                ft.l(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, cropFragment);
+                ft.setCustomAnimations(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                ft.replace(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, cropFragment);
             }
-            ft.f();
+            ft.commit();
 
             // Button visibility is refreshed after every layout, ratio and border toggle, whether
             // the panel opened or closed.
@@ -5176,11 +5198,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         @Override
         public void toggleRatio() {
             FragmentManager fm = fragmentManager;
-            g.o.c.a ft = new g.o.c.a(fm);
+            FragmentTransaction ft = fm.beginTransaction();
 
             if (filterFragment != null) {
-                ft.m(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                ft.k(filterFragment);
+                ft.setCustomAnimations(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                ft.remove(filterFragment);
                 filterFragment = null;
             } else {
                 filterFragment = new RatioFragment();
@@ -5189,14 +5211,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // The key is spelled "radioSelectPosition", and the ratio panel must read exactly
                 // this spelling.
                 args.putInt("radioSelectPosition", selectedRatioIndex);
-                filterFragment.w1(args);
+                filterFragment.setArguments(args);
 
                 currentFragment = filterFragment;
 
-                ft.m(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                ft.l(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, filterFragment);
+                ft.setCustomAnimations(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                ft.replace(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, filterFragment);
             }
-            ft.f();
+            ft.commit();
 
             updateButtonVisibility(PhotoEditorActivity.this, currentFragment);
         }
@@ -5204,10 +5226,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         @Override
         public void toggleBorder() {
             FragmentManager fm = fragmentManager;
-            g.o.c.a ft = new g.o.c.a(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             if (adjustFragment2 != null) {
-                ft.m(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                ft.k(adjustFragment2);
+                ft.setCustomAnimations(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                ft.remove(adjustFragment2);
                 adjustFragment2 = null;
             } else {
                 adjustFragment2 = new BorderFragment();
@@ -5221,13 +5243,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     args.putInt("filletBorderWidth", adjustPanel.filletBorderSize);
                     // closedShape is passed under the key "isRegular".
                     args.putBoolean("isRegular", adjustPanel.closedShape);
-                    adjustFragment2.w1(args);
+                    adjustFragment2.setArguments(args);
                 }
 
-                ft.m(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                ft.l(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, adjustFragment2);
+                ft.setCustomAnimations(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                ft.replace(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, adjustFragment2);
             }
-            ft.f();
+            ft.commit();
 
             updateButtonVisibility(PhotoEditorActivity.this, currentFragment);
         }
@@ -5235,23 +5257,23 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         @Override
         public void toggleEditorLayout() {
             FragmentManager fm = fragmentManager;
-            g.o.c.a ft = new g.o.c.a(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             if (stickerFragment != null) {
-                ft.m(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                ft.k(stickerFragment);
+                ft.setCustomAnimations(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                ft.remove(stickerFragment);
                 stickerFragment = null;
             } else {
                 stickerFragment = new EditorLayoutFragment();
                 currentFragment = stickerFragment;
                 Bundle args = new Bundle();
                 args.putInt("layoutSelectPosition", selectPosition);
-                stickerFragment.w1(args);
+                stickerFragment.setArguments(args);
 
-                ft.m(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                ft.l(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, stickerFragment);
+                ft.setCustomAnimations(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                ft.replace(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, stickerFragment);
             }
             // Unlike the three toggles above, this one does not refresh button visibility.
-            ft.f();
+            ft.commit();
         }
 
         @Override
@@ -5266,7 +5288,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 return;
             }
             FragmentManager fm = fragmentManager;
-            g.o.c.a ft = new g.o.c.a(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             if (editorHost != null) {
                 // An existing splicing panel is kept and only shown or hidden. It is never rebuilt
                 // here, so its state survives the toggle.
@@ -5293,11 +5315,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 if (imageUris != null) {
                     args.putInt("splicingImageSize", imageUris.size());
                 }
-                editorHost.w1(args);
-                ft.m(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                ft.l(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, editorHost);
+                editorHost.setArguments(args);
+                ft.setCustomAnimations(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                ft.replace(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, editorHost);
             }
-            ft.f();
+            ft.commit();
         }
 
         @Override
@@ -5311,7 +5333,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 return;
             }
             FragmentManager fm = fragmentManager;
-            g.o.c.a ft = new g.o.c.a(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             // An existing poster-cover panel is reused and only slid in or out.
             if (blurFragment != null) {
                 if (needAdd) {
@@ -5338,11 +5360,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // The flag is cleared as soon as the first panel's arguments are built. Every
                 // later poster panel, including one recreated after a close, gets false.
                 isFirstPage = false;
-                blurFragment.w1(args);
-                ft.m(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                ft.l(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, blurFragment);
+                blurFragment.setArguments(args);
+                ft.setCustomAnimations(gallery.photo.albums.collage.R.anim.editor_anim_category_float_enter, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                ft.replace(gallery.photo.albums.collage.R.id.editor_categoryFloatFragment, blurFragment);
             }
-            ft.f();
+            ft.commit();
         }
     }
 
