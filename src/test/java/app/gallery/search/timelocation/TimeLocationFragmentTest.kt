@@ -35,7 +35,8 @@ class TimeLocationFragmentTest {
     @Test
     fun yearRowListsTheYearAndOpensItsMedia() {
         MediaIndexTestEnv.start(RuntimeEnvironment.getApplication())
-        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        val controller = Robolectric.buildActivity(Host::class.java).setup()
+        val host = controller.get()
         host.supportFragmentManager.beginTransaction()
             .add(R.id.child_fragment_container, TimeLocationFragment()).commitNow()
         val years = host.findViewById<RecyclerView>(R.id.rv_time)
@@ -48,5 +49,6 @@ class TimeLocationFragmentTest {
         MediaIndexTestEnv.idleUntil { host.supportFragmentManager.findFragmentByTag(SearchResultFragment::class.simpleName) != null }
         assertEquals(4, SearchLiveData.searchResult.value!!.items.size)
         assertNotNull(host.supportFragmentManager.findFragmentByTag(SearchResultFragment::class.simpleName)!!.view)
+        controller.pause().stop().destroy()
     }
 }
