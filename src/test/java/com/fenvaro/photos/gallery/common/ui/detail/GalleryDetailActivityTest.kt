@@ -192,6 +192,16 @@ class GalleryDetailActivityTest {
     }
 
     @Test
+    fun editHandsThePhotoToTheEditor() {
+        val activity = openFromGrid(1)
+        activity.findViewById<android.view.View>(R.id.layout_cgallery_detail_edit).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals("com.fenvaro.lib.photos.editor.PhotoEditorActivity", started.component?.className)
+        val uris = started.getParcelableArrayListExtra<Uri>("extra-image-uris")!!
+        assertEquals(listOf(current(activity).getProviderUri(activity)), uris)
+    }
+
+    @Test
     fun infoSheetShowsSizeAndResolution() {
         val activity = openFromGrid(0)
         val toolbar = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.cgallery_detail_toolbar)
