@@ -1287,7 +1287,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
         if (fragment is DetailFragment) {
             fragment.showNoScaleImage()
         }
-        // The 50 ms delay gives prepareExitTransition a frame before the activity finishes.
+        // The 50 ms delay gives showNoScaleImage a frame before the activity finishes.
         it.postDelayed({
             activity?.finishAfterTransition()
         }, 50)

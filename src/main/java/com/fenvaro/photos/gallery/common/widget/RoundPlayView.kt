@@ -452,7 +452,7 @@ class RoundPlayView : FrameLayout, View.OnClickListener {
                                         if (list[0].extraText4 != null) {
                                             title = "$title ${list[0].extraText4!!}"
                                         }
-                                        view.tvSubTitle.text = title
+                                        view.tvTitle.text = title
                                         val startDate = list[0].longDate
                                         val endDate = list[list.size - 1].longDate
                                         view.tvSubTitle.text =
