@@ -258,6 +258,18 @@ class GalleryDetailActivityTest {
     }
 
     @Test
+    fun viewIntentForAFileTheStoreLacksStillOpensTheList() {
+        val file = File(app.filesDir, "shared.jpg")
+        FileOutputStream(file).use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "image/jpeg")
+            .setClass(app, GalleryDetailActivity::class.java)
+        controller = Robolectric.buildActivity(GalleryDetailActivity::class.java, intent).setup()
+        val activity = controller!!.get()
+        idleUntil { activity.detailFragment?.currentItem != null }
+        assertEquals("c.jpg", current(activity).displayName)
+    }
+
+    @Test
     fun otherAppsViewIntentOpensTheImageViewer() {
         val uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             media().first { it.displayName == "c.jpg" }.id.toLong())
