@@ -1,14 +1,24 @@
 package app.pin
 
 import androidx.fragment.app.Fragment
-import app.security.prefs.PasswordStore
+import app.spec.ui.PageSpecHolder
 
-/** PIN state as a page behind the private-album PIN sees it. */
+/**
+ * Finds the PIN-guarded page around a fragment.
+ */
 object PinHelper {
-    /** A PIN has been set, so moves into the private album need no new one. */
-    fun isPinVerified(fragment: Fragment): Boolean =
-        fragment.context?.let { PasswordStore.getInstance(it).password != null } ?: false
+    /** The nearest PageSpecHolder among the fragment's parents, or null. */
+    @JvmStatic
+    fun getParent(fragment: Fragment): Fragment? {
+        var parent = fragment.parentFragment
+        while (parent != null && parent !is PageSpecHolder) {
+            parent = parent.parentFragment
+        }
+        return parent
+    }
 
-    /** The fragment that hosts the page, if it is nested. */
-    fun getParent(fragment: Fragment): Fragment? = fragment.parentFragment
+    /** True when the fragment sits in a PageSpecHolder whose PIN was entered. */
+    @JvmStatic
+    fun isPinVerified(fragment: Fragment): Boolean =
+        (getParent(fragment) as? PageSpecHolder)?.isVerified == true
 }
