@@ -192,6 +192,16 @@ class GalleryDetailActivityTest {
     }
 
     @Test
+    fun editHandsThePhotoToTheEditor() {
+        val activity = openFromGrid(1)
+        activity.findViewById<android.view.View>(R.id.layout_cgallery_detail_edit).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals("com.fenvaro.lib.photos.editor.PhotoEditorActivity", started.component?.className)
+        val uris = started.getParcelableArrayListExtra<Uri>("extra-image-uris")!!
+        assertEquals(listOf(current(activity).getProviderUri(activity)), uris)
+    }
+
+    @Test
     fun infoSheetShowsSizeAndResolution() {
         val activity = openFromGrid(0)
         val toolbar = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.cgallery_detail_toolbar)
@@ -245,6 +255,18 @@ class GalleryDetailActivityTest {
         val activity = controller!!.get()
         idleUntil { activity.detailFragment?.currentItem != null }
         assertEquals("b.jpg", current(activity).displayName)
+    }
+
+    @Test
+    fun viewIntentForAFileTheStoreLacksStillOpensTheList() {
+        val file = File(app.filesDir, "shared.jpg")
+        FileOutputStream(file).use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "image/jpeg")
+            .setClass(app, GalleryDetailActivity::class.java)
+        controller = Robolectric.buildActivity(GalleryDetailActivity::class.java, intent).setup()
+        val activity = controller!!.get()
+        idleUntil { activity.detailFragment?.currentItem != null }
+        assertEquals("c.jpg", current(activity).displayName)
     }
 
     @Test
