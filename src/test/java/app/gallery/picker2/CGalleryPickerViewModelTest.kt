@@ -8,16 +8,22 @@ import app.gallery.picker.PopupAlbumAdapter
 import app.gallery.scroll.ItemClickListener
 import gallery.photo.albums.collage.R
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = PickerTestApp::class)
 class CGalleryPickerViewModelTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = PickerMedia.release()
 
     @Test
     fun listsThePhotosOrTheVideosOfTheChosenType() {

@@ -4,16 +4,26 @@ import android.app.Application
 import android.content.ContentValues
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.HandlerThread
 import android.provider.MediaStore
 import app.data.GalleryDataCenter
 import app.data.GalleryRepository
 import app.gallery.data.MediaStoreObserver
 import app.storage.files.MediaStoreStandInProvider
 import app.storage.files.StorageDirs
+import app.storage.naming.FolderNameProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
+
+/**
+ * The app's folders as CGalleryApp names them, without its start-up work (the shops' catalogue
+ * downloads), which would run on into later tests.
+ */
+class PickerTestApp : Application(), FolderNameProvider {
+    override fun getFolderName(): String = File(PickerMedia.root, "app.files").path
+}
 
 /**
  * Test media for the picker: JPEG photos and one video in the media-store stand-in, as a camera
@@ -54,5 +64,13 @@ object PickerMedia {
         val deadline = System.currentTimeMillis() + 10_000
         while (repo.isLoading && System.currentTimeMillis() < deadline) Thread.sleep(10)
         return uris
+    }
+
+    /**
+     * The index's media-store observer runs on its own looper thread ("data-repo"), which outlives
+     * the test; left running, later tests' WorkManager work stalls. Quits it.
+     */
+    fun release() {
+        Thread.getAllStackTraces().keys.filter { it.name == "data-repo" }.forEach { (it as HandlerThread).quit() }
     }
 }
