@@ -118,7 +118,8 @@ class AlbumFragment2Test {
         // Scoped storage: the system is asked for write access first (request 256).
         env.idleUntil { shadowOf(env.activity).lastIntentSenderRequest != null }
         EventBus.getDefault().post(HomeActivityResultEvent(256, Activity.RESULT_OK, null))
-        env.idleUntil { File(env.root, "Pictures/Holiday/c.jpg").exists() }
+        // The file is copied to the new folder, then the old one is deleted.
+        env.idleUntil { File(env.root, "Pictures/Holiday/c.jpg").exists() && !File(env.root, "Pictures/Trip/c.jpg").exists() }
         assertFalse(File(env.root, "Pictures/Trip/c.jpg").exists())
         // The tab reloads on the index's refresh event once the index holds the new album.
         env.idleUntil { env.repoAlbums().any { it.name == "Holiday" } && !env.repo.isLoading }

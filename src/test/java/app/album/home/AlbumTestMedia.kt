@@ -13,6 +13,7 @@ import app.startup.AppStarter
 import app.storage.files.MediaStoreStandInProvider
 import app.storage.files.StorageDirs
 import gallery.photo.albums.collage.R
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -47,6 +48,11 @@ class AlbumTestMedia {
             put("_data", video.path); put("_display_name", video.name); put("mime_type", "video/mp4")
             put("datetaken", System.currentTimeMillis() - 4 * DAY); put("duration", 1000L)
         })
+        // EventBus.getDefault() outlives the test. When a test ends with one of its main-thread
+        // deliveries still queued, Robolectric clears the looper but the bus's poster stays marked
+        // busy, and events posted from background threads (the reload after a change) never
+        // arrive again: each test gets a new default bus.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         GalleryDataCenter.instance = null
         GalleryRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         MediaStoreObserver.ignoreNextChange = false

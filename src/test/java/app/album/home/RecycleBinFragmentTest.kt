@@ -72,7 +72,9 @@ class RecycleBinFragmentTest {
         select("a.jpg")
         confirm(R.id.layout_cgallery_recycleBin_recover)
         env.idleUntil { File(env.root, "DCIM/Camera/a.jpg").exists() && !File(StorageDirs.recycleDirPath, "a.jpg").exists() }
+        assertFalse(File(StorageDirs.recycleDirPath, "a.jpg").exists())
         env.idleUntil { recycleBin() == listOf("b.jpg") }
+        env.idleUntil { bin.mMediaAdapter.currentList.size == 1 }
     }
 
     @Test
@@ -83,5 +85,6 @@ class RecycleBinFragmentTest {
         assertFalse(File(env.root, "DCIM/Camera/b.jpg").exists())
         assertTrue(File(StorageDirs.recycleDirPath, "a.jpg").exists())
         env.idleUntil { recycleBin() == listOf("a.jpg") }
+        env.idleUntil { bin.mMediaAdapter.currentList.size == 1 }
     }
 }

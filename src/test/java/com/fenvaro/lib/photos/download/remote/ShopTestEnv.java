@@ -11,6 +11,7 @@ import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.collage.sticker.prepare.ShopConfigManager;
@@ -48,13 +49,18 @@ public final class ShopTestEnv {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        // A new WorkManager for each test, on this test's thread.
+        // A new WorkManager for each test, on this test's thread. WorkManager keeps its constraint
+        // trackers in a static that outlives the test: left alone, they keep the network state of
+        // the first Application that made a WorkManager (such as the app's start-up work in an
+        // earlier test, without a validated network), so work needing a network never starts.
+        Trackers.setInstance(null);
         Configuration configuration = new Configuration.Builder().setExecutor(executor).setTaskExecutor(executor).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration, new WorkManagerTaskExecutor(executor)));
     }
 
     public void close() throws Exception {
         WorkManagerImpl.setDelegate(null);
+        Trackers.setInstance(null);
         executor.shutdown();
         server.shutdown();
         StickerDatabase.instance = null;
