@@ -61,8 +61,8 @@ import app.gallery.util.VolumeController
 import app.gallery.util.WallpaperHelper
 import app.gallery.picker2.HomeViewModel
 import app.pin.PinHelper
-import app.privacy.PageSpec
-import app.privacy.pin.PinFragment
+import app.pin.PageSpec
+import app.pin.ui.PinFragment
 import app.promo.core.ads.AdUtils
 import app.splash.ad.AdSplashManager
 import net.fenvaro.android.xmlparser.gift.GiftConfig
@@ -768,7 +768,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
                 // No password yet: let the user create a PIN first
                 if (it is AppCompatActivity) {
                     val pinFragment = PinFragment.newInstance(true)
-                    pinFragment.callback = this
+                    pinFragment.pinListener = this
                     it.addFragmentInActivity(
                         pinFragment, R.id.detail_private_container,
                         PinFragment::class.simpleName

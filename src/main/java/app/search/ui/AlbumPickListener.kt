@@ -9,7 +9,7 @@ class AlbumPickListener(private val searchFragment: SearchFragment) : ItemClickL
         // goes to SearchLiveData before the result screen opens.
         searchFragment.detailSearchResult = searchFragment.timeItems.get(pos)
         searchFragment.locationSearchResult = searchFragment.detailSearchResult
-        SearchLiveData.searchResult.m(searchFragment.locationSearchResult)
+        SearchLiveData.searchResult.value = searchFragment.locationSearchResult
         searchFragment.openSearchResult()
     }
 }

@@ -9,7 +9,7 @@ class RecentPickListener(private val searchFragment: SearchFragment) : ItemClick
         // then handed to SearchLiveData before the result screen opens.
         searchFragment.detailSearchResult = searchFragment.locationItems.get(pos)
         searchFragment.timeSearchResult = searchFragment.detailSearchResult
-        SearchLiveData.searchResult.m(searchFragment.timeSearchResult)
+        SearchLiveData.searchResult.value = searchFragment.timeSearchResult
         searchFragment.openSearchResult()
     }
 }
