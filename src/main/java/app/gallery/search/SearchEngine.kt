@@ -90,6 +90,8 @@ class SearchEngine(
                             groupKey = monthKey,
                             scanMode = scanMode,
                         )
+                        // The keyword row shows alias, so a month row reads as its month.
+                        timeResult.alias = monthKey
                         mItems.add(timeResult)
                         dateItemsMap[monthKey] = timeResult
                     } else {
@@ -174,6 +176,7 @@ class SearchEngine(
                     groupKey = subAddress1,
                     scanMode = searchText
                 )
+                result.alias = subAddress1
                 result.items.add(item)
                 result.count++
                 groupByAddress1Map[subAddress1] = result

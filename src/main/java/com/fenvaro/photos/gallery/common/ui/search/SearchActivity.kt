@@ -9,7 +9,7 @@ import gallery.photo.albums.collage.R
 
 import app.splash.ad.AdSplashManager
 
-import app.gallery.common.ui.core.immerseNavigationBar
+import app.gallery.ui.immerseNavigationBar
 import app.search.ui.SearchFragment
 import app.startup2.StartActivity
 
@@ -22,7 +22,7 @@ class SearchActivity : StartActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_search)
-        immerseNavigationBar(activity = this, night = nightMode)
+        immerseNavigationBar(nightMode)
 
         mBannerAdLayout = findViewById(R.id.search_bannerAd)
 
