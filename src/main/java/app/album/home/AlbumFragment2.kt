@@ -77,7 +77,7 @@ import kotlin.jvm.internal.Ref
 class AlbumFragment2 : Fragment(), SelectedControllerView.ActionCallback {
 
 
-    private var selectionController: SelectedControllerView? = null
+    var selectionController: SelectedControllerView? = null
 
     private lateinit var albumAdapter: AlbumAdapter2
     /**
