@@ -63,7 +63,7 @@ class AlbumMediaFragment : MediaListFragment<MediaItem>() {
 
     override fun loadMedia() {
         viewModel2.mediaLiveData.observe(viewLifecycleOwner, object : Observer<List<MediaItem>> {
-            override fun onChanged(t: List<MediaItem>) {
+            override fun onChanged(t: List<MediaItem>?) {
                 t?.let { medias ->
                     mNoPhotos.setVisibility(
                         if (medias.isEmpty()) {

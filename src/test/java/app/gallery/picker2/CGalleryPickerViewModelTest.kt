@@ -1,15 +1,19 @@
 package app.gallery.picker2
 
 import android.app.Application
+import android.os.HandlerThread
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import app.data.MediaIndexTestEnv
+import app.data.TestGalleryApp
 import app.gallery.picker.PopupAlbumAdapter
 import app.gallery.scroll.ItemClickListener
 import gallery.photo.albums.collage.R
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,20 +21,25 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
+/** Media index: photos a, b (DCIM/Camera), c (Pictures/Trip) and video v (DCIM/Camera). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PickerTestApp::class)
+@Config(application = TestGalleryApp::class)
 class CGalleryPickerViewModelTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
+    @Before
+    fun setUp() {
+        MediaIndexTestEnv.start(app)
+    }
+
     @After
-    fun tearDown() = PickerMedia.release()
+    fun tearDown() = quitIndexLooper()
 
     @Test
     fun listsThePhotosOrTheVideosOfTheChosenType() {
-        PickerMedia.load(listOf("DCIM/Camera/a.jpg", "DCIM/Camera/b.jpg", "Pictures/Trip/c.jpg"), listOf("DCIM/Camera/v.mp4"))
         val viewModel = CGalleryPickerViewModel(app)
         runBlocking { viewModel.selectListDataCoroutine(1) }
-        assertEquals(listOf("a.jpg", "b.jpg", "c.jpg"), viewModel.mediaLiveData.value!!.map { it.displayName })
+        assertEquals(listOf("c.jpg", "b.jpg", "a.jpg"), viewModel.mediaLiveData.value!!.map { it.displayName })
         runBlocking { viewModel.selectListDataCoroutine(2) }
         assertEquals(listOf("v.mp4"), viewModel.mediaLiveData.value!!.map { it.displayName })
     }
@@ -38,7 +47,6 @@ class CGalleryPickerViewModelTest {
     /** The popup keeps only albums holding the type, recent first, and shows that type's count. */
     @Test
     fun popupAlbumsAndTheirCountsFollowTheMediaType() {
-        PickerMedia.load(listOf("DCIM/Camera/a.jpg", "Pictures/Trip/c.jpg"), listOf("DCIM/Camera/v.mp4", "DCIM/Camera/w.mp4"))
         val viewModel = CGalleryPickerViewModel(app)
         runBlocking { viewModel.popAlbumListCoroutine(2) }
         ShadowLooper.idleMainLooper()
@@ -50,6 +58,14 @@ class CGalleryPickerViewModelTest {
         val adapter = PopupAlbumAdapter(albums, noClick, 0, 2)
         val holder = adapter.onCreateViewHolder(FrameLayout(app), 0)
         adapter.onBindViewHolder(holder, 1)
-        assertEquals("2", holder.itemView.findViewById<TextView>(R.id.cgallery_popup_album_item_count).text.toString())
+        assertEquals("1", holder.itemView.findViewById<TextView>(R.id.cgallery_popup_album_item_count).text.toString())
     }
+}
+
+/**
+ * The media index's observer runs on its own looper thread ("data-repo"), which outlives the
+ * test; left running, later tests' WorkManager work stalls. Quits it.
+ */
+fun quitIndexLooper() {
+    Thread.getAllStackTraces().keys.filter { it.name == "data-repo" }.forEach { (it as HandlerThread).quit() }
 }
