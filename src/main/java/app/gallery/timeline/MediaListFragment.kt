@@ -72,7 +72,9 @@ import app.pin.ui.PinFragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import com.bumptech.glide.util.FixedPreloadSizeProvider
+import com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity
 import com.fenvaro.photos.gallery.common.ui.media.MediaLayoutManager
+import com.fenvaro.photos.gallery.common.ui.picker.CGalleryPickerActivity
 import com.fenvaro.photos.gallery.simple.widget.FastScrollBar
 import com.fenvaro.photos.gallery.common.widget.ScaleRecyclerView
 import com.fenvaro.photos.gallery.common.widget.SelectedControllerView
@@ -211,7 +213,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
             popupMenu.setOnMenuItemClickListener { item ->
                 when (item.itemId) {
                     R.id.cgallery_action_add2album -> {
-                        val intent = Intent().setClassName(requireContext(), PICKER_ACTIVITY)
+                        val intent = Intent(this.context, CGalleryPickerActivity::class.java)
                         intent.action = "cgallery.intent.action.ALBUM-PICK"
                         // The picker is told whether a movies directory may be chosen. That is
                         // allowed only when no image is selected.
@@ -223,7 +225,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                         startActivityForResult(intent, 3, null)
                     }
                     R.id.cgallery_action_move2Album -> {
-                        val intent = Intent().setClassName(requireContext(), PICKER_ACTIVITY)
+                        val intent = Intent(this.context, CGalleryPickerActivity::class.java)
                         val supportMoviesDir = !containsImage()
                         intent.action = "cgallery.intent.action.ALBUM-PICK"
                         val bundle = Bundle()
@@ -630,7 +632,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                                     setSharedElementItem(item)
                                     activity?.let { activity ->
                                         val intent =
-                                            Intent().setClassName(activity, DETAIL_ACTIVITY)
+                                            Intent(activity, GalleryDetailActivity::class.java)
                                         val bundle = Bundle()
                                         bundle.putParcelable("args-items", item)
                                         bundle.putBoolean("args-detail-for-picker", true)
@@ -1223,7 +1225,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
         GalleryLiveData.selectedCountLiveData.value = getDetailPosition(position)
         setSharedElementItem(item)
         activity?.let { activity ->
-            val intent = Intent().setClassName(activity, DETAIL_ACTIVITY)
+            val intent = Intent(activity, GalleryDetailActivity::class.java)
             val args = arguments
             // The arguments are copied, so extras added for the detail screen never change this
             // fragment's own arguments.
@@ -1407,9 +1409,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
         @JvmField
         var columnCount = 4
 
-        // Screens of other parts of the app, opened by name.
-        const val DETAIL_ACTIVITY = "com.fenvaro.photos.gallery.common.ui.detail.GalleryDetailActivity"
-        const val PICKER_ACTIVITY = "com.fenvaro.photos.gallery.common.ui.picker.CGalleryPickerActivity"
+        // Screens of other parts of the app that are not in the build yet, opened by name.
         const val SEARCH_ACTIVITY = "com.fenvaro.photos.gallery.common.ui.search.SearchActivity"
         const val SEARCH_FRAGMENT = "app.search.ui.SearchFragment"
     }
