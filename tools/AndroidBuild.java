@@ -27,7 +27,7 @@ import java.util.zip.ZipInputStream;
  * <ol>
  *   <li>Copies src/main/java and stubs/ into target/src-build, less the files named in
  *       build-exclude.txt (one path a line; text after '#' is the reason): the build grows as
- *       files leave that list.
+ *       files leave that list; and less those README.md's "Files left out for good" names.
  *   <li>Reads target/aar/main.classpath and target/aar/test.classpath, written by
  *       dependency:build-classpath (includeTypes=aar), so the AARs come in Maven's class-path order.
  *   <li>Unzips each AAR to target/aar/NAME/ (rewriting three aapt2-only spellings in its res/,
@@ -209,6 +209,13 @@ public class AndroidBuild {
         String path = line.replaceAll("#.*", "").trim();
         if (!path.isEmpty()) excluded.add(path);
       }
+    }
+    // Files left out for good are named in README.md's table, one `path` a row, with the reason.
+    Path readme = base.resolve("README.md");
+    if (Files.exists(readme)) {
+      Matcher m = Pattern.compile("(?m)^\\| `((?:src/main/java|stubs)/[^`]+)`")
+          .matcher(new String(Files.readAllBytes(readme), StandardCharsets.UTF_8));
+      while (m.find()) excluded.add(m.group(1));
     }
     Set<Path> wanted = new java.util.HashSet<>();
     for (String root : new String[] {"src/main/java", "stubs"}) {
