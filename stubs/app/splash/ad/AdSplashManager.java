@@ -63,6 +63,11 @@ public final class AdSplashManager {
         return false;
     }
 
+    /** TimeFragment's spelling: no ad is ever due, so its picker opens at once. */
+    public boolean needShowAd() {
+        return false;
+    }
+
     public AdView loadBannerAd(Context context, ViewGroup container) {
         return null;
     }

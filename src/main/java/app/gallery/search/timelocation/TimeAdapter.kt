@@ -8,12 +8,10 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.gallery.util.ThemeManager
-import app.security.prefs.PasswordStore
 import app.timeline.TimeItem
 import com.fenvaro.photos.gallery.common.widget.RoundPlayView
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import gallery.photo.albums.collage.R
-import java.lang.ref.WeakReference
 
 /**
  * Adapter over a mutable list of timeline items. Each item's itemType is also its RecyclerView
@@ -59,7 +57,7 @@ class TimeAdapter(val timeList: MutableList<TimeItem>, val timeAdapterCallback: 
         val roundPlayView: RoundPlayView = view.findViewById(R.id.round_play_view)
 
         init {
-            roundPlayView.setOnClickListenerDelegate(this)
+            roundPlayView.onClickListenerDelegate = this
         }
 
         override fun onClick(v: View?) {
@@ -162,7 +160,7 @@ class TimeAdapter(val timeList: MutableList<TimeItem>, val timeAdapterCallback: 
          */
         fun stopPlayback() {
             roundPlayView.playIcon.setImageResource(R.drawable.cgallery_icon_play)
-            roundPlayView.handler.removeMessages(0)
+            roundPlayView.playHandler.removeMessages(0)
             roundPlayView.playing = false
         }
 
@@ -176,23 +174,8 @@ class TimeAdapter(val timeList: MutableList<TimeItem>, val timeAdapterCallback: 
 
         init {
             val context = titleView.context
-            // Create the shared theme manager on first use, otherwise just refresh its context
-            val current = ThemeManager.instance
-            // The shared manager holds the context only weakly, so it does not keep this context
-            // alive. Theme mode falls back to -1 when the key is absent, and the store must not be
-            // null here.
-            if (current == null) {
-                val manager = ThemeManager()
-                val store = PasswordStore.getInstance(context)
-                manager.preferences = store
-                manager.themeMode = store!!.sharedPreferences.getInt("key_theme", -1)
-                manager.contextRef = WeakReference(context)
-                ThemeManager.instance = manager
-            } else {
-                current.contextRef = WeakReference(context)
-            }
             // The colour is fixed when the holder is created; bind never changes it.
-            val isDarkTheme = ThemeManager.instance!!.isDarkTheme
+            val isDarkTheme = ThemeManager.getInstance(context).isDarkTheme
             titleView.setTextColor(
                     ContextCompat.getColor(
                             titleView.context,

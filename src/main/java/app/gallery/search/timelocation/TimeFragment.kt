@@ -20,22 +20,20 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.AdSplashManager
-import app.common.DbUtil
 import app.events.MemoryUpdatedEvent
 import app.events.TimeDetailResumeEvent
 import app.events.TimeLocationUpdateEvent
 import app.gallery.picker2.HomeViewModel
 import app.gallery.ui.addFragmentInActivity
+import app.splash.ad.AdSplashManager
 import app.gallery.util.ThemeManager
-import app.gallery.view.GridSpacingDecoration
+import app.gallery.decoration.GridSpacingDecoration
 import app.photos.gallery.grid.SharedGalleryData
 import app.security.prefs.PasswordStore
 import app.timeline.TimeItem
-import com.fenvaro.photos.gallery.common.ui.picker.CGallerySelectActivity
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import gallery.photo.albums.collage.R
-import java.lang.ref.WeakReference
+import android.content.ActivityNotFoundException
 import java.util.Calendar
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -83,10 +81,14 @@ class TimeFragment : Fragment(), View.OnClickListener {
      */
     private fun launchSelectActivity() {
         pendingBundle?.let {
-            val intent = Intent(activity, CGallerySelectActivity::class.java)
-            intent.action = "cgallery.intent.action.SELECT"
+            val intent = Intent("cgallery.intent.action.SELECT")
+            intent.setClassName(requireContext(), SELECT_ACTIVITY)
             intent.putExtras(it)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                // CGallerySelectActivity is not in the build (or manifest) yet; nothing opens.
+            }
         }
         pendingBundle = null
     }
@@ -97,20 +99,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
         val view = inflater.inflate(R.layout.fragment_time, container, false)
         val context = view.context
 
-        // Creates the shared ThemeManager on first use, reading "key_theme" with -1 when unset.
-        // Later calls only refresh its context reference.
-        val themeManager = ThemeManager.instance
-        if (themeManager == null) {
-            val manager = ThemeManager()
-            val prefStore = PasswordStore.factory.getInstance(context)
-            manager.prefStore = prefStore
-            manager.themeMode = prefStore!!.plainPrefs.getInt("key_theme", -1)
-            manager.contextRef = WeakReference(context)
-            ThemeManager.instance = manager
-        } else {
-            themeManager.contextRef = DbUtil.contextRef(themeManager, context)
-        }
-        val isDarkTheme = ThemeManager.instance!!.isDarkTheme()
+        val isDarkTheme = ThemeManager.getInstance(context).isDarkTheme
 
         view.setBackgroundResource(
             if (isDarkTheme) R.color.dark_fragment_time_bg else R.color.fragment_time_bg
@@ -205,9 +194,9 @@ class TimeFragment : Fragment(), View.OnClickListener {
      */
     private val fragmentLifecycleCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
         override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
-            if (isSelectMode && f is TimeExpandFragment) {
+            if (isSelectMode && f.javaClass.name == EXPAND_FRAGMENT) {
                 isDetailShowing = false
-            } else if (!isSelectMode && f is TimeDetailFragment) {
+            } else if (!isSelectMode && f.javaClass.name == DETAIL_FRAGMENT) {
                 isDetailShowing = false
             }
         }
@@ -235,13 +224,13 @@ class TimeFragment : Fragment(), View.OnClickListener {
                         // The expand fragment reads the item from this holder, so the value is set
                         // before the fragment is added.
                         TimeLiveDataHolder.liveData.value = timeItem
-                        val fragment1 = TimeExpandFragment().apply {
-                            arguments = Bundle()
-                            arguments?.putInt("time_type", timeItem.itemType)
+                        val fragment1 = overlayFragment(activity, EXPAND_FRAGMENT) ?: return
+                        fragment1.arguments = Bundle().apply {
+                            putInt("time_type", timeItem.itemType)
                         }
                         activity.addFragmentInActivity(
                             fragment1, R.id.child_fragment_container,
-                            TimeExpandFragment::class.simpleName
+                            fragment1.javaClass.simpleName
                         )
                     } else {
                         // TimeDetailFragment reads SharedGalleryData, so it is filled before the
@@ -253,9 +242,10 @@ class TimeFragment : Fragment(), View.OnClickListener {
                         subTitle?.let {
                             SharedGalleryData.subtitle.value = it
                         }
+                        val detail = overlayFragment(activity, DETAIL_FRAGMENT) ?: return
                         activity.addFragmentInActivity(
-                            TimeDetailFragment(), R.id.child_fragment_container,
-                            TimeDetailFragment::class.simpleName
+                            detail, R.id.child_fragment_container,
+                            detail.javaClass.simpleName
                         )
                     }
                     // Recorded so that a later data refresh can find this item again and rebind
@@ -286,18 +276,19 @@ class TimeFragment : Fragment(), View.OnClickListener {
         EventBus.getDefault().register(this)
         viewModel.getTimeData()
         // Build this year's featured collection only once per year
-        val prefStore = PasswordStore.factory.getInstance(viewModel.getApplication<Application>())
+        val prefStore = PasswordStore.getInstance(viewModel.getApplication<Application>())
         val cal = Calendar.getInstance()
         cal.timeInMillis = System.currentTimeMillis()
         val year = cal.get(Calendar.YEAR)
-        if (!prefStore.plainPrefs.getBoolean("key_prefs_generate_featured_of_year" + year, false)) {
-            val edit = prefStore.plainPrefs.edit()
+        if (!prefStore.sharedPreferences.getBoolean("key_prefs_generate_featured_of_year" + year, false)) {
+            val edit = prefStore.sharedPreferences.edit()
             edit.putBoolean("key_prefs_generate_featured_of_year" + year, true)
             edit.apply()
             // Runs in viewModelScope, so generation continues if this fragment's view is
             // destroyed.
             viewModel.viewModelScope.launch {
-                viewModel.generateFeaturedOfYear()
+                // GalleryRepository.refreshMedia runs the repository's generateFeaturedOfYear.
+                viewModel.repository.refreshMedia()
             }
         }
         // One TimeLocationFragment instance is kept and reused by every TimeFragment.
@@ -347,10 +338,10 @@ class TimeFragment : Fragment(), View.OnClickListener {
                                     0 -> item.data
                                     1, 2 -> {
                                         if (item.multipleData.size > 1) {
-                                            if (holder.playView.showingIndex > item.multipleData.size - 1) {
-                                                holder.playView.showingIndex = 0
+                                            if (holder.roundPlayView.showingIndex > item.multipleData.size - 1) {
+                                                holder.roundPlayView.showingIndex = 0
                                             }
-                                            item.multipleData[holder.playView.showingIndex]
+                                            item.multipleData[holder.roundPlayView.showingIndex]
                                         } else {
                                             item.multipleData[0]
                                         }
@@ -361,13 +352,13 @@ class TimeFragment : Fragment(), View.OnClickListener {
                                 }
                                 SharedGalleryData.mediaItems.value = videos
                                 SharedGalleryData.title.value =
-                                    holder.playView.tvTitle.text.toString()
+                                    holder.roundPlayView.tvTitle.text.toString()
                                 SharedGalleryData.scrollPosition.value =
-                                    holder.playView.showingIndex
+                                    holder.roundPlayView.showingIndex
                                 SharedGalleryData.headerData.value = item
                                 if (item.itemType != 0) {
                                     SharedGalleryData.subtitle.value =
-                                        holder.playView.tvSubTitle.text.toString()
+                                        holder.roundPlayView.tvSubTitle.text.toString()
                                 }
                             }
                         }
@@ -468,5 +459,24 @@ class TimeFragment : Fragment(), View.OnClickListener {
         } else {
             emptyLayout.visibility = View.GONE
         }
+    }
+
+    /**
+     * The overlay fragments TimeDetailFragment and TimeExpandFragment are made by class name,
+     * because they are not in the build yet (build-exclude.txt). While missing, a card tap opens
+     * nothing and returns null here.
+     */
+    private fun overlayFragment(activity: FragmentActivity, className: String): Fragment? =
+        try {
+            activity.supportFragmentManager.fragmentFactory
+                .instantiate(activity.classLoader, className)
+        } catch (e: Fragment.InstantiationException) {
+            null
+        }
+
+    companion object {
+        const val SELECT_ACTIVITY = "com.fenvaro.photos.gallery.common.ui.picker.CGallerySelectActivity"
+        const val DETAIL_FRAGMENT = "app.gallery.search.timelocation.TimeDetailFragment"
+        const val EXPAND_FRAGMENT = "app.gallery.search.timelocation.TimeExpandFragment"
     }
 }

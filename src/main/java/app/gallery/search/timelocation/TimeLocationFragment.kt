@@ -46,8 +46,8 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
 
     private var isDarkTheme: Boolean = false
 
-    private val timeResults = ArrayList<SearchResult>()
-    private val locationResults = ArrayList<SearchResult>()
+    val timeResults = ArrayList<SearchResult>()
+    val locationResults = ArrayList<SearchResult>()
 
     companion object {
         var instance: TimeLocationFragment? = null

@@ -69,10 +69,13 @@ class RoundPlayView : FrameLayout, View.OnClickListener {
         Looper.getMainLooper(), WeakReference<RoundPlayView>(this)
     )
 
+    /** The play-tick handler, for holders that stop playback (TimeAdapter). */
+    val playHandler: Handler get() = handler
+
     private val viewSwitcher: ViewSwitcher
     private val coverImage: AppCompatImageView
     private val coverImageNext: AppCompatImageView
-    private val playIcon: AppCompatImageView
+    val playIcon: AppCompatImageView
     val tvTitle: AppCompatTextView
     val tvSubTitle: AppCompatTextView
 
