@@ -43,6 +43,14 @@ class GalleryHomeActivityTest {
         val time: TimeFragment = home.galleryHomeFragment.timeFragment
         assertEquals(2, home.galleryHomeFragment.viewPager2.currentItem)
         assertNotNull(time.requireView().findViewById<RecyclerView>(R.id.rv_time_list).adapter)
+
+        // The Collage button asks the picker for 2 to 9 photos for the collage editor.
+        time.requireView().findViewById<android.view.View>(R.id.btn_collage).performClick()
+        val started = Shadows.shadowOf(app).nextStartedActivity
+        assertEquals(TimeFragment.SELECT_ACTIVITY, started.component!!.className)
+        assertEquals("Collage", started.getStringExtra("key-editor-type"))
+        assertEquals(2, started.getIntExtra("key-min-picked", 0))
+        assertEquals(9, started.getIntExtra("key-max-picked", 0))
         controller.pause().stop().destroy()
     }
 }
