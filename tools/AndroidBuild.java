@@ -203,7 +203,9 @@ public class AndroidBuild {
   /** Mirrors src/main/java and stubs/ (less build-exclude.txt) into dest; unchanged files keep their time. */
   static void syncSources(Path dest) throws IOException {
     Set<String> excluded = new java.util.HashSet<>();
-    Path list = base.resolve("build-exclude.txt");
+    // BUILD_EXCLUDE names another list for a trial build (e.g. with the editor's files in)
+    String other = System.getenv("BUILD_EXCLUDE");
+    Path list = other != null ? Paths.get(other) : base.resolve("build-exclude.txt");
     if (Files.exists(list)) {
       for (String line : Files.readAllLines(list, StandardCharsets.UTF_8)) {
         String path = line.replaceAll("#.*", "").trim();
