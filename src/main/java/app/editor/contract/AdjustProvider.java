@@ -10,9 +10,9 @@ public interface AdjustProvider {
 
     void toggleBorder();
 
-    void toggleEditorLayout();
+    void toggleFreeLayout();
 
-    void toggleSplicing(boolean needAdd);
+    void toggleSplicingTheme(boolean needAdd);
 
-    void togglePosterCover(boolean needAdd);
+    void togglePosterTheme(boolean needAdd);
 }

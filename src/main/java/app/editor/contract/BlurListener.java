@@ -9,6 +9,6 @@ public interface BlurListener {
 
     void onBlurLevel(int level);
 
-    void onBlurSelected(ImageFilterBlurry.BlurType type);
+    void onBlurSelected(ImageFilterBlurry.BlurryParams params);
 
 }

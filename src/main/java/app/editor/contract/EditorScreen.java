@@ -76,7 +76,7 @@ public interface EditorScreen extends StickerPickerListener {
 
     MenuHost getDoodlePanel();
 
-    OverlayHost getMosaicPanel();
+    BorderProvider getMosaicPanel();
 
     EraserHost getEraserHost();
 

@@ -1,7 +1,7 @@
 package app.editor.contract;
 
 /**
- * Declares no methods. EditorScreen hands it out through getMosaicPanel.
+ * Declares no methods.
  */
 public interface OverlayHost {
 }

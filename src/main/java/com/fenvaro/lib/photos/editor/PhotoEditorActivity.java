@@ -368,7 +368,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public StickerLayer stickerLayer;
     public String shareText;
     public SplicingCoverLayer splicingCoverLayer;
-    public BrushController currentEditorFragment;
+    public BrushFragment brushEditor;
     public ImageButton actionButton;
     public FreeStickerLayer freeStickerLayer;
     public EditHistory editHistory;
@@ -401,7 +401,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public LinearLayout toolsLayout;
     public InputMethodManager inputMethodManager;
     public EditorScrollView scrollView;
-    public boolean isTextEditing;
+    public boolean textEditing;
     public CategoryFragment categoryFragment;
     public boolean isSelectionMode = false;
     public RatioFragment filterFragment;
@@ -497,7 +497,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public boolean isFilterApplied = false;
     public boolean isAdjustApplied = false;
     public boolean isStickerAdded = false;
-    public boolean isTextAdded = false;
+    public boolean textAdded = false;
     public long lastClickTime = 0L;
     public boolean isSplicingMode = false;
     public int defaultPage = 1;
@@ -577,7 +577,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 bannerController = null;
             } else if (f instanceof BrushFragment) {
                 effectEditor = null;
-                currentEditorFragment = null;
+                brushEditor = null;
             } else if (f instanceof LayoutFragment) {
                 cropFragment = null;
             }
@@ -658,7 +658,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public DualExposureLayer.Listener defaultListener = new DualExposureLayer.Listener() {
     };
 
-    public BrushElement.Listener brushElementListener = new BrushCallback();
+    public BrushElement.BrushListener brushElementListener = new BrushCallback();
 
     public LayerTapListener layerTapListener = new LayerTapHandler();
     public BorderProvider borderProvider = new BorderProvider() {
@@ -667,7 +667,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public ToolbarHost toolbarHost = new ToolbarCallback();
     public SplicingHost splicingHost = new SplicingHost() {
         @Override
-        public void onClose(boolean isExit) {
+        public void doToggle(boolean isExit) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             SplicingFragment fragment = splicingFragment;
             // Closing with no splicing fragment open does nothing; clearing the field makes a
@@ -681,7 +681,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         @Override
-        public void onLayoutSelected(PosterLayout layout, String tag, int selectPosition) {
+        public void onLayoutItemSelected(PosterLayout layout, String tag, int selectPosition) {
             if (posterLayoutLayer != null) {
                 PhotoEditorActivity.this.selectPosition = selectPosition;
                 int width = layout.width;
@@ -696,86 +696,20 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 openStickerEditor(tag, layout);
             }
         }
+
+        @Override
+        public LayoutSource<?> getLayoutSource() {
+            return colorListeners;
+        }
+
+        @Override
+        public Activity getEditorActivity() {
+            return PhotoEditorActivity.this;
+        }
     };
     public PosterLayer.SelectionListener frameListener = new PosterLayer.SelectionListener() {
     };
-    public SaveListener featureProvider = new SaveListener() {
-        @Override
-        public void onClose(boolean isExit) {
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
-            TextEditorFragment fragment = textEditorFragment;
-            // Closing with no text editor fragment open does nothing; clearing the field makes a
-            // second close a no-op too.
-            if (fragment != null) {
-                transaction.setCustomAnimations(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
-                transaction.remove(fragment);
-                textEditorFragment = null;
-                transaction.commit();
-            }
-        }
-
-        @Override
-        public void onLayoutSelected(SplicingLayout layout, String tag, int selectPosition, boolean isMachine) {
-            // Selections are ignored while the splicing layer is busy.
-            if (splicingLayer != null && !splicingLayer.isBusy) {
-                resultPending = true;
-                boolean scrollToTop = isMachine;
-                // Machine-made selections jump back to the top of the scroll view.
-                if (scrollToTop) {
-                    scrollView.setScrollY(0);
-                }
-                PhotoEditorActivity.this.selectPosition = selectPosition;
-                currentItem = layout;
-                int width = layout.width;
-                int height = layout.height;
-                if (editorView != null) {
-                    // Only fixed-ratio layouts change the editor's aspect ratio.
-                    if (layout.fixedRatio)
-                        editorView.setRadio((float) width * 1.0f / (float) height);
-                }
-                splicingLayer.setLayout(layout, true);
-                if (splicingBackground != null) {
-                    String uuid = layout.layoutName;
-                    splicingBackground.fixedRatio = layout.fixedRatio;
-                    splicingBackground.cornerRadius = splicingLayer.getCornerRadius();
-                    // Spacing scaled from layout units to the current bounds
-                    RectF bounds = splicingLayer.bounds;
-                    float space;
-                    if (bounds != null && splicingLayer.currentLayout != null) {
-                        // Spacing is kept in layout units and converted to the current bounds,
-                        // e.g. bounds 540 wide, layout 1080 wide, spacing 20 gives 10. A zero
-                        // layout width gives Infinity here, since the division is in float.
-                        float scale = bounds.width() / splicingLayer.currentLayout.width;
-                        space = splicingLayer.spacing * scale;
-                    } else {
-                        space = splicingLayer.spacing;
-                    }
-                    splicingBackground.spacing = space;
-                    // A named layout takes its background image from the assets under
-                    // editor_splicing/layouts2. An unnamed one falls back to a solid color.
-                    if (!TextUtils.isEmpty(uuid)) {
-                        splicingBackground.useColor = false;
-                        String path = new StringBuilder("editor_splicing/layouts2/").append(layout.layoutName).toString();
-                        splicingBackground.imagePath = path;
-                        if (!TextUtils.isEmpty(path)) {
-                            splicingBackground.backgroundBitmap = EditorUtils.loadAssetBitmap(splicingBackground.context, path);
-                        }
-                        splicingBackground.refresh();
-                    } else {
-                        splicingBackground.useColor = true;
-                        String bgColor = layout.backgroundColor;
-                        splicingBackground.isBlurred = false;
-                        // backgroundColor must be a string Color.parseColor accepts, such as
-                        // "#RRGGBB"; otherwise it throws IllegalArgumentException.
-                        splicingBackground.color = Color.parseColor(bgColor);
-                        splicingBackground.refresh();
-                    }
-                }
-                openTextEditor(tag, layout);
-
-            }
-        }
-    };
+    public SaveListener featureProvider = new EditorCallback();
     public ToolbarListener toolListener = new EditorLayerCallback();
     public CollageLayerView editorConfig;
     public CollageSettings collageSettings;
@@ -1146,7 +1080,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public BorderState activeLayer;
     public AppCompatImageView saveButton;
     public String outputPath;
-    public LayoutSource<FreeLayout> freeLayoutSource;
+    public LayoutSource<FreeLayout> pageList;
     public LayoutSource<EditorLayout> editorLayoutSource;
     public BaseElement currentElement;
     public EditorScreen.PanelTheme displayMode = EditorScreen.PanelTheme.DEFAULT;
@@ -1170,7 +1104,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
      * Brush callbacks change elements only while the active layer is a BrushLayer. Even when it
      * isn't, onFrameChanged still posts its preview message.
      */
-    public FrameHost brushListener = new FrameHost();
+    public FrameHost brushListener = new BrushCallback();
     public EditorCallback editorCallback = new EditorCallback() {};
     public BorderRequestListener borderListener = new BorderRequestListener() {
         @Override
@@ -1212,11 +1146,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
     };
-    public EditorCallback blurControlListener = new EditorCallback();
+    public EditorCallback blurControlListener = new EditorExportHost();
     public HostCallback seekBarStateListener = new HostCallback();
     public DualExposureCallback blendListener = new DualExposureCallback();
     public DualExposureLayer.Listener dualExposureListener = new DualExposureLayer.Listener() {};
-    public BorderProvider toolCallback = new BorderProvider() {};
+    public LayoutCallback toolCallback = new LayoutCallback();
     public OperateCallback operateCallback = new OperateCallback() {};
     public PreviewCallback previewCallback = new PreviewCallback() {};
     public ImageSaveCallback imageSaveCallback = new ImageSaveCallback();
@@ -1258,7 +1192,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     public ImageSaveCallback gestureHandler = new ImageSaveCallback();
 
-    public FreeLayer cropPanel;
+    public FreeStickerLayer cropPanel;
 
     public SplicingCoverLayer collageController;
 
@@ -1297,7 +1231,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     /** When set, leaving the editor asks for confirmation first. */
     public boolean isFinishing = false;
 
-    public EraserHost editorStateListener = new EraserHost() {};
+    public EraserHost editorStateListener = new EditorEraserHost();
 
     public SplicingCoverLayer.Listener collageListener = new TextTapHandler();
 
@@ -1332,7 +1266,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public FreeBackgroundLayer textItem;
     public ImageElement selectedImageElement;
     public TextEditListener textEditListener;
-    public ToolbarListener editorToolbar;
+    public SeekListener editorToolbar;
     public Fragment currentFragment3;
     public String exportName;
     public String downloadTipTitle;
@@ -1440,6 +1374,28 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public PosterController posterController;
     public boolean hasPendingImageLoad;
     public LayoutSource<PosterLayout> filterListeners;
+    // State that the layers, panels and listeners read and write on the activity.
+    public int lastVisibleHeight;
+    public float rotateAngle;
+    public boolean replaceMode;
+    public int textTapCount;
+    public boolean tapHandled;
+    public long lastTapTime;
+    public boolean collageDismissed;
+    public boolean freeTextTapped;
+    public boolean frameLocked;
+    public BrushLayerHandler doodleLayer;
+    public TextElement editingText;
+    public boolean hasDualExposure;
+    public boolean sketchMode;
+    public boolean keepPanelVisible;
+    public int brushLayerMode;
+    public int freeLayoutIndex;
+    public Fragment eraserEditor;
+    public TapHandler layerListener = new TapHandler();
+    public EditorCallback posterListener = new EditorCallback();
+    public PanelHandler panelHandler = new PanelHandler();
+    public PanelCallback panelCallback = new PanelCallback();
     public boolean showFinalPreview = true;
 
     static {
@@ -1727,7 +1683,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     @Override
     public CollageHost getCollagePanel() {
-        return this.menuProvider;
+        return this.seekBarStateListener;
     }
 
     @Override
@@ -1856,7 +1812,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     @Override
     public EditHistory getHistory() {
-        return this.fragmentProvider;
+        return this.textStyleListener;
     }
 
     @Override
@@ -2406,7 +2362,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     @Override
     public MosaicHost getShapePanel() {
-        return this.toolListener;
+        return (EditorLayerCallback) this.toolListener;
     }
 
     public final void applyPhotoSize(ExportParams size, AspectRatio ratio) {
@@ -2793,9 +2749,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
     }
 
+    public StickerProvider getBorderPanel() {
+        return panelCallback;
+    }
+
     @Override
     public FrameProvider getFrameProvider() {
-        return indicatorListener;
+        return brushListener;
     }
 
     @Override
@@ -2868,7 +2828,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     @Override
     public ShareHandler getShareHandler() {
-        return undoListener;
+        return panelHandler;
     }
 
     @Override
@@ -3320,7 +3280,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             this.layerManager.add(view);
                             this.layerManager.select(1);
                         }
-                        ToolbarListener onFilterSelectListener = this.editorToolbar;
+                        SeekListener onFilterSelectListener = this.editorToolbar;
                         if (onFilterSelectListener != null) {
                             onFilterSelectListener.setSeekEnabled(true);
                         }
@@ -3788,7 +3748,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             // it.
             x.listener = new TypeSwitchDialog.TypeSwitchListener() {
                 @Override
-                public void onTypeSwitched() {
+                public void onTypeSwitch() {
                     actionButton.setVisibility(View.GONE);
                     redoButton.setVisibility(View.GONE);
                     previewView.setVisibility(View.GONE);
@@ -4297,8 +4257,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
             cropLoader = null;
         }
-        if (currentEditorFragment != null) {
-            currentEditorFragment = null;
+        if (brushEditor != null) {
+            brushEditor = null;
         }
         if (bitmapHolder != null) {
             bitmapHolder = null;
@@ -4953,7 +4913,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     @Override
     public ExportHost getExportHost() {
-        return cropListener;
+        return (EditorExportHost) blurControlListener;
     }
 
     @Override
@@ -5255,7 +5215,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         @Override
-        public void toggleEditorLayout() {
+        public void toggleFreeLayout() {
             FragmentManager fm = fragmentManager;
             FragmentTransaction ft = fm.beginTransaction();
             if (stickerFragment != null) {
@@ -5277,7 +5237,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         @Override
-        public void toggleSplicing(boolean needAdd) {
+        public void toggleSplicingTheme(boolean needAdd) {
             // While busy, retry shortly instead of switching panels now.
             if (isBusy3 && handler != null) {
                 // The pending retry is replaced, not added to, so a burst of calls yields one
@@ -5323,7 +5283,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         @Override
-        public void togglePosterCover(boolean needAdd) {
+        public void togglePosterTheme(boolean needAdd) {
             // While busy, retry shortly instead of switching panels now.
             if (isBusy3 && handler != null) {
                 // The retry works as in toggleSplicing: one pending message, no needAdd value
@@ -5439,7 +5399,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
     }
 
-    public class EditorLayerCallback implements ToolbarListener {
+    public class EditorLayerCallback extends ActivityHost implements ToolbarListener {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
 
         @Override
@@ -5610,10 +5570,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
     }
 
-    public class FrameHost {
+    public class FrameHost implements FrameProvider {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
 
-        public void onFrameChanged(int color, int brushStrokeWidth, int alpha) {
+        public void updateBrush(int color, int brushStrokeWidth, int alpha) {
             LayerElement e = PhotoEditorActivity.this.layerManager.active;
             if (e instanceof BrushLayer) {
                 BrushLayer element = (BrushLayer) e;
@@ -5655,7 +5615,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onTexturedFrameChanged(String imagePath, int color, int brushStrokeWidth, int alpha) {
+        public void updateText(String imagePath, int color, int brushStrokeWidth, int alpha) {
             LayerElement e = PhotoEditorActivity.this.layerManager.active;
             if (e instanceof BrushLayer) {
                 BrushLayer element = (BrushLayer) e;
@@ -5685,7 +5645,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onFrameEnd() {
+        public void finish() {
             LayerElement e = PhotoEditorActivity.this.layerManager.active;
             if (e instanceof BrushLayer) {
                 BrushLayer element = (BrushLayer) e;
@@ -5728,7 +5688,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onFrameRefresh(boolean isClear) {
+        public void setPreviewVisible(boolean isClear) {
             LayerElement e = PhotoEditorActivity.this.layerManager.active;
             if (e instanceof BrushLayer) {
                 BrushElement brushElement = (BrushElement) ((BrushLayer) e).selectedElement;
@@ -5756,7 +5716,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onFrameScale(float scale, boolean success) {
+        public void setScale(float scale, boolean success) {
             // An unfinished scale only resizes the second preview. A finished one shows it and
             // clears its translation while keeping the last scale.
             if (!success) {
@@ -5770,26 +5730,28 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
     }
 
-    public class BrushCallback implements BrushElement.Listener {
-        public final PhotoEditorActivity activity = PhotoEditorActivity.this;
+    public class BrushCallback extends FrameHost implements BrushElement.BrushListener {
 
-        @Override
-        public void onEditingChanged(boolean isExit) {
-            if (currentEditorFragment != null) {
+        public PhotoEditorActivity getActivity() {
+            return PhotoEditorActivity.this;
+        }
+
+        public void onDrawingChanged(boolean isExit) {
+            if (brushEditor != null) {
                 // Assumes the current editor fragment is a BrushFragment whenever this listener
                 // fires; any other fragment type throws ClassCastException.
-                BrushFragment fragment = (BrushFragment) currentEditorFragment;
+                BrushFragment fragment = brushEditor;
                 if (isExit) {
-                    fragment.shapeAdapter.enabled = false;
-                    fragment.magicAdapter.enabled = false;
+                    fragment.shapeAdapter.clickable = false;
+                    fragment.magicAdapter.clickable = false;
                     fragment.eraserButton.setEnabled(false);
                     fragment.cleanButton.setEnabled(false);
                     fragment.magicButton.setEnabled(false);
                     fragment.drawButton.setEnabled(false);
                     fragment.originalView.setEnabled(false);
                 } else {
-                    fragment.shapeAdapter.enabled = true;
-                    fragment.magicAdapter.enabled = true;
+                    fragment.shapeAdapter.clickable = true;
+                    fragment.magicAdapter.clickable = true;
                     fragment.eraserButton.setEnabled(true);
                     fragment.cleanButton.setEnabled(true);
                     fragment.magicButton.setEnabled(true);
@@ -5800,11 +5762,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
         }
 
-        @Override
-        public void onHistoryStateChanged(int canState) {
+        public void onToolbarStateChanged(int canState) {
             // Enables the step buttons by the history state: 2 = only back, 1 = only forward, 3 = neither
-            if (currentEditorFragment != null) {
-                BrushFragment fragment = (BrushFragment) currentEditorFragment;
+            if (brushEditor != null) {
+                BrushFragment fragment = brushEditor;
                 if (canState == 2) {
                     fragment.lastButton.setEnabled(true);
                     fragment.nextButton.setEnabled(false);
@@ -5823,8 +5784,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
         }
 
-        @Override
-        public void onTouchPositionChanged(float x, float y, boolean show) {
+        public void onTouchPosition(float x, float y, boolean show) {
             // The magnifier preview is made visible on the first touch update.
             if (previewView2.getVisibility() == View.GONE) {
                 previewView2.setVisibility(View.VISIBLE);
@@ -5872,7 +5832,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onAlphaChanged(int alpha) {
+        public void onProgressChanged(int alpha) {
             LayerElement e = PhotoEditorActivity.this.layerManager.active;
             if (e instanceof DualExposureLayer) {
                 DualExposureLayer layer = (DualExposureLayer) e;
@@ -5889,7 +5849,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onBlendModeChanged(BlendItem item, BlendModes.Item mode) {
+        public void onExposureChanged(BlendItem item, BlendModes.Item mode) {
             LayerElement e = PhotoEditorActivity.this.layerManager.active;
             if (e instanceof DualExposureLayer) {
                 DualExposureLayer layer = (DualExposureLayer) e;
@@ -5909,10 +5869,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
     }
 
-    public class HostCallback {
+    public class HostCallback implements CollageHost {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
 
-        public void onSeekBarVisibilityChanged(boolean visible) {
+        public void setMenuVisible(boolean visible) {
             // Skipped once the activity is destroyed or finishing, so no views are touched during
             // teardown.
             if (!PhotoEditorActivity.this.isDestroyed() && !PhotoEditorActivity.this.isFinishing()) {
@@ -5942,7 +5902,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onProgressChanged(boolean update, int progress) {
+        public void showIntensityBar(boolean update, int progress) {
             // Applied only when update is true; this callback checks isDestroyed but not
             // isFinishing.
             if (update && !PhotoEditorActivity.this.isDestroyed()) {
@@ -5950,7 +5910,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onSeekBarStateChanged(boolean enabled, boolean showHint, boolean touched) {
+        public void updateIntensityPanel(boolean enabled, boolean showHint, boolean touched) {
             PhotoEditorActivity activity = PhotoEditorActivity.this;
             // Recorded before the lifecycle check, so it updates even while the activity is
             // finishing.
@@ -5994,8 +5954,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
 }
 
-    public class PhotoEditorBackgroundListener {
+    public class PhotoEditorBackgroundListener implements EditHistory {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
+
+        public PhotoEditorActivity getEditorActivity() {
+            return PhotoEditorActivity.this;
+        }
 
         public void onTextColorChanged(int color) {
             // Every text-style callback acts only when the current layer is a TextLayer with a
@@ -6014,7 +5978,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onStrokeWidthChanged(int width) {
+        public void setStrokeWidth(int width) {
             Layer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
                 TextElement element = ((TextLayer) layer).getTextElement();
@@ -6035,7 +5999,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onAlignmentChanged(Layout.Alignment alignment) {
+        public void setAlignment(Layout.Alignment alignment) {
             Layer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
                 TextElement element = ((TextLayer) layer).getTextElement();
@@ -6078,7 +6042,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onShadowDxChanged(int offset) {
+        public void setShadowX(int offset) {
             Layer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
                 TextElement element = ((TextLayer) layer).getTextElement();
@@ -6099,7 +6063,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onShadowDyChanged(int offset) {
+        public void setShadowY(int offset) {
             Layer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
                 TextElement element = ((TextLayer) layer).getTextElement();
@@ -6119,9 +6083,85 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
     }
 
-    public class EditorCallback {
+    public class EditorCallback implements EditorBase, SaveListener {
         public final PhotoEditorActivity outer = PhotoEditorActivity.this;
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
+
+        @Override
+        public void onPanelHidden(boolean isExit) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            TextEditorFragment fragment = textEditorFragment;
+            // Closing with no text editor fragment open does nothing; clearing the field makes a
+            // second close a no-op too.
+            if (fragment != null) {
+                transaction.setCustomAnimations(0, gallery.photo.albums.collage.R.anim.editor_anim_category_float_exit);
+                transaction.remove(fragment);
+                textEditorFragment = null;
+                transaction.commit();
+            }
+        }
+
+        @Override
+        public void applySplicingLayout(SplicingLayout layout, String tag, int selectPosition, boolean isMachine) {
+            // Selections are ignored while the splicing layer is busy.
+            if (splicingLayer != null && !splicingLayer.isBusy) {
+                resultPending = true;
+                boolean scrollToTop = isMachine;
+                // Machine-made selections jump back to the top of the scroll view.
+                if (scrollToTop) {
+                    scrollView.setScrollY(0);
+                }
+                PhotoEditorActivity.this.selectPosition = selectPosition;
+                currentItem = layout;
+                int width = layout.width;
+                int height = layout.height;
+                if (editorView != null) {
+                    // Only fixed-ratio layouts change the editor's aspect ratio.
+                    if (layout.fixedRatio)
+                        editorView.setRadio((float) width * 1.0f / (float) height);
+                }
+                splicingLayer.setLayout(layout, true);
+                if (splicingBackground != null) {
+                    String uuid = layout.layoutName;
+                    splicingBackground.fixedRatio = layout.fixedRatio;
+                    splicingBackground.cornerRadius = splicingLayer.getCornerRadius();
+                    // Spacing scaled from layout units to the current bounds
+                    RectF bounds = splicingLayer.bounds;
+                    float space;
+                    if (bounds != null && splicingLayer.currentLayout != null) {
+                        // Spacing is kept in layout units and converted to the current bounds,
+                        // e.g. bounds 540 wide, layout 1080 wide, spacing 20 gives 10. A zero
+                        // layout width gives Infinity here, since the division is in float.
+                        float scale = bounds.width() / splicingLayer.currentLayout.width;
+                        space = splicingLayer.spacing * scale;
+                    } else {
+                        space = splicingLayer.spacing;
+                    }
+                    splicingBackground.spacing = space;
+                    // A named layout takes its background image from the assets under
+                    // editor_splicing/layouts2. An unnamed one falls back to a solid color.
+                    if (!TextUtils.isEmpty(uuid)) {
+                        splicingBackground.useColor = false;
+                        String path = new StringBuilder("editor_splicing/layouts2/").append(layout.layoutName).toString();
+                        splicingBackground.imagePath = path;
+                        if (!TextUtils.isEmpty(path)) {
+                            splicingBackground.backgroundBitmap = EditorUtils.loadAssetBitmap(splicingBackground.context, path);
+                        }
+                        splicingBackground.refresh();
+                    } else {
+                        splicingBackground.useColor = true;
+                        String bgColor = layout.backgroundColor;
+                        splicingBackground.isBlurred = false;
+                        // backgroundColor must be a string Color.parseColor accepts, such as
+                        // "#RRGGBB"; otherwise it throws IllegalArgumentException.
+                        splicingBackground.color = Color.parseColor(bgColor);
+                        splicingBackground.refresh();
+                    }
+                }
+                openTextEditor(tag, layout);
+
+            }
+        }
 
         public void onShapeSelected(BlurShapes.Item shape) {
             PhotoEditorActivity activity = PhotoEditorActivity.this;
@@ -6313,6 +6353,88 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 layer.erasePaint.setStrokeWidth(layer.strokeWidth);
             }
         }
+    }
+
+    public class ActivityHost implements MosaicHost {
+
+        public PhotoEditorActivity getEditorActivity() {
+            return PhotoEditorActivity.this;
+        }
+    }
+
+    /**
+     * The collage-layout panel's host: the panel reads the layouts, the collage layer and the
+     * selected position through outer.
+     */
+    public class LayoutCallback implements OverlayHost, BorderProvider {
+        public final PhotoEditorActivity outer = PhotoEditorActivity.this;
+    }
+
+    /**
+     * Listener of the free-collage layer; the layer reaches the activity through it.
+     */
+    public class TapHandler {
+        public final PhotoEditorActivity activity = PhotoEditorActivity.this;
+    }
+
+    /**
+     * The background panel's host.
+     */
+    public class PanelHandler implements ShareHandler {
+        public final PhotoEditorActivity activity = PhotoEditorActivity.this;
+
+        /**
+         * The panel closed without confirming: the border and background settings go back to the
+         * ones saved at the last confirm.
+         */
+        public void onPanelClosed() {
+            BorderState state = activeLayer;
+            if (state != null) {
+                state.innerBorder = state.savedInnerBorder;
+                state.outerBorder = state.savedOuterBorder;
+                state.cornerRadius = state.savedCornerRadius;
+                state.shadow = state.savedShadow;
+                state.backgroundPosition = state.savedBackgroundPosition;
+                state.backgroundColor = state.savedBackgroundColor;
+                state.backgroundType = state.savedBackgroundType;
+            }
+            if (!keepPanelVisible) {
+                categoryPanelLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * The vignette panel's host (getBorderPanel).
+     */
+    public class PanelCallback implements StickerProvider {
+        public final PhotoEditorActivity activity = PhotoEditorActivity.this;
+
+        /**
+         * Sets the vignette of the single image; commit marks the session as changed.
+         */
+        public void onVignetteProgress(int progress, boolean commit) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                layer.setVignette(progress);
+                layer.refresh();
+                if (commit && editSession != null) {
+                    editSession.changed = true;
+                }
+            }
+        }
+
+        @Override
+        public void onItemSelected(int index, boolean fromUser) {
+            onVignetteProgress(index, fromUser);
+        }
+    }
+
+    /**
+     * The skin panel's host (getExportHost); the focus panel reaches the same object as an
+     * EditorCallback.
+     */
+    public class EditorExportHost extends EditorCallback implements ExportHost {
     }
 
     public class ExitDialogListener implements ExitDialog.ExitCallback {
