@@ -143,7 +143,13 @@ import app.editor.background.ThumbnailLoader;
 import app.editor.brush.BrushController;
 import app.editor.brush.TextState;
 import app.collage.layer.shape.EditorLayout;
+import app.editor.background.BackgroundPickListener;
 import app.editor.contract.AdjustProvider;
+import app.editor.contract.EditorBase;
+import app.editor.contract.SeekListener;
+import app.editor.contract.ToolProvider;
+import app.editor.indicator.IndicatorSeekListener;
+import android.text.InputFilter;
 import app.editor.contract.BlurListener;
 import app.editor.contract.BorderProvider;
 import app.editor.contract.CheckedSelection;
@@ -238,7 +244,7 @@ import app.lib.photos.kit.editor.layer.FrameLayer;
 import app.lib.photos.kit.editor.layer.MaskLayer;
 import app.lib.photos.kit.editor.layer.OverlayLayer;
 import app.editor.layout.EditorLayoutObserver;
-import app.lib.photos.kit.shared.action.ActionProvider;
+import app.sticker.shop.callback.ActionProvider;
 import app.lib.photos.kit.shared.menu.MenuItemInfo;
 import app.photo.editor.collage.ui.layer.element.PosterElement;
 import app.photo.editor.collage.ui.listener.LayerRequestListener;
@@ -284,7 +290,6 @@ import app.editor.motion.ShapeAnimatorListener;
 import editorkit.layer.ShapeAnimatorUpdateListener;
 import editorkit.layer.element.StickerElement;
 import editorkit.listener.BorderRequestListener;
-import editorkit.listener.EditorCallback;
 import editorkit.listener.LevelChangeListener;
 import editorkit.listener.OperateCallback;
 import editorkit.listener.PreviewCallback;
@@ -708,6 +713,41 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
     };
     public PosterLayer.SelectionListener frameListener = new PosterLayer.SelectionListener() {
+
+        /**
+         * A tapped editable poster text opens the text input with its text, limited to its length.
+         */
+        @Override
+        public void openTextInput(PosterText item) {
+            posterText = item;
+            int maxLength = item.maxLength;
+            String text = item.text == null ? "" : item.text;
+            textSizeView.setText(text.length() + "/" + maxLength);
+            if (maxLength > 0) {
+                textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+            }
+            bottomPanel.setAlpha(1.0f);
+            bottomPanel.setVisibility(View.VISIBLE);
+            textSizeView.setVisibility(View.VISIBLE);
+            adContainer.setVisibility(View.GONE);
+            textInput.setText(text);
+            textInput.setSelection(textInput.getText().length());
+            textInput.requestFocus();
+            inputMethodManager.showSoftInput(textInput, 0);
+        }
+
+        /**
+         * A tap outside the poster texts closes the poster operate panel if it is open.
+         */
+        @Override
+        public OperateFragment2 checkPosterCoverFragment() {
+            OperateFragment2 fragment = cutoutFragment;
+            if (fragment != null) {
+                showFragment(fragment);
+                cutoutFragment = null;
+            }
+            return fragment;
+        }
     };
     public SaveListener featureProvider = new EditorCallback();
     public ToolbarListener toolListener = new EditorLayerCallback();
@@ -1393,6 +1433,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public int freeLayoutIndex;
     public Fragment eraserEditor;
     public TapHandler layerListener = new TapHandler();
+    public int stickerLayerMark;
     public EditorCallback posterListener = new EditorCallback();
     public PanelHandler panelHandler = new PanelHandler();
     public PanelCallback panelCallback = new PanelCallback();
@@ -1865,7 +1906,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     }
 
     public final void openStickerEditor(String uri, PosterLayout posterLayout) {
-        PosterLayer poster = this.posterEditor;
+        PosterLayer poster = this.posterLayer;
         PipelineRequest item;
         // An existing poster layer is reused. Only a new one gets the selection listener and is
         // added to the layer manager, so each poster layer is added once.
@@ -1881,14 +1922,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 }
             }
             // The layer is disabled before its uri and layout change.
-            this.posterEditor.enabled = false;
-            this.posterEditor.uri = uri;
-            this.posterEditor.setLayout(posterLayout);
-            PosterLayer posterLayer = this.posterEditor;
+            this.posterLayer.enabled = false;
+            this.posterLayer.uri = uri;
+            this.posterLayer.setLayout(posterLayout);
+            PosterLayer posterLayer = this.posterLayer;
             item = new PosterItem(posterLayer.context, uri);
             item.consumer = posterLayer;
         } else {
-            PosterLayer created = this.posterEditor = new PosterLayer(this, this.editSession);
+            PosterLayer created = this.posterLayer = new PosterLayer(this, this.editSession);
             FrameLayout contentContainer = contentContainer2;
             if (contentContainer != null) {
                 int width = contentContainer.getWidth();
@@ -1898,10 +1939,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     rectF.set(0.0F, 0.0F, (float) width, (float) height);
                 }
             }
-            this.posterEditor.enabled = false;
-            this.posterEditor.uri = uri;
-            this.posterEditor.setLayout(posterLayout);
-            PosterLayer posterLayer = this.posterEditor;
+            this.posterLayer.enabled = false;
+            this.posterLayer.uri = uri;
+            this.posterLayer.setLayout(posterLayout);
+            PosterLayer posterLayer = this.posterLayer;
             posterLayer.selectionListener = frameListener;
             item = new PosterItem(posterLayer.context, uri);
             item.consumer = posterLayer;
@@ -2229,6 +2270,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         bundle.putString("key-group-name", str);
         StickerFragment stickerFragment = new StickerFragment();
         stickerFragment.setArguments(bundle);
+        stickerLayerMark = layerManager == null ? 0 : layerManager.items.size();
         String theme = this.displayMode.toString();
         int background = this.backgroundColor;
         int accent = this.accentColor;
@@ -2525,6 +2567,33 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     /**
      * The sticker panel hands itself back when it is done; it is closed like any tool panel.
      */
+    /**
+     * Confirm in the sticker panel: the stickers placed stay.
+     */
+    @Override
+    public void showEmptyState() {
+        if (editSession != null) {
+            editSession.changed = true;
+        }
+    }
+
+    /**
+     * Cancel in the sticker panel: the sticker layers placed while it was open are taken out.
+     */
+    @Override
+    public void onDismiss() {
+        LayerList list = layerManager;
+        if (list == null) {
+            return;
+        }
+        while (list.items.size() > stickerLayerMark && list.items.get(list.items.size() - 1) instanceof StickerLayer) {
+            list.items.remove(list.items.size() - 1);
+        }
+        if (editSession != null) {
+            editSession.invalidate();
+        }
+    }
+
     @Override
     public void attachFragment(Fragment fragment) {
         showFragment(fragment);
@@ -6373,8 +6442,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     /**
      * Listener of the free-collage layer; the layer reaches the activity through it.
      */
-    public class TapHandler {
-        public final PhotoEditorActivity activity = PhotoEditorActivity.this;
+    public class TapHandler extends LayerTapHandler {
     }
 
     /**
