@@ -49,7 +49,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         @Override
         public boolean onDown(MotionEvent e) {
             // Forward the down event to the current layer
-            ActiveEditLayer listener = layers.current;
+            ActiveEditLayer listener = layers.currentLayer;
             if (listener != null && listener.onDown(e))
                 listener.onTouchEvent(e);
             // Always true, so the down event is claimed and later tap and scroll callbacks follow
@@ -62,7 +62,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         public boolean onSingleTapUp(MotionEvent e) {
             // Unless the current layer consumes the tap itself, offer it to the layers from top to bottom;
             // the first one that takes it is selected and the others are reset
-            ActiveEditLayer listener = layers.current;
+            ActiveEditLayer listener = layers.currentLayer;
             boolean capture = false;
             if (listener == null || !listener.consumesTap()) {
                 for (int i = layers.size() - 1; i >= 0; i--) {
@@ -87,7 +87,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         }
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            ActiveEditLayer listener = layers.current;
+            ActiveEditLayer listener = layers.currentLayer;
             if (listener != null) {
                 listener.onScroll(e1, e2, distanceX, distanceY);
                 notifyCallback();
@@ -97,7 +97,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         }
         @Override
         public void onLongPress(MotionEvent e) {
-            ActiveEditLayer listener = layers.current;
+            ActiveEditLayer listener = layers.currentLayer;
             if (listener != null)
                 listener.onLongPress(e);
         }
@@ -110,7 +110,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
     public ScaleGestureDetector.OnScaleGestureListener scaleListener = new ScaleGestureDetector.OnScaleGestureListener() {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            ActiveEditLayer listener = layers.current;
+            ActiveEditLayer listener = layers.currentLayer;
             if (listener != null) {
                 listener.onScale(detector);
                 notifyCallback();
@@ -122,7 +122,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             scaling = true;
-            ActiveEditLayer listener = layers.current;
+            ActiveEditLayer listener = layers.currentLayer;
             if (listener != null) listener.onScaleBegin(detector);
             // Must return true or ScaleGestureDetector ignores the rest of the gesture.
             return true;
@@ -130,7 +130,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
             scaling = false;
-            ActiveEditLayer listener = layers.current;
+            ActiveEditLayer listener = layers.currentLayer;
             if (listener != null) listener.onScaleEnd(detector);
         }
     };
@@ -139,13 +139,13 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         @Override
         public boolean onRotateBegin(RotateGesture detector) {
             rotating = true;
-            RotateGesture.OnRotateListener listener = layers.current;
+            RotateGesture.OnRotateListener listener = layers.currentLayer;
             if (listener != null) listener.onRotateBegin(detector);
             return true;
         }
         @Override
         public boolean onRotate(RotateGesture detector) {
-            RotateGesture.OnRotateListener listener = layers.current;
+            RotateGesture.OnRotateListener listener = layers.currentLayer;
             if (listener != null) {
                 listener.onRotate(detector);
                 notifyCallback();
@@ -155,7 +155,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         @Override
         public void onRotateEnd(RotateGesture detector) {
             rotating = false;
-            RotateGesture.OnRotateListener listener = layers.current;
+            RotateGesture.OnRotateListener listener = layers.currentLayer;
             if (listener != null) listener.onRotateEnd(detector);
         }
     };

@@ -19,7 +19,7 @@ import app.editor.contract.EditorScreen;
 import app.editor.shape.LayerElement;
 import app.editor.shape.ScalableElement;
 import app.editor.shape.TextElement;
-import lib.gesture.RotateGesture;
+import app.gesture.RotateGesture;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 
 import java.io.IOException;
@@ -31,7 +31,7 @@ import java.util.Objects;
  * Holds a list of elements and routes gestures to the selected one. Elements are drawn in list
  * order but hit-tested from the end, so the last added element is the topmost.
  */
-public abstract class BaseLayerHandler implements ActiveEditLayer {
+public abstract class BaseLayerHandler<E, R> implements ActiveEditLayer {
     public final Context context;
     public final TouchCropView group;
     public boolean laidOut;
@@ -47,7 +47,7 @@ public abstract class BaseLayerHandler implements ActiveEditLayer {
      * This is a raw list. Entries are cast to both LayerElement and ScalableElement, so each
      * element must be both.
      */
-    public List elements = new ArrayList();
+    public List<E> elements = new ArrayList<>();
     public LayerElement selectedElement = null;
     public int state = 0;
     public boolean ignoreTap = false;
@@ -58,7 +58,7 @@ public abstract class BaseLayerHandler implements ActiveEditLayer {
     public void reset() {
         TouchCropView group = this.group;
         if (group != null) {
-            group.invalidateLayers();
+            group.notifyCallback();
         }
     }
 
@@ -165,13 +165,13 @@ public abstract class BaseLayerHandler implements ActiveEditLayer {
             if (layerElement.state != 8) {
                 LayerTapListener listener = this.listener;
                 if (listener != null) {
-                    PhotoEditorActivity activity = ((PhotoEditorActivity.LayerTapHandler) listener).this$0;
+                    PhotoEditorActivity activity = ((PhotoEditorActivity.LayerTapHandler) listener).activity;
                     if (activity.stickerFragment != null) {
                         CategoryFragment categoryFragment = activity.categoryFragment;
                         if (categoryFragment != null) {
                             activity.restoreFragment(categoryFragment);
                             activity.showFragment(activity.stickerFragment);
-                            StickerLayerHandler stickerLayer = activity.stickerLayer;
+                            StickerLayer stickerLayer = activity.stickerLayer;
                             if (stickerLayer != null) {
                                 stickerLayer.clearSelection();
                             }
@@ -290,7 +290,7 @@ public abstract class BaseLayerHandler implements ActiveEditLayer {
         // ignoreTap suppresses only the editor updates below; onLayerTouch is still sent.
         if (this.listener != null && !this.ignoreTap) {
             LayerElement selectedElement = this.selectedElement;
-            PhotoEditorActivity activity = ((PhotoEditorActivity.LayerTapHandler) this.listener).this$0;
+            PhotoEditorActivity activity = ((PhotoEditorActivity.LayerTapHandler) this.listener).activity;
             // In Single mode the preview drops its own selection and stops taking gestures while
             // an element here is active or the tap was handled.
             if (activity.editMode == EditorScreen.LayoutMode.Single) {
@@ -319,7 +319,7 @@ public abstract class BaseLayerHandler implements ActiveEditLayer {
                 if (categoryFragment != null) {
                     activity.restoreFragment(categoryFragment);
                     activity.showFragment(activity.stickerFragment);
-                    StickerLayerHandler stickerLayer = activity.stickerLayer;
+                    StickerLayer stickerLayer = activity.stickerLayer;
                     if (stickerLayer != null) {
                         stickerLayer.clearSelection();
                     }
@@ -331,7 +331,7 @@ public abstract class BaseLayerHandler implements ActiveEditLayer {
                 if (categoryFragment != null) {
                     activity.restoreFragment(categoryFragment);
                     activity.showFragment(activity.doodleFragment);
-                    DoodleLayerHandler doodleLayer = activity.doodleLayer;
+                    BrushLayerHandler doodleLayer = activity.doodleLayer;
                     if (doodleLayer != null) {
                         doodleLayer.clearSelection();
                     }
@@ -374,7 +374,7 @@ public abstract class BaseLayerHandler implements ActiveEditLayer {
                     int tapCount = activity.textTapCount;
                     int textLayers = 0;
                     for (ActiveEditLayer layer : activity.layerList.items) {
-                        if (layer instanceof TextLayerHandler) {
+                        if (layer instanceof TextLayer) {
                             textLayers++;
                         }
                     }
@@ -502,7 +502,7 @@ public abstract class BaseLayerHandler implements ActiveEditLayer {
      * layout.
      */
     public void addElement(LayerElement element) {
-        this.elements.add(element);
+        this.elements.add((E) element);
         if (this.laidOut) {
             element.updateBounds(this.baseRect, this.innerRect, this.outerRect, false);
         }
@@ -522,8 +522,8 @@ public abstract class BaseLayerHandler implements ActiveEditLayer {
             if (this.elements.isEmpty()) {
                 this.selectedElement = null;
                 LayerList layerList = this.group.layers;
-                if (Objects.requireNonNull(layerList).current == this) {
-                    layerList.current = null;
+                if (Objects.requireNonNull(layerList).currentLayer == this) {
+                    layerList.currentLayer = null;
                 }
                 for (int i = 0; i < layerList.size(); i++) {
                     if (layerList.get(i) == this) {
@@ -539,7 +539,7 @@ public abstract class BaseLayerHandler implements ActiveEditLayer {
             // fragment if it is shown animated. In Splicing mode, scrolling is turned back on.
             LayerTapListener listener = this.listener;
             if (listener != null) {
-                PhotoEditorActivity activity = ((PhotoEditorActivity.LayerTapHandler) listener).this$0;
+                PhotoEditorActivity activity = ((PhotoEditorActivity.LayerTapHandler) listener).activity;
                 TextEditorFragment adjustFragment = activity.adjustFragment;
                 if (adjustFragment != null && activity.fragmentAnimated) {
                     activity.fragmentAnimated = false;

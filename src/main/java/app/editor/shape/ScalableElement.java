@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.view.ScaleGestureDetector;
 
-import app.crop.serial.JsonSerializable;
+import app.crop.json.JsonSerializable;
 
 /**
  * Element that can be drawn, serialized to JSON and resized through ScaleGestureDetector

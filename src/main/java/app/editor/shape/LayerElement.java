@@ -1,0 +1,415 @@
+package app.editor.shape;
+
+import android.animation.ValueAnimator;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.JsonWriter;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+
+import app.collage.layer.free.FreeEffectData;
+import app.crop.CropDataModel;
+import app.crop.ElementLayout;
+import app.editor.poster.BaseLayerHandler;
+
+/**
+ * An element of a BaseLayerHandler (sticker, text, picture, stroke layer): its content, given in
+ * its own coordinates by getBounds(), is drawn through matrix into the layer's canvas. State 8
+ * marks the selected element, 32 the others. Moving, pinching and rotating change matrix;
+ * mappedBounds is the content rect in canvas coordinates.
+ */
+public abstract class LayerElement implements ScalableElement<ElementLayout> {
+    public final BaseLayerHandler handler;
+    public int state = 0;
+    public boolean selected, dirty, changed, pressed;
+    /** Shown over the element while it is pressed (level 1), hidden at level 0. */
+    public Drawable pressFeedback = new ColorDrawable(0x33FFFFFF);
+    /** Where a drag keeps acting; null lets the layer decide. */
+    public RectF touchBounds;
+    public boolean scrollable;
+    public final RectF mappedBounds = new RectF();
+    /** The canvas rect of the layer, and the layout rect handed down with it. */
+    public final RectF viewBounds = new RectF();
+    public final RectF contentRect = new RectF();
+    public final Matrix matrix = new Matrix();
+    public float rotation, translateX, translateY;
+    public boolean movable = true, animating;
+    public float startWidth;
+    /** 2 sticker, 3 double exposure, 4 free picture, 8 brush strokes. */
+    public int elementType;
+    public boolean frameEnabled = true, controlsEnabled;
+    /** Where a free-layout picture starts, in layout units; null places the element centred. */
+    public FreeEffectData effectData;
+    public boolean drawingImageFrame, drawingBlendFrame;
+    /** Brush strokes neither scale nor rotate with gestures. */
+    public boolean scaleLock, maxScaleLock;
+    public int viewType, layerOrder;
+    public boolean clearOnTap, showEdited, hidden, restored, laidOut, placed;
+    public int alpha = 255;
+    public float width = 10f, hardness = 1f, opacity = 1f;
+    /** Matrix values read by buildTask, applied at the first layout. */
+    public float[] savedValues;
+    public final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public LayerElement(BaseLayerHandler handler) {
+        this.handler = handler;
+        framePaint.setStyle(Paint.Style.STROKE);
+        framePaint.setStrokeWidth(3f);
+        framePaint.setColor(Color.WHITE);
+        pressFeedback.setLevel(0);
+    }
+
+    /** Called by subclasses that set themselves up outside their constructor. */
+    public void init() {
+    }
+
+    public abstract int getType();
+
+    /** Extra fields of the subclass inside the "Params" object. */
+    public abstract void serializeExtra(JsonWriter writer) throws IOException;
+
+    /** Draws the content in its own coordinates; draw applies the matrix around it. */
+    public void drawContent(Canvas canvas) {
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        if (hidden) {
+            return;
+        }
+        int save = canvas.save();
+        canvas.concat(matrix);
+        drawContent(canvas);
+        canvas.restoreToCount(save);
+    }
+
+    /** The selection frame of the element in canvas coordinates. */
+    @Override
+    public void drawFrame(Canvas canvas) {
+        if (state == 8 && frameEnabled && !scaleLock && !hidden && getBounds() != null) {
+            updateBounds();
+            int save = canvas.save();
+            canvas.concat(matrix);
+            RectF b = getBounds();
+            float[] values = new float[9];
+            matrix.getValues(values);
+            float scale = (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
+            framePaint.setStrokeWidth(scale > 0 ? 3f / scale : 3f);
+            canvas.drawRect(b, framePaint);
+            if (pressed && pressFeedback.getLevel() > 0) {
+                pressFeedback.setBounds((int) b.left, (int) b.top, (int) b.right, (int) b.bottom);
+                pressFeedback.draw(canvas);
+            }
+            canvas.restoreToCount(save);
+        }
+        drawingImageFrame = false;
+        drawingBlendFrame = false;
+    }
+
+    @Override
+    public void drawOverlay(Canvas canvas) {
+    }
+
+    @Override
+    public int getState() {
+        return state;
+    }
+
+    @Override
+    public void setState(int state) {
+        this.state = state;
+        selected = state == 8;
+    }
+
+    public void setElementType(int type) {
+        this.elementType = type;
+    }
+
+    public void setRestored(boolean restored) {
+        this.restored = restored;
+    }
+
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
+        refresh();
+    }
+
+    public void setOpacity(float opacity) {
+        this.opacity = opacity;
+        refresh();
+    }
+
+    public void setHardness(float hardness) {
+        this.hardness = hardness;
+        refresh();
+    }
+
+    public boolean isLaidOut() {
+        return laidOut;
+    }
+
+    /** Redraws the canvas that shows the element. */
+    public void refresh() {
+        dirty = true;
+        if (handler != null) {
+            handler.reset();
+        }
+    }
+
+    public void invalidate() {
+        refresh();
+    }
+
+    /** True when the canvas point lies on the element's content. */
+    public boolean hitTest(float x, float y) {
+        RectF b = getBounds();
+        if (b == null || hidden) {
+            return false;
+        }
+        Matrix inverse = new Matrix();
+        if (!matrix.invert(inverse)) {
+            return false;
+        }
+        float[] p = {x, y};
+        inverse.mapPoints(p);
+        return b.contains(p[0], p[1]);
+    }
+
+    /** Maps the content rect through the matrix; false while there is no content yet. */
+    public boolean updateBounds() {
+        RectF b = getBounds();
+        if (b == null) {
+            return false;
+        }
+        matrix.mapRect(mappedBounds, b);
+        return true;
+    }
+
+    /**
+     * Places the content once it and the canvas are known: a restored matrix is taken as saved,
+     * a free-layout picture goes to its layout position, anything else is centred, no wider or
+     * higher than the canvas.
+     */
+    public void updateLayout() {
+        RectF b = getBounds();
+        if (b == null || !laidOut) {
+            return;
+        }
+        if (!placed) {
+            placed = true;
+            if (savedValues != null) {
+                matrix.setValues(savedValues);
+            } else if (effectData != null) {
+                matrix.reset();
+                float viewScale = effectData.width > 0 ? viewBounds.width() / effectData.width : 1f;
+                float cx = viewBounds.left + effectData.x * viewScale;
+                float cy = viewBounds.top + effectData.y * viewScale;
+                matrix.postTranslate(cx - b.centerX(), cy - b.centerY());
+                if (effectData.rotate != 0f) {
+                    matrix.postRotate(effectData.rotate, cx, cy);
+                    rotation = effectData.rotate;
+                }
+            } else {
+                matrix.reset();
+                float fit = Math.min(viewBounds.width() / b.width(), viewBounds.height() / b.height());
+                if (fit < 1f) {
+                    matrix.postScale(fit, fit, b.centerX(), b.centerY());
+                }
+                matrix.postTranslate(viewBounds.centerX() - b.centerX(), viewBounds.centerY() - b.centerY());
+                if (translateX != 0f || translateY != 0f) {
+                    matrix.postTranslate(translateX, translateY);
+                }
+            }
+        }
+        updateBounds();
+        refresh();
+    }
+
+    public boolean setBounds(boolean force, float left, float top, float right, float bottom, Matrix matrix, boolean animate) {
+        viewBounds.set(left, top, right, bottom);
+        return false;
+    }
+
+    /** Takes the layer's new canvas rect; base is the canvas, inner and outer its insets. */
+    public void updateBounds(RectF base, RectF inner, RectF outer, boolean finalLayout) {
+        onBoundsChanged(base, inner, outer, finalLayout);
+    }
+
+    public void onBoundsChanged(RectF base, RectF inner, RectF outer, boolean finalLayout) {
+        viewBounds.set(base);
+        contentRect.set(base);
+        laidOut = true;
+        updateLayout();
+    }
+
+    public void translate(float dx, float dy) {
+        matrix.postTranslate(dx, dy);
+        translateX += dx;
+        translateY += dy;
+        changed = true;
+        updateBounds();
+        refresh();
+    }
+
+    /** A pinch step; strokes (scaleLock) keep their size. */
+    public void scale(float sx, float sy) {
+        postScale(sx, sy, false);
+    }
+
+    /** Scales about the element's centre; force also scales a scale-locked element. */
+    public void postScale(float sx, float sy, boolean force) {
+        if (scaleLock && !force) {
+            return;
+        }
+        updateBounds();
+        matrix.postScale(sx, sy, mappedBounds.centerX(), mappedBounds.centerY());
+        changed = true;
+        updateBounds();
+        refresh();
+    }
+
+    /** Sets the width to startWidth times sx, as the zoom animation steps. */
+    public void setScale(float sx, float sy) {
+        updateBounds();
+        if (mappedBounds.width() > 0 && startWidth > 0) {
+            float f = startWidth * sx / mappedBounds.width();
+            postScale(f, f, true);
+        }
+    }
+
+    public void rotate(float degrees) {
+        if (scaleLock) {
+            return;
+        }
+        updateBounds();
+        matrix.postRotate(degrees, mappedBounds.centerX(), mappedBounds.centerY());
+        rotation += degrees;
+        changed = true;
+        updateBounds();
+        refresh();
+    }
+
+    /** Turns the element to the given angle. */
+    public void applyRotation(float degrees) {
+        if (degrees != rotation) {
+            rotate(degrees - rotation);
+        }
+    }
+
+    /** Grows the element from `from` to `to` times its size and back. */
+    public void animateScale(float from, float to) {
+        ValueAnimator animator = ValueAnimator.ofInt(Math.round(from * 10), Math.round(to * 10));
+        animator.setDuration(200);
+        animator.addUpdateListener(new ZoomUpdateListener(this));
+        animator.addListener(new ZoomAnimatorListener(this));
+        animator.start();
+    }
+
+    public boolean onDown(MotionEvent e) {
+        if (hitTest(e.getX(), e.getY())) {
+            pressed = true;
+            pressFeedback.setLevel(1);
+            return true;
+        }
+        return false;
+    }
+
+    public boolean onSingleTapUp(MotionEvent e) {
+        return state == 8 && hitTest(e.getX(), e.getY());
+    }
+
+    public boolean onDoubleTap(MotionEvent e) {
+        return false;
+    }
+
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        if (movable && !scaleLock) {
+            translate(-distanceX, -distanceY);
+            return true;
+        }
+        return false;
+    }
+
+    public boolean onTouchEvent(MotionEvent event) {
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            onActionUp(event);
+        }
+        return state == 8;
+    }
+
+    /** The finger left the element: the press feedback goes. */
+    public void onActionUp(MotionEvent e) {
+        if (pressed) {
+            pressed = false;
+            pressFeedback.setLevel(0);
+            refresh();
+        }
+    }
+
+    @Override
+    public boolean onScale(ScaleGestureDetector detector) {
+        scale(detector.getScaleFactor(), detector.getScaleFactor());
+        return true;
+    }
+
+    @Override
+    public boolean onScaleBegin(ScaleGestureDetector detector) {
+        return state == 8;
+    }
+
+    @Override
+    public void onScaleEnd(ScaleGestureDetector detector) {
+    }
+
+    /** Element fields shared by all kinds, inside "Params"; the caller opens the element object. */
+    @Override
+    public void serialize(JsonWriter writer) throws IOException {
+        writer.name("Params");
+        writer.beginObject();
+        writer.name("shapeType").value(getType());
+        writer.name("elementType").value(elementType);
+        float[] values = new float[9];
+        matrix.getValues(values);
+        writer.name("Matrix");
+        writer.beginArray();
+        for (float v : values) {
+            writer.value(v);
+        }
+        writer.endArray();
+        writer.name("Rotation").value(rotation);
+        writer.name("TranslateX").value(translateX);
+        writer.name("TranslateY").value(translateY);
+        serializeExtra(writer);
+        writer.endObject();
+    }
+
+    /** Reads what serialize wrote; subclasses add their own request for the content. */
+    public ElementLayout buildTask(JSONObject json, CropDataModel model) {
+        JSONObject params = json != null ? json.getJSONObject("Params") : null;
+        if (params != null) {
+            JSONArray values = params.getJSONArray("Matrix");
+            if (values != null && values.size() == 9) {
+                savedValues = new float[9];
+                for (int i = 0; i < 9; i++) {
+                    savedValues[i] = values.getFloatValue(i);
+                }
+            }
+            rotation = params.getFloatValue("Rotation");
+            translateX = params.getFloatValue("TranslateX");
+            translateY = params.getFloatValue("TranslateY");
+            setRestored(true);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,252 @@
+package app.editor.shape;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.text.Layout;
+import android.text.SpannableStringBuilder;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.util.JsonWriter;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+
+import app.crop.CropDataModel;
+import app.crop.ElementLayout;
+import app.editor.brush.TextState;
+import app.editor.contract.ToolProvider;
+import app.editor.poster.BaseLayerHandler;
+
+/**
+ * A text sticker: the typed text laid out in lines with its font, colour, stroke, shadow and
+ * background box. Mode 8 while the text is being typed, 16 once it is confirmed.
+ */
+public class TextElement extends LayerElement {
+    public static final float PADDING = 24f;
+
+    public final SpannableStringBuilder text = new SpannableStringBuilder();
+    public final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public final TextPaint strokePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public TextState textState = new TextState();
+    /** The editor that opens the text panels for this element. */
+    public ToolProvider toolProvider;
+    public String fontName;
+    public float textSize = 60f, baseTextSize = 60f;
+    public int textColor = 0xFFFFFFFF, textAlpha = 255;
+    public boolean strokeEnabled;
+    public float strokeWidth;
+    public int strokeColor = 0xFF000000;
+    public boolean shadowEnabled;
+    public float shadowRadius, shadowDx, shadowDy;
+    public int shadowColor = 0xFF000000;
+    public float letterSpacing, letterSpacingScale, lineSpacing;
+    public boolean backgroundEnabled;
+    public int backgroundColor, backgroundAlpha = 255;
+    public Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
+    public boolean withAdjustPanel;
+    public int baseWidth;
+    public int mode = 8;
+    public boolean hasSavedPosition, autoPlace = true;
+    public StaticLayout layout;
+    public final RectF bounds = new RectF();
+
+    public TextElement(BaseLayerHandler handler) {
+        super(handler);
+        textPaint.setColor(textColor);
+        textPaint.setTextSize(textSize);
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setStrokeJoin(Paint.Join.ROUND);
+        strokePaint.setColor(strokeColor);
+        strokePaint.setTextSize(textSize);
+        backgroundPaint.setStyle(Paint.Style.FILL);
+    }
+
+    public void append(CharSequence s) {
+        text.append(s);
+        updateLayout();
+    }
+
+    public void clear() {
+        text.clear();
+        layout = null;
+    }
+
+    public void setText(String s) {
+        text.clear();
+        text.append(s);
+        updateLayout();
+    }
+
+    public void setTextColor(int color) {
+        textColor = color;
+        textPaint.setColor(color);
+        textPaint.setAlpha(textAlpha);
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+        refresh();
+    }
+
+    /** Typing is over: the element keeps its selection. */
+    public void deselect() {
+        setMode(16);
+    }
+
+    /** A font from the app's assets (editor_font/...), or the default one. */
+    public Typeface loadTypeface(String name) {
+        if (TextUtils.isEmpty(name) || handler == null) {
+            return Typeface.DEFAULT;
+        }
+        try {
+            return Typeface.createFromAsset(handler.context.getAssets(), name);
+        } catch (RuntimeException e) {
+            return Typeface.DEFAULT;
+        }
+    }
+
+    public boolean containsPoint(float x, float y) {
+        return hitTest(x, y);
+    }
+
+    /** The style the text panel shows for this element. */
+    public TextState getTextState() {
+        TextState s = textState != null ? textState : new TextState();
+        s.fontName = fontName;
+        s.textColor = textColor;
+        s.textAlpha = textAlpha;
+        s.strokeColor = strokeColor;
+        s.strokeWidth = strokeWidth;
+        s.shadowColor = shadowColor;
+        s.bgColor = backgroundColor;
+        s.alignment = alignment;
+        textState = s;
+        return s;
+    }
+
+    @Override
+    public RectF getBounds() {
+        return layout == null ? null : bounds;
+    }
+
+    /** Lays the text out again after a change of text, size, font or spacing. */
+    @Override
+    public void updateLayout() {
+        if (text.length() == 0) {
+            layout = null;
+            return;
+        }
+        textPaint.setTextSize(textSize);
+        strokePaint.setTextSize(textSize);
+        strokePaint.setStrokeWidth(strokeWidth);
+        strokePaint.setLetterSpacing(letterSpacing);
+        textPaint.setLetterSpacing(letterSpacing);
+        if (shadowEnabled) {
+            textPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+        }
+        float w = 0f;
+        for (String line : text.toString().split("\n", -1)) {
+            w = Math.max(w, textPaint.measureText(line));
+        }
+        int width = Math.max(1, (int) Math.ceil(w + strokeWidth));
+        layout = new StaticLayout(text, textPaint, width, alignment, 1f, lineSpacing, false);
+        bounds.set(0, 0, width + 2 * PADDING, layout.getHeight() + 2 * PADDING);
+        super.updateLayout();
+    }
+
+    @Override
+    public void drawContent(Canvas canvas) {
+        if (layout == null) {
+            return;
+        }
+        if (backgroundEnabled) {
+            backgroundPaint.setColor(backgroundColor);
+            backgroundPaint.setAlpha(backgroundAlpha);
+            canvas.drawRect(bounds, backgroundPaint);
+        }
+        canvas.save();
+        canvas.translate(PADDING, PADDING);
+        if (strokeEnabled && strokeWidth > 0) {
+            StaticLayout outline = new StaticLayout(text, strokePaint, layout.getWidth(), alignment, 1f, lineSpacing, false);
+            outline.draw(canvas);
+        }
+        layout.draw(canvas);
+        canvas.restore();
+    }
+
+    @Override
+    public int getType() {
+        return -1;
+    }
+
+    @Override
+    public void serializeExtra(JsonWriter writer) {
+    }
+
+    @Override
+    public void serialize(JsonWriter writer) throws IOException {
+        writer.beginObject();
+        writer.name("Text").value(text.toString());
+        if (fontName != null) {
+            writer.name("Font").value(fontName);
+        }
+        writer.name("TextSize").value(textSize);
+        writer.name("TextColor").value(textColor);
+        writer.name("TextAlpha").value(textAlpha);
+        writer.name("StrokeEnabled").value(strokeEnabled);
+        writer.name("StrokeWidth").value(strokeWidth);
+        writer.name("StrokeColor").value(strokeColor);
+        writer.name("ShadowEnabled").value(shadowEnabled);
+        writer.name("ShadowRadius").value(shadowRadius);
+        writer.name("ShadowDx").value(shadowDx);
+        writer.name("ShadowDy").value(shadowDy);
+        writer.name("ShadowColor").value(shadowColor);
+        writer.name("BgEnabled").value(backgroundEnabled);
+        writer.name("BgColor").value(backgroundColor);
+        writer.name("BgAlpha").value(backgroundAlpha);
+        writer.name("Alignment").value(alignment.name());
+        writer.name("LetterSpacing").value(letterSpacing);
+        writer.name("LineSpacing").value(lineSpacing);
+        super.serialize(writer);
+        writer.endObject();
+    }
+
+    @Override
+    public ElementLayout buildTask(JSONObject json, CropDataModel model) {
+        super.buildTask(json, model);
+        fontName = json.getString("Font");
+        Typeface typeface = loadTypeface(fontName);
+        textPaint.setTypeface(typeface);
+        strokePaint.setTypeface(typeface);
+        textSize = json.containsKey("TextSize") ? json.getFloatValue("TextSize") : textSize;
+        textAlpha = json.containsKey("TextAlpha") ? json.getIntValue("TextAlpha") : 255;
+        setTextColor(json.containsKey("TextColor") ? json.getIntValue("TextColor") : textColor);
+        strokeEnabled = json.getBooleanValue("StrokeEnabled");
+        strokeWidth = json.getFloatValue("StrokeWidth");
+        strokeColor = json.getIntValue("StrokeColor");
+        strokePaint.setColor(strokeColor);
+        shadowEnabled = json.getBooleanValue("ShadowEnabled");
+        shadowRadius = json.getFloatValue("ShadowRadius");
+        shadowDx = json.getFloatValue("ShadowDx");
+        shadowDy = json.getFloatValue("ShadowDy");
+        shadowColor = json.getIntValue("ShadowColor");
+        backgroundEnabled = json.getBooleanValue("BgEnabled");
+        backgroundColor = json.getIntValue("BgColor");
+        backgroundAlpha = json.containsKey("BgAlpha") ? json.getIntValue("BgAlpha") : 255;
+        String align = json.getString("Alignment");
+        if (align != null) {
+            alignment = Layout.Alignment.valueOf(align);
+        }
+        letterSpacing = json.getFloatValue("LetterSpacing");
+        lineSpacing = json.getFloatValue("LineSpacing");
+        mode = 16;
+        String s = json.getString("Text");
+        setText(s != null ? s : "");
+        return null;
+    }
+}
