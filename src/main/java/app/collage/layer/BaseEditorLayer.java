@@ -15,6 +15,10 @@ public abstract class BaseEditorLayer extends TouchCropView {
     public RectF boundRect;
     public RectF innerRect;
     public RectF outerRect;
+    /** The same rects under the names the collage view uses: dst = bound, out = inner, in = outer. */
+    public RectF dstRect;
+    public RectF outRect;
+    public RectF inRect;
 
     public BaseEditorLayer(Context context, EditorScreen conf) {
         super(context);
@@ -24,6 +28,9 @@ public abstract class BaseEditorLayer extends TouchCropView {
         boundRect = new RectF(base);
         innerRect = new RectF(base);
         outerRect = new RectF(base);
+        dstRect = boundRect;
+        outRect = innerRect;
+        inRect = outerRect;
 
         config = conf;
         changed = false;

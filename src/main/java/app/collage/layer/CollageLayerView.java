@@ -32,7 +32,7 @@ import app.editor.shape.DualExposureElement;
 import app.editor.shape.EditorLayer;
 import app.editor.shape.ImageElement;
 import app.editor.shape.ImageShape;
-import app.collage.layer.editor.element.StickerItem;
+import app.editor.shape.StickerItem;
 import app.editor.shape.TextElement;
 import app.editor.sticker.bitmap.BrushElement;
 import app.collage.layer.free.FreeEffectData;
@@ -48,7 +48,7 @@ import app.collage.layer.shape.EditorLayout;
 import app.collage.layer.shape.Shape;
 import app.collage.layer.shape.ShapeType;
 import app.collage.layer.splicing.CoverImage;
-import app.collage.layer.splicing.SplicingBackgroundItem;
+import app.editor.model.SplicingBackgroundItem;
 import app.collage.layer.splicing.SplicingImage;
 import app.collage.layer.splicing.SplicingLayout;
 import app.collage.layer.splicing.SplicingShape;
@@ -284,21 +284,21 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                         border.blurRadius = params.getInteger("BLUR_RADIUS");
                         // The drawable is loaded synchronously, before the layer joins the list.
                         Drawable loadedDrawable = new ThumbnailLoader(border.context,
-                                border.imageType, border.path, border.blurRadius, border.customImage).load();
-                        border.drawable = loadedDrawable;
+                                border.imageType, border.path, border.blurRadius, border.customImage).loadInBackground();
+                        border.image = loadedDrawable;
                         if (loadedDrawable != null) {
                             // Bitmap bounds take the drawable's intrinsic size. Any other drawable
                             // type leaves imageBounds as it was.
                             if (loadedDrawable instanceof BitmapDrawable) {
                                 border.imageBounds = new RectF(0, 0,
-                                        border.drawable.getIntrinsicWidth(), border.drawable.getIntrinsicHeight());
+                                        border.image.getIntrinsicWidth(), border.image.getIntrinsicHeight());
                             } else if (loadedDrawable instanceof GifDrawable) {
                                 // GIF bounds come from the saved WIDTH and HEIGHT scaled by SCALE.
                                 // For example, WIDTH 200, HEIGHT 100 and SCALE 1.5 give
                                 // (0,0,300,150). They are set only when the check below passes.
                                 float width = params.getFloatValue("WIDTH");
                                 float height = params.getFloatValue("HEIGHT");
-                                if (((GifDrawable) border.drawable).b() != null) {
+                                if (((GifDrawable) border.image).getFirstFrame() != null) {
                                     border.imageBounds = new RectF();
                                     Matrix matrix = new Matrix();
                                     matrix.postScale(border.scale, border.scale);
@@ -315,13 +315,15 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                     final CollageLayer shape = new CollageLayer(context, this);
                     shape.dispatchResult = false;
                     shape.needsRescale = true;
+                    {
                     final JSONObject params = layer.getJSONObject("PARAMS");
                     if (params != null) {
                         shape.layerWidth = params.getFloatValue("LayerWidth");
                         shape.layerHeight = params.getFloatValue("LayerHeight");
                         shape.innerBorderSize = params.getIntValue("InnerBorderWidth");
                         shape.outerBorderSize = params.getIntValue("OuterBorderWidth");
-                        shape.filletBorderSize = params.getIntValue("InnerBorderWidth");
+                        shape.filletBorderSize = params.getIntValue("FilletBorderWidth");
+                    }
                     }
                     final JSONObject layout = layer.getJSONObject("Layout");
                     // The Layout object is required, and its Quadrangle or PathShape key picks the
@@ -361,6 +363,7 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                             // IMAGE must be present. The edit layout and every preset state share
                             // this Uri.
                             final Uri uri = Uri.parse(element.getString("IMAGE"));
+                            collage.uri = uri;
                             final ElementLayout<CollageElement> editLayout = new ElementLayout<>(cropDataModel, uri);
                             // Each element must carry a PRESETS array, which may be empty. States
                             // are added in array order, each bound to this element and marked as
@@ -385,7 +388,7 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                                 collage.scaleY = params.getFloatValue("ScaleY");
                                 collage.flipX = params.getFloatValue("FlipX");
                                 collage.flipY = params.getFloatValue("FlipY");
-                                collage.degree = params.getFloatValue("Degree");
+                                collage.rotation = params.getFloatValue("Degree");
                                 collage.fillet = params.getFloatValue("Fillet");
                                 collage.isRegular = params.getBoolean("isRegular");
                                 final JSONArray originArray = params.getJSONArray("OriginMapViewBounds");
@@ -422,13 +425,14 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                     final SingleImageLayer shape = new SingleImageLayer(context, this);
                     shape.redrawEnabled = false;
                     shape.vignetteShow = layer.getBoolean("vignetteShow");
-                    shape.vignetteLevel = layer.getInteger("vignetteProgress");
-                    shape.setVignetteLevel(shape.vignetteLevel);
+                    shape.vignetteProgress = layer.getInteger("vignetteProgress");
+                    shape.setVignetteLevel(shape.vignetteProgress);
                     shape.maxHeight = layer.getInteger("maxHeight");
                     shape.maxWidth = layer.getInteger("maxWidth");
                     shape.singleWidth = layer.getInteger("singleWidth");
                     shape.singleHeight = layer.getInteger("singleHeight");
                     final Uri uri = Uri.parse(layer.getString("IMAGE"));
+                    shape.imageUri = uri;
                     final ElementLayout<SingleImageLayer> editLayout = new ElementLayout<>(cropDataModel, uri);
                     final JSONArray preArray = layer.getJSONArray("PRESETS");
                     for (int j = 0, count = preArray.size(); j < count; j++) {
@@ -615,7 +619,7 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                         posterLayout.height = height;
                         posterLayout.icon = icon;
                         // shapeCount holds the count as a string.
-                        posterLayout.shapeCount = String.valueOf(pathShapes.size());
+                        posterLayout.count = String.valueOf(pathShapes.size());
                         for (int j = 0; j < pathShapes.size(); j++) {
                             final JSONObject tmpJson2 = pathShapes.getJSONObject(j);
                             int id2 = tmpJson2.getIntValue("Id");
@@ -651,6 +655,7 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                             final ImageShape imageShape = new ImageShape(shape, shapeItem);
                             imageShape.boundsDirty = true;
                             final Uri uri = Uri.parse(element.getString("IMAGE"));
+                            imageShape.uri = uri;
                             final ElementLayout<ImageShape> editLayout = new ElementLayout<>(cropDataModel, uri);
                             final JSONArray preArray = element.getJSONArray("PRESETS");
                             for (int j = 0, count = preArray.size(); j < count; j++) {
@@ -829,7 +834,7 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                     final JSONObject params = layer.getJSONObject("PARAMS");
                     final List<PipelineRequest> tmpList;
                     if (params != null) {
-                        shape.locked = true;
+                        shape.laidOut = true;
                         shape.path = params.getString("PATH");
                         shape.customImage = params.getBoolean("CUSTOM_IMAGE");
                         shape.scale = params.getFloatValue("SCALE");
@@ -837,7 +842,7 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                         params.getIntValue("origin_height");
                         final int oWidth = params.getIntValue("ORIGIN_WIDTH");
                         final int oHeight = params.getIntValue("ORIGIN_HEIGHT");
-                        shape.displayBounds.set(0, 0, oWidth, oHeight);
+                        shape.originBounds.set(0, 0, oWidth, oHeight);
                         shape.useTemplates = params.getBooleanValue("IsUseTemplates");
                         final int layWidth = params.getIntValue("layoutWidth");
                         shape.maxHeight = params.getIntValue("MaxHeight");
@@ -882,7 +887,7 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                                     splicingCoverElement2.applyLayout(coverImage);
                                 }
                                 splicingCoverElement2.deserialize(tmpJson, cropDataModel);
-                                shape.coverElements.add(splicingCoverElement2);
+                                shape.cells.add(splicingCoverElement2);
                             }
                         }
 

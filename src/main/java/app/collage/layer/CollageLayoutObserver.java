@@ -5,8 +5,8 @@ import android.view.InflateException;
 
 import androidx.lifecycle.Observer;
 
-import app.collage.layer.collage.EditorLayout;
-import app.collage.layer.collage.Shape;
+import app.collage.layer.shape.EditorLayout;
+import app.collage.layer.shape.Shape;
 import app.editor.poster.CollageLayer;
 import app.editor.shape.CollageElement;
 import app.editor.data.LayoutSource;
@@ -43,7 +43,7 @@ public class CollageLayoutObserver implements Observer {
         // The layer's URI list is replaced with the activity's current images.
         collageLayer.imageUris.clear();
         collageLayer.imageUris.addAll(arrayList);
-        EditorLayout editorLayout2 = collageLayer.layout;
+        EditorLayout editorLayout2 = collageLayer.shapeData;
         if (editorLayout2 != null) {
             List list = editorLayout2.shapes;
             int size = collageLayer.imageUris.size();
@@ -62,7 +62,7 @@ public class CollageLayoutObserver implements Observer {
             }
         }
         CollageLayer collageLayer2 = this.activity.adjustPanel;
-        collageLayer2.setInnerBorderSize = this.activity.collageListener;
+        collageLayer2.toolbarListener = this.activity.collageListener;
         this.activity.layerManager.addLayer(collageLayer2);
     }
 }

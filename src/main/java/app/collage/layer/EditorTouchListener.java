@@ -4,7 +4,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.crop.image.ElementStore;
+import app.crop.source.ElementStore;
 import app.editor.shape.CollageElement;
 import app.editor.shape.EditorLayer;
 import app.editor.shape.ImageElement;
@@ -84,17 +84,17 @@ public class EditorTouchListener implements View.OnTouchListener {
                             mask.bitmap = mask.source.bitmap;
                             if (mask.bitmap != null) {
                                 mask.bitmapBounds = new RectF(0, 0, mask.bitmap.getWidth(), mask.bitmap.getHeight());
-                                // Release stores the mask's current fields in the saved slots, and
-                                // the press loads them back. Both lists must name the same eight
+                                // The press stored the mask's fields in the saved slots, and the
+                                // release loads them back. Both lists must name the same eight
                                 // pairs.
-                                mask.savedFlipX = mask.flipX;
-                                mask.savedDegree = mask.degree;
-                                mask.savedAlignMode = mask.alignMode;
-                                mask.savedIsRegular = mask.isRegular;
-                                mask.savedStartX = mask.startX;
-                                mask.savedFlipY = mask.flipY;
-                                mask.savedBorderColor = mask.borderColor;
-                                mask.savedFillet = mask.fillet;
+                                mask.flipX = mask.savedFlipX;
+                                mask.degree = mask.savedDegree;
+                                mask.alignMode = mask.savedAlignMode;
+                                mask.isRegular = mask.savedIsRegular;
+                                mask.startX = mask.savedStartX;
+                                mask.flipY = mask.savedFlipY;
+                                mask.borderColor = mask.savedBorderColor;
+                                mask.fillet = mask.savedFillet;
                                 mask.refit();
                             }
                             mask.reset();
@@ -120,17 +120,17 @@ public class EditorTouchListener implements View.OnTouchListener {
                     if (element.source != null) {
                         element.bitmap = element.source.bitmap;
                         if (element.bitmap != null) {
-                            element.bitmapBounds = new RectF(0, 0, element.bitmap.getWidth(), element.bitmap.getHeight());
+                            element.bitmapRect = new RectF(0, 0, element.bitmap.getWidth(), element.bitmap.getHeight());
                             // The live transform is copied into the saved fields before
                             // updateLayout runs on the first bitmap.
-                            element.savedScale = element.scale;
+                            element.savedScaleX = element.scaleX;
                             element.savedTranslateX = element.translateX;
                             element.savedTranslateY = element.translateY;
-                            element.savedPinchX = element.pinchX;
-                            element.savedPinchY = element.pinchY;
+                            element.savedScaleY = element.scaleY;
+                            element.savedFlipX = element.flipX;
                             element.savedRotation = element.rotation;
-                            element.savedPivotX = element.pivotX;
-                            element.savedPivotY = element.pivotY;
+                            element.savedFlipY = element.flipY;
+                            element.savedFlip = element.flip;
                             element.updateLayout();
                         }
                         element.resetLayout();
@@ -178,14 +178,14 @@ public class EditorTouchListener implements View.OnTouchListener {
                         mask.bitmap = mask.firstSource.bitmap;
                         if (mask.bitmap != null) {
                             mask.bitmapBounds = new RectF(0, 0, mask.bitmap.getWidth(), mask.bitmap.getHeight());
-                            mask.flipX = mask.savedFlipX;
-                            mask.degree = mask.savedDegree;
-                            mask.alignMode = mask.savedAlignMode;
-                            mask.isRegular = mask.savedIsRegular;
-                            mask.startX = mask.savedStartX;
-                            mask.flipY = mask.savedFlipY;
-                            mask.borderColor = mask.savedBorderColor;
-                            mask.fillet = mask.savedFillet;
+                            mask.savedFlipX = mask.flipX;
+                            mask.savedDegree = mask.degree;
+                            mask.savedAlignMode = mask.alignMode;
+                            mask.savedIsRegular = mask.isRegular;
+                            mask.savedStartX = mask.startX;
+                            mask.savedFlipY = mask.flipY;
+                            mask.savedBorderColor = mask.borderColor;
+                            mask.savedFillet = mask.fillet;
                             mask.resetLayout();
                         }
                         mask.reset();

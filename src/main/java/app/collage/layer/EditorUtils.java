@@ -865,8 +865,8 @@ public final class EditorUtils {
 		if (layerGroupImage != null) {
 			layerGroup = new PosterLayout(layerGroupId);
 			layerGroup.icon = layerGroupIcon;
-			layerGroup.parentWidth = layerGroupParentWidth;
-			layerGroup.parentHeight = layerGroupParentHeight;
+			layerGroup.width = layerGroupParentWidth;
+			layerGroup.height = layerGroupParentHeight;
 			layerGroup.count = layerGroupImage.size()+"";
 			for (int j = 0; j < layerGroupImage.size(); j++) {
 				JSONObject layerGroupImageObject = layerGroupImage.getJSONObject(j);
@@ -919,8 +919,8 @@ public final class EditorUtils {
 		if (layerGroupPathShape != null) {
 			layerGroup = new SplicingLayout(layerGroupId);
 			layerGroup.icon = layerGroupIcon;
-			layerGroup.parentWidth = layerGroupParentWidth;
-			layerGroup.parentHeight = layerGroupParentHeight;
+			layerGroup.width = layerGroupParentWidth;
+			layerGroup.height = layerGroupParentHeight;
 			layerGroupPathShape.size();
 			layerGroup.useTemplates = useTemplate;
 			layerGroup.backgroundColor = backgroundColor;

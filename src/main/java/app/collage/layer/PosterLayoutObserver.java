@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.collage.layer.core.PosterLayoutLayer;
-import app.collage.layer.core.element.PosterElement;
+import app.editor.poster.PosterLayer2;
+import app.editor.shape.ImageShape;
 import app.editor.data.LayoutSource;
 import app.editor.adjust.CategoryFragment;
 import app.editor.adjust.PosterCoverFragment;
@@ -18,7 +18,7 @@ import app.collage.layer.poster.PosterLayout;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 
-import g.o.c.a;
+import androidx.fragment.app.FragmentTransaction;
 
 import gallery.photo.albums.collage.R;
 
@@ -57,13 +57,13 @@ public class PosterLayoutObserver implements Observer {
         // Only the first non-empty emission builds the layer. Later ones keep it and only refresh
         // the background and panel.
         if (this.activity.posterLayoutLayer == null) {
-            this.activity.posterLayoutLayer = new PosterLayoutLayer(this.activity, this.activity.editorHost);
+            this.activity.posterLayoutLayer = new PosterLayer2(this.activity, this.activity.editorHost);
             this.activity.posterLayoutLayer.setLayout(posterLayout);
-            PosterLayoutLayer layoutLayer = this.activity.posterLayoutLayer;
+            PosterLayer2 layoutLayer = this.activity.posterLayoutLayer;
             ArrayList<Uri> arrayList = this.activity.imageUris;
             layoutLayer.imageUris.clear();
             layoutLayer.imageUris.addAll(arrayList);
-            PosterLayout posterLayout2 = layoutLayer.layout;
+            PosterLayout posterLayout2 = layoutLayer.data;
             if (posterLayout2 != null) {
                 List list = posterLayout2.shapes;
                 int size = layoutLayer.imageUris.size();
@@ -76,13 +76,13 @@ public class PosterLayoutObserver implements Observer {
                 while (index < size) {
                     ElementShape elementShape = (ElementShape) list.get(index);
                     Objects.requireNonNull(elementShape);
-                    PosterElement posterElement = new PosterElement(layoutLayer, elementShape);
+                    ImageShape posterElement = new ImageShape(layoutLayer, elementShape);
                     posterElement.uri = layoutLayer.imageUris.get(index);
                     layoutLayer.elements.add(posterElement);
                     index++;
                 }
             }
-            PosterLayoutLayer layoutLayer2 = this.activity.posterLayoutLayer;
+            PosterLayer2 layoutLayer2 = this.activity.posterLayoutLayer;
             layoutLayer2.listener = this.activity.posterListener;
             this.activity.layerManager.addLayer(layoutLayer2);
         }
@@ -102,14 +102,14 @@ public class PosterLayoutObserver implements Observer {
             if (categoryFragment == null) {
                 return;
             }
-            RecyclerView.e adapter = categoryFragment.adapter;
+            RecyclerView.Adapter adapter = categoryFragment.adapter;
             if (adapter != null) {
                 // Resets the category selection to the first entry.
                 categoryFragment.selectedPosition = 0;
-                adapter.a_4.d(0, 1);
+                adapter.notifyItemRangeChanged(0, 1);
             }
             FragmentManager fragmentManager = this.activity.fragmentManager;
-            a transaction = new a(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             this.activity.setFloatFragmentVisible(true);
             this.activity.currentFloatFragment = this.activity.posterFragment = new PosterCoverFragment();
             // 0 is a fully transparent color.
@@ -123,10 +123,10 @@ public class PosterLayoutObserver implements Observer {
             // Passed before it is cleared, so only the first panel opened receives true.
             bundle.putBoolean("layoutInitLoad", this.activity.isFirstPage);
             this.activity.isFirstPage = false;
-            this.activity.posterFragment.w1(bundle);
-            transaction.m(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
-            transaction.l(R.id.editor_categoryFloatFragment, this.activity.posterFragment);
-            transaction.f();
+            this.activity.posterFragment.setArguments(bundle);
+            transaction.setCustomAnimations(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
+            transaction.replace(R.id.editor_categoryFloatFragment, this.activity.posterFragment);
+            transaction.commit();
         }
     }
 }

@@ -21,7 +21,7 @@ import app.collage.layer.splicing.SplicingShape;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 
-import g.o.c.a;
+import androidx.fragment.app.FragmentTransaction;
 
 import gallery.photo.albums.collage.R;
 
@@ -83,7 +83,7 @@ public class SplicingLayoutObserver implements Observer {
                     // Covers apply only when the list is non-empty and no template is in use. Each
                     // index up to size - 1 reads a cover, so there must be at least one cover per
                     // image.
-                    if (list2 == null || blendTool.useTemplate || list2.size() <= 0) {
+                    if (list2 == null || blendTool.useTemplates || list2.size() <= 0) {
                         editorLayer.usesCover = false;
                     } else {
                         CoverImage coverImage = list2.get(index);
@@ -101,7 +101,7 @@ public class SplicingLayoutObserver implements Observer {
                         }
                     }
                     editorLayer.uri = blendTool.imageUris.get(index);
-                    editorLayer.inTemplate = blendTool.useTemplate;
+                    editorLayer.inTemplate = blendTool.useTemplates;
                     editorLayer.index = index;
                     blendTool.elements.add(editorLayer);
                 }
@@ -132,13 +132,13 @@ public class SplicingLayoutObserver implements Observer {
         if (this.activity.fragmentManager != null) {
             CategoryFragment categoryFragment = this.activity.categoryFragment;
             if (categoryFragment != null) {
-                RecyclerView.e adapter = categoryFragment.adapter;
+                RecyclerView.Adapter adapter = categoryFragment.adapter;
                 if (adapter != null) {
                     categoryFragment.selectedPosition = 0;
-                    adapter.a_4.d(0, 1);
+                    adapter.notifyItemRangeChanged(0, 1);
                 }
                 FragmentManager fragmentManager = this.activity.fragmentManager;
-                a transaction = new a(fragmentManager);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 this.activity.setFloatFragmentVisible(true);
                 this.activity.currentFloatFragment = this.activity.splicingFragment = new SplicingFragment();
                 this.activity.floatContainer.setBackgroundColor(0);
@@ -152,10 +152,10 @@ public class SplicingLayoutObserver implements Observer {
                 // Passed to the panel before selectPath is cleared below.
                 bundle.putString("initSelectPath", this.activity.selectPath);
                 this.activity.isFirstPage = false;
-                this.activity.splicingFragment.w1(bundle);
-                transaction.m(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
-                transaction.l(R.id.editor_categoryFloatFragment, this.activity.splicingFragment);
-                transaction.f();
+                this.activity.splicingFragment.setArguments(bundle);
+                transaction.setCustomAnimations(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
+                transaction.replace(R.id.editor_categoryFloatFragment, this.activity.splicingFragment);
+                transaction.commit();
             }
         }
         // Cleared on every non-empty emission, even when no panel opened, so a selected path is

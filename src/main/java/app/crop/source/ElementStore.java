@@ -70,4 +70,13 @@ public class ElementStore {
             }
         }
     }
+
+    /** Makes the element the receiver of this image's states, as after a swap of two cells. */
+    public void bind(LayerTouchListener element) {
+        for (BitmapSource source : items) {
+            if (source.request != null) {
+                source.request.consumer = element;
+            }
+        }
+    }
 }

@@ -22,6 +22,9 @@ public abstract class BaseLayer implements ActiveEditLayer {
     public final RectF bounds = new RectF();
     public int state;
     public boolean laidOut;
+    /** Set when the layer wants the next frame drawn; attached once it is in the editor's list. */
+    public boolean needsRedraw;
+    public boolean attached;
 
     public BaseLayer(Context context, BaseEditorLayer baseEditorLayer) {
         this.context = context;
@@ -36,6 +39,22 @@ public abstract class BaseLayer implements ActiveEditLayer {
     /** Height of the canvas the layer was laid out in. */
     public int getHeight() {
         return Math.round(bounds.height());
+    }
+
+    public int getLayerWidth() {
+        return getWidth();
+    }
+
+    public int getLayerHeight() {
+        return getHeight();
+    }
+
+    public int getViewWidth() {
+        return getWidth();
+    }
+
+    public int getViewHeight() {
+        return getHeight();
     }
 
     /** Takes the new canvas rect; insets and margins are the editor view's inner and outer rects. */
@@ -54,6 +73,14 @@ public abstract class BaseLayer implements ActiveEditLayer {
         if (baseEditorLayer != null) {
             baseEditorLayer.notifyCallback();
         }
+    }
+
+    public void refresh() {
+        notifyChanged();
+    }
+
+    public void requestRedraw() {
+        notifyChanged();
     }
 
     /** The render request that draws this layer into the saved picture, or null when it adds none. */

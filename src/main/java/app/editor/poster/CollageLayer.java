@@ -12,11 +12,13 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.Toast;
 
+import androidx.core.util.Pair;
+
 import app.collage.layer.BaseEditorLayer;
-import app.collage.layer.layout.EditorLayout;
-import app.collage.layer.layout.PathShape;
-import app.collage.layer.layout.Shape;
-import app.collage.layer.layout.ShapeType;
+import app.collage.layer.shape.EditorLayout;
+import app.collage.layer.shape.PathShape;
+import app.collage.layer.shape.Shape;
+import app.collage.layer.shape.ShapeType;
 import app.crop.CropDataModel;
 import app.crop.CropResultState;
 import app.crop.ElementGroup;
@@ -29,10 +31,10 @@ import app.editor.contract.EffectsSource;
 import app.editor.contract.ToolbarListener;
 import app.editor.shape.CollageElement;
 import app.editor.shape.ScalableElement;
-import app.filter.FilterConfig;
+import photo.editor.core.filters.representation.FilterConfig;
 import app.gesture.RotateGesture;
 import app.pipeline.PipelineRequest;
-import app.transform.FlipDirection;
+import app.flip.FlipDirection;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.photos.imagefilters.ImageFilter;
 
@@ -182,6 +184,11 @@ public class CollageLayer extends BaseLayer implements CollageElement.ElementLis
         return true;
     }
 
+    /** Same as setShapeState. */
+    public void setLayout(EditorLayout<Shape> layout) {
+        setShapeState(layout);
+    }
+
     public void setShapeState(EditorLayout<Shape> state) {
         // Re-applying the layout with the same id does nothing, so a changed shape list under the
         // same id is ignored.
@@ -262,7 +269,7 @@ public class CollageLayer extends BaseLayer implements CollageElement.ElementLis
     }
 
     @Override
-    public PipelineRequest buildPipelineRequest() {
+    public PipelineRequest toRequest() {
         // One preview request of kind 1 per element, in element order.
         ElementGroup group = new ElementGroup(CropDataModel.Preview);
         for (CollageElement el : this.elements) {
@@ -277,8 +284,8 @@ public class CollageLayer extends BaseLayer implements CollageElement.ElementLis
     }
 
     @Override
-    public boolean onViewportChanged(boolean changed, float left, float top, float right, float bottom, Matrix matrix, boolean animate) {
-        super.onViewportChanged(changed, left, top, right, bottom, matrix, animate);
+    public boolean setBounds(boolean changed, float left, float top, float right, float bottom, Matrix matrix, boolean animate) {
+        super.setBounds(changed, left, top, right, bottom, matrix, animate);
         if (changed) {
             // The rescale runs once per request. It uses the larger growth ratio since the last
             // stored size; for example 1000→1500 wide and 800→1000 tall gives max(1.5, 1.25) =
@@ -435,8 +442,8 @@ public class CollageLayer extends BaseLayer implements CollageElement.ElementLis
     }
 
     @Override
-    public boolean onBoundsChanged(RectF bounds, RectF clipBounds, RectF navLimit, boolean isScaling) {
-        super.onBoundsChanged(bounds, clipBounds, navLimit, isScaling);
+    public boolean updateBounds(RectF bounds, RectF clipBounds, RectF navLimit, boolean isScaling) {
+        super.updateBounds(bounds, clipBounds, navLimit, isScaling);
         // Same rescale as in the viewport callback, but it runs on every bounds change, not only a
         // changed one.
         if (this.needsRescale) {
@@ -497,7 +504,7 @@ public class CollageLayer extends BaseLayer implements CollageElement.ElementLis
     }
 
     @Override
-    public List<CropResultState> buildItems(List<g.i.i.b<Class<? extends ImageFilter>, ? extends FilterConfig>> filters, boolean b) {
+    public List<CropResultState> buildItems(List<Pair<Class<? extends ImageFilter>, ? extends FilterConfig>> filters, boolean b) {
         ArrayList<CropResultState> result = new ArrayList<>();
         for (CollageElement el : this.elements) {
             // One request of kind 2 per element. Every request gets all entries of the same filter
@@ -524,12 +531,12 @@ public class CollageLayer extends BaseLayer implements CollageElement.ElementLis
     }
 
     @Override
-    public int getNameResId() {
+    public int getTitleRes() {
         return R.string.editor_collage;
     }
 
     @Override
-    public void setMode(int mode) {
+    public void setState(int mode) {
         this.mode = mode;
         // Any mode but 8 drops the selection without resetting the element's state.
         if (mode != 8) {
@@ -633,7 +640,7 @@ public class CollageLayer extends BaseLayer implements CollageElement.ElementLis
     }
 
     @Override
-    public int getMode() {
+    public int getState() {
         return this.mode;
     }
 
@@ -652,7 +659,7 @@ public class CollageLayer extends BaseLayer implements CollageElement.ElementLis
         writer.value(this.innerBorderSize);
         writer.name("OuterBorderWidth");
         writer.value(this.outerBorderSize);
-        writer.name("InnerBorderWidth");
+        writer.name("FilletBorderWidth");
         writer.value(this.filletBorderSize);
         writer.endObject();
         // shapeData must be set before saving. The elements are written in list order, which
@@ -672,7 +679,7 @@ public class CollageLayer extends BaseLayer implements CollageElement.ElementLis
         this.filletBorderSize = val;
         for (CollageElement el : this.elements) {
             // The fillet size goes straight to each element, not through its shape.
-            el.filletSize = val;
+            el.fillet = val;
             el.updateAppearance();
         }
         refresh();

@@ -22,9 +22,9 @@ import android.view.animation.LinearInterpolator;
 
 import app.collage.layer.BaseEditorLayer;
 import app.collage.layer.EditorUtils;
-import app.collage.layer.model.LayerItem;
-import app.collage.layer.model.PosterLayout;
-import app.collage.layer.model.PosterText;
+import app.collage.layer.poster.LayerItem;
+import app.collage.layer.poster.PosterLayout;
+import app.collage.layer.poster.PosterText;
 import app.collage.layer.model.TextHit;
 import app.crop.LayerTouchListener;
 import app.editor.adjust.OperateFragment2;

@@ -155,6 +155,11 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
         return item;
     }
 
+    /** Same as updateSelectedText. */
+    public void updateText(String text) {
+        updateSelectedText(text);
+    }
+
     public final Typeface loadTypeface(String font) {
         Typeface typeface;
         if ("default".equals(font) || TextUtils.isEmpty(font)) {

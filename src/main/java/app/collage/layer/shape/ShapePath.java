@@ -1,6 +1,8 @@
 package app.collage.layer.shape;
 
+import android.graphics.Matrix;
 import android.graphics.Path;
+import android.graphics.RectF;
 
 import app.collage.layer.EditorUtils;
 
@@ -15,5 +17,16 @@ public class ShapePath extends Shape {
         super(id);
         this.pathData = pathData;
         this.path = EditorUtils.parsePath(pathData);
+    }
+
+    /** The path data scaled from the layout box onto the rect; no borders apply to free paths. */
+    @Override
+    protected void buildPath(Path out, RectF rect) {
+        if (path != null) {
+            Matrix matrix = new Matrix();
+            matrix.setScale(rect.width(), rect.height());
+            matrix.postTranslate(rect.left, rect.top);
+            path.transform(matrix, out);
+        }
     }
 }

@@ -1,5 +1,8 @@
 package app.collage.layer.splicing;
 
+import android.util.JsonWriter;
+
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -9,16 +12,19 @@ import java.util.List;
 public class CoverImage extends SplicingImage {
     public float paddingLeft, paddingRight, paddingTop;
     public int index;
-    public float iconMarginTop, iconMarginLeft;
-    public String topAlign;
-    public String iconTop;
-    public boolean showTop;
+    /** The picture above the first cell: offsets, anchor, asset name, shown or not. */
+    public float offsetTop, offsetLeft;
+    public String anchor;
+    public String layoutName;
+    public boolean enabled;
     public boolean showBorder;
     public String borderColor;
     public float borderSize;
     public int borderRadius;
     public List<ImageCoverItem> imageItems;
     public List<ImageTextItem> textItems;
+    /** Width over height of the cell. */
+    public float ratio;
 
     public CoverImage(int id, float x, float y, float rotate, float width, float height,
                       float paddingLeft, float paddingRight, float paddingTop, int index,
@@ -30,16 +36,58 @@ public class CoverImage extends SplicingImage {
         this.paddingRight = paddingRight;
         this.paddingTop = paddingTop;
         this.index = index;
-        this.iconMarginTop = iconMarginTop;
-        this.iconMarginLeft = iconMarginLeft;
-        this.topAlign = topAlign;
-        this.iconTop = iconTop;
-        this.showTop = showTop;
+        this.offsetTop = iconMarginTop;
+        this.offsetLeft = iconMarginLeft;
+        this.anchor = topAlign;
+        this.layoutName = iconTop;
+        this.enabled = showTop;
         this.showBorder = showBorder;
         this.borderColor = borderColor;
         this.borderSize = borderSize;
         this.borderRadius = borderRadius;
         this.imageItems = imageItems;
         this.textItems = textItems;
+        this.ratio = height > 0 ? width / height : 1f;
+    }
+
+    /** Writes the keys the layout parser (EditorUtils.parseTemplateData) reads. */
+    public void serialize(JsonWriter writer) throws IOException {
+        writer.beginObject();
+        writer.name("Id").value(id);
+        writer.name("X").value(x);
+        writer.name("Y").value(y);
+        writer.name("Rotate").value(rotate);
+        writer.name("Width").value(width);
+        writer.name("Height").value(height);
+        writer.name("paddingLeft").value(paddingLeft);
+        writer.name("paddingRight").value(paddingRight);
+        writer.name("paddingTop").value(paddingTop);
+        writer.name("index").value(index);
+        writer.name("IconMarginTop").value(offsetTop);
+        writer.name("IconMarginLeft").value(offsetLeft);
+        writer.name("TopAlign").value(anchor);
+        writer.name("IconTop").value(layoutName);
+        writer.name("ShowTop").value(enabled);
+        writer.name("isShowBorder").value(showBorder);
+        writer.name("ImageBorderColor").value(borderColor);
+        writer.name("ImageBorderSize").value(borderSize);
+        writer.name("ImageBorderRoundSize").value(borderRadius);
+        writer.name("ImageCover");
+        writer.beginArray();
+        if (imageItems != null) {
+            for (ImageCoverItem item : imageItems) {
+                item.serialize(writer);
+            }
+        }
+        writer.endArray();
+        writer.name("ImageText");
+        writer.beginArray();
+        if (textItems != null) {
+            for (ImageTextItem item : textItems) {
+                item.serialize(writer);
+            }
+        }
+        writer.endArray();
+        writer.endObject();
     }
 }

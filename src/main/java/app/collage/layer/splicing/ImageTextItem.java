@@ -1,5 +1,9 @@
 package app.collage.layer.splicing;
 
+import android.util.JsonWriter;
+
+import java.io.IOException;
+
 /**
  * A text drawn over a splicing cell.
  */
@@ -7,17 +11,20 @@ public class ImageTextItem {
     public int id;
     public String text;
     public String align;
-    public String textColor;
-    public float textSize;
+    public String color;
+    public float size;
     public boolean editable;
+    /** Set once the user typed the text; until then date texts are refreshed. */
+    public boolean edited;
     public String font;
-    public float maxWidth;
-    public float textHeight;
+    public float width;
+    public float height;
     public int maxLength;
-    public float marginLeft, marginTop;
-    public String positionAlign;
-    public int contentType;
-    public String special;
+    public float x, y;
+    public String anchor;
+    public int dataType;
+    /** Non-empty for a line drawn along the cells instead of a text. */
+    public String lineAnchor;
 
     public ImageTextItem(int id, String text, String align, String textColor, float textSize,
                          boolean editable, String font, float maxWidth, float textHeight, int maxLength,
@@ -26,17 +33,38 @@ public class ImageTextItem {
         this.id = id;
         this.text = text;
         this.align = align;
-        this.textColor = textColor;
-        this.textSize = textSize;
+        this.color = textColor;
+        this.size = textSize;
         this.editable = editable;
         this.font = font;
-        this.maxWidth = maxWidth;
-        this.textHeight = textHeight;
+        this.width = maxWidth;
+        this.height = textHeight;
         this.maxLength = maxLength;
-        this.marginLeft = marginLeft;
-        this.marginTop = marginTop;
-        this.positionAlign = positionAlign;
-        this.contentType = contentType;
-        this.special = special;
+        this.x = marginLeft;
+        this.y = marginTop;
+        this.anchor = positionAlign;
+        this.dataType = contentType;
+        this.lineAnchor = special;
+    }
+
+    /** Writes the keys EditorUtils.parseTemplateData reads. */
+    public void serialize(JsonWriter writer) throws IOException {
+        writer.beginObject();
+        writer.name("imageTextId").value(id);
+        writer.name("ImageContent").value(text);
+        writer.name("ImageTextAlign").value(align);
+        writer.name("ImageTextColor").value(color);
+        writer.name("ImageTextSize").value(size);
+        writer.name("IsImageChange").value(editable);
+        writer.name("ImageTextFont").value(font);
+        writer.name("ImageTextHeight").value(height);
+        writer.name("ImageTextLong").value(maxLength);
+        writer.name("ImageTextMaxWidth").value(width);
+        writer.name("ImageTextMarginLeft").value(x);
+        writer.name("ImageTextMarginTop").value(y);
+        writer.name("ImageTextPositionAlign").value(anchor);
+        writer.name("ImageTextContentType").value(dataType);
+        writer.name("ImageTextSpecial").value(lineAnchor);
+        writer.endObject();
     }
 }
