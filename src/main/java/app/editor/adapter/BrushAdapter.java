@@ -111,7 +111,7 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
 
         @Override
         public void onClick(View view) {
-            int position = f();
+            int position = getAdapterPosition();
             if (position == -1 || !clickable) {
                 return;
             }
@@ -139,9 +139,9 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
                     brushFragment.defaultState = position;
                     // The mode comes from the fragment's brushStyles, not from this adapter's
                     // items, so both lists must be in the same order.
-                    brushFragment.brushMode = brushFragment.brushStyles.get(position).mode;
+                    brushFragment.brushMode = brushFragment.brushStyles.get(position).shapeType;
                     if (brushFragment.editorListener != null) {
-                        ((PhotoEditorActivity.BrushCallback) brushFragment.editorListener).onBrushChanged(brushFragment.brushColor, brushFragment.brushMode, brushFragment.brushSize);
+                        ((PhotoEditorActivity.FrameHost) brushFragment.editorListener).updateBrush(brushFragment.brushColor, brushFragment.brushMode, brushFragment.brushSize);
                     }
                     // defaultMode is updated after the callback, and choosing a brush clears the
                     // eraser button's selected state.

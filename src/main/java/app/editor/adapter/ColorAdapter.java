@@ -9,9 +9,13 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.fenvaro.lib.photos.editor.widget.BorderTextView;
 
 import gallery.photo.albums.collage.R;
+
+import org.apache.commons.io.IOUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +45,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         AssetManager assetManager = context.getAssets();
         if (assetManager != null) {
             try {
-                String json = o.a.a.b.d.a(assetManager.open("color.json"), "UTF-8");
-                c.d.a.e jsonObject = c.d.a.a.parseObject(json);
+                String json = IOUtils.toString(assetManager.open("color.json"), "UTF-8");
+                JSONObject jsonObject = JSON.parseObject(json);
                 if (jsonObject != null) {
                     // Keys are looked up by index up to the object's size. A gap in the numbering
                     // therefore leaves the highest-numbered entry unread.
@@ -63,7 +67,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
      */
     public int getColor(int position) {
         if (colors != null && position < colors.size()) {
-            return Color.parseColor(colors.get(selectedIndex));
+            return Color.parseColor(colors.get(position));
         }
         return Color.WHITE;
     }
@@ -155,7 +159,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
 
         @Override
         public void onClick(View view) {
-            int position = f();
+            int position = getAdapterPosition();
             if (position == -1 || !clickable) {
                 return;
             }

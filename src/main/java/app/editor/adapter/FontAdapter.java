@@ -17,7 +17,7 @@ import app.editor.contract.EditorScreen;
 import app.editor.poster.TextLayer;
 import app.editor.shape.TextElement;
 
-import com.fenvaro.lib.photos.editor.PhotoEditorBackgroundListener;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity.PhotoEditorBackgroundListener;
 
 import gallery.photo.albums.collage.R;
 
@@ -123,7 +123,7 @@ public class FontAdapter extends RecyclerView.Adapter {
                 panel.fontName = fontPath;
 
                 if (panel.editorListener != null) {
-                    ActiveEditLayer activeEffect = ((PhotoEditorBackgroundListener) panel.editorListener).activity.editorController.activeLayer;
+                    ActiveEditLayer activeEffect = ((PhotoEditorBackgroundListener) panel.editorListener).activity.layerManager.currentLayer;
                     if (activeEffect instanceof TextLayer) {
                         TextElement activeElem = ((TextLayer) activeEffect).getActiveElement();
                         if (activeElem != null) {
@@ -135,7 +135,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 
                             // This uses the paint while it still holds the previous typeface,
                             // because the new one is applied only further down.
-                            int baseWidth = EditorUtils.measureMaxCharWidth(text, activeElem.paint);
+                            int baseWidth = EditorUtils.measureMaxCharWidth(text, activeElem.textPaint);
                             // The stored baseWidth can only shrink, so it stays at or below the
                             // width measured here.
                             if (baseWidth < activeElem.baseWidth) {
@@ -164,8 +164,8 @@ public class FontAdapter extends RecyclerView.Adapter {
                             // Fill and outline paints get the same typeface so the stroke matches
                             // the glyphs.
                             Typeface typeface = activeElem.loadTypeface(fontPath);
-                            activeElem.paint.setTypeface(typeface);
-                            activeElem.outlinePaint.setTypeface(typeface);
+                            activeElem.textPaint.setTypeface(typeface);
+                            activeElem.strokePaint.setTypeface(typeface);
 
                             activeElem.refresh();
                             activeElem.invalidate();

@@ -18,7 +18,7 @@ import app.editor.adjust.TextEditorFragment;
 import app.editor.contract.EditHistory;
 import app.editor.contract.EditorScreen;
 
-import com.fenvaro.lib.photos.editor.PhotoEditorBackgroundListener;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity.PhotoEditorBackgroundListener;
 
 import gallery.photo.albums.collage.R;
 
@@ -57,7 +57,7 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter {
 
     public void setSelectedPosition(int position) {
         selectedPosition = position;
-        a_4.b();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -120,19 +120,19 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int index = f();
+            int index = getAdapterPosition();
             if (listener != null) {
                // Selection moves only when a listener is set, and before the history check, so it
                // changes even when editHistory is null.
                setSelectedPosition(index);
                // listener must be a TextEditorFragment.
                TextEditorFragment fragment = (TextEditorFragment) listener;
-               EditHistory editHistory = fragment.editHistory;
+               EditHistory editHistory = fragment.editorListener;
                if (editHistory != null) {
                    // background indices passed on are 1-based
                    index++;
-                   fragment.textBackgroundIndex = index;
-                   ((PhotoEditorBackgroundListener) editHistory).onTextBackgroundChanged(index);
+                   fragment.bgIndex = index;
+                   ((PhotoEditorBackgroundListener) editHistory).setBackgroundIndex(index);
                }
             }
         }

@@ -30,8 +30,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.crop.ActiveEditLayer;
 import app.editor.adapter.BrushAdapter;
@@ -54,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class BrushFragment extends Fragment implements View.OnClickListener, ColorAdapter.ColorPickListener, BrushAdapter.BrushListener, MagicAdapter.MagicListener, SeekBar.OnSeekBarChangeListener, CurveMarker, ViewTreeObserver.OnGlobalLayoutListener {
+public class BrushFragment extends PanelFragment implements View.OnClickListener, ColorAdapter.ColorPickListener, BrushAdapter.BrushListener, MagicAdapter.MagicListener, SeekBar.OnSeekBarChangeListener, CurveMarker, ViewTreeObserver.OnGlobalLayoutListener {
     public FrameProvider editorListener;
     public EditorScreen editorHost;
     public AppCompatImageButton confirmButton;
@@ -250,13 +252,13 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Col
         // that case the brush layer's elements are finalised here.
         if (editorListener != null && !finished) {
             FrameHost host = (FrameHost) editorListener;
-            ActiveEditLayer layer = host.this$0.layerManager.activeLayer;
+            ActiveEditLayer layer = host.activity.layerManager.currentLayer;
             if (layer instanceof BrushLayerHandler) {
                 BrushLayerHandler handler = (BrushLayerHandler) layer;
                 handler.state = 8;
                 handler.setEditing(false);
                 handler.currentElement = null;
-                PhotoEditorActivity activity = host.this$0;
+                PhotoEditorActivity activity = host.activity;
                 if (activity.pendingLayer != null) {
                     activity.layerManager.setMode(1);
                 }
@@ -275,8 +277,8 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Col
                 }
             }
             // The layer button is shown only when more than two layers exist.
-            if (host.this$0.layerManager.layers.size() > 2) {
-                host.this$0.layerButton.setVisibility(View.VISIBLE);
+            if (host.activity.layerManager.layers.size() > 2) {
+                host.activity.layerButton.setVisibility(View.VISIBLE);
             }
         }
         if (inputText != null) {
@@ -372,8 +374,8 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Col
                 int color = brushColor;
                 int size = brushSize;
                 Drawable[] drawables = magicItems.get(magicIndex).drawables;
-                PhotoEditorActivity activity = ((FrameHost) editorListener).this$0;
-                ActiveEditLayer layer = activity.layerManager.activeLayer;
+                PhotoEditorActivity activity = ((FrameHost) editorListener).activity;
+                ActiveEditLayer layer = activity.layerManager.currentLayer;
                 if (layer instanceof BrushLayerHandler) {
                     BrushLayerHandler handler = (BrushLayerHandler) layer;
                     BrushElement element = (BrushElement) handler.currentElement;
@@ -411,7 +413,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Col
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g.o.c.n_2 host = d0();
+        FragmentActivity host = d0();
         // editorListener is set only when the host implements EditorScreen; otherwise it stays
         // null.
         if (host instanceof EditorScreen) {
@@ -486,7 +488,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Col
         textSeekBar.setProgress(textSize - 20);
         colorRecycler = view.findViewById(R.id.editor_brush_color_recycler);
         q1();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(q1(), LinearLayoutManager.HORIZONTAL, false);
         colorRecycler.setLayoutManager(linearLayoutManager);
         colorRecycler.setAdapter(colorAdapter);
         colorAdapter.listener = this;
@@ -498,15 +500,15 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Col
         eraserButton.setOnClickListener(this);
         brushRecycler = view.findViewById(R.id.editor_brush_recycler);
         q1();
-        LinearLayoutManager brushLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager brushLayoutManager = new LinearLayoutManager(q1(), LinearLayoutManager.HORIZONTAL, false);
         brushRecycler.setLayoutManager(brushLayoutManager);
-        g.v.b.j_2 animator = (g.v.b.j_2) brushRecycler.getItemAnimator();
-        animator.g_4 = false;
+        SimpleItemAnimator animator = (SimpleItemAnimator) brushRecycler.getItemAnimator();
+        animator.setSupportsChangeAnimations(false);
         shapeAdapter.theme = editorTheme;
-        shapeAdapter.themeColor = themeColor;
+        shapeAdapter.unselectedColor = themeColor;
         brushRecycler.setAdapter(shapeAdapter);
         magicAdapter.theme = editorTheme;
-        magicAdapter.themeColor = themeColor;
+        magicAdapter.tintColor = themeColor;
         inputText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -638,7 +640,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Col
             // This returns to the mode held in defaultMode and drops any magic or eraser mode.
             brushMode = defaultMode;
             shapeAdapter.tabType = 0;
-            shapeAdapter.selectedIndex = shapeAdapter.drawIndex;
+            shapeAdapter.selectedIndex = shapeAdapter.selectedIndexPrimary;
             shapeAdapter.notifyDataSetChanged();
             drawButton.setSelected(true);
             colorButton.setSelected(false);
@@ -653,7 +655,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Col
             }
             textSeekBar.setVisibility(View.GONE);
             sizeSeekBar.setVisibility(View.VISIBLE);
-            shapeAdapter.checkedIndex = shapeAdapter.selectedIndex = defaultState;
+            shapeAdapter.selectedIndexPrimary = shapeAdapter.selectedIndex = defaultState;
             shapeAdapter.notifyDataSetChanged();
             // Leaving the text preset resets magicIndex to -1, so seek bar callbacks go back to
             // brush size. A drawable preset index is kept.
@@ -679,7 +681,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Col
             toggleTab(2);
             currentTab = 2;
             shapeAdapter.tabType = 2;
-            shapeAdapter.selectedIndex = shapeAdapter.sizeIndex;
+            shapeAdapter.selectedIndex = shapeAdapter.selectedIndexSecondary;
             shapeAdapter.notifyDataSetChanged();
             drawButton.setSelected(false);
             colorButton.setSelected(false);
@@ -700,7 +702,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Col
             // current one.
             brushMode = 12;
             if (editorListener != null) {
-                ActiveEditLayer layer = ((FrameHost) editorListener).this$0.layerManager.activeLayer;
+                ActiveEditLayer layer = ((FrameHost) editorListener).activity.layerManager.currentLayer;
                 if (layer instanceof BrushLayerHandler) {
                     for (BrushElement element : (List<BrushElement>) ((BrushLayerHandler) layer).elements) {
                         element.setClean(false);
@@ -715,10 +717,9 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Col
             // Setting -1 clears the selection in both adapters, so no shape or preset looks active
             // while erasing.
             magicAdapter.selectedIndex = -1;
-            magicAdapter.checkedIndex = -1;
             magicAdapter.notifyDataSetChanged();
             shapeAdapter.selectedIndex = -1;
-            shapeAdapter.checkedIndex = -1;
+            shapeAdapter.selectedIndexPrimary = -1;
             shapeAdapter.notifyDataSetChanged();
             textSeekBar.setVisibility(View.GONE);
             sizeSeekBar.setVisibility(View.VISIBLE);
@@ -764,12 +765,12 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Col
             applyMagicPreset(magicIndex);
             MagicItem item = magicItems.get(magicIndex);
             updateColorPanel(item.type);
-            magicAdapter.checkedIndex = magicAdapter.selectedIndex = magicIndex;
+            magicAdapter.selectedIndex = magicIndex;
             magicAdapter.notifyDataSetChanged();
         } else if (id == R.id.editor_brush_clean) {
             cleanButton.setSelected(true);
             if (editorListener != null) {
-                ActiveEditLayer layer = ((FrameHost) editorListener).this$0.layerManager.activeLayer;
+                ActiveEditLayer layer = ((FrameHost) editorListener).activity.layerManager.currentLayer;
                 if (layer instanceof BrushLayerHandler) {
                     // Clean affects only the current element; the other elements in the layer
                     // stay.
@@ -783,7 +784,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Col
         } else if (id == R.id.editor_brush_last) {
             int status = -1;
             if (editorListener != null) {
-                ActiveEditLayer layer = ((FrameHost) editorListener).this$0.layerManager.activeLayer;
+                ActiveEditLayer layer = ((FrameHost) editorListener).activity.layerManager.currentLayer;
                 if (layer instanceof BrushLayerHandler) {
                     BrushElement element = (BrushElement) ((BrushLayerHandler) layer).currentElement;
                     if (element != null) {
@@ -836,7 +837,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Col
         } else if (id == R.id.editor_brush_next) {
             int status = -1;
             if (editorListener != null) {
-                ActiveEditLayer layer = ((FrameHost) editorListener).this$0.layerManager.activeLayer;
+                ActiveEditLayer layer = ((FrameHost) editorListener).activity.layerManager.currentLayer;
                 if (layer instanceof BrushLayerHandler) {
                     BrushElement element = (BrushElement) ((BrushLayerHandler) layer).currentElement;
                     if (element != null) {
@@ -954,7 +955,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Col
     }
 
     @Override
-    public void onColorChanged(int color, int selectedColor) {
+    public void onColorPicked(int color, int selectedColor) {
         if (editorListener != null) {
             brushColor = color;
             // The text preset sends textSize as the size argument; all other modes send brushSize.
@@ -979,6 +980,15 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Col
             this.iconRes = iconRes;
             this.sizeIconRes = sizeIconRes;
             this.shapeType = shapeType;
+        }
+    }
+
+    /**
+     * A touch on the canvas starts a stroke, so there is something to undo.
+     */
+    public void onBrushTouchDown() {
+        if (lastButton != null) {
+            lastButton.setEnabled(true);
         }
     }
 

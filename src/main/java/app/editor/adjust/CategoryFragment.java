@@ -19,7 +19,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +36,7 @@ import app.editor.shape.TextElement;
 import app.editor.sticker.bitmap.BrushElement;
 import app.startup.ActionDispatcher;
 import app.sticker.shop.StickerShopCallbackUtil;
-import app.sticker.shop.CloudShopCallback;
+import app.sticker.shop.callback.ActionProvider;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity.EditorAdjustProvider;
 
@@ -49,7 +51,7 @@ import java.util.List;
  * either toggles a panel through the EditorAdjustProvider callback or opens a tool fragment in the
  * editor.
  */
-public final class CategoryFragment extends Fragment {
+public final class CategoryFragment extends PanelFragment {
     public RecyclerView categoryRecyclerView;
     public List<CategoryItem> items;
     public CategoryAdapter adapter;
@@ -66,15 +68,15 @@ public final class CategoryFragment extends Fragment {
      */
     public void clearSelection() {
         if (adapter != null) {
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
             selectedPosition = -1;
         }
     }
 
     @Override
-    public void P0(Bundle saveInstanceState) {
-        super.P0(saveInstanceState);
-        g.o.c.n_2 activity = d0();
+    public void onCreate(Bundle saveInstanceState) {
+        super.onCreate(saveInstanceState);
+        FragmentActivity activity = d0();
         if (activity instanceof EditorScreen) {
             this.editor = (EditorScreen) activity;
             this.callback = editor.getAdjustProvider();
@@ -211,7 +213,7 @@ public final class CategoryFragment extends Fragment {
                 .findViewById(R.id.editor_categoryRecyclerView);
         LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(
                 h0());
-        categoryLayoutManager.E1(RecyclerView.HORIZONTAL);
+        categoryLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         categoryRecyclerView.setLayoutManager(categoryLayoutManager);
         // In the white theme the strip gets a white background. Otherwise the layout's background
         // is kept.
@@ -262,7 +264,7 @@ public final class CategoryFragment extends Fragment {
             }
         }
 
-        public static void bindItem(CategoryViewHolder holder, CategoryItem item) {
+        public void bindItem(CategoryViewHolder holder, CategoryItem item) {
             holder.titleView.setText(item.textResId);
             // If the icon cannot be set, fallbackResId is used as a background instead.
             try {
@@ -270,8 +272,8 @@ public final class CategoryFragment extends Fragment {
             } catch (Exception e) {
                 holder.iconView.setBackgroundResource(item.fallbackResId);
             }
-            int position = holder.f();
-            holder.a_4.setSelected(holder.outerFragment().selectedPosition == position);
+            int position = holder.getAdapterPosition();
+            holder.itemView.setSelected(holder.outerFragment().selectedPosition == position);
             CategoryFragment outer = holder.outerFragment();
             if (outer.selectedPosition == position) {
                 // Only ids 1, 2, 3, 24, 32 and 33 get the highlighted colours when selected. Every
@@ -313,7 +315,7 @@ public final class CategoryFragment extends Fragment {
                 return;
             }
 
-            int position = f();
+            int position = getAdapterPosition();
             // -1 means the holder has no position. Then only the row refresh at the end runs.
             if (position != -1 && this.outerFragment().callback != null) {
                 CategoryItem item = outerFragment().items.get(position);
@@ -333,9 +335,9 @@ public final class CategoryFragment extends Fragment {
                     }
                     case 4: {
                         EditorAdjustProvider provider = (EditorAdjustProvider) callback;
-                        CloudShopCallback callback = StickerShopCallbackUtil.createCallback();
+                        ActionProvider callback = StickerShopCallbackUtil.createCallback();
                         if (callback != null) {
-                            ActionDispatcher actionDispatcher = callback.getActionDispatcher();
+                            ActionDispatcher actionDispatcher = callback.getDispatcher();
                             if (actionDispatcher != null) {
                                 actionDispatcher.dispatch(provider.editor, null, 1, 1);
                             }
@@ -411,11 +413,11 @@ public final class CategoryFragment extends Fragment {
                             brushElement.onImageAppliedListener = provider.editor.imageAppliedListener;
                             brushHandler.addBrushElement(brushElement);
                             brushHandler.state = 0;
-                            provider.editor.editorController.addLayer(brushHandler);
+                            provider.editor.layerManager.addLayer(brushHandler);
                             // The last index is selected. For example, after adding to 3 layers,
                             // size() is 4 and index 3 is selected.
-                            int newIndex = provider.editor.editorController.size();
-                            provider.editor.editorController.selectLayer(newIndex - 1);
+                            int newIndex = provider.editor.layerManager.size();
+                            provider.editor.layerManager.selectLayer(newIndex - 1);
                             // The element takes the current historyIndex, which is then advanced.
                             // The next brush element therefore gets a value one higher.
                             provider.editor.historyIndex++;
@@ -425,7 +427,7 @@ public final class CategoryFragment extends Fragment {
                             // isBusy2 is passed to the brush fragment under the key
                             // isContainEraser.
                             bundle.putBoolean("isContainEraser", containEraser);
-                            brushFragment.w1(bundle);
+                            brushFragment.setArguments(bundle);
                             provider.editor.effectEditor = brushFragment;
                             provider.editor.brushEditor = provider.editor.effectEditor;
                             provider.editor.currentFragment = provider.editor.effectEditor;
@@ -460,7 +462,7 @@ public final class CategoryFragment extends Fragment {
                             provider.editor.isBusy = true;
                             provider.editor.adContainer
                                     .setVisibility(View.INVISIBLE);
-                            ActiveEditLayer activeEditLayer = provider.editor.editorController.currentLayer;
+                            ActiveEditLayer activeEditLayer = provider.editor.layerManager.currentLayer;
                             if (activeEditLayer instanceof TextLayer) {
                                 TextElement textLayout = ((TextLayer) activeEditLayer).getTextElement();
                                 if (textLayout != null) {
@@ -481,7 +483,7 @@ public final class CategoryFragment extends Fragment {
                             SpannableStringBuilder inputText = new SpannableStringBuilder(
                                     provider.editor.getResources().getString(R.string.fenvaro_type_something));
                             provider.editor.textInput.setHint(inputText);
-                            ActiveEditLayer currentLayer = provider.editor.editorController.currentLayer;
+                            ActiveEditLayer currentLayer = provider.editor.layerManager.currentLayer;
                             if (currentLayer instanceof TextLayer) {
                                 TextLayer textLayer = (TextLayer) currentLayer;
                                 TextElement element = textLayer.getTextElement();
@@ -512,7 +514,7 @@ public final class CategoryFragment extends Fragment {
                                 if (!TextUtils.isEmpty(inputText)) {
                                     TextLayer textLayer = new TextLayer(provider.editor, provider.editor.editSession);
                                     textLayer.setCallback(provider.editor.layerCallback);
-                                    provider.editor.editorController.addLayer(textLayer);
+                                    provider.editor.layerManager.addLayer(textLayer);
                                     TextElement element = new TextElement(textLayer);
                                     element.withAdjustPanel = provider.editor.adjustPanel != null;
                                     element.listener = provider.editor;
@@ -581,9 +583,9 @@ public final class CategoryFragment extends Fragment {
                         EditorAdjustProvider provider = (EditorAdjustProvider) callback;
                         if (provider.editor.cropFragment != null) {
                             FragmentManager fragmentManager = provider.editor.fragmentManager;
-                            g.o.c.a transaction = new g.o.c.a(fragmentManager);
-                            transaction.k(provider.editor.cropFragment);
-                            transaction.f();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.remove(provider.editor.cropFragment);
+                            transaction.commit();
                         }
                         provider.editor.isKeepingAd = provider.editor.previewView.getVisibility() == View.VISIBLE;
                         Fragment backgroundFragment = new BackgroundFragment();
@@ -598,7 +600,7 @@ public final class CategoryFragment extends Fragment {
                             bundle.putInt("pageSelectPosition", provider.editor.activeLayer.pageSelectPosition);
                             bundle.putInt("colorPosition", provider.editor.activeLayer.colorPosition);
                             bundle.putInt("selectColor", provider.editor.activeLayer.selectColor);
-                            backgroundFragment.w1(bundle);
+                            backgroundFragment.setArguments(bundle);
                         }
                         provider.editor.editorToolbar = backgroundFragment;
                         provider.editor.currentFragment = backgroundFragment;
@@ -615,7 +617,7 @@ public final class CategoryFragment extends Fragment {
                             // The vignette value comes from cropLoader. Without a cropLoader, the
                             // fragment gets no arguments.
                             bundle.putInt("vignetteProgress", provider.editor.cropLoader.vignetteProgress);
-                            vignetteFragment.w1(bundle);
+                            vignetteFragment.setArguments(bundle);
                         }
                         provider.editor.showCategoryFragment(vignetteFragment);
                         break;
@@ -631,7 +633,7 @@ public final class CategoryFragment extends Fragment {
                             Bundle bundle = new Bundle();
                             // Focus and skin smoothing both read cropLoader.effectProgress.
                             bundle.putInt("focusProgress", provider.editor.cropLoader.effectProgress);
-                            focusFragment.w1(bundle);
+                            focusFragment.setArguments(bundle);
                         }
                         provider.editor.showCategoryFragment(focusFragment);
                         break;
@@ -647,7 +649,7 @@ public final class CategoryFragment extends Fragment {
                             Bundle bundle = new Bundle();
                             bundle.putInt("skinSmoothPosition", provider.editor.cropLoader.skinSmoothPosition);
                             bundle.putInt("skinSmoothValue", provider.editor.cropLoader.effectProgress);
-                            skinFragment.w1(bundle);
+                            skinFragment.setArguments(bundle);
                         }
                         provider.editor.adjustListener = skinFragment;
                         provider.editor.showCategoryFragment(skinFragment);
@@ -664,7 +666,7 @@ public final class CategoryFragment extends Fragment {
                                 provider.editor.cropLoader.bitmap != null) {
                             Fragment dualExposureFragment = new DualExposureFragment();
                             if (provider.editor.cropLoader != null) {
-                                ((DualExposureFragment) dualExposureFragment).exposureBitmap =
+                                ((DualExposureFragment) dualExposureFragment).sourceBitmap =
                                         provider.editor.cropLoader.bitmap;
                             }
                             provider.editor.currentFragment = dualExposureFragment;
@@ -690,7 +692,7 @@ public final class CategoryFragment extends Fragment {
                             bundle.putBoolean("isCustomImage", provider.editor.textItem.customImage);
                             bundle.putInt("layoutSelectPosition", provider.editor.selectPosition);
                             bundle.putInt("freeRadius", provider.editor.textItem.freeRadius);
-                            provider.editor.cropHelper.w1(bundle);
+                            provider.editor.cropHelper.setArguments(bundle);
                         }
                         provider.editor.editorToolbar = provider.editor.cropHelper;
                         // Scaling of the editor view is turned off while the free-background panel
@@ -701,9 +703,9 @@ public final class CategoryFragment extends Fragment {
                         provider.editor.contentContainer.setAlpha(0f);
                         provider.editor.contentContainer.setVisibility(View.VISIBLE);
                         FragmentManager fragmentManager = provider.editor.fragmentManager;
-                        g.o.c.a transaction = new g.o.c.a(fragmentManager);
-                        transaction.b(R.id.editor_free_fragment_layout, provider.editor.cropHelper);
-                        transaction.f();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.add(R.id.editor_free_fragment_layout, provider.editor.cropHelper);
+                        transaction.commit();
                         provider.editor.animateToolbar(false);
                         ValueAnimator animator = ValueAnimator.ofFloat(0.0F,
                                 1.0F * provider.editor.topContainer.getHeight());
@@ -825,6 +827,13 @@ public final class CategoryFragment extends Fragment {
             this.items = items;
         }
 
+        /**
+         * Redraws one row, as notifyItemChanged does.
+         */
+        public void p(int position) {
+            notifyItemChanged(position);
+        }
+
         @Override
         public int getItemCount() {
             // A null list shows as zero items.
@@ -839,7 +848,7 @@ public final class CategoryFragment extends Fragment {
             // Any exception while binding is logged and swallowed. The row keeps whatever bindItem
             // managed to set before the failure.
             try {
-                CategoryViewHolder.bindItem(hole, item);
+                hole.bindItem(hole, item);
             } catch (Exception e) {
                 Log.e("CategoryMainFragment", "resources not found");
             }

@@ -64,7 +64,7 @@ import java.util.Random;
 public class TextEditorFragment extends Fragment implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener, TabLayout.OnTabSelectedListener, ColorAdapter.ColorPickListener,
         FontAdapter.FontListener, TextBackgroundAdapter.TextBackgroundListener,
-        TextProgressView.SeekBarProgressClickListener {
+        TextProgressView.OnProgressListener {
 
     public LinearLayout mainLayout;
     public LinearLayout operateLayout;
@@ -386,8 +386,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         LinearLayoutManager bgManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
         this.bgRecycler.setLayoutManager(bgManager);
         this.bgAdapter = new TextBackgroundAdapter(this.getActivity(), this.bgColorList);
-        this.bgAdapter.themeStyle = this.themeStyle;
-        this.bgAdapter.themeColor = themeColor;
+        this.bgAdapter.themeType = this.themeStyle;
+        this.bgAdapter.defaultColor = themeColor;
         this.bgRecycler.setAdapter(this.bgAdapter);
         this.bgAdapter.listener = this;
         // The shadow sliders run from 0 to 20. Their labels in onProgressChanged show the position
@@ -425,8 +425,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         this.shadowXProgress.setProgress(this.shadowXAmount);
         this.shadowYProgress.setMax(10);
         this.shadowYProgress.setProgress(this.shadowYAmount);
-        this.fontAdapter.themeStyle = this.themeStyle;
-        this.fontAdapter.themeColor = themeColor;
+        this.fontAdapter.style = this.themeStyle;
+        this.fontAdapter.textColor = themeColor;
         // Tinting is applied only for non-default themes. The colour radio's top drawable has its
         // filter cleared rather than tinted.
         if (this.themeStyle != EditorScreen.PanelTheme.DEFAULT) {
@@ -539,7 +539,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 PhotoEditorActivity activity = ((PhotoEditorBackgroundListener) this.editorListener).getEditorActivity();
                 activity.textEditing = false;
                 activity.editingText = null;
-                if (activity.editMode == EditorScreen.EditMode.Splicing) {
+                if (activity.editMode == EditorScreen.LayoutMode.Splicing) {
                     EditorScrollView scrollView = activity.scrollView;
                     if (!scrollView.scrollLocked) {
                         scrollView.setCanScroll(true);
@@ -562,7 +562,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 PhotoEditorActivity activity = ((PhotoEditorBackgroundListener) this.editorListener).getEditorActivity();
                 activity.textEditing = false;
                 activity.editingText = null;
-                if (activity.editMode == EditorScreen.EditMode.Splicing) {
+                if (activity.editMode == EditorScreen.LayoutMode.Splicing) {
                     EditorScrollView scrollView = activity.scrollView;
                     if (!scrollView.scrollLocked) {
                         scrollView.setCanScroll(true);
@@ -645,11 +645,11 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                         SpannableStringBuilder text = element.text;
                         element.refresh();
                         PhotoEditorActivity activity = listener.getEditorActivity();
-                        TextLayer textLayer = new TextLayer(activity, activity.layerParent);
+                        TextLayer textLayer = new TextLayer(activity, activity.editSession);
                         textLayer.setCallback(activity.layerCallback);
                         activity.layerManager.addLayer(textLayer);
                         TextElement copy = new TextElement(textLayer);
-                        copy.hasSource = activity.sourceItem != null;
+                        copy.hasSource = activity.adjustPanel != null;
                         copy.callback = activity;
                         if (!TextUtils.isEmpty(text)) {
                             copy.append(text);
@@ -726,7 +726,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                             copy.backgroundIndex = backgroundIndex;
                             copy.setBackgroundStyle(backgroundIndex);
                             copy.refresh();
-                            if (activity.editMode == EditorScreen.EditMode.Splicing) {
+                            if (activity.editMode == EditorScreen.LayoutMode.Splicing) {
                                 // place the copy inside the currently visible part of the scrolled canvas
                                 float startX = activity.editorView.getEditorWidth() / 4;
                                 // With an editor width of 1080, startX is 270 and startY is 675
@@ -1289,11 +1289,11 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onTrackingStarted(TextProgressView seekBarLayout, int progress) {
+    public void onStartTrackingTouch(TextProgressView seekBarLayout, int progress) {
     }
 
     @Override
-    public void onTrackingStopped(TextProgressView seekBarLayout, int progress) {
+    public void onStopTrackingTouch(TextProgressView seekBarLayout, int progress) {
     }
 
     /**
@@ -1487,8 +1487,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             // Runs on the main thread. The adapter's list is replaced only on success, so a failed
             // load keeps earlier entries.
             if (adapter != null && result != null) {
-                adapter.fonts.clear();
-                adapter.fonts.addAll(result);
+                adapter.fontNames.clear();
+                adapter.fontNames.addAll(result);
                 adapter.notifyDataSetChanged();
             }
         }
