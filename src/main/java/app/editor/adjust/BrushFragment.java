@@ -278,7 +278,7 @@ public class BrushFragment extends PanelFragment implements View.OnClickListener
             }
             // The layer button is shown only when more than two layers exist.
             if (host.activity.layerManager.layers.size() > 2) {
-                host.activity.layerButton.setVisibility(View.VISIBLE);
+                host.activity.previewView.setVisibility(View.VISIBLE);
             }
         }
         if (inputText != null) {

@@ -30,6 +30,7 @@ import app.collage.layer.EditorUtils;
 import app.collage.layer.SecondPanelSlideListener;
 import app.editor.contract.AdjustProvider;
 import app.editor.contract.EditorScreen;
+import app.editor.contract.SeekListener;
 import app.editor.poster.BrushLayerHandler;
 import app.editor.poster.TextLayer;
 import app.editor.shape.TextElement;
@@ -406,11 +407,11 @@ public final class CategoryFragment extends PanelFragment {
                         try {
                             BrushLayerHandler brushHandler = new BrushLayerHandler(provider.editor, provider.editor.editSession);
                             brushHandler.setInteractive(true);
-                            brushHandler.setListener(provider.editor.layerCallback);
+                            brushHandler.setListener(provider.editor.layerTapListener);
                             brushHandler.visible = provider.editor.adjustPanel != null;
                             BrushElement brushElement = new BrushElement(brushHandler, provider.editor.historyIndex);
                             brushElement.editing = true;
-                            brushElement.onImageAppliedListener = provider.editor.imageAppliedListener;
+                            brushElement.brushListener = provider.editor.brushElementListener;
                             brushHandler.addBrushElement(brushElement);
                             brushHandler.state = 0;
                             provider.editor.layerManager.addLayer(brushHandler);
@@ -487,7 +488,7 @@ public final class CategoryFragment extends PanelFragment {
                             if (currentLayer instanceof TextLayer) {
                                 TextLayer textLayer = (TextLayer) currentLayer;
                                 TextElement element = textLayer.getTextElement();
-                                textLayer.setCallback(provider.editor.layerCallback);
+                                textLayer.setCallback(provider.editor.layerTapListener);
                                 // An existing element in mode 8 is cleared and refilled. Otherwise
                                 // a new element is made, but it is attached and the preview shown
                                 // only when the hint string is non-empty.
@@ -513,7 +514,7 @@ public final class CategoryFragment extends PanelFragment {
                                 // non-empty hint string.
                                 if (!TextUtils.isEmpty(inputText)) {
                                     TextLayer textLayer = new TextLayer(provider.editor, provider.editor.editSession);
-                                    textLayer.setCallback(provider.editor.layerCallback);
+                                    textLayer.setCallback(provider.editor.layerTapListener);
                                     provider.editor.layerManager.addLayer(textLayer);
                                     TextElement element = new TextElement(textLayer);
                                     element.withAdjustPanel = provider.editor.adjustPanel != null;
@@ -602,7 +603,7 @@ public final class CategoryFragment extends PanelFragment {
                             bundle.putInt("selectColor", provider.editor.activeLayer.selectColor);
                             backgroundFragment.setArguments(bundle);
                         }
-                        provider.editor.editorToolbar = backgroundFragment;
+                        provider.editor.editorToolbar = (SeekListener) backgroundFragment;
                         provider.editor.currentFragment = backgroundFragment;
                         provider.editor.showCategoryFragment(backgroundFragment);
                         provider.editor.previewView.setVisibility(View.GONE);
@@ -685,13 +686,13 @@ public final class CategoryFragment extends PanelFragment {
                         provider.editor.currentFragment = provider.editor.cropHelper;
                         if (provider.editor.textItem != null) {
                             Bundle bundle = new Bundle();
-                            bundle.putInt("freeBgPosition", provider.editor.textItem.freeBgPosition);
-                            bundle.putInt("freeColorPosition", provider.editor.textItem.freeColorPosition);
-                            bundle.putString("freePath", provider.editor.textItem.freePath);
+                            bundle.putInt("freeBgPosition", provider.editor.textItem.selectedIndex);
+                            bundle.putInt("freeColorPosition", provider.editor.textItem.colorPosition);
+                            bundle.putString("freePath", provider.editor.textItem.path);
                             bundle.putBoolean("isShowColor", provider.editor.textItem.showColor);
                             bundle.putBoolean("isCustomImage", provider.editor.textItem.customImage);
                             bundle.putInt("layoutSelectPosition", provider.editor.selectPosition);
-                            bundle.putInt("freeRadius", provider.editor.textItem.freeRadius);
+                            bundle.putInt("freeRadius", provider.editor.textItem.radius);
                             provider.editor.cropHelper.setArguments(bundle);
                         }
                         provider.editor.editorToolbar = provider.editor.cropHelper;

@@ -646,7 +646,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                         element.refresh();
                         PhotoEditorActivity activity = listener.getEditorActivity();
                         TextLayer textLayer = new TextLayer(activity, activity.editSession);
-                        textLayer.setCallback(activity.layerCallback);
+                        textLayer.setCallback(activity.layerTapListener);
                         activity.layerManager.addLayer(textLayer);
                         TextElement copy = new TextElement(textLayer);
                         copy.hasSource = activity.adjustPanel != null;
@@ -738,14 +738,14 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                                 textLayer.startY = startY;
                             }
                             textLayer.addElement(copy);
-                            activity.layerControls.setVisibility(View.VISIBLE);
+                            activity.historyExpandButton.setVisibility(View.VISIBLE);
                             activity.textAdded = true;
                             Random random = copy.random;
                             if (random != null) {
                                 // shift the copy by a random offset so it does not cover the original
                                 copy.moveBy(random.nextInt(100) * (copy.random.nextInt(2) == 1 ? 1 : -1),
                                         copy.random.nextInt(100) * (copy.random.nextInt(2) != 1 ? -1 : 1));
-                                copy.scale(1.0F, 1.1F);
+                                copy.animateScale(1.0F, 1.1F);
                             }
                         }
                     }
