@@ -48,8 +48,8 @@ public class OperateAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         OperateHolder itemHolder = (OperateHolder) holder;
-        itemHolder.titleView.setText(items.get(position).title);
-        itemHolder.iconView.setImageResource(items.get(position).iconRes);
+        itemHolder.titleView.setText(items.get(position).titleId);
+        itemHolder.iconView.setImageResource(items.get(position).iconId);
     }
 
     @Override

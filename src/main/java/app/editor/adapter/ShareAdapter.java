@@ -97,6 +97,13 @@ public class ShareAdapter extends RecyclerView.Adapter{
             }
         }
 
+        /**
+         * The cell's adapter position, or -1 while the adapter is updating.
+         */
+        public int f() {
+            return getAdapterPosition();
+        }
+
         @Override
         public void onClick(View v) {
 
@@ -108,13 +115,13 @@ public class ShareAdapter extends RecyclerView.Adapter{
                 // from it.
                 SaveFragment fragment = (SaveFragment) listener;
                 Context context = fragment.h0();
-                if (context != null && fragment.shareUri != null) {
+                if (context != null && fragment.videoUri != null) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
-                    intent.putExtra(Intent.EXTRA_STREAM, fragment.shareUri);
+                    intent.putExtra(Intent.EXTRA_STREAM, fragment.videoUri);
                     // The MIME type comes from the content resolver. If it is null, no chooser is
                     // shown and nothing is shared.
-                    String type = context.getContentResolver().getType(fragment.shareUri);
+                    String type = context.getContentResolver().getType(fragment.videoUri);
                     // every item except "more" targets one app, which must be installed
                     if (shareItem.iconRes != R.drawable.ic_share_more) {
                         String packageName = context.getString(shareItem.packageNameRes);
@@ -132,7 +139,7 @@ public class ShareAdapter extends RecyclerView.Adapter{
                         intent.setType(type);
                         // The intent is wrapped in a chooser even when a single package has been
                         // set on it.
-                        fragment.F1(Intent.createChooser(intent, context.getString(R.string.fenvaro_whichShare)), null);
+                        fragment.startActivity(Intent.createChooser(intent, context.getString(R.string.fenvaro_whichShare)), null);
                     }
                 }
 

@@ -11,7 +11,7 @@ import app.editor.contract.EditorScreen;
  * Receives progress callbacks from the custom
  * {@link com.fenvaro.lib.photos.editor.widget.TextProgressView}.
  */
-public class AlphaProgressListener implements TextProgressView.OnProgressChangeListener {
+public class AlphaProgressListener implements TextProgressView.OnProgressListener {
 
     /**
      * The crop fragment whose X stretch state, label and reset control this listener updates.
@@ -39,7 +39,7 @@ public class AlphaProgressListener implements TextProgressView.OnProgressChangeL
         if (editorCallback != null) {
             CropController cv = editorCallback.getCropController();
             if (cv != null) {
-                owner.cropParams.i = owner.xStretch;
+                owner.cropParams.xStretch = owner.xStretch;
                 ((CropControllerView) cv).applyConfig(owner.cropParams);
 
                 // Reset is enabled only when the value is non-zero, so 0 means there is nothing to

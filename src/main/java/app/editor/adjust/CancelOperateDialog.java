@@ -42,11 +42,9 @@ public class CancelOperateDialog extends Dialog implements View.OnClickListener 
         if (id == R.id.editor_cancel_discard) {
             // 点击Discard按钮
             if (discardListener != null) {
-                // The listener must be a CancelOperateHost.DiscardAction. Changes are discarded
-                // first, then the dialog held by that action is dismissed.
-                CancelOperateHost.DiscardAction action = (CancelOperateHost.DiscardAction) discardListener;
-                action.outer.discardChanges();
-                action.dialog.dismiss();
+                // Changes are discarded first, then the dialog is dismissed.
+                discardListener.cancel();
+                dismiss();
             }
         } else if (id == R.id.editor_cancel || id == R.id.ll_cancel_operate) {
             // 点击Cancel按钮，关闭弹窗
@@ -92,9 +90,10 @@ public class CancelOperateDialog extends Dialog implements View.OnClickListener 
     }
 
     /**
-     * Empty marker type. onClick casts any implementation to CancelOperateHost.DiscardAction.
+     * Told when Discard is tapped; the panel throws away its changes there.
      */
     public interface DiscardListener {
+        void cancel();
     }
 
 }

@@ -25,9 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.crop.CropDataModel;
 import app.crop.CropRenderer;
 import app.crop.CropResultState;
-import app.crop.RatioPreset;
 import app.crop.RenderContext;
-import app.crop.image.BitmapSource;
 import app.crop.overlay.AspectRatio;
 import app.crop.overlay.BoundsHelper;
 import app.crop.overlay.CropEdgeHelper;
@@ -37,9 +35,9 @@ import app.editor.contract.CropController;
 import app.editor.contract.EditorScreen;
 import app.editor.poster.SingleImageLayer;
 import app.effect.CropEffect;
-import app.effect.CropEffect.CropConfig;
+import app.config.CropConfig;
 import app.effect.option.CropMode;
-import app.effect.option.FlipDirection;
+import app.flip.FlipDirection;
 import app.pipeline.PipelineRequest;
 
 import com.fenvaro.lib.photos.editor.widget.CropControllerView;
@@ -51,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class CropFragment extends Fragment implements View.OnClickListener,
+public class CropFragment extends PanelFragment implements View.OnClickListener,
         TextProgressView.OnProgressListener {
     public static final int ZERO_INDEX = 0;
     public EditorScreen host;
@@ -62,7 +60,7 @@ public class CropFragment extends Fragment implements View.OnClickListener,
     public CropConfig cropParams;
     public EditorScreen.PanelTheme theme;
     public RecyclerView ratioRecycler;
-    public final RatioPreset[] presets;
+    public final app.crop.AspectRatio[] presets;
     public final AspectRatio[] ratios;
     public List<BrushStyle> ratioItems;
     public RatioAdapter ratioAdapter;
@@ -111,18 +109,18 @@ public class CropFragment extends Fragment implements View.OnClickListener,
         ratioItems = new ArrayList<>();
         // presets[i] and ratios[i] describe the same list entry, and the loop in onViewCreated
         // indexes ratios with presets.length. Both arrays must keep the same length and order.
-        presets = new RatioPreset[]{
-                RatioPreset.Free,
-                RatioPreset.Origin,
-                RatioPreset.OneToOne,
-                RatioPreset.OneToTwo,
-                RatioPreset.TwoToOne,
-                RatioPreset.TwoToThree,
-                RatioPreset.ThreeToTwo,
-                RatioPreset.ThreeToFour,
-                RatioPreset.FourToThree,
-                RatioPreset.NineToSixteen,
-                RatioPreset.SixteenToNine
+        presets = new app.crop.AspectRatio[]{
+                app.crop.AspectRatio.Free,
+                app.crop.AspectRatio.Origin,
+                app.crop.AspectRatio.OneToOne,
+                app.crop.AspectRatio.OneToTwo,
+                app.crop.AspectRatio.TwoToOne,
+                app.crop.AspectRatio.TwoToThree,
+                app.crop.AspectRatio.ThreeToTwo,
+                app.crop.AspectRatio.ThreeToFour,
+                app.crop.AspectRatio.FourToThree,
+                app.crop.AspectRatio.NineToSixteen,
+                app.crop.AspectRatio.SixteenToNine
         };
         // Slot 0 reads currentRatio, which is AspectRatio.Free only because it is assigned above.
         // Moving that assignment below this line would leave slot 0 null.
@@ -207,7 +205,7 @@ public class CropFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onDestroyView() {
-        this.D = true;
+        super.onDestroyView();
         if (this.host != null) {
             CropController controller = this.host.getCropController();
             if (controller != null) {
@@ -248,8 +246,8 @@ public class CropFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void f1() {
-        this.D = true;
+    public void onResume() {
+        super.onResume();
         if (seekValueLabel != null && cropParams != null) {
             savedAngle = cropParams.angle;
             int angle = (int) savedAngle;
@@ -393,8 +391,8 @@ public class CropFragment extends Fragment implements View.OnClickListener,
         } else {
             yStretchReset.setEnabled(true);
         }
-        xStretchSeek.setSeekBarProgressClickListener(new XStretchProgressListener(this));
-        yStretchSeek.setSeekBarProgressClickListener(new YStretchProgressListener(this));
+        xStretchSeek.setSeekBarProgressClickListener(new AlphaProgressListener(this));
+        yStretchSeek.setSeekBarProgressClickListener(new ShadowProgressListener(this));
 
         // Ordinals 0 to 8 map to the same list position, while ordinals 9 and 10 map to positions
         // 10 and 9. Any other ordinal leaves ratioIndex as it was.
@@ -533,8 +531,8 @@ public class CropFragment extends Fragment implements View.OnClickListener,
                     config.displayRect.set(cRect);
                     config.cropRect.set(wRect);
                     ((CropControllerView) controller).appliedConfig = config;
-                    PipelineRequest<CropDataModel, BitmapSource, CropResultState> cropRequest
-                            = (PipelineRequest<CropDataModel, BitmapSource, CropResultState>) this.host.getEffects()
+                    CropResultState cropRequest
+                            = (CropResultState) this.host.getEffects()
                             .buildItems(Collections.singletonList(new Pair<>(CropEffect.class, new CropConfig(cropParams))),
                                     false).get(0);
                     if (((CropControllerView) controller).imageLayer != null) {
@@ -820,7 +818,7 @@ public class CropFragment extends Fragment implements View.OnClickListener,
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             RatioHolder rh = (RatioHolder) holder;
-            RatioPreset feature = items.get(position).style;
+            app.crop.AspectRatio feature = items.get(position).style;
             if (selectedPosition == position) {
                 // lastSelectedPosition only changes when the selected row is bound. The click
                 // handler relies on it to find the row to clear on the next selection.

@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.fenvaro.lib.photos.editor.widget.EnergyCurveView;
 
 import app.collage.layer.EditorUtils;
@@ -189,11 +191,11 @@ public class DetailPopup extends PopupWindow {
                 if (TextUtils.isEmpty(width) || width.equals("0")) {
 
                     // 读取图片本身来获取尺寸
-                    c.f.a.j_2 request = c.f.a.c_2.f(context)
-                            .f()
-                            .T(this.filePath);
+                    RequestBuilder<Bitmap> request = Glide.with(context)
+                            .asBitmap()
+                            .load(this.filePath);
 
-                    request.L(new BitmapSizeTarget(this), null, request, c.f.a.v.e.a);
+                    request.into(new BitmapSizeTarget(this));
                 } else {
                     dimensionView.setText(height + " x " + width);
                 }

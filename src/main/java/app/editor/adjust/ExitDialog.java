@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.fenvaro.lib.photos.editor.PhotoEditorActivity$ExitDialogListener;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity.ExitDialogListener;
 
 import gallery.photo.albums.collage.R;
 
@@ -50,11 +50,11 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
             if (callback != null) {
                 // Any ExitCallback that is not a PhotoEditorActivity$ExitDialogListener throws
                 // ClassCastException here.
-                PhotoEditorActivity$ExitDialogListener listener = (PhotoEditorActivity$ExitDialogListener) callback;
+                ExitDialogListener listener = (ExitDialogListener) callback;
                 // The dialog is dismissed only while the hosting activity is neither finishing nor
                 // destroyed; the result and finish below run either way.
-                if (!listener.this$0.isFinishing() && !listener.this$0.isDestroyed()) {
-                    listener.val$exitDialog.dismiss();
+                if (!listener.activity.isFinishing() && !listener.activity.isDestroyed()) {
+                    dismiss();
                 }
                 // Leave the editor and report a back press to the caller
                 Intent intent = new Intent();
@@ -62,8 +62,8 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
                 intent.putExtra("key_go_home_type", "onBackPressed");
                 // -1 is Activity.RESULT_OK, so the caller reads the extras as a normal back press
                 // rather than a cancel.
-                listener.this$0.setResult(-1, intent);
-                listener.this$0.finish();
+                listener.activity.setResult(-1, intent);
+                listener.activity.finish();
             }
         } else if (id == R.id.ll_main_exit) {
             // The exit button only closes the dialog; the editor stays open.

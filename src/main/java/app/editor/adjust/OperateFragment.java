@@ -99,7 +99,7 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
             activity.hasSavedState = true;
             // Replace marks the activity state as saved before handing off. With no callback or
             // dispatcher nothing further happens.
-            ActionProvider callback = StickerShopCallbackUtil.getCallback();
+            ActionProvider callback = StickerShopCallbackUtil.createCallback();
             if (callback != null) {
                 ActionDispatcher dispatcher = callback.getDispatcher();
                 if (dispatcher != null) dispatcher.dispatch(activity, null, 4, 1);
@@ -243,9 +243,9 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
             item.iconId = iconIds[i];
             // Only zoom in and zoom out, positions 6 and 7, are marked as zoom controls.
             if (i == 6 || i == 7) {
-                item.zoomControl = true;
+                item.zoomable = true;
             } else {
-                item.zoomControl = false;
+                item.zoomable = false;
             }
             items.add(item);
         }

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +25,7 @@ import gallery.photo.albums.collage.R;
  * Horizontal list of fixed aspect ratios. A tap reports the position and ratio to the text panel
  * and to the activity listener.
  */
-public class RatioFragment extends Fragment {
+public class RatioFragment extends PanelFragment {
     public RecyclerView ratioList;
     /**
      * Array order sets the positions that listeners receive and that "radioSelectPosition"
@@ -45,12 +46,12 @@ public class RatioFragment extends Fragment {
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         DisplayMetrics display = new DisplayMetrics();
         ((WindowManager) h0().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(display);
         int width = display.widthPixels / 5;
-        g.o.c.n_2 context = d0();
+        FragmentActivity context = d0();
         if (context instanceof EditorScreen) {
             editorActivity = (EditorScreen) context;
         }
@@ -108,6 +109,13 @@ public class RatioFragment extends Fragment {
             }
         }
 
+        /**
+         * The row's adapter position, or NO_POSITION while the adapter is updating.
+         */
+        public int f() {
+            return getAdapterPosition();
+        }
+
         @Override
         public void onClick(View v) {
             int position = f();
@@ -147,6 +155,13 @@ public class RatioFragment extends Fragment {
         public int selectedPosition = -1;
         public int lastSelected = -1;
         public AspectRatio[] ratios;
+
+        /**
+         * Rebinds the row at position.
+         */
+        public void p(int position) {
+            notifyItemChanged(position);
+        }
 
         public RatioAdapter(Context context, AspectRatio[] ratios) {
             inflater = LayoutInflater.from(context);

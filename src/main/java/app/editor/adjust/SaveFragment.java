@@ -24,15 +24,20 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.fenvaro.lib.photos.editor.activity.ZoomImageActivity;
 import com.fenvaro.lib.photos.editor.widget.CircleProgressBar;
 import com.fenvaro.lib.photos.editor.widget.MyGridLayoutManager;
 import com.google.android.gms.ads.AdView;
 
-import app.ads.AdSplashManager;
+import app.splash.ad.AdSplashManager;
 import app.editor.adapter.ShareAdapter;
 import app.editor.contract.EditorScreen;
 import app.editor.contract.OverlayHost;
@@ -46,7 +51,7 @@ import java.util.List;
  * Save result screen. It shows save progress, a preview of the saved file, share targets for
  * installed apps and a banner ad. It is also the click listener for its own buttons.
  */
-public class SaveFragment extends Fragment implements ShareAdapter.ShareListener, OverlayHost, View.OnClickListener {
+public class SaveFragment extends PanelFragment implements ShareAdapter.ShareListener, OverlayHost, View.OnClickListener {
     public EditorScreen editorActivity;
     public RecyclerView shareList;
     public TextView progressText;
@@ -121,10 +126,10 @@ public class SaveFragment extends Fragment implements ShareAdapter.ShareListener
     public final void showSaveFailed(int size, File savaFile) {
         zoomIcon.setVisibility(View.INVISIBLE);
         saveFailed = true;
-        ((c.f.a.j_2) ((c.f.a.j_2) c.f.a.c_2.i(d0())
-                .o(R.drawable.ic_photo_save_failed)
-                .s(size, size))
-                .c()).M(savedImage);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(d0())
+                .load(R.drawable.ic_photo_save_failed)
+                .override(size, size))
+                .centerCrop()).into(savedImage);
         File file = savaFile;
         if (file != null) {
             file.delete();
@@ -152,22 +157,26 @@ public class SaveFragment extends Fragment implements ShareAdapter.ShareListener
      */
     public final void loadPreview(int size) {
         zoomIcon.setVisibility(View.VISIBLE);
-        ((c.f.a.j_2) ((c.f.a.j_2) ((c.f.a.j_2) ((c.f.a.j_2) c.f.a.c_2.i(d0())
-                .n(videoUri)
-                .i(R.drawable.ic_photo_save_failed))
-                .t(R.mipmap.icon_photo6))
-                .s(size, size))
-                .c())
-                .X(0.2f)
-                .M(savedImage);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(d0())
+                .load(videoUri)
+                .error(R.drawable.ic_photo_save_failed))
+                .placeholder(R.mipmap.icon_photo6))
+                .override(size, size))
+                .centerCrop())
+                .thumbnail(0.2f)
+                .into(savedImage);
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
-        g.o.c.n_2 context = d0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity context = d0();
         if (context instanceof EditorScreen) {
             editorActivity = (EditorScreen) context;
+        }
+        // A missing "save_type" key yields 0.
+        if (g_4 != null) {
+            saveType = g_4.getInt("save_type", 0);
         }
         // Share targets are added in a fixed order and only when the app is installed. YouTube is
         // only considered when saveType is 1.
@@ -222,10 +231,6 @@ public class SaveFragment extends Fragment implements ShareAdapter.ShareListener
         shareItems.add(more);
         shareAdapter = new ShareAdapter(context, shareItems);
         shareAdapter.listener = this;
-        // A missing "save_type" key yields 0.
-        if (g_4 != null) {
-            saveType = g_4.getInt("save_type", 0);
-        }
         savingText =
                 context.getString(R.string.saving_image);
     }
@@ -242,10 +247,10 @@ public class SaveFragment extends Fragment implements ShareAdapter.ShareListener
      * skip this work.
      */
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         if (adContainer != null) {
@@ -259,8 +264,8 @@ public class SaveFragment extends Fragment implements ShareAdapter.ShareListener
      * calls made before the view exists.
      */
     @Override
-    public void f1() {
-        super.f1();
+    public void onResume() {
+        super.onResume();
         if (zoomIcon != null) {
             zoomIcon.setVisibility(View.VISIBLE);
         }
@@ -278,10 +283,10 @@ public class SaveFragment extends Fragment implements ShareAdapter.ShareListener
                 if (activity != null) {
                     activity.onBackPressed();
                 } else {
-                    FragmentManager fragmentManager = SaveFragment.this.s_2;
-                    g.o.c.a transaction = new g.o.c.a(fragmentManager);
-                    transaction.k(SaveFragment.this);
-                    transaction.f();
+                    FragmentManager fragmentManager = SaveFragment.this.getParentFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.remove(SaveFragment.this);
+                    transaction.commit();
                 }
             }
         });
@@ -291,7 +296,7 @@ public class SaveFragment extends Fragment implements ShareAdapter.ShareListener
         MyGridLayoutManager layoutManager = new MyGridLayoutManager(h0(),4);
         shareList.setLayoutManager(layoutManager);
         // disable the change animation
-        ((g.v.b.j_2) shareList.getItemAnimator()).g_4 =false;
+        ((SimpleItemAnimator) shareList.getItemAnimator()).setSupportsChangeAnimations(false);
         shareList.setAdapter(shareAdapter);
         progressText = view.findViewById(R.id.editor_save_text);
         progressBar = view.findViewById(R.id.editor_sava_progress);

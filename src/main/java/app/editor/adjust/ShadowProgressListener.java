@@ -10,7 +10,7 @@ import app.editor.contract.CropController;
  * Receives progress callbacks from the custom
  * {@link com.fenvaro.lib.photos.editor.widget.TextProgressView}.
  */
-public class ShadowProgressListener implements TextProgressView.OnProgressChangeListener {
+public class ShadowProgressListener implements TextProgressView.OnProgressListener {
 
     /**
      * The crop fragment whose Y stretch state, label and reset control this listener updates.
@@ -36,7 +36,7 @@ public class ShadowProgressListener implements TextProgressView.OnProgressChange
         if (owner.host != null) {
             CropController cv = owner.host.getCropController();
             if (cv != null) {
-                owner.cropParams.j = owner.yStretch;
+                owner.cropParams.yStretch = owner.yStretch;
                 ((CropControllerView) cv).applyConfig(owner.cropParams);
 
                 owner.yStretchReset.setEnabled(owner.yStretch != 0);

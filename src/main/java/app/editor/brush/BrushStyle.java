@@ -1,7 +1,6 @@
 package app.editor.brush;
 
-import app.photo.layer.crop.BrushInfo;
-import app.photo.layer.crop.ratio.AspectRatio;
+import app.crop.AspectRatio;
 
 /**
  * Plain holder of a ratio style and brush info, with no logic of its own.
@@ -9,5 +8,5 @@ import app.photo.layer.crop.ratio.AspectRatio;
 public class BrushStyle {
 
     public AspectRatio style;
-    public BrushInfo brush;
+    public app.crop.overlay.AspectRatio brush;
 }
