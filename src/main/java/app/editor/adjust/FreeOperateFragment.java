@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,9 +19,9 @@ import app.editor.shape.LayerElement;
 import app.flip.FlipDirection;
 import app.startup.ActionDispatcher;
 import app.sticker.shop.StickerShopCallbackUtil;
-import app.sticker.shop.action.ActionProvider;
+import app.sticker.shop.callback.ActionProvider;
 
-import com.fenvaro.lib.photos.editor.PhotoEditorActivity$EditorColorPicker;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 
 import gallery.photo.albums.collage.R;
 
@@ -31,7 +32,7 @@ import java.util.List;
  * Seven actions on the selected layer, by index: 0 replace, 1 and 2 flips, 3 and 4 rotate by 5 and
  * -5, 5 and 6 zoom. Clicks do nothing without a host, a picker or a selected layer.
  */
-public class FreeOperateFragment extends Fragment implements OperateAdapter.OperateListener {
+public class FreeOperateFragment extends PanelFragment implements OperateAdapter.OperateListener {
     public EditorScreen editorHost;
     public List<OperateItem> operateItems = new ArrayList();
     /**
@@ -46,9 +47,9 @@ public class FreeOperateFragment extends Fragment implements OperateAdapter.Oper
     public OperateAdapter operateAdapter;
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
-        g.o.c.n_2 activity = this.d0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = this.d0();
         if (activity instanceof EditorScreen) {
             this.editorHost = (EditorScreen) activity;
         }
@@ -67,13 +68,13 @@ public class FreeOperateFragment extends Fragment implements OperateAdapter.Oper
     }
 
     @Override
-    public View S0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.editor_fragment_free_operating, container, false);
         return root;
     }
 
     @Override
-    public void j1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         this.operateRecycler = (RecyclerView) view.findViewById(R.id.editor_operate_listView);
         this.operateAdapter = new OperateAdapter(this.d0(), this.operateItems);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.h0(), LinearLayoutManager.HORIZONTAL, false);
@@ -88,7 +89,7 @@ public class FreeOperateFragment extends Fragment implements OperateAdapter.Oper
             ColorPicker picker = this.editorHost.getColorPicker();
             if (picker != null) {
                 if (index == 0) {
-                    LayerElement layer = ((PhotoEditorActivity$EditorColorPicker) picker).activity.selectedLayer;
+                    LayerElement layer = ((PhotoEditorActivity.EditorColorPicker) picker).activity.selectedLayer;
                     if (layer != null) {
                         ActionProvider provider = StickerShopCallbackUtil.createCallback();
                         if (provider != null) {
@@ -96,12 +97,12 @@ public class FreeOperateFragment extends Fragment implements OperateAdapter.Oper
                             if (d != null) {
                                 // Replace is handed to the sticker shop's dispatcher. It is
                                 // skipped when no provider or dispatcher is available.
-                                d.dispatch(((PhotoEditorActivity$EditorColorPicker) picker).activity, null, 8, 1);
+                                d.dispatch(((PhotoEditorActivity.EditorColorPicker) picker).activity, null, 8, 1);
                             }
                         }
                     }
                 } else if (index == 1) {
-                    ImageElement image = ((PhotoEditorActivity$EditorColorPicker) picker).activity.selectedLayer;
+                    ImageElement image = (ImageElement) ((PhotoEditorActivity.EditorColorPicker) picker).activity.selectedLayer;
                     if (image != null) {
                         // Toggles only the horizontal part of the mirror state: NONE and
                         // HORIZONTAL swap, and VERTICAL and BOTH swap.
@@ -117,7 +118,7 @@ public class FreeOperateFragment extends Fragment implements OperateAdapter.Oper
                         }
                     }
                 } else if (index == 2) {
-                    ImageElement image = ((PhotoEditorActivity$EditorColorPicker) picker).activity.selectedLayer;
+                    ImageElement image = (ImageElement) ((PhotoEditorActivity.EditorColorPicker) picker).activity.selectedLayer;
                     if (image != null) {
                         // Toggles only the vertical part: NONE and VERTICAL swap, and HORIZONTAL
                         // and BOTH swap.
@@ -133,37 +134,37 @@ public class FreeOperateFragment extends Fragment implements OperateAdapter.Oper
                         }
                     }
                 } else if (index == 3) {
-                    LayerElement layer = ((PhotoEditorActivity$EditorColorPicker) picker).activity.selectedLayer;
+                    LayerElement layer = ((PhotoEditorActivity.EditorColorPicker) picker).activity.selectedLayer;
                     if (layer != null) {
                         layer.rotateBy(5F);
-                        ((PhotoEditorActivity$EditorColorPicker) picker).activity.selectedLayer.refresh();
+                        ((PhotoEditorActivity.EditorColorPicker) picker).activity.selectedLayer.refresh();
                     }
                 } else if (index == 4) {
-                    LayerElement layer = ((PhotoEditorActivity$EditorColorPicker) picker).activity.selectedLayer;
+                    LayerElement layer = ((PhotoEditorActivity.EditorColorPicker) picker).activity.selectedLayer;
                     if (layer != null) {
                         layer.rotateBy(-5F);
-                        ((PhotoEditorActivity$EditorColorPicker) picker).activity.selectedLayer.refresh();
+                        ((PhotoEditorActivity.EditorColorPicker) picker).activity.selectedLayer.refresh();
                     }
                 } else if (index == 5) {
-                    LayerElement layer = ((PhotoEditorActivity$EditorColorPicker) picker).activity.selectedLayer;
+                    LayerElement layer = ((PhotoEditorActivity.EditorColorPicker) picker).activity.selectedLayer;
                     if (layer != null) {
                         // scaleX and scaleY are reset to 1 before each step, so every tap passes
                         // the same factor, 1.02 (+2%), from the same base.
                         layer.scaleX = 1F;
                         layer.scaleY = 1F;
                         layer.scale(1.02f, 1.02f, false);
-                        ((PhotoEditorActivity$EditorColorPicker) picker).activity.selectedLayer.refresh();
-                        float zoom = ((PhotoEditorActivity$EditorColorPicker) picker).activity.selectedLayer.zoom;
+                        ((PhotoEditorActivity.EditorColorPicker) picker).activity.selectedLayer.refresh();
+                        float zoom = ((PhotoEditorActivity.EditorColorPicker) picker).activity.selectedLayer.zoom;
                     }
                 } else if (index == 6) {
-                    LayerElement layer = ((PhotoEditorActivity$EditorColorPicker) picker).activity.selectedLayer;
+                    LayerElement layer = ((PhotoEditorActivity.EditorColorPicker) picker).activity.selectedLayer;
                     if (layer != null) {
                         // Same reset as zoom in, with 0.98 (-2%) as the factor.
                         layer.scaleX = 1F;
                         layer.scaleY = 1F;
                         layer.scale(0.98f, 0.98f, false);
-                        ((PhotoEditorActivity$EditorColorPicker) picker).activity.selectedLayer.refresh();
-                        float zoom = ((PhotoEditorActivity$EditorColorPicker) picker).activity.selectedLayer.zoom;
+                        ((PhotoEditorActivity.EditorColorPicker) picker).activity.selectedLayer.refresh();
+                        float zoom = ((PhotoEditorActivity.EditorColorPicker) picker).activity.selectedLayer.zoom;
                     }
                 }
             }
