@@ -34,6 +34,7 @@ public class BackgroundHeadAdapter extends RecyclerView.Adapter {
     public int previousPosition = 0;
     public BackgroundHeadListener listener;
     public j_2 requestManager;
+    public final AdapterNotifier a_4 = new AdapterNotifier(this);
 
     public BackgroundHeadAdapter(Context context, j_2 requestManager) {
         items = new ArrayList<>();
@@ -49,6 +50,13 @@ public class BackgroundHeadAdapter extends RecyclerView.Adapter {
         selectedPosition = position;
         a_4.d(selectedPosition, 1);
         p(previousPosition);
+    }
+
+    /**
+     * notifyItemChanged(position), under the name the selection code calls it by.
+     */
+    public void p(int position) {
+        notifyItemChanged(position);
     }
 
     @Override
@@ -90,6 +98,13 @@ public class BackgroundHeadAdapter extends RecyclerView.Adapter {
             image = itemView.findViewById(R.id.editor_adapter_collage_background_head);
             borderImage = itemView.findViewById(R.id.editor_adapter_collage_background_border);
             itemView.setOnClickListener(this);
+        }
+
+        /**
+         * getAdapterPosition(), under the name the click code calls it by.
+         */
+        public int f() {
+            return getAdapterPosition();
         }
 
         @Override

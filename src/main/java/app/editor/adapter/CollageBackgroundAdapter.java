@@ -38,6 +38,7 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter {
     public j_2 requestManager;
 
     public BackgroundPickListener picker;
+    public final AdapterNotifier a_4 = new AdapterNotifier(this);
 
     /**
      * items starts as an empty list owned by the adapter, so it is never null.
@@ -72,6 +73,13 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter {
         selectedPosition = position;
         a_4.d(selectedPosition, 1);
         p(previousPosition);
+    }
+
+    /**
+     * notifyItemChanged(position), under the name the selection code calls it by.
+     */
+    public void p(int position) {
+        notifyItemChanged(position);
     }
 
     @Override
@@ -113,6 +121,13 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter {
             image = itemView.findViewById(R.id.editor_adapter_collage_background);
             borderImage = itemView.findViewById(R.id.editor_adapter_collage_background_border);
             itemView.setOnClickListener(this);
+        }
+
+        /**
+         * getAdapterPosition(), under the name the click code calls it by.
+         */
+        public int f() {
+            return getAdapterPosition();
         }
 
         @Override

@@ -42,6 +42,7 @@ public class LayoutAdapter extends RecyclerView.Adapter {
     public RequestBuilder requestManager;
 
     public EraserHost callback;
+    public final AdapterNotifier a_4 = new AdapterNotifier(this);
 
     public LayoutAdapter(Context context, RequestBuilder requestManager) {
         inflater = LayoutInflater.from(context);
@@ -52,6 +53,13 @@ public class LayoutAdapter extends RecyclerView.Adapter {
         // display. The width is applied in onCreateViewHolder.
         itemWidth = outMetrics.widthPixels / 5;
         this.requestManager = requestManager;
+    }
+
+    /**
+     * Redraws the row at position, so its selection border follows selectedIndex.
+     */
+    public void updateSelection(int position) {
+        notifyItemChanged(position);
     }
 
     @Override

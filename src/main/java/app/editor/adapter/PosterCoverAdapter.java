@@ -43,6 +43,7 @@ public class PosterCoverAdapter extends RecyclerView.Adapter {
     public int previousSelected;
 
     public boolean enabled = true;
+    public final AdapterNotifier a_4 = new AdapterNotifier(this);
 
     public PosterCoverAdapter(Context context, List<LayoutItem> items) {
         inflater = LayoutInflater.from(context);
@@ -70,6 +71,13 @@ public class PosterCoverAdapter extends RecyclerView.Adapter {
                 .t(R.mipmap.icon_photo6)
                 .s(previewWidth, previewHeight)
                 .G_2(requestOptions);
+    }
+
+    /**
+     * notifyItemChanged(position, payload), under the name the selection code calls it by.
+     */
+    public void q(int position, Object payload) {
+        notifyItemChanged(position, payload);
     }
 
     @Override
@@ -110,6 +118,13 @@ public class PosterCoverAdapter extends RecyclerView.Adapter {
             icon = itemView.findViewById(R.id.iv_poster_cover_icon);
             border = itemView.findViewById(R.id.editor_poster_cover_border);
             itemView.setOnClickListener(this);
+        }
+
+        /**
+         * getAdapterPosition(), under the name the click code calls it by.
+         */
+        public int f() {
+            return getAdapterPosition();
         }
 
         @Override

@@ -43,6 +43,7 @@ public class SplicingCoverAdapter extends RecyclerView.Adapter {
     public int previousSelected;
 
     public boolean enabled = true;
+    public final AdapterNotifier a_4 = new AdapterNotifier(this);
 
     public SplicingCoverAdapter(Context context, List<LayoutItem> items ) {
         inflater = LayoutInflater.from(context);
@@ -71,6 +72,13 @@ public class SplicingCoverAdapter extends RecyclerView.Adapter {
                 .s(previewWidth, previewHeight)
                 .G_2(requestOptions);
     }
+    /**
+     * notifyItemChanged(position, payload), under the name the selection code calls it by.
+     */
+    public void q(int position, Object payload) {
+        notifyItemChanged(position, payload);
+    }
+
     @Override
     public int getItemCount() {
         return items != null ? items.size() : 0;
@@ -109,6 +117,13 @@ public class SplicingCoverAdapter extends RecyclerView.Adapter {
             icon = itemView.findViewById(R.id.iv_splicing_cover_icon);
             border = itemView.findViewById(R.id.editor_splicing_cover_border);
             itemView.setOnClickListener(this);
+        }
+
+        /**
+         * getAdapterPosition(), under the name the click code calls it by.
+         */
+        public int f() {
+            return getAdapterPosition();
         }
 
         @Override

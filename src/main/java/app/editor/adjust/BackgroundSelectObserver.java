@@ -2,6 +2,8 @@ package app.editor.adjust;
 
 import android.text.TextUtils;
 
+import androidx.lifecycle.Observer;
+
 import app.editor.brush.BrushLayer;
 
 import java.util.List;
@@ -9,7 +11,7 @@ import java.util.List;
 /**
  * Wraps one group's background list in a BrushLayer and appends it to the fragment's selections.
  */
-public class BackgroundSelectObserver implements g.q.u {
+public class BackgroundSelectObserver implements Observer {
 
     public final BackgroundFragment fragment;
     public final String groupName;
@@ -31,7 +33,7 @@ public class BackgroundSelectObserver implements g.q.u {
             // adapter. Other groups get index -1.
             if (!TextUtils.isEmpty(groupName) && groupName.equals(fragment.selectedKey)) {
                 brushLayer.index = fragment.pageSelectPosition;
-                fragment.tabAdapter.setData(strings, brushLayer.index);
+                fragment.tabAdapter.setItems(strings, brushLayer.index);
             } else {
                 brushLayer.index = -1;
             }

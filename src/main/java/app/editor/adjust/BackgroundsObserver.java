@@ -1,5 +1,8 @@
 package app.editor.adjust;
 
+import androidx.lifecycle.Observer;
+import androidx.room.RoomSQLiteQuery;
+
 import app.editor.adapter.BackgroundHeadAdapter;
 import app.editor.background.BackgroundGroup;
 import app.editor.db.BackgroundQuery;
@@ -11,7 +14,7 @@ import java.util.List;
  * On each new group list, refills the group adapter and starts one database query observer per
  * group.
  */
-public class BackgroundsObserver implements g.q.u {
+public class BackgroundsObserver implements Observer {
 
     public final BackgroundFragment fragment;
 
@@ -23,12 +26,12 @@ public class BackgroundsObserver implements g.q.u {
     public void onChanged(Object o) {
         List<BackgroundGroup> backgroundList = (List<BackgroundGroup>) o;
         if (backgroundList != null) {
-            fragment.options = backgroundList;
+            fragment.groups = backgroundList;
             BackgroundHeadAdapter groupAdapter = fragment.groupAdapter;
             // An empty list leaves the adapter's previous groups in place.
             if (backgroundList.size() > 0) {
-                groupAdapter.groups.clear();
-                groupAdapter.groups.addAll(backgroundList);
+                groupAdapter.items.clear();
+                groupAdapter.items.addAll(backgroundList);
                 groupAdapter.a_4.b();
             }
             // selectPosition must be below the list size, otherwise get throws.
@@ -37,18 +40,18 @@ public class BackgroundsObserver implements g.q.u {
 
             for (int i = 0; i < backgroundList.size(); i++) {
                 String key = backgroundList.get(i).name;
-                StickerDaoImpl dao = (StickerDaoImpl) fragment.viewModel.d();
+                StickerDaoImpl dao = (StickerDaoImpl) fragment.viewModel.getStickerDao();
                 // 查询该分组的背景图片并观察结果
-                g.w.m_2 query = g.w.m_2.d("SELECT * FROM Background WHERE groupName = ?", 1);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Background WHERE groupName = ?", 1);
                 if (key == null) {
-                    query.W(1);
+                    query.bindNull(1);
                 } else {
-                    query.g(1, key);
+                    query.bindString(1, key);
                 }
                 // Results for this group go to a BackgroundSelectObserver carrying the same group
                 // name.
-                dao.database.e.b(new String[]{"Background"}, false, new BackgroundQuery(dao, query))
-                        .f(fragment.D0(), new BackgroundSelectObserver(fragment, key));
+                dao.roomDatabase.getInvalidationTracker().createLiveData(new String[]{"Background"}, false, new BackgroundQuery(dao, query))
+                        .observe(fragment.getViewLifecycleOwner(), new BackgroundSelectObserver(fragment, key));
             }
         }
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.editor.contract.CropListener;
 import app.editor.contract.EditorScreen;
@@ -24,7 +25,7 @@ import gallery.photo.albums.collage.R;
  * Border sliders for outer width, inner width and fillet. User changes go to the CropListener
  * taken from the host activity.
  */
-public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeListener {
+public class BorderFragment extends PanelFragment implements SeekBar.OnSeekBarChangeListener {
     public CropListener borderCallback;
     public EditorScreen.PanelTheme themeMode = EditorScreen.PanelTheme.DEFAULT;
     public SeekBar outerSeekBar;
@@ -49,7 +50,7 @@ public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         super.onCreate(savedInstanceState);
         // The host only counts if it implements EditorScreen. Otherwise there is no callback and
         // the theme stays DEFAULT.
-        g.o.c.n_2 activity = this.d0();
+        FragmentActivity activity = this.d0();
         if (activity instanceof EditorScreen) {
             editorHost = (EditorScreen) activity;
             borderCallback = editorHost.getCropListener();

@@ -16,6 +16,10 @@ import app.editor.data.LayoutSource;
 import app.collage.layer.shape.EditorLayout;
 import app.editor.poster.CollageLayer;
 
+import app.editor.adapter.AdapterNotifier;
+
+import com.bumptech.glide.RequestBuilder;
+
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 
 import gallery.photo.albums.collage.R;
@@ -24,16 +28,17 @@ import gallery.photo.albums.collage.R;
  * Horizontal strip of layout thumbnails. Every cell is one fifth of the screen width, and one
  * position is marked selected.
  */
-public class CollageLayoutAdapter extends RecyclerView.e<CollageLayoutAdapter.PageViewHolder> {
+public class CollageLayoutAdapter extends RecyclerView.Adapter<CollageLayoutAdapter.PageViewHolder> {
     public BorderProvider layoutListener;
-    public c.f.a.j_2 glideManager;
+    public RequestBuilder glideManager;
     public int itemWidth;
     public LayoutInflater inflater;
     public int previousPosition = 0;
     public int selectedPosition = 0;
     public LayoutSource<EditorLayout> items;
+    public final AdapterNotifier a_4 = new AdapterNotifier(this);
 
-    public CollageLayoutAdapter(Context context, c.f.a.j_2 glideManager) {
+    public CollageLayoutAdapter(Context context, RequestBuilder glideManager) {
         inflater = LayoutInflater.from(context);
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(dm);
@@ -53,13 +58,13 @@ public class CollageLayoutAdapter extends RecyclerView.e<CollageLayoutAdapter.Pa
     public void onBindViewHolder(PageViewHolder holder, int position) {
         // The adapter position indexes items.a, and the value found there is the key used for the
         // lookup.
-        int key = items.a[position];
+        int key = items.keyAt(position);
         EditorLayout item = items.get(key);
         Log.d("CollageLayoutAdapter", "onBindViewHolder");
         // Items without a thumbnail are skipped entirely, with no image load and no change to the
         // selected flag.
         if (item != null && item.getThumbnail() != null) {
-            glideManager.T(item.getThumbnail()).M(holder.layoutImage);
+            glideManager.load(item.getThumbnail()).into(holder.layoutImage);
             if (position == selectedPosition) {
                 holder.layoutImage.setSelected(true);
             } else {
@@ -76,7 +81,14 @@ public class CollageLayoutAdapter extends RecyclerView.e<CollageLayoutAdapter.Pa
         return items != null ? items.size() : 0;
     }
 
-    public class PageViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+    /**
+     * Redraws one thumbnail, under the name the panel code calls it by.
+     */
+    public void p(int position) {
+        notifyItemChanged(position);
+    }
+
+    public class PageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView layoutImage;
 
         public PageViewHolder(View itemView) {
@@ -85,13 +97,20 @@ public class CollageLayoutAdapter extends RecyclerView.e<CollageLayoutAdapter.Pa
             itemView.setOnClickListener(this);
         }
 
+        /**
+         * getAdapterPosition(), under the name the click code calls it by.
+         */
+        public int f() {
+            return getAdapterPosition();
+        }
+
         @Override
         public void onClick(View v) {
             // Clicks are ignored when this returns -1.
             int newPosition = f();
             if (newPosition != -1) {
                 selectedPosition = newPosition;
-                EditorLayout info = items.get(items.a[newPosition]);
+                EditorLayout info = items.get(items.keyAt(newPosition));
                 if (layoutListener != null) {
                     // The cast requires layoutListener to be a PhotoEditorActivity.LayoutCallback.
                     // Any other BorderProvider throws ClassCastException here.

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,11 +16,14 @@ import app.editor.contract.EditorScreen;
 import app.editor.contract.EditorScreen.PanelTheme;
 import app.editor.contract.EraserHost;
 
-import c.f.a.c_2;
-import c.f.a.j_2;
-import c.f.a.t.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import com.fenvaro.lib.photos.editor.PhotoEditorActivity$EditorEraserHost;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 
 import gallery.photo.albums.collage.R;
 
@@ -27,7 +31,7 @@ import gallery.photo.albums.collage.R;
  * Horizontal strip of layout choices. The panel background follows the host's theme, and without a
  * host it stays as inflated.
  */
-public class EditorLayoutFragment extends Fragment {
+public class EditorLayoutFragment extends PanelFragment {
     public EditorScreen editorHost;
     public ConstraintLayout mainLayout;
     public RecyclerView layoutsRecycler;
@@ -40,9 +44,9 @@ public class EditorLayoutFragment extends Fragment {
     public int backgroundColor = -1;
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
-        g.o.c.n_2 activity = this.d0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = this.d0();
         if (activity instanceof EditorScreen) {
             this.editorHost = (EditorScreen) activity;
         }
@@ -57,28 +61,28 @@ public class EditorLayoutFragment extends Fragment {
     }
 
     @Override
-    public View S0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.editor_fragment_layout_page, container, false);
         return root;
     }
 
     @Override
-    public void j1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         this.layoutsRecycler = (RecyclerView) view.findViewById(R.id.editor_layoutsRecyclerView);
         this.mainLayout = (ConstraintLayout) view.findViewById(R.id.editor_layout_main);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(h0(), LinearLayoutManager.HORIZONTAL, false);
         this.layoutsRecycler.setLayoutManager(layoutManager);
-        h_2 myOptions = new h_2().B(new c.f.a.p.n_2<>(new c.f.a.p.x.c.i_2(), new c.f.a.p.x.c.y(20)), true);
-        j_2 glideRequest = c_2.d(h0()).g(this).g().G_2(myOptions);
+        RequestOptions myOptions = new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(20)));
+        RequestBuilder glideRequest = Glide.with(this).asDrawable().apply(myOptions);
         this.layoutAdapter = new LayoutAdapter(h0(), glideRequest);
         // The adapter gets the eraser callback and page list only when the activity is an
         // EditorScreen. Otherwise it is attached without them.
-        g.o.c.n_2 activity = d0();
+        FragmentActivity activity = d0();
         if (activity instanceof EditorScreen) {
             EraserHost eraser = ((EditorScreen) activity).getEraserHost();
             this.layoutAdapter.callback = eraser;
-            this.layoutAdapter.pages = ((PhotoEditorActivity$EditorEraserHost) eraser).activity.pageList;
+            this.layoutAdapter.pages = ((PhotoEditorActivity.EditorEraserHost) eraser).activity.pageList;
             this.layoutAdapter.a_4.b();
         }
         this.layoutsRecycler.setAdapter(this.layoutAdapter);
@@ -92,7 +96,7 @@ public class EditorLayoutFragment extends Fragment {
             this.layoutAdapter.selectedIndex = index;
             this.layoutAdapter.a_4.d(index, 1);
             this.layoutAdapter.updateSelection(this.layoutAdapter.previousIndex);
-            this.layoutsRecycler.J0(index);
+            this.layoutsRecycler.smoothScrollToPosition(index);
         }
         // A non-default theme other than WHITE still paints, using the default -1 (white).
         if (this.colorMode != PanelTheme.DEFAULT) {

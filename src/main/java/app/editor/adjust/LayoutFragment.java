@@ -7,11 +7,16 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.contract.BorderProvider;
 import app.editor.contract.EditorScreen;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 
@@ -21,7 +26,7 @@ import gallery.photo.albums.collage.R;
  * Horizontal layout picker. Its adapter shares the item source and listener owned by the host
  * activity.
  */
-public class LayoutFragment extends Fragment {
+public class LayoutFragment extends PanelFragment {
     public RecyclerView recyclerView;
     public CollageLayoutAdapter layoutAdapter;
     public ConstraintLayout mainLayout;
@@ -33,7 +38,7 @@ public class LayoutFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Theme and colors stay at their defaults unless the activity implements EditorScreen.
-        g.o.c.n_2 activity = d0();
+        FragmentActivity activity = d0();
         if (activity instanceof EditorScreen)
             editorHost = (EditorScreen) activity;
         if (editorHost != null) themeMode = editorHost.getToolbarListener();
@@ -54,9 +59,9 @@ public class LayoutFragment extends Fragment {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(h0(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        c.f.a.j_2 glideManager = c.f.a.c_2.d(h0()).g(this).g().G_2(c.f.a.t.h_2.I());
+        RequestBuilder glideManager = Glide.with(this).asDrawable().apply(new RequestOptions());
         layoutAdapter = new CollageLayoutAdapter(h0(), glideManager);
-        g.o.c.n_2 activity = d0();
+        FragmentActivity activity = d0();
         if (activity instanceof EditorScreen) {
             BorderProvider listener = ((EditorScreen) activity).getMosaicPanel();
             layoutAdapter.layoutListener = listener;
@@ -77,7 +82,7 @@ public class LayoutFragment extends Fragment {
             layoutAdapter.selectedPosition = selectPosition;
             layoutAdapter.a_4.d(selectPosition, 1);
             layoutAdapter.p(layoutAdapter.previousPosition);
-            recyclerView.J0(selectPosition);
+            recyclerView.smoothScrollToPosition(selectPosition);
         }
 
         // Only the background color changes here. For non-white, non-default themes whiteColor

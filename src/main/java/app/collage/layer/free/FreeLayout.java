@@ -19,4 +19,11 @@ public class FreeLayout {
     public FreeLayout(int id) {
         this.id = id;
     }
+
+    /**
+     * The layout's strip thumbnail, an asset beside the layout JSON; null when the layout names none.
+     */
+    public String getThumbnail() {
+        return icon == null ? null : "file:///android_asset/editor_free/" + icon;
+    }
 }

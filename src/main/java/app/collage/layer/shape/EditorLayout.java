@@ -33,6 +33,13 @@ public class EditorLayout {
         array.put(id, item);
     }
 
+    /**
+     * The layout's strip thumbnail, an asset beside the layout JSON; null when the layout names none.
+     */
+    public String getThumbnail() {
+        return icon == null ? null : "file:///android_asset/editor_layouts/" + icon;
+    }
+
     public Object get(int id, Class<?> type) {
         ItemSparseArray<Object> array = items.get(type);
         return array == null ? null : array.get(id);
