@@ -1,7 +1,12 @@
 package app.editor.contract;
 
+import android.view.MotionEvent;
+
 /**
- * Declares no methods, so implementing it adds no obligations.
+ * The grid collage layer's listener (the activity's EditorLayerCallback): a long press on a
+ * picture.
  */
 public interface ToolbarListener {
+
+    void onElementLongPressed(MotionEvent event);
 }

@@ -125,8 +125,6 @@ import app.editor.adjust.FreeOperateFragment;
 import app.editor.adjust.LayoutFragment;
 import app.editor.adjust.MenuFragment;
 import app.editor.adjust.OperateFragment;
-import app.editor.adjust.OperateFragment2;
-import app.editor.adjust.OperateFragment3;
 import app.editor.adjust.OptionsFragment;
 import app.editor.adjust.PosterCoverFragment;
 import app.editor.adjust.RatioFragment;
@@ -278,7 +276,6 @@ import com.fenvaro.photos.imagefilters.ImageFilterFx;
 import com.fenvaro.photos.imageprocs.ProcessingService;
 import com.google.android.gms.ads.AdView;
 import app.collage.layer.free.FreeEffectItem;
-import editor.core.layer.PosterLayoutLayer;
 import editor.core.layer.SplicingBackgroundLayer;
 import editor.core.layer.SplicingLayer;
 import editorkit.EditorHelper;
@@ -609,7 +606,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public AdjustProvider categoryCallbacks = new EditorAdjustProvider();
     public ImageProcessor imageProcessor;
     public PosterLayer2 posterEditor;
-    public PosterLayoutLayer posterLayoutLayer;
+    public PosterLayer2 posterLayoutLayer;
     public SplicingLayer splicingLayer;
     public SplicingBackgroundLayer splicingBackground;
     public BlurListener adjustListener;
@@ -697,7 +694,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     // division is in float.
                     editorView.setRadio((float) width * 1.0f / (float) height);
                 }
-                posterLayoutLayer.setPosterLayout(layout);
+                posterLayoutLayer.setLayout(layout);
                 openStickerEditor(tag, layout);
             }
         }
@@ -740,8 +737,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
          * A tap outside the poster texts closes the poster operate panel if it is open.
          */
         @Override
-        public OperateFragment2 checkPosterCoverFragment() {
-            OperateFragment2 fragment = cutoutFragment;
+        public OperateFragment checkPosterCoverFragment() {
+            OperateFragment fragment = cutoutFragment;
             if (fragment != null) {
                 showFragment(fragment);
                 cutoutFragment = null;
@@ -1332,9 +1329,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
     };
 
-    public OperateFragment2 cutoutFragment;
+    public OperateFragment cutoutFragment;
 
-    public OperateFragment3 blurFragment2;
+    public OperateFragment blurFragment2;
 
     public FreeOperateFragment curveFragment;
 
@@ -1434,6 +1431,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public Fragment eraserEditor;
     public TapHandler layerListener = new TapHandler();
     public int stickerLayerMark;
+    // Second names of references assigned once, where the first name is assigned.
+    public LayerList editorController;
+    public FrameLayout floatContainer;
+    public AppCompatTextView textCountView;
+    public ConstraintLayout textInputLayout;
+    public FrameLayout bottomMenu;
+    public PosterLayer drawController;
+    // The panel in the float container (poster cover or splicing layouts), as the layout
+    // observers set it.
+    public Fragment currentFloatFragment;
     public EditorCallback posterListener = new EditorCallback();
     public PanelHandler panelHandler = new PanelHandler();
     public PanelCallback panelCallback = new PanelCallback();
@@ -1930,6 +1937,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             item.consumer = posterLayer;
         } else {
             PosterLayer created = this.posterLayer = new PosterLayer(this, this.editSession);
+            this.drawController = created;
             FrameLayout contentContainer = contentContainer2;
             if (contentContainer != null) {
                 int width = contentContainer.getWidth();
@@ -2592,6 +2600,58 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         if (editSession != null) {
             editSession.invalidate();
         }
+    }
+
+    /**
+     * Closes a tool panel; the same routine as showFragment.
+     */
+    public void hideFragment(Fragment fragment) {
+        showFragment(fragment);
+    }
+
+    /**
+     * Shows or hides the float container of the poster-cover and splicing panels.
+     */
+    public void setFloatFragmentVisible(boolean visible) {
+        categoryFloatLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Takes the splicing-layout panel out of the float container.
+     */
+    public void closeSplicingFragment(SplicingFragment fragment) {
+        if (fragment != null && fragmentManager != null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(0, R.anim.editor_anim_category_float_exit);
+            transaction.remove(fragment);
+            transaction.commit();
+        }
+        if (editorHost == fragment) {
+            editorHost = null;
+        }
+        if (currentFloatFragment == fragment) {
+            currentFloatFragment = null;
+        }
+    }
+
+    /**
+     * Closes the operate panel of a picture.
+     */
+    public void hideOperateFragment(OperateFragment fragment) {
+        showFragment(fragment);
+        if (operateFragment == fragment) {
+            operateFragment = null;
+        }
+    }
+
+    /**
+     * Brings the category strip back after a tool panel, with no category selected.
+     */
+    public void restoreFragment(CategoryFragment fragment) {
+        if (fragment != null) {
+            fragment.clearSelection();
+        }
+        topContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -3859,6 +3919,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         CollageLayerView textureView = new CollageLayerView(this, this);
         this.editSession = textureView;
         this.layerManager = textureView.layerList;
+        this.editorController = this.layerManager;
         Intent intent = getIntent();
         if (intent != null) {
             this.imageUris = intent.getParcelableArrayListExtra("extra-image-uris");
@@ -3938,6 +3999,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
         this.rootLayout = (ConstraintLayout) findViewById(R.id.editor_main_constrain);
         this.categoryFloatLayout = (FrameLayout) findViewById(R.id.editor_categoryFloatFragment);
+        this.floatContainer = this.categoryFloatLayout;
         this.categoryPanelLayout = (FrameLayout) findViewById(R.id.editor_categoryPanel);
         Toolbar toolbar = (Toolbar) findViewById(R.id.editor_toolbar);
         this.toolbar = toolbar;
@@ -3989,6 +4051,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         this.clearTextButton = (ImageView) findViewById(R.id.iv_text_clear);
         this.keyboardOkButton = (ImageView) findViewById(R.id.iv_text_keyboard_ok);
         this.textSizeView = (AppCompatTextView) findViewById(R.id.tv_text_size);
+        this.textCountView = this.textSizeView;
         this.clearTextButton.setOnClickListener(this);
         this.keyboardOkButton.setOnClickListener(this);
         // The editor view needs the final editMode here. Moving this call above the intent parsing
@@ -4030,6 +4093,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         beginTransaction.replace(R.id.editor_categoryFragment, categoryFragment);
         beginTransaction.commit();
         this.bottomPanel = (ConstraintLayout) findViewById(R.id.editor_text_input);
+        this.textInputLayout = this.bottomPanel;
         this.bottomPanel.setOnClickListener(this);
         this.bottomBar = (LinearLayout) findViewById(R.id.editor_text_tab);
         this.textInput = (EditText) findViewById(R.id.editor_text_input_edit);
@@ -4040,6 +4104,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         this.inputMethodManager = (InputMethodManager) getApplication().getSystemService("input_method");
         this.bannerAdLayout = (FrameLayout) findViewById(R.id.editor_bannerAd);
         this.adContainer = (FrameLayout) findViewById(R.id.editor_bannerAdBottom);
+        this.bottomMenu = this.adContainer;
         this.columnCount = DeviceUtils.getDeviceLevel(this);
         Log.e("PhotoEditorActivity", DbUtil.startMessage("columnCount =").append(this.columnCount).toString());
         // BIND_AUTO_CREATE starts ProcessingService if it is not already running. The binding
@@ -4536,7 +4601,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             } else if (editMode == EditorScreen.LayoutMode.Poster) {
                 if (posterEditor != null && editorView != null) {
                     if (cutoutFragment != null) {
-                        cutoutFragment.busy = isDragging;
+                        cutoutFragment.locked = isDragging;
                     }
                     float top = zoomLevel;
                     float x = event.getX();
@@ -4625,7 +4690,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     }
                 } else if (editMode == EditorScreen.LayoutMode.Poster) {
                     if (cutoutFragment != null) {
-                        cutoutFragment.busy = false;
+                        cutoutFragment.locked = false;
                     }
                     if (posterEditor != null) {
                         for (ImageShape shape : posterEditor.elements) {
@@ -5471,7 +5536,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public class EditorLayerCallback extends ActivityHost implements ToolbarListener {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
 
-        @Override
         public void onElementSelected(CollageElement sceneHost, boolean fresh) {
             // Selecting a collage element drops any layer controller, so only one kind of
             // selection is active.
@@ -5540,7 +5604,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         @Override
-        public void onLongPress(MotionEvent event) {
+        public void onElementLongPressed(MotionEvent event) {
             float moveX = event.getRawX();
             float moveY = event.getRawY();
             // The drag flag is set on every long press, even when no floating preview is created.
@@ -5879,6 +5943,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public class DualExposureCallback implements ProgressHost {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
 
+        public void setLoading(boolean loading) {
+            PhotoEditorActivity.this.setLoading(loading);
+        }
+
+        /**
+         * Strength of the second exposure, 0..255, as the alpha of the selected element.
+         */
+        public void setProgress(int strength) {
+            onProgressChanged(strength);
+        }
+
         public void onBlendReset(boolean changed) {
             PhotoEditorActivity activity = PhotoEditorActivity.this;
             EditorSession session = activity.editSession;
@@ -5938,8 +6013,37 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
     }
 
-    public class HostCallback implements CollageHost {
+    /**
+     * The fx category list's view of the fx panel host.
+     */
+    public interface FxCallback {
+        void updateFx(boolean enabled, boolean showHint, boolean touched);
+
+        void updateSeekBar(boolean update, int progress);
+    }
+
+    public class HostCallback implements CollageHost, FxCallback, PhotoEditorFilterListener {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
+
+        @Override
+        public void updateFx(boolean enabled, boolean showHint, boolean touched) {
+            updateIntensityPanel(enabled, showHint, touched);
+        }
+
+        @Override
+        public void updateSeekBar(boolean update, int progress) {
+            showIntensityBar(update, progress);
+        }
+
+        @Override
+        public void setPanelState(boolean enabled, boolean showHint, boolean touched) {
+            updateIntensityPanel(enabled, showHint, touched);
+        }
+
+        @Override
+        public void setProgress(boolean update, int progress) {
+            showIntensityBar(update, progress);
+        }
 
         public void setMenuVisible(boolean visible) {
             // Skipped once the activity is destroyed or finishing, so no views are touched during
@@ -6045,6 +6149,41 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     element.refresh();
                 }
             }
+        }
+
+        /**
+         * 1 lays the selected text out horizontally, 2 vertically.
+         */
+        public void setAlignMode(int mode) {
+            ActiveEditLayer layer = PhotoEditorActivity.this.layerManager.currentLayer;
+            if (layer instanceof TextLayer) {
+                TextElement element = ((TextLayer) layer).getTextElement();
+                if (element != null) {
+                    element.textState.alignMode = mode;
+                    element.alignMode = mode;
+                    element.refreshLayout();
+                    element.refresh();
+                }
+            }
+        }
+
+        /**
+         * Background style of the selected text; 0 is none, the others are 1-based styles.
+         */
+        public void setBackgroundIndex(int index) {
+            ActiveEditLayer layer = PhotoEditorActivity.this.layerManager.currentLayer;
+            if (layer instanceof TextLayer) {
+                TextElement element = ((TextLayer) layer).getTextElement();
+                if (element != null) {
+                    element.textState.bgIndex = index;
+                    element.setBackgroundStyle(index);
+                    element.refresh();
+                }
+            }
+        }
+
+        public void onTextBackgroundChanged(int index) {
+            setBackgroundIndex(index);
         }
 
         public void setStrokeWidth(int width) {
@@ -6155,6 +6294,45 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public class EditorCallback implements EditorBase, SaveListener {
         public final PhotoEditorActivity outer = PhotoEditorActivity.this;
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
+
+        /**
+         * A poster picture was picked (fresh) or let go: the operate panel opens for it or closes.
+         */
+        public void onElementSelected(ImageShape shape, boolean fresh) {
+            filterHelper = shape;
+            if (inEditMode || isSwitchingMode) {
+                return;
+            }
+            if (fresh) {
+                releaseFragments(PhotoEditorActivity.this);
+                if (cutoutFragment == null) {
+                    cutoutFragment = new OperateFragment();
+                    showCategoryFragment(cutoutFragment);
+                } else {
+                    currentFragment = cutoutFragment;
+                }
+            } else {
+                onEmptyTap();
+            }
+        }
+
+        /**
+         * A tap on no poster picture closes its operate panel.
+         */
+        public void onEmptyTap() {
+            if (cutoutFragment != null) {
+                showFragment(cutoutFragment);
+                cutoutFragment = null;
+            }
+            filterHelper = null;
+        }
+
+        /**
+         * A long press starts the drag of the picture under it, as in the grid collage.
+         */
+        public void onElementLongPress(MotionEvent event) {
+            ((EditorLayerCallback) toolListener).onElementLongPressed(event);
+        }
 
         @Override
         public void onPanelHidden(boolean isExit) {

@@ -35,11 +35,11 @@ public class SlideAnimatorListener implements Animator.AnimatorListener {
             // reset, so a later slide does not scroll again.
             if (categoryListener.activity.pendingLayer != null && categoryListener.activity.isAdLoaded){
                 categoryListener.activity.isAdLoaded = false;
-                RectF rectF = categoryListener.activity.pendingLayer.x;
+                RectF rectF = categoryListener.activity.pendingLayer.mappedBounds;
                 if (rectF != null){
                     // The scroll target is the rectangle's bottom plus its own height. It is
                     // applied only when it exceeds the editor height.
-                    float right = rectF.bottom + categoryListener.activity.pendingLayer.x.height();
+                    float right = rectF.bottom + categoryListener.activity.pendingLayer.mappedBounds.height();
                     if (right > categoryListener.activity.editorView.getEditorHeight()){
                         categoryListener.activity.scrollView.setScrollY((int) right);
                     }
