@@ -21,9 +21,19 @@ public class CropResultState extends PipelineRequest<CropDataModel, Object, Crop
     public int height;
     public boolean scaled;
     public float scale = 1f;
+    /** The same value as sourceType. */
+    public final int type;
+    /** Set on a copy that replays a step of an image's history on another image. */
+    public boolean restored;
+    public boolean fromHistory;
 
     public CropResultState(CropDataModel code, int sourceType) {
         super(code);
         this.sourceType = sourceType;
+        this.type = sourceType;
+    }
+
+    public void setParams(List<Pair<Class, FilterConfig>> params) {
+        this.filters = params;
     }
 }

@@ -20,6 +20,18 @@ public class ElementGroup<T> extends PipelineRequest<CropDataModel, Object, T> i
         items.add(item);
     }
 
+    public void add(PipelineRequest item) {
+        addItem(item);
+    }
+
+    /**
+     * Replaces the requests with the given ones.
+     */
+    public void setItems(List<? extends PipelineRequest> list) {
+        items.clear();
+        items.addAll(list);
+    }
+
     @Override
     public Iterator<PipelineRequest> iterator() {
         return items.iterator();

@@ -717,7 +717,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         @Override
         public void openTextInput(PosterText item) {
             posterText = item;
-            int maxLength = item.maxLength;
+            int maxLength = item.maxCharacterNum;
             String text = item.text == null ? "" : item.text;
             textSizeView.setText(text.length() + "/" + maxLength);
             if (maxLength > 0) {
@@ -2134,7 +2134,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             // Progress updates are ignored.
             if (stickerList.size() > 1) {
                 ElementGroup<CropResultState> elementGroup = new ElementGroup<>(CropDataModel.Preview);
-                elementGroup.progressListener = new ProgressListener() {
+                elementGroup.listener = new ProgressListener() {
                     @Override
                     public void onProgress(PipelineRequest request, int percent) {
                     }
@@ -2598,7 +2598,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             list.items.remove(list.items.size() - 1);
         }
         if (editSession != null) {
-            editSession.invalidate();
+            editSession.notifyCallback();
         }
     }
 
@@ -2770,7 +2770,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
         // The layer is added to the controller and wired up before its request is dispatched.
         layerManager.add(stickerLayer);
-        stickerLayer.setBitmapHolder(bitmapHolder);
+        stickerLayer.setClearable(bitmapHolder);
         stickerLayer.setListener(layerListener);
         hasEditedImages = true;
         if (loader != null) {
@@ -3070,7 +3070,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // A type-2 request aimed at cropLoader's image. cropLoader must already be set
                 // when this result arrives, because it is dereferenced on the next lines.
                 CropResultState state = new CropResultState(CropDataModel.Preview, 2);
-                state.target = this.cropLoader;
+                state.consumer = this.cropLoader;
                 state.uri = this.cropLoader.imageUri;
                 JSONObject jo = JSON.parseObject(cropState);
                 CropConfig cropConfig = new CropConfig();
@@ -3096,7 +3096,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     // message at the end of this branch.
                     if (!this.imageUris.contains(uri)) {
                         for (int i = 0; i < this.imageUris.size(); i++) {
-                            if (this.collageElement.imageUri.getPath().equals(this.imageUris.get(i).getPath())) {
+                            if (this.collageElement.uri.getPath().equals(this.imageUris.get(i).getPath())) {
                                 this.imageUris.set(i, uri);
                             }
                         }
@@ -3108,12 +3108,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             while (i2 < config.imageUris.size()) {
                                 // Here the match uses full Uri equality, and only the first
                                 // matching slot is replaced.
-                                if (config.activeElement.imageUri.equals(config.imageUris.get(i2))) {
+                                if (config.activeElement.uri.equals(config.imageUris.get(i2))) {
                                     config.imageUris.set(i2, uri);
                                     // Both stores are looked up by uri. beforeStore must be read
                                     // while activeElement still holds the old uri, which is only
                                     // overwritten further down.
-                                    ElementStore beforeStore = resolver.resolve(config.activeElement.imageUri);
+                                    ElementStore beforeStore = resolver.resolve(config.activeElement.uri);
                                     ElementStore afterStore = resolver.resolve(uri);
                                     // Drops any edits left from an earlier use of the new image,
                                     // so only the old image's replayed edits apply to it.
@@ -3126,7 +3126,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                     // the old image is not loaded again over it.
                                     CropResultState cropResultState = new CropResultState(dataModel, 1);
                                     cropResultState.uri = uri;
-                                    cropResultState.target = config.activeElement;
+                                    cropResultState.consumer = config.activeElement;
                                     // The load and the replay are sent only when this listener is
                                     // set. Without it the uri is still swapped in the lists, but
                                     // no request is sent for the new image.
@@ -3152,12 +3152,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                                 int type = state.type;
                                                 CropResultState newState = new CropResultState(CropDataModel.Preview, type);
                                                 newState.uri = uri;
-                                                newState.setParams(state.params);
+                                                newState.setParams(state.filters);
                                                 // Each copy is marked as restored from history and
                                                 // aimed at the new uri. The params object is passed
                                                 // on from the old request as it is.
                                                 newState.restored = true;
-                                                newState.target = config.activeElement;
+                                                newState.consumer = config.activeElement;
                                                 newState.fromHistory = true;
                                                 if (type != 1) {
                                                     average.add(newState);
@@ -3172,7 +3172,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                     // The element takes the new uri only after its requests have
                                     // been queued; those requests carry the uri themselves.
                                     CollageElement layer = config.activeElement;
-                                    layer.imageUri = uri;
+                                    layer.uri = uri;
                                     config.elements.set(i2, layer);
                                     break;
                                 } else {
@@ -3200,7 +3200,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     }
                     if (!this.imageUris.contains(uri)) {
                         for (int i = 0; i < this.imageUris.size(); i++) {
-                            if (this.activeSceneHost.imageUri.getPath().equals(this.imageUris.get(i).getPath())) {
+                            if (this.activeSceneHost.uri.getPath().equals(this.imageUris.get(i).getPath())) {
                                 this.imageUris.set(i, uri);
                             }
                         }
@@ -3208,11 +3208,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                         if (editor.selectedElement != null) {
                             int i2 = 0;
                             while (i2 < editor.imageUris.size()) {
-                                if (editor.selectedElement.imageUri.equals(editor.imageUris.get(i2))) {
+                                if (editor.selectedElement.uri.equals(editor.imageUris.get(i2))) {
                                     editor.imageUris.set(i2, uri);
                                     // Old store first, while selectedElement still has its old
                                     // uri.
-                                    ElementStore beforeStore = loadImage(editor.selectedElement.imageUri);
+                                    ElementStore beforeStore = loadImage(editor.selectedElement.uri);
                                     ElementStore afterStore = loadImage(uri);
                                     if (afterStore.history.size() > 0) {
                                         afterStore.history.clear();
@@ -3220,7 +3220,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                     CropDataModel dataModel = CropDataModel.Preview;
                                     CropResultState cropResultState = new CropResultState(dataModel, 1);
                                     cropResultState.uri = uri;
-                                    cropResultState.target = editor.selectedElement;
+                                    cropResultState.consumer = editor.selectedElement;
                                     setStyle(cropResultState);
                                     ElementGroup average = new ElementGroup(dataModel);
                                     List<BitmapSource> filters = beforeStore.history;
@@ -3233,9 +3233,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                                 int type = state.type;
                                                 CropResultState newState = new CropResultState(CropDataModel.Preview, type);
                                                 newState.uri = uri;
-                                                newState.setParams(state.params);
+                                                newState.setParams(state.filters);
                                                 newState.restored = true;
-                                                newState.target = editor.selectedElement;
+                                                newState.consumer = editor.selectedElement;
                                                 newState.fromHistory = true;
                                                 if (type != 1) {
                                                     average.add(newState);
@@ -3245,7 +3245,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                         setStyle(average);
                                     }
                                     PosterElement layer = editor.selectedElement;
-                                    layer.imageUri = uri;
+                                    layer.uri = uri;
                                     editor.elements.set(i2, layer);
                                     break;
                                 } else {
@@ -3272,7 +3272,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     }
                     if (!this.imageUris.contains(uri)) {
                         for (int i = 0; i < this.imageUris.size(); i++) {
-                            if (this.editorItem.imageUri.getPath().equals(this.imageUris.get(i).getPath())) {
+                            if (this.editorItem.uri.getPath().equals(this.imageUris.get(i).getPath())) {
                                 this.imageUris.set(i, uri);
                             }
                         }
@@ -3281,11 +3281,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             editor.replacing = true;
                             int i2 = 0;
                             while (i2 < editor.imageUris.size()) {
-                                if (editor.selectedElement.imageUri.equals(editor.imageUris.get(i2))) {
+                                if (editor.selectedElement.uri.equals(editor.imageUris.get(i2))) {
                                     editor.imageUris.set(i2, uri);
                                     // Old store first, while selectedElement still has its old
                                     // uri.
-                                    ElementStore beforeStore = loadImage(editor.selectedElement.imageUri);
+                                    ElementStore beforeStore = loadImage(editor.selectedElement.uri);
                                     ElementStore afterStore = loadImage(uri);
                                     if (afterStore.history.size() > 0) {
                                         afterStore.history.clear();
@@ -3293,7 +3293,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                     CropDataModel dataModel = CropDataModel.Preview;
                                     CropResultState cropResultState = new CropResultState(dataModel, 1);
                                     cropResultState.uri = uri;
-                                    cropResultState.target = editor.selectedElement;
+                                    cropResultState.consumer = editor.selectedElement;
                                     setStyle(cropResultState);
                                     ElementGroup average = new ElementGroup(dataModel);
                                     List<BitmapSource> filters = beforeStore.history;
@@ -3306,9 +3306,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                                 int type = state.type;
                                                 CropResultState newState = new CropResultState(CropDataModel.Preview, type);
                                                 newState.uri = uri;
-                                                newState.setParams(state.params);
+                                                newState.setParams(state.filters);
                                                 newState.restored = true;
-                                                newState.target = editor.selectedElement;
+                                                newState.consumer = editor.selectedElement;
                                                 newState.fromHistory = true;
                                                 if (type != 1) {
                                                     average.add(newState);
@@ -3318,7 +3318,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                         setStyle(average);
                                     }
                                     EditorLayer layer = editor.selectedElement;
-                                    layer.imageUri = uri;
+                                    layer.uri = uri;
                                     editor.elements.set(i2, layer);
                                     break;
                                 } else {
@@ -3475,7 +3475,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                 CropDataModel dataModel = CropDataModel.Preview;
                                 CropResultState cropResultState = new CropResultState(dataModel, 1);
                                 cropResultState.uri = uri;
-                                cropResultState.target = element;
+                                cropResultState.consumer = element;
                                 setStyle(cropResultState);
                                 ElementGroup average = new ElementGroup(dataModel);
                                 List<BitmapSource> filters = beforeStore.history;
@@ -3487,12 +3487,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                             int type = state.type;
                                             CropResultState newState = new CropResultState(CropDataModel.Preview, type);
                                             newState.uri = uri;
-                                            newState.setParams(state.params);
+                                            newState.setParams(state.filters);
                                             newState.restored = true;
                                             // The replayed requests target panel.currentElement,
                                             // which is the same element whose uri was just
                                             // swapped.
-                                            newState.target = (LayerTouchListener) panel.currentElement;
+                                            newState.consumer = (LayerTouchListener) panel.currentElement;
                                             newState.fromHistory = true;
                                             if (type != 1) {
                                                 average.add(newState);
@@ -3564,7 +3564,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 isEditingTextLayer = false;
             } else {
                 if (layerManager != null) {
-                    ActiveEditLayer activeLayer = layerManager.activeLayer;
+                    ActiveEditLayer activeLayer = layerManager.currentLayer;
                     if (activeLayer instanceof TextLayer) {
                         TextLayer l = (TextLayer) activeLayer;
                         l.onAttach(l.getActiveElement());
@@ -3793,7 +3793,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     String str = getResources().getString(R.string.fenvaro_type_something);
                     editable = new SpannableStringBuilder(str);
                 }
-                ActiveEditLayer layer = layerManager.activeLayer;
+                ActiveEditLayer layer = layerManager.currentLayer;
                 if (layer instanceof TextLayer) {
                     TextLayer l = (TextLayer) layer;
                     TextElement element = l.getActiveElement();
@@ -3854,7 +3854,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 }
                 currentFragment2 = null;
                 if (layerManager != null) {
-                    ActiveEditLayer layer = layerManager.activeLayer;
+                    ActiveEditLayer layer = layerManager.currentLayer;
                     if (layer instanceof TextLayer) {
                         TextLayer l = (TextLayer) layer;
                         TextElement element = l != null ? l.getActiveElement() : null;
@@ -4578,7 +4578,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     // element is never a swap target, and it keeps its state when the finger is
                     // elsewhere.
                     for (CollageElement element : adjustPanel.elements) {
-                        if (element.containsPoint(x, y)) {
+                        if (element.contains(x, y)) {
                             element.state = 8;
                             if (element == adjustPanel.activeElement) {
                                 element.setHlight(false);
@@ -5203,7 +5203,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                         break;
                     case 2:
                         Uri uri = (Uri) msg.obj;
-                        ActiveEditLayer active = activity.layerManager.active;
+                        ActiveEditLayer active = activity.layerManager.currentLayer;
                         // Reuses the active FreeCropLayer when there is one. Otherwise a new one
                         // is created and added to the controller. Either way one RectShape2 built
                         // from imageIndex is added.
@@ -5542,7 +5542,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             adjustController = null;
             activeSceneHost = sceneHost;
             sceneHost.borderColor = getResources().getColor(gallery.photo.albums.collage.R.color.editor_color_bolder);
-            sceneHost.invalidateBorder();
+            sceneHost.refresh();
             currentZoom = sceneHost.zoom;
             // Panels are swapped only outside edit mode and while no mode switch is running.
             if (!inEditMode && !isSwitchingMode) {
@@ -5614,7 +5614,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // action is pending.
                 if (shapeView == null) {
                     if (!hasPendingAction) {
-                        RectF bounds = activeSceneHost.bounds;
+                        RectF bounds = activeSceneHost.shapeBounds;
                         if (editorView != null) {
                             float tempY = bounds.bottom - event.getY();
                             // tempY is the distance from the touch point up to the element's
@@ -5633,7 +5633,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             float moveX2 = moveX - event.getX() + bounds.left + bounds.width() / 2;
                             shapeView = new ShapeView(PhotoEditorActivity.this, bounds, moveX2, moveY2, statusBarHeight, 1.0f);
                             // The floating copy shows the bitmap of the element's image item.
-                            shapeView.setBitmap(activeSceneHost.imageItem.bitmap);
+                            shapeView.setBitmap(activeSceneHost.bitmap);
                             shapeView.attachToWindow();
                             shapeView.show();
                         }
@@ -5707,7 +5707,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
 
         public void updateBrush(int color, int brushStrokeWidth, int alpha) {
-            LayerElement e = PhotoEditorActivity.this.layerManager.active;
+            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
             if (e instanceof BrushLayer) {
                 BrushLayer element = (BrushLayer) e;
                 BrushElement brushElement = (BrushElement) element.selectedElement;
@@ -5749,7 +5749,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void updateText(String imagePath, int color, int brushStrokeWidth, int alpha) {
-            LayerElement e = PhotoEditorActivity.this.layerManager.active;
+            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
             if (e instanceof BrushLayer) {
                 BrushLayer element = (BrushLayer) e;
                 BrushElement brushElement = (BrushElement) element.selectedElement;
@@ -5779,7 +5779,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void finish() {
-            LayerElement e = PhotoEditorActivity.this.layerManager.active;
+            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
             if (e instanceof BrushLayer) {
                 BrushLayer element = (BrushLayer) e;
                 // Ending a stroke locks the layer: no interaction, no selection, and every element
@@ -5822,7 +5822,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void setPreviewVisible(boolean isClear) {
-            LayerElement e = PhotoEditorActivity.this.layerManager.active;
+            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
             if (e instanceof BrushLayer) {
                 BrushElement brushElement = (BrushElement) ((BrushLayer) e).selectedElement;
                 if (brushElement != null) {
@@ -5962,7 +5962,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             if (session != null && changed) {
                 session.modified = true;
             }
-            LayerElement e = activity.layerManager.active;
+            LayerElement e = activity.layerManager.currentLayer;
             if (e instanceof DualExposureLayer) {
                 DualExposureLayer layer = (DualExposureLayer) e;
                 // Reset turns blending back on. The alpha and mode handlers below turn it off
@@ -5977,7 +5977,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void onProgressChanged(int alpha) {
-            LayerElement e = PhotoEditorActivity.this.layerManager.active;
+            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
             if (e instanceof DualExposureLayer) {
                 DualExposureLayer layer = (DualExposureLayer) e;
                 layer.setBlendEnabled(false);
@@ -5994,7 +5994,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void onExposureChanged(BlendItem item, BlendModes.Item mode) {
-            LayerElement e = PhotoEditorActivity.this.layerManager.active;
+            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
             if (e instanceof DualExposureLayer) {
                 DualExposureLayer layer = (DualExposureLayer) e;
                 layer.setBlendEnabled(false);
@@ -6139,11 +6139,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             // text element. Otherwise the change is dropped.
             Layer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
-                TextElement element = ((TextLayer) layer).getTextElement();
+                TextElement element = ((TextLayer) layer).getActiveElement();
                 if (element != null) {
                     // The colour is written to the saved style, to the element field and to the
                     // paint, so that reads from any of the three agree.
-                    element.textStyle.textColor = color;
+                    element.textState.textColor = color;
                     element.textColor = color;
                     element.setTextColor(color);
                     element.refresh();
@@ -6157,7 +6157,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void setAlignMode(int mode) {
             ActiveEditLayer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
-                TextElement element = ((TextLayer) layer).getTextElement();
+                TextElement element = ((TextLayer) layer).getActiveElement();
                 if (element != null) {
                     element.textState.alignMode = mode;
                     element.alignMode = mode;
@@ -6173,7 +6173,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void setBackgroundIndex(int index) {
             ActiveEditLayer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
-                TextElement element = ((TextLayer) layer).getTextElement();
+                TextElement element = ((TextLayer) layer).getActiveElement();
                 if (element != null) {
                     element.textState.bgIndex = index;
                     element.setBackgroundStyle(index);
@@ -6189,18 +6189,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void setStrokeWidth(int width) {
             Layer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
-                TextElement element = ((TextLayer) layer).getTextElement();
+                TextElement element = ((TextLayer) layer).getActiveElement();
                 if (element != null) {
                     // The int slider value is used directly as pixels of stroke.
                     float strokeWidth = width;
-                    element.textStyle.strokeWidth = strokeWidth;
+                    element.textState.strokeWidth = strokeWidth;
                     element.strokeWidth = strokeWidth;
                     element.strokePaint.setStrokeWidth(strokeWidth);
                     // A width of exactly 0 turns the stroke off. Any other value turns it on.
                     if (element.strokeWidth == 0.0F) {
-                        element.hasStroke = false;
+                        element.strokeEnabled = false;
                     } else {
-                        element.hasStroke = true;
+                        element.strokeEnabled = true;
                     }
                     element.refresh();
                 }
@@ -6210,9 +6210,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void setAlignment(Layout.Alignment alignment) {
             Layer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
-                TextElement element = ((TextLayer) layer).getTextElement();
+                TextElement element = ((TextLayer) layer).getActiveElement();
                 if (element != null) {
-                    element.textStyle.alignment = alignment;
+                    element.textState.alignment = alignment;
                     element.alignment = alignment;
                     // Only the three main alignments get a name. Any other value keeps the
                     // previous alignmentName.
@@ -6237,9 +6237,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void onLetterSpacingChanged(int spacing) {
             Layer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
-                TextElement element = ((TextLayer) layer).getTextElement();
+                TextElement element = ((TextLayer) layer).getActiveElement();
                 if (element != null) {
-                    element.textStyle.letterSpacing = spacing;
+                    element.textState.letterSpacing = spacing;
                     element.letterSpacing = spacing;
                     // Spacing changes the text's layout and size, so both flags are set before
                     // refresh() to force a re-measure.
@@ -6253,12 +6253,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void setShadowX(int offset) {
             Layer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
-                TextElement element = ((TextLayer) layer).getTextElement();
+                TextElement element = ((TextLayer) layer).getActiveElement();
                 if (element != null) {
                     float value = offset;
-                    element.textStyle.shadowDx = value;
+                    element.textState.shadowDx = value;
                     // Any offset change turns the shadow on, including an offset of 0.
-                    element.hasShadow = true;
+                    element.shadowEnabled = true;
                     // The style keeps the raw slider value, while the painted offset is doubled.
                     // Example: offset 5 stores 5 in textStyle and 10 in shadowDx.
                     float shadowDx = element.shadowDx = value * 2.0F;
@@ -6274,11 +6274,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void setShadowY(int offset) {
             Layer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
-                TextElement element = ((TextLayer) layer).getTextElement();
+                TextElement element = ((TextLayer) layer).getActiveElement();
                 if (element != null) {
                     float value = offset;
-                    element.textStyle.shadowDy = value;
-                    element.hasShadow = true;
+                    element.textState.shadowDy = value;
+                    element.shadowEnabled = true;
                     // Same doubling as dx: offset -3 stores -3 in the style and paints -6.
                     float shadowDy = element.shadowDy = value * 2.0F;
                     // Rebuilt with the current dx, so changing dy does not reset the horizontal
