@@ -2,7 +2,13 @@ package app.crop;
 
 import android.net.Uri;
 
+import android.util.JsonWriter;
+
 import androidx.core.util.Pair;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
 
 import java.util.List;
 
@@ -22,8 +28,41 @@ public class CropResultState extends PipelineRequest<CropDataModel, Object, Crop
     public boolean scaled;
     public float scale = 1f;
 
+    /** Made from a saved edit rather than by the user. */
+    public boolean restored;
+
     public CropResultState(CropDataModel code, int sourceType) {
         super(code);
         this.sourceType = sourceType;
+    }
+
+    public void setFilters(List<Pair<Class, FilterConfig>> filters) {
+        this.filters = filters;
+    }
+
+    /** One entry of an image's "PRESETS": the step kind and the size it rendered at. */
+    @Override
+    public void serialize(JsonWriter writer) throws IOException {
+        writer.beginObject();
+        writer.name("ProcessType").value(sourceType);
+        writer.name("Width").value(width);
+        writer.name("Height").value(height);
+        writer.name("Scaled").value(scaled);
+        writer.name("Scale").value(scale);
+        writer.endObject();
+    }
+
+    /** Reads what serialize wrote (ProcessType is read by the caller, which picks the kind). */
+    public void load(JSONObject json) {
+        width = json.getIntValue("Width");
+        height = json.getIntValue("Height");
+        scaled = json.getBooleanValue("Scaled");
+        if (json.containsKey("Scale")) {
+            scale = json.getFloatValue("Scale");
+        }
+    }
+
+    public void loadFromJson(JSONObject json) {
+        load(json);
     }
 }

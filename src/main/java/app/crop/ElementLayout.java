@@ -24,6 +24,18 @@ public class ElementLayout<T> extends PipelineRequest<CropDataModel, Object, T> 
         items.add(item);
     }
 
+    public void addChild(PipelineRequest item) {
+        addItem(item);
+    }
+
+    /** Replaces the steps with the given ones; null leaves none. */
+    public void setLayouts(List<? extends PipelineRequest> layouts) {
+        items.clear();
+        if (layouts != null) {
+            items.addAll(layouts);
+        }
+    }
+
     @Override
     public Iterator<PipelineRequest> iterator() {
         return items.iterator();

@@ -26,6 +26,8 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
      */
     public boolean rotating, scaling, touching, frozen = false, enabled = true;
     public CropCallback callback;
+    /** While set, taps do not open the panels of the layers' elements. */
+    public boolean locked;
 
     public TouchCropView(Context context) {
         this.context = context;

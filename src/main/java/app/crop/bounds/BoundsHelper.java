@@ -7,6 +7,9 @@ import android.graphics.RectF;
  */
 public final class BoundsHelper {
     public static final RectF DEFAULT_RECT = new RectF();
+    /** The same rect under the other names callers use. */
+    public static final RectF EMPTY_RECT = DEFAULT_RECT;
+    public static final RectF BASE_RECT = DEFAULT_RECT;
 
     private BoundsHelper() {
     }

@@ -19,6 +19,14 @@ public class BitmapSource {
         this.uri = uri;
     }
 
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void release() {
+        recycle();
+    }
+
     public void recycle() {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();

@@ -1,6 +1,11 @@
 package app.crop.source;
 
 import android.net.Uri;
+import android.util.JsonWriter;
+
+import java.io.IOException;
+
+import app.crop.CropResultState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +58,21 @@ public class ElementStore {
      */
     public BitmapSource current() {
         return get(items.size() - 1 - position);
+    }
+
+    /**
+     * Writes the image's edit steps up to the state shown, oldest first, as "PRESETS".
+     */
+    public void serialize(JsonWriter writer) throws IOException {
+        writer.name("PRESETS");
+        writer.beginArray();
+        for (int i = 0; i < items.size() - position; i++) {
+            BitmapSource source = items.get(i);
+            if (source.request instanceof CropResultState) {
+                source.request.serialize(writer);
+            }
+        }
+        writer.endArray();
     }
 
     /**

@@ -46,4 +46,22 @@ public class CircleAnimator {
         // Example: a 0, b 10, c 0, s 0.5 gives 10 - 5 = 5.
         return ((b - a) * 2.0) * s + ((c - b * 2.0 + a) * s * s) + a;
     }
+
+    /** The same four points and steps under the names the brush stroke uses. */
+    public final BrushPoint startPoint = older;
+    public final BrushPoint controlPoint = previous;
+    public final BrushPoint endPoint = predicted;
+    public final BrushPoint nextPoint = current;
+
+    public void addPoint(BrushPoint state) {
+        pushState(state);
+    }
+
+    public BrushPoint pointAt(double s) {
+        return interpolate(s);
+    }
+
+    public final float mid(float a, float b) {
+        return average(a, b);
+    }
 }

@@ -579,4 +579,26 @@ public abstract class BaseLayerHandler<E, R> implements ActiveEditLayer {
         }
         this.state = 0;
     }
+
+    /** The same listener under the names the panels use. */
+    public void setCallback(LayerTapListener listener) {
+        setListener(listener);
+    }
+
+    public void setTapListener(LayerTapListener listener) {
+        setListener(listener);
+    }
+
+    public void refresh() {
+        reset();
+    }
+
+    /**
+     * An element whose editing ended: one left without content (an empty text) is removed.
+     */
+    public void onAttach(E element) {
+        if (element instanceof LayerElement && ((LayerElement) element).getBounds() == null) {
+            removeElement((LayerElement) element);
+        }
+    }
 }

@@ -108,7 +108,6 @@ public class BrushLayerHandler extends BaseLayerHandler {
 
     @Override
     public void serialize(JsonWriter jw) throws IOException {
-        super.serialize(jw);
         // An empty layer writes nothing here. Otherwise one object holds the index, the layer tag
         // and the array of strokes.
         if (this.elements.size() > 0) {
@@ -128,12 +127,25 @@ public class BrushLayerHandler extends BaseLayerHandler {
     }
 
     @Override
-    public PipelineRequest getOverlay() {
+    public PipelineRequest toRequest() {
         return null;
     }
 
     @Override
-    public int getSubtype() {
+    public int getTitleRes() {
         return 0;
+    }
+
+    public void setEditing(boolean editing) {
+        setInteractive(editing);
+    }
+
+    /** No stroke stays selected (the doodle panel closed). */
+    public void clearSelection() {
+        for (Object stroke : this.elements) {
+            ((LayerElement) stroke).setState(32);
+        }
+        this.selectedElement = null;
+        reset();
     }
 }

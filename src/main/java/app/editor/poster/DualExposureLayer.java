@@ -8,7 +8,7 @@ import android.util.JsonWriter;
 import android.view.MotionEvent;
 
 import app.collage.layer.exposure.DualExposureItem;
-import app.collage.layer.exposure.ExposureElement;
+import app.editor.exposure.ExposureElement;
 import app.crop.CropDataModel;
 import app.crop.ElementLayout;
 import app.crop.TouchCropView;
@@ -53,26 +53,26 @@ public class DualExposureLayer extends BaseLayerHandler<DualExposureElement, Lis
     }
 
     @Override
-    public PipelineRequest buildPipelineRequest() {
+    public PipelineRequest toRequest() {
         // Building a request turns off the preview, so a later first layout pass reports false.
         this.previewEnabled = false;
         ElementLayout group = new ElementLayout(CropDataModel.Extend, null);
         for (DualExposureElement el : elements) {
-            DualExposureItem op = new DualExposureItem(context, el.stickerData);
+            DualExposureItem op = new DualExposureItem(context, el.sticker);
             // Every item is sized to the base rectangle, truncated to whole pixels.
             int w = (int) baseRect.width();
             int h = (int) baseRect.height();
             op.width = w;
             op.height = h;
-            op.element = el;
+            op.consumer = el;
             group.addItem(op);
         }
         return group;
     }
 
     @Override
-    public boolean onViewportChanged(boolean push, float l, float t, float r, float b, Matrix matrix, boolean animate) {
-        super.onViewportChanged(push, l, t, r, b, matrix, animate);
+    public boolean setBounds(boolean push, float l, float t, float r, float b, Matrix matrix, boolean animate) {
+        super.setBounds(push, l, t, r, b, matrix, animate);
         // Only the first viewport or bounds change can report true, and only with the preview on
         // and at least one element. The flag is shared with onBoundsChanged, so whichever comes
         // first uses it up.
@@ -95,8 +95,8 @@ public class DualExposureLayer extends BaseLayerHandler<DualExposureElement, Lis
     }
 
     @Override
-    public boolean onBoundsChanged(RectF bounds, RectF clipBounds, RectF navLimit, boolean isScaling) {
-        super.onBoundsChanged(bounds, clipBounds, navLimit, isScaling);
+    public boolean updateBounds(RectF bounds, RectF clipBounds, RectF navLimit, boolean isScaling) {
+        super.updateBounds(bounds, clipBounds, navLimit, isScaling);
         if (!layoutDone) {
             layoutDone = true;
             return previewEnabled && elements.size() > 0;
@@ -143,10 +143,23 @@ public class DualExposureLayer extends BaseLayerHandler<DualExposureElement, Lis
     }
 
     @Override
-    public int getNameResId() {
+    public int getTitleRes() {
         return R.string.editor_dual_exposure;
     }
 
     public interface Listener {
+    }
+
+    /** The same calls under the names the double-exposure panel uses. */
+    public void addShape(DualExposureElement shape) {
+        addElement(shape);
+    }
+
+    public void removeShape(DualExposureElement shape) {
+        removeElement(shape);
+    }
+
+    public void setEditMode(boolean editing) {
+        setInteractive(editing);
     }
 }

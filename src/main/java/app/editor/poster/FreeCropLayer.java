@@ -39,7 +39,7 @@ public class FreeCropLayer extends BaseLayerHandler<RectShape2, Void> {
     }
 
     @Override
-    public PipelineRequest getRequest() {
+    public PipelineRequest toRequest() {
         return null;
     }
 

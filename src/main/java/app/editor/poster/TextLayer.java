@@ -106,7 +106,7 @@ public class TextLayer extends BaseLayerHandler<TextElement, Void> {
         boolean z;
         // selectedElement2 must be non-null when this method is entered, because its state is read
         // before it is refreshed below.
-        if (selectedElement2.state == 8) {
+        if (selectedElement2 != null && selectedElement2.state == 8) {
         }
         // The superclass handles the tap first, and its result is what every path below returns.
         boolean onSingleTapUp = super.onSingleTapUp(motionEvent);
@@ -215,12 +215,12 @@ public class TextLayer extends BaseLayerHandler<TextElement, Void> {
 
 
     @Override
-    public int getLabelResId() {
+    public int getTitleRes() {
         return R.string.fenvaro_text;
     }
 
     @Override
-    public PipelineRequest getEditorInfo() {
+    public PipelineRequest toRequest() {
         // This layer has no pipeline request.
         return null;
     }
@@ -261,5 +261,28 @@ public class TextLayer extends BaseLayerHandler<TextElement, Void> {
             PhotoEditorActivity activity = (PhotoEditorActivity) textElement.toolProvider;
             Objects.requireNonNull(activity);
         }
+    }
+
+    /** False hides the layer's texts (while the text panel shows its own preview). */
+    public boolean visible = true;
+
+    @Override
+    public void draw(Canvas canvas) {
+        if (visible) {
+            super.draw(canvas);
+        }
+    }
+
+    /** The selected element in state 8, or null. */
+    public TextElement getSelectedElement() {
+        return this.selectedElement == null ? null : getActiveElement();
+    }
+
+    public TextElement getTextElement() {
+        return getSelectedElement();
+    }
+
+    public void addTextElement(TextElement element) {
+        selectElement(element);
     }
 }

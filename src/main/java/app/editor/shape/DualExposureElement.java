@@ -70,7 +70,7 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
         sticker = stkElement;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         xfermode = new PorterDuffXfermode(PorterDuff.Mode.DARKEN);
-        paint.setXfermode(null);
+        paint.setXfermode(xfermode);
         paint.setAntiAlias(true);
         paint.setAlpha(alpha);
         PathEffect pathEffect = new CornerPathEffect(200.0f);
@@ -262,8 +262,8 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
                     return true;
                 case 1:
                     touchState = 2;
-                    float x = obtain.getX();
-                    float y = obtain.getY();
+                    float x = obtain.getX() * scaleX;
+                    float y = obtain.getY() * scaleY;
                     drawPath.setLastPoint(x, y);
                     recordPoint(x, y);
                     invalidate();
@@ -302,7 +302,7 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
     public long lastTapTime = 0L;
 
     @Override
-    public void onResourceLoaded(Object obj) {
+    public void onResult(Object obj) {
         drawable = (Drawable) obj;
         if (drawable != null) {
             if (drawable instanceof BitmapDrawable) {

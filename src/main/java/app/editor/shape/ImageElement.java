@@ -17,8 +17,8 @@ import app.crop.CropDataModel;
 import app.crop.CropResultState;
 import app.crop.ElementLayout;
 import app.crop.LayerTouchListener;
-import app.crop.store.BitmapSource;
-import app.crop.store.ElementStore;
+import app.crop.source.BitmapSource;
+import app.crop.source.ElementStore;
 import app.collage.layer.free.FreeEffectData;
 import app.editor.poster.BaseLayerHandler;
 import app.flip.FlipDirection;
@@ -124,14 +124,14 @@ public class ImageElement extends LayerElement implements LayerTouchListener {
                 JSONObject jSONObject2 = jSONArray.getJSONObject(i);
                 int intValue = jSONObject2.getIntValue("ProcessType");
                 CropResultState cropAction = new CropResultState(photoCropViewModel, intValue);
-                cropAction.sourceUri = imageUri;
-                cropAction.owner = this;
+                cropAction.uri = imageUri;
+                cropAction.consumer = this;
                 cropAction.restored = true;
                 cropAction.load(jSONObject2);
                 actionGroup.addChild(cropAction);
             }
         }
-        actionGroup.owner = this;
+        actionGroup.consumer = this;
         return actionGroup;
     }
 
@@ -141,7 +141,7 @@ public class ImageElement extends LayerElement implements LayerTouchListener {
     }
 
     @Override
-    public void onResourceLoaded(Object obj) {
+    public void onResult(Object obj) {
         BitmapSource source = (BitmapSource) obj;
         if (firstBitmapRef != null) {
             firstBitmapRef.release();
@@ -195,7 +195,7 @@ public class ImageElement extends LayerElement implements LayerTouchListener {
         jsonWriter.value(imageUri.toString());
         // handler.group must be a BaseEditorLayer. The store's fields go into the same object when
         // one is found.
-        ElementStore store = ((BaseEditorLayer) handler.group).config.findStore(imageUri);
+        ElementStore store = ((BaseEditorLayer) handler.group).config.loadImage(imageUri);
         if (store != null) {
             store.serialize(jsonWriter);
         }

@@ -56,7 +56,7 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
     public int viewType, layerOrder;
     public boolean clearOnTap, showEdited, hidden, restored, laidOut, placed;
     public int alpha = 255;
-    public float width = 10f, hardness = 1f, opacity = 1f;
+    public int width = 10, hardness = 100, opacity = 100;
     /** Matrix values read by buildTask, applied at the first layout. */
     public float[] savedValues;
     public final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -67,6 +67,14 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
         framePaint.setStrokeWidth(3f);
         framePaint.setColor(Color.WHITE);
         pressFeedback.setLevel(0);
+    }
+
+    /** Drops what the element loaded; elements that keep nothing do nothing. */
+    public void release() {
+    }
+
+    /** Back to the state before the user's edits; elements without such a state do nothing. */
+    public void reset() {
     }
 
     /** Called by subclasses that set themselves up outside their constructor. */
@@ -144,12 +152,12 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
         refresh();
     }
 
-    public void setOpacity(float opacity) {
+    public void setOpacity(int opacity) {
         this.opacity = opacity;
         refresh();
     }
 
-    public void setHardness(float hardness) {
+    public void setHardness(int hardness) {
         this.hardness = hardness;
         refresh();
     }
@@ -346,6 +354,11 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
             onActionUp(event);
         }
         return state == 8;
+    }
+
+    /** A touch outside the gesture detectors (up, cancel) reaching every element of the layer. */
+    public void handleTouch(MotionEvent e) {
+        onActionUp(e);
     }
 
     /** The finger left the element: the press feedback goes. */

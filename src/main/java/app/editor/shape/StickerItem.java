@@ -11,10 +11,10 @@ import android.view.MotionEvent;
 
 import app.crop.LayerTouchListener;
 import app.collage.sticker.callback.Clearable;
-import app.photo.ui.studio.editor.element.ExposureElement;
+import app.editor.exposure.ExposureElement;
 import app.editor.poster.BaseLayerHandler;
-import c.d.a.e;
-import c.f.a.p.x.g.c_2;
+import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -41,17 +41,17 @@ public class StickerItem extends LayerElement implements LayerTouchListener {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setAntiAlias(true);
         random = new Random();
-        layerType = 2;
+        elementType = 2;
     }
 
     /**
      * loaded is set only after loadFromJson, so a later setImage keeps the restored position
      * instead of adding a random offset and scale animation.
      */
-    public static StickerItem fromJson(BaseLayerHandler layerHandler, e json) {
+    public static StickerItem fromJson(BaseLayerHandler layerHandler, JSONObject json) {
         ExposureElement e = ExposureElement.parse(json.getJSONObject("EditorSticker"));
         StickerItem stickerItem = new StickerItem(layerHandler, e);
-        stickerItem.loadFromJson(json, null);
+        stickerItem.buildTask(json, null);
         stickerItem.loaded = true;
         return stickerItem;
     }
@@ -66,12 +66,12 @@ public class StickerItem extends LayerElement implements LayerTouchListener {
      * its own bounds and ignores this item's bounds.
      */
     @Override
-    public void draw(Canvas canvas) {
+    public void drawContent(Canvas canvas) {
         if (drawable != null) {
             if (drawable instanceof BitmapDrawable) {
                 canvas.drawBitmap(((BitmapDrawable)drawable).getBitmap(), null, bounds, paint);
-            } else if (drawable instanceof c_2) {
-                Bitmap frame = ((c_2) drawable).b();
+            } else if (drawable instanceof GifDrawable) {
+                Bitmap frame = ((GifDrawable) drawable).getFirstFrame();
                 // A c_2 with no current frame draws nothing on this pass.
                 if (frame != null) {
                     canvas.drawBitmap(frame, null, bounds, paint);
@@ -121,13 +121,13 @@ public class StickerItem extends LayerElement implements LayerTouchListener {
      * unchanged, and so does a c_2 with no frame, which can leave bounds null.
      */
     @Override
-    public void setImage(Object drawable) {
+    public void onResult(Object drawable) {
         this.drawable = (Drawable) drawable;
         if (this.drawable != null) {
             if (this.drawable instanceof BitmapDrawable) {
                 bounds = new RectF(0, 0, this.drawable.getIntrinsicWidth(), this.drawable.getIntrinsicHeight());
-            } else if (this.drawable instanceof c_2) {
-                Bitmap frame = ((c_2) this.drawable).b();
+            } else if (this.drawable instanceof GifDrawable) {
+                Bitmap frame = ((GifDrawable) this.drawable).getFirstFrame();
                 if (frame != null) {
                     bounds = new RectF(0, 0, frame.getWidth(), frame.getHeight());
                 }
@@ -151,12 +151,12 @@ public class StickerItem extends LayerElement implements LayerTouchListener {
     }
 
     @Override
-    public void writeExtra(JsonWriter writer) {
+    public void serializeExtra(JsonWriter writer) {
 
     }
 
     @Override
-    public int getLayerId() {
+    public int getType() {
         return -1;
     }
 

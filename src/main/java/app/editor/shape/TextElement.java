@@ -14,6 +14,7 @@ import android.util.JsonWriter;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
+import java.util.Random;
 
 import app.crop.CropDataModel;
 import app.crop.ElementLayout;
@@ -52,11 +53,27 @@ public class TextElement extends LayerElement {
     public int baseWidth;
     public int mode = 8;
     public boolean hasSavedPosition, autoPlace = true;
+    /** The same editor under the names the panels set; toolProvider is what the layer reads. */
+    public ToolProvider listener, callback;
+    public boolean hasSource, inCollage;
+    /** The font chosen in the panel (name = asset path). */
+    public final FontInfo fontInfo = new FontInfo();
+    /** 0 no background box, 1 rectangle, 2 rounded rectangle, 3 and up a pill. */
+    public int backgroundIndex;
+    /** 1 horizontal text, 2 vertical (one character a line). */
+    public int alignMode = 1;
+    public String alignName = "center";
+    /** A width the text is laid out to at least (wide fonts measure short). */
+    public int textWidth;
+    public final Random random = new Random();
     public StaticLayout layout;
     public final RectF bounds = new RectF();
 
     public TextElement(BaseLayerHandler handler) {
         super(handler);
+        if (handler != null && handler.context instanceof ToolProvider) {
+            toolProvider = (ToolProvider) handler.context;
+        }
         textPaint.setColor(textColor);
         textPaint.setTextSize(textSize);
         strokePaint.setStyle(Paint.Style.STROKE);
@@ -90,6 +107,24 @@ public class TextElement extends LayerElement {
 
     public void setMode(int mode) {
         this.mode = mode;
+        refresh();
+    }
+
+    public void updateFlags(int mode) {
+        setMode(mode);
+    }
+
+    public void refreshLayout() {
+        updateLayout();
+    }
+
+    public void moveBy(float dx, float dy) {
+        translate(dx, dy);
+    }
+
+    public void setBackgroundStyle(int index) {
+        backgroundIndex = index;
+        backgroundEnabled = index > 0;
         refresh();
     }
 
@@ -149,12 +184,23 @@ public class TextElement extends LayerElement {
         if (shadowEnabled) {
             textPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
         }
-        float w = 0f;
-        for (String line : text.toString().split("\n", -1)) {
+        CharSequence shown = text;
+        if (alignMode == 2) {
+            StringBuilder vertical = new StringBuilder();
+            for (int i = 0; i < text.length(); i++) {
+                vertical.append(text.charAt(i));
+                if (i < text.length() - 1 && text.charAt(i) != '\n') {
+                    vertical.append('\n');
+                }
+            }
+            shown = vertical;
+        }
+        float w = textWidth;
+        for (String line : shown.toString().split("\n", -1)) {
             w = Math.max(w, textPaint.measureText(line));
         }
         int width = Math.max(1, (int) Math.ceil(w + strokeWidth));
-        layout = new StaticLayout(text, textPaint, width, alignment, 1f, lineSpacing, false);
+        layout = new StaticLayout(shown, textPaint, width, alignment, 1f, lineSpacing, false);
         bounds.set(0, 0, width + 2 * PADDING, layout.getHeight() + 2 * PADDING);
         super.updateLayout();
     }
@@ -167,12 +213,13 @@ public class TextElement extends LayerElement {
         if (backgroundEnabled) {
             backgroundPaint.setColor(backgroundColor);
             backgroundPaint.setAlpha(backgroundAlpha);
-            canvas.drawRect(bounds, backgroundPaint);
+            float radius = backgroundIndex == 2 ? PADDING : backgroundIndex >= 3 ? bounds.height() / 2 : 0f;
+            canvas.drawRoundRect(bounds, radius, radius, backgroundPaint);
         }
         canvas.save();
         canvas.translate(PADDING, PADDING);
         if (strokeEnabled && strokeWidth > 0) {
-            StaticLayout outline = new StaticLayout(text, strokePaint, layout.getWidth(), alignment, 1f, lineSpacing, false);
+            StaticLayout outline = new StaticLayout(layout.getText(), strokePaint, layout.getWidth(), alignment, 1f, lineSpacing, false);
             outline.draw(canvas);
         }
         layout.draw(canvas);
@@ -209,6 +256,8 @@ public class TextElement extends LayerElement {
         writer.name("BgEnabled").value(backgroundEnabled);
         writer.name("BgColor").value(backgroundColor);
         writer.name("BgAlpha").value(backgroundAlpha);
+        writer.name("BgIndex").value(backgroundIndex);
+        writer.name("AlignMode").value(alignMode);
         writer.name("Alignment").value(alignment.name());
         writer.name("LetterSpacing").value(letterSpacing);
         writer.name("LineSpacing").value(lineSpacing);
@@ -238,6 +287,8 @@ public class TextElement extends LayerElement {
         backgroundEnabled = json.getBooleanValue("BgEnabled");
         backgroundColor = json.getIntValue("BgColor");
         backgroundAlpha = json.containsKey("BgAlpha") ? json.getIntValue("BgAlpha") : 255;
+        backgroundIndex = json.getIntValue("BgIndex");
+        alignMode = json.containsKey("AlignMode") ? json.getIntValue("AlignMode") : 1;
         String align = json.getString("Alignment");
         if (align != null) {
             alignment = Layout.Alignment.valueOf(align);
@@ -248,5 +299,9 @@ public class TextElement extends LayerElement {
         String s = json.getString("Text");
         setText(s != null ? s : "");
         return null;
+    }
+
+    public static class FontInfo {
+        public String name;
     }
 }

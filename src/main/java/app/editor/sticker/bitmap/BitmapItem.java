@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import app.crop.LayerTouchListener;
-import app.photo.layer.crop.source.BitmapSource;
+import app.crop.source.BitmapSource;
 import app.editor.poster.BaseLayerHandler;
 import app.editor.shape.LayerElement;
 
@@ -46,7 +46,7 @@ public abstract class BitmapItem extends LayerElement implements LayerTouchListe
     }
 
     @Override
-    public void draw(Canvas canvas) {
+    public void drawContent(Canvas canvas) {
         if (bitmap != null) {
             canvas.setDrawFilter(drawFilter);
             canvas.drawBitmap(bitmap, srcRect, destRect, paint);
@@ -59,7 +59,7 @@ public abstract class BitmapItem extends LayerElement implements LayerTouchListe
     }
 
     @Override
-    public void setImage(Object image) {
+    public void onResult(Object image) {
         // image must be a BitmapSource with a non-null bitmap, or this throws.
         bitmap = ((BitmapSource) image).bitmap;
         srcRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());

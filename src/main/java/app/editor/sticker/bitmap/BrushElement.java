@@ -23,7 +23,7 @@ import android.view.ViewConfiguration;
 
 import app.crop.CropDataModel;
 import app.crop.ElementLayout;
-import app.crop.util.BoundsHelper;
+import app.crop.bounds.BoundsHelper;
 import app.collage.layer.EditorUtils;
 import app.editor.adjust.BrushFragment;
 import app.editor.brush.BrushLine;
@@ -34,10 +34,10 @@ import app.editor.curve.CurveMarker;
 import app.editor.curve.CurvePath;
 import app.editor.poster.BaseLayerHandler;
 import app.editor.poster.BrushLayerHandler;
-import app.editor.poster.LayerElement;
+import app.editor.shape.LayerElement;
 import app.editor.shape.PathSegment;
-import c.d.a.b;
-import c.d.a.e;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 
@@ -375,7 +375,7 @@ public class BrushElement extends LayerElement
         text = res.getString(gallery.photo.albums.collage.R.string.editor_brush_default_text);
 
         // Magic drawable (sticker stamp)
-        magicDrawable = g.i.c.a.c_2.b(owner.context, gallery.photo.albums.collage.R.mipmap.love1);
+        magicDrawable = androidx.core.content.ContextCompat.getDrawable(owner.context, gallery.photo.albums.collage.R.mipmap.love1);
         // Spacing between mode 11 points until setBrushSize or setMagicDrawables recompute it with
         // magicScale.
         this.magicWidth = magicDrawable.getIntrinsicWidth();
@@ -481,7 +481,7 @@ public class BrushElement extends LayerElement
      * @return the total bounds that covers all the strokes drawn
      */
     @Override
-    public RectF computeBounds() {
+    public RectF getBounds() {
         float maxWidth = 0f;
         // Both edges stay 0 until a stroke grows the bounds. While they are 0, the previous
         // dirtyRect is returned unchanged.
@@ -662,8 +662,8 @@ public class BrushElement extends LayerElement
     }
 
     @Override
-    public void onLayoutChanged(RectF previousLayout, RectF currentLayout, RectF rootLayout, boolean scaleChanged) {
-        super.onLayoutChanged(previousLayout, currentLayout, rootLayout, scaleChanged);
+    public void onBoundsChanged(RectF previousLayout, RectF currentLayout, RectF rootLayout, boolean scaleChanged) {
+        super.onBoundsChanged(previousLayout, currentLayout, rootLayout, scaleChanged);
 
         // The first layout records the content rect as the reference, and later layouts derive the
         // scale from it. A width of 540 against an initial 1080 gives scaleX 0.5 and invScaleX 2.
@@ -931,6 +931,9 @@ public class BrushElement extends LayerElement
         textPaint.setColor(textColor);
         int charIndex = 0;
         int next;
+        if (s == null || s.isEmpty()) {
+            return;
+        }
         for (int i = 0; i < list.size() - 1; i = next) {
             next = i + 1;
             float x = list.get(next).x;
@@ -945,7 +948,7 @@ public class BrushElement extends LayerElement
             String ch = s.substring(charIndex, end);
             // stepSize becomes the width of the last drawn character, which sets the spacing
             // addTrackPoint uses for the next text points.
-            stepSize = EditorUtils.getTextWidth(ch, textPaint);
+            stepSize = EditorUtils.getTextBoundsWidth(ch, textPaint);
             canvas.drawText(ch, x, y, textPaint);
             charIndex = end;
         }
@@ -1034,18 +1037,18 @@ public class BrushElement extends LayerElement
     }
 
     @Override
-    public ElementLayout deserialize(e object, CropDataModel dataStore)
+    public ElementLayout buildTask(JSONObject object, CropDataModel dataStore)
     {
-        super.deserialize(object, dataStore);
+        super.buildTask(object, dataStore);
 
         BrushLine brushLine;
         ArrayList<BrushLine> tempLines = new ArrayList<>();
         // The key matches serialize. A missing or empty array leaves the element with no strokes.
-        b jsonArray = object.getJSONArray("brush_line");
+        JSONArray jsonArray = object.getJSONArray("brush_line");
         lines.clear();
         if (jsonArray != null && jsonArray.size() > 0) {
             for (int i = 0; i < jsonArray.size(); i++) {
-                e item = jsonArray.getJSONObject(i);
+                JSONObject item = jsonArray.getJSONObject(i);
                 brushLine = new BrushLine();
                 brushLine.deSerialize(item, dataStore);
                 tempLines.add(brushLine);
@@ -1606,15 +1609,26 @@ public class BrushElement extends LayerElement
     }
 
     @Override
-    public void onSerializeEmpty(JsonWriter writer) {
+    public void serializeExtra(JsonWriter writer) throws IOException {
+        // The restore reads the brush layer index from the first element's Params.
+        writer.name("brushLayerIndex").value(viewType);
     }
 
     @Override
-    public int getViewType() {
+    public int getType() {
         return -1;
     }
 
     /** BrushListener - callback to tell the UI how the user is drawing (toolbar state, finger position) */
     public interface BrushListener {
+    }
+
+    /** The stroke lists and bounds under the names the brush panel uses (same objects). */
+    public List<BrushLine> paths = lines;
+    public List<BrushLine> history = allLines;
+    public final RectF bounds = dirtyRect;
+
+    public int getHistoryState() {
+        return computeToolbarState();
     }
 }
