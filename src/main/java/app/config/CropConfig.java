@@ -68,6 +68,17 @@ public class CropConfig extends FilterConfig {
         return m;
     }
 
+    /**
+     * The image-to-view matrix: imageRect scaled onto bounds, then the flip, straighten and
+     * stretch about the centre of bounds.
+     */
+    public Matrix computeMatrix(RectF imageRect, RectF bounds) {
+        Matrix m = new Matrix();
+        m.setRectToRect(imageRect, bounds, Matrix.ScaleToFit.FILL);
+        m.postConcat(transformMatrix(bounds));
+        return m;
+    }
+
     @Override
     public void deserialize(JSONObject json) {
         angle = json.getFloatValue("angle");

@@ -42,6 +42,10 @@ public interface ActiveEditLayer extends GestureDetector.OnGestureListener,
         drawElements(canvas);
     }
 
+    /** The editor switched tools; layers without modes ignore it. */
+    default void onModeChanged(int mode) {
+    }
+
     /** Redraws the layer after its content changed. */
     default void reset() {
     }

@@ -9,6 +9,7 @@ import androidx.core.util.Pair;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 import java.util.List;
 
@@ -22,7 +23,10 @@ import photo.editor.core.filters.representation.FilterConfig;
 public class CropResultState extends PipelineRequest<CropDataModel, Object, CropResultState> {
     public final int sourceType;
     public Uri uri;
-    public List<Pair<Class, FilterConfig>> filters;
+    /** Pairs of an ImageFilter class and its FilterConfig, applied in order. */
+    public List<Pair> filters = new ArrayList<>();
+    /** False for a preview step that is not kept in the undo history. */
+    public boolean memorable = true;
     public int width;
     public int height;
     public boolean scaled;
@@ -36,8 +40,8 @@ public class CropResultState extends PipelineRequest<CropDataModel, Object, Crop
         this.sourceType = sourceType;
     }
 
-    public void setFilters(List<Pair<Class, FilterConfig>> filters) {
-        this.filters = filters;
+    public void setFilters(List<? extends Pair> filters) {
+        this.filters = new ArrayList<>(filters);
     }
 
     /** One entry of an image's "PRESETS": the step kind and the size it rendered at. */

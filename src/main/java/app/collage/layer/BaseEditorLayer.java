@@ -9,6 +9,8 @@ import app.editor.contract.EditorScreen;
 
 public abstract class BaseEditorLayer extends TouchCropView {
     public EditorScreen config;
+    /** The same screen as config (set once, in the constructor). */
+    public EditorScreen editorScreen;
     public EditorScreen.LayoutMode editorMode;
     public boolean changed;
 
@@ -33,6 +35,7 @@ public abstract class BaseEditorLayer extends TouchCropView {
         inRect = outerRect;
 
         config = conf;
+        editorScreen = conf;
         changed = false;
 
         // With a null conf, editorMode stays null.

@@ -10,6 +10,7 @@ public final class BoundsHelper {
     /** The same rect under the other names callers use. */
     public static final RectF EMPTY_RECT = DEFAULT_RECT;
     public static final RectF BASE_RECT = DEFAULT_RECT;
+    public static final RectF defaultBounds = DEFAULT_RECT;
 
     private BoundsHelper() {
     }

@@ -13,6 +13,8 @@ public class BitmapSource {
     public final Uri uri;
     public Bitmap bitmap;
     public boolean disabled;
+    /** Kept with the saved edit (the picture's original load). */
+    public boolean needsSave;
 
     public BitmapSource(PipelineRequest request, Uri uri) {
         this.request = request;

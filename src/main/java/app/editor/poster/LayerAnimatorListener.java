@@ -33,7 +33,7 @@ public class LayerAnimatorListener implements  Animator.AnimatorListener {
 
         // Blur parameters are reapplied unless drawMode is 2. Because cancel() also calls
         // onAnimationEnd, this runs on cancel too.
-        if(layer.drawMode != 2)
+        if(layer.toolMode != 2)
             layer.applyBlurParams(false);
     }
 

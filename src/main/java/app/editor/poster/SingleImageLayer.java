@@ -29,20 +29,20 @@ import android.view.ViewConfiguration;
 
 import androidx.core.util.Pair;
 
-import app.photos.core.filter.ImageFilterFocus;
-import app.photos.core.filter.config.FilterConfig;
-import app.photos.core.filter.crop.CropConfig;
-import app.photos.core.filter.model.CropMode;
-import app.photos.core.filter.model.FlipDirection;
+import app.filter.FocusFilter;
+import photo.editor.core.filters.representation.FilterConfig;
+import app.config.CropConfig;
+import app.effect.option.CropMode;
+import app.flip.FlipDirection;
 import app.photos.core.filter.model.PathItem;
 import app.photos.core.filter.model.TaggedPath;
 import app.crop.CropDataModel;
 import app.crop.CropResultState;
 import app.crop.LayerTouchListener;
-import app.photos.core.render.geometry.BoundsHelper;
-import app.photos.core.render.request.Request;
-import app.photos.core.render.source.BitmapSource;
-import app.photos.core.render.source.ElementStore;
+import app.crop.bounds.BoundsHelper;
+import app.pipeline.PipelineRequest;
+import app.crop.source.BitmapSource;
+import app.crop.source.ElementStore;
 import app.collage.layer.BaseEditorLayer;
 import app.collage.layer.EditorUtils;
 import app.editor.contract.BlurListener;
@@ -51,11 +51,14 @@ import app.editor.contract.DoodleProvider;
 import app.editor.contract.EditorScreen;
 import app.editor.contract.EffectsSource;
 import app.editor.contract.FilterProvider;
-import app.util.common.math.DbUtil;
-import app.widget.touch.gesture.rotate.RotateGesture;
+import app.util.DbUtil;
+import app.gesture.RotateGesture;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import com.fenvaro.lib.photos.editor.widget.CropControllerView;
 import com.fenvaro.lib.photos.editor.widget.CurveView;
+import app.crop.CropRenderer;
+import app.crop.RenderContext;
 import com.fenvaro.photos.imagefilters.ImageFilter;
 import com.fenvaro.photos.imagefilters.ImageFilterBlurry;
 import com.fenvaro.photos.imagefilters.ImageFilterWBalance;
@@ -72,7 +75,7 @@ import java.util.List;
  * 单图编辑图层，处理暗角、白平衡取点、焦点模糊与画笔模糊等操作
  */
 
-public class SingleImageLayer extends BaseLayer implements LayerTouchListener, EffectsSource, DoodleProvider, FilterProvider {
+public class SingleImageLayer extends BaseLayer implements LayerTouchListener, EffectsSource, DoodleProvider, FilterProvider, CropControllerView.OnCropParamsChangeListener, CropRenderer {
     private static final String DRAW_PATH_TAG = "single_data_path";
 
     public Bitmap editBitmap; // - 模糊滤镜输出图
@@ -80,7 +83,7 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
     public Bitmap resultBitmap;
     public BitmapShader bitmapShader; // - 材质调节，主要用于放大区域展示
     public Bitmap firstSource;
-    public ImageFilterFocus.FocusParams queue;
+    public FocusFilter.FocusParams queue;
     public ImageFilterBlurry.BlurryParams anchor; // - 模糊滤镜参数
     public EditorListener listener;
     public Uri imageUri;
@@ -93,7 +96,7 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
     public ImageFilterWBalance.WBalanceParams wbParam;
     public TaggedPath tempPath;
     public CropConfig transformParams;
-    public Request galleryOrAssetObj;
+    public PipelineRequest galleryOrAssetObj;
     public Canvas resultCanvas;
     public final RectF imageRect = new RectF(BoundsHelper.DEFAULT_RECT);
     public boolean redrawEnabled = true; // - 初始化或是图层布局有变化，需要主动通知编辑页
@@ -163,6 +166,11 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
     public TaggedPath drawPath;
     public ShapeDrawable shapeDrawable;
 
+    /** Focus-hint animation state, stepped by LayerAnimatorListener and StageUpdateListener. */
+    public float progress;
+    public int animationPhase;
+    public boolean animating, transitioning;
+
     public interface EditorListener {
     }
 
@@ -225,7 +233,7 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
         pointPaint.setAlpha(100);
 
         drawPath = new TaggedPath(DRAW_PATH_TAG);
-        originalSize = EditorUtils.dpToPx(context, 50.0f);
+        originalSize = EditorUtils.dpToPixels(context, 50.0f);
         // The box side is twice originalSize, so its centre sits originalSize in from each edge.
         magnifiedSize = originalSize * 2;
         shapeDrawable = new ShapeDrawable(new RectShape());
@@ -250,12 +258,12 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
 
         // The crop matrix replaces the plain scale only when transformParams differs from the
         // identity setup: crop equal to source, mode ZERO, no rotation, no flip and no offset.
-        if (transformParams != null && !(transformParams.cropRect.equals(transformParams.sourceRect)
-                && transformParams.cropMode == CropMode.ZERO
-                && transformParams.rotation == 0.0f
+        if (transformParams != null && !(transformParams.cropRect.equals(transformParams.originalRect)
+                && transformParams.mode == CropMode.ZERO
+                && transformParams.angle == 0.0f
                 && transformParams.flip == FlipDirection.NONE
-                && transformParams.offsetX == 0
-                && transformParams.offsetY == 0)) {
+                && transformParams.xStretch == 0
+                && transformParams.yStretch == 0)) {
             transformation = transformParams.computeMatrix(imageRect, bounds);
         }
 
@@ -327,12 +335,12 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
     }
 
     @Override
-    public Request createRequest() {
+    public PipelineRequest toRequest() {
         // Once a request is made, setBounds and updateBounds return false.
         redrawEnabled = false;
         CropResultState state = new CropResultState(CropDataModel.Preview, 1);
         state.uri = imageUri;
-        state.layer = this;
+        state.consumer = this;
 
         return state;
     }
@@ -434,7 +442,7 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
                 state.uri = imageUri;
 
                 state.setFilters(Collections.singletonList(mode));
-                state.layer = this;
+                state.consumer = this;
                 editorScreen.setStyle(state);
             }
         }
@@ -506,12 +514,12 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
             EditorScreen editorScreen = baseEditorLayer.editorScreen;
             if (editorScreen != null) { // - 模糊滤镜应用
                 Pair<Class<? extends ImageFilter>, ? extends FilterConfig> mode
-                        = new Pair(ImageFilterFocus.class, new ImageFilterFocus.FocusParams(queue));
+                        = new Pair(FocusFilter.class, new FocusFilter.FocusParams(queue));
                 CropResultState state = new CropResultState(CropDataModel.Preview, 2);
                 state.uri = this.imageUri;
 
                 state.setFilters(Collections.singletonList(mode));
-                state.layer = this;
+                state.consumer = this;
 
                 editorScreen.setStyle(state);
             }
@@ -1134,12 +1142,12 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
     }
 
     @Override
-    public List<CropResultState> consumeKeySequence(List<Pair<Class<? extends ImageFilter>, ? extends FilterConfig>> stateList, boolean memorable) {
+    public List<CropResultState> buildItems(List<Pair<Class<? extends ImageFilter>, ? extends FilterConfig>> stateList, boolean memorable) {
         CropResultState state = new CropResultState(CropDataModel.Preview, 2);
         state.uri = imageUri;
         state.filters.clear();
         state.filters.addAll(stateList);
-        state.layer = this;
+        state.consumer = this;
 
         state.memorable = memorable;
 
@@ -1153,7 +1161,7 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
     }
 
     @Override
-    public void setDrawable(Object drawable) {
+    public void onResult(Object drawable) {
         BitmapSource bitmapSource = (BitmapSource) drawable;
         BitmapSource logo;
 
@@ -1248,7 +1256,7 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
     }
 
     @Override
-    public void onTouchReleased(MotionEvent event) {
+    public void dispatchTouch(MotionEvent event) {
     }
 
     @Override
@@ -1313,11 +1321,11 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
     }
 
     @Override
-    public void onDetach() {
+    public void onFailed() {
     }
 
     @Override
-    public int getMimeTypeRes() {
+    public int getTitleRes() {
         return R.string.fenvaro_mime_type_image;
     }
 
@@ -1344,5 +1352,77 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
                 editorLayer.notifyChanged();
             }
         }
+    }
+
+    /** Crop panel state: the window applied last (bitmap pixels) and the request that cuts it. */
+    public final RenderContext renderContext = new RenderContext(this);
+    public boolean cropActive;
+    public boolean cropApplied;
+    public final RectF cropRect = new RectF();
+    public final RectF appliedCropRect = new RectF();
+    public CropResultState cropRequest;
+    public float cropScaleX = 1f, cropScaleY = 1f;
+    /** Set by the focus panel while it re-applies the blur. */
+    public boolean updatingFocus;
+
+    /**
+     * The crop panel opened (true) or closed (false). On close, a crop confirmed with OK goes to
+     * the pipeline, which cuts the picture; the new picture then shows whole.
+     */
+    public void setCropActive(boolean active) {
+        cropActive = active;
+        if (!active) {
+            if (cropApplied && cropRequest != null && baseEditorLayer != null && baseEditorLayer.editorScreen != null) {
+                CropResultState request = cropRequest;
+                cropRequest = null;
+                cropApplied = false;
+                transformParams = null;
+                baseEditorLayer.editorScreen.setStyle(request);
+            } else {
+                transformParams = null;
+            }
+            if (sourceBitmap != null) {
+                updateDisplayMatrix(frozen);
+            }
+        }
+        notifyChanged();
+    }
+
+    /** The crop panel's flip, straighten and stretch shown live on the picture. */
+    @Override
+    public void onCropParamsChanged(CropConfig config) {
+        transformParams = config;
+        if (sourceBitmap != null) {
+            updateDisplayMatrix(frozen);
+        }
+        notifyChanged();
+    }
+
+    @Override
+    public void setCrop(RectF imageRect, RectF cropRect, boolean apply) {
+        cropApplied = apply;
+        notifyChanged();
+    }
+
+    /** The same calls under the names the panels use. */
+    public void refresh() {
+        notifyChanged();
+    }
+
+    public void setVignette(int progress) {
+        setVignetteLevel(progress);
+    }
+
+    public void applyFocusMask() {
+        applyBlurFilter();
+    }
+
+    /** Size of the picture on screen. */
+    public float getImageWidth() {
+        return viewRect.width();
+    }
+
+    public float getImageHeight() {
+        return viewRect.height();
     }
 }

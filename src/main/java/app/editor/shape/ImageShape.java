@@ -17,7 +17,7 @@ import android.util.JsonWriter;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-import app.core.transform.FlipDirection;
+import app.flip.FlipDirection;
 import app.crop.ElementLayout;
 import app.crop.LayerTouchListener;
 import app.crop.bounds.BoundsHelper;
@@ -309,7 +309,7 @@ public final class ImageShape implements ScalableElement<ElementLayout>,
     }
 
     @Override
-    public void setBitmapSource(BitmapSource bitmapSource) {
+    public void onResult(BitmapSource bitmapSource) {
         // The previous source is released before it is replaced; firstSource keeps the first
         // source ever set.
         if (source != null) {
@@ -401,7 +401,7 @@ public final class ImageShape implements ScalableElement<ElementLayout>,
     }
 
     @Override
-    public void onDetached() {
+    public void onFailed() {
 
     }
 
@@ -487,7 +487,7 @@ public final class ImageShape implements ScalableElement<ElementLayout>,
         writer.value(uri.toString());
 
         {
-            ElementStore store = owner.state.elements.findStore(uri);
+            ElementStore store = owner.baseEditorLayer.editorScreen.loadImage(uri);
             // Store data is written only when a store exists for this uri.
             if (store != null) {
                 store.serialize(writer);
