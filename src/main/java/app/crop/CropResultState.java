@@ -34,6 +34,8 @@ public class CropResultState extends PipelineRequest<CropDataModel, Object, Crop
 
     /** Made from a saved edit rather than by the user. */
     public boolean restored;
+    /** The picture is drawn clipped to a layout shape. */
+    public boolean inShape;
 
     public CropResultState(CropDataModel code, int sourceType) {
         super(code);

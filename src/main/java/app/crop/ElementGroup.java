@@ -20,6 +20,22 @@ public class ElementGroup<T> extends PipelineRequest<CropDataModel, Object, T> i
         items.add(item);
     }
 
+    public void add(PipelineRequest item) {
+        addItem(item);
+    }
+
+    public void addLayout(PipelineRequest layout) {
+        addItem(layout);
+    }
+
+    /** Replaces the requests with the given ones; null leaves none. */
+    public void setLayouts(List<? extends PipelineRequest> layouts) {
+        items.clear();
+        if (layouts != null) {
+            items.addAll(layouts);
+        }
+    }
+
     @Override
     public Iterator<PipelineRequest> iterator() {
         return items.iterator();

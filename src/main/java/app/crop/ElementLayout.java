@@ -24,6 +24,10 @@ public class ElementLayout<T> extends PipelineRequest<CropDataModel, Object, T> 
         items.add(item);
     }
 
+    public void addState(PipelineRequest item) {
+        addItem(item);
+    }
+
     public void addChild(PipelineRequest item) {
         addItem(item);
     }

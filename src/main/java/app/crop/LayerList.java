@@ -107,6 +107,15 @@ public class LayerList implements Iterable<ActiveEditLayer> {
         default void onLayerSelected(int index) {
         }
 
+        default void onInteractionStart(int x, int y) {
+        }
+
+        default void onInteractionEnd(int x, int y) {
+        }
+
+        default void onSizeChanged(int width, int height) {
+        }
+
         default void onRemoved(int position) {
         }
 

@@ -20,6 +20,11 @@ public class RotateGesture {
         return rotation;
     }
 
+    /** The same angle under the name the layers read. */
+    public float getAngle() {
+        return getRotation();
+    }
+
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_POINTER_DOWN:

@@ -32,8 +32,8 @@ public class ExtendPipeline implements Handler.Callback {
                 if (pair.first instanceof ImageRequest) {
                     PipelineRequest request = (ImageRequest) pair.first;
                     Object result = pair.second;
-                    if (request.consumer != null) {
-                        request.consumer.onResult(result);
+                    if (request.getConsumer() != null) {
+                        request.getConsumer().onResult(result);
                     }
                     // Runs even without a consumer, so the callback still hears about completion.
                     request.notifyFinished();

@@ -18,6 +18,11 @@ public abstract class PipelineRequest<T extends PipelineStage.Code, Result, Req>
     public final T code;
 
     public LayerTouchListener<Result> consumer;
+    /**
+     * The result target as some callers set it (target, element, payload, layer); getConsumer()
+     * takes the first of consumer and these that is set.
+     */
+    public Object target, element, payload, layer;
     public PipelineCallback callback;
     public ProgressListener listener;
     public boolean cancelled;
@@ -45,6 +50,15 @@ public abstract class PipelineRequest<T extends PipelineStage.Code, Result, Req>
         if (handler != null) {
             handler.obtainMessage(1, progress, 0).sendToTarget();
         }
+    }
+
+    /** Where the result goes: consumer, else the target set under another name. */
+    public LayerTouchListener<Result> getConsumer() {
+        if (consumer != null) {
+            return consumer;
+        }
+        Object t = target != null ? target : element != null ? element : payload != null ? payload : layer;
+        return t instanceof LayerTouchListener ? (LayerTouchListener<Result>) t : null;
     }
 
     public void setListener(ProgressListener listener) {

@@ -84,7 +84,7 @@ public class ElementStore {
         }
         BitmapSource source = current();
         if (source != null && source.request != null) {
-            LayerTouchListener consumer = source.request.consumer;
+            LayerTouchListener consumer = source.request.getConsumer();
             if (consumer != null) {
                 consumer.onResult(source);
             }

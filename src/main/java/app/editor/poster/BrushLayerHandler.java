@@ -148,4 +148,7 @@ public class BrushLayerHandler extends BaseLayerHandler {
         this.selectedElement = null;
         reset();
     }
+
+    /** Set by the tool strip: the doodle sits over a collage (adjust panel present). */
+    public boolean visible = true;
 }

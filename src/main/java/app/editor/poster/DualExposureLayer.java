@@ -162,4 +162,13 @@ public class DualExposureLayer extends BaseLayerHandler<DualExposureElement, Lis
     public void setEditMode(boolean editing) {
         setInteractive(editing);
     }
+
+    /** The elements list under the panel's name (same list). */
+    public final List<DualExposureElement> shapes = elements;
+    /** The panel records an undo entry for each added picture. */
+    public boolean recordHistory = true;
+
+    public void setLayerListener(LayerTapListener listener) {
+        setListener(listener);
+    }
 }

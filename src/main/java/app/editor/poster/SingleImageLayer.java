@@ -1425,4 +1425,7 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
     public float getImageHeight() {
         return viewRect.height();
     }
+
+    /** Position of the skin-smooth slider the skin panel reopens at. */
+    public int skinSmoothPosition;
 }

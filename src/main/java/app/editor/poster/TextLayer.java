@@ -285,4 +285,15 @@ public class TextLayer extends BaseLayerHandler<TextElement, Void> {
     public void addTextElement(TextElement element) {
         selectElement(element);
     }
+
+    /** Typing ends without a selection: every text leaves edit mode and is deselected. */
+    public void cancelEdit() {
+        for (TextElement element : elements) {
+            element.setMode(16);
+            element.setState(32);
+        }
+        selectedElement = null;
+        selectedElement2 = null;
+        reset();
+    }
 }

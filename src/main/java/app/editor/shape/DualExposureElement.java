@@ -361,4 +361,14 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
     @Override
     public void reset() {
     }
+
+    /** Set by the panel: the picture may be edited; the layer below has a mask. */
+    public boolean editable, hasMask;
+    /** The frame corners under the panel's name (same array as points). */
+    public final float[] cornerPoints = points;
+
+    /** Angle in degrees of the line from (x0, y0) to (x1, y1). */
+    public float computeAngle(float x0, float y0, float x1, float y1) {
+        return (float) Math.toDegrees(Math.atan2(y1 - y0, x1 - x0));
+    }
 }

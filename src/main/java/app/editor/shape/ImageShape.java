@@ -54,6 +54,8 @@ public final class ImageShape implements ScalableElement<ElementLayout>,
     public float scaleX = 1.0f;
     public float scaleY = 1.0f;
     public FlipDirection alignMode = FlipDirection.NONE;
+    /** alignMode saved while the original is shown (hold to compare). */
+    public FlipDirection alignBase = FlipDirection.NONE;
     //Flip Mode
     public float flipX = 1.0f;
     public float flipY = 1.0f;
@@ -332,7 +334,7 @@ public final class ImageShape implements ScalableElement<ElementLayout>,
      * Fits the bitmap to cover the view: one axis matches exactly and the other overflows. A
      * 400x200 bitmap in a 100x100 view gets s = 0.5, giving 200x100.
      */
-    private void refitImage() {
+    public void refitImage() {
         if (bitmapBounds != null && viewBounds != null) {
             float contentWidth = bitmapBounds.width();
             float contentHeight = bitmapBounds.height();

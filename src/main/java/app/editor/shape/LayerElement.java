@@ -60,6 +60,10 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
     /** Matrix values read by buildTask, applied at the first layout. */
     public float[] savedValues;
     public final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Corners of the content in canvas coordinates (x, y four times), from initPoints(). */
+    public final float[] points = new float[8];
+    /** A finger is on the element; its drawing (stroke) is finished; it is being edited. */
+    public boolean touching, drawingDone, editing;
 
     public LayerElement(BaseLayerHandler handler) {
         this.handler = handler;
@@ -75,6 +79,22 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
 
     /** Back to the state before the user's edits; elements without such a state do nothing. */
     public void reset() {
+    }
+
+    /** Maps the content's corners through the matrix into points. */
+    public void initPoints() {
+        RectF b = getBounds();
+        if (b != null) {
+            float[] corners = {b.left, b.top, b.right, b.top, b.right, b.bottom, b.left, b.bottom};
+            matrix.mapPoints(points, corners);
+        }
+    }
+
+    /** Takes the handler's current canvas rects again (after it was laid out without this element). */
+    public void attachTo(BaseLayerHandler handler) {
+        if (handler.laidOut) {
+            updateBounds(handler.baseRect, handler.innerRect, handler.outerRect, false);
+        }
     }
 
     /** Called by subclasses that set themselves up outside their constructor. */
@@ -325,6 +345,7 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
 
     public boolean onDown(MotionEvent e) {
         if (hitTest(e.getX(), e.getY())) {
+            touching = true;
             pressed = true;
             pressFeedback.setLevel(1);
             return true;
@@ -363,6 +384,7 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
 
     /** The finger left the element: the press feedback goes. */
     public void onActionUp(MotionEvent e) {
+        touching = false;
         if (pressed) {
             pressed = false;
             pressFeedback.setLevel(0);

@@ -1631,4 +1631,12 @@ public class BrushElement extends LayerElement
     public int getHistoryState() {
         return computeToolbarState();
     }
+
+    public void setAction(int state) {
+        setState(state);
+    }
+
+    public void setClean(boolean clean) {
+        setActive(clean);
+    }
 }

@@ -139,7 +139,7 @@ public class ProcessingService extends Service {
         @Override
         public void deliver(Object result) {
             for (BitmapSource source : (List<BitmapSource>) result) {
-                LayerTouchListener consumer = source.request.consumer;
+                LayerTouchListener consumer = source.request.getConsumer();
                 if (source.bitmap == null) {
                     if (consumer != null) consumer.onFailed();
                 } else {
