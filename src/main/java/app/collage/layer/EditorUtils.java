@@ -142,6 +142,21 @@ public final class EditorUtils {
 	/**
 	 * Falls back to "Jan" when the formatted month matches none of the cases.
 	 */
+	/** Text size in pixels for a size in sp; same as spToPixels. */
+	public static int toPixelSize(Context context, float sp) {
+		return spToPixels(context, sp);
+	}
+
+	/** Today's date, as poster date texts show it. */
+	public static String getCurrentDate() {
+		return new java.text.SimpleDateFormat("yyyy.MM.dd", java.util.Locale.getDefault()).format(new java.util.Date());
+	}
+
+	/** The current time, as poster time texts show it. */
+	public static String getCurrentTime() {
+		return new java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault()).format(new java.util.Date());
+	}
+
 	public static String getCurrentMonthAbbrev() {
 		String strMonth = new SimpleDateFormat("MM").format(new Date());
 		String dateValue = "Jan";

@@ -79,4 +79,9 @@ public class ElementStore {
             }
         }
     }
+
+    /** Same as bind. */
+    public void register(LayerTouchListener element) {
+        bind(element);
+    }
 }

@@ -25,6 +25,7 @@ public abstract class BaseLayer implements ActiveEditLayer {
     /** Set when the layer wants the next frame drawn; attached once it is in the editor's list. */
     public boolean needsRedraw;
     public boolean attached;
+    public boolean enable;
 
     public BaseLayer(Context context, BaseEditorLayer baseEditorLayer) {
         this.context = context;
@@ -81,6 +82,36 @@ public abstract class BaseLayer implements ActiveEditLayer {
 
     public void requestRedraw() {
         notifyChanged();
+    }
+
+    /** Redraws after the layer's content changed. */
+    public void reset() {
+        notifyChanged();
+    }
+
+    /** Lets go of what the layer loaded; most keep nothing. */
+    public void onRelease() {
+    }
+
+    public void onAlphaChanged(int alpha) {
+    }
+
+    public void onPageChanged(int index) {
+    }
+
+    public void onGestureEnd() {
+    }
+
+    public int getCornerRadius() {
+        return 0;
+    }
+
+    public int getMinHeight() {
+        return 0;
+    }
+
+    public int getMaxHeight() {
+        return 0;
     }
 
     /** The render request that draws this layer into the saved picture, or null when it adds none. */

@@ -28,8 +28,9 @@ import app.collage.layer.poster.PosterText;
 import app.collage.layer.model.TextHit;
 import app.crop.LayerTouchListener;
 import app.editor.adjust.OperateFragment2;
+import app.gesture.RotateGesture;
 import app.pipeline.PipelineRequest;
-import c.f.a.p.x.g.c_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import gallery.photo.albums.collage.R;
 
@@ -210,8 +211,8 @@ public class PosterLayer extends BaseLayer implements LayerTouchListener {
                 }
             }
             canvas.drawBitmap(bmp, matrix, strokePaint);
-        } else if (drawable instanceof c_2) {
-            Bitmap bmp = ((c_2) drawable).b();
+        } else if (drawable instanceof GifDrawable) {
+            Bitmap bmp = ((GifDrawable) drawable).getFirstFrame();
             if (bmp != null) {
                 canvas.drawBitmap(bmp, null, bounds, strokePaint);
             }
@@ -383,7 +384,7 @@ public class PosterLayer extends BaseLayer implements LayerTouchListener {
     }
 
     @Override
-    public void setContent(Object content) {
+    public void onResult(Object content) {
         // Non-Drawable content throws ClassCastException here.
         Drawable drawable = (Drawable) content;
         this.drawable = drawable;
@@ -392,8 +393,8 @@ public class PosterLayer extends BaseLayer implements LayerTouchListener {
                 // Bitmap bounds use intrinsic size, while c_2 bounds fill the layer. A c_2 without
                 // a bitmap, or null content, leaves the previous bounds in place.
                 bounds = new RectF(0, 0, this.drawable.getIntrinsicWidth(), this.drawable.getIntrinsicHeight());
-            } else if (drawable instanceof c_2) {
-                if (((c_2) drawable).b() != null) {
+            } else if (drawable instanceof GifDrawable) {
+                if (((GifDrawable) drawable).getFirstFrame() != null) {
                     bounds = new RectF(0, 0, getLayerWidth(), getLayerHeight());
                 }
             } else {
@@ -404,12 +405,12 @@ public class PosterLayer extends BaseLayer implements LayerTouchListener {
     }
 
     @Override
-    public boolean onTouchDown(MotionEvent motionEvent) {
+    public boolean onTouch(MotionEvent motionEvent) {
         return false;
     }
 
     @Override
-    public void onTouchMove(MotionEvent motionEvent) {
+    public void dispatchTouch(MotionEvent motionEvent) {
 
     }
 
@@ -429,7 +430,7 @@ public class PosterLayer extends BaseLayer implements LayerTouchListener {
     }
 
     @Override
-    public boolean onItemSelected(c.c.a.h.e.a gesture) {
+    public boolean onRotate(RotateGesture gesture) {
         return false;
     }
 
@@ -497,7 +498,7 @@ public class PosterLayer extends BaseLayer implements LayerTouchListener {
     }
 
     @Override
-    public PipelineRequest getOptionsPanel() {
+    public PipelineRequest toRequest() {
         return null;
     }
 

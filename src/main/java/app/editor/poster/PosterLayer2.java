@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.Toast;
 
+import androidx.core.util.Pair;
+
 import app.crop.CropDataModel;
 import app.crop.CropResultState;
 import app.crop.ElementGroup;
@@ -26,8 +28,9 @@ import app.collage.layer.poster.ElementShape;
 import app.collage.layer.poster.PosterLayout;
 import app.editor.shape.ImageShape;
 import app.editor.shape.ScalableElement;
-import app.filter.config.FilterConfig;
-import app.filter.transform.FlipDirection;
+import app.gesture.RotateGesture;
+import photo.editor.core.filters.representation.FilterConfig;
+import app.flip.FlipDirection;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.photos.imagefilters.ImageFilter;
 import gallery.photo.albums.collage.R;
@@ -78,12 +81,12 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
     }
 
     @Override
-    public int getType() {
+    public int getState() {
         return type;
     }
 
     @Override
-    public void setType(int type) {
+    public void setState(int type) {
         this.type = type;
         // any other mode drops the selection
         if (type != 8) {
@@ -148,6 +151,11 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
      * Stores the layout and syncs the elements to it. With no image URIs only the layout is kept.
      * A shape count that differs from the URI count throws InflateException.
      */
+    /** Same as setData. */
+    public void setLayout(PosterLayout layout) {
+        setData(layout);
+    }
+
     public void setData(PosterLayout data)
     {
         // ignore if already configured
@@ -176,7 +184,7 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
                     // current origin bounds.
                     if (element.shapeModel == null || element.shapeModel.kind != model.kind) {
                         element.shapeModel = model;
-                        model.owner = element;
+                        model.shapeOwner = element;
 
                         if (element.owner != null && element.owner.attached) {
                             // A null transform places the new model directly in the element's
@@ -212,7 +220,7 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
     }
 
     @Override
-    public int getKind()
+    public int getLayerType()
     {
         return 1;
     }
@@ -237,7 +245,7 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
     }
 
     @Override
-    public boolean consumesTouch(MotionEvent event) {
+    public boolean onTouch(MotionEvent event) {
         return false;
     }
 
@@ -307,7 +315,7 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
     }
 
     @Override
-    public void resetScale(MotionEvent event)
+    public void dispatchTouch(MotionEvent event)
     {
         if (selectedElement != null) {
             selectedElement.lastFocusX = 1;
@@ -316,12 +324,12 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
     }
 
     @Override
-    public boolean onRotate(c.c.a.h.e.a gesture) {
+    public boolean onRotate(RotateGesture gesture) {
         if(selectedElement != null) {
 
             // Example: element at 30° and gesture turned 15° gives 45°. Without the offset the
             // element would jump back towards 0° when the gesture starts.
-            float angle = angleOffset + (float) gesture.c();
+            float angle = angleOffset + (float) gesture.getRotation();
             selectedElement.setRotation(angle);
             return true;
         }
@@ -432,15 +440,15 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
     }
 
     @Override
-    public boolean applyTransform(boolean notify, float splitX, float splitY, float focusX, float focusY, Matrix transform, boolean selectionOnly)
+    public boolean setBounds(boolean notify, float splitX, float splitY, float focusX, float focusY, Matrix transform, boolean selectionOnly)
     {
-        super.applyTransform(notify, splitX, splitY, focusX, focusY, transform, selectionOnly);
+        super.setBounds(notify, splitX, splitY, focusX, focusY, transform, selectionOnly);
 
         return interactive;
     }
 
     @Override
-    public PipelineRequest buildPreviewTree()
+    public PipelineRequest toRequest()
     {
         // From here on updateBounds and applyTransform return false.
         interactive = false;
@@ -460,7 +468,7 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
     }
 
     @Override
-    public List<CropResultState> buildItems(List<g.i.i.b<Class<? extends ImageFilter>, ? extends FilterConfig>> filters, boolean updateUIThumb)
+    public List<CropResultState> buildItems(List<Pair<Class<? extends ImageFilter>, ? extends FilterConfig>> filters, boolean updateUIThumb)
     {
         List<CropResultState> mItems = new ArrayList<>();
         for (ImageShape shape : elements) {

@@ -146,9 +146,9 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
     }
 
     public SplicingBackgroundItem newTextItem(String text) {
-        SplicingBackgroundItem item = new SplicingBackgroundItem(host, text);
+        SplicingBackgroundItem item = new SplicingBackgroundItem(context, text);
         if (layout != null) {
-            item.layoutWidth = layout.layoutWidth;
+            item.layoutWidth = layout.width;
             item.maxHeight = maxHeight;
         }
         item.layer = this;
@@ -188,7 +188,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
             // check passes again, so a later cell supplies it. Needs layout to be set whenever
             // cells is not empty.
             if (baseWidth == 0.0f) {
-                weight = layoutBounds.width() / layout.layoutWidth;
+                weight = layoutBounds.width() / layout.width;
                 baseWidth = layer.cellHeight * weight;
             }
             if (layer.index < endIndex) {
@@ -309,7 +309,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
     }
 
     @Override
-    public PipelineRequest getEditInfo() {
+    public PipelineRequest toRequest() {
         return null;
     }
 
@@ -333,7 +333,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
     }
 
     @Override
-    public void onTouchCancel(MotionEvent event) {
+    public void dispatchTouch(MotionEvent event) {
 
     }
 
@@ -343,12 +343,12 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
     }
 
     @Override
-    public boolean onDoubleTapEvent(MotionEvent e) {
+    public boolean onTouch(MotionEvent e) {
         return false;
     }
 
     @Override
-    public boolean onItemSelected(RotateGesture gesture) {
+    public boolean onRotate(RotateGesture gesture) {
         return false;
     }
 
@@ -471,7 +471,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
                 OperateFragment3 operateFragment = activity.operateFragment;
                 if (operateFragment != null) {
                     activity.hideOperateFragment(operateFragment);
-                    TextStickerLayer textStickerLayer = activity.textStickerLayer;
+                    TextLayer textStickerLayer = activity.textStickerLayer;
                     if (textStickerLayer != null) {
                         textStickerLayer.cancelEdit();
                     }
@@ -514,7 +514,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
                 OperateFragment3 operateFragment = activity.operateFragment;
                 if (operateFragment != null) {
                     activity.hideOperateFragment(operateFragment);
-                    TextStickerLayer textStickerLayer = activity.textStickerLayer;
+                    TextLayer textStickerLayer = activity.textStickerLayer;
                     if (textStickerLayer != null) {
                         textStickerLayer.cancelEdit();
                     }
@@ -567,8 +567,8 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
                     }
                 }
                 canvas.drawBitmap(bitmap, drawMatrix, borderPaint);
-            } else if (this.drawable instanceof c.f.a.p.x.g.c_2) {
-                Bitmap bitmap = ((c.f.a.p.x.g.c_2) this.drawable).b();
+            } else if (this.drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                Bitmap bitmap = ((com.bumptech.glide.load.resource.gif.GifDrawable) this.drawable).getFirstFrame();
                 if (bitmap != null) {
                     canvas.drawBitmap(bitmap, null, this.drawableBounds, borderPaint);
                 }
@@ -590,7 +590,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
                 originBounds.set(layoutBounds);
             }
             List<CoverImage> coverImages = layout.coverImages;
-            float layoutWidth = layout.layoutWidth;
+            float layoutWidth = layout.width;
             // 1. 创建图片元素
             if (coverImages != null && coverImages.size() > 0) {
                 // Only the first cover image is drawn as the background, and it must be non-null
@@ -953,7 +953,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
                         }
                     }
 
-                    float ratio = (layoutBounds.width() / layout.layoutWidth);
+                    float ratio = (layoutBounds.width() / layout.width);
                     Matrix matrix = new Matrix();
                     float[] dst = new float[2];
                     // In template mode the point is mapped through drawMatrix. Otherwise it is
@@ -1083,7 +1083,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
      * keeps the previous drawableBounds.
      */
     @Override
-    public void setDrawable(Object drawable) {
+    public void onResult(Object drawable) {
         this.drawable = (Drawable) drawable;
         if (this.drawable != null) {
             if (this.drawable instanceof BitmapDrawable) {
@@ -1091,8 +1091,8 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
                 // special case below, use a copy of their current bounds.
                 this.drawableBounds = new RectF(0, 0, this.drawable.getIntrinsicWidth(),
                         this.drawable.getIntrinsicHeight());
-            } else if (this.drawable instanceof c.f.a.p.x.g.c_2) {
-                if (((c.f.a.p.x.g.c_2) this.drawable).b() != null) {
+            } else if (this.drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                if (((com.bumptech.glide.load.resource.gif.GifDrawable) this.drawable).getFirstFrame() != null) {
                     this.drawableBounds = new RectF(0, 0, getViewWidth(), getViewHeight());
                 }
             } else {
@@ -1142,7 +1142,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
         if (layout != null && layout.coverTexts != null) {
             writer.name("origin_height").value(layoutBounds.height());
             writer.name("splicingLayoutId").value(layout.id);
-            writer.name("layoutWidth").value(layout.layoutWidth);
+            writer.name("layoutWidth").value(layout.width);
 
             List<CoverText> coverTexts = layout.coverTexts;
             if (coverTexts != null) {
