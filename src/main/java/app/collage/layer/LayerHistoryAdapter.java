@@ -17,7 +17,7 @@ import gallery.photo.albums.collage.R;
  * Shows LayerList as rows. It registers itself as a listener in the constructor, so row updates
  * follow list changes.
  */
-public class LayerHistoryAdapter extends RecyclerView.e implements LayerList.LayerViewListener {
+public class LayerHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements LayerList.LayerViewListener {
     public final LayerList layerManager;
     public final LayoutInflater inflater;
 
@@ -33,31 +33,31 @@ public class LayerHistoryAdapter extends RecyclerView.e implements LayerList.Lay
     public void onInserted(int position, int count) {
         // Positions and counts are passed through unchanged. A removal always counts as a single
         // row.
-        a_4.c(position, count);
+        notifyItemRangeInserted(position, count);
     }
 
     @Override
     public void onRemoved(int position) {
-        a_4.f(position, 1);
+        notifyItemRangeRemoved(position, 1);
     }
 
     @Override
     public void onChanged(int position, int count) {
-        a_4.e(position, count, null);
+        notifyItemRangeChanged(position, count, null);
     }
 
     @Override
     public void onMoved(int start, int end) {
-        a_4.g(start, end);
+        notifyItemMoved(start, end);
     }
 
     @Override
-    public int l() {
+    public int getItemCount() {
         return layerManager.size();
     }
 
     @Override
-    public void w(RecyclerView.a0 vh, int index) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int index) {
         LayerHistoryViewHolder holder = (LayerHistoryViewHolder) vh;
         ActiveEditLayer layer = layerManager.items.get(index);
         holder.itemText.setText(layer.getName());
@@ -81,12 +81,12 @@ public class LayerHistoryAdapter extends RecyclerView.e implements LayerList.Lay
     }
 
     @Override
-    public RecyclerView.a0 y(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView = inflater.inflate(R.layout.editor_layer_history_item, parent, false);
         return new LayerHistoryViewHolder(mView);
     }
 
-    public final class LayerHistoryViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+    public final class LayerHistoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public AppCompatCheckedTextView itemText;
         public ImageButton deleteButton;
 
@@ -103,7 +103,7 @@ public class LayerHistoryAdapter extends RecyclerView.e implements LayerList.Lay
 
         @Override
         public void onClick(View v) {
-            int position = f();
+            int position = getAdapterPosition();
             // A position of -1 is ignored.
             if (position != -1) {
                 if (v.getId() == R.id.editor_layerHistoryItemText) {

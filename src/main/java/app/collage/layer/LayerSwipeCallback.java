@@ -3,12 +3,13 @@ package app.collage.layer;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.crop.LayerList;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 
-public class LayerSwipeCallback extends g.v.b.s.d {
+public class LayerSwipeCallback extends ItemTouchHelper.Callback {
     public final PhotoEditorActivity activity;
 
     public LayerSwipeCallback(PhotoEditorActivity activity) {
@@ -17,25 +18,25 @@ public class LayerSwipeCallback extends g.v.b.s.d {
     }
 
     @Override
-    public void g(Canvas c, RecyclerView recyclerView,
-                  RecyclerView.a0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView,
+                  RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
         // For actionState 1 the superclass drawing is skipped; every other state draws as usual.
         if (actionState != 1) {
-            super.g(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public boolean h(RecyclerView recyclerView, RecyclerView.a0 source, RecyclerView.a0 dest) {
-        int from = source.f();
-        int to = dest.f();
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder dest) {
+        int from = source.getAdapterPosition();
+        int to = dest.getAdapterPosition();
         // The drop result is whatever editorController.move returns for the two positions.
         return activity.editorController.move(from, to);
     }
 
     @Override
-    public void i(RecyclerView.a0 viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // On actionState 0 the current selection is applied again through select().
         if (actionState == 0) {
             LayerList layerManager = activity.editorController;
@@ -44,13 +45,13 @@ public class LayerSwipeCallback extends g.v.b.s.d {
     }
 
     @Override
-    public int e(RecyclerView recyclerView, RecyclerView.a0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // packed movement flags: drag up/down, swipe start/end
         return 208947;
     }
 
     @Override
-    public void j (final RecyclerView.a0 viewHolder, int direction) {
+    public void onSwiped(final RecyclerView.ViewHolder viewHolder, int direction) {
         // A swipe toggles the delete button instead of removing the row. Other holder types are
         // ignored.
         if (viewHolder instanceof LayerHistoryAdapter.LayerHistoryViewHolder) {

@@ -83,7 +83,7 @@ public class SplicingLayoutObserver implements Observer {
                     // Covers apply only when the list is non-empty and no template is in use. Each
                     // index up to size - 1 reads a cover, so there must be at least one cover per
                     // image.
-                    if (list2 == null || blendTool.useTemplates || list2.size() <= 0) {
+                    if (list2 == null || blendTool.useTemplate || list2.size() <= 0) {
                         editorLayer.usesCover = false;
                     } else {
                         CoverImage coverImage = list2.get(index);
@@ -101,7 +101,7 @@ public class SplicingLayoutObserver implements Observer {
                         }
                     }
                     editorLayer.uri = blendTool.imageUris.get(index);
-                    editorLayer.inTemplate = blendTool.useTemplates;
+                    editorLayer.inTemplate = blendTool.useTemplate;
                     editorLayer.index = index;
                     blendTool.elements.add(editorLayer);
                 }

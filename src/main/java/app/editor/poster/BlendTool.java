@@ -45,6 +45,8 @@ public class BlendTool extends BaseLayer implements EffectsSource {
     /** The same list as elements. */
     public final List<EditorLayer> layers = elements;
     public boolean useTemplates;
+    /** The layout's template flag as the layout observer reads it; bindLayout sets both. */
+    public boolean useTemplate;
     public boolean interactive = true;
     public float startRatio;
     public float endRatio;
@@ -66,6 +68,7 @@ public class BlendTool extends BaseLayer implements EffectsSource {
         if (!keepTemplates && layout != null) {
             useTemplates = layout.useTemplates;
         }
+        useTemplate = useTemplates;
         relayout();
     }
 

@@ -679,7 +679,7 @@ public class CollageLayer extends BaseLayer implements CollageElement.ElementLis
         this.filletBorderSize = val;
         for (CollageElement el : this.elements) {
             // The fillet size goes straight to each element, not through its shape.
-            el.fillet = val;
+            el.filletSize = val;
             el.updateAppearance();
         }
         refresh();

@@ -61,6 +61,8 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
     public float flipY = 1f;
     public FlipDirection flip = FlipDirection.NONE;
     public float fillet;
+    /** The fillet size the layer sets; updateAppearance applies it to the cell. */
+    public int filletSize;
     public boolean isRegular = true;
 
     public float savedTranslateX;
@@ -216,6 +218,10 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
     }
 
     public void updateAppearance() {
+        if (shape != null && shape.filletBorder != filletSize) {
+            fillet = filletSize;
+            shape.setFilletBorder(filletSize);
+        }
         refresh();
     }
 
@@ -309,6 +315,7 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
     @Override
     public void setRotation(int size) {
         fillet = size;
+        filletSize = size;
         if (shape != null) {
             shape.filletBorder = size;
         }

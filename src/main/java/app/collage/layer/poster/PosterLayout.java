@@ -9,21 +9,23 @@ import java.util.List;
 import app.collage.layer.common.ItemSparseArray;
 
 /**
- * A poster template: picture slots, texts and picture outlines in a width x height
+ * A poster template: picture slots, texts and picture outlines in a parentWidth x parentHeight
  * box, each also kept by id.
  */
 public class PosterLayout {
     public int id;
     public String icon;
     public String count;
+    public int parentWidth, parentHeight;
+    /** The box size as the layers read it (the parser and the restore set these). */
     public int width, height;
     /** Bumped when the layout's content changes, so a layer re-applies a layout with the same id. */
     public int version;
-    public final List<BaseItem> images = new ArrayList<>();
-    public final List<PosterText> texts = new ArrayList<>();
+    public List<BaseItem> images = new ArrayList<>();
+    public List<PosterText> texts = new ArrayList<>();
     /** The same list as texts. */
     public final List<PosterText> postCoverText = texts;
-    public final List<ElementShape> shapes = new ArrayList<>();
+    public List<ElementShape> shapes = new ArrayList<>();
     public ItemSparseArray<Object> items = new ItemSparseArray<>();
 
     public PosterLayout(int id) {

@@ -12,17 +12,22 @@ import java.util.List;
 public class CoverImage extends SplicingImage {
     public float paddingLeft, paddingRight, paddingTop;
     public int index;
-    /** The picture above the first cell: offsets, anchor, asset name, shown or not. */
-    public float offsetTop, offsetLeft;
-    public String anchor;
-    public String layoutName;
-    public boolean enabled;
+    public float iconMarginTop, iconMarginLeft;
+    public String topAlign;
+    public String iconTop;
+    public boolean showTop;
     public boolean showBorder;
     public String borderColor;
     public float borderSize;
     public int borderRadius;
     public List<ImageCoverItem> imageItems;
     public List<ImageTextItem> textItems;
+
+    /** The picture above the first cell as SplicingCoverLayer reads it, set from the fields above. */
+    public float offsetTop, offsetLeft;
+    public String anchor;
+    public String layoutName;
+    public boolean enabled;
     /** Width over height of the cell. */
     public float ratio;
 
@@ -36,17 +41,22 @@ public class CoverImage extends SplicingImage {
         this.paddingRight = paddingRight;
         this.paddingTop = paddingTop;
         this.index = index;
-        this.offsetTop = iconMarginTop;
-        this.offsetLeft = iconMarginLeft;
-        this.anchor = topAlign;
-        this.layoutName = iconTop;
-        this.enabled = showTop;
+        this.iconMarginTop = iconMarginTop;
+        this.iconMarginLeft = iconMarginLeft;
+        this.topAlign = topAlign;
+        this.iconTop = iconTop;
+        this.showTop = showTop;
         this.showBorder = showBorder;
         this.borderColor = borderColor;
         this.borderSize = borderSize;
         this.borderRadius = borderRadius;
         this.imageItems = imageItems;
         this.textItems = textItems;
+        this.offsetTop = iconMarginTop;
+        this.offsetLeft = iconMarginLeft;
+        this.anchor = topAlign;
+        this.layoutName = iconTop;
+        this.enabled = showTop;
         this.ratio = height > 0 ? width / height : 1f;
     }
 
@@ -63,11 +73,11 @@ public class CoverImage extends SplicingImage {
         writer.name("paddingRight").value(paddingRight);
         writer.name("paddingTop").value(paddingTop);
         writer.name("index").value(index);
-        writer.name("IconMarginTop").value(offsetTop);
-        writer.name("IconMarginLeft").value(offsetLeft);
-        writer.name("TopAlign").value(anchor);
-        writer.name("IconTop").value(layoutName);
-        writer.name("ShowTop").value(enabled);
+        writer.name("IconMarginTop").value(iconMarginTop);
+        writer.name("IconMarginLeft").value(iconMarginLeft);
+        writer.name("TopAlign").value(topAlign);
+        writer.name("IconTop").value(iconTop);
+        writer.name("ShowTop").value(showTop);
         writer.name("isShowBorder").value(showBorder);
         writer.name("ImageBorderColor").value(borderColor);
         writer.name("ImageBorderSize").value(borderSize);
@@ -90,4 +100,5 @@ public class CoverImage extends SplicingImage {
         writer.endArray();
         writer.endObject();
     }
+
 }

@@ -11,20 +11,30 @@ public class ImageTextItem {
     public int id;
     public String text;
     public String align;
+    public String textColor;
+    public float textSize;
+    public boolean editable;
+    public String font;
+    public float maxWidth;
+    public float textHeight;
+    public int maxLength;
+    public float marginLeft, marginTop;
+    public String positionAlign;
+    public int contentType;
+    public String special;
+
+    /** The names SplicingCoverLayer reads, set from the fields above. */
     public String color;
     public float size;
-    public boolean editable;
-    /** Set once the user typed the text; until then date texts are refreshed. */
-    public boolean edited;
-    public String font;
     public float width;
     public float height;
-    public int maxLength;
     public float x, y;
     public String anchor;
     public int dataType;
     /** Non-empty for a line drawn along the cells instead of a text. */
     public String lineAnchor;
+    /** Set once the user typed the text; until then date texts are refreshed. */
+    public boolean edited;
 
     public ImageTextItem(int id, String text, String align, String textColor, float textSize,
                          boolean editable, String font, float maxWidth, float textHeight, int maxLength,
@@ -33,13 +43,22 @@ public class ImageTextItem {
         this.id = id;
         this.text = text;
         this.align = align;
-        this.color = textColor;
-        this.size = textSize;
+        this.textColor = textColor;
+        this.textSize = textSize;
         this.editable = editable;
         this.font = font;
+        this.maxWidth = maxWidth;
+        this.textHeight = textHeight;
+        this.maxLength = maxLength;
+        this.marginLeft = marginLeft;
+        this.marginTop = marginTop;
+        this.positionAlign = positionAlign;
+        this.contentType = contentType;
+        this.special = special;
+        this.color = textColor;
+        this.size = textSize;
         this.width = maxWidth;
         this.height = textHeight;
-        this.maxLength = maxLength;
         this.x = marginLeft;
         this.y = marginTop;
         this.anchor = positionAlign;
@@ -53,18 +72,18 @@ public class ImageTextItem {
         writer.name("imageTextId").value(id);
         writer.name("ImageContent").value(text);
         writer.name("ImageTextAlign").value(align);
-        writer.name("ImageTextColor").value(color);
-        writer.name("ImageTextSize").value(size);
+        writer.name("ImageTextColor").value(textColor);
+        writer.name("ImageTextSize").value(textSize);
         writer.name("IsImageChange").value(editable);
         writer.name("ImageTextFont").value(font);
-        writer.name("ImageTextHeight").value(height);
+        writer.name("ImageTextHeight").value(textHeight);
         writer.name("ImageTextLong").value(maxLength);
-        writer.name("ImageTextMaxWidth").value(width);
-        writer.name("ImageTextMarginLeft").value(x);
-        writer.name("ImageTextMarginTop").value(y);
-        writer.name("ImageTextPositionAlign").value(anchor);
-        writer.name("ImageTextContentType").value(dataType);
-        writer.name("ImageTextSpecial").value(lineAnchor);
+        writer.name("ImageTextMaxWidth").value(maxWidth);
+        writer.name("ImageTextMarginLeft").value(marginLeft);
+        writer.name("ImageTextMarginTop").value(marginTop);
+        writer.name("ImageTextPositionAlign").value(positionAlign);
+        writer.name("ImageTextContentType").value(contentType);
+        writer.name("ImageTextSpecial").value(special);
         writer.endObject();
     }
 }

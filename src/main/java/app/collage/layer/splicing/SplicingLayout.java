@@ -7,11 +7,13 @@ import app.collage.layer.common.ItemSparseArray;
 
 /**
  * A splicing (stitch) template: background, top and bottom bands, picture cells, texts and
- * outlines in a width x height box, each also kept by id.
+ * outlines in a parentWidth x parentHeight box, each also kept by id.
  */
 public class SplicingLayout {
     public int id;
     public String icon;
+    public int parentWidth, parentHeight;
+    /** The box size as the layers read it (the parser and the restore set these). */
     public int width, height;
     /** Space between two cells and the ratio of the last cover, in layout units. */
     public float spacing;
@@ -20,8 +22,8 @@ public class SplicingLayout {
     public String backgroundColor;
     public String backgroundImage;
     public float topHeight, bottomHeight;
-    public final List<CoverImage> images = new ArrayList<>();
-    public final List<CoverText> texts = new ArrayList<>();
+    public List<CoverImage> images = new ArrayList<>();
+    public List<CoverText> texts = new ArrayList<>();
     /** The same lists as images and texts. */
     public final List<CoverImage> covers = images;
     public final List<CoverImage> coverImages = images;
