@@ -84,4 +84,9 @@ public class ElementStore {
     public void register(LayerTouchListener element) {
         bind(element);
     }
+
+    /** Same as size. */
+    public int count() {
+        return size();
+    }
 }

@@ -1,5 +1,8 @@
 package app.collage.layer.free;
 
+import android.util.JsonWriter;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -14,6 +17,8 @@ public class FreeLayout {
     public String icon;
     public String count;
     public List<FreeEffectData> items = new ArrayList<>();
+    /** The same list as items. */
+    public final List<FreeEffectData> effects = items;
     public HashMap<Class<?>, ItemSparseArray<?>> itemMap = new HashMap<>();
 
     public FreeLayout(int id) {
@@ -25,5 +30,29 @@ public class FreeLayout {
      */
     public String getThumbnail() {
         return icon == null ? null : "file:///android_asset/editor_free/" + icon;
+    }
+
+    /** Writes the "Layout" object in the form EditorUtils.parseStickerGroup reads. */
+    public void serialize(JsonWriter writer) throws IOException {
+        writer.name("Layout");
+        writer.beginObject();
+        writer.name("Id").value(id);
+        writer.name("Icon").value(icon);
+        writer.name("Child");
+        writer.beginArray();
+        for (FreeEffectData item : items) {
+            writer.beginObject();
+            writer.name("Id").value(item.id);
+            writer.name("X").value(item.x);
+            writer.name("Y").value(item.y);
+            writer.name("Rotate").value(item.rotate);
+            writer.name("Width").value(item.width);
+            writer.name("Height").value(item.height);
+            writer.name("Scale").value(item.scale);
+            writer.name("index").value(item.index);
+            writer.endObject();
+        }
+        writer.endArray();
+        writer.endObject();
     }
 }
