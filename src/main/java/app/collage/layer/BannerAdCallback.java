@@ -18,8 +18,8 @@ public class BannerAdCallback extends BannerAdListener {
     public void onAdLoaded() {
         // Re-anchors contentContainer2 against the banner, then sets the params back so the change
         // takes effect.
-        ConstraintLayout.a layoutParams = (ConstraintLayout.a) activity.contentContainer2.getLayoutParams();
-        layoutParams.i = R.id.editor_bannerAd;
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) activity.contentContainer2.getLayoutParams();
+        layoutParams.topToBottom = R.id.editor_bannerAd;
         activity.contentContainer2.setLayoutParams(layoutParams);
 
         // The popup's y offset came from the banner height when it opened, so it is closed here.

@@ -42,8 +42,7 @@ import app.collage.layer.poster.ElementShape;
 import app.collage.layer.poster.LayerItem;
 import app.collage.layer.poster.PosterItem;
 import app.collage.layer.poster.PosterLayout;
-import app.collage.layer.request.DualExposureItem;
-import app.collage.layer.request.StickerItemRequest;
+import app.collage.layer.exposure.DualExposureItem;
 import app.collage.layer.shape.EditorLayout;
 import app.collage.layer.shape.Shape;
 import app.collage.layer.shape.ShapeType;
@@ -465,7 +464,7 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                             shape.elements.add(stickerItem);
                             // Each sticker gets a request targeted back at it. The requests go to
                             // the shared layout, not straight into increMap.
-                            final StickerItemRequest request = new StickerItemRequest(shape.context, stickerItem.sticker);
+                            final DualExposureItem request = new DualExposureItem(shape.context, stickerItem.sticker);
                             request.target = stickerItem;
                             tmpList.add(request);
                         }
@@ -486,7 +485,7 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                         for (int sub = 0, subSize = elements.size(); sub < subSize; sub++) {
                             final TextElement item = new TextElement(shape);
                             // Text elements restore themselves and queue no requests.
-                            item.deserialize(elements.getJSONObject(sub), cropDataModel);
+                            item.buildTask(elements.getJSONObject(sub), cropDataModel);
                             shape.elements.add(item);
                         }
                     }
@@ -523,7 +522,7 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                             shape.elements.add(slElement);
                             // Each exposure element gets a request built from its image and
                             // targeted back at the element.
-                            final DualExposureItem exposureItem = new DualExposureItem(shape.context, slElement.image);
+                            final DualExposureItem exposureItem = new DualExposureItem(shape.context, slElement.sticker);
                             exposureItem.target = slElement;
                             tmpList.add(exposureItem);
                         }

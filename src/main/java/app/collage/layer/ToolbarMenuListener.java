@@ -7,8 +7,8 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 
 import adsdk.splash.AdSplashManager;
-import app.crop.image.BitmapSource;
-import app.crop.image.ElementStore;
+import app.crop.source.BitmapSource;
+import app.crop.source.ElementStore;
 import app.editor.adjust.DetailPopup;
 import app.editor.contract.EditorScreen;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;

@@ -25,7 +25,7 @@ import app.editor.contract.EffectsSource;
 import app.collage.layer.free.FreeLayout;
 import app.editor.shape.ImageElement;
 import app.editor.shape.LayerElement;
-import app.filter.FilterConfig;
+import photo.editor.core.filters.representation.FilterConfig;
 import app.pipeline.PipelineRequest;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.photos.imagefilters.ImageFilter;
@@ -63,7 +63,7 @@ public class FreeStickerLayer extends BaseLayerHandler<ImageElement, List<Elemen
      * false from then on. Each layer becomes one preview item of kind 1, in list order.
      */
     @Override
-    public PipelineRequest getRequest() {
+    public PipelineRequest toRequest() {
         this.canSplice = false;
         ElementGroup styleEffectGroup = new ElementGroup<>(CropDataModel.Preview);
         for (ImageElement imageElement : this.layers) {
@@ -245,7 +245,7 @@ public class FreeStickerLayer extends BaseLayerHandler<ImageElement, List<Elemen
             }
             if (layerElement != null) {
                 this.elements.remove(i3);
-                this.elements.add(layerElement);
+                this.elements.add((ImageElement) layerElement);
             }
         }
         return onSingleTapUp;
@@ -293,7 +293,7 @@ public class FreeStickerLayer extends BaseLayerHandler<ImageElement, List<Elemen
         if (this.elements != null) {
             for (Object element : this.elements) {
                 LayerElement layerElement = (ImageElement) element;
-                if (layerElement.type == 8) {
+                if (layerElement.elementType == 8) {
                     layerElement.setAlpha(32);
                     layerElement.invalidate();
                 }
