@@ -112,6 +112,24 @@ public class CropControllerView extends View implements CropController {
     }
 
     /**
+     * The crop window applied last (OK of the crop panel); width 0 while none was applied.
+     */
+    public RectF getLastCropRect() {
+        return lastCropRect;
+    }
+
+    /**
+     * The current crop window, or the whole image while there is none.
+     */
+    public RectF getCropRectF() {
+        return boundsHelper.cropRect.isEmpty() ? new RectF(displayRect) : new RectF(boundsHelper.cropRect);
+    }
+
+    public AspectRatio getCropRatio() {
+        return aspectRatio;
+    }
+
+    /**
      * The current flip of the image.
      */
     public FlipDirection getMirror() {
@@ -185,8 +203,15 @@ public class CropControllerView extends View implements CropController {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         RectF crop = boundsHelper.cropRect;
-        if (!cropActive || crop.isEmpty()) {
+        if (!cropActive) {
             return;
+        }
+        if (crop.isEmpty()) {
+            // An empty window (the panel opens with one) stands for the whole image.
+            if (displayRect.isEmpty()) {
+                return;
+            }
+            resetBounds();
         }
         maskPath.reset();
         maskPath.setFillType(Path.FillType.EVEN_ODD);
