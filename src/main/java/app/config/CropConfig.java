@@ -25,6 +25,8 @@ public class CropConfig extends FilterConfig {
     public int xStretch;
     public int yStretch;
     public CropMode mode = CropMode.ZERO;
+    /** The kept aspect ratio as width:height, 0:0 when free. */
+    public int aspectX, aspectY;
     public final RectF displayRect = new RectF();
     public final RectF cropRect = new RectF();
     public final RectF originalRect = new RectF();
@@ -40,6 +42,8 @@ public class CropConfig extends FilterConfig {
         xStretch = other.xStretch;
         yStretch = other.yStretch;
         mode = other.mode;
+        aspectX = other.aspectX;
+        aspectY = other.aspectY;
         displayRect.set(other.displayRect);
         cropRect.set(other.cropRect);
         originalRect.set(other.originalRect);

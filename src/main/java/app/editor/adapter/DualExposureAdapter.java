@@ -21,11 +21,11 @@ import app.editor.brush.DualExposureItem;
 import app.editor.contract.EditorScreen;
 import app.editor.contract.ProgressHost;
 
-import c.f.a.c_2;
-import c.f.a.p.n_2;
-import c.f.a.p.x.c.i_2;
-import c.f.a.p.x.c.y;
-import c.f.a.t.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 
@@ -47,7 +47,7 @@ public class DualExposureAdapter extends RecyclerView.Adapter {
     public int previousPosition = -1;
     public EditorScreen.PanelTheme blendMode = EditorScreen.PanelTheme.DEFAULT;
     public Paint paint;
-    public h_2 options;
+    public RequestOptions options;
     public int radius;
     public int unselectedColor = Color.BLACK;
     public boolean clickable = true;
@@ -70,8 +70,8 @@ public class DualExposureAdapter extends RecyclerView.Adapter {
         // The radius comes from a dimension resource in pixels and is passed into the image
         // request options built below.
         radius = context.getResources().getDimensionPixelOffset(R.dimen.editor_dual_exposure_radius);
-        options = new h_2()
-                .B(new n_2<>(new i_2(), new y(radius)), true);
+        options = new RequestOptions()
+                .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius)));
         paint = new Paint();
         paint.setStrokeWidth(1);
         paint.setAntiAlias(true);
@@ -111,11 +111,11 @@ public class DualExposureAdapter extends RecyclerView.Adapter {
                     if (source == null) {
                         source = items.get(position).bitmap;
                     }
-                    c_2.f(context)
-                            .m(source)
-                            .G_2(options)
-                            .s(width, width)
-                            .M(exposureHolder.image);
+                    Glide.with(context)
+                            .load(source)
+                            .apply(options)
+                            .override(width, width)
+                            .into(exposureHolder.image);
                     if (position == selectedPosition) {
                         exposureHolder.borderImage.setBackgroundResource(R.drawable.editor_dual_exposure_shape);
                         exposureHolder.title.setTextColor(context.getResources().getColor(R.color.editor_theme_color));
@@ -162,6 +162,13 @@ public class DualExposureAdapter extends RecyclerView.Adapter {
             }
         }
 
+        /**
+         * The row's adapter position, or -1 while the adapter is updating.
+         */
+        public int f() {
+            return getAdapterPosition();
+        }
+
         @Override
         public void onClick(View v) {
             int position = f();
@@ -169,30 +176,32 @@ public class DualExposureAdapter extends RecyclerView.Adapter {
             // is no listener.
             if (position != -1 && clickable && listener != null) {
                 DualExposureFragment fragment = (DualExposureFragment) listener;
-                List<DualExposureItem> exposureItems = fragment.items;
+                List<DualExposureItem> exposureItems = fragment.filterItems;
                 if (exposureItems != null && exposureItems.size() > 0) {
-                    fragment.selectedPosition = position;
-                    DualExposureItem item = fragment.selectedItem = fragment.items.get(position);
+                    fragment.selectedIndex = position;
+                    DualExposureItem item = fragment.selectedFilter = fragment.filterItems.get(position);
+                    // The mode list runs in the order of the previews, so the item's index is its mode.
+                    fragment.blendMode = BlendFilter.Mode.values()[item.index];
                     // Item 0 first pushes the stored progress to the host and then reports the
                     // exposure change. Other items only report the exposure change.
                     if (position == 0) {
-                        ProgressHost host = fragment.host;
+                        ProgressHost host = fragment.progressHost;
                         if (host != null) {
-                            int progress = fragment.progress;
+                            int progress = fragment.strength;
                             ((PhotoEditorActivity.DualExposureCallback) host).onProgressChanged(progress);
-                            ProgressHost currentHost = fragment.host;
-                            DualExposureItem selectedItem = fragment.selectedItem;
+                            ProgressHost currentHost = fragment.progressHost;
+                            DualExposureItem selectedItem = fragment.selectedFilter;
                             BlendFilter.Mode mode = fragment.blendMode;
                             ((PhotoEditorActivity.DualExposureCallback) currentHost).onExposureChanged(selectedItem, mode);
                         }
                     } else {
-                        ProgressHost host = fragment.host;
+                        ProgressHost host = fragment.progressHost;
                         if (host != null) {
                             BlendFilter.Mode mode = fragment.blendMode;
                             ((PhotoEditorActivity.DualExposureCallback) host).onExposureChanged(item, mode);
                         }
                     }
-                    DualExposureAdapter adapter = fragment.adapter;
+                    DualExposureAdapter adapter = fragment.filterAdapter;
                     // previousPosition takes the old selection before it is overwritten, so both
                     // rows get redrawn.
                     int previous = adapter.previousPosition = adapter.selectedPosition;
@@ -200,16 +209,23 @@ public class DualExposureAdapter extends RecyclerView.Adapter {
                     adapter.p(previous);
                     adapter.p(adapter.selectedPosition);
                     // the intensity controls are disabled for the last item
-                    if (position == fragment.items.size() - 1) {
-                        fragment.intensityBar.setEnabled(false);
-                        fragment.intensityLayout.setVisibility(View.GONE);
+                    if (position == fragment.filterItems.size() - 1) {
+                        fragment.strengthSeekBar.setEnabled(false);
+                        fragment.adjustLayout.setVisibility(View.GONE);
                     } else {
-                        fragment.intensityLayout.setVisibility(View.VISIBLE);
-                        fragment.intensityBar.setEnabled(true);
+                        fragment.adjustLayout.setVisibility(View.VISIBLE);
+                        fragment.strengthSeekBar.setEnabled(true);
                     }
                 }
             }
         }
+    }
+
+    /**
+     * Rebinds the row at position.
+     */
+    public void p(int position) {
+        notifyItemChanged(position);
     }
 
     public interface DualExposureListener {

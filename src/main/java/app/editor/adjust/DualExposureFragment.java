@@ -45,6 +45,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity.EditorHostImpl;
 
+import app.blend.BlendFilter;
 import app.photos.core.effect.DualExposureEffect;
 import app.photos.core.effect.crop.CropConfig;
 import app.photos.core.layer.EditLayer;
@@ -87,6 +88,10 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
     public int mode = 1;
     public int selectedIndex = 0;
     public DualExposureItem selectedFilter;
+    /**
+     * Blend mode of the selected preview; the previews run in BlendFilter.Mode order.
+     */
+    public BlendFilter.Mode blendMode = BlendFilter.Mode.NORMAL;
     public DualExposureEffect.DualExposureSettings settings = new DualExposureEffect.DualExposureSettings();
     public DualExposureHandler handler;
     public boolean finished = false;

@@ -151,6 +151,8 @@ public class CropControllerView extends View implements CropController {
             config.originalRect.set(displayRect);
         }
         config.cropRect.set(boundsHelper.cropRect);
+        config.aspectX = aspectRatio.width;
+        config.aspectY = aspectRatio.height;
         config.mode = config.cropRect.equals(config.displayRect) ? CropMode.ZERO : CropMode.CROPPED;
         if (imageLayer != null) {
             imageLayer.onCropParamsChanged(config);
