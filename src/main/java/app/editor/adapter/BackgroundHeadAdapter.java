@@ -14,7 +14,7 @@ import app.editor.background.BackgroundGroup;
 import app.editor.brush.BrushLayer;
 import app.editor.contract.EditorScreen;
 
-import c.f.a.j_2;
+import com.bumptech.glide.RequestBuilder;
 
 import com.fenvaro.lib.photos.editor.widget.BorderImageView;
 
@@ -33,10 +33,10 @@ public class BackgroundHeadAdapter extends RecyclerView.Adapter {
     public int selectedPosition = 0;
     public int previousPosition = 0;
     public BackgroundHeadListener listener;
-    public j_2 requestManager;
+    public RequestBuilder requestManager;
     public final AdapterNotifier a_4 = new AdapterNotifier(this);
 
-    public BackgroundHeadAdapter(Context context, j_2 requestManager) {
+    public BackgroundHeadAdapter(Context context, RequestBuilder requestManager) {
         items = new ArrayList<>();
         inflater = LayoutInflater.from(context);
         this.requestManager = requestManager;
@@ -71,8 +71,8 @@ public class BackgroundHeadAdapter extends RecyclerView.Adapter {
         // Only a null icon URI is skipped here. An empty string is still passed to the loader.
         if (item != null && item.getIconUri() != null) {
 
-            requestManager.T(item.getIconUri())
-                    .M(backgroundHolder.image);
+            requestManager.load(item.getIconUri())
+                    .into(backgroundHolder.image);
             if (position == selectedPosition) {
                 backgroundHolder.borderImage.setShowBorder(true);
             } else {
@@ -113,31 +113,31 @@ public class BackgroundHeadAdapter extends RecyclerView.Adapter {
             if (listener != null) {
                 BackgroundFragment fragment = (BackgroundFragment) listener;
                 // Choosing a group takes the background out of colour and blur mode.
-                fragment.colorSelected = false;
-                fragment.blurSelected = false;
-                fragment.groupPosition = position;
-                BackgroundHeadAdapter headAdapter = fragment.headAdapter;
+                fragment.showColor = false;
+                fragment.customImage = false;
+                fragment.selectPosition = position;
+                BackgroundHeadAdapter headAdapter = fragment.groupAdapter;
                 if (headAdapter != null) {
                     headAdapter.selectPosition(position);
                 }
                 // groupPosition is set before this call and before changeBackground, which both
                 // read it.
                 fragment.updatePanel(false);
-                EditorScreen editorScreen = fragment.editorScreen;
+                EditorScreen editorScreen = fragment.editorHost;
                 if (editorScreen != null) {
                     // itemPosition is not reset, so the editor gets the new group together with
                     // the item index picked in the previous group.
-                    editorScreen.changeBackground(fragment.groupPosition, fragment.itemPosition);
+                    editorScreen.resizeCanvas(fragment.selectPosition, fragment.pageSelectPosition);
                 }
                 List<BackgroundGroup> groups = fragment.groups;
                 // position indexes fragment.groups as well, so that list must be in the same order
                 // as this adapter's items.
                 if (groups != null && groups.size() > 0) {
-                    fragment.currentGroupName = fragment.groups.get(position).name;
+                    fragment.selectedKey = fragment.groups.get(position).name;
                     // show the items of the first layer that belongs to the picked group
-                    for (BrushLayer layer : fragment.layers) {
-                        if (layer.groupName.equals(fragment.currentGroupName)) {
-                            fragment.backgroundAdapter.setItems(layer.items, layer.selectedPosition);
+                    for (BrushLayer layer : fragment.selections) {
+                        if (layer.name.equals(fragment.selectedKey)) {
+                            fragment.tabAdapter.setItems(layer.items, layer.index);
                             // Only the first matching layer is used. If none matches, the item
                             // adapter keeps the previous group's items.
                             break;

@@ -16,7 +16,7 @@ import app.editor.background.BackgroundPickListener;
 import app.editor.brush.BrushLayer;
 import app.editor.contract.EditorScreen;
 
-import c.f.a.j_2;
+import com.bumptech.glide.RequestBuilder;
 
 import com.fenvaro.lib.photos.editor.widget.BorderImageView;
 
@@ -35,7 +35,7 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter {
     public int selectedPosition = 0;
     public int previousPosition = 0;
     public CollageBackgroundListener listener;
-    public j_2 requestManager;
+    public RequestBuilder requestManager;
 
     public BackgroundPickListener picker;
     public final AdapterNotifier a_4 = new AdapterNotifier(this);
@@ -43,7 +43,7 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter {
     /**
      * items starts as an empty list owned by the adapter, so it is never null.
      */
-    public CollageBackgroundAdapter(Context context, j_2 requestManager) {
+    public CollageBackgroundAdapter(Context context, RequestBuilder requestManager) {
         items = new ArrayList<>();
         inflater = LayoutInflater.from(context);
         this.requestManager = requestManager;
@@ -94,8 +94,8 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter {
         // A null item, or one with an empty icon URI, leaves its holder as it was last bound.
         if (item != null && !TextUtils.isEmpty(item.getIconUri())) {
 
-            requestManager.T(item.getIconUri())
-                    .M(backgroundHolder.image);
+            requestManager.load(item.getIconUri())
+                    .into(backgroundHolder.image);
             if (position == selectedPosition) {
                 backgroundHolder.borderImage.setShowBorder(true);
             } else {
@@ -137,21 +137,21 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter {
                 selectPosition(position);
                 BackgroundFragment fragment = (BackgroundFragment) listener;
                 // Picking an image item takes the background out of blur and colour mode.
-                fragment.blurSelected = false;
-                fragment.colorSelected = false;
-                fragment.itemPosition = position;
-                EditorScreen editorScreen = fragment.editorScreen;
+                fragment.customImage = false;
+                fragment.showColor = false;
+                fragment.pageSelectPosition = position;
+                EditorScreen editorScreen = fragment.editorHost;
                 if (editorScreen != null) {
-                    editorScreen.changeBackground(fragment.groupPosition, position);
+                    editorScreen.resizeCanvas(fragment.selectPosition, position);
                 }
                 // only the current group remembers the picked item
-                for (BrushLayer layer : fragment.layers) {
+                for (BrushLayer layer : fragment.selections) {
                     // Layers of other groups get -1, so when their group is shown again through
                     // setItems, no item there is highlighted.
-                    if (layer.groupName.equals(fragment.currentGroupName)) {
-                        layer.selectedPosition = position;
+                    if (layer.name.equals(fragment.selectedKey)) {
+                        layer.index = position;
                     } else {
-                        layer.selectedPosition = -1;
+                        layer.index = -1;
                     }
                 }
                 // position indexes this adapter's items, which setItems filled from the current

@@ -27,7 +27,9 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.room.RoomSQLiteQuery;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
-import com.fenvaro.lib.photos.editor.PhotoEditorActivity$PanelHandler;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.fenvaro.lib.photos.editor.widget.BorderImageView;
 
 import app.editor.adapter.BackgroundHeadAdapter;
@@ -40,7 +42,7 @@ import app.editor.brush.BrushLayer;
 import app.editor.contract.EditorScreen;
 import app.editor.contract.SeekListener;
 import app.editor.contract.ShareHandler;
-import app.editor.db.BackgroundDaoImpl;
+import app.editor.db.StickerDaoImpl;
 import app.editor.db.BackgroundGroupQuery;
 import app.editor.db.EditorViewModel;
 import app.editor.poster.BorderState;
@@ -60,7 +62,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     public EditorViewModel viewModel;
     public BackgroundHeadAdapter groupAdapter;
     public CollageBackgroundAdapter tabAdapter;
-    public c.f.a.j_2 glideManager;
+    public RequestBuilder glideManager;
     public ColorAdapter thumbAdapter;
 
     public RelativeLayout mainLayout;
@@ -170,7 +172,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         // stores the clamped value in blurRadius and updates the label.
         seekBar.setProgress(this.blurRadius);
         valueText.setText("" + this.blurRadius);
-        glideManager = c.f.a.c_2.i(getActivity()).g().G_2(c.f.a.t.h_2.I());
+        glideManager = Glide.with(getActivity()).asDrawable().apply(new RequestOptions());
 
         thumbAdapter = new ColorAdapter(getActivity());
         LinearLayoutManager colorLayout = new LinearLayoutManager(
@@ -205,12 +207,12 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         groupAdapter.listener = this;
 
         // Observe all background groups stored in the database
-        BackgroundDaoImpl dao = (BackgroundDaoImpl) new ViewModelProvider(this).get(EditorViewModel.class).getStickerDao();
+        StickerDaoImpl dao = (StickerDaoImpl) new ViewModelProvider(this).get(EditorViewModel.class).getStickerDao();
         Objects.requireNonNull(dao);
         // Room reruns this query and emits a new list whenever the BackgroundGroup table changes.
         // The view lifecycle owner stops delivery after onDestroyView.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM BackgroundGroup", 0);
-        dao.database.getInvalidationTracker()
+        dao.roomDatabase.getInvalidationTracker()
                 .createLiveData(new String[]{"BackgroundGroup"}, false, new BackgroundGroupQuery(dao, query))
                 .observe(getViewLifecycleOwner(), new BackgroundsObserver(this));
 
@@ -304,6 +306,13 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         }
     }
 
+    /**
+     * showColorPanel(boolean), under the name the group adapter calls it by.
+     */
+    public final void updatePanel(boolean isColor) {
+        showColorPanel(isColor);
+    }
+
     public final void toggleVisibility(View v) {
         if (v.getVisibility() == View.VISIBLE) {
             v.setVisibility(View.GONE);
@@ -372,8 +381,8 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
      */
     public final void updateSelectedPosition(int positionTo) {
         for (BrushLayer item : this.selections) {
-            if (item.key.equals(this.selectedKey)) {
-                item.position = positionTo;
+            if (item.name.equals(this.selectedKey)) {
+                item.index = positionTo;
             }
         }
     }
@@ -388,7 +397,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
                 editorHost.showFragment(this);
                 ShareHandler handler = editorHost.getShareHandler();
                 if (handler != null) {
-                    ((PhotoEditorActivity$PanelHandler) handler).onPanelClosed();
+                    ((PhotoEditorActivity.PanelHandler) handler).onPanelClosed();
                 }
             }
         }
@@ -405,7 +414,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
                 editorHost.showFragment(this);
                 ShareHandler handler = editorHost.getShareHandler();
                 if (handler != null) {
-                    ((PhotoEditorActivity$PanelHandler) handler).onPanelClosed();
+                    ((PhotoEditorActivity.PanelHandler) handler).onPanelClosed();
                 }
             }
         } else if (id == R.id.editor_bg_confirm) {
@@ -414,10 +423,10 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
                 editorHost.showFragment(this);
                 ShareHandler handler = editorHost.getShareHandler();
                 if (handler != null) {
-                    PhotoEditorActivity$PanelHandler panelHandler = (PhotoEditorActivity$PanelHandler) handler;
-                    PhotoEditorActivity activity = panelHandler.this$0;
+                    PhotoEditorActivity.PanelHandler panelHandler = (PhotoEditorActivity.PanelHandler) handler;
+                    PhotoEditorActivity activity = panelHandler.activity;
                     // Commit the current settings as the saved state
-                    BorderState state = activity.borderState;
+                    BorderState state = activity.activeLayer;
                     if (state != null) {
                         state.savedInnerBorder = state.innerBorder;
                         state.savedOuterBorder = state.outerBorder;
@@ -430,8 +439,8 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
                     // The panel layout is hidden only when the activity has not asked to keep it
                     // visible.
                     if (!activity.keepPanelVisible) {
-                        activity.panelLayout.setVisibility(View.GONE);
-                        panelHandler.this$0.keepPanelVisible = false;
+                        activity.categoryPanelLayout.setVisibility(View.GONE);
+                        panelHandler.activity.keepPanelVisible = false;
                     }
                 }
             }

@@ -43,6 +43,12 @@ public class FreeBackgroundLayer extends BaseLayer implements LayerTouchListener
     public int imageSource = -1;
     public int pathMode = 1;
     public int radius = 5;
+    /**
+     * The free background panel's choices that go with this background: the colour's slot in the
+     * colour list and the picked entry of the background list (0 is the colour tile).
+     */
+    public int colorPosition = 1;
+    public int selectedIndex = -1;
     public Paint paint;
     public Drawable image;
     public RectF imageBounds;
