@@ -52,8 +52,53 @@ public class EditorIntentBuilder {
 
     public Fragment fragment;
 
+    /*
+     * The editor's type switch (TypeSwitchDialog) fills the options under its own names and calls
+     * start(), which hands them to the fields above before launch().
+     */
+    public String themeMode;
+    public String editorName;
+    public String outputDir;
+    public String folderName;
+    public String titleText;
+    public int sourceType = -1;
+    public String sourceTag;
+    public boolean showAd = true;
+    // Set by the type switch but not sent: the new editor works these out from the images.
+    public String imagePath;
+    public boolean multiSelect;
+    public String templateName;
+    public boolean fromCamera;
+    public String projectName;
+    public String saveName;
+    public boolean finishOnLaunch;
+    public boolean isDraft;
+    public boolean fromShare;
+    public long draftId = -1;
+    public String draftPath;
+    public Uri draftUri;
+    public boolean newTask;
+
     public EditorIntentBuilder(final Activity activity) {
         this.activity = activity;
+    }
+
+    public void start() {
+        if (themeMode != null) {
+            editorStyle = themeMode;
+        }
+        if (editorName != null) {
+            functionType = editorName;
+        }
+        if (outputDir != null) {
+            intentUri = outputDir;
+        }
+        downloadTipTitle = folderName;
+        downloadTipContent = titleText;
+        jumpAppIcon = sourceType;
+        intentAction = sourceTag;
+        loadAds = showAd;
+        launch();
     }
 
     public void launch() {

@@ -197,6 +197,14 @@ public final class EditorUtils {
 	}
 
 	/**
+	 * Ad stand-in: ads are not part of this build, so every editor counts as ad-free and no ad
+	 * badge is shown.
+	 */
+	public static boolean isAdFree(Context context, String packageName) {
+		return true;
+	}
+
+	/**
 	 * Only packages with a launcher activity count, so an installed package without one reports
 	 * false.
 	 */

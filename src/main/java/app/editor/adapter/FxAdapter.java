@@ -14,7 +14,7 @@ import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.crop.CropResultState;
-import app.studio.core.crop.bitmap.BitmapSource;
+import app.crop.source.BitmapSource;
 import app.editor.adjust.FxFilterFragment;
 import app.editor.contract.EditorScreen;
 import app.editor.contract.EffectsSource;
@@ -64,6 +64,12 @@ public class FxAdapter extends RecyclerView.Adapter {
 
 
     public interface FxListener {
+        boolean isSelectionTone(int index);
+
+        /**
+         * A filter of the list was picked.
+         */
+        void onFxItemLoading(ImageFilter.Info filter);
     }
 
     /**
@@ -137,7 +143,7 @@ public class FxAdapter extends RecyclerView.Adapter {
                             // itemList is read by adapter position, so it must stay in the same
                             // order as items.
                             FilterItem filterItem = fxFilterFragment.itemList.get(position);
-                            ImageFilter.Descriptor fillter =fxFilterFragment.findFilter(filterItem.filterKey);
+                            ImageFilter.Info fillter =fxFilterFragment.findFilter(filterItem.name);
 
                             // The detail view delegates to selectFilter. Otherwise the filter is
                             // applied to the editor directly.
@@ -155,27 +161,27 @@ public class FxAdapter extends RecyclerView.Adapter {
                                                 String tag = fxFilterFragment.selectedFilter.getParams().tag;
                                                 if (tag != null && tag.equals("ORIGIN")) {
                                                     //移除该层滤镜
-                                                    EffectsSource result = fxFilterFragment.editor.getEffectsSource();
+                                                    EffectsSource result = fxFilterFragment.editor.getEffects();
                                                     if (result != null) {
                                                         List<BitmapSource> blayerList = result.getCollageItems();
-                                                        fxFilterFragment.editor.applyBitmaps(blayerList);
+                                                        fxFilterFragment.editor.showPosters(blayerList);
                                                     }
                                                     // Returning here skips the fx state build, so no
                                                     // intensity is written for this filter.
                                                     return;
                                                 }
                                             }
-                                            EffectsSource result = fxFilterFragment.editor.getEffectsSource();
+                                            EffectsSource result = fxFilterFragment.editor.getEffects();
                                             if (null != result) {
-                                                ((ImageFilterFx.FxDescriptor) fillter).intensity = fxFilterFragment.fxIntensity;
+                                                ((ImageFilterFx.FxDescriptor) fillter).intensity = fxFilterFragment.intensity;
                                                 List<CropResultState> props = result.buildItems(Collections.singletonList(new Pair<>(ImageFilterFx.class, fillter.getParams())), false);
                                                 // A single state is applied alone, several are
                                                 // applied as a batch, and an empty result changes
                                                 // nothing.
                                                 if (props.size() == 1) {
-                                                    fxFilterFragment.editor.applyState(props.get(0));
+                                                    fxFilterFragment.editor.setStyle(props.get(0));
                                                 } else if (props.size() > 1) {
-                                                    fxFilterFragment.editor.applyStates(props);
+                                                    fxFilterFragment.editor.setStickers(props);
                                                 }
                                             }
                                         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.crop.model.BitmapSource;
+import app.crop.source.BitmapSource;
 import app.editor.adjust.FxFilterFragment;
 import app.editor.brush.FilterGroup;
 import app.editor.brush.FilterItem;
@@ -73,7 +73,7 @@ public class FxCategoryAdapter extends RecyclerView.Adapter {
             lp.width = itemWidth;
             fxViewHolder.icon.setLayoutParams(lp);
             fxViewHolder.icon.setImageResource(items.get(position).iconRes);
-            fxViewHolder.title.setText(items.get(position).nameRes);
+            fxViewHolder.title.setText(items.get(position).titleRes);
             fxViewHolder.background.setBackgroundColor(context.getResources().getColor(items.get(position).colorRes));
             // Both branches set the border explicitly because holders are recycled and would
             // otherwise keep the border from an earlier row.
@@ -83,6 +83,13 @@ public class FxCategoryAdapter extends RecyclerView.Adapter {
                 fxViewHolder.container.setBackgroundResource(R.drawable.editor_border_unselect);
             }
         }
+    }
+
+    /**
+     * Redraws one category tile; the strip and its panel refresh tiles through this short name.
+     */
+    public void p(int position) {
+        notifyItemChanged(position);
     }
 
     @NonNull
@@ -108,6 +115,13 @@ public class FxCategoryAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(this);
         }
 
+        /**
+         * The tile's adapter position, -1 while it has none.
+         */
+        public int f() {
+            return getAdapterPosition();
+        }
+
         @Override
         public void onClick(View v) {
             int position = f();
@@ -126,61 +140,61 @@ public class FxCategoryAdapter extends RecyclerView.Adapter {
                     FxFilterFragment fragment = (FxFilterFragment) listener;
                     if (position == 0) {
                         // the first category restores the unfiltered sources
-                        EffectsSource effectsSource = fragment.editor.getEffectsSource();
+                        EffectsSource effectsSource = fragment.editor.getEffects();
                         if (effectsSource != null) {
-                            List<BitmapSource> sources = effectsSource.getSources();
-                            fragment.editor.setSources(sources);
+                            List<BitmapSource> sources = effectsSource.getCollageItems();
+                            fragment.editor.showPosters(sources);
                         }
                         // The reset below runs only with a host. Without one, the sources are
                         // restored but the fragment keeps its old filter state.
-                        CollageHost host = fragment.host;
+                        CollageHost host = fragment.editorCallback;
                         if (host != null) {
                             // -1 means no filter is applied. Intensity 1.0 and a seek bar of 100
                             // both stand for full strength.
-                            fragment.appliedFilter = -1;
+                            fragment.initialIndex = -1;
                             fragment.isOriginal = true;
                             fragment.selectedFilter = null;
                             fragment.intensity = 1.0F;
-                            boolean collageMode = fragment.isCollageMode;
+                            boolean collageMode = fragment.sketchApplied;
                             ((PhotoEditorActivity.FxCallback) host).updateFx(false, false, collageMode);
-                            ((PhotoEditorActivity.FxCallback) fragment.host).updateSeekBar(true, 100);
+                            ((PhotoEditorActivity.FxCallback) fragment.editorCallback).updateSeekBar(true, 100);
                             // -1 clears the highlight in the filter list.
-                            fragment.filterAdapter.selectPosition(-1);
+                            fragment.detailAdapter.setSelectedPosition(-1);
                         }
                     } else {
                         // Swaps the category strip for the filter list and scrolls that list back
                         // to its first item.
-                        fragment.categoryList.setVisibility(View.INVISIBLE);
-                        fragment.filterLayout.setVisibility(View.VISIBLE);
-                        fragment.filterList.J0(0);
-                        fragment.animatePanel(250, true, true);
-                        List<FilterGroup> categories = fragment.categories;
+                        fragment.coverList.setVisibility(View.INVISIBLE);
+                        fragment.detailLayout.setVisibility(View.VISIBLE);
+                        fragment.filterList.smoothScrollToPosition(0);
+                        fragment.animateDetail(250, true, true);
+                        List<FilterGroup> categories = fragment.filterGroups;
                         if (categories != null) {
-                            List<FilterItem> filters = categories.get(position).filters;
-                            fragment.filters = filters;
-                            FxFilterAdapter filterAdapter = fragment.filterAdapter;
+                            List<FilterItem> filters = categories.get(position).items;
+                            fragment.itemList = filters;
+                            FxAdapter filterAdapter = fragment.detailAdapter;
                             // Only a non-empty list replaces the adapter's items, though
                             // fragment.filters takes the new value either way. The list is cleared
                             // and refilled in place, so the adapter keeps its own list object.
                             if (filters != null && filters.size() > 0) {
                                 filterAdapter.items.clear();
                                 filterAdapter.items.addAll(filters);
-                                filterAdapter.a_4.b();
+                                filterAdapter.notifyDataSetChanged();
                             }
                         }
-                        FxFilterAdapter filterAdapter = fragment.filterAdapter;
+                        FxAdapter filterAdapter = fragment.detailAdapter;
                         if (filterAdapter != null) {
                             // keep the applied filter highlighted only inside its own category
-                            if (position == fragment.appliedCategory) {
-                                filterAdapter.selectPosition(fragment.appliedFilter);
+                            if (position == fragment.selectedIndex) {
+                                filterAdapter.setSelectedPosition(fragment.initialIndex);
                             } else {
-                                filterAdapter.selectPosition(-1);
+                                filterAdapter.setSelectedPosition(-1);
                             }
                         }
                         // Records which category's filters are on screen, separately from
                         // appliedCategory, which holds the applied filter.
-                        fragment.shownCategory = position;
-                        String name = fragment.x0().getString(fragment.categories.get(position).nameRes);
+                        fragment.pendingIndex = position;
+                        String name = fragment.x0().getString(fragment.filterGroups.get(position).titleRes);
                         // The category labelled "BW" gets the longer localized black-and-white
                         // title instead.
                         if ("BW".equals(name)) {
@@ -209,5 +223,9 @@ public class FxCategoryAdapter extends RecyclerView.Adapter {
      * instead.
      */
     public interface FxSelectListener {
+        /**
+         * A category was opened: its filters, icon, title and group icon.
+         */
+        void onFxLoading(List<FilterItem> filterItems, int imageResource, String label, int groupIc);
     }
 }

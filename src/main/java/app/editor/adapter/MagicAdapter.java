@@ -109,7 +109,7 @@ public class MagicAdapter extends RecyclerView.Adapter<MagicAdapter.MagicViewHol
 
         @Override
         public void onClick(View view) {
-            int position = f();
+            int position = getAdapterPosition();
             if (position == -1 || !clickable) {
                 return;
             }

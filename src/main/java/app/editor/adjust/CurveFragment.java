@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.crop.source.BitmapSource;
 import app.editor.contract.CheckedSelection;
@@ -47,9 +48,9 @@ public class CurveFragment extends Fragment implements View.OnClickListener, Rad
     public int backgroundColor = -1;
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
-        g.o.c.n_2 activity = this.d0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = this.getActivity();
         if (activity instanceof EditorScreen) {
             this.editorHost = (EditorScreen) activity;
             CheckedSelection selection = editorHost.getSelection();
@@ -64,19 +65,19 @@ public class CurveFragment extends Fragment implements View.OnClickListener, Rad
             this.colorMode = editorHost.getToolbarListener();
         }
         if (colorMode == PanelTheme.WHITE) {
-            this.tintColor = this.x0().getColor(R.color.editor_white_mode_color);
-            backgroundColor = this.x0().getColor(R.color.editor_white);
+            this.tintColor = this.getResources().getColor(R.color.editor_white_mode_color);
+            backgroundColor = this.getResources().getColor(R.color.editor_white);
         }
     }
 
     @Override
-    public View S0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.editor_fragment_curve, container, false);
         return root;
     }
 
     @Override
-    public void j1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         this.mainLayout = (ConstraintLayout) view.findViewById(R.id.editor_curve_main);
         this.cancelButton = (ImageButton) view.findViewById(R.id.editor_curveCancel);
         this.okButton = (ImageButton) view.findViewById(R.id.editor_curveOk);
@@ -100,8 +101,8 @@ public class CurveFragment extends Fragment implements View.OnClickListener, Rad
     }
 
     @Override
-    public void U0() {
-        D = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Leaving without confirming restores the previous curve state
         if (!confirmed) {
             if (this.editorHost != null) {
@@ -120,8 +121,8 @@ public class CurveFragment extends Fragment implements View.OnClickListener, Rad
     }
 
     @Override
-    public void b1() {
-        D = true;
+    public void onPause() {
+        super.onPause();
         if (editorHost != null) {
             CheckedSelection selection = editorHost.getSelection();
             if (selection != null) {
@@ -131,8 +132,8 @@ public class CurveFragment extends Fragment implements View.OnClickListener, Rad
     }
 
     @Override
-    public void f1() {
-        D = true;
+    public void onResume() {
+        super.onResume();
         if (editorHost != null) {
             CheckedSelection selection = editorHost.getSelection();
             if (selection != null) {

@@ -8,7 +8,7 @@ import android.animation.AnimatorListenerAdapter;
  */
 public class FocusAnimatorListener extends AnimatorListenerAdapter {
 
-    public FocusAnimatorListener(AnimatedPanel panel) {
+    public FocusAnimatorListener(TypeSwitchDialog panel) {
     }
 
     @Override

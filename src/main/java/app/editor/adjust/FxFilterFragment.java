@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * A simple {@link Fragment} subclass.
  */
-public class FxFilterFragment extends Fragment implements View.OnClickListener, FxCategoryAdapter.FxSelectListener, FxAdapter.FxListener,
+public class FxFilterFragment extends PanelFragment implements View.OnClickListener, FxCategoryAdapter.FxSelectListener, FxAdapter.FxListener,
         TextProvider {
 
     /**
@@ -93,6 +93,16 @@ public class FxFilterFragment extends Fragment implements View.OnClickListener, 
     public boolean animating;
 
     public boolean sketchApplied = false;
+
+    /**
+     * Set when the first category resets the picture to the original.
+     */
+    public boolean isOriginal = false;
+
+    /**
+     * Set when the art category is on screen; art filters start at half intensity.
+     */
+    public boolean isArtFilter = false;
 
     public ImageFilterSketch.SketchParams sketchOptions = new ImageFilterSketch.SketchParams();
     public ImageFilterArt.ArtParams artOptions = new ImageFilterArt.ArtParams();
@@ -210,7 +220,7 @@ public class FxFilterFragment extends Fragment implements View.OnClickListener, 
                 FilterItem filterItem = new FilterItem();
                 // Each group is built from parallel arrays. Every array must have at least
                 // groupIds.length entries, and itemLabels[i] at least as many as itemImages[i].
-                filterItem.id = itemImages[i][j];
+                filterItem.iconRes = itemImages[i][j];
                 String name;
                 // Names always carry a three-digit suffix from 101: j = 0 gives "101", j = 8 gives
                 // "109" and j = 9 gives "110".
@@ -258,8 +268,8 @@ public class FxFilterFragment extends Fragment implements View.OnClickListener, 
         // Needs at least one group to have been added; an empty list throws
         // IndexOutOfBoundsException here.
         detailAdapter = new FxAdapter(getActivity(), filterGroups.get(0).items);
-        detailAdapter.theme = theme;
-        detailAdapter.accentColor = accentColor;
+        detailAdapter.style = theme;
+        detailAdapter.textColor = accentColor;
         filterList.setAdapter(detailAdapter);
         detailAdapter.listener = this;
 
@@ -359,7 +369,6 @@ public class FxFilterFragment extends Fragment implements View.OnClickListener, 
         return null;
     }
 
-    @Override
     public TextView getTextView() {
         return titleView;
     }
@@ -382,8 +391,8 @@ public class FxFilterFragment extends Fragment implements View.OnClickListener, 
 
         animateDetail(250, true, false);
         detailAdapter = new FxAdapter(getActivity(), filterItems);
-        detailAdapter.theme = theme;
-        detailAdapter.accentColor = accentColor;
+        detailAdapter.style = theme;
+        detailAdapter.textColor = accentColor;
         detailAdapter.listener = this;
         filterList.setAdapter(detailAdapter);
 

@@ -80,7 +80,7 @@ public class ItemListObserver implements Observer {
                     i = this.panel.selectedIndex;
                     // An index outside the list skips scrolling.
                     if (i >= 0 && i < this.panel.backgroundList.size()) {
-                        this.panel.backgroundRecycler.M0(this.panel.selectedIndex);
+                        this.panel.backgroundRecycler.scrollToPosition(this.panel.selectedIndex);
                         return;
                     }
                     return;

@@ -30,7 +30,7 @@ import app.editor.contract.EffectsSource;
 import app.editor.contract.ExportHost;
 import app.editor.indicator.IndicatorSeekListener;
 import app.editor.indicator.SeekEvent;
-import app.filter.FilterConfig;
+import photo.editor.core.filters.representation.FilterConfig;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.indicatorbar.IndicatorSeekBar;
@@ -165,7 +165,7 @@ public class SkinFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     }
 
     @Override
-    public void onRosyChanged(SeekEvent seekEvent) {
+    public void onSeeking(SeekEvent seekEvent) {
         // Negated and divided by 15, so a progress of 30 gives a rosy level of -2. The same level
         // is stored as both the int and the float field of the params.
         rosyLevel = -seekEvent.progress / 15;
@@ -212,7 +212,7 @@ public class SkinFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
         }
 
         if (editorHost != null) {
-            editorTheme = editorHost.getLayoutMode();
+            editorTheme = editorHost.getToolbarListener();
         }
 
         // Only the WHITE theme loads resource colors. Any other non-default theme keeps the black

@@ -8,11 +8,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.contract.EditorScreen;
-import app.filter.values.FilterConfig;
-import app.filter.values.RangeFilterValue;
+import photo.editor.core.filters.representation.FilterConfig;
+import photo.editor.core.filters.representation.RangeFilterValue;
 
 import com.fenvaro.lib.photos.editor.widget.ProgressView;
 import com.fenvaro.photos.imagefilters.ImageFilter;
@@ -26,7 +27,7 @@ import java.util.List;
  * Horizontal strip of tune items. Each cell shows the value from the matching entry in
  * filterValues or, when there is none, from the item's own config.
  */
-public class TuneAdapter extends RecyclerView.e {
+public class TuneAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<ImageFilter.Item> filters;
     public int itemWidth;
@@ -38,7 +39,7 @@ public class TuneAdapter extends RecyclerView.e {
      * Per-filter values keyed by filter class and matched by identity. updateValues replaces the
      * whole list.
      */
-    public List<g.i.i.b<Class<? extends ImageFilter>, ? extends FilterConfig>> filterValues = new ArrayList<>();
+    public List<Pair<Class<? extends ImageFilter>, ? extends FilterConfig>> filterValues = new ArrayList<>();
     public OnTuneSelectListener listener;
 
     public TuneAdapter(Context context, List<ImageFilter.Item> filters) {
@@ -58,20 +59,20 @@ public class TuneAdapter extends RecyclerView.e {
      * Copies the entries so the caller can keep changing its own list. The strip only reflects
      * those changes on the next call.
      */
-    public void updateValues(List<g.i.i.b<Class<? extends ImageFilter>, ? extends FilterConfig>> filterValues) {
+    public void updateValues(List<Pair<Class<? extends ImageFilter>, ? extends FilterConfig>> filterValues) {
         this.filterValues.clear();
         this.filterValues.addAll(filterValues);
-        p(selectedPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     @Override
-    public int l() {
+    public int getItemCount() {
         // A null filter list shows an empty strip.
         return this.filters != null ? this.filters.size() : 0;
     }
 
     @Override
-    public void w(RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TuneViewHolder viewHolder = (TuneViewHolder) holder;
 
         ImageFilter.Item filter = this.filters.get(position);
@@ -94,9 +95,9 @@ public class TuneAdapter extends RecyclerView.e {
         Class imageFilterClass = filter.getFilterClass();
         // Class identity, not equals, picks the entry, and the first match wins.
         for (int i = 0; i < filterValues.size(); ++i) {
-            g.i.i.b<Class<? extends ImageFilter>, ? extends FilterConfig> pair = filterValues.get(i);
-            if (pair.a_4 == imageFilterClass) {
-                config = pair.b;
+            Pair<Class<? extends ImageFilter>, ? extends FilterConfig> pair = filterValues.get(i);
+            if (pair.first == imageFilterClass) {
+                config = pair.second;
                 break;
             }
         }
@@ -114,13 +115,13 @@ public class TuneAdapter extends RecyclerView.e {
         }
         // A config that is not a range leaves the recycled view's progress as it was.
         if (config instanceof RangeFilterValue) {
-            int currValue = ((RangeFilterValue) config).currentValue;
+            int currValue = ((RangeFilterValue) config).value;
             viewHolder.progressView.setProgressValue(currValue);
         }
     }
 
     @Override
-    public RecyclerView.a0 y(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = inflater.inflate(R.layout.editor_tune_item, parent, false);
         final ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Inflating with the parent but not attaching still creates layout params, so the width
@@ -139,7 +140,7 @@ public class TuneAdapter extends RecyclerView.e {
      * Represent a Tune Item
      *
      */
-    public class TuneViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+    public class TuneViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ProgressView progressView;
         public TextView titleView;
 
@@ -162,7 +163,7 @@ public class TuneAdapter extends RecyclerView.e {
 
         @Override
         public void onClick(View v) {
-            final int pos = f();
+            final int pos = getAdapterPosition();
             selectedPosition = pos;
             if (pos != RecyclerView.NO_POSITION) {
                 final ImageFilter.Item filter = filters.get(pos);
@@ -171,7 +172,7 @@ public class TuneAdapter extends RecyclerView.e {
                     ((TuneFragment) listener).selectFilter(filter);
                 }
             }
-            TuneAdapter.this.a_4.b();
+            TuneAdapter.this.notifyDataSetChanged();
         }
     }
 }

@@ -12,7 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,8 +23,8 @@ import app.crop.source.BitmapSource;
 import app.editor.contract.EditorScreen;
 import app.editor.contract.EffectsSource;
 import app.filter.FilterData;
-import app.filter.values.FilterConfig;
-import app.filter.values.RangeFilterValue;
+import photo.editor.core.filters.representation.FilterConfig;
+import photo.editor.core.filters.representation.RangeFilterValue;
 
 import com.fenvaro.photos.imagefilters.ImageFilter;
 
@@ -35,7 +37,7 @@ import java.util.List;
  * Tune panel made of a filter strip, a seek bar for the selected filter, and reset, cancel and OK
  * buttons. A filter left at its default value has no entry in filterValues.
  */
-public class TuneFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TuneAdapter.OnTuneSelectListener {
+public class TuneFragment extends PanelFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TuneAdapter.OnTuneSelectListener {
 
     public EditorScreen editor;
     public boolean applied = false;
@@ -59,7 +61,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
      * Holds at most one entry per filter class. An entry is added when a value first leaves its
      * default and removed when it returns.
      */
-    public List<g.i.i.b<Class<? extends ImageFilter>, ? extends FilterConfig>> filterValues = new ArrayList<>();
+    public List<Pair<Class<? extends ImageFilter>, ? extends FilterConfig>> filterValues = new ArrayList<>();
 
     /**
      * Set when a drag on the seek bar ends. Cancel asks for confirmation only after this.
@@ -71,22 +73,18 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
 
     public int whiteColor = 0xffffffff;
 
-    {
-        new g.g.d.c_2();
-    }
 
     @Override
-    public View S0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         return inflater.inflate(R.layout.editor_fragment_tunes2, container, false);
     }
 
     @Override
-    public void j1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         this.tuneContainer = view.findViewById(R.id.editor_tuneContainer);
         this.menuRecyclerView = (RecyclerView) view.findViewById(R.id.editor_tuneMenuRecyclerView);
-        h0();
-        LinearLayoutManager menuLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager menuLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         menuRecyclerView.setLayoutManager(menuLayoutManager);
 
         // The list must be non-empty, because item 0 is selected below.
@@ -123,7 +121,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
             titleView.setTextColor(accentColor);
 
             if (selectedFilter != null) {
-                if (!"HUE".equals(selectedFilter.getType()) || !"TEMPERATURE".equals(selectedFilter.getType())) {
+                if (!"HUE".equals(selectedFilter.getType()) && !"TEMPERATURE".equals(selectedFilter.getType())) {
                     Drawable thumb = seekBar.getThumb();
                     if (thumb != null) {
                         // SRC_ATOP tints only the drawable's painted pixels and keeps its shape.
@@ -151,7 +149,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
                 if (match != null) {
                     // Apply
                     List<BitmapSource> collageItems = match.getCollageItems();
-                    this.editor.setStickers(collageItems);
+                    this.editor.showStickers(collageItems);
                 }
                 this.editor.showFragment(this);
             }
@@ -212,7 +210,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
                         // default.
                         if (filterValues.size() > 0) {
                             List<BitmapSource> collageItems = editor.getEffects().getCollageItems();
-                            editor.setStickers(collageItems);
+                            editor.showPosters(collageItems);
                         }
                         editor.showFragment(TuneFragment.this);
                     }
@@ -259,8 +257,8 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
     }
 
     @Override
-    public void U0() {
-        this.D = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // Leaving without OK or cancel brings back the unfiltered posters.
         if (!applied) {
             // Revert all match
@@ -288,9 +286,9 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
             boolean defaultFilter = false;
             int existedIndex = -1;
             for (int j = 0; j < filterValues.size(); ++j) {
-                g.i.i.b<Class<? extends ImageFilter>, ? extends FilterConfig> pair = filterValues.get(j);
-                if (pair.a_4 == imageFilterClass) {
-                    config = pair.b;
+                Pair<Class<? extends ImageFilter>, ? extends FilterConfig> pair = filterValues.get(j);
+                if (pair.first == imageFilterClass) {
+                    config = pair.second;
                     existedIndex = j;
                     break;
                 }
@@ -317,14 +315,14 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
                     }
                 }
                 seekValueView.setText(String.valueOf(newValue));
-                ((RangeFilterValue) config).currentValue = newValue;
+                ((RangeFilterValue) config).value = newValue;
 
                 if (null != editor) {
                     EffectsSource match = editor.getEffects();
                     // The first move away from the default adds an entry, and a return to the
                     // default removes it. This keeps at most one entry per class.
                     if (defaultFilter && !reset) {
-                        g.i.i.b<Class<? extends ImageFilter>, ? extends FilterConfig> pair = new g.i.i.b<>(imageFilterClass, config);
+                        Pair<Class<? extends ImageFilter>, ? extends FilterConfig> pair = new Pair<>(imageFilterClass, config);
                         filterValues.add(pair);
                     } else if (reset && existedIndex != -1) {
                         filterValues.remove(existedIndex);
@@ -332,7 +330,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
                     // With no entries left, the plain posters are shown instead of built results.
                     if (filterValues.size() > 0) {
                         List<CropResultState> collageItems = match.buildItems(filterValues, false);
-                        editor.setResultStates(collageItems);
+                        editor.setStickers(collageItems);
                     }
                     else {
                         List<BitmapSource> collageItems = match.getCollageItems();
@@ -345,12 +343,12 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // editor stays null unless the host activity is an EditorScreen, and every editor call
         // checks for that.
-        g.o.c.n_2 activity = d0();
+        FragmentActivity activity = d0();
         if (activity instanceof EditorScreen) {
             this.editor = (EditorScreen) activity;
         }
@@ -377,9 +375,9 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
             FilterConfig config = null;
             // The loop does not stop at a match, so the last match wins. With one entry per class,
             // this gives the same result as the adapter's lookup.
-            for (g.i.i.b<Class<? extends ImageFilter>, ? extends FilterConfig> pair : filterValues) {
-                if (pair.a_4 == imageFilterClass) {
-                    config = pair.b;
+            for (Pair<Class<? extends ImageFilter>, ? extends FilterConfig> pair : filterValues) {
+                if (pair.first == imageFilterClass) {
+                    config = pair.second;
                 }
             }
 
@@ -388,7 +386,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
             }
             if (config instanceof RangeFilterValue) {
                 RangeFilterValue filterConfig = (RangeFilterValue) config;
-                final int current = filterConfig.currentValue;
+                final int current = filterConfig.value;
                 final int max = filterConfig.getMax();
                 final int min = filterConfig.getMin();
                 final int defaultValue = filterConfig.defaultValue;
@@ -400,7 +398,7 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
 
                 // Update title & value
                 titleView.setText(filter.getTitle());
-                seekValueView.setText(String.valueOf(filterConfig.currentValue));
+                seekValueView.setText(String.valueOf(filterConfig.value));
 
                 // Here reset is true when the value differs from the default, and the button
                 // follows that value.

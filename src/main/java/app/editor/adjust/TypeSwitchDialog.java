@@ -173,7 +173,7 @@ public class TypeSwitchDialog extends Dialog implements View.OnClickListener {
             }
         } else if (id == R.id.editor_type_switch_free || id == R.id.ll_type_switch_free) {
             // When switching to this mode is not allowed, reset the anchor and close
-            if(EditorUtils.canSwitchType(activity, editorName, outputDir, projectName,
+            if(EditorUtils.launchPhotoEditor(activity, editorName, outputDir, projectName,
                     folderName,
                     titleText,
                     imageUris,
@@ -237,7 +237,7 @@ public class TypeSwitchDialog extends Dialog implements View.OnClickListener {
             }
             dismiss();
         }else if(id == R.id.ll_type_switch_poster || id == R.id.editor_type_switch_poster){
-            if(EditorUtils.canSwitchType(activity, editorName, outputDir, projectName,
+            if(EditorUtils.launchPhotoEditor(activity, editorName, outputDir, projectName,
                     folderName,
                     titleText,
                     imageUris,

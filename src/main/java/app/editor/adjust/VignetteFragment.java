@@ -107,12 +107,12 @@ public class VignetteFragment extends Fragment implements View.OnClickListener, 
         okButton.setOnClickListener(this);
         resetButton.setOnClickListener(this);
         if (editor != null) {
-            progressListener = editor.getBorderPanel();
+            progressListener = editor.getStickerProvider();
         }
         // Turns the vignette on for the image layer as soon as the panel opens, so the slider has
         // a visible preview from the start.
         if (progressListener != null) {
-            SingleImageLayer imageLayer = ((PhotoEditorActivity.PanelCallback) progressListener).this$0.imageLayer;
+            SingleImageLayer imageLayer = ((PhotoEditorActivity.PanelCallback) progressListener).activity.imageLayer;
             if (imageLayer != null) {
                 imageLayer.vignetteEnabled = true;
                 imageLayer.refresh();
@@ -175,7 +175,7 @@ public class VignetteFragment extends Fragment implements View.OnClickListener, 
             if (editor != null) {
                 editor.showFragment(this);
                 if (progressListener != null) {
-                    SingleImageLayer imageLayer = ((PhotoEditorActivity.PanelCallback) progressListener).this$0.imageLayer;
+                    SingleImageLayer imageLayer = ((PhotoEditorActivity.PanelCallback) progressListener).activity.imageLayer;
                     if (imageLayer != null) {
                         imageLayer.vignetteEnabled = true;
                         imageLayer.refresh();
@@ -207,7 +207,7 @@ public class VignetteFragment extends Fragment implements View.OnClickListener, 
         // The layer is updated on every change, including the programmatic ones from restore and
         // reset, for a live preview. The listener is told only when a drag ends.
         if (progressListener != null) {
-            SingleImageLayer imageLayer = ((PhotoEditorActivity.PanelCallback) progressListener).this$0.imageLayer;
+            SingleImageLayer imageLayer = ((PhotoEditorActivity.PanelCallback) progressListener).activity.imageLayer;
             if (imageLayer != null) {
                 imageLayer.setVignette(progress);
             }

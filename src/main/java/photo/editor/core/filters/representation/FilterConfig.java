@@ -12,6 +12,10 @@ import java.io.IOException;
  */
 public class FilterConfig {
     public String name;
+    /**
+     * Whole-number copy of the main value, for panels that track it as an int.
+     */
+    public int intValue;
 
     public FilterConfig(String name) {
         this.name = name;
@@ -19,6 +23,7 @@ public class FilterConfig {
 
     public FilterConfig(FilterConfig other) {
         this.name = other.name;
+        this.intValue = other.intValue;
     }
 
     public void deserialize(JSONObject json) {

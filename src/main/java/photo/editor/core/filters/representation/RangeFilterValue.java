@@ -13,12 +13,25 @@ public class RangeFilterValue extends FilterConfig {
     public int value;
     public int minimum;
     public int maximum;
+    /**
+     * The value the config was made with; a slider back at it counts as unchanged.
+     */
+    public final int defaultValue;
 
     public RangeFilterValue(String name, int value, int minimum, int maximum) {
         super(name);
         this.value = value;
         this.minimum = minimum;
         this.maximum = maximum;
+        this.defaultValue = value;
+    }
+
+    public int getMin() {
+        return minimum;
+    }
+
+    public int getMax() {
+        return maximum;
     }
 
     public int getMinimum() {
