@@ -3,8 +3,8 @@ package app.editor.brush;
 import android.graphics.drawable.Drawable;
 
 /**
- * One magic brush: its list icon, the stamps it paints and its kind (which decides the colour
- * panel shown with it).
+ * One preset of the magic brush list: its icon, the stamp drawables it draws with (empty for the
+ * text and line presets) and its type, which decides whether the colour list shows (2) or not.
  */
 public class MagicItem {
     public int iconRes;
