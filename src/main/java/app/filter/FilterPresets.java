@@ -11,20 +11,23 @@ import java.util.List;
 
 /**
  * The fx categories as parallel arrays (one entry per group, one inner entry per filter) and the
- * presets they name. A preset's key is the group name plus 101, 102, ... in list order, the way
+ * presets they name. The first category is the original picture: the strip resets on it and it
+ * has no filters. A preset's key is the group name plus 101, 102, ... in list order, the way
  * the fx panel names its items.
  */
 public class FilterPresets {
-    public static final int[] groupIds = {1, 2, 3};
-    public static final String[] groupNames = {"BW", "WARM", "COOL"};
-    public static final int[] groupTitles = {R.string.editor_fx_bw, R.string.editor_fx_warm, R.string.editor_fx_cool};
-    public static final int[] groupIcons = {R.drawable.editor_fx_group_bw, R.drawable.editor_fx_group_warm, R.drawable.editor_fx_group_cool};
+    public static final int[] groupIds = {0, 1, 2, 3};
+    public static final String[] groupNames = {"ORIGIN", "BW", "WARM", "COOL"};
+    public static final int[] groupTitles = {R.string.editor_fx_original, R.string.editor_fx_bw, R.string.editor_fx_warm, R.string.editor_fx_cool};
+    public static final int[] groupIcons = {R.drawable.editor_fx_group_original, R.drawable.editor_fx_group_bw, R.drawable.editor_fx_group_warm, R.drawable.editor_fx_group_cool};
     public static final int[][] itemImages = {
+            {},
             {R.drawable.editor_fx_group_bw, R.drawable.editor_fx_group_bw, R.drawable.editor_fx_group_bw},
             {R.drawable.editor_fx_group_warm, R.drawable.editor_fx_group_warm, R.drawable.editor_fx_group_warm},
             {R.drawable.editor_fx_group_cool, R.drawable.editor_fx_group_cool, R.drawable.editor_fx_group_cool},
     };
     public static final String[][] itemLabels = {
+            {},
             {"Mono", "Noir", "Sepia"},
             {"Sun", "Amber", "Peach"},
             {"Ice", "Teal", "Night"},
@@ -34,6 +37,7 @@ public class FilterPresets {
      * 4x5 colour matrices in the order of itemLabels.
      */
     private static final float[][][] MATRICES = {
+            {},
             {
                     {0.299f, 0.587f, 0.114f, 0, 0, 0.299f, 0.587f, 0.114f, 0, 0, 0.299f, 0.587f, 0.114f, 0, 0, 0, 0, 0, 1, 0},
                     {0.45f, 0.88f, 0.17f, 0, -64, 0.45f, 0.88f, 0.17f, 0, -64, 0.45f, 0.88f, 0.17f, 0, -64, 0, 0, 0, 1, 0},
