@@ -555,7 +555,7 @@ public class FxFilterFragment extends PanelFragment implements View.OnClickListe
             // sketchMode takes the current sketch flag, which is true once any sketch style has
             // run.
             activity.sketchMode = sketchApplied;
-            activity.intensityLayout.setVisibility(panelVisible ? View.VISIBLE : View.GONE);
+            activity.bottomToolsLayout.setVisibility(panelVisible ? View.VISIBLE : View.GONE);
         }
 
         if (editor != null) {

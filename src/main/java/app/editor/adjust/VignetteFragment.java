@@ -112,9 +112,9 @@ public class VignetteFragment extends Fragment implements View.OnClickListener, 
         // Turns the vignette on for the image layer as soon as the panel opens, so the slider has
         // a visible preview from the start.
         if (progressListener != null) {
-            SingleImageLayer imageLayer = ((PhotoEditorActivity.PanelCallback) progressListener).activity.imageLayer;
+            SingleImageLayer imageLayer = ((PhotoEditorActivity.PanelCallback) progressListener).activity.cropLoader;
             if (imageLayer != null) {
-                imageLayer.vignetteEnabled = true;
+                imageLayer.vignetteShow = true;
                 imageLayer.refresh();
             }
         }
@@ -175,9 +175,9 @@ public class VignetteFragment extends Fragment implements View.OnClickListener, 
             if (editor != null) {
                 editor.showFragment(this);
                 if (progressListener != null) {
-                    SingleImageLayer imageLayer = ((PhotoEditorActivity.PanelCallback) progressListener).activity.imageLayer;
+                    SingleImageLayer imageLayer = ((PhotoEditorActivity.PanelCallback) progressListener).activity.cropLoader;
                     if (imageLayer != null) {
-                        imageLayer.vignetteEnabled = true;
+                        imageLayer.vignetteShow = true;
                         imageLayer.refresh();
                     }
                 }
@@ -207,7 +207,7 @@ public class VignetteFragment extends Fragment implements View.OnClickListener, 
         // The layer is updated on every change, including the programmatic ones from restore and
         // reset, for a live preview. The listener is told only when a drag ends.
         if (progressListener != null) {
-            SingleImageLayer imageLayer = ((PhotoEditorActivity.PanelCallback) progressListener).activity.imageLayer;
+            SingleImageLayer imageLayer = ((PhotoEditorActivity.PanelCallback) progressListener).activity.cropLoader;
             if (imageLayer != null) {
                 imageLayer.setVignette(progress);
             }

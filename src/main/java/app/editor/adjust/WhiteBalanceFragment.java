@@ -198,7 +198,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
                 FilterProvider filterProvider = editor.getFilterProvider();
                 // Picking is switched off so the picker cannot replace the automatic parameters.
                 if (filterProvider != null) {
-                    ((SingleImageLayer) filterProvider).pickEnabled = false;
+                    ((SingleImageLayer) filterProvider).needBubbleEffect = false;
                 }
                 EffectsSource effectsSource = editor.getEffects();
                 if (effectsSource != null) {
@@ -227,12 +227,12 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
                 if (filterProvider != null) {
                     int defaultPickColor = getResources().getColor(R.color.editor_color_default_wb_pick);
                     SingleImageLayer imageLayer = (SingleImageLayer) filterProvider;
-                    imageLayer.pickColor = defaultPickColor;
-                    imageLayer.pickEnabled = true;
-                    imageLayer.whiteBalanceParams = whiteBalanceParams;
+                    imageLayer.selectedColor = defaultPickColor;
+                    imageLayer.needBubbleEffect = true;
+                    imageLayer.wbParam = whiteBalanceParams;
                     // Start the picker in the middle of the image
-                    imageLayer.pickX = imageLayer.getImageWidth() / 2.0f;
-                    imageLayer.pickY = imageLayer.getImageHeight() / 2.0f;
+                    imageLayer.touchX = imageLayer.getImageWidth() / 2.0f;
+                    imageLayer.touchY = imageLayer.getImageHeight() / 2.0f;
                     imageLayer.refresh();
                 }
                 // Loading stays on while picking until Cancel, OK, view destruction or auto clears
