@@ -13,10 +13,20 @@ public class BitmapSource {
     public final Uri uri;
     public Bitmap bitmap;
     public boolean disabled;
+    /** Kept with the saved edit (the picture's original load). */
+    public boolean needsSave;
 
     public BitmapSource(PipelineRequest request, Uri uri) {
         this.request = request;
         this.uri = uri;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void release() {
+        recycle();
     }
 
     public void recycle() {
