@@ -34,7 +34,6 @@ public class CropResultState extends PipelineRequest<CropDataModel, Object, Crop
     /** The same value as sourceType. */
     public final int type;
     /** Set on a copy that replays a step of an image's history on another image. */
-    public boolean restored;
     public boolean fromHistory;
 
     /** Made from a saved edit rather than by the user. */
@@ -48,8 +47,8 @@ public class CropResultState extends PipelineRequest<CropDataModel, Object, Crop
         this.type = sourceType;
     }
 
-    public void setParams(List<Pair<Class, FilterConfig>> params) {
-        this.filters = params;
+    public void setParams(List<? extends Pair> params) {
+        setFilters(params);
     }
 
     public void setFilters(List<? extends Pair> filters) {
