@@ -358,7 +358,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public EditorRenderer editorRenderer;
     public SplicingLayout currentItem;
     public CommonHelper commonHelper;
-    public FreeBackgroundLayer backgroundLayer;
+    public BackgroundLayer backgroundLayer;
     public String backgroundPath;
     public EditorState editorState;
     public FreeBackgroundLayer freeBackgroundLayer;
@@ -561,8 +561,22 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     // Forgets the references kept for a fragment once the fragment manager reports it gone.
     public FragmentManager.FragmentLifecycleCallbacks fragmentLifecycleCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
+        /**
+         * The focus and skin panels hear the single image's blur shape and level while they are
+         * open.
+         */
+        @Override
+        public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+            if (f instanceof BlurListener) {
+                blurListener = (BlurListener) f;
+            }
+        }
+
         @Override
         public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+            if (blurListener == f) {
+                blurListener = null;
+            }
             if (f instanceof TextEditorFragment) {
                 if (adjustFragment != null) {
                     // The text editor reference is passed to addFragmentIfAbsent before it is
@@ -609,7 +623,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public PosterLayer2 posterLayoutLayer;
     public SplicingLayer splicingLayer;
     public SplicingBackgroundLayer splicingBackground;
-    public BlurListener adjustListener;
+    public BlurListener blurListener;
     public ImageButton redoButton;
     public int statusBarHeight;
     public ImageView previewView2;
@@ -1285,6 +1299,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public boolean pendingRefresh;
     public CategoryFragment bottomPanel2;
     public CurveMarker curveMarker;
+    public ImageView brushPreview;
     public TextElement pendingLayer;
     public TypeSwitchDialog typeSwitchDialog;
     public String pendingPath;
@@ -1442,6 +1457,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     // observers set it.
     public Fragment currentFloatFragment;
     public EditorCallback posterListener = new EditorCallback();
+    public EditorCallback layoutListener = posterListener;
     public PanelHandler panelHandler = new PanelHandler();
     public PanelCallback panelCallback = new PanelCallback();
     public boolean showFinalPreview = true;
@@ -4032,6 +4048,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         this.curveView = (CurveView) findViewById(R.id.editor_curveView);
         this.cropController = (CropControllerView) findViewById(R.id.editor_cropView);
         this.touchPointView = (ImageView) findViewById(R.id.editor_touch_point);
+        // The brush magnifier that follows the finger.
+        this.previewView2 = this.touchPointView;
+        this.brushPreview = this.touchPointView;
         this.historyExpandButton = (ImageButton) findViewById(R.id.editor_historyExpandBtn);
         this.actionButton = (ImageButton) findViewById(R.id.editor_historyUndoBtn);
         // Undo and redo start disabled because the history is empty when the screen opens.
