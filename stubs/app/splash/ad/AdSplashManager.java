@@ -80,6 +80,10 @@ public final class AdSplashManager {
         return null;
     }
 
+    public AdView showBanner(Activity activity, ViewGroup container, Object adSize, Object listener) {
+        return loadBanner(activity, container, adSize, listener);
+    }
+
     /** The interstitial loader's state; nothing is ever loading. */
     public static final class InterstitialLoader {
         private int state;

@@ -71,7 +71,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.Toast;
-import app.ads.AdSplashManager;
+import app.splash.ad.AdSplashManager;
 import app.collage.layer.BannerAdCallback;
 import app.collage.layer.BaseEditorLayer;
 import app.collage.layer.CollageLayerView;
@@ -91,7 +91,6 @@ import app.collage.layer.TextLengthWatcher;
 import app.collage.layer.ToolbarMenuListener;
 import app.collage.sticker.callback.Clearable;
 import app.collage.sticker.show.StickerFragment;
-import app.common.CommonHelper;
 import app.config.CropConfig;
 import app.crop.ActiveEditLayer;
 import app.crop.AspectRatio;
@@ -106,10 +105,6 @@ import app.crop.source.BitmapSource;
 import app.crop.source.ElementResolver;
 import app.crop.source.ElementStore;
 import app.download.entity.ClickRecordEntity;
-import app.editor.DefaultEditorLayer;
-import app.editor.EditorRenderer;
-import app.editor.EditorSession;
-import app.editor.EditorState;
 import app.editor.adapter.ColorAdapter;
 import app.editor.adapter.FreeAdapter;
 import app.editor.adjust.BorderFragment;
@@ -123,9 +118,7 @@ import app.editor.adjust.ExitDialog;
 import app.editor.adjust.FreeBackgroundFragment;
 import app.editor.adjust.FreeOperateFragment;
 import app.editor.adjust.LayoutFragment;
-import app.editor.adjust.MenuFragment;
 import app.editor.adjust.OperateFragment;
-import app.editor.adjust.OptionsFragment;
 import app.editor.adjust.PosterCoverFragment;
 import app.editor.adjust.RatioFragment;
 import app.editor.adjust.SaveFragment;
@@ -138,7 +131,6 @@ import app.editor.background.BackgroundItem;
 import app.editor.background.BackgroundLoader;
 import app.editor.background.BackgroundRequest;
 import app.editor.background.ThumbnailLoader;
-import app.editor.brush.BrushController;
 import app.editor.brush.TextState;
 import app.collage.layer.shape.EditorLayout;
 import app.editor.background.BackgroundPickListener;
@@ -184,7 +176,6 @@ import app.editor.exposure.ExposureElement;
 import app.editor.exposure.StickerRequest;
 import app.collage.layer.free.FreeLayout;
 import app.editor.indicator.SeekEvent;
-import app.editor.layer.element.MaskElement;
 import app.editor.layout.FreeLayoutLoader;
 import app.editor.layout.LayoutViewModel;
 import app.editor.layout.PosterLayoutLoader;
@@ -200,7 +191,6 @@ import app.editor.poster.FreeBackgroundLayer;
 import app.editor.poster.FreeCropLayer;
 import app.editor.poster.FreeStickerLayer;
 import app.editor.poster.LayerTapListener;
-import app.editor.poster.PosterController;
 import app.editor.poster.PosterLayer;
 import app.editor.poster.PosterLayer2;
 import app.editor.poster.SingleImageLayer;
@@ -216,7 +206,6 @@ import app.editor.shape.ImageShape;
 import app.editor.shape.LayerElement;
 import app.editor.shape.RectShape2;
 import app.editor.shape.ScalableElement;
-import app.editor.shape.ShapeElement;
 import app.editor.shape.TextElement;
 import app.editor.shape.ZoomAnimatorListener;
 import app.editor.shape.ZoomUpdateListener;
@@ -225,7 +214,6 @@ import app.collage.layer.splicing.SplicingLayout;
 import app.editor.sticker.bitmap.BrushElement;
 import app.collage.layer.poster.PosterLayout;
 import app.collage.layer.poster.PosterText;
-import app.editor.tool.ToolPanel;
 import app.lib.core.image.CropRequest;
 import app.lib.core.image.ExportParams;
 import app.lib.core.image.FilterItem;
@@ -235,27 +223,17 @@ import app.collage.layer.PosterLayoutObserver;
 import app.lib.photos.kit.editor.contract.FilterPipeline;
 import app.lib.photos.kit.editor.contract.IntensityReceiver;
 import app.lib.photos.kit.editor.fragment.FxAdjustFragment;
-import app.lib.photos.kit.editor.fragment.OptionFragment;
-import app.lib.photos.kit.editor.fragment.PanelFragment;
-import app.lib.photos.kit.editor.fragment.ToolFragment;
+import app.editor.adjust.PanelFragment;
 import app.lib.photos.kit.editor.layer.FrameLayer;
 import app.lib.photos.kit.editor.layer.MaskLayer;
-import app.lib.photos.kit.editor.layer.OverlayLayer;
 import app.editor.layout.EditorLayoutObserver;
 import app.sticker.shop.callback.ActionProvider;
-import app.lib.photos.kit.shared.menu.MenuItemInfo;
 import app.photo.editor.collage.ui.layer.element.PosterElement;
 import app.photo.editor.collage.ui.listener.LayerRequestListener;
-import app.photo.editor.collage.ui.listener.TextEditListener;
-import app.photo.editor.collage.ui.text.TextStyle;
-import app.photo.imaging.filter.CropFilter;
-import app.photos.core.edit.LayerContainer;
+import app.effect.CropEffect;
 import app.photos.core.ui.anim.ToolAnimator;
-import app.photos.editor.lib.main.contract.EditorPanelHost;
-import app.photos.editor.lib.main.layer.overlay.OverlayGroup;
-import app.photos.editor.lib.main.layer.overlay.OverlayItem;
-import app.photos.editor.lib.main.poster.PosterItem;
-import app.photos.editor.lib.main.splicing.SplicingBackgroundItem;
+import app.collage.layer.poster.PosterItem;
+import app.editor.model.SplicingBackgroundItem;
 import app.pipeline.PipelineRequest;
 import app.pipeline.ProgressListener;
 import app.startup.ActionDispatcher;
@@ -278,21 +256,17 @@ import com.google.android.gms.ads.AdView;
 import app.collage.layer.free.FreeEffectItem;
 import editor.core.layer.SplicingBackgroundLayer;
 import editor.core.layer.SplicingLayer;
-import editorkit.EditorHelper;
-import editorkit.blend.BlendItem;
+import app.editor.brush.DualExposureItem;
 import editorkit.layer.BorderLayer;
 import app.editor.brush.BrushLayer;
-import editorkit.layer.ImageLayer;
 import app.editor.motion.ShapeAnimatorListener;
 import editorkit.layer.ShapeAnimatorUpdateListener;
-import editorkit.layer.element.StickerElement;
 import editorkit.listener.BorderRequestListener;
 import editorkit.listener.LevelChangeListener;
 import editorkit.listener.OperateCallback;
 import editorkit.listener.PreviewCallback;
 import editorkit.listener.UndoCountListener;
 import gallery.photo.albums.collage.R;
-import imaging.ImageProcessor;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
@@ -305,9 +279,6 @@ import java.util.ListIterator;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 import lib.ads.base.app.exit.ExitInterceptor;
-import lib.photos.common.layer.Layer;
-import lib.photos.editor.kit.base.data.LayoutItem;
-import lib.photos.editor.kit.base.data.TemplateItem;
 import lib.photos.editor.kit.base.fragment.AdjustFragment;
 import app.editor.adjust.BackgroundFragment;
 import lib.photos.editor.kit.base.fragment.DoodleFragment;
@@ -316,21 +287,15 @@ import lib.photos.editor.kit.base.fragment.FrameFragment;
 import lib.photos.editor.kit.base.fragment.FreeElementMenuFragment;
 import lib.photos.editor.kit.base.fragment.ImageElementMenuFragment;
 import lib.photos.editor.kit.base.fragment.MainMenuFragment;
-import lib.photos.editor.kit.base.fragment.MosaicFragment;
-import lib.photos.editor.kit.base.fragment.ShapeFragment;
 import lib.photos.editor.kit.base.layer.DrawLayer;
-import lib.photos.editor.kit.base.layer.FilterLayer;
 import lib.photos.editor.kit.base.layer.FreeLayer;
 import lib.photos.editor.kit.base.layer.element.BaseElement;
 import lib.photos.editor.kit.base.layer.element.FreeElement;
 import lib.photos.editor.kit.base.listener.FreeElementListener;
 import lib.photos.editor.kit.base.listener.ImageElementListener;
-import lib.photos.editor.kit.base.listener.ListenerRegistry;
-import lib.photos.editor.kit.base.listener.RenderListener;
 import lib.photos.editor.kit.base.model.CollageSettings;
-import lib.photos.editor.kit.base.repository.ItemRepository;
 import lib.photos.editor.kit.extra.cutout.CutoutFragment;
-import photokit.model.BlendModes;
+import app.blend.BlendFilter;
 import photokit.model.BlurShapes;
 import photokit.paint.PaintPath;
 
@@ -353,14 +318,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     private static final int MSG_STRONG_TOUCH_DELAY_TASK = 5;
 
     public int columnCount;
-    public EditorSession editorSession;
     public LayoutSource<SplicingLayout> filterHolder;
-    public EditorRenderer editorRenderer;
     public SplicingLayout currentItem;
-    public CommonHelper commonHelper;
     public BackgroundLayer backgroundLayer;
     public String backgroundPath;
-    public EditorState editorState;
     public FreeBackgroundLayer freeBackgroundLayer;
     public ImageShape imageShape;
     public TextLayer textLayer;
@@ -382,11 +343,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public AppCompatImageView previewView;
     public SingleImageLayer cropLoader;
     public ProcessingService processingService;
-    public MenuFragment menuFragment;
     public CurveView curveView;
     public PreviewHost previewHost;
     public CropControllerView cropController;
-    public OptionsFragment optionsFragment;
     public ImageView toolIcon;
     public Handler handler;
     public ImageView compareView;
@@ -422,7 +381,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public PosterText posterText;
     public FreeOperateFragment freeOperateFragment;
     public FrameLayout overlayContainer;
-    public ShapeElement shapeElement;
     public FrameLayout contentContainer;
     public OperateFragment operateFragment;
     public int imageIndex;
@@ -618,7 +576,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     // Each call opens the matching panel in the category float area, or closes it when it is open.
     public AdjustProvider categoryCallbacks = new EditorAdjustProvider();
-    public ImageProcessor imageProcessor;
     public PosterLayer2 posterEditor;
     public PosterLayer2 posterLayoutLayer;
     public SplicingLayer splicingLayer;
@@ -765,15 +722,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public CollageLayerView editorConfig;
     public CollageSettings collageSettings;
     public LayerList layerManager;
-    public FilterLayer filterLayer;
     public ElementGroup elementGroup;
     public CollageLayer collageLayer;
     public FreeLayer freeLayer;
-    public RenderListener renderListener;
     public int topOffset;
     public AppCompatImageView hintView;
-    public ListenerRegistry listenerRegistry;
-    public ShapeFragment shapeFragment;
     public ImageView previewImage;
     public ConstraintLayout bottomLayout;
     public BackgroundFragment backgroundFragment;
@@ -782,8 +735,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public BorderFragment borderFragment;
     public RatioFragment ratioFragment;
     public FrameFragment frameFragment;
-    public MosaicFragment mosaicFragment;
-    public TemplateItem templateItem;
     public DoodleFragment doodleFragment;
     public ImageElementMenuFragment imageElementMenu;
     public FreeElementMenuFragment freeElementMenu;
@@ -791,7 +742,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public CollageElement selectedCollageElement;
     public FreeElement selectedFreeElement;
     public float selectedScale;
-    public ItemRepository<LayoutItem> layoutRepository;
     public BaseElement selectedElement;
     public boolean isAnimating = false;
     public boolean layoutReady = false;
@@ -1114,10 +1064,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public static final int DEFAULT_TAB;
     public BaseEditorLayer editSession;
     public LayoutSource<SplicingLayout> splicingLayoutSource;
-    public EditorHelper editorHelper;
     public SplicingLayout currentSplicingLayout;
-    public ImageLayer imageLayer;
-    public StickerElement stickerElement;
     public UndoCountListener undoCountListener;
     public CropControllerView cropControllerView;
     public IndicatorSeekBar fxSeekBar;
@@ -1206,8 +1153,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public PreviewCallback previewCallback = new PreviewCallback() {};
     public ImageSaveCallback imageSaveCallback = new ImageSaveCallback();
     public String pendingCropRatio;
-    public MenuItemInfo currentMenuItem;
-    public OverlayLayer overlayLayer;
     public FrameLayer frameLayer;
     public ImageButton historyExpandButton;
     public MaskLayer maskLayer;
@@ -1217,8 +1162,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public ImageView imageView;
     public EditText inputText;
     public boolean keyboardVisible;
-    public ToolFragment toolFragment;
-    public OptionFragment optionFragment;
     public PanelFragment panelFragment;
     public FrameLayout menuContainer;
     public IntensityReceiver intensityReceiver;
@@ -1247,7 +1190,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     public SplicingCoverLayer collageController;
 
-    public EditorPanelHost panelHost;
 
     public ImageView previewIcon;
 
@@ -1259,9 +1201,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     public int selectedTool;
 
-    public OverlayItem overlayItem;
 
-    public OverlayGroup overlayGroup;
 
     public FrameLayout contentContainer2;
 
@@ -1314,10 +1254,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
      * Compiles only while PreviewHost declares no abstract methods.
      */
     public PreviewHost emptyListener = new PreviewHostImpl();
-    public LayoutSource<TextStyle> textStyles;
     public FreeBackgroundLayer textItem;
     public ImageElement selectedImageElement;
-    public TextEditListener textEditListener;
     public SeekListener editorToolbar;
     public Fragment currentFragment3;
     public String exportName;
@@ -1402,12 +1340,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
      * exceed 1.5x the screen width.
      */
     public float processingScale = 1.0f;
-    public DefaultEditorLayer editorLayer;
-    public MaskElement maskTool;
+    public BaseEditorLayer editorLayer;
+    public ImageElement maskTool;
     public DetailPopup popupMenu;
     public boolean keyboardShown;
     public FrameLayout topFrame;
-    public ToolPanel toolPanel;
     public FrameLayout panelFrame;
     public FrameLayout overlayFrame;
     public LayerElement selectedLayer;
@@ -1423,7 +1360,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     public SelectionListener selectionListener = new SelectionListener() {
     };
-    public PosterController posterController;
     public boolean hasPendingImageLoad;
     public LayoutSource<PosterLayout> filterListeners;
     // State that the layers, panels and listeners read and write on the activity.
@@ -1767,7 +1703,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
         currentFragment2 = null;
         currentFragment = null;
-        currentMenuItem = null;
         // The menu is enabled at once, but isMenuShown is false until the slide-in finishes.
         setMenuEnabled(true);
         isMenuShown = false;
@@ -2130,7 +2065,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     }
 
     public final boolean shouldLockGesture() {
-        LayerContainer session = this.editSession;
+        BaseEditorLayer session = this.editSession;
         if (session != null) {
             for (ActiveEditLayer layer : session.layers) {
                 // True as soon as any session layer reports type 8; false when there is no
@@ -2409,7 +2344,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     }
 
     public final void ensureBackgroundEditor() {
-        EditorSession session = this.editSession;
+        BaseEditorLayer session = this.editSession;
         // The background layer is created at most once, and only when a session and a layer
         // manager both exist.
         if (session != null && this.layerManager != null && this.activeLayer == null) {
@@ -3093,7 +3028,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // The preset comes back as a JSON string and is parsed into a CropConfig, which
                 // becomes the only parameter of the crop request.
                 cropConfig.parse(jo);
-                state.setParams(Collections.singletonList(new Pair<>(CropFilter.class, cropConfig)));
+                state.setParams(Collections.singletonList(new Pair<>(CropEffect.class, cropConfig)));
                 setStyle(state);
             } else if (requestCode == 4) {
                 // A replaced image means the current state no longer matches what was saved.
@@ -5975,11 +5910,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
         public void onBlendReset(boolean changed) {
             PhotoEditorActivity activity = PhotoEditorActivity.this;
-            EditorSession session = activity.editSession;
+            BaseEditorLayer session = activity.editSession;
             // The session is marked modified only when the reset actually changed something; a
             // reset never clears the flag.
             if (session != null && changed) {
-                session.modified = true;
+                session.changed = true;
             }
             LayerElement e = activity.layerManager.currentLayer;
             if (e instanceof DualExposureLayer) {
@@ -6012,7 +5947,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onExposureChanged(BlendItem item, BlendModes.Item mode) {
+        public void onExposureChanged(DualExposureItem item, BlendFilter.Mode mode) {
             LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
             if (e instanceof DualExposureLayer) {
                 DualExposureLayer layer = (DualExposureLayer) e;
@@ -6023,7 +5958,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     // item.modeIndex indexes the element's xfermodes array, so it must lie within
                     // that array. The chosen index and mode are stored on the element as well as
                     // applied to the paint.
-                    int index = element.blendModeIndex = item.modeIndex;
+                    int index = element.blendModeIndex = item.index;
                     Xfermode xfermode = element.xfermode = element.xfermodes[index];
                     element.paint.setXfermode(xfermode);
                     element.refresh();
@@ -6156,7 +6091,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void onTextColorChanged(int color) {
             // Every text-style callback acts only when the current layer is a TextLayer with a
             // text element. Otherwise the change is dropped.
-            Layer layer = PhotoEditorActivity.this.layerManager.currentLayer;
+            ActiveEditLayer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
                 TextElement element = ((TextLayer) layer).getActiveElement();
                 if (element != null) {
@@ -6206,7 +6141,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void setStrokeWidth(int width) {
-            Layer layer = PhotoEditorActivity.this.layerManager.currentLayer;
+            ActiveEditLayer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
                 TextElement element = ((TextLayer) layer).getActiveElement();
                 if (element != null) {
@@ -6227,7 +6162,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void setAlignment(Layout.Alignment alignment) {
-            Layer layer = PhotoEditorActivity.this.layerManager.currentLayer;
+            ActiveEditLayer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
                 TextElement element = ((TextLayer) layer).getActiveElement();
                 if (element != null) {
@@ -6254,7 +6189,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void onLetterSpacingChanged(int spacing) {
-            Layer layer = PhotoEditorActivity.this.layerManager.currentLayer;
+            ActiveEditLayer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
                 TextElement element = ((TextLayer) layer).getActiveElement();
                 if (element != null) {
@@ -6270,7 +6205,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void setShadowX(int offset) {
-            Layer layer = PhotoEditorActivity.this.layerManager.currentLayer;
+            ActiveEditLayer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
                 TextElement element = ((TextLayer) layer).getActiveElement();
                 if (element != null) {
@@ -6291,7 +6226,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void setShadowY(int offset) {
-            Layer layer = PhotoEditorActivity.this.layerManager.currentLayer;
+            ActiveEditLayer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
                 TextElement element = ((TextLayer) layer).getActiveElement();
                 if (element != null) {
