@@ -56,6 +56,13 @@ public interface EditorScreen extends StickerPickerListener {
         DEFAULT, WHITE
     }
 
+    /**
+     * Look of the saved picture's style; DEFAULT is the plain one.
+     */
+    public static enum Style {
+        DEFAULT
+    }
+
     PanelTheme getToolbarListener();
 
     SaveListener getStickerPanel();
@@ -84,7 +91,10 @@ public interface EditorScreen extends StickerPickerListener {
 
     EditHistory getHistory();
 
-    void setProgress(int progress);
+    /**
+     * Blur of the background image (Activity.setProgress is final, hence the name).
+     */
+    void setBlurProgress(int progress);
 
     EffectsSource getEffects();
 

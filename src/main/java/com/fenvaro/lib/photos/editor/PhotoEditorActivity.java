@@ -149,7 +149,6 @@ import app.editor.contract.CropController;
 import app.editor.contract.CropListener;
 import app.editor.contract.EditHistory;
 import app.editor.contract.EditorScreen;
-import app.editor.contract.EffectEditor;
 import app.editor.contract.EffectsSource;
 import app.editor.contract.EraserHost;
 import app.editor.contract.ExportHost;
@@ -228,10 +227,8 @@ import app.lib.photos.kit.editor.layer.FrameLayer;
 import app.lib.photos.kit.editor.layer.MaskLayer;
 import app.editor.layout.EditorLayoutObserver;
 import app.sticker.shop.callback.ActionProvider;
-import app.photo.editor.collage.ui.layer.element.PosterElement;
-import app.photo.editor.collage.ui.listener.LayerRequestListener;
 import app.effect.CropEffect;
-import app.photos.core.ui.anim.ToolAnimator;
+import com.fenvaro.lib.photos.editor.widget.ToolAnimator;
 import app.collage.layer.poster.PosterItem;
 import app.editor.model.SplicingBackgroundItem;
 import app.pipeline.PipelineRequest;
@@ -254,18 +251,15 @@ import com.fenvaro.photos.imagefilters.ImageFilterFx;
 import com.fenvaro.photos.imageprocs.ProcessingService;
 import com.google.android.gms.ads.AdView;
 import app.collage.layer.free.FreeEffectItem;
-import editor.core.layer.SplicingBackgroundLayer;
-import editor.core.layer.SplicingLayer;
 import app.editor.brush.DualExposureItem;
-import editorkit.layer.BorderLayer;
 import app.editor.brush.BrushLayer;
 import app.editor.motion.ShapeAnimatorListener;
 import editorkit.layer.ShapeAnimatorUpdateListener;
-import editorkit.listener.BorderRequestListener;
-import editorkit.listener.LevelChangeListener;
-import editorkit.listener.OperateCallback;
-import editorkit.listener.PreviewCallback;
-import editorkit.listener.UndoCountListener;
+import app.editor.contract.BorderRequestListener;
+import app.editor.contract.LevelChangeListener;
+import app.editor.contract.OperateCallback;
+import app.editor.contract.PreviewCallback;
+import app.editor.contract.UndoCountListener;
 import gallery.photo.albums.collage.R;
 import java.io.File;
 import java.io.IOException;
@@ -578,8 +572,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public AdjustProvider categoryCallbacks = new EditorAdjustProvider();
     public PosterLayer2 posterEditor;
     public PosterLayer2 posterLayoutLayer;
-    public SplicingLayer splicingLayer;
-    public SplicingBackgroundLayer splicingBackground;
+    public SplicingCoverLayer splicingLayer;
+    public BackgroundLayer splicingBackground;
     public BlurListener blurListener;
     public ImageButton redoButton;
     public int statusBarHeight;
@@ -1052,14 +1046,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     poster.layoutRatio = layer.getLayoutRatio();
                 }
             }
-            SplicingLayer splicing = PhotoEditorActivity.this.splicingLayer;
+            SplicingCoverLayer splicing = PhotoEditorActivity.this.splicingLayer;
             if (splicing != null) {
                 // The splicing layer takes the same list instance that was passed in.
                 splicing.elements = elements;
             }
         }
     };
-    public SplicingLayer.Listener splicingListener = new SplicingLayer.Listener() {};
     public PhotoEditorBackgroundListener textStyleListener = new PhotoEditorBackgroundListener();
     public static final int DEFAULT_TAB;
     public BaseEditorLayer editSession;
@@ -1109,17 +1102,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void onBorderRequested() {
             PhotoEditorActivity activity = PhotoEditorActivity.this;
             if (activity.editorView != null) {
-                BorderLayer layer = activity.activeLayer;
+                BorderState layer = activity.activeLayer;
                 PipelineRequest request;
                 // The border layer is created and added to the controller only on the first
                 // request. Later requests reuse it and only restyle its request.
                 if (layer != null) {
                     request = layer.createRequest();
                 } else {
-                    activity.activeLayer = new BorderLayer(activity, activity.editSession);
+                    activity.activeLayer = new BorderState(activity, activity.editSession);
                     request = PhotoEditorActivity.this.activeLayer.createRequest();
                     PhotoEditorActivity activity1 = PhotoEditorActivity.this;
-                    BorderLayer created = activity1.activeLayer;
+                    BorderState created = activity1.activeLayer;
                     created.mode = 4;
                     activity1.layerManager.addLayer(created);
                     PhotoEditorActivity.this.layerManager.setState(1);
@@ -1932,6 +1925,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             splicingBackgroundItem = this.collageController.newTextItem(str);
         } else {
             SplicingCoverLayer collageLayerController2 = this.collageController = new SplicingCoverLayer(this, this.editSession);
+            this.splicingLayer = collageLayerController2;
             FrameLayout frameLayout2 = this.contentContainer2;
             if (frameLayout2 != null) {
                 int width2 = frameLayout2.getWidth();
@@ -2816,7 +2810,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     @Override
     public void onIndicatorTouchStop(IndicatorSeekBar seekBar) {
-        EffectEditor effectEditor = this.effectEditor;
+        BrushFragment effectEditor = this.effectEditor;
         if (effectEditor != null) {
             int intensity = seekBar.getProgress();
             // effectEditor must be a BrushFragment here, or the cast throws. A progress of 75
@@ -2935,7 +2929,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     }
 
     @Override
-    public void setProgress(int percent) {
+    public void setBlurProgress(int percent) {
         if (activeLayer != null) {
             String prePath = activeLayer.currentPath;
             activeLayer.disabled = false;
@@ -3081,7 +3075,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                     // The load and the replay are sent only when this listener is
                                     // set. Without it the uri is still swapped in the lists, but
                                     // no request is sent for the new image.
-                                    LayerRequestListener onTouchListener = config.setInnerBorderSize;
+                                    Object onTouchListener = config.setInnerBorderSize;
                                     if (onTouchListener != null) {
                                         setStyle(cropResultState);
                                     }
@@ -3115,7 +3109,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                                 }
                                             }
                                         }
-                                        LayerRequestListener onTouchListener2 = config.setInnerBorderSize;
+                                        Object onTouchListener2 = config.setInnerBorderSize;
                                         if (onTouchListener2 != null) {
                                             setStyle(average);
                                         }
@@ -3195,7 +3189,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                         }
                                         setStyle(average);
                                     }
-                                    PosterElement layer = editor.selectedElement;
+                                    ImageShape layer = editor.selectedElement;
                                     layer.uri = uri;
                                     editor.elements.set(i2, layer);
                                     break;
@@ -4193,6 +4187,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             this.gestureLayout.setCanOperate(false);
             if (this.editSession != null && this.layerManager != null && this.backgroundLayer == null) {
                 this.backgroundLayer = new BackgroundLayer(this, this.editSession);
+                this.splicingBackground = this.backgroundLayer;
                 this.backgroundLayer.showColor = true;
                 this.backgroundLayer.customImage = false;
                 this.backgroundLayer.color = -1;

@@ -23,6 +23,8 @@ public class CurveView extends View implements CheckedSelection {
     public final Paint gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public int channel;
     public int checkedId;
+    /** The view's running animation, stopped when the curve panel closes. */
+    public ToolAnimator animator;
     public EditorScreen controller;
     public EditorScreen.PanelTheme typeStyle = EditorScreen.PanelTheme.DEFAULT;
 

@@ -1,0 +1,7 @@
+package app.editor.contract;
+
+/**
+ * Declares no methods.
+ */
+public interface PreviewCallback {
+}

@@ -1,0 +1,8 @@
+package app.editor.contract;
+
+/**
+ * Hears how many steps a panel's brush history can undo.
+ */
+public interface UndoCountListener {
+    void onUndoCountChanged(int count);
+}
