@@ -18,9 +18,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 
-import com.fenvaro.lib.photos.editor.PhotoEditorActivity$EditorCallback;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.widget.PointSeekBar;
 import com.fenvaro.photos.imagefilters.ImageFilterBlurry;
 
@@ -36,14 +37,14 @@ import app.editor.contract.EffectsSource;
 import app.editor.contract.ExportHost;
 import app.editor.poster.SingleImageLayer;
 import app.filter.FocusFilter;
-import g.o.c.n_2;
+import androidx.fragment.app.FragmentActivity;
 import gallery.photo.albums.collage.R;
 
 /**
  * Focus panel with three modes: round (0), rect (1) and hand brush (2). Strength, paint size,
  * undo/redo and reverse are forwarded to the export host.
  */
-public class FocusFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, BlurListener, PointSeekBar.OnPointChangeListener {
+public class FocusFragment extends PanelFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, BlurListener, PointSeekBar.OnPointChangeListener {
 
     public AppCompatSeekBar strengthSeekBar;
     public AppCompatTextView strengthValueText;
@@ -81,7 +82,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
     public int undoState;
     public boolean firstHandPick = true;
     public FocusFilter.FocusParams focusParams = new FocusFilter.FocusParams();
-    public ImageFilterBlurry.BlurParams blurParams = new ImageFilterBlurry.BlurParams();
+    public ImageFilterBlurry.BlurryParams blurParams = new ImageFilterBlurry.BlurryParams();
     public FocusHandler focusHandler;
 
     public FocusFragment() {
@@ -89,16 +90,16 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
     }
 
     @Override
-    public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The editor is only taken when the parent implements EditorScreen. Otherwise theme and
         // colours keep their defaults.
-        n_2 parent = d0();
+        FragmentActivity parent = d0();
         if (parent instanceof EditorScreen) {
             editor = (EditorScreen) parent;
         }
         if (editor != null) {
-            theme = editor.getLayoutMode();
+            theme = editor.getToolbarListener();
         }
         // Only the WHITE theme replaces the default black-on-white colours.
         if (theme == EditorScreen.PanelTheme.WHITE) {
@@ -108,12 +109,12 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
     }
 
     @Override
-    public View S0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.editor_fragment_focus, container, false);
     }
 
     @Override
-    public void j1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         focusCancelButton = view.findViewById(R.id.editor_focusCancel);
         focusOkButton = view.findViewById(R.id.editor_focusOk);
         roundButton = view.findViewById(R.id.editor_focus_round);
@@ -149,14 +150,14 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
             controller = editor.getExportHost();
         }
         if (controller != null) {
-            ((PhotoEditorActivity$EditorCallback) controller).setFocusParams(focusParams);
+            ((PhotoEditorActivity.EditorExportHost) controller).setFocusParams(focusParams);
         }
         // The starting brush size is pushed directly rather than through onStrengthChanged. The
         // 37.5 must stay in step with the value in strength.
         paintSizeSeekBar.setSelectPosition(2);
         strength = 37.5F;
         if (controller != null) {
-            ((PhotoEditorActivity$EditorCallback) controller).setPaintSize(37.5F);
+            ((PhotoEditorActivity.EditorExportHost) controller).setPaintSize(37.5F);
         }
 
         // A missing "focusProgress" key reads as 0. That shows "0" and, in onProgressChanged,
@@ -176,8 +177,8 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
     }
 
     @Override
-    public void T0() {
-        D = true;
+    public void onDestroy() {
+        super.onDestroy();
         if (focusHandler != null) {
             // Drops a pending delayed close from OK so it cannot act after the view is gone.
             focusHandler.removeCallbacksAndMessages(null);
@@ -186,25 +187,25 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
     }
 
     @Override
-    public void f1() {
-        D = true;
+    public void onResume() {
+        super.onResume();
         if (controller != null) {
-            ((PhotoEditorActivity$EditorCallback) controller).setFocusVisible(true);
+            ((PhotoEditorActivity.EditorExportHost) controller).setFocusVisible(true);
         }
     }
 
     @Override
-    public void U0() {
-        D = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         if (controller != null) {
-            ((PhotoEditorActivity$EditorCallback) controller).setFocusVisible(false);
+            ((PhotoEditorActivity.EditorExportHost) controller).setFocusVisible(false);
         }
         // Leaving without Cancel or OK runs the same exit steps as Cancel.
         if (!finished && editor != null) {
             saveFilterState();
             editor.showFragment(this);
             if (controller != null) {
-                ((PhotoEditorActivity$EditorCallback) controller).exitFocus();
+                ((PhotoEditorActivity.EditorExportHost) controller).exitFocus();
             }
         }
     }
@@ -222,7 +223,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
             if (controller != null) {
                 int radiusProgress = seekBar.getProgress();
                 int outProgress = paintSizeSeekBar.getSelectPosition();
-                ((PhotoEditorActivity$EditorCallback) controller).updateHandBrush(radiusProgress, outProgress);
+                ((PhotoEditorActivity.EditorExportHost) controller).updateHandBrush(radiusProgress, outProgress);
             }
         }
     }
@@ -236,7 +237,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
                 saveFilterState();
                 editor.showFragment(this);
                 if (controller != null) {
-                    ((PhotoEditorActivity$EditorCallback) controller).exitFocus();
+                    ((PhotoEditorActivity.EditorExportHost) controller).exitFocus();
                 }
             }
 
@@ -245,7 +246,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
             // True only in hand mode.
             boolean selectTab = focusType == 2;
             if (controller != null) {
-                ((PhotoEditorActivity$EditorCallback) controller).saveFocus(selectTab);
+                ((PhotoEditorActivity.EditorExportHost) controller).saveFocus(selectTab);
             }
             if (focusHandler != null) {
                 // Closing happens 1 s later through FocusHandler (what 1), not here.
@@ -265,7 +266,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
                 // still switch but focusType stays.
                 focusParams.shapeType = 0;
                 focusType = 0;
-                ((PhotoEditorActivity$EditorCallback) controller).setFocusParams(focusParams);
+                ((PhotoEditorActivity.EditorExportHost) controller).setFocusParams(focusParams);
             }
 
         } else if (id == R.id.editor_focus_rect) {
@@ -279,7 +280,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
             if (controller != null) {
                 focusParams.shapeType = 1;
                 focusType = 1;
-                ((PhotoEditorActivity$EditorCallback) controller).setFocusParams(focusParams);
+                ((PhotoEditorActivity.EditorExportHost) controller).setFocusParams(focusParams);
             }
 
         } else if (id == R.id.editor_focus_hand) {
@@ -295,26 +296,26 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
             saveFilterState();
             if (controller != null) {
                 blurParams.level = 50;
-                ((PhotoEditorActivity$EditorCallback) controller).startHandFocus(blurParams, 0, firstHandPick);
+                ((PhotoEditorActivity.EditorExportHost) controller).startHandFocus(blurParams, 0, firstHandPick);
             }
             // Only the first switch to hand mode passes true.
             firstHandPick = false;
 
         } else if (id == R.id.editor_focus_last) {
             if (controller != null) {
-                undoState = ((PhotoEditorActivity$EditorCallback) controller).undo();
+                undoState = ((PhotoEditorActivity.EditorExportHost) controller).undo();
             }
             updateUndoButtons();
 
         } else if (id == R.id.editor_focus_next) {
             if (controller != null) {
-                undoState = ((PhotoEditorActivity$EditorCallback) controller).redo();
+                undoState = ((PhotoEditorActivity.EditorExportHost) controller).redo();
             }
             updateUndoButtons();
 
         } else if (id == R.id.editor_focus_reset) {
             if (controller != null) {
-                SingleImageLayer layer = ((PhotoEditorActivity$EditorCallback) controller).outer.imageLayer;
+                SingleImageLayer layer = ((PhotoEditorActivity.EditorExportHost) controller).outer.imageLayer;
                 // No image layer gives state 0, which enables both undo and redo.
                 undoState = layer != null ? layer.clearEdits() : 0;
             }
@@ -322,7 +323,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
 
         } else if (id == R.id.editor_focus_reverse) {
             if (controller != null) {
-                SingleImageLayer layer = ((PhotoEditorActivity$EditorCallback) controller).outer.imageLayer;
+                SingleImageLayer layer = ((PhotoEditorActivity.EditorExportHost) controller).outer.imageLayer;
                 if (layer != null) {
                     // flip the focus area and redraw it with the update flag raised
                     layer.focusReversed ^= true;
@@ -349,7 +350,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (controller != null) {
-            SingleImageLayer layer = ((PhotoEditorActivity$EditorCallback) controller).outer.imageLayer;
+            SingleImageLayer layer = ((PhotoEditorActivity.EditorExportHost) controller).outer.imageLayer;
             if (layer != null) {
                 // Recorded on the layer in every mode, even when no preview is built.
                 layer.focusProgress = progress;
@@ -365,7 +366,7 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
             if (editor != null && progress > 0) {
                 focusParams.blurAmount = progress;
                 List<CropResultState> apply = editor.getEffects()
-                        .buildItems(Collections.singletonList(new g.i.i.b<>(FocusFilter.class, focusParams)), false);
+                        .buildItems(Collections.singletonList(new Pair<>(FocusFilter.class, focusParams)), false);
                 // One filter pair goes in, so the first built item is the one to show.
                 editor.setStyle(apply.get(0));
             }
@@ -465,25 +466,25 @@ public class FocusFragment extends Fragment implements View.OnClickListener, See
     }
 
     @Override
-    public void onBlurSelected(ImageFilterBlurry.BlurParams param) {
+    public void onBlurSelected(ImageFilterBlurry.BlurryParams param) {
         // Stored even when null, so the next hand-mode start uses this object.
         blurParams = param;
         if (blurParams != null && editor != null) {
             // A radius of zero or less builds no preview.
             if (blurParams.radius > 0.0F) {
                 List<CropResultState> apply = editor.getEffects()
-                        .buildItems(Collections.singletonList(new g.i.i.b<>(ImageFilterBlurry.class, blurParams)), false);
+                        .buildItems(Collections.singletonList(new Pair<>(ImageFilterBlurry.class, blurParams)), false);
                 editor.setStyle(apply.get(0));
             }
         }
     }
 
     @Override
-    public void onStrengthChanged(int progress) {
+    public void onPaintSizeChanged(int progress) {
         // Example: progress 10 gives a paint size of 15.
         strength = progress * 1.5F;
         if (controller != null) {
-            ((PhotoEditorActivity$EditorCallback) controller).setPaintSize(strength);
+            ((PhotoEditorActivity.EditorExportHost) controller).setPaintSize(strength);
         }
     }
 
