@@ -315,7 +315,7 @@ public class FocusFragment extends PanelFragment implements View.OnClickListener
 
         } else if (id == R.id.editor_focus_reset) {
             if (controller != null) {
-                SingleImageLayer layer = ((PhotoEditorActivity.EditorExportHost) controller).outer.imageLayer;
+                SingleImageLayer layer = ((PhotoEditorActivity.EditorExportHost) controller).outer.cropLoader;
                 // No image layer gives state 0, which enables both undo and redo.
                 undoState = layer != null ? layer.clearEdits() : 0;
             }
@@ -323,10 +323,10 @@ public class FocusFragment extends PanelFragment implements View.OnClickListener
 
         } else if (id == R.id.editor_focus_reverse) {
             if (controller != null) {
-                SingleImageLayer layer = ((PhotoEditorActivity.EditorExportHost) controller).outer.imageLayer;
+                SingleImageLayer layer = ((PhotoEditorActivity.EditorExportHost) controller).outer.cropLoader;
                 if (layer != null) {
                     // flip the focus area and redraw it with the update flag raised
-                    layer.focusReversed ^= true;
+                    layer.invertBlur ^= true;
                     // The flag is raised only for the duration of applyFocusMask.
                     layer.updatingFocus = true;
                     layer.applyFocusMask();
@@ -350,7 +350,7 @@ public class FocusFragment extends PanelFragment implements View.OnClickListener
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (controller != null) {
-            SingleImageLayer layer = ((PhotoEditorActivity.EditorExportHost) controller).outer.imageLayer;
+            SingleImageLayer layer = ((PhotoEditorActivity.EditorExportHost) controller).outer.cropLoader;
             if (layer != null) {
                 // Recorded on the layer in every mode, even when no preview is built.
                 layer.focusProgress = progress;
