@@ -31,6 +31,10 @@ public class CropResultState extends PipelineRequest<CropDataModel, Object, Crop
     public int height;
     public boolean scaled;
     public float scale = 1f;
+    /** The same value as sourceType. */
+    public final int type;
+    /** Set on a copy that replays a step of an image's history on another image. */
+    public boolean fromHistory;
 
     /** Made from a saved edit rather than by the user. */
     public boolean restored;
@@ -40,6 +44,11 @@ public class CropResultState extends PipelineRequest<CropDataModel, Object, Crop
     public CropResultState(CropDataModel code, int sourceType) {
         super(code);
         this.sourceType = sourceType;
+        this.type = sourceType;
+    }
+
+    public void setParams(List<? extends Pair> params) {
+        setFilters(params);
     }
 
     public void setFilters(List<? extends Pair> filters) {

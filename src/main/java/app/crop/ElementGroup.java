@@ -24,6 +24,14 @@ public class ElementGroup<T> extends PipelineRequest<CropDataModel, Object, T> i
         addItem(item);
     }
 
+    /**
+     * Replaces the requests with the given ones.
+     */
+    public void setItems(List<? extends PipelineRequest> list) {
+        items.clear();
+        items.addAll(list);
+    }
+
     public void addLayout(PipelineRequest layout) {
         addItem(layout);
     }
