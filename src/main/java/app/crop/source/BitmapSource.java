@@ -15,6 +15,14 @@ public class BitmapSource {
     public boolean disabled;
     /** Kept with the saved edit (the picture's original load). */
     public boolean needsSave;
+    /** The tone curves of this state, red, green and blue, 256 entries each; identity until a curve is applied. */
+    public final int[] curves = new int[768];
+
+    {
+        for (int i = 0; i < 768; i++) {
+            curves[i] = i % 256;
+        }
+    }
 
     public BitmapSource(PipelineRequest request, Uri uri) {
         this.request = request;

@@ -295,10 +295,10 @@ public abstract class BaseLayerHandler<E, R> implements ActiveEditLayer {
             // an element here is active or the tap was handled.
             if (activity.editMode == EditorScreen.LayoutMode.Single) {
                 if (selectedElement != null && selectedElement.getState() == 8 || handled) {
-                    activity.previewView.resetSelection();
-                    activity.previewView.setCanOperate(false);
+                    activity.gestureLayout.cancelGesture();
+                    activity.gestureLayout.setCanOperate(false);
                 } else {
-                    activity.previewView.setCanOperate(true);
+                    activity.gestureLayout.setCanOperate(true);
                 }
             }
             if (activity.frameFragment != null && handled) {
@@ -373,7 +373,7 @@ public abstract class BaseLayerHandler<E, R> implements ActiveEditLayer {
                     }
                     int tapCount = activity.textTapCount;
                     int textLayers = 0;
-                    for (ActiveEditLayer layer : activity.layerList.items) {
+                    for (ActiveEditLayer layer : activity.layerManager.items) {
                         if (layer instanceof TextLayer) {
                             textLayers++;
                         }
