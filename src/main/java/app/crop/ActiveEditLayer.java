@@ -50,6 +50,14 @@ public interface ActiveEditLayer extends GestureDetector.OnGestureListener,
     default void reset() {
     }
 
+    default void refresh() {
+        reset();
+    }
+
+    default void invalidate() {
+        reset();
+    }
+
     /** A touch that reaches the layer outside the gesture detectors (up, cancel). */
     default void dispatchTouch(MotionEvent event) {
     }

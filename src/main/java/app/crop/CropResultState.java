@@ -22,9 +22,13 @@ import photo.editor.core.filters.representation.FilterConfig;
  */
 public class CropResultState extends PipelineRequest<CropDataModel, Object, CropResultState> {
     public final int sourceType;
+    /** The same kind under the name the editor reads. */
+    public final int type;
     public Uri uri;
     /** Pairs of an ImageFilter class and its FilterConfig, applied in order. */
     public List<Pair> filters = new ArrayList<>();
+    /** The same list under the name the editor's history replay uses (setFilters keeps the list). */
+    public final List<Pair> params = filters;
     /** False for a preview step that is not kept in the undo history. */
     public boolean memorable = true;
     public int width;
@@ -36,14 +40,23 @@ public class CropResultState extends PipelineRequest<CropDataModel, Object, Crop
     public boolean restored;
     /** The picture is drawn clipped to a layout shape. */
     public boolean inShape;
+    /** Made again from an image's history (replayed on a replaced picture). */
+    public boolean fromHistory;
 
     public CropResultState(CropDataModel code, int sourceType) {
         super(code);
         this.sourceType = sourceType;
+        this.type = sourceType;
+    }
+
+    public void setParams(List<? extends Pair> params) {
+        setFilters(params);
     }
 
     public void setFilters(List<? extends Pair> filters) {
-        this.filters = new ArrayList<>(filters);
+        List<Pair> copy = new ArrayList<>(filters);
+        this.filters.clear();
+        this.filters.addAll(copy);
     }
 
     /** One entry of an image's "PRESETS": the step kind and the size it rendered at. */

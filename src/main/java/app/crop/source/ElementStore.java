@@ -21,6 +21,8 @@ public class ElementStore {
     public final Uri uri;
     public final List<BitmapSource> items = new ArrayList<>();
     public int position = 0;
+    /** The states under the name the editor reads (same list). */
+    public final List<BitmapSource> history = items;
 
     public ElementStore(Uri uri) {
         this.uri = uri;

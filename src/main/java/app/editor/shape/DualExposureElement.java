@@ -102,7 +102,7 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
         touchSlop = ViewConfiguration.get(handler.context).getScaledTouchSlop();
         drawPath = new PathSegment("path");
         maskPath = new PathSegment("path");
-        elementType = 3;
+        type = 3;
     }
 
     public static DualExposureElement fromJson(BaseLayerHandler quadHandler, JSONObject item) {

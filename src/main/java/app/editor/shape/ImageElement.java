@@ -57,7 +57,7 @@ public class ImageElement extends LayerElement implements LayerTouchListener {
         paint.setPathEffect(pathEffect);
         frameEnabled = true;
         controlsEnabled = true;
-        elementType = 4;
+        type = 4;
     }
 
 

@@ -45,8 +45,15 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
     public float rotation, translateX, translateY;
     public boolean movable = true, animating;
     public float startWidth;
-    /** 2 sticker, 3 double exposure, 4 free picture, 8 brush strokes. */
-    public int elementType;
+    /** The element kind: 2 sticker, 3 double exposure, 4 free picture, 8 brush strokes. */
+    public int type;
+    /** Gesture flags the editor reads: a drag, a pinch or a swap is under way. */
+    public boolean isMoving, isScaling, isSwapping;
+    /** How the element was placed (1 and 2 are the shapes that bounce when picked). */
+    public int shapeMode;
+    public boolean animationDisabled;
+    /** The pop played when the element is picked. */
+    public ValueAnimator bounceAnimator;
     public boolean frameEnabled = true, controlsEnabled;
     /** Where a free-layout picture starts, in layout units; null places the element centred. */
     public FreeEffectData effectData;
@@ -160,7 +167,7 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
     }
 
     public void setElementType(int type) {
-        this.elementType = type;
+        this.type = type;
     }
 
     public void setRestored(boolean restored) {
@@ -291,6 +298,7 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
 
     /** A pinch step; strokes (scaleLock) keep their size. */
     public void scale(float sx, float sy) {
+        isScaling = true;
         postScale(sx, sy, false);
     }
 
@@ -363,6 +371,7 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
 
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         if (movable && !scaleLock) {
+            isMoving = true;
             translate(-distanceX, -distanceY);
             return true;
         }
@@ -385,6 +394,8 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
     /** The finger left the element: the press feedback goes. */
     public void onActionUp(MotionEvent e) {
         touching = false;
+        isMoving = false;
+        isScaling = false;
         if (pressed) {
             pressed = false;
             pressFeedback.setLevel(0);
@@ -413,7 +424,7 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
         writer.name("Params");
         writer.beginObject();
         writer.name("shapeType").value(getType());
-        writer.name("elementType").value(elementType);
+        writer.name("elementType").value(type);
         float[] values = new float[9];
         matrix.getValues(values);
         writer.name("Matrix");

@@ -41,7 +41,7 @@ public class StickerItem extends LayerElement implements LayerTouchListener {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setAntiAlias(true);
         random = new Random();
-        elementType = 2;
+        type = 2;
     }
 
     /**
