@@ -6,9 +6,15 @@ import android.util.JsonWriter;
 
 import androidx.core.util.Pair;
 
+import android.graphics.RectF;
+
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 
 import java.util.List;
@@ -59,7 +65,11 @@ public class CropResultState extends PipelineRequest<CropDataModel, Object, Crop
         this.filters.addAll(copy);
     }
 
-    /** One entry of an image's "PRESETS": the step kind and the size it rendered at. */
+    /**
+     * One entry of an image's "PRESETS": the step kind, the size it rendered at and, for a filter
+     * step, each filter with the public fields of its config, so that a restore (the save path
+     * renders from this) applies the same edits.
+     */
     @Override
     public void serialize(JsonWriter writer) throws IOException {
         writer.beginObject();
@@ -68,16 +78,140 @@ public class CropResultState extends PipelineRequest<CropDataModel, Object, Crop
         writer.name("Height").value(height);
         writer.name("Scaled").value(scaled);
         writer.name("Scale").value(scale);
+        writer.name("Filters");
+        writer.beginArray();
+        for (Pair pair : filters) {
+            if (!(pair.first instanceof Class) || pair.second == null) {
+                continue;
+            }
+            writer.beginObject();
+            writer.name("Filter").value(((Class) pair.first).getName());
+            writer.name("Config").value(pair.second.getClass().getName());
+            writer.name("Fields");
+            writer.beginObject();
+            for (Field field : pair.second.getClass().getFields()) {
+                if (Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
+                try {
+                    Object value = field.get(pair.second);
+                    if (value instanceof Number) {
+                        writer.name(field.getName()).value((Number) value);
+                    } else if (value instanceof Boolean) {
+                        writer.name(field.getName()).value((Boolean) value);
+                    } else if (value instanceof String) {
+                        writer.name(field.getName()).value((String) value);
+                    } else if (value instanceof Enum) {
+                        writer.name(field.getName()).value(((Enum) value).name());
+                    } else if (value instanceof RectF) {
+                        RectF r = (RectF) value;
+                        writer.name(field.getName()).value(r.left + "," + r.top + "," + r.right + "," + r.bottom);
+                    }
+                } catch (IllegalAccessException ignored) {
+                    // public fields only
+                }
+            }
+            writer.endObject();
+            writer.endObject();
+        }
+        writer.endArray();
         writer.endObject();
     }
 
     /** Reads what serialize wrote (ProcessType is read by the caller, which picks the kind). */
     public void load(JSONObject json) {
-        width = json.getIntValue("Width");
-        height = json.getIntValue("Height");
+        if (json.containsKey("Width")) {
+            width = json.getIntValue("Width");
+        }
+        if (json.containsKey("Height")) {
+            height = json.getIntValue("Height");
+        }
         scaled = json.getBooleanValue("Scaled");
         if (json.containsKey("Scale")) {
             scale = json.getFloatValue("Scale");
+        }
+        JSONArray list = json.getJSONArray("Filters");
+        if (list != null) {
+            filters.clear();
+            for (int i = 0; i < list.size(); i++) {
+                JSONObject item = list.getJSONObject(i);
+                try {
+                    Class filter = Class.forName(item.getString("Filter"));
+                    FilterConfig config = newConfig(Class.forName(item.getString("Config")));
+                    JSONObject values = item.getJSONObject("Fields");
+                    if (config != null && values != null) {
+                        for (Field field : config.getClass().getFields()) {
+                            if (!Modifier.isStatic(field.getModifiers()) && values.containsKey(field.getName())) {
+                                setField(config, field, values);
+                            }
+                        }
+                        filters.add(new Pair<>(filter, config));
+                    }
+                } catch (ReflectiveOperationException | RuntimeException ignored) {
+                    // a filter this build does not have is left out
+                }
+            }
+        }
+    }
+
+    /** A config built by its no-argument constructor, else by its first constructor with neutral arguments. */
+    private static FilterConfig newConfig(Class type) throws ReflectiveOperationException {
+        Constructor[] constructors = type.getConstructors();
+        for (Constructor c : constructors) {
+            if (c.getParameterTypes().length == 0) {
+                return (FilterConfig) c.newInstance();
+            }
+        }
+        for (Constructor c : constructors) {
+            Class[] types = c.getParameterTypes();
+            Object[] args = new Object[types.length];
+            boolean usable = true;
+            for (int i = 0; i < types.length; i++) {
+                if (types[i] == String.class) {
+                    args[i] = "";
+                } else if (types[i] == int.class) {
+                    args[i] = 0;
+                } else if (types[i] == float.class) {
+                    args[i] = 0f;
+                } else if (types[i] == boolean.class) {
+                    args[i] = false;
+                } else {
+                    usable = false;
+                }
+            }
+            if (usable) {
+                return (FilterConfig) c.newInstance(args);
+            }
+        }
+        return null;
+    }
+
+    private static void setField(Object target, Field field, JSONObject values) throws IllegalAccessException {
+        Class t = field.getType();
+        String name = field.getName();
+        boolean isFinal = Modifier.isFinal(field.getModifiers());
+        if (t == RectF.class) {
+            String[] parts = String.valueOf(values.getString(name)).split(",");
+            RectF r = (RectF) field.get(target);
+            if (r != null && parts.length == 4) {
+                r.set(Float.parseFloat(parts[0]), Float.parseFloat(parts[1]), Float.parseFloat(parts[2]), Float.parseFloat(parts[3]));
+            }
+        } else if (isFinal) {
+            return;
+        } else if (t == int.class) {
+            field.setInt(target, values.getIntValue(name));
+        } else if (t == float.class) {
+            field.setFloat(target, values.getFloatValue(name));
+        } else if (t == long.class) {
+            field.setLong(target, values.getLongValue(name));
+        } else if (t == double.class) {
+            field.setDouble(target, values.getDoubleValue(name));
+        } else if (t == boolean.class) {
+            field.setBoolean(target, values.getBooleanValue(name));
+        } else if (t == String.class) {
+            field.set(target, values.getString(name));
+        } else if (t.isEnum()) {
+            field.set(target, Enum.valueOf(t, values.getString(name)));
         }
     }
 

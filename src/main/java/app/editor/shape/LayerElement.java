@@ -270,8 +270,20 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
         refresh();
     }
 
+    /**
+     * The canvas rect; matrix, when given, maps the previous canvas onto this one (a resize, or a
+     * saved edit drawn at full size) and moves the element with it.
+     */
     public boolean setBounds(boolean force, float left, float top, float right, float bottom, Matrix matrix, boolean animate) {
         viewBounds.set(left, top, right, bottom);
+        contentRect.set(viewBounds);
+        laidOut = true;
+        updateLayout();
+        if (matrix != null && placed) {
+            this.matrix.postConcat(matrix);
+            updateBounds();
+            refresh();
+        }
         return false;
     }
 
