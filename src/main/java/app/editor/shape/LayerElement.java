@@ -226,29 +226,42 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
         if (b == null) {
             return false;
         }
+        if (!placed && laidOut) {
+            // The content arrived after the layout: place it now.
+            updateLayout();
+            return true;
+        }
         matrix.mapRect(mappedBounds, b);
         return true;
     }
 
     /**
      * Places the content once it and the canvas are known: a restored matrix is taken as saved,
-     * a free-layout picture goes to its layout position, anything else is centred, no wider or
-     * higher than the canvas.
+     * strokes stay in canvas coordinates, a free-layout picture goes to its layout position,
+     * anything else is centred, no wider or higher than the canvas.
      */
     public void updateLayout() {
         RectF b = getBounds();
-        if (b == null || !laidOut) {
+        if (!laidOut || (b == null && !scaleLock)) {
             return;
         }
         if (!placed) {
             placed = true;
             if (savedValues != null) {
                 matrix.setValues(savedValues);
-            } else if (effectData != null) {
+            } else if (scaleLock) {
+                // Strokes are recorded in canvas coordinates: they stay where they were drawn.
                 matrix.reset();
-                float viewScale = effectData.width > 0 ? viewBounds.width() / effectData.width : 1f;
-                float cx = viewBounds.left + effectData.x * viewScale;
-                float cy = viewBounds.top + effectData.y * viewScale;
+            } else if (effectData != null) {
+                // Free layouts give the centre and the size as fractions of the canvas.
+                matrix.reset();
+                float cx = viewBounds.left + effectData.x * viewBounds.width();
+                float cy = viewBounds.top + effectData.y * viewBounds.height();
+                if (effectData.width > 0 && effectData.height > 0 && b.width() > 0 && b.height() > 0) {
+                    float fit = Math.min(effectData.width * viewBounds.width() / b.width(),
+                            effectData.height * viewBounds.height() / b.height());
+                    matrix.postScale(fit, fit, b.centerX(), b.centerY());
+                }
                 matrix.postTranslate(cx - b.centerX(), cy - b.centerY());
                 if (effectData.rotate != 0f) {
                     matrix.postRotate(effectData.rotate, cx, cy);

@@ -202,6 +202,12 @@ public class TextElement extends LayerElement {
         int width = Math.max(1, (int) Math.ceil(w + strokeWidth));
         layout = new StaticLayout(shown, textPaint, width, alignment, 1f, lineSpacing, false);
         bounds.set(0, 0, width + 2 * PADDING, layout.getHeight() + 2 * PADDING);
+        if (!placed && laidOut && hasSavedPosition && savedValues == null) {
+            // Pinned by the layer: translateX/Y is where the text's centre goes.
+            placed = true;
+            matrix.reset();
+            matrix.postTranslate(translateX - bounds.centerX(), translateY - bounds.centerY());
+        }
         super.updateLayout();
     }
 
