@@ -101,4 +101,14 @@ public class ElementStore {
             }
         }
     }
+
+    /** Same as bind. */
+    public void register(LayerTouchListener element) {
+        bind(element);
+    }
+
+    /** Same as size. */
+    public int count() {
+        return size();
+    }
 }
