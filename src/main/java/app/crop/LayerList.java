@@ -131,4 +131,16 @@ public class LayerList implements Iterable<ActiveEditLayer> {
         default void onMoved(int from, int to) {
         }
     }
+
+    public void setSelectedIndex(int index) {
+        select(index);
+    }
+
+    public void setSelection(int index) {
+        select(index);
+    }
+
+    public void setState(int mode) {
+        setMode(mode);
+    }
 }

@@ -18,4 +18,6 @@ public class TextState {
     public Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
     public float lineSpacingProgress, letterSpacingProgress, spacingOffset;
     public int bgIndex;
+    /** Letter spacing and shadow offsets as the editor's toolbar sets them. */
+    public float letterSpacing, shadowDx, shadowDy;
 }

@@ -601,4 +601,8 @@ public abstract class BaseLayerHandler<E, R> implements ActiveEditLayer {
             removeElement((LayerElement) element);
         }
     }
+
+    public void addLayer(E element) {
+        addElement((LayerElement) element);
+    }
 }

@@ -171,4 +171,24 @@ public class DualExposureLayer extends BaseLayerHandler<DualExposureElement, Lis
     public void setLayerListener(LayerTapListener listener) {
         setListener(listener);
     }
+
+    /** Blend preview on: taps no longer pick or move pictures. */
+    public void setBlendEnabled(boolean enabled) {
+        this.blocked = enabled;
+        reset();
+    }
+
+    /** The element goes back to its first placement. */
+    public void resetElement(DualExposureElement element) {
+        element.placed = false;
+        element.savedValues = null;
+        element.rotation = 0f;
+        element.translateX = 0f;
+        element.translateY = 0f;
+        element.updateLayout();
+    }
+
+    public void invalidateLayer() {
+        reset();
+    }
 }

@@ -268,6 +268,11 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
         }
 
         displayMatrix.set(transformation);
+        // Where the picture shows in the view and at what scale (read by the double exposure).
+        displayMatrix.mapRect(displayRect, imageRect);
+        scale = imageRect.width() > 0 ? Math.max(displayRect.width() / imageRect.width(), displayRect.height() / imageRect.height()) : 1f;
+        angle = transformParams != null ? transformParams.angle : 0f;
+        cropConfig = transformParams;
 
         if (isNewInstance) {
             transformation.reset();
@@ -1428,4 +1433,12 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
 
     /** Position of the skin-smooth slider the skin panel reopens at. */
     public int skinSmoothPosition;
+
+    /** The picture's rect in the view, its display scale and the crop panel's angle and config. */
+    public final RectF displayRect = new RectF();
+    public float scale = 1f;
+    /** The layer itself never pans (the gesture layout does): both stay 0. */
+    public float translateX, translateY;
+    public float angle;
+    public CropConfig cropConfig;
 }

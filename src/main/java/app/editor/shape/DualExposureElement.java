@@ -244,6 +244,11 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
                 maskPath.moveTo(f12, f13);
             }
         }
+        if (touchState == 2 && pathMode == 1) {
+            // The stroke ends: it is kept and the mask picture is drawn again.
+            pathRecords.add(new android.graphics.Path(maskPath));
+            buildMask();
+        }
     }
 
 
@@ -317,6 +322,7 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
             } else {
                 bounds = new RectF(drawable.copyBounds());
             }
+            originalRect.set(bounds);
             if (updateBounds()) {
                 invalidate();
             }
@@ -370,5 +376,34 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
     /** Angle in degrees of the line from (x0, y0) to (x1, y1). */
     public float computeAngle(float x0, float y0, float x1, float y1) {
         return (float) Math.toDegrees(Math.atan2(y1 - y0, x1 - x0));
+    }
+
+    /** The element's rect in the canvas and its picture's own rect, under the panel's names. */
+    public final RectF displayRect = mappedBounds;
+    public final RectF originalRect = new RectF();
+    /** The mask strokes kept so far, in the picture's pixels. */
+    public final java.util.List<android.graphics.Path> pathRecords = new java.util.ArrayList<>();
+    public Bitmap maskBitmap;
+    public boolean isBlending;
+    /** The blend modes under the editor's name (same array). */
+    public final Xfermode[] xfermodes = blendModes;
+
+    /** 16 while touches draw the mask: the picture then stays where it is. */
+    public void setTouchMode(int mode) {
+        movable = mode != 16;
+    }
+
+    /** The mask as a picture: opaque where the picture shows, clear where strokes erased it. */
+    public Bitmap buildMask() {
+        if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+            return null;
+        }
+        maskBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(maskBitmap);
+        canvas.drawColor(0xFFFFFFFF);
+        for (android.graphics.Path path : pathRecords) {
+            canvas.drawPath(path, maskPaint);
+        }
+        return maskBitmap;
     }
 }

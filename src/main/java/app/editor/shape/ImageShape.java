@@ -567,4 +567,13 @@ public final class ImageShape implements ScalableElement<ElementLayout>,
     public boolean dirty = false;
     public float lastFocusX = 1;
     public float lastFocusY = 1;
+
+    /** The same delivery under the name the poster's swap uses. */
+    public void setBitmapSource(BitmapSource bitmapSource) {
+        onResult(bitmapSource);
+    }
+
+    public void refresh() {
+        notifyChanged();
+    }
 }

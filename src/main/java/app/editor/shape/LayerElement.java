@@ -483,4 +483,19 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
         }
         return null;
     }
+
+    /** The element may be adjusted (an adjust panel exists). */
+    public boolean adjustEnabled;
+    /** Scale steps as the operate panel sets them, and the zoom they add up to. */
+    public float scaleX = 1f, scaleY = 1f, zoom = 1f;
+
+    /** A zoom step about the centre; force also scales a scale-locked element. */
+    public void scale(float sx, float sy, boolean force) {
+        postScale(sx * scaleX, sy * scaleY, force);
+        zoom *= sx;
+    }
+
+    public void rotateBy(float degrees) {
+        rotate(degrees);
+    }
 }

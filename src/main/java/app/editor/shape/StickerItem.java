@@ -139,6 +139,10 @@ public class StickerItem extends LayerElement implements LayerTouchListener {
                 updateLayout();
             }
 
+            // A sticker given a position (splicing) is centred there instead of the canvas centre.
+            if (positioned && !loaded && isLaidOut()) {
+                translate(posX - mappedBounds.centerX(), posY - mappedBounds.centerY());
+            }
             // a freshly added sticker gets a random offset of up to 120 in each direction
             if (!loaded) {
                 // Each axis gets a magnitude of 0 to 119 with a random sign, for example 37 and 85
@@ -169,4 +173,8 @@ public class StickerItem extends LayerElement implements LayerTouchListener {
         sticker.serialize(writer);
         writer.endObject();
     }
+
+    /** Where the editor asks the sticker to go (centered false), and whether it sits over a collage. */
+    public boolean positioned, centered = true, withParent;
+    public float posX, posY;
 }

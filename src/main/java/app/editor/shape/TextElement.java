@@ -310,4 +310,28 @@ public class TextElement extends LayerElement {
     public static class FontInfo {
         public String name;
     }
+
+    /** Set by the editor when a change needs a new layout; refresh() then lays the text out again. */
+    public final java.util.concurrent.atomic.AtomicBoolean layoutDirty = new java.util.concurrent.atomic.AtomicBoolean();
+    public final java.util.concurrent.atomic.AtomicBoolean sizeDirty = new java.util.concurrent.atomic.AtomicBoolean();
+    public String alignmentName = "center";
+
+    @Override
+    public void refresh() {
+        boolean relayout = layoutDirty.getAndSet(false);
+        relayout |= sizeDirty.getAndSet(false);
+        if (relayout) {
+            updateLayout();
+        }
+        super.refresh();
+    }
+
+    /** Applies the shadow fields to the text paint. */
+    public void invalidateShadow() {
+        if (shadowEnabled) {
+            textPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+        } else {
+            textPaint.clearShadowLayer();
+        }
+    }
 }

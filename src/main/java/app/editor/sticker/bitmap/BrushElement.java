@@ -1639,4 +1639,22 @@ public class BrushElement extends LayerElement
     public void setClean(boolean clean) {
         setActive(clean);
     }
+
+    public void setColor(int color) {
+        setBrushColor(color);
+    }
+
+    public void setVisible(boolean visible) {
+        hidden = !visible;
+        refresh();
+    }
+
+    /** The frame corners under the editor's name (same array as points). */
+    public final float[] offsets = points;
+    /** Flags and picked points the editor keeps on the stroke layer. */
+    public boolean pendingRedraw, selectable = true;
+    public List<BrushPoint> selectedPoints = new ArrayList<>();
+    public List<BrushPoint> sourcePoints;
+    public int pointCount;
+    public String texturePath;
 }
