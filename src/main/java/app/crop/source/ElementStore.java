@@ -23,6 +23,8 @@ public class ElementStore {
     /** The same list as items, under the name the editor reads. */
     public final List<BitmapSource> history = items;
     public int position = 0;
+    /** The states under the name the editor reads (same list). */
+    public final List<BitmapSource> history = items;
 
     public ElementStore(Uri uri) {
         this.uri = uri;
