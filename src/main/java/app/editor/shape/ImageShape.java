@@ -17,7 +17,7 @@ import android.util.JsonWriter;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-import app.core.transform.FlipDirection;
+import app.flip.FlipDirection;
 import app.crop.ElementLayout;
 import app.crop.LayerTouchListener;
 import app.crop.bounds.BoundsHelper;
@@ -54,6 +54,8 @@ public final class ImageShape implements ScalableElement<ElementLayout>,
     public float scaleX = 1.0f;
     public float scaleY = 1.0f;
     public FlipDirection alignMode = FlipDirection.NONE;
+    /** alignMode saved while the original is shown (hold to compare). */
+    public FlipDirection alignBase = FlipDirection.NONE;
     //Flip Mode
     public float flipX = 1.0f;
     public float flipY = 1.0f;
@@ -309,7 +311,7 @@ public final class ImageShape implements ScalableElement<ElementLayout>,
     }
 
     @Override
-    public void setBitmapSource(BitmapSource bitmapSource) {
+    public void onResult(BitmapSource bitmapSource) {
         // The previous source is released before it is replaced; firstSource keeps the first
         // source ever set.
         if (source != null) {
@@ -332,7 +334,7 @@ public final class ImageShape implements ScalableElement<ElementLayout>,
      * Fits the bitmap to cover the view: one axis matches exactly and the other overflows. A
      * 400x200 bitmap in a 100x100 view gets s = 0.5, giving 200x100.
      */
-    private void refitImage() {
+    public void refitImage() {
         if (bitmapBounds != null && viewBounds != null) {
             float contentWidth = bitmapBounds.width();
             float contentHeight = bitmapBounds.height();
@@ -401,7 +403,7 @@ public final class ImageShape implements ScalableElement<ElementLayout>,
     }
 
     @Override
-    public void onDetached() {
+    public void onFailed() {
 
     }
 
@@ -487,7 +489,7 @@ public final class ImageShape implements ScalableElement<ElementLayout>,
         writer.value(uri.toString());
 
         {
-            ElementStore store = owner.state.elements.findStore(uri);
+            ElementStore store = owner.baseEditorLayer.editorScreen.loadImage(uri);
             // Store data is written only when a store exists for this uri.
             if (store != null) {
                 store.serialize(writer);
