@@ -471,7 +471,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
                 OperateFragment operateFragment = activity.operateFragment;
                 if (operateFragment != null) {
                     activity.hideOperateFragment(operateFragment);
-                    TextLayer textStickerLayer = activity.textStickerLayer;
+                    TextLayer textStickerLayer = activity.textLayer;
                     if (textStickerLayer != null) {
                         textStickerLayer.cancelEdit();
                     }
@@ -514,7 +514,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
                 OperateFragment operateFragment = activity.operateFragment;
                 if (operateFragment != null) {
                     activity.hideOperateFragment(operateFragment);
-                    TextLayer textStickerLayer = activity.textStickerLayer;
+                    TextLayer textStickerLayer = activity.textLayer;
                     if (textStickerLayer != null) {
                         textStickerLayer.cancelEdit();
                     }

@@ -7,7 +7,8 @@ import android.graphics.RectF;
 import android.graphics.Region;
 
 /**
- * A cell of a grid layout. layout() turns the cell's outline, given in the 0..1 units of the
+ * A cell of a grid layout.
+ * layout() turns the cell's outline, given in the 0..1 units of the
  * layout box, into a path over the view rect, inset by the outer border on the box's edges and by
  * half the inner border on edges shared with other cells, with corners rounded by the fillet.
  * The owner hears each new layout.
