@@ -98,6 +98,13 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
     public class BrushViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public android.widget.ImageView iconView;
 
+        /**
+         * The row's adapter position, or -1 while it has none.
+         */
+        public int f() {
+            return getAdapterPosition();
+        }
+
         public BrushViewHolder(View view) {
             super(view);
             iconView = (android.widget.ImageView) view.findViewById(R.id.editor_adapter_brush_img);
@@ -111,7 +118,7 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
 
         @Override
         public void onClick(View view) {
-            int position = getAdapterPosition();
+            int position = f();
             if (position == -1 || !clickable) {
                 return;
             }

@@ -39,6 +39,7 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter {
     public TextBackgroundListener listener;
 
     public int itemWidth;
+    public final AdapterNotifier a_4 = new AdapterNotifier(this);
 
     public TextBackgroundAdapter(Context context ,List<Integer> items){
         this.context = context;
@@ -57,7 +58,7 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter {
 
     public void setSelectedPosition(int position) {
         selectedPosition = position;
-        notifyDataSetChanged();
+        a_4.b();
     }
 
     @Override
@@ -105,6 +106,13 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter {
         public AppCompatImageView icon;
         public LinearLayout layout;
 
+        /**
+         * The row's adapter position, or -1 while it has none.
+         */
+        public int f() {
+            return getAdapterPosition();
+        }
+
         public TextBackgroundHolder(View itemView) {
             super(itemView);
             icon = itemView.findViewById(R.id.iv_text_background);
@@ -120,7 +128,7 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int index = getAdapterPosition();
+            int index = f();
             if (listener != null) {
                // Selection moves only when a listener is set, and before the history check, so it
                // changes even when editHistory is null.

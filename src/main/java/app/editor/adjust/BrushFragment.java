@@ -257,7 +257,7 @@ public class BrushFragment extends PanelFragment implements View.OnClickListener
                 BrushLayerHandler handler = (BrushLayerHandler) layer;
                 handler.state = 8;
                 handler.setEditing(false);
-                handler.currentElement = null;
+                handler.selectedElement = null;
                 PhotoEditorActivity activity = host.activity;
                 if (activity.pendingLayer != null) {
                     activity.layerManager.setMode(1);
@@ -378,27 +378,27 @@ public class BrushFragment extends PanelFragment implements View.OnClickListener
                 ActiveEditLayer layer = activity.layerManager.currentLayer;
                 if (layer instanceof BrushLayerHandler) {
                     BrushLayerHandler handler = (BrushLayerHandler) layer;
-                    BrushElement element = (BrushElement) handler.currentElement;
+                    BrushElement element = (BrushElement) handler.selectedElement;
                     // An existing current element is reconfigured in place. Otherwise a new
                     // element is built with the activity's brush layer mode, which is also written
                     // to the handler. The new element is fully configured before addElement.
                     if (element != null) {
                         element.setAction(16);
-                        element.drawType = 11;
+                        element.mode = 11;
                         element.setBrushSize(size);
                         element.setMagicDrawables(drawables);
                         element.setClean(false);
-                        element.magicIndex = magicIndex;
+                        element.magicPosition = magicIndex;
                         element.setBrushColor(color);
                     } else {
-                        int layerMode = handler.layerMode = activity.brushLayerMode;
+                        int layerMode = handler.brushLayerIndex = activity.brushLayerMode;
                         BrushElement newElement = new BrushElement(handler, layerMode);
-                        newElement.drawType = 11;
+                        newElement.mode = 11;
                         newElement.setBrushSize(size);
                         newElement.setMagicDrawables(drawables);
                         newElement.setClean(false);
                         newElement.setBrushColor(color);
-                        newElement.magicIndex = magicIndex;
+                        newElement.magicPosition = magicIndex;
                         handler.addElement(newElement);
                     }
                     // This throws NullPointerException if the handler's element list holds a null.
@@ -706,7 +706,7 @@ public class BrushFragment extends PanelFragment implements View.OnClickListener
                 if (layer instanceof BrushLayerHandler) {
                     for (BrushElement element : (List<BrushElement>) ((BrushLayerHandler) layer).elements) {
                         element.setClean(false);
-                        element.drawType = brushMode;
+                        element.mode = brushMode;
                         element.setBrushSize(brushSize);
                         element.setAction(32);
                     }
@@ -774,7 +774,7 @@ public class BrushFragment extends PanelFragment implements View.OnClickListener
                 if (layer instanceof BrushLayerHandler) {
                     // Clean affects only the current element; the other elements in the layer
                     // stay.
-                    BrushElement element = (BrushElement) ((BrushLayerHandler) layer).currentElement;
+                    BrushElement element = (BrushElement) ((BrushLayerHandler) layer).selectedElement;
                     if (element != null) {
                         element.setAction(16);
                         element.setClean(true);
@@ -786,41 +786,41 @@ public class BrushFragment extends PanelFragment implements View.OnClickListener
             if (editorListener != null) {
                 ActiveEditLayer layer = ((FrameHost) editorListener).activity.layerManager.currentLayer;
                 if (layer instanceof BrushLayerHandler) {
-                    BrushElement element = (BrushElement) ((BrushLayerHandler) layer).currentElement;
+                    BrushElement element = (BrushElement) ((BrushLayerHandler) layer).selectedElement;
                     if (element != null) {
                         element.setAction(16);
                         // Undo moves historyIndex back one, never below 0, then rebuilds paths
                         // from the first historyIndex history entries. With three recorded lines
                         // and historyIndex 3, undo keeps history[0] and history[1].
-                        if (--element.historyIndex <= 0) {
-                            element.historyIndex = 0;
+                        if (--element.undoIndex <= 0) {
+                            element.undoIndex = 0;
                         }
                         element.paths.clear();
-                        for (int i = 0; i < element.historyIndex; i++) {
+                        for (int i = 0; i < element.undoIndex; i++) {
                             element.paths.add(element.history.get(i));
                         }
                         if (element.paths.size() == 0) {
-                            element.empty = true;
+                            element.pristine = true;
                             RectF bounds = element.bounds;
-                            element.minTop = bounds.bottom;
-                            element.minLeft = bounds.right;
-                            element.maxBottom = 0.0f;
-                            element.maxRight = 0.0f;
+                            element.boundTop = bounds.bottom;
+                            element.boundLeft = bounds.right;
+                            element.boundBottom = 0.0f;
+                            element.boundRight = 0.0f;
                         }
                         // Bounds start inverted, with the minimums at the far edges and the
                         // maximums at 0, so the first non-eraser line sets them. Eraser lines
                         // never widen the bounds.
                         RectF bounds = element.bounds;
-                        element.minTop = bounds.bottom;
-                        element.minLeft = bounds.right;
-                        element.maxBottom = 0.0f;
-                        element.maxRight = 0.0f;
+                        element.boundTop = bounds.bottom;
+                        element.boundLeft = bounds.right;
+                        element.boundBottom = 0.0f;
+                        element.boundRight = 0.0f;
                         for (BrushLine line : element.paths) {
                             if (!line.isEraser()) {
-                                element.minLeft = Math.min(line.getLeftMin(), element.minLeft);
-                                element.minTop = Math.min(line.getTopMin(), element.minTop);
-                                element.maxBottom = Math.max(line.getBottomMax(), element.maxBottom);
-                                element.maxRight = Math.max(line.getRightMax(), element.maxRight);
+                                element.boundLeft = Math.min(line.getLeftMin(), element.boundLeft);
+                                element.boundTop = Math.min(line.getTopMin(), element.boundTop);
+                                element.boundBottom = Math.max(line.getBottomMax(), element.boundBottom);
+                                element.boundRight = Math.max(line.getRightMax(), element.boundRight);
                             }
                         }
                         element.refresh();
@@ -839,26 +839,26 @@ public class BrushFragment extends PanelFragment implements View.OnClickListener
             if (editorListener != null) {
                 ActiveEditLayer layer = ((FrameHost) editorListener).activity.layerManager.currentLayer;
                 if (layer instanceof BrushLayerHandler) {
-                    BrushElement element = (BrushElement) ((BrushLayerHandler) layer).currentElement;
+                    BrushElement element = (BrushElement) ((BrushLayerHandler) layer).selectedElement;
                     if (element != null) {
                         element.setAction(16);
                         // Redo moves historyIndex forward one and clamps it to history.size(), so
                         // at most every recorded line comes back.
-                        if (++element.historyIndex >= element.history.size()) {
-                            element.historyIndex = element.history.size();
+                        if (++element.undoIndex >= element.history.size()) {
+                            element.undoIndex = element.history.size();
                         }
                         element.paths.clear();
-                        for (int i = 0; i < element.historyIndex; i++) {
+                        for (int i = 0; i < element.undoIndex; i++) {
                             element.paths.add(element.history.get(i));
                         }
                         // Bounds are widened from their current values, since adding lines back
                         // can only enlarge the drawn area.
                         for (BrushLine line : element.paths) {
                             if (!line.isEraser()) {
-                                element.minLeft = Math.min(line.getLeftMin(), element.minLeft);
-                                element.minTop = Math.min(line.getTopMin(), element.minTop);
-                                element.maxBottom = Math.max(line.getBottomMax(), element.maxBottom);
-                                element.maxRight = Math.max(line.getRightMax(), element.maxRight);
+                                element.boundLeft = Math.min(line.getLeftMin(), element.boundLeft);
+                                element.boundTop = Math.min(line.getTopMin(), element.boundTop);
+                                element.boundBottom = Math.max(line.getBottomMax(), element.boundBottom);
+                                element.boundRight = Math.max(line.getRightMax(), element.boundRight);
                             }
                         }
                         element.refresh();

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.crop.ActiveEditLayer;
 import app.collage.layer.EditorUtils;
 import app.collage.layer.SecondPanelSlideListener;
+import app.editor.adapter.AdapterNotifier;
 import app.editor.contract.AdjustProvider;
 import app.editor.contract.EditorScreen;
 import app.editor.contract.SeekListener;
@@ -69,7 +70,7 @@ public final class CategoryFragment extends PanelFragment {
      */
     public void clearSelection() {
         if (adapter != null) {
-            adapter.notifyDataSetChanged();
+            adapter.a_4.b();
             selectedPosition = -1;
         }
     }
@@ -252,8 +253,14 @@ public final class CategoryFragment extends PanelFragment {
         public TextView titleView;
         public ImageView iconView;
 
+        /**
+         * The row's view, under the name the binding code reads.
+         */
+        public final View a_4;
+
         public CategoryViewHolder(View itemView) {
             super(itemView);
+            a_4 = itemView;
             titleView = itemView.findViewById(R.id.editor_categoryItemText);
             iconView = itemView.findViewById(R.id.editor_categoryItemIcon);
             itemView.setOnClickListener(this);
@@ -273,8 +280,8 @@ public final class CategoryFragment extends PanelFragment {
             } catch (Exception e) {
                 holder.iconView.setBackgroundResource(item.fallbackResId);
             }
-            int position = holder.getAdapterPosition();
-            holder.itemView.setSelected(holder.outerFragment().selectedPosition == position);
+            int position = holder.f();
+            holder.a_4.setSelected(holder.outerFragment().selectedPosition == position);
             CategoryFragment outer = holder.outerFragment();
             if (outer.selectedPosition == position) {
                 // Only ids 1, 2, 3, 24, 32 and 33 get the highlighted colours when selected. Every
@@ -316,7 +323,7 @@ public final class CategoryFragment extends PanelFragment {
                 return;
             }
 
-            int position = getAdapterPosition();
+            int position = f();
             // -1 means the holder has no position. Then only the row refresh at the end runs.
             if (position != -1 && this.outerFragment().callback != null) {
                 CategoryItem item = outerFragment().items.get(position);
@@ -377,19 +384,19 @@ public final class CategoryFragment extends PanelFragment {
                             // Start from the full rect when no crop was applied yet, else from the last crop
                             if (provider.editor.cropController.getLastCropRect().width() <= 1.0f) {
                                 RectF cropRectF = provider.editor.cropController.getCropRectF();
-                                if (cropRectF != null && provider.editor.bannerController.cropRect != null) {
-                                    provider.editor.bannerController.cropRect.set(cropRectF);
-                                    provider.editor.bannerController.originalCropRect.set(cropRectF);
+                                if (cropRectF != null && provider.editor.bannerController.savedRect != null) {
+                                    provider.editor.bannerController.savedRect.set(cropRectF);
+                                    provider.editor.bannerController.scratchRect.set(cropRectF);
                                 }
                             } else {
                                 RectF lastCropRect = provider.editor.cropController.getLastCropRect();
-                                if (lastCropRect != null && provider.editor.bannerController.cropRect != null) {
-                                    provider.editor.bannerController.cropRect.set(lastCropRect);
-                                    provider.editor.bannerController.originalCropRect.set(lastCropRect);
+                                if (lastCropRect != null && provider.editor.bannerController.savedRect != null) {
+                                    provider.editor.bannerController.savedRect.set(lastCropRect);
+                                    provider.editor.bannerController.scratchRect.set(lastCropRect);
                                 }
                             }
                         }
-                        provider.editor.bannerController.initialCropRatio = provider.editor.bannerController.cropRatio =
+                        provider.editor.bannerController.savedRatio = provider.editor.bannerController.currentRatio =
                                 provider.editor.cropController.getCropRatio();
                         provider.editor.showCategoryFragment(provider.editor.currentFragment =
                                 provider.editor.bannerController);
@@ -428,7 +435,7 @@ public final class CategoryFragment extends PanelFragment {
                             // isBusy2 is passed to the brush fragment under the key
                             // isContainEraser.
                             bundle.putBoolean("isContainEraser", containEraser);
-                            brushFragment.setArguments(bundle);
+                            brushFragment.w1(bundle);
                             provider.editor.effectEditor = brushFragment;
                             provider.editor.brushEditor = provider.editor.effectEditor;
                             provider.editor.currentFragment = provider.editor.effectEditor;
@@ -693,7 +700,7 @@ public final class CategoryFragment extends PanelFragment {
                             bundle.putBoolean("isCustomImage", provider.editor.textItem.customImage);
                             bundle.putInt("layoutSelectPosition", provider.editor.selectPosition);
                             bundle.putInt("freeRadius", provider.editor.textItem.radius);
-                            provider.editor.cropHelper.setArguments(bundle);
+                            provider.editor.cropHelper.w1(bundle);
                         }
                         provider.editor.editorToolbar = provider.editor.cropHelper;
                         // Scaling of the editor view is turned off while the free-background panel
@@ -813,6 +820,13 @@ public final class CategoryFragment extends PanelFragment {
             }
         }
 
+        /**
+         * The row's adapter position, or -1 while it has none.
+         */
+        public int f() {
+            return getAdapterPosition();
+        }
+
         private CategoryFragment outerFragment() {
             return CategoryFragment.this;
         }
@@ -822,6 +836,7 @@ public final class CategoryFragment extends PanelFragment {
 
         public final android.view.LayoutInflater inflater;
         public final List<CategoryItem> items;
+        public final AdapterNotifier a_4 = new AdapterNotifier(this);
 
         public CategoryAdapter(Context context, List<CategoryItem> items) {
             inflater = android.view.LayoutInflater.from(context);

@@ -45,4 +45,8 @@ public class PanelFragment extends Fragment {
     public Context q1() {
         return requireContext();
     }
+
+    public void w1(Bundle args) {
+        setArguments(args);
+    }
 }

@@ -733,9 +733,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                                 // plus the current scroll offset. autoPosition is turned off so
                                 // the layer uses these coordinates.
                                 float startY = 2.5F * startX + activity.scrollView.getScrollY();
-                                textLayer.autoPosition = false;
-                                textLayer.startX = startX;
-                                textLayer.startY = startY;
+                                textLayer.restoreTransform = false;
+                                textLayer.savedX = startX;
+                                textLayer.savedY = startY;
                             }
                             textLayer.addElement(copy);
                             activity.historyExpandButton.setVisibility(View.VISIBLE);
