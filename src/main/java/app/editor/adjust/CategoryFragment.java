@@ -640,7 +640,7 @@ public final class CategoryFragment extends PanelFragment {
                         if (provider.editor.cropLoader != null) {
                             Bundle bundle = new Bundle();
                             // Focus and skin smoothing both read cropLoader.effectProgress.
-                            bundle.putInt("focusProgress", provider.editor.cropLoader.effectProgress);
+                            bundle.putInt("focusProgress", provider.editor.cropLoader.focusProgress);
                             focusFragment.setArguments(bundle);
                         }
                         provider.editor.showCategoryFragment(focusFragment);
@@ -656,7 +656,7 @@ public final class CategoryFragment extends PanelFragment {
                         if (provider.editor.cropLoader != null) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("skinSmoothPosition", provider.editor.cropLoader.skinSmoothPosition);
-                            bundle.putInt("skinSmoothValue", provider.editor.cropLoader.effectProgress);
+                            bundle.putInt("skinSmoothValue", provider.editor.cropLoader.focusProgress);
                             skinFragment.setArguments(bundle);
                         }
                         provider.editor.adjustListener = skinFragment;
@@ -671,11 +671,11 @@ public final class CategoryFragment extends PanelFragment {
                             provider.editor.editSession.enabled = false;
                         }
                         if (provider.editor.cropLoader != null &&
-                                provider.editor.cropLoader.bitmap != null) {
+                                provider.editor.cropLoader.sourceBitmap != null) {
                             Fragment dualExposureFragment = new DualExposureFragment();
                             if (provider.editor.cropLoader != null) {
                                 ((DualExposureFragment) dualExposureFragment).sourceBitmap =
-                                        provider.editor.cropLoader.bitmap;
+                                        provider.editor.cropLoader.sourceBitmap;
                             }
                             provider.editor.currentFragment = dualExposureFragment;
                             provider.editor.showCategoryFragment(dualExposureFragment);
