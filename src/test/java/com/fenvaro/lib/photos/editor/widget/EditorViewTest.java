@@ -84,7 +84,7 @@ public class EditorViewTest {
         canvas.callback = view;
 
         tap(view, 10, 10);
-        assertSame(middle, canvas.layers.current);
+        assertSame(middle, canvas.layers.currentLayer);
         assertEquals(8, middle.state);
         assertEquals(0, bottom.state);
         assertEquals(4, top.state);
