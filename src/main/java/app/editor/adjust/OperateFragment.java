@@ -110,7 +110,7 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
                 // The swap border colour is pushed into the scene host and redrawn at once, and
                 // the adjust panel is flagged that a swap is pending.
                 int swapColor = activity.getResources().getColor(R.color.editor_color_bolder_swap);
-                activity.activeSceneHost.highlightColor = swapColor;
+                activity.activeSceneHost.borderColor = swapColor;
                 activity.activeSceneHost.refresh();
                 if (activity.adjustPanel != null) {
                     activity.adjustPanel.swapPending = true;
@@ -150,11 +150,11 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
                 // zoom / 5f is non-zero whenever zoom is non-zero, so any non-zero host angle
                 // replaces currentZoom. At zero the stored currentZoom is kept. For example, zoom
                 // 10 gives a currentZoom of 15.
-                if (activity.activeSceneHost.zoom / 5f != 0) {
-                    activity.currentZoom = activity.activeSceneHost.zoom;
+                if (activity.activeSceneHost.rotation / 5f != 0) {
+                    activity.currentZoom = activity.activeSceneHost.rotation;
                 }
                 activity.currentZoom += 5;
-                activity.activeSceneHost.setZoom(activity.currentZoom);
+                activity.activeSceneHost.rotateTo(activity.currentZoom);
                 activity.activeSceneHost.refresh();
                 activity.previewView.setVisibility(View.VISIBLE);
             }
@@ -162,11 +162,11 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
             // Rotate inverse
             if (activity.activeSceneHost != null) {
                 // Same sync as rotate smooth, stepping 5 the other way, so zoom 10 gives 5.
-                if (activity.activeSceneHost.zoom / 5f != 0) {
-                    activity.currentZoom = activity.activeSceneHost.zoom;
+                if (activity.activeSceneHost.rotation / 5f != 0) {
+                    activity.currentZoom = activity.activeSceneHost.rotation;
                 }
                 activity.currentZoom -= 5;
-                activity.activeSceneHost.setZoom(activity.currentZoom);
+                activity.activeSceneHost.rotateTo(activity.currentZoom);
                 activity.activeSceneHost.refresh();
                 activity.previewView.setVisibility(View.VISIBLE);
             }
@@ -186,7 +186,7 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
                     if (activity.activeSceneHost.scaleY >= 3.0f) {
                         activity.activeSceneHost.scaleY = 3.0f;
                     }
-                    activity.activeSceneHost.updateScale();
+                    activity.activeSceneHost.updateMatrix();
                     activity.activeSceneHost.refresh();
                 }
                 // scaleX alone decides which limit toast, if any, is shown.
@@ -209,7 +209,7 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
                     if (activity.activeSceneHost.scaleY <= 0.5f) {
                         activity.activeSceneHost.scaleY = 0.5f;
                     }
-                    activity.activeSceneHost.updateScale();
+                    activity.activeSceneHost.updateMatrix();
                     activity.activeSceneHost.refresh();
                 }
                 zoomScale = activity.activeSceneHost.scaleX;
