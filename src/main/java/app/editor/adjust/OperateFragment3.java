@@ -246,8 +246,8 @@ public class OperateFragment3 extends Fragment implements OperateAdapter.Operate
 
         for (int i = 0; i < labelResIds.length; i++) {
             OperateItem operateItem = new OperateItem();
-            operateItem.titleId = labelResIds[i];
-            operateItem.iconId = iconResIds[i];
+            operateItem.labelResId = labelResIds[i];
+            operateItem.iconResId = iconResIds[i];
             // Only the two zoom operations, indices 6 and 7, are marked zoomable.
             if (i == 6 || i == 7) {
                 operateItem.zoomable = true;
