@@ -25,6 +25,8 @@ public class CropConfig extends FilterConfig {
     public int xStretch;
     public int yStretch;
     public CropMode mode = CropMode.ZERO;
+    /** The kept aspect ratio as width:height, 0:0 when free. */
+    public int aspectX, aspectY;
     public final RectF displayRect = new RectF();
     public final RectF cropRect = new RectF();
     public final RectF originalRect = new RectF();
@@ -40,6 +42,8 @@ public class CropConfig extends FilterConfig {
         xStretch = other.xStretch;
         yStretch = other.yStretch;
         mode = other.mode;
+        aspectX = other.aspectX;
+        aspectY = other.aspectY;
         displayRect.set(other.displayRect);
         cropRect.set(other.cropRect);
         originalRect.set(other.originalRect);
@@ -65,6 +69,17 @@ public class CropConfig extends FilterConfig {
         float sy = flip == FlipDirection.VERTICAL || flip == FlipDirection.BOTH ? -1 : 1;
         m.postScale(sx * (1 + xStretch / 100f), sy * (1 + yStretch / 100f), cx, cy);
         m.postRotate(angle, cx, cy);
+        return m;
+    }
+
+    /**
+     * The image-to-view matrix: imageRect scaled onto bounds, then the flip, straighten and
+     * stretch about the centre of bounds.
+     */
+    public Matrix computeMatrix(RectF imageRect, RectF bounds) {
+        Matrix m = new Matrix();
+        m.setRectToRect(imageRect, bounds, Matrix.ScaleToFit.FILL);
+        m.postConcat(transformMatrix(bounds));
         return m;
     }
 

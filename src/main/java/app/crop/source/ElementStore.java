@@ -1,6 +1,11 @@
 package app.crop.source;
 
 import android.net.Uri;
+import android.util.JsonWriter;
+
+import java.io.IOException;
+
+import app.crop.CropResultState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +61,21 @@ public class ElementStore {
     }
 
     /**
+     * Writes the image's edit steps up to the state shown, oldest first, as "PRESETS".
+     */
+    public void serialize(JsonWriter writer) throws IOException {
+        writer.name("PRESETS");
+        writer.beginArray();
+        for (int i = 0; i < items.size() - position; i++) {
+            BitmapSource source = items.get(i);
+            if (source.request instanceof CropResultState) {
+                source.request.serialize(writer);
+            }
+        }
+        writer.endArray();
+    }
+
+    /**
      * Steps back one state (not past the oldest) and hands it to its request's consumer.
      */
     public void undo() {
@@ -64,7 +84,7 @@ public class ElementStore {
         }
         BitmapSource source = current();
         if (source != null && source.request != null) {
-            LayerTouchListener consumer = source.request.consumer;
+            LayerTouchListener consumer = source.request.getConsumer();
             if (consumer != null) {
                 consumer.onResult(source);
             }
@@ -78,5 +98,15 @@ public class ElementStore {
                 source.request.consumer = element;
             }
         }
+    }
+
+    /** Same as bind. */
+    public void register(LayerTouchListener element) {
+        bind(element);
+    }
+
+    /** Same as size. */
+    public int count() {
+        return size();
     }
 }

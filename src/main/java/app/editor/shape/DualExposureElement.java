@@ -70,7 +70,7 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
         sticker = stkElement;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         xfermode = new PorterDuffXfermode(PorterDuff.Mode.DARKEN);
-        paint.setXfermode(null);
+        paint.setXfermode(xfermode);
         paint.setAntiAlias(true);
         paint.setAlpha(alpha);
         PathEffect pathEffect = new CornerPathEffect(200.0f);
@@ -262,8 +262,8 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
                     return true;
                 case 1:
                     touchState = 2;
-                    float x = obtain.getX();
-                    float y = obtain.getY();
+                    float x = obtain.getX() * scaleX;
+                    float y = obtain.getY() * scaleY;
                     drawPath.setLastPoint(x, y);
                     recordPoint(x, y);
                     invalidate();
@@ -302,7 +302,7 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
     public long lastTapTime = 0L;
 
     @Override
-    public void onResourceLoaded(Object obj) {
+    public void onResult(Object obj) {
         drawable = (Drawable) obj;
         if (drawable != null) {
             if (drawable instanceof BitmapDrawable) {
@@ -360,5 +360,15 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
     }
     @Override
     public void reset() {
+    }
+
+    /** Set by the panel: the picture may be edited; the layer below has a mask. */
+    public boolean editable, hasMask;
+    /** The frame corners under the panel's name (same array as points). */
+    public final float[] cornerPoints = points;
+
+    /** Angle in degrees of the line from (x0, y0) to (x1, y1). */
+    public float computeAngle(float x0, float y0, float x1, float y1) {
+        return (float) Math.toDegrees(Math.atan2(y1 - y0, x1 - x0));
     }
 }

@@ -56,10 +56,14 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
     public int viewType, layerOrder;
     public boolean clearOnTap, showEdited, hidden, restored, laidOut, placed;
     public int alpha = 255;
-    public float width = 10f, hardness = 1f, opacity = 1f;
+    public int width = 10, hardness = 100, opacity = 100;
     /** Matrix values read by buildTask, applied at the first layout. */
     public float[] savedValues;
     public final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Corners of the content in canvas coordinates (x, y four times), from initPoints(). */
+    public final float[] points = new float[8];
+    /** A finger is on the element; its drawing (stroke) is finished; it is being edited. */
+    public boolean touching, drawingDone, editing;
 
     public LayerElement(BaseLayerHandler handler) {
         this.handler = handler;
@@ -67,6 +71,30 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
         framePaint.setStrokeWidth(3f);
         framePaint.setColor(Color.WHITE);
         pressFeedback.setLevel(0);
+    }
+
+    /** Drops what the element loaded; elements that keep nothing do nothing. */
+    public void release() {
+    }
+
+    /** Back to the state before the user's edits; elements without such a state do nothing. */
+    public void reset() {
+    }
+
+    /** Maps the content's corners through the matrix into points. */
+    public void initPoints() {
+        RectF b = getBounds();
+        if (b != null) {
+            float[] corners = {b.left, b.top, b.right, b.top, b.right, b.bottom, b.left, b.bottom};
+            matrix.mapPoints(points, corners);
+        }
+    }
+
+    /** Takes the handler's current canvas rects again (after it was laid out without this element). */
+    public void attachTo(BaseLayerHandler handler) {
+        if (handler.laidOut) {
+            updateBounds(handler.baseRect, handler.innerRect, handler.outerRect, false);
+        }
     }
 
     /** Called by subclasses that set themselves up outside their constructor. */
@@ -144,12 +172,12 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
         refresh();
     }
 
-    public void setOpacity(float opacity) {
+    public void setOpacity(int opacity) {
         this.opacity = opacity;
         refresh();
     }
 
-    public void setHardness(float hardness) {
+    public void setHardness(int hardness) {
         this.hardness = hardness;
         refresh();
     }
@@ -317,6 +345,7 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
 
     public boolean onDown(MotionEvent e) {
         if (hitTest(e.getX(), e.getY())) {
+            touching = true;
             pressed = true;
             pressFeedback.setLevel(1);
             return true;
@@ -348,8 +377,14 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
         return state == 8;
     }
 
+    /** A touch outside the gesture detectors (up, cancel) reaching every element of the layer. */
+    public void handleTouch(MotionEvent e) {
+        onActionUp(e);
+    }
+
     /** The finger left the element: the press feedback goes. */
     public void onActionUp(MotionEvent e) {
+        touching = false;
         if (pressed) {
             pressed = false;
             pressFeedback.setLevel(0);

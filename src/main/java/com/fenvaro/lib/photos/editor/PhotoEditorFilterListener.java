@@ -1,20 +1,12 @@
 package com.fenvaro.lib.photos.editor;
 
 /**
- * The fx list's view of the editor's intensity panel (PhotoEditorActivity.HostCallback): the
- * list calls the panel under these names.
+ * The fx list's view of the fx panel host (PhotoEditorActivity.HostCallback): the intensity bar's
+ * value and the panel state.
  */
 public interface PhotoEditorFilterListener {
 
-    void showIntensityBar(boolean visible, int progress);
+    void setProgress(boolean update, int progress);
 
-    void updateIntensityPanel(boolean visible, boolean locked, boolean sketch);
-
-    default void setProgress(boolean visible, int progress) {
-        showIntensityBar(visible, progress);
-    }
-
-    default void setPanelState(boolean visible, boolean locked, boolean sketch) {
-        updateIntensityPanel(visible, locked, sketch);
-    }
+    void setPanelState(boolean enabled, boolean showHint, boolean touched);
 }
