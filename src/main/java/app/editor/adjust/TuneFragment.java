@@ -84,6 +84,7 @@ public class TuneFragment extends PanelFragment implements View.OnClickListener,
     public void onViewCreated(View view, Bundle savedInstanceState) {
         this.tuneContainer = view.findViewById(R.id.editor_tuneContainer);
         this.menuRecyclerView = (RecyclerView) view.findViewById(R.id.editor_tuneMenuRecyclerView);
+        h0();
         LinearLayoutManager menuLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         menuRecyclerView.setLayoutManager(menuLayoutManager);
 
