@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Path;
 
 import com.fenvaro.photos.imagefilters.ImageFilter;
 import com.fenvaro.photos.imagefilters.ImageFilterBlurry;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import app.photos.core.filter.model.PathItem;
 
 import photo.editor.core.filters.representation.FilterConfig;
 import photo.editor.core.filters.representation.RangeFilterValue;
@@ -114,5 +117,28 @@ public class ToolFiltersTest {
         assertTrue(Color.red(mid) > 60 && Color.red(mid) < 195);
         assertNotNull(params.bitmap);
         assertTrue(params.changed);
+    }
+
+    @Test
+    public void handBrushBlurShowsOnlyWhereItIsPaintedUnlessInverted() {
+        ImageFilterBlurry.BlurryParams params = new ImageFilterBlurry.BlurryParams();
+        params.intValue = 80;
+        Path stroke = new Path();
+        stroke.moveTo(0, 40);
+        stroke.lineTo(80, 40);
+        PathItem item = new PathItem();
+        item.setLinePath(stroke);
+        item.setSize(10);
+        params.paths.add(item);
+        Bitmap out = run(ImageFilterBlurry.class, params, checker(80, Color.BLACK, Color.WHITE));
+        int painted = out.getPixel(40, 40);
+        assertTrue(Color.red(painted) > 60 && Color.red(painted) < 195);
+        assertEquals(Color.BLACK, out.getPixel(40, 10));
+
+        params.invert = true;
+        out = run(ImageFilterBlurry.class, params, checker(80, Color.BLACK, Color.WHITE));
+        assertEquals(Color.BLACK, out.getPixel(40, 40));
+        int outside = out.getPixel(40, 10);
+        assertTrue(Color.red(outside) > 60 && Color.red(outside) < 195);
     }
 }

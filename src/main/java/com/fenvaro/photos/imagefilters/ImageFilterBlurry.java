@@ -1,6 +1,10 @@
 package com.fenvaro.photos.imagefilters;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import app.photos.core.filter.model.PathItem;
 
 import photo.editor.core.filters.representation.FilterConfig;
 
@@ -9,8 +13,8 @@ import java.util.List;
 
 /**
  * Blur used by skin smoothing and the hand-brush focus. apply() leaves a blurred copy in
- * params.bitmap (the layer draws it through the painted strokes) and returns the input blurred in
- * place.
+ * params.bitmap (the layer previews it through the painted strokes) and returns the input blurred
+ * where the strokes run (outside them when invert is set), or all over when nothing is painted.
  */
 public class ImageFilterBlurry extends ImageFilter {
 
@@ -20,13 +24,55 @@ public class ImageFilterBlurry extends ImageFilter {
         if (params == null || bitmap == null) {
             return bitmap;
         }
-        int radius = params.getRadius(bitmap.getWidth(), bitmap.getHeight());
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        Bitmap blurred = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        int radius = params.getRadius(w, h);
         if (radius > 0) {
-            boxBlur(bitmap, radius);
+            boxBlur(blurred, radius);
         }
-        params.bitmap = bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false);
+        params.bitmap = blurred;
         params.changed = true;
+        int[] out = new int[w * h];
+        blurred.getPixels(out, 0, w, 0, 0, w, h);
+        if (!params.paths.isEmpty()) {
+            int[] src = new int[w * h];
+            bitmap.getPixels(src, 0, w, 0, 0, w, h);
+            Bitmap mask = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(mask);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeCap(Paint.Cap.ROUND);
+            paint.setStrokeJoin(Paint.Join.ROUND);
+            paint.setColor(0xFFFFFFFF);
+            for (PathItem item : params.paths) {
+                if (item != null && item.getLinePath() != null) {
+                    paint.setStrokeWidth(item.getSize());
+                    canvas.drawPath(item.getLinePath(), paint);
+                }
+            }
+            int[] m = new int[w * h];
+            mask.getPixels(m, 0, w, 0, 0, w, h);
+            mask.recycle();
+            for (int i = 0; i < out.length; i++) {
+                int a = m[i] >>> 24;
+                if (params.invert) {
+                    a = 255 - a;
+                }
+                out[i] = mix(src[i], out[i], a);
+            }
+        }
+        bitmap.setPixels(out, 0, w, 0, 0, w, h);
         return bitmap;
+    }
+
+    private static int mix(int a, int b, int t) {
+        if (t <= 0) return a;
+        if (t >= 255) return b;
+        int r = (((a >> 16) & 0xff) * (255 - t) + ((b >> 16) & 0xff) * t) / 255;
+        int g = (((a >> 8) & 0xff) * (255 - t) + ((b >> 8) & 0xff) * t) / 255;
+        int bl = ((a & 0xff) * (255 - t) + (b & 0xff) * t) / 255;
+        return (a & 0xff000000) | (r << 16) | (g << 8) | bl;
     }
 
     /**
@@ -86,7 +132,10 @@ public class ImageFilterBlurry extends ImageFilter {
         public boolean invert;
         public boolean linear;
         public int mode;
-        public final List<Object> paths = new ArrayList<>();
+        /**
+         * Painted strokes in bitmap pixels; the blur shows through them.
+         */
+        public final List<PathItem> paths = new ArrayList<>();
         /**
          * The blurred picture of the last apply().
          */
