@@ -199,6 +199,13 @@ public class TuneFragment extends PanelFragment implements View.OnClickListener,
         }
     }
 
+    /**
+     * Back pressed while the panel is open: the same as its cancel button.
+     */
+    public void closePanel() {
+        confirmCancel();
+    }
+
     public void confirmCancel() {
         // Without a finished drag there is nothing to confirm, so the panel closes straight away.
         if (touched) {
