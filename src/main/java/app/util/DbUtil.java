@@ -14,6 +14,13 @@ public final class DbUtil {
     }
 
     /** Runs each statement in turn on the database. */
+    /**
+     * A builder that starts with the given text, for log messages.
+     */
+    public static StringBuilder startMessage(String text) {
+        return new StringBuilder(text);
+    }
+
     public static void execAll(SupportSQLiteDatabase database, String... statements) {
         for (String sql : statements) {
             database.execSQL(sql);

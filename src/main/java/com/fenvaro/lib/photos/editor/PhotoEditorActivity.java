@@ -1641,7 +1641,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     }
 
     public static void applyKeyboardOffset(PhotoEditorActivity activity) {
-        ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.a) activity.bottomBar.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) activity.bottomBar.getLayoutParams();
         layoutParams.bottomMargin = activity.keyboardOffset;
         activity.bottomBar.setLayoutParams(layoutParams);
         // The bottom panel is revealed only when it is gone and there is a positive inset; an
@@ -2203,7 +2203,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
         // The transaction and the slide-in animation run only when both checks are false;
         // otherwise only scaling and gestures are turned off.
-        if (!fragment.isAdded() && !currentFragment2.I0()) {
+        if (!fragment.isAdded() && !currentFragment2.isRemoving()) {
             this.fragmentContainer.setAlpha(0.0f);
             FragmentManager supportFragmentManager = this.fragmentManager;
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
@@ -4024,9 +4024,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         editorView.setEditor(editor);
         this.editorView.setLayerOverEditor(this.cropController);
         this.recyclerView = (RecyclerView) findViewById(R.id.editor_historyList);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
-        linearLayoutManager.E1(1);
-        linearLayoutManager.F1(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        linearLayoutManager.setReverseLayout(true);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         LayerHistoryAdapter layerHistoryAdapter = new LayerHistoryAdapter(this, this.layerManager);
         this.editorController2 = layerHistoryAdapter;
