@@ -41,11 +41,6 @@ public class CropResultState extends PipelineRequest<CropDataModel, Object, Crop
     public int height;
     public boolean scaled;
     public float scale = 1f;
-    /** The same value as sourceType. */
-    public final int type;
-    /** Set on a copy that replays a step of an image's history on another image. */
-    public boolean fromHistory;
-
     /** Made from a saved edit rather than by the user. */
     public boolean restored;
     /** The picture is drawn clipped to a layout shape. */

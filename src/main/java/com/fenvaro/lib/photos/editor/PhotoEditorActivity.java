@@ -3097,7 +3097,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                                 int type = state.type;
                                                 CropResultState newState = new CropResultState(CropDataModel.Preview, type);
                                                 newState.uri = uri;
-                                                newState.setParams(state.filters);
+                                                newState.setParams(state.params);
                                                 // Each copy is marked as restored from history and
                                                 // aimed at the new uri. The params object is passed
                                                 // on from the old request as it is.
@@ -3178,7 +3178,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                                 int type = state.type;
                                                 CropResultState newState = new CropResultState(CropDataModel.Preview, type);
                                                 newState.uri = uri;
-                                                newState.setParams(state.filters);
+                                                newState.setParams(state.params);
                                                 newState.restored = true;
                                                 newState.consumer = editor.selectedElement;
                                                 newState.fromHistory = true;
@@ -3251,7 +3251,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                                 int type = state.type;
                                                 CropResultState newState = new CropResultState(CropDataModel.Preview, type);
                                                 newState.uri = uri;
-                                                newState.setParams(state.filters);
+                                                newState.setParams(state.params);
                                                 newState.restored = true;
                                                 newState.consumer = editor.selectedElement;
                                                 newState.fromHistory = true;
@@ -3432,7 +3432,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                             int type = state.type;
                                             CropResultState newState = new CropResultState(CropDataModel.Preview, type);
                                             newState.uri = uri;
-                                            newState.setParams(state.filters);
+                                            newState.setParams(state.params);
                                             newState.restored = true;
                                             // The replayed requests target panel.currentElement,
                                             // which is the same element whose uri was just
