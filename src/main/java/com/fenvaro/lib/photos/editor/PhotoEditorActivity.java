@@ -257,6 +257,7 @@ import app.editor.motion.ShapeAnimatorListener;
 import editorkit.layer.ShapeAnimatorUpdateListener;
 import app.editor.contract.BorderRequestListener;
 import app.editor.contract.LevelChangeListener;
+import app.editor.contract.ProgressChangeListener;
 import app.editor.contract.OperateCallback;
 import app.editor.contract.PreviewCallback;
 import app.editor.contract.UndoCountListener;
@@ -1265,7 +1266,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
      * Forwards progress to cropLoader only while one is set; otherwise the change is dropped.
      * fromUser is not checked, so changes made in code are forwarded too.
      */
-    public ProgressListener seekListener = new ProgressListener() {
+    public ProgressChangeListener seekListener = new ProgressChangeListener() {
         @Override
         public void onProgressChanged(int progress, boolean fromUser) {
             SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
@@ -2545,6 +2546,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         if (editSession != null) {
             editSession.notifyCallback();
         }
+    }
+
+    /**
+     * Locks (false) or frees (true) the category menu: while it is locked a picked element is
+     * not kept selected.
+     */
+    public void setMenuEnabled(boolean enabled) {
+        menuLocked = !enabled;
+    }
+
+    /**
+     * Records whether the category menu is hidden behind a panel.
+     */
+    public void setMenuState(boolean hidden) {
+        menuHidden = hidden;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.fenvaro.lib.photos.editor.widget;
 
+import app.photos.editor.ui.main.contract.CurveDisplay;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,7 +17,7 @@ import app.editor.contract.EditorScreen;
  * Shows the tone curves of the image being edited, each a 256-entry table of output levels:
  * channel 0 draws all three, 1 to 3 only red, green or blue.
  */
-public class CurveView extends View implements CheckedSelection {
+public class CurveView extends View implements CheckedSelection, CurveDisplay {
     public final int[] redCurve = new int[256];
     public final int[] greenCurve = new int[256];
     public final int[] blueCurve = new int[256];

@@ -64,6 +64,14 @@ public class ShapeView extends LinearLayout {
         updateBounds(startLeft, startTop, startRight, startBottom);
     }
 
+    public void attach() {
+        attachToWindow();
+    }
+
+    public void startDrag() {
+        show();
+    }
+
     /**
      * Shrinks the view to DRAG_SCALE about its centre.
      */
