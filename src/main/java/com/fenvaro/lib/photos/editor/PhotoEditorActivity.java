@@ -364,7 +364,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public FrameLayout fragmentContainer;
     public BorderFragment adjustFragment2;
     public FrameLayout bannerContainer;
-    public CropFragment cropFragment;
+    public LayoutFragment cropFragment;
     public AdView adView;
     public CropFragment bannerController;
     public TuneFragment tuneFragment;
@@ -1896,7 +1896,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             this.posterLayer.uri = uri;
             this.posterLayer.setLayout(posterLayout);
             PosterLayer posterLayer = this.posterLayer;
-            posterLayer.selectionListener = frameListener;
+            posterLayer.listener = frameListener;
             item = new PosterItem(posterLayer.context, uri);
             item.consumer = posterLayer;
             this.layerManager.add(posterLayer);
@@ -3091,7 +3091,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                     // The load and the replay are sent only when this listener is
                                     // set. Without it the uri is still swapped in the lists, but
                                     // no request is sent for the new image.
-                                    Object onTouchListener = config.setInnerBorderSize;
+                                    Object onTouchListener = config.toolbarListener;
                                     if (onTouchListener != null) {
                                         setStyle(cropResultState);
                                     }
@@ -3125,7 +3125,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                                 }
                                             }
                                         }
-                                        Object onTouchListener2 = config.setInnerBorderSize;
+                                        Object onTouchListener2 = config.toolbarListener;
                                         if (onTouchListener2 != null) {
                                             setStyle(average);
                                         }
@@ -5671,7 +5671,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public class FrameHost implements FrameProvider {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
 
-        public void updateBrush(int color, int brushStrokeWidth, int alpha) {
+        public void updateBrush(int color, int mode, int brushStrokeWidth) {
+            // Strokes are drawn opaque; the brush kind (mode) is the element's drawing mode.
+            int alpha = 255;
             LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
             if (e instanceof BrushLayer) {
                 BrushLayer element = (BrushLayer) e;
@@ -5713,7 +5715,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void updateText(String imagePath, int color, int brushStrokeWidth, int alpha) {
+        public void updateText(String imagePath, int color, int mode, int brushStrokeWidth) {
+            int alpha = 255;
             LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
             if (e instanceof BrushLayer) {
                 BrushLayer element = (BrushLayer) e;
