@@ -120,6 +120,18 @@ public final class EditorUtils {
 	/**
 	 * The cast truncates, so this can come out one pixel below dpToPixels for the same input.
 	 */
+	/**
+	 * Decodes an image from the app's assets, such as a splicing background; null when the asset
+	 * is missing or not an image.
+	 */
+	public static Bitmap loadAssetBitmap(Context context, String path) {
+		try (java.io.InputStream in = context.getAssets().open(path)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (java.io.IOException e) {
+			return null;
+		}
+	}
+
 	public static int dpToPixelsTyped(Context context, float dp) {
 		return (int) TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
 	}

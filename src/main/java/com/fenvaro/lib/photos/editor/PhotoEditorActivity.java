@@ -1624,7 +1624,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             PipelineRequest request = new CropRequest(text, layerView, result, size);
             // The same listener receives both the result and the status updates.
             request.setListener(activity.gestureHandler);
-            request.statusCallback = activity.gestureHandler;
+            request.consumer = activity.gestureHandler;
             activity.setStyle(request);
         } catch (IOException e) {
             // the save is dropped when the editor state cannot be written
@@ -2065,7 +2065,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             for (ActiveEditLayer layer : session.layers) {
                 // True as soon as any session layer reports type 8; false when there is no
                 // session.
-                if (layer.getType() == 8) {
+                if (layer.getLayerType() == 8) {
                     return true;
                 }
             }
@@ -2230,7 +2230,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         int accent = this.accentColor;
         stickerFragment.themeName = theme;
         stickerFragment.backgroundColor = background;
-        stickerFragment.accentColor = accent;
+        stickerFragment.tintColor = accent;
         // The same fragment is held as the current fragment and as the clearable that every
         // sticker layer below receives.
         this.currentFragment = stickerFragment;
@@ -3012,7 +3012,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // A single picked image gets no collage layout; only two or more images trigger
                 // the layout lookup for that count.
                 if (this.imageUris != null && this.imageUris.size() > 1) {
-                    new ViewModelProvider(this).get(LayoutViewModel.class).loadLayouts(this.imageUris.size())
+                    new ViewModelProvider(this).get(LayoutViewModel.class).loadLayout(this.imageUris.size())
                             .observe(this, new Observer() {
                                 @Override
                                 public void onChanged(Object o) {
@@ -3037,7 +3037,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 CropConfig cropConfig = new CropConfig();
                 // The preset comes back as a JSON string and is parsed into a CropConfig, which
                 // becomes the only parameter of the crop request.
-                cropConfig.parse(jo);
+                cropConfig.deserialize(jo);
                 state.setParams(Collections.singletonList(new Pair<>(CropEffect.class, cropConfig)));
                 setStyle(state);
             } else if (requestCode == 4) {
@@ -3761,7 +3761,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     l.setTapListener(layerTapListener);
                     // Only elements of type 8 take the typed text; other active elements keep
                     // their content.
-                    if (element != null && element.elementType == 8) {
+                    if (element != null && element.type == 8) {
                         // Records whether the text lives inside a collage, judged by whether
                         // adjustPanel exists.
                         element.inCollage = adjustPanel != null;
@@ -3879,7 +3879,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         // layers added further down always have an editSession and layerManager to attach to.
         CollageLayerView textureView = new CollageLayerView(this, this);
         this.editSession = textureView;
-        this.layerManager = textureView.layerList;
+        this.layerManager = textureView.layers;
         this.editorController = this.layerManager;
         Intent intent = getIntent();
         if (intent != null) {
