@@ -35,6 +35,16 @@ public interface EditorScreen extends StickerPickerListener {
     void adjustOffset(int x, int y);
 
     /**
+     * Moves the background layer's picture by x, y.
+     */
+    void setOffset(int x, int y);
+
+    /**
+     * Closes a tool panel and brings the category menu back.
+     */
+    void closeToolFragment(Fragment fragment);
+
+    /**
      * 当前编辑界面布局
      */
     LayoutMode getLayoutMode();
