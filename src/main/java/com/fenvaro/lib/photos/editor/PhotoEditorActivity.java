@@ -129,7 +129,6 @@ import app.editor.adjust.TypeSwitchDialog;
 import app.editor.background.BackgroundGroup;
 import app.editor.background.BackgroundItem;
 import app.editor.background.BackgroundLoader;
-import app.editor.background.BackgroundRequest;
 import app.editor.background.ThumbnailLoader;
 import app.editor.brush.TextState;
 import app.collage.layer.shape.EditorLayout;
@@ -172,7 +171,6 @@ import app.editor.db.EditorViewModel;
 import app.editor.db.StickerDao;
 import app.editor.db.StickerDaoImpl;
 import app.editor.exposure.ExposureElement;
-import app.editor.exposure.StickerRequest;
 import app.collage.layer.free.FreeLayout;
 import app.editor.indicator.SeekEvent;
 import app.editor.layout.FreeLayoutLoader;
@@ -2726,7 +2724,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         // A load request is built only when the layer asks for one. The item itself receives the
         // loaded result.
         if (stickerLayer.needsRequest) {
-            loader = new StickerRequest(stickerLayer.context, sticker);
+            loader = new app.collage.layer.exposure.DualExposureItem(stickerLayer.context, sticker);
             loader.consumer = stickerHander;
         }
         // The layer is added to the controller and wired up before its request is dispatched.
@@ -2965,7 +2963,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 layer.sourcePath = prePath;
                 layer.dirty = true;
                 layer.sourceType = "photo";
-                loader = new BackgroundRequest(layer.context, "photo", prePath, layer.slot, true);
+                loader = new ThumbnailLoader(layer.context, "photo", prePath, layer.slot, true);
                 loader.consumer = layer;
             }
             setStyle(loader);
