@@ -162,6 +162,31 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         }
     };
 
+    /**
+     * Hands a raw touch to the current layer before the gesture detectors see it. A layer that
+     * wants the touch for itself (onTouch: a colour pick, a focus drag) takes it alone and true is
+     * returned. Otherwise moves and the end of the touch go to the layer's own touch handling
+     * (onTouchEvent: brush strokes, mask drawing; the press goes there through onDown), and the end
+     * of the touch also to dispatchTouch.
+     */
+    public boolean dispatchLayerTouch(MotionEvent event) {
+        ActiveEditLayer layer = layers.currentLayer;
+        if (layer == null) {
+            return false;
+        }
+        if (layer.onTouch(event)) {
+            return true;
+        }
+        int action = event.getActionMasked();
+        if (action != MotionEvent.ACTION_DOWN) {
+            layer.onTouchEvent(event);
+        }
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            layer.dispatchTouch(event);
+        }
+        return false;
+    }
+
     public abstract void draw(Canvas canvas);
     public abstract void updateBounds(RectF src, RectF dest, RectF baseline, boolean animate);
 }

@@ -377,7 +377,8 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
     }
 
     public boolean onDown(MotionEvent e) {
-        if (hitTest(e.getX(), e.getY())) {
+        // Strokes take a press anywhere on the canvas (a new stroke can start anywhere).
+        if (scaleLock ? viewBounds.contains(e.getX(), e.getY()) : hitTest(e.getX(), e.getY())) {
             touching = true;
             pressed = true;
             pressFeedback.setLevel(1);

@@ -191,6 +191,10 @@ public class EditorView extends View implements CropCallback<TouchCropView>, Fil
         if (editor == null || !editor.enabled || editor.frozen) return false;
         int action = event.getActionMasked();
         editor.touching = action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL;
+        if (editor.dispatchLayerTouch(event)) {
+            editor.notifyCallback();
+            return true;
+        }
         editor.gestureDetector.onTouchEvent(event);
         if (!wBalanceMode) {
             if (canScale) editor.scaleDetector.onTouchEvent(event);
