@@ -1211,6 +1211,9 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
             }
 
             sourceBitmap = newBitmap;
+            if (!viewRect.isEmpty()) {
+                updateDisplayMatrix(frozen);
+            }
             notifyChanged();
         }
     }

@@ -144,10 +144,12 @@ public class EditorView extends View implements CropCallback<TouchCropView>, Fil
 
     @Override
     public void onBoundsChanged(RectF newCropBounds, RectF newImageBounds, boolean restrict) {
-        if (editor != null) {
-            editor.updateBounds(newImageBounds, newCropBounds, newImageBounds, restrict);
+        // The single picture's shown part (in bitmap pixels) sets the canvas shape: the canvas is
+        // laid out again at that aspect ratio and the layers get the new view rect.
+        if (newImageBounds != null && newImageBounds.width() > 0 && newImageBounds.height() > 0) {
+            radio = newImageBounds.width() / newImageBounds.height();
         }
-        invalidate();
+        layoutEditor();
     }
 
     @Override
