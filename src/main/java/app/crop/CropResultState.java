@@ -28,24 +28,25 @@ import photo.editor.core.filters.representation.FilterConfig;
  */
 public class CropResultState extends PipelineRequest<CropDataModel, Object, CropResultState> {
     public final int sourceType;
+    /** The same kind under the name the editor reads. */
+    public final int type;
     public Uri uri;
     /** Pairs of an ImageFilter class and its FilterConfig, applied in order. */
     public List<Pair> filters = new ArrayList<>();
+    /** The same list under the name the editor's history replay uses (setFilters keeps the list). */
+    public final List<Pair> params = filters;
     /** False for a preview step that is not kept in the undo history. */
     public boolean memorable = true;
     public int width;
     public int height;
     public boolean scaled;
     public float scale = 1f;
-    /** The same value as sourceType. */
-    public final int type;
-    /** Set on a copy that replays a step of an image's history on another image. */
-    public boolean fromHistory;
-
     /** Made from a saved edit rather than by the user. */
     public boolean restored;
     /** The picture is drawn clipped to a layout shape. */
     public boolean inShape;
+    /** Made again from an image's history (replayed on a replaced picture). */
+    public boolean fromHistory;
 
     public CropResultState(CropDataModel code, int sourceType) {
         super(code);
@@ -58,7 +59,9 @@ public class CropResultState extends PipelineRequest<CropDataModel, Object, Crop
     }
 
     public void setFilters(List<? extends Pair> filters) {
-        this.filters = new ArrayList<>(filters);
+        List<Pair> copy = new ArrayList<>(filters);
+        this.filters.clear();
+        this.filters.addAll(copy);
     }
 
     /**

@@ -20,9 +20,9 @@ import app.pipeline.PipelineRequest;
 public class ElementStore {
     public final Uri uri;
     public final List<BitmapSource> items = new ArrayList<>();
-    /** The same list as items, under the name the editor reads. */
-    public final List<BitmapSource> history = items;
     public int position = 0;
+    /** The states under the name the editor reads (same list). */
+    public final List<BitmapSource> history = items;
 
     public ElementStore(Uri uri) {
         this.uri = uri;
