@@ -144,10 +144,12 @@ public class EditorView extends View implements CropCallback<TouchCropView>, Fil
 
     @Override
     public void onBoundsChanged(RectF newCropBounds, RectF newImageBounds, boolean restrict) {
-        if (editor != null) {
-            editor.updateBounds(newImageBounds, newCropBounds, newImageBounds, restrict);
+        // The single picture's shown part (in bitmap pixels) sets the canvas shape: the canvas is
+        // laid out again at that aspect ratio and the layers get the new view rect.
+        if (newImageBounds != null && newImageBounds.width() > 0 && newImageBounds.height() > 0) {
+            radio = newImageBounds.width() / newImageBounds.height();
         }
-        invalidate();
+        layoutEditor();
     }
 
     @Override
@@ -191,6 +193,10 @@ public class EditorView extends View implements CropCallback<TouchCropView>, Fil
         if (editor == null || !editor.enabled || editor.frozen) return false;
         int action = event.getActionMasked();
         editor.touching = action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL;
+        if (editor.dispatchLayerTouch(event)) {
+            editor.notifyCallback();
+            return true;
+        }
         editor.gestureDetector.onTouchEvent(event);
         if (!wBalanceMode) {
             if (canScale) editor.scaleDetector.onTouchEvent(event);
