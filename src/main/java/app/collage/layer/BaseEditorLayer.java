@@ -60,6 +60,11 @@ public abstract class BaseEditorLayer extends TouchCropView {
         }
     }
 
+    /** Redraws the view that shows the layers. */
+    public void invalidate() {
+        notifyCallback();
+    }
+
     public abstract void applyBounds(float l, float t, float r, float b, boolean param);
 
     public abstract void onRectsChanged(RectF bound, RectF inner, RectF border, boolean param);

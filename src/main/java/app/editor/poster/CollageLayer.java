@@ -696,4 +696,34 @@ public class CollageLayer extends BaseLayer implements CollageElement.ElementLis
         }
         return result;
     }
+
+    /** Off while the editor swaps the layer's pictures. */
+    public boolean enabled = true;
+    /** True while an element of the layer is selected. */
+    public boolean isActive;
+    /** Edits of the replaced picture, counted when a cell's picture is replaced. */
+    public int historySize;
+    /** The element whose picture the editor is about to replace. */
+    public CollageElement pendingElement;
+
+    /** Same as resetSelection. */
+    public void clearSelection() {
+        resetSelection();
+        isActive = false;
+    }
+
+    /** The swap hint is worth showing only when there is another cell to swap with. */
+    public boolean canShowHint(PhotoEditorActivity activity) {
+        return this.elements.size() > 1;
+    }
+
+    /** True when any cell shows another state than the picture as first loaded. */
+    public boolean isModified(app.pipeline.Pipeline pipeline) {
+        for (CollageElement el : this.elements) {
+            if (el.source != null && el.source != el.firstSource) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

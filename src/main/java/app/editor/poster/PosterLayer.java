@@ -597,4 +597,15 @@ public class PosterLayer extends BaseLayer implements LayerTouchListener {
 
         writer.endObject();
     }
+
+    /** Off while the editor changes the poster's picture and layout. */
+    public boolean enabled = true;
+    /** Width over height of the free layer the poster follows. */
+    public float layoutRatio = 1f;
+
+    /** Takes the poster layout whose texts this layer draws. */
+    public void setLayout(PosterLayout layout) {
+        this.posterLayout = layout;
+        requestRedraw();
+    }
 }

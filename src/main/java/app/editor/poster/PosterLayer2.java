@@ -646,4 +646,67 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
         writer.endObject();
     }
 
+
+    /** Background of the poster behind the pictures: a colour (progress mode), a texture or a blurred picture. */
+    public boolean progressMode;
+    public boolean isBlurred;
+    public String texturePath;
+    public int textureId;
+    public int blurRadius = 5;
+    public String imagePath;
+    public int progress;
+    public int effectId;
+
+    /** Receives a loaded texture or blurred picture and paints it over the whole poster. */
+    public final app.crop.LayerTouchListener<Object> backgroundTarget = new app.crop.LayerTouchListener<Object>() {
+        @Override
+        public void onResult(Object result) {
+            if (result instanceof android.graphics.drawable.BitmapDrawable) {
+                android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) result).getBitmap();
+                android.graphics.BitmapShader shader = new android.graphics.BitmapShader(bitmap,
+                        android.graphics.Shader.TileMode.CLAMP, android.graphics.Shader.TileMode.CLAMP);
+                Matrix matrix = new Matrix();
+                float s = Math.max(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight());
+                matrix.setScale(s, s);
+                shader.setLocalMatrix(matrix);
+                fillPaint.setShader(shader);
+                notifyChanged();
+            }
+        }
+    };
+
+    public void setProgressMode(boolean progressMode) {
+        this.progressMode = progressMode;
+        if (progressMode) {
+            fillPaint.setShader(null);
+        }
+    }
+
+    /** Colour mode: progress carries the chosen colour. */
+    public void applyProgress() {
+        paintColor = progress;
+        fillPaint.setShader(null);
+        fillPaint.setColor(progress);
+        notifyChanged();
+    }
+
+    /** Loads the user's picture blurred by blurRadius as the background. */
+    public app.collage.layer.free.FreeEffectItem createBlurItem(Uri uri) {
+        imagePath = uri.toString();
+        app.collage.layer.free.FreeEffectItem item = new app.collage.layer.free.FreeEffectItem(context, uri, blurRadius, true);
+        item.consumer = (app.crop.LayerTouchListener) backgroundTarget;
+        return item;
+    }
+
+    public app.collage.layer.free.FreeEffectItem createBlurItemFromPath(String path) {
+        imagePath = path;
+        app.collage.layer.free.FreeEffectItem item = new app.collage.layer.free.FreeEffectItem(context, path, blurRadius, true);
+        item.consumer = (app.crop.LayerTouchListener) backgroundTarget;
+        return item;
+    }
+
+    /** Same as clearSelection. */
+    public void resetSelection() {
+        clearSelection();
+    }
 }

@@ -1182,4 +1182,49 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
      */
     public interface TextTapListener {
     }
+
+    /** The cells as the editor's drag-to-swap reads them: the same list as cells. */
+    public final List<EditorLayer> layers = cells;
+    /** The cell picked first and the cell the finger is over while dragging to swap. */
+    public EditorLayer activeLayer;
+    public EditorLayer previousLayer;
+    public boolean swapPending;
+    public boolean scrollBlocked;
+
+    /**
+     * Exchanges the pictures of the picked cell and the cell it was dropped on; each cell is
+     * bound again to the edit history of the picture it now shows. False when no swap is pending.
+     */
+    public boolean swapElements(PhotoEditorActivity activity) {
+        if (!swapPending || activeLayer == null || previousLayer == null || activeLayer == previousLayer) {
+            swapPending = false;
+            return false;
+        }
+        EditorLayer a = activeLayer;
+        EditorLayer b = previousLayer;
+        android.net.Uri uri = a.uri;
+        app.crop.source.BitmapSource source = a.source;
+        a.uri = b.uri;
+        a.onResult(b.source);
+        b.uri = uri;
+        b.onResult(source);
+        if (activity != null) {
+            app.crop.source.ElementStore storeA = activity.loadImage(a.uri);
+            app.crop.source.ElementStore storeB = activity.loadImage(b.uri);
+            if (storeA != null) {
+                storeA.bind(a);
+            }
+            if (storeB != null) {
+                storeB.bind(b);
+            }
+        }
+        previousLayer = null;
+        swapPending = false;
+        notifyChanged();
+        return true;
+    }
+
+    /** What the editor's text tap handler implements; a TextTapListener. */
+    public interface Listener extends TextTapListener {
+    }
 }

@@ -74,6 +74,12 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
     public float savedFlipY = 1f;
     public FlipDirection savedFlip = FlipDirection.NONE;
 
+    /** The angle set by the rotate buttons, and the last pinch scale. */
+    public float zoom;
+    public float scale = 1f;
+    /** Marked while a dragged picture hovers over the cell, and the mark shown for it. */
+    public boolean flagged;
+
     /** 8 = selected, 32 = not selected. */
     public int state = 32;
     public int borderColor;
@@ -213,7 +219,27 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
     public void scale(float sx, float sy) {
         scaleX = Math.max(0.5f, Math.min(3f, scaleX * sx));
         scaleY = Math.max(0.5f, Math.min(3f, scaleY * sy));
+        scale = scaleX;
         updateMatrix();
+        refresh();
+    }
+
+    /** Rotation from the rotate buttons, in degrees. */
+    public void setZoom(float angle) {
+        zoom = angle;
+        rotateTo(angle);
+    }
+
+    /** Applies scaleX/scaleY after the panel changed them. */
+    public void updateScale() {
+        scale = scaleX;
+        updateMatrix();
+        refresh();
+    }
+
+    /** Highlights the cell as a drop target while a picture is dragged over it. */
+    public void setHlight(boolean on) {
+        flagged = on;
         refresh();
     }
 
@@ -246,7 +272,7 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
 
     @Override
     public void drawOverlay(Canvas canvas) {
-        if (state == 8 && shape != null) {
+        if ((state == 8 || flagged) && shape != null) {
             borderPaint.setColor(borderColor);
             canvas.drawPath(shape.getPath(), borderPaint);
         }

@@ -18,6 +18,8 @@ public class SplicingLayout {
     /** Space between two cells and the ratio of the last cover, in layout units. */
     public float spacing;
     public float endRatio;
+    /** Whether the editor takes the layout's aspect ratio. */
+    public boolean fixedRatio = true;
     public boolean useTemplates;
     public String backgroundColor;
     public String backgroundImage;
