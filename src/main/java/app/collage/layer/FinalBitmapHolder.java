@@ -62,6 +62,8 @@ public class FinalBitmapHolder implements CropCallback<BaseEditorLayer> {
                 }
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
+                // A capped bitmap shows the whole view at the smaller size, not its top-left part.
+                canvas.scale(width / editorView.boundRect.width(), height / editorView.boundRect.height());
                 editorView.draw(canvas);
 
                 // The old bitmap is recycled only after the new one has been fully drawn.
@@ -109,6 +111,9 @@ public class FinalBitmapHolder implements CropCallback<BaseEditorLayer> {
         bound.set(0, 0, width, height);
         // All three rects get the same bound. updateBounds does nothing if bound and outer are
         // unchanged.
+        if (editorView == null) {
+            return;
+        }
         editorView.updateBounds(bound, bound, bound, false);
     }
 }
