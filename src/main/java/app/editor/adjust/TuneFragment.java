@@ -84,6 +84,7 @@ public class TuneFragment extends PanelFragment implements View.OnClickListener,
     public void onViewCreated(View view, Bundle savedInstanceState) {
         this.tuneContainer = view.findViewById(R.id.editor_tuneContainer);
         this.menuRecyclerView = (RecyclerView) view.findViewById(R.id.editor_tuneMenuRecyclerView);
+        h0();
         LinearLayoutManager menuLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         menuRecyclerView.setLayoutManager(menuLayoutManager);
 
@@ -196,6 +197,13 @@ public class TuneFragment extends PanelFragment implements View.OnClickListener,
             }
             this.editor.showFragment(this);
         }
+    }
+
+    /**
+     * Back pressed while the panel is open: the same as its cancel button.
+     */
+    public void closePanel() {
+        confirmCancel();
     }
 
     public void confirmCancel() {
