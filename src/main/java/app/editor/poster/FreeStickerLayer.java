@@ -293,7 +293,7 @@ public class FreeStickerLayer extends BaseLayerHandler<ImageElement, List<Elemen
         if (this.elements != null) {
             for (Object element : this.elements) {
                 LayerElement layerElement = (ImageElement) element;
-                if (layerElement.elementType == 8) {
+                if (layerElement.type == 8) {
                     layerElement.setAlpha(32);
                     layerElement.invalidate();
                 }
