@@ -21,6 +21,8 @@ public abstract class BaseEditorLayer extends TouchCropView {
     public RectF dstRect;
     public RectF outRect;
     public RectF inRect;
+    /** The layer list under the name the editor activity reads; the same object as layers. */
+    public final app.crop.LayerList layerList = layers;
 
     public BaseEditorLayer(Context context, EditorScreen conf) {
         super(context);
