@@ -638,7 +638,7 @@ public final class CategoryFragment extends PanelFragment {
                         provider.editor.hasEditedImages = true;
                         FocusFragment focusFragment = new FocusFragment();
                         provider.editor.currentFragment = focusFragment;
-                        provider.editor.adjustListener = focusFragment;
+                        provider.editor.blurListener = focusFragment;
                         if (provider.editor.cropLoader != null) {
                             Bundle bundle = new Bundle();
                             // Focus and skin smoothing both read cropLoader.effectProgress.
@@ -661,7 +661,7 @@ public final class CategoryFragment extends PanelFragment {
                             bundle.putInt("skinSmoothValue", provider.editor.cropLoader.focusProgress);
                             skinFragment.setArguments(bundle);
                         }
-                        provider.editor.adjustListener = skinFragment;
+                        provider.editor.blurListener = skinFragment;
                         provider.editor.showCategoryFragment(skinFragment);
                         break;
                     }
