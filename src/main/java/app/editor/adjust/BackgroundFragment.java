@@ -497,7 +497,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
             }
             if (editorHost != null) {
                 editorHost.resizeCanvas(this.selectPosition, this.pageSelectPosition);
-                editorHost.setProgress(this.blurRadius);
+                editorHost.setBlurProgress(this.blurRadius);
             }
             this.groupAdapter.selectPosition(this.selectPosition);
 
@@ -559,7 +559,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         // The blur is sent to the host only when the thumb is released. Dragging only updates
         // blurRadius and the label.
         if (editorHost != null) {
-            editorHost.setProgress(blurRadius);
+            editorHost.setBlurProgress(blurRadius);
         }
     }
 
