@@ -36,34 +36,42 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
-import com.fenvaro.lib.photos.editor.PhotoEditorActivity.EditorHostImpl;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity.DualExposureCallback;
 
 import app.blend.BlendFilter;
 import app.photos.core.effect.DualExposureEffect;
-import app.photos.core.effect.crop.CropConfig;
-import app.photos.core.layer.EditLayer;
-import app.photos.core.layer.EffectRecord;
-import app.photos.core.layer.RenderContext;
+import app.config.CropConfig;
+import app.crop.ActiveEditLayer;
+import app.crop.CropResultState;
+import app.crop.RenderContext;
 import app.photos.core.layer.history.HistoryEntry;
-import app.photos.core.layer.source.BitmapSource;
+import app.crop.source.BitmapSource;
 import app.startup.ActionDispatcher;
 import app.sticker.shop.StickerShopCallbackUtil;
 import app.photos.lib.ui.common.callback.LayerCallback;
-import app.photos.lib.ui.common.provider.ActionProvider;
+import app.sticker.shop.callback.ActionProvider;
 import app.download.entity.ClickRecordEntity;
 import app.editor.adapter.DualExposureAdapter;
-import app.photos.lib.ui.editor.brush.DualExposureItem;
+import app.editor.brush.DualExposureItem;
 import app.editor.contract.EditorScreen;
 import app.editor.contract.EffectsSource;
 import app.editor.contract.ProgressHost;
-import app.photos.lib.ui.editor.element.ExposureElement;
+import app.editor.exposure.ExposureElement;
 import app.photos.lib.ui.editor.element.ExposureHistoryEntry;
 import app.editor.poster.DualExposureLayer;
 import app.editor.poster.SingleImageLayer;
@@ -101,8 +109,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
     public Bitmap loadedBitmap;
     public Bitmap sourceBitmap;
     public RecyclerView filterList;
-    public c.f.a.j_2<Bitmap> imageRequest;
-    public c.f.a.t.h_2 requestOptions;
+    public RequestBuilder<Bitmap> imageRequest;
+    public RequestOptions requestOptions;
     public DualExposureAdapter filterAdapter;
     public Paint paint;
     public EditorScreen.PanelTheme colorMode = EditorScreen.PanelTheme.DEFAULT;
@@ -155,17 +163,17 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                 item.type = 2;
                 item.localPath = imagePath;
                 if (progressHost != null) {
-                    ((EditorHostImpl) progressHost).setLoading(false);
+                    ((DualExposureCallback) progressHost).setLoading(false);
                     PhotoEditorActivity activity = (PhotoEditorActivity) editorHost;
                     ExposureElement exposureElement = new ExposureElement(item);
-                    DualExposureLayer layer = new DualExposureLayer(activity, activity.renderContext);
+                    DualExposureLayer layer = new DualExposureLayer(activity, activity.editSession);
                     boolean hasMask = activity.maskLayer != null;
                     int editorWidth = activity.editorView.getEditorWidth();
                     int editorHeight = activity.editorView.getEditorHeight();
-                    layer.elements.add(exposureElement);
+                    layer.elements2.add(exposureElement);
                     DualExposureElement shape = new DualExposureElement(layer, exposureElement);
-                    shape.editorWidth = editorWidth;
-                    shape.editorHeight = editorHeight;
+                    shape.boxWidth = editorWidth;
+                    shape.boxHeight = editorHeight;
                     shape.editable = true;
                     shape.hasMask = hasMask;
                     layer.addShape(shape);
@@ -249,12 +257,12 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         // This local shadows the field. The request on the next line uses these plain options,
         // while the blurred, sized options built below are stored in the field and used when
         // loading.
-        c.f.a.t.h_2 requestOptions = c.f.a.t.h_2.G();
-        imageRequest = c.f.a.c_2.d(getContext()).g(this).f().G_2(requestOptions);
+        RequestOptions requestOptions = new RequestOptions();
+        imageRequest = Glide.with(this).asBitmap().apply(requestOptions);
         blurRadius = getResources().getDimensionPixelOffset(R.dimen.editor_dual_exposure_radius);
         // Thumbnail options are sized thumbSize by thumbSize and use blurRadius, so that radius
         // must be read first.
-        requestOptions = (c.f.a.t.h_2) ((c.f.a.t.a) c.f.a.t.h_2.G().A(new c.f.a.p.n_2<>(new c.f.a.p.x.c.i_2(), new c.f.a.p.x.c.y(blurRadius)))).s(thumbSize, thumbSize);
+        requestOptions = new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(blurRadius))).override(thumbSize, thumbSize);
         this.requestOptions = requestOptions;
         paint = new Paint();
         paint.setStrokeWidth(1.0F);
@@ -293,7 +301,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                 editorHost.showPosters(items);
             }
             if (progressHost != null) {
-                ((EditorHostImpl) progressHost).setLoading(true);
+                ((DualExposureCallback) progressHost).setLoading(true);
             }
         }
         if (progressHost != null) {
@@ -335,8 +343,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         replaceImage.setOnClickListener(this);
         filterList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         filterAdapter = new DualExposureAdapter(getActivity(), filterItems, thumbSize);
-        filterAdapter.colorMode = colorMode;
-        filterAdapter.tintColor = tintColor;
+        filterAdapter.blendMode = colorMode;
+        filterAdapter.unselectedColor = tintColor;
         filterList.setAdapter(filterAdapter);
         filterList.setItemViewCacheSize(10);
         filterAdapter.listener = this;
@@ -406,16 +414,16 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             resetRadio.setSelected(false);
             if (progressHost != null) {
                 int brushMode = mode;
-                EditLayer currentLayer = ((PhotoEditorActivity) editorHost).layerManager.currentLayer;
+                ActiveEditLayer currentLayer = ((PhotoEditorActivity) editorHost).layerManager.currentLayer;
                 if (currentLayer instanceof DualExposureLayer) {
                     DualExposureLayer layer = (DualExposureLayer) currentLayer;
                     layer.setEditMode(true);
-                    DualExposureElement shape = (DualExposureElement) layer.currentShape;
+                    DualExposureElement shape = (DualExposureElement) layer.selectedElement;
                     if (shape != null) {
                         shape.setTouchMode(16);
-                        shape.drawEnabled = true;
+                        shape.isDrawingMode = true;
                         // Per the mode field, 1 erases and 2 draws.
-                        shape.brushMode = brushMode;
+                        shape.pathMode = brushMode;
                     }
                 }
             }
@@ -428,15 +436,15 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             resetRadio.setSelected(false);
             if (progressHost != null) {
                 int brushMode = mode;
-                EditLayer currentLayer = ((PhotoEditorActivity) editorHost).layerManager.currentLayer;
+                ActiveEditLayer currentLayer = ((PhotoEditorActivity) editorHost).layerManager.currentLayer;
                 if (currentLayer instanceof DualExposureLayer) {
                     DualExposureLayer layer = (DualExposureLayer) currentLayer;
                     layer.setEditMode(true);
-                    DualExposureElement shape = (DualExposureElement) layer.currentShape;
+                    DualExposureElement shape = (DualExposureElement) layer.selectedElement;
                     if (shape != null) {
                         shape.setTouchMode(16);
-                        shape.drawEnabled = true;
-                        shape.brushMode = brushMode;
+                        shape.isDrawingMode = true;
+                        shape.pathMode = brushMode;
                     }
                 }
             }
@@ -447,14 +455,14 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             drawRadio.setSelected(false);
             resetRadio.setSelected(true);
             if (progressHost != null) {
-                EditLayer currentLayer = ((PhotoEditorActivity) editorHost).layerManager.currentLayer;
+                ActiveEditLayer currentLayer = ((PhotoEditorActivity) editorHost).layerManager.currentLayer;
                 if (currentLayer instanceof DualExposureLayer) {
                     DualExposureLayer layer = (DualExposureLayer) currentLayer;
                     layer.setEditMode(true);
-                    DualExposureElement shape = (DualExposureElement) layer.currentShape;
+                    DualExposureElement shape = (DualExposureElement) layer.selectedElement;
                     if (shape != null) {
                         shape.setTouchMode(16);
-                        shape.drawEnabled = true;
+                        shape.isDrawingMode = true;
                         // Reset clears both the mask and the draw paths but leaves the current
                         // brush mode as it was.
                         shape.maskPath.reset();
@@ -482,7 +490,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                     editorHost.showPosters(items);
                 }
                 if (progressHost != null) {
-                    ((EditorHostImpl) progressHost).setLoading(true);
+                    ((DualExposureCallback) progressHost).setLoading(true);
                 }
                 editorHost.showFragment(this);
             }
@@ -497,13 +505,13 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                     if (renderContext != null) {
                         renderContext.dirty = true;
                     }
-                    EditLayer currentLayer = activity.layerManager.currentLayer;
+                    ActiveEditLayer currentLayer = activity.layerManager.currentLayer;
                     // Without a dual exposure layer and settings, no effect is recorded, but the
                     // panel still closes after the delay.
                     if (currentLayer instanceof DualExposureLayer && current != null) {
                         DualExposureLayer layer = (DualExposureLayer) currentLayer;
                         layer.setEditMode(true);
-                        DualExposureElement shape = (DualExposureElement) layer.currentShape;
+                        DualExposureElement shape = (DualExposureElement) layer.selectedElement;
                         if (shape != null) {
                             // Geometry is copied only when both views and a mask bitmap exist. The
                             // effect below is still added when they are missing, using whatever
@@ -598,7 +606,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                         if (effectsSource != null) {
                             // The effect is built from a new settings object made from the current
                             // one, not from the field itself.
-                            List<EffectRecord> records = effectsSource.addEffects(Collections.singletonList(new g.i.i.b<>(DualExposureEffect.class,
+                            List<CropResultState> records = effectsSource.buildItems(Collections.singletonList(new Pair<>(DualExposureEffect.class,
                                     new DualExposureEffect.DualExposureSettings(current))), false);
                             // Only the first record is kept, matching the single effect passed in.
                             activity.addToHistory(records.get(0));
@@ -623,7 +631,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             modeGroup.setVisibility(View.VISIBLE);
         } else if (id == R.id.editor_dual_exposure_replace) {
             //更换素材
-            lottieView.i();
+            lottieView.cancelAnimation();
             lottieView.setVisibility(View.GONE);
             tipText.setVisibility(View.GONE);
             ActionProvider actionProvider = StickerShopCallbackUtil.createCallback();
@@ -647,7 +655,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             settings.strength = strength;
         }
         if (progressHost != null) {
-            ((EditorHostImpl) progressHost).setProgress(strength);
+            ((DualExposureCallback) progressHost).onProgressChanged(strength);
         }
     }
 
@@ -695,9 +703,9 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             // The load blocks this background thread. If it fails, loadedBitmap keeps its previous
             // value, which may be null or an earlier image.
             if (!(imagePath == null)) {
-                c.f.a.t.c_2 target = imageRequest.T(imagePath).G_2(requestOptions).W();
+                FutureTarget<Bitmap> target = imageRequest.load(imagePath).apply(requestOptions).submit();
                 try {
-                    loadedBitmap = (Bitmap) ((c.f.a.t.f_2) target).get();
+                    loadedBitmap = target.get();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -705,11 +713,11 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             // One item is built per mode name; each item reads blendModes at the same index.
             for (int i = 0; i < modeNames.length; i++) {
                 DualExposureItem item = new DualExposureItem();
-                item.sourceBitmap = sourceBitmap;
+                item.bitmap = sourceBitmap;
                 if (loadedBitmap != null) {
                     item.overlayBitmap = loadedBitmap;
                 }
-                item.label = modeNames[i];
+                item.name = modeNames[i];
                 item.xfermode = blendModes[i];
                 item.index = i;
                 filterItems.add(item);
@@ -726,7 +734,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             if (loadedBitmap != null) {
                 for (int indx = 0; indx < filterItems.size(); indx++) {
                     DualExposureItem item = filterItems.get(indx);
-                    Bitmap bitmap = item.sourceBitmap;
+                    Bitmap bitmap = item.bitmap;
                     if (bitmap == null) {
                         continue;
                     }
@@ -742,7 +750,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                         // bitmap's size, with this item's blend mode.
                         canvas.drawBitmap(overlayBitmap, null, dstRectF, paint);
                     }
-                    item.resultBitmap = resultBitmap;
+                    item.thumbnail = resultBitmap;
                 }
             }
             if (filterAdapter != null) {
@@ -753,7 +761,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                 filterAdapter.notifyDataSetChanged();
                 // After a reload the selection always returns to the first mode.
                 selectedIndex = 0;
-                filterList.M0(selectedIndex);
+                filterList.scrollToPosition(selectedIndex);
             }
             progressBar.setVisibility(View.GONE);
             if (loadedBitmap != null) {
@@ -763,8 +771,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             // The current strength is pushed before the filter is applied, so the filter uses the
             // slider's value.
             if (progressHost != null) {
-                ((EditorHostImpl) progressHost).setProgress(strength);
-                ((EditorHostImpl) progressHost).applyFilter(selectedFilter, settings);
+                ((DualExposureCallback) progressHost).onProgressChanged(strength);
+                ((DualExposureCallback) progressHost).onExposureChanged(selectedFilter, blendMode);
             }
         }
     }
