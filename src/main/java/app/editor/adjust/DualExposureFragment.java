@@ -763,7 +763,10 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                 selectedIndex = 0;
                 filterList.scrollToPosition(selectedIndex);
             }
-            progressBar.setVisibility(View.GONE);
+            // The first run starts in onCreate and can finish before the views exist.
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
+            }
             if (loadedBitmap != null) {
                 BitmapDrawable drawable = new BitmapDrawable(getResources(), loadedBitmap);
                 replaceImage.setBackgroundDrawable(drawable);
