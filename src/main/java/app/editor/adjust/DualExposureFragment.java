@@ -181,7 +181,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                     // A history entry is made only when the layer records history. It is added
                     // after the layer, so undo targets a shape that is already registered.
                     if (layer.recordHistory) {
-                        entry = new ExposureHistoryEntry(layer.editor, exposureElement);
+                        entry = new ExposureHistoryEntry(layer.group, exposureElement);
                         entry.target = shape;
                     } else {
                         entry = null;
@@ -573,7 +573,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                                     current.top = displayRect.top;
                                     current.mirror = activity.adjustView.getMirror();
                                     current.adjustStrength = activity.adjustView.getStrength();
-                                    SingleImageLayer imageLayer = activity.singleLayer;
+                                    SingleImageLayer imageLayer = activity.cropLoader;
                                     if (imageLayer != null) {
                                         float fitX = imageLayer.displayRect.width() / imageLayer.imageRect.width();
                                         float fitY = imageLayer.displayRect.height() / imageLayer.imageRect.height();
@@ -582,7 +582,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                                         // example, a 1000x800 display over a 500x500 image fits at
                                         // max(2, 1.6) = 2, so a scale of 2.5 stores 0.5.
                                         current.scaleOffset = imageLayer.scale - Math.max(fitX, fitY);
-                                        SingleImageLayer singleLayer = activity.singleLayer;
+                                        SingleImageLayer singleLayer = activity.cropLoader;
                                         float translateX = singleLayer.translateX;
                                         float scale = singleLayer.scale;
                                         // The pan is stored in scaled units, so an offset of 10 at

@@ -125,6 +125,13 @@ public class CropControllerView extends View implements CropController {
         return boundsHelper.cropRect.isEmpty() ? new RectF(displayRect) : new RectF(boundsHelper.cropRect);
     }
 
+    /**
+     * How far the image is straightened, in whole degrees.
+     */
+    public int getStrength() {
+        return Math.round(config.angle);
+    }
+
     public AspectRatio getCropRatio() {
         return aspectRatio;
     }
