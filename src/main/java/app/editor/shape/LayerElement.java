@@ -45,8 +45,15 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
     public float rotation, translateX, translateY;
     public boolean movable = true, animating;
     public float startWidth;
-    /** 2 sticker, 3 double exposure, 4 free picture, 8 brush strokes. */
-    public int elementType;
+    /** The element kind: 2 sticker, 3 double exposure, 4 free picture, 8 brush strokes. */
+    public int type;
+    /** Gesture flags the editor reads: a drag, a pinch or a swap is under way. */
+    public boolean isMoving, isScaling, isSwapping;
+    /** How the element was placed (1 and 2 are the shapes that bounce when picked). */
+    public int shapeMode;
+    public boolean animationDisabled;
+    /** The pop played when the element is picked. */
+    public ValueAnimator bounceAnimator;
     public boolean frameEnabled = true, controlsEnabled;
     /** Where a free-layout picture starts, in layout units; null places the element centred. */
     public FreeEffectData effectData;
@@ -160,7 +167,7 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
     }
 
     public void setElementType(int type) {
-        this.elementType = type;
+        this.type = type;
     }
 
     public void setRestored(boolean restored) {
@@ -219,29 +226,42 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
         if (b == null) {
             return false;
         }
+        if (!placed && laidOut) {
+            // The content arrived after the layout: place it now.
+            updateLayout();
+            return true;
+        }
         matrix.mapRect(mappedBounds, b);
         return true;
     }
 
     /**
      * Places the content once it and the canvas are known: a restored matrix is taken as saved,
-     * a free-layout picture goes to its layout position, anything else is centred, no wider or
-     * higher than the canvas.
+     * strokes stay in canvas coordinates, a free-layout picture goes to its layout position,
+     * anything else is centred, no wider or higher than the canvas.
      */
     public void updateLayout() {
         RectF b = getBounds();
-        if (b == null || !laidOut) {
+        if (!laidOut || (b == null && !scaleLock)) {
             return;
         }
         if (!placed) {
             placed = true;
             if (savedValues != null) {
                 matrix.setValues(savedValues);
-            } else if (effectData != null) {
+            } else if (scaleLock) {
+                // Strokes are recorded in canvas coordinates: they stay where they were drawn.
                 matrix.reset();
-                float viewScale = effectData.width > 0 ? viewBounds.width() / effectData.width : 1f;
-                float cx = viewBounds.left + effectData.x * viewScale;
-                float cy = viewBounds.top + effectData.y * viewScale;
+            } else if (effectData != null) {
+                // Free layouts give the centre and the size as fractions of the canvas.
+                matrix.reset();
+                float cx = viewBounds.left + effectData.x * viewBounds.width();
+                float cy = viewBounds.top + effectData.y * viewBounds.height();
+                if (effectData.width > 0 && effectData.height > 0 && b.width() > 0 && b.height() > 0) {
+                    float fit = Math.min(effectData.width * viewBounds.width() / b.width(),
+                            effectData.height * viewBounds.height() / b.height());
+                    matrix.postScale(fit, fit, b.centerX(), b.centerY());
+                }
                 matrix.postTranslate(cx - b.centerX(), cy - b.centerY());
                 if (effectData.rotate != 0f) {
                     matrix.postRotate(effectData.rotate, cx, cy);
@@ -263,8 +283,20 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
         refresh();
     }
 
+    /**
+     * The canvas rect; matrix, when given, maps the previous canvas onto this one (a resize, or a
+     * saved edit drawn at full size) and moves the element with it.
+     */
     public boolean setBounds(boolean force, float left, float top, float right, float bottom, Matrix matrix, boolean animate) {
         viewBounds.set(left, top, right, bottom);
+        contentRect.set(viewBounds);
+        laidOut = true;
+        updateLayout();
+        if (matrix != null && placed) {
+            this.matrix.postConcat(matrix);
+            updateBounds();
+            refresh();
+        }
         return false;
     }
 
@@ -291,6 +323,7 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
 
     /** A pinch step; strokes (scaleLock) keep their size. */
     public void scale(float sx, float sy) {
+        isScaling = true;
         postScale(sx, sy, false);
     }
 
@@ -363,6 +396,7 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
 
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         if (movable && !scaleLock) {
+            isMoving = true;
             translate(-distanceX, -distanceY);
             return true;
         }
@@ -385,6 +419,8 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
     /** The finger left the element: the press feedback goes. */
     public void onActionUp(MotionEvent e) {
         touching = false;
+        isMoving = false;
+        isScaling = false;
         if (pressed) {
             pressed = false;
             pressFeedback.setLevel(0);
@@ -413,7 +449,7 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
         writer.name("Params");
         writer.beginObject();
         writer.name("shapeType").value(getType());
-        writer.name("elementType").value(elementType);
+        writer.name("elementType").value(type);
         float[] values = new float[9];
         matrix.getValues(values);
         writer.name("Matrix");
@@ -446,5 +482,20 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
             setRestored(true);
         }
         return null;
+    }
+
+    /** The element may be adjusted (an adjust panel exists). */
+    public boolean adjustEnabled;
+    /** Scale steps as the operate panel sets them, and the zoom they add up to. */
+    public float scaleX = 1f, scaleY = 1f, zoom = 1f;
+
+    /** A zoom step about the centre; force also scales a scale-locked element. */
+    public void scale(float sx, float sy, boolean force) {
+        postScale(sx * scaleX, sy * scaleY, force);
+        zoom *= sx;
+    }
+
+    public void rotateBy(float degrees) {
+        rotate(degrees);
     }
 }
