@@ -652,7 +652,7 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                             final JSONObject element = elements.getJSONObject(sub);
                             final ElementShape shapeItem = shapes.get(sub);
                             final ImageShape imageShape = new ImageShape(shape, shapeItem);
-                            imageShape.boundsDirty = true;
+                            imageShape.pendingFit = true;
                             final Uri uri = Uri.parse(element.getString("IMAGE"));
                             imageShape.uri = uri;
                             final ElementLayout<ImageShape> editLayout = new ElementLayout<>(cropDataModel, uri);

@@ -34,9 +34,9 @@ public class CollageLayoutObserver implements Observer {
         if (layoutSource == null || layoutSource.size() <= 0) {
             return;
         }
-        this.activity.collageLayouts = layoutSource;
+        this.activity.blurListeners = layoutSource;
         EditorLayout editorLayout = (EditorLayout) layoutSource.valueAt(0);
-        this.activity.adjustPanel = new CollageLayer(this.activity, this.activity.editorHost);
+        this.activity.adjustPanel = new CollageLayer(this.activity, this.activity.editSession);
         this.activity.adjustPanel.setLayout(editorLayout);
         CollageLayer collageLayer = this.activity.adjustPanel;
         ArrayList<Uri> arrayList = this.activity.imageUris;

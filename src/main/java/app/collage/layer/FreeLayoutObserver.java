@@ -38,9 +38,9 @@ public class FreeLayoutObserver implements Observer {
             return;
         }
         FreeLayout freeLayout = (FreeLayout) layoutSource.valueAt(0);
-        this.activity.freeLayouts = layoutSource;
+        this.activity.pageList = layoutSource;
         // Built with the application context, and built again on every non-empty emission.
-        this.activity.cropPanel = new FreeStickerLayer(this.activity.getApplicationContext(), this.activity.editorHost);
+        this.activity.cropPanel = new FreeStickerLayer(this.activity.getApplicationContext(), this.activity.editSession);
         this.activity.cropPanel.setListener(this.activity.layerListener);
         FreeStickerLayer freeStickerLayer = this.activity.cropPanel;
         ArrayList<Uri> arrayList = this.activity.imageUris;
@@ -87,7 +87,7 @@ public class FreeLayoutObserver implements Observer {
         // The background layer is created and added once. Later emissions reuse it, resetting its
         // flags and source path.
         if (photoEditorActivity.textItem == null) {
-            photoEditorActivity.textItem = new FreeBackgroundLayer(photoEditorActivity, photoEditorActivity.editorHost);
+            photoEditorActivity.textItem = new FreeBackgroundLayer(photoEditorActivity, photoEditorActivity.editSession);
             photoEditorActivity.textItem.setShowColor(false);
             photoEditorActivity.textItem.customImage = false;
             photoEditorActivity.textItem.uri = str;

@@ -29,7 +29,7 @@ public class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
         }
         // While an overlay is open the baseline is left unchanged, so the next change is measured
         // against the height from before the overlay.
-        if (this.activity.lastVisibleHeight == visibleHeight || this.activity.activeOverlay != null) {
+        if (this.activity.lastVisibleHeight == visibleHeight || this.activity.editorFragment != null) {
             return;
         }
         // Positive when the visible frame shrank, e.g. 1800 to 1100 gives 700. Negative when it

@@ -57,7 +57,7 @@ public class PosterLayoutObserver implements Observer {
         // Only the first non-empty emission builds the layer. Later ones keep it and only refresh
         // the background and panel.
         if (this.activity.posterLayoutLayer == null) {
-            this.activity.posterLayoutLayer = new PosterLayer2(this.activity, this.activity.editorHost);
+            this.activity.posterLayoutLayer = new PosterLayer2(this.activity, this.activity.editSession);
             this.activity.posterLayoutLayer.setLayout(posterLayout);
             PosterLayer2 layoutLayer = this.activity.posterLayoutLayer;
             ArrayList<Uri> arrayList = this.activity.imageUris;
@@ -95,7 +95,7 @@ public class PosterLayoutObserver implements Observer {
         sb.append("/highRes/poster_");
         sb.append(size2);
         sb.append("_1.webp");
-        this.activity.loadPosterBackground(sb.toString(), posterLayout);
+        this.activity.openStickerEditor(sb.toString(), posterLayout);
         if (this.activity.fragmentManager != null) {
             CategoryFragment categoryFragment = this.activity.categoryFragment;
             // Without a category fragment the whole panel step is skipped.
@@ -111,11 +111,11 @@ public class PosterLayoutObserver implements Observer {
             FragmentManager fragmentManager = this.activity.fragmentManager;
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             this.activity.setFloatFragmentVisible(true);
-            this.activity.currentFloatFragment = this.activity.posterFragment = new PosterCoverFragment();
+            this.activity.currentFloatFragment = this.activity.blurFragment = new PosterCoverFragment();
             // 0 is a fully transparent color.
             this.activity.floatContainer.setBackgroundColor(0);
             Bundle bundle = new Bundle();
-            bundle.putInt("layoutSelectPosition", this.activity.layoutSelectPosition);
+            bundle.putInt("layoutSelectPosition", this.activity.selectPosition);
             ArrayList<Uri> arrayList2 = this.activity.imageUris;
             if (arrayList2 != null) {
                 bundle.putInt("posterImageSize", arrayList2.size());
@@ -123,9 +123,9 @@ public class PosterLayoutObserver implements Observer {
             // Passed before it is cleared, so only the first panel opened receives true.
             bundle.putBoolean("layoutInitLoad", this.activity.isFirstPage);
             this.activity.isFirstPage = false;
-            this.activity.posterFragment.setArguments(bundle);
+            this.activity.blurFragment.setArguments(bundle);
             transaction.setCustomAnimations(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
-            transaction.replace(R.id.editor_categoryFloatFragment, this.activity.posterFragment);
+            transaction.replace(R.id.editor_categoryFloatFragment, this.activity.blurFragment);
             transaction.commit();
         }
     }

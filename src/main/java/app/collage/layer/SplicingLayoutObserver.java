@@ -61,7 +61,7 @@ public class SplicingLayoutObserver implements Observer {
         // Only the first non-empty emission builds the tool. Later ones keep it and only refresh
         // the background and panel.
         if (this.activity.blendTool == null) {
-            this.activity.blendTool = new BlendTool(this.activity, this.activity.editorHost);
+            this.activity.blendTool = new BlendTool(this.activity, this.activity.editSession);
             this.activity.blendTool.bindLayout(splicingLayout, false);
             BlendTool blendTool = this.activity.blendTool;
             ArrayList<Uri> arrayList = this.activity.imageUris;
@@ -119,7 +119,7 @@ public class SplicingLayoutObserver implements Observer {
         sb.append("/highRes/splicing_");
         sb.append(size2);
         sb.append("_1.webp");
-        this.activity.loadSplicingBackground(sb.toString(), splicingLayout);
+        this.activity.openTextEditor(sb.toString(), splicingLayout);
         BackgroundLayer backgroundLayer = this.activity.backgroundLayer;
         if (backgroundLayer != null) {
             backgroundLayer.useTemplates = splicingLayout.useTemplates;
@@ -143,7 +143,7 @@ public class SplicingLayoutObserver implements Observer {
                 this.activity.currentFloatFragment = this.activity.splicingFragment = new SplicingFragment();
                 this.activity.floatContainer.setBackgroundColor(0);
                 Bundle bundle = new Bundle();
-                bundle.putInt("layoutSelectPosition", this.activity.layoutSelectPosition);
+                bundle.putInt("layoutSelectPosition", this.activity.selectPosition);
                 ArrayList<Uri> arrayList2 = this.activity.imageUris;
                 if (arrayList2 != null) {
                     bundle.putInt("splicingImageSize", arrayList2.size());
