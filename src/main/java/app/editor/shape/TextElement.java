@@ -202,6 +202,12 @@ public class TextElement extends LayerElement {
         int width = Math.max(1, (int) Math.ceil(w + strokeWidth));
         layout = new StaticLayout(shown, textPaint, width, alignment, 1f, lineSpacing, false);
         bounds.set(0, 0, width + 2 * PADDING, layout.getHeight() + 2 * PADDING);
+        if (!placed && laidOut && hasSavedPosition && savedValues == null) {
+            // Pinned by the layer: translateX/Y is where the text's centre goes.
+            placed = true;
+            matrix.reset();
+            matrix.postTranslate(translateX - bounds.centerX(), translateY - bounds.centerY());
+        }
         super.updateLayout();
     }
 
@@ -303,5 +309,29 @@ public class TextElement extends LayerElement {
 
     public static class FontInfo {
         public String name;
+    }
+
+    /** Set by the editor when a change needs a new layout; refresh() then lays the text out again. */
+    public final java.util.concurrent.atomic.AtomicBoolean layoutDirty = new java.util.concurrent.atomic.AtomicBoolean();
+    public final java.util.concurrent.atomic.AtomicBoolean sizeDirty = new java.util.concurrent.atomic.AtomicBoolean();
+    public String alignmentName = "center";
+
+    @Override
+    public void refresh() {
+        boolean relayout = layoutDirty.getAndSet(false);
+        relayout |= sizeDirty.getAndSet(false);
+        if (relayout) {
+            updateLayout();
+        }
+        super.refresh();
+    }
+
+    /** Applies the shadow fields to the text paint. */
+    public void invalidateShadow() {
+        if (shadowEnabled) {
+            textPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+        } else {
+            textPaint.clearShadowLayer();
+        }
     }
 }
