@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.download.entity.StickerStateEntity;
 import app.editor.adjust.FreeBackgroundFragment;
 import app.editor.contract.EditorScreen;
-import app.studio.media.photo.sticker.network.NetworkUtil;
+import app.sticker.shop.util.NetworkUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -23,7 +23,6 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.fenvaro.lib.photos.editor.PhotoEditorToolbarListener;
 
 import gallery.photo.albums.collage.R;
 
@@ -162,7 +161,7 @@ public class FreeAdapter extends RecyclerView.Adapter {
                         }
                     }
                     if (panel.editorCallback != null) {
-                        ((PhotoEditorToolbarListener) panel.editorCallback).onColorSelected(panel.selectedPosition, panel.colorPosition);
+                        panel.editorCallback.onColorSelected(panel.selectedPosition, panel.colorPosition);
                     }
                 } else {
                     panel.showColor = false;
@@ -170,7 +169,7 @@ public class FreeAdapter extends RecyclerView.Adapter {
                     if (panel.editorCallback != null) {
                         // freePath is updated only when editorCallback is present.
                         panel.freePath = panel.backgroundList.get(position).localPath;
-                        ((PhotoEditorToolbarListener) panel.editorCallback).onImageSelected(panel.freePath, position);
+                        panel.editorCallback.onTextureSelected(panel.freePath, position);
                     }
                 }
             }
@@ -216,7 +215,7 @@ public class FreeAdapter extends RecyclerView.Adapter {
                 requestManager.load(entity.thumbPath).into(itemHolder.iconView);
             } else if (entity.freeType == 2) {
                 // Online thumbnails are loaded from the server, otherwise the local copy is used
-                if (NetworkUtil.isConnected(context)) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     String thumbUrl = "https://assets.example/photolib/" + entity.thumbPath;
                     requestManager.load(thumbUrl).into(itemHolder.iconView);
                 } else {

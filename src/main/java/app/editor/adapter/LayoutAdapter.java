@@ -12,17 +12,16 @@ import android.view.WindowManager;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.studio.core.base.flip.FlipDirection;
+import app.flip.FlipDirection;
 import app.editor.contract.EraserHost;
-import app.studio.media.photo.editor.free.FreeLayout;
-import app.studio.media.photo.editor.free.FreeLayoutCell;
-import app.studio.media.photo.editor.layout.LayoutSource;
+import app.collage.layer.free.FreeLayout;
+import app.collage.layer.free.FreeEffectData;
+import app.editor.data.LayoutSource;
 import app.editor.poster.FreeStickerLayer;
 import app.editor.shape.ImageElement;
 
 import com.bumptech.glide.RequestBuilder;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
-import com.fenvaro.lib.photos.editor.PhotoEditorLayoutListener;
 
 import gallery.photo.albums.collage.R;
 
@@ -71,7 +70,7 @@ public class LayoutAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LayoutHolder layoutHolder = (LayoutHolder) holder;
 
-        int realPosition=pages.a[position];
+        int realPosition=pages.keyAt(position);
         FreeLayout layout =pages.get(realPosition);
         // Entries with no layout or no thumbnail are returned from before any image or border is
         // set.
@@ -122,41 +121,41 @@ public class LayoutAdapter extends RecyclerView.Adapter {
             // The selection changes before the layout is applied, so the notifications at the end
             // use the new index.
             selectedIndex = position;
-            int realPosition =pages.a[position];
+            int realPosition =pages.keyAt(position);
             FreeLayout layout =pages.get(realPosition);
             if (callback != null) {
-                PhotoEditorActivity activity = ((PhotoEditorLayoutListener) callback).activity;
-                FreeStickerLayer freeLayer = activity.freeLayer;
+                PhotoEditorActivity activity = ((PhotoEditorActivity.EditorEraserHost) callback).activity;
+                FreeStickerLayer freeLayer = activity.cropPanel;
                 if (freeLayer != null) {
                     // This stores the adapter position, not the index mapped through pages.a.
                     activity.freeLayoutIndex = position;
-                    freeLayer.currentLayout = layout;
+                    freeLayer.effect = layout;
                     if (layout != null && freeLayer.elements != null) {
-                        List<FreeLayoutCell> cells = layout.cells;
+                        List<FreeEffectData> cells = layout.items;
                         // Fit each image element into its cell of the chosen layout
                         for (int i = 0; i < freeLayer.elements.size(); i++) {
-                            FreeLayoutCell cell = cells.get(i);
+                            FreeEffectData cell = cells.get(i);
                             cell.index = i;
                             ImageElement element = freeLayer.elements.get(i);
-                            element.cell = cell;
+                            element.elementData = cell;
                             // Any flip from the previous layout is reset when the element moves
                             // into a new cell.
-                            element.flipDirection = FlipDirection.NONE;
+                            element.mirrorMode = FlipDirection.NONE;
                             if (element.bitmap != null) {
                                 float scale = cell.scale;
                                 RectF imageRect = new RectF(0.0F, 0.0F, element.bitmap.getWidth(), element.bitmap.getHeight());
-                                element.applyRect(element.sourceRect);
+                                element.setRestored(element.isMirrorable);
                                 Matrix matrix = new Matrix();
-                                element.scaledRect = new RectF();
+                                element.bounds = new RectF();
                                 // The scale is taken about the bitmap centre. A 100x80 bitmap at
                                 // scale 0.5 maps to (25, 20, 75, 60).
                                 matrix.postScale(scale, scale, imageRect.centerX(), imageRect.centerY());
-                                matrix.mapRect(element.scaledRect, imageRect);
-                                element.scaleMatrix.set(matrix);
+                                matrix.mapRect(element.bounds, imageRect);
+                                element.transform.set(matrix);
                                 // boundCell is set before updateLayout, which runs last for this
                                 // element.
-                                element.boundCell = element.cell;
-                                element.updateLayout();
+                                element.effectData = element.elementData;
+                                element.updateBounds();
                                 element.invalidate();
                             }
                         }

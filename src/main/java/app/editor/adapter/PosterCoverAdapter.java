@@ -9,14 +9,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.adjust.PosterCoverFragment;
-import app.editor.poster.LayoutItem;
+import app.editor.model.LayoutItem;
 
-import c.f.a.c_2;
-import c.f.a.j_2;
-import c.f.a.p.n_2;
-import c.f.a.p.x.c.i_2;
-import c.f.a.p.x.c.y;
-import c.f.a.t.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import gallery.photo.albums.collage.R;
 
@@ -32,8 +32,8 @@ public class PosterCoverAdapter extends RecyclerView.Adapter {
 
     public List<LayoutItem> items;
 
-    public j_2 requestBuilder;
-    public h_2 requestOptions;
+    public RequestBuilder requestBuilder;
+    public RequestOptions requestOptions;
     public int dualExposureRadius;
     public int previewHeight = 0;
     public int previewWidth = 0;
@@ -60,17 +60,17 @@ public class PosterCoverAdapter extends RecyclerView.Adapter {
         dualExposureRadius = context.getResources().getDimensionPixelOffset(R.dimen.editor_dual_exposure_radius);
         previewHeight = context.getResources().getDimensionPixelOffset(R.dimen.editor_free_preview_height);
         previewWidth = context.getResources().getDimensionPixelOffset(R.dimen.editor_free_preview_width);
-        requestOptions = new h_2()
-                .B(
-                        new n_2<>(
-                                new i_2(), new y(dualExposureRadius)
+        requestOptions = new RequestOptions()
+                .transform(
+                        new MultiTransformation<>(
+                                new CenterCrop(), new RoundedCorners(dualExposureRadius)
                         )
-                        , true);
-        requestBuilder = c_2.f(context).g()
-                .i(R.mipmap.icon_photo6)
-                .t(R.mipmap.icon_photo6)
-                .s(previewWidth, previewHeight)
-                .G_2(requestOptions);
+                        );
+        requestBuilder = Glide.with(context).asDrawable()
+                .error(R.mipmap.icon_photo6)
+                .placeholder(R.mipmap.icon_photo6)
+                .override(previewWidth, previewHeight)
+                .apply(requestOptions);
     }
 
     /**
@@ -90,7 +90,7 @@ public class PosterCoverAdapter extends RecyclerView.Adapter {
         PosterCoverHolder holder1 = (PosterCoverHolder) holder;
 
         if (items != null) {
-            requestBuilder.T(items.get(position).thumbnail).M(holder1.icon);
+            requestBuilder.load(items.get(position).thumbnail).into(holder1.icon);
             // The border is set in both branches because holders are recycled and would otherwise
             // keep the state of an earlier item.
             if (position == selectedPosition) {

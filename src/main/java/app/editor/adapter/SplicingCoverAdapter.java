@@ -9,14 +9,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.adjust.SplicingFragment;
-import app.editor.splicing.LayoutItem;
+import app.editor.model.LayoutItem;
 
-import c.f.a.c_2;
-import c.f.a.j_2;
-import c.f.a.p.n_2;
-import c.f.a.p.x.c.i_2;
-import c.f.a.p.x.c.y;
-import c.f.a.t.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import gallery.photo.albums.collage.R;
 
@@ -32,8 +32,8 @@ public class SplicingCoverAdapter extends RecyclerView.Adapter {
 
     public List<LayoutItem> items;
 
-    public j_2 requestBuilder;
-    public h_2 requestOptions;
+    public RequestBuilder requestBuilder;
+    public RequestOptions requestOptions;
     public int dualExposureRadius;
     public int previewHeight = 0;
     public int previewWidth = 0;
@@ -60,17 +60,17 @@ public class SplicingCoverAdapter extends RecyclerView.Adapter {
         dualExposureRadius = context.getResources().getDimensionPixelOffset(R.dimen.editor_dual_exposure_radius);
         previewHeight = context.getResources().getDimensionPixelOffset(R.dimen.editor_free_preview_height);
         previewWidth = context.getResources().getDimensionPixelOffset(R.dimen.editor_free_preview_width);
-        requestOptions = new h_2()
-                .B(
-                        new n_2<>(
-                                new i_2(), new y(dualExposureRadius)
+        requestOptions = new RequestOptions()
+                .transform(
+                        new MultiTransformation<>(
+                                new CenterCrop(), new RoundedCorners(dualExposureRadius)
                         )
-                        , true);
-        requestBuilder = c_2.f(context).g()
-                .i(R.mipmap.icon_photo6)
-                .t(R.mipmap.icon_photo6)
-                .s(previewWidth, previewHeight)
-                .G_2(requestOptions);
+                        );
+        requestBuilder = Glide.with(context).asDrawable()
+                .error(R.mipmap.icon_photo6)
+                .placeholder(R.mipmap.icon_photo6)
+                .override(previewWidth, previewHeight)
+                .apply(requestOptions);
     }
     /**
      * notifyItemChanged(position, payload), under the name the selection code calls it by.
@@ -89,7 +89,7 @@ public class SplicingCoverAdapter extends RecyclerView.Adapter {
         SplicingCoverHolder holder1 = (SplicingCoverHolder) holder;
 
         if (items != null) {
-            requestBuilder.T(items.get(position).thumbnail).M(holder1.icon);
+            requestBuilder.load(items.get(position).thumbnail).into(holder1.icon);
             // Both branches set visibility because recycled holders would otherwise keep the
             // border of an item bound earlier.
             if (position == selectedPosition) {

@@ -20,6 +20,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,7 +40,7 @@ import app.collage.layer.free.FreeEffectItem;
 import app.editor.poster.FreeBackgroundLayer;
 import app.startup.ActionDispatcher;
 import app.sticker.shop.StickerShopCallbackUtil;
-import app.sticker.shop.action.ActionProvider;
+import app.sticker.shop.callback.ActionProvider;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.stickershop.activity.FreeBackgroundActivity;
@@ -60,7 +62,7 @@ import java.util.List;
  * <p>
  * Communicates with the activity via {@link ToolbarHost}.
  */
-public class FreeBackgroundFragment extends Fragment
+public class FreeBackgroundFragment extends PanelFragment
         implements View.OnClickListener,
                    FreeAdapter.FreeListener,
                    ColorAdapter.ColorPickListener,
@@ -183,9 +185,9 @@ public class FreeBackgroundFragment extends Fragment
      * If d0() implements EditorScreen, this takes it as editorHost and reads the panel theme from
      * it. Theme colours are loaded only for WHITE.
      */
-    @Override public void P0(Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
-        g.o.c.n_2 owner = d0();
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity owner = d0();
         if (owner instanceof EditorScreen) editorHost = (EditorScreen) owner;
         if (editorHost != null) editorTheme = editorHost.getToolbarListener();
         if (editorTheme == EditorScreen.PanelTheme.WHITE) {
@@ -194,15 +196,15 @@ public class FreeBackgroundFragment extends Fragment
         }
     }
 
-    @Override public void T0() { D = true; }
+    @Override public void onDestroy() { super.onDestroy(); }
 
     /**
      * Stops a running slide so its listener no longer moves the views. Unless the user cancelled,
      * this hands control back the same way OK does. After a cancel it is skipped, because the
      * cancel click already did both steps.
      */
-    @Override public void U0() {
-        D = true;
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         if (slideAnimator != null && slideAnimator.isRunning()) {
             slideAnimator.cancel();
             slideAnimator = null;
@@ -223,8 +225,8 @@ public class FreeBackgroundFragment extends Fragment
      * Checks downloaded backgrounds (freeType 2) whose files no longer exist. Each missing file
      * gets its own database update on a new thread, keeping disk work off the main thread.
      */
-    @Override public void f1() {
-        D = true;
+    @Override public void onResume() {
+        super.onResume();
         // Skipped while fromShop is set or selectedIndex is past the list end; both cases clear
         // fromShop.
         if (backgroundList != null && selectedIndex < backgroundList.size()
@@ -258,7 +260,7 @@ public class FreeBackgroundFragment extends Fragment
                         selectedPosition = -1;
                         colorPosition = 1;
                         ((PhotoEditorActivity.ToolbarCallback) editorCallback)
-                                .onFreeColorSelected(selectedPosition, colorPosition);
+                                .onColorSelected(selectedPosition, colorPosition);
                         if (colorAdapter != null) colorAdapter.selectIndex(colorPosition);
                         showColor = true;
                         if (colorRecycler != null) setColorVisible(true);
@@ -324,8 +326,8 @@ public class FreeBackgroundFragment extends Fragment
                 RecyclerView.HORIZONTAL, false);
         backgroundRecycler.setLayoutManager(hLayout);
         backgroundAdapter = new FreeAdapter(d0(), backgroundList);
-        backgroundAdapter.theme = editorTheme;
-        backgroundAdapter.themeColor = themeColor;
+        backgroundAdapter.style = editorTheme;
+        backgroundAdapter.textColor = themeColor;
         backgroundRecycler.setAdapter(backgroundAdapter);
         backgroundAdapter.listener = this;
 
@@ -334,9 +336,9 @@ public class FreeBackgroundFragment extends Fragment
         if (editorHost != null) editorCallback = editorHost.getToolbar();
 
         // Subscribe to sticker list changes
-        StickerViewModel vm = g.q.e0.a.b(
-                d0().getApplication()).a(StickerViewModel.class);
-        vm.getFreeStickers().f(D0(), new ItemListObserver(this));
+        StickerViewModel vm = ViewModelProvider.AndroidViewModelFactory.getInstance(
+                d0().getApplication()).create(StickerViewModel.class);
+        vm.getFreeStickers().observe(getViewLifecycleOwner(), new ItemListObserver(this));
         imageLoader = StickerDatabase.getInstance(d0()).getDao();
 
         // Colour recycler
@@ -426,7 +428,7 @@ public class FreeBackgroundFragment extends Fragment
                     layer.setShowColor(s.showColor);
                     layer.customImage = s.customImage;
                     layer.radius = s.radius;
-                    layer.freePath = path;
+                    layer.path = path;
                     layer.colorPosition = s.colorPosition;
                     int idx = s.selectedIndex;
                     layer.selectedIndex = idx;
@@ -508,7 +510,7 @@ public class FreeBackgroundFragment extends Fragment
                     }
                     // Taps are disabled while collapsed so hidden items cannot be picked.
                     colorAdapter.clickable = false;
-                    backgroundAdapter.clickable = false;
+                    backgroundAdapter.enabled = false;
                     shopButton.setClickable(false);
                     customButton.setClickable(false);
                     // If layout has not run, the heights are 0 and the slide goes from 0 to 0.
@@ -531,7 +533,7 @@ public class FreeBackgroundFragment extends Fragment
                         slideHeight = backgroundLayout.getHeight();
                     }
                     colorAdapter.clickable = true;
-                    backgroundAdapter.clickable = true;
+                    backgroundAdapter.enabled = true;
                     shopButton.setClickable(true);
                     customButton.setClickable(true);
                     slideAnimator = ValueAnimator.ofFloat(slideHeight * 1.0f, 0f);
@@ -559,7 +561,7 @@ public class FreeBackgroundFragment extends Fragment
                 backgroundAdapter.setSelectedPosition(-1);
             }
             if (editorCallback != null) {
-                ((PhotoEditorActivity.ToolbarCallback) editorCallback).onBlurRadiusChanged(radius);
+                ((PhotoEditorActivity.ToolbarCallback) editorCallback).onBlurChanged(radius);
             }
         }
     }
@@ -568,13 +570,13 @@ public class FreeBackgroundFragment extends Fragment
     // ColorAdapter.ColorPickListener
     // -----------------------------------------------------------------------
 
-    @Override public void onColorSelected(int color, int colorPosition) {
+    @Override public void onColorPicked(int color, int colorPosition) {
         // The adapter's colour value is kept in selectedPosition.
         this.colorPosition = colorPosition;
         selectedPosition = color;
         if (editorCallback != null) {
             ((PhotoEditorActivity.ToolbarCallback) editorCallback)
-                    .onFreeColorSelected(color, colorPosition);
+                    .onColorSelected(color, colorPosition);
         }
     }
 
@@ -594,7 +596,7 @@ public class FreeBackgroundFragment extends Fragment
 
     @Override public void onStopTrackingTouch(SeekBar seekBar) {
         if (editorCallback != null) {
-            ((PhotoEditorActivity.ToolbarCallback) editorCallback).onBlurRadiusChanged(radius);
+            ((PhotoEditorActivity.ToolbarCallback) editorCallback).onBlurChanged(radius);
         }
     }
 
@@ -641,7 +643,7 @@ public class FreeBackgroundFragment extends Fragment
                 setColorVisible(true);
                 if (editorCallback != null) {
                     ((PhotoEditorActivity.ToolbarCallback) editorCallback)
-                            .onFreeColorSelected(selectedPosition, colorPosition);
+                            .onColorSelected(selectedPosition, colorPosition);
                 }
             } else {
                 // A returned image ends custom mode and sets fromShop so the next f1 pass skips
@@ -661,7 +663,7 @@ public class FreeBackgroundFragment extends Fragment
                 // selectedIndex is at least 0 here, so only the upper bound needs checking.
                 if (backgroundAdapter != null && selectedIndex < backgroundList.size()) {
                     backgroundAdapter.setSelectedPosition(selectedIndex);
-                    backgroundRecycler.M0(selectedIndex);
+                    backgroundRecycler.scrollToPosition(selectedIndex);
                 }
                 // An image result always hides the colour picker, even at index 0, where the
                 // colour slot is still reset to 1.
@@ -674,7 +676,7 @@ public class FreeBackgroundFragment extends Fragment
                 setColorVisible(showColor);
                 if (editorCallback != null) {
                     ((PhotoEditorActivity.ToolbarCallback) editorCallback)
-                            .onFreeImageSelected(freePath, selectedIndex);
+                            .onTextureSelected(freePath, selectedIndex);
                 }
             }
         }

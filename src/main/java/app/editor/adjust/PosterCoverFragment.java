@@ -122,14 +122,14 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
 
                             StickerCatalogEntity entity = posters.get(i);
                             int currentStatus = entity.downloadState;
-                            boolean canUse = (entity.type == 2 && !TextUtils.isEmpty(entity.localPath));
+                            boolean canUse = (entity.posterType == 2 && !TextUtils.isEmpty(entity.localPath));
                             if (canUse) {
 
                                 File file = new File(entity.localPath);
                                 // downloaded file is gone: mark the poster as not downloaded
                                 if (!file.exists()) {
                                     needsReload = true;
-                                    entity.type = 1;
+                                    entity.posterType = 1;
                                     entity.progress = 0;
                                     entity.downloadState = 0;
                                     posters.set(i, entity);
@@ -165,7 +165,7 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
                         boolean reset = false;
                         for (int i = 0; i < posters.size(); i++) {
                             StickerCatalogEntity entity = posters.get(i);
-                            boolean correction = (!TextUtils.isEmpty(entity.localPath) && entity.type == 2);
+                            boolean correction = (!TextUtils.isEmpty(entity.localPath) && entity.posterType == 2);
                             if (correction) {
                                 File file = new File(entity.localPath);
                                 if (!file.exists()) {
@@ -190,10 +190,10 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
                                 // with payloads rather than fully. The first call redraws item 0,
                                 // the second the previously highlighted item.
                                 posterAdapter.notifyItemRangeChanged(0, 1, payload);
-                                posterAdapter.notifyItemChanged(posterAdapter.lastPosition, payload);
+                                posterAdapter.notifyItemChanged(posterAdapter.previousSelected, payload);
                                 // lastPosition is moved only after the old position has been
                                 // notified, otherwise the old highlight would not be redrawn.
-                                posterAdapter.lastPosition = posterAdapter.selectedPosition;
+                                posterAdapter.previousSelected = posterAdapter.selectedPosition;
                             }
                         }
                     }
@@ -222,7 +222,7 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
                 // The toggle goes through the activity's layoutController rather than this
                 // instance, and is skipped while isBusy3 is set.
                 PhotoEditorActivity editorActivity = (PhotoEditorActivity) editorCallback.getEditorActivity();
-                PosterCoverFragment posterCoverFragment = editorActivity.layoutController;
+                PosterCoverFragment posterCoverFragment = editorActivity.blurFragment;
                 if (posterCoverFragment != null) {
                     if (!editorActivity.isBusy3) {
                         posterCoverFragment.togglePanel(500);
@@ -283,7 +283,7 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
                 String selPath = layoutItems.get(index).entity.localPath;
                 selectPath = selPath;
                 LayoutItem layoutItem = layoutItems.get(index);
-                PosterLayout item = layoutItem.layout;
+                PosterLayout item = (PosterLayout) layoutItem.layout;
 
                 if (selPath != null && item != null) {
                     editorCallback.onLayoutItemSelected(item, selPath, index);
@@ -381,11 +381,11 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
     public void applyPosterPath(String cacheFilePath) {
         if (editorCallback != null && selectedIndex != -1) {
             posterAdapter.selectedPosition = selectedIndex;
-            posterAdapter.lastPosition = selectedIndex;
+            posterAdapter.previousSelected = selectedIndex;
             posterAdapter.notifyDataSetChanged();
             if (layoutItems != null && selectedIndex < layoutItems.size()) {
                 LayoutItem layoutItem = layoutItems.get(selectedIndex);
-                PosterLayout item = layoutItem.layout;
+                PosterLayout item = (PosterLayout) layoutItem.layout;
 
                 if (!TextUtils.isEmpty(cacheFilePath) && item != null) {
                     editorCallback.onLayoutItemSelected(item, cacheFilePath, selectedIndex);
@@ -405,7 +405,7 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
                 }
                 for (int i = 0; i < posters.size(); i++) {
                     StickerCatalogEntity entity = posters.get(i);
-                    boolean canUse = (entity.type == 0 || entity.type == 2) && !TextUtils.isEmpty(entity.localPath);
+                    boolean canUse = (entity.posterType == 0 || entity.posterType == 2) && !TextUtils.isEmpty(entity.localPath);
                     if (canUse) {
                         if (layoutSource != null) {
                             // The catalog position i, not the list position, is passed here, so
@@ -416,7 +416,7 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
                                 LayoutItem layoutItem = new LayoutItem();
                                 // No separator is added before folder, so folder must carry its
                                 // own leading slash.
-                                layoutItem.assetUri = "file:///android_asset/editor_poster/layouts" + layout.folder + "/" +
+                                layoutItem.thumbnail = "file:///android_asset/editor_poster/layouts" + layout.folder + "/" +
                                         layout.fileName;
                                 layoutItem.layout = layout;
                                 layoutItem.entity = entity;
@@ -459,7 +459,7 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
             }
             if (layoutItems != null) {
                 posterAdapter.selectedPosition = selectedIndex;
-                posterAdapter.lastPosition = selectedIndex;
+                posterAdapter.previousSelected = selectedIndex;
                 posterAdapter.items.clear();
                 posterAdapter.items.addAll(layoutItems);
                 posterAdapter.notifyDataSetChanged();

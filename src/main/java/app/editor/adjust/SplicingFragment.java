@@ -22,6 +22,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class SplicingFragment extends Fragment implements View.OnClickListener, SplicingCoverAdapter.SplicingCoverListener {
+public class SplicingFragment extends PanelFragment implements View.OnClickListener, SplicingCoverAdapter.SplicingCoverListener {
     public SaveListener editorCallback;
     public LayoutSource<SplicingLayout> layoutSource;
     public List<LayoutItem> layoutItems = new ArrayList<>();
@@ -109,14 +111,14 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
         if (editorCallback != null) {
             if (layoutItems != null && position < layoutItems.size()) {
                 selectPath = layoutItems.get(position).entity.localPath;
-                SplicingLayout layoutData = layoutItems.get(position).layout;
+                SplicingLayout layoutData = (SplicingLayout) layoutItems.get(position).layout;
                 if (selectPath != null && layoutData != null) {
                     ((PhotoEditorActivity.EditorCallback) editorCallback).applySplicingLayout(layoutData, selectPath, position, true);
                 }
                 // Only in the Arabic layout, and only from position 1 up, so the argument passed
                 // is never negative.
                 if(selectedPosition >= 1 && rtlLayout) {
-                    recyclerView.M0(selectedPosition -1);
+                    recyclerView.smoothScrollToPosition(selectedPosition -1);
                 }
             }
         }
@@ -212,7 +214,7 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
                 adapter.a_4.b();
                 if (layoutItems != null && selectedPosition < layoutItems.size()) {
                     String path = splicingPath;
-                    SplicingLayout layoutData = layoutItems.get(selectedPosition).layout;
+                    SplicingLayout layoutData = (SplicingLayout) layoutItems.get(selectedPosition).layout;
                     if (TextUtils.isEmpty(path) || layoutData == null) {
                         return;
                     }
@@ -295,7 +297,7 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
                 for(int j=0;j<mediaItems.size();j++) {
                     StickerDownloadEntity items = mediaItems.get(j);
                     String localPath = items.localPath;
-                    if (!TextUtils.isEmpty(localPath) && items.type == 2&&!new File(localPath).exists()) {
+                    if (!TextUtils.isEmpty(localPath) && items.splicingType == 2&&!new File(localPath).exists()) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -336,7 +338,7 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
         coverTop = (RelativeLayout) view.findViewById(R.id.rl_splicing_cover_top);
         delayHandler = new DelayedSelectHandler(this);
         q1();
-        LinearLayoutManager manager = new LinearLayoutManager(0, false);
+        LinearLayoutManager manager = new LinearLayoutManager(q1(), 0, false);
         recyclerView.setLayoutManager(manager);
         // Without an EditorScreen host, editorCallback and layoutSource stay null. Selection and
         // loading then add no layouts.
@@ -349,9 +351,9 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
         adapter.listener = this;
         imageRepository= StickerDatabase.getInstance(d0()).getDao();
 
-        StickerViewModel splicingViewModel = g.q.e0.a.b(d0().getApplication()).a(StickerViewModel.class);
+        StickerViewModel splicingViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(d0().getApplication()).create(StickerViewModel.class);
         splicingViewModel.getSplicingStickers(groupName)
-                .f(D0(), new g.q.u() {
+                .observe(getViewLifecycleOwner(), new Observer() {
                     @Override
                     public void onChanged(Object value) {
                         List<StickerDownloadEntity> items = (List<StickerDownloadEntity>) value;
@@ -365,9 +367,9 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
                                 // A type-2 entry whose file no longer exists is reset to type 1
                                 // with zero progress and state. needReselect makes the next load
                                 // reapply the selection.
-                                if (item.type == 2&&!TextUtils.isEmpty(item.localPath)&&!new File(item.localPath).exists()) {
+                                if (item.splicingType == 2&&!TextUtils.isEmpty(item.localPath)&&!new File(item.localPath).exists()) {
                                     needReselect=true;
-                                    item.type = 1;
+                                    item.splicingType = 1;
                                     item.progress = 0;
                                     item.downloadState = 0;
 
@@ -406,7 +408,7 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
                 int type=0;
                 for (int i = 0; i < mediaItems.size(); i++) {
                     StickerDownloadEntity items = mediaItems.get(i);
-                    type = items.type;
+                    type = items.splicingType;
                     // Only types 0 and 2 with a non-empty local path become list entries. Entries
                     // demoted to type 1 by the observer drop out of the list.
                     if (type == 0||type==2) {
@@ -420,7 +422,7 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
                             SplicingLayout layoutData = (SplicingLayout) source.valueAt(i);
                             if (layoutData != null) {
                                 LayoutItem item = new LayoutItem();
-                                item.assetPath = "file:///android_asset/editor_splicing/layouts2/" + layoutData.layoutFile;
+                                item.thumbnail = "file:///android_asset/editor_splicing/layouts2/" + layoutData.layoutFile;
                                 item.layout = layoutData;
                                 item.entity = items;
                                 layoutItems.add(item);
@@ -473,7 +475,7 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
                 adapter.a_4.b();
             }
             if (selectedPosition < layoutItems.size()) {
-                recyclerView.M0(selectedPosition);
+                recyclerView.scrollToPosition(selectedPosition);
             }
             // Applies only when the selection changed or a forced select is pending. On the first
             // load it is delayed 1000 ms through message 1, so the handler reads selectedPosition
@@ -534,7 +536,7 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
                 needReselect=true;
                 applyLayoutPath(path);
                 if (selectedPosition != -1&&selectedPosition<layoutItems.size()) {
-                    recyclerView.M0(selectedPosition);
+                    recyclerView.scrollToPosition(selectedPosition);
                 }
             }
         }
@@ -551,7 +553,7 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
                 intent.putExtra("groupName",groupName);
                 intent.putExtra("selectPath",selectPath);
                 // Request code 33 is matched in onActivityResult.
-                G1(intent, 33, null);
+                startActivityForResult(intent, 33, null);
                 d0().overridePendingTransition(R.anim.editor_slide_right_in, R.anim.editor_fragment_none);
             }
         } else if (id == R.id.iv_splicing_drag) {
