@@ -260,7 +260,7 @@ public class FreeBackgroundFragment extends PanelFragment
                         selectedPosition = -1;
                         colorPosition = 1;
                         ((PhotoEditorActivity.ToolbarCallback) editorCallback)
-                                .onColorSelected(selectedPosition, colorPosition);
+                                .onFreeColorSelected(selectedPosition, colorPosition);
                         if (colorAdapter != null) colorAdapter.selectIndex(colorPosition);
                         showColor = true;
                         if (colorRecycler != null) setColorVisible(true);
@@ -561,7 +561,7 @@ public class FreeBackgroundFragment extends PanelFragment
                 backgroundAdapter.setSelectedPosition(-1);
             }
             if (editorCallback != null) {
-                ((PhotoEditorActivity.ToolbarCallback) editorCallback).onBlurChanged(radius);
+                ((PhotoEditorActivity.ToolbarCallback) editorCallback).onBlurRadiusChanged(radius);
             }
         }
     }
@@ -576,7 +576,7 @@ public class FreeBackgroundFragment extends PanelFragment
         selectedPosition = color;
         if (editorCallback != null) {
             ((PhotoEditorActivity.ToolbarCallback) editorCallback)
-                    .onColorSelected(color, colorPosition);
+                    .onFreeColorSelected(color, colorPosition);
         }
     }
 
@@ -596,7 +596,7 @@ public class FreeBackgroundFragment extends PanelFragment
 
     @Override public void onStopTrackingTouch(SeekBar seekBar) {
         if (editorCallback != null) {
-            ((PhotoEditorActivity.ToolbarCallback) editorCallback).onBlurChanged(radius);
+            ((PhotoEditorActivity.ToolbarCallback) editorCallback).onBlurRadiusChanged(radius);
         }
     }
 
@@ -643,7 +643,7 @@ public class FreeBackgroundFragment extends PanelFragment
                 setColorVisible(true);
                 if (editorCallback != null) {
                     ((PhotoEditorActivity.ToolbarCallback) editorCallback)
-                            .onColorSelected(selectedPosition, colorPosition);
+                            .onFreeColorSelected(selectedPosition, colorPosition);
                 }
             } else {
                 // A returned image ends custom mode and sets fromShop so the next f1 pass skips
@@ -676,7 +676,7 @@ public class FreeBackgroundFragment extends PanelFragment
                 setColorVisible(showColor);
                 if (editorCallback != null) {
                     ((PhotoEditorActivity.ToolbarCallback) editorCallback)
-                            .onTextureSelected(freePath, selectedIndex);
+                            .onFreeImageSelected(freePath, selectedIndex);
                 }
             }
         }
