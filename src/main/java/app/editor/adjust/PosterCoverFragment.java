@@ -414,10 +414,10 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
                             PosterLayout layout = (PosterLayout) layoutSource.valueAt(i);
                             if (layout != null) {
                                 LayoutItem layoutItem = new LayoutItem();
-                                // No separator is added before folder, so folder must carry its
-                                // own leading slash.
-                                layoutItem.thumbnail = "file:///android_asset/editor_poster/layouts" + layout.folder + "/" +
-                                        layout.fileName;
+                                // The thumbnail sits in the folder for layouts of that many photos,
+                                // e.g. layouts3/poster3_1.png.
+                                layoutItem.thumbnail = "file:///android_asset/editor_poster/layouts" + layout.count + "/" +
+                                        layout.icon;
                                 layoutItem.layout = layout;
                                 layoutItem.entity = entity;
                                 layoutItems.add(layoutItem);

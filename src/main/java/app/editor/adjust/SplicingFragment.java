@@ -422,7 +422,7 @@ public class SplicingFragment extends PanelFragment implements View.OnClickListe
                             SplicingLayout layoutData = (SplicingLayout) source.valueAt(i);
                             if (layoutData != null) {
                                 LayoutItem item = new LayoutItem();
-                                item.thumbnail = "file:///android_asset/editor_splicing/layouts2/" + layoutData.layoutFile;
+                                item.thumbnail = "file:///android_asset/editor_splicing/layouts2/" + layoutData.icon;
                                 item.layout = layoutData;
                                 item.entity = items;
                                 layoutItems.add(item);
