@@ -429,7 +429,7 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
                 // If the index falls past the shorter list, the catalog entry's path is
                 // re-resolved to its list position, or -1. For example, catalog index 5 with 3
                 // usable items looks up entry 5's path.
-                if (selectedIndex >= layoutItems.size()) {
+                if (selectedIndex >= layoutItems.size() && selectedIndex < posters.size()) {
                     StickerCatalogEntity entity = posters.get(selectedIndex);
                     selectPath = entity.localPath;
                     selectedIndex = indexOfPath(selectPath);
