@@ -4,9 +4,8 @@ import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
-import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
-import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+import g.p.a.a.b;
+import g.p.a.a.c_2;
 
 public class Interpolators {
     public static final TimeInterpolator DEFAULT_INTERPOLATOR;
@@ -14,9 +13,9 @@ public class Interpolators {
     static {
         new LinearInterpolator();
         // Only DEFAULT_INTERPOLATOR is kept; the other instances are created and never stored.
-        DEFAULT_INTERPOLATOR = new FastOutSlowInInterpolator();
-        new FastOutLinearInInterpolator();
-        new LinearOutSlowInInterpolator();
+        DEFAULT_INTERPOLATOR = new b();
+        new g.p.a.a.a();
+        new c_2();
         new DecelerateInterpolator();
     }
 }

@@ -4,8 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.ContextCompat
+import app.gallery.prefs.GalleryPreferences
 import app.gallery.util.ThemeManager
 import gallery.photo.albums.collage.R
+import java.lang.ref.WeakReference
 
 /**
  * Button whose text colour follows enabled state. Only the disabled colour has a dark variant.
@@ -22,7 +24,18 @@ class EmailConfirmBtn : AppCompatButton {
         context,
         attrs,
         defStyle) {
-        val isDarkTheme = ThemeManager.getInstance(context).isDarkTheme
+        // Share one theme manager, refreshing its context reference
+        val currentManager = ThemeManager.instance
+        if (currentManager == null) {
+            val manager = ThemeManager()
+            manager.preferences = GalleryPreferences.getInstance(context)
+            manager.themeMode = manager.preferences!!.sharedPreferences.getInt("key_theme", -1)
+            manager.contextRef = WeakReference(context)
+            ThemeManager.instance = manager
+        } else {
+            currentManager.contextRef = WeakReference(context)
+        }
+        val isDarkTheme = ThemeManager.instance!!.isDarkTheme()
         nonEnabledColor =
             ContextCompat.getColor(
                 context,

@@ -6,7 +6,11 @@ import android.graphics.Rect;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
+import androidx.activity.i_2;
+
 import com.google.android.material.imageview.ShapeableImageView;
+
+import checks.Checks;
 
 /**
  * Square image view that can draw a text label centered over the image.
@@ -20,6 +24,7 @@ public final class SquareCornerImageView extends ShapeableImageView {
 
     @Override
     public final void onDraw(Canvas canvas) {
+        Checks.checkParameter("canvas", canvas);
         super.onDraw(canvas);
         // The text is drawn after super, so it sits on top of the image. A null text draws
         // nothing.
@@ -51,16 +56,18 @@ public final class SquareCornerImageView extends ShapeableImageView {
     public final void setText(int count) {
         // Zero clears the label. requestLayout is needed because the text position is computed in
         // onLayout, not onDraw.
-        text = count == 0 ? null : "+" + count;
+        text = count == 0 ? null : i_2.l("+", count);
         requestLayout();
     }
 
     public SquareCornerImageView(Context context) {
         this(context, null, 6, 0);
+        Checks.checkParameter("context", context);
     }
 
     public SquareCornerImageView(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 4, 0);
+        Checks.checkParameter("context", context);
     }
 
     // Default-arguments bridge: bit 2 of the mask replaces the attribute set with null
@@ -70,6 +77,7 @@ public final class SquareCornerImageView extends ShapeableImageView {
 
     public SquareCornerImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
+        Checks.checkParameter("context", context);
         // Flag 1 is Paint.ANTI_ALIAS_FLAG, -1 is opaque white, and the size of 32 is in pixels.
         textPaint = new TextPaint(1);
         textBounds = new Rect();
