@@ -14,6 +14,9 @@ public class AdView extends View {
         super(context, attrs);
     }
 
+    public void setAdListener(Object listener) {
+    }
+
     public void destroy() {
     }
 }

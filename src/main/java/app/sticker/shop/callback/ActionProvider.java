@@ -7,4 +7,10 @@ import app.startup.ActionDispatcher;
  */
 public interface ActionProvider {
     ActionDispatcher getDispatcher();
+
+    /**
+     * Runs the host's follow-up once a picture is saved; a host with none does nothing.
+     */
+    default void perform() {
+    }
 }

@@ -250,7 +250,6 @@ import com.fenvaro.photos.imageprocs.ProcessingService;
 import com.google.android.gms.ads.AdView;
 import app.collage.layer.free.FreeEffectItem;
 import app.editor.brush.DualExposureItem;
-import app.editor.brush.BrushLayer;
 import app.editor.motion.ShapeAnimatorListener;
 import editorkit.layer.ShapeAnimatorUpdateListener;
 import app.editor.contract.BorderRequestListener;
@@ -1441,8 +1440,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 }
                 SingleImageLayer cropLoader = activity.cropLoader;
                 cropLoader.curveView = activity.curveView;
-                cropLoader.uri = imageUrl;
-                cropLoader.editorListener = activity;
+                cropLoader.imageUri = imageUrl;
+                cropLoader.listener = activity;
                 // The layer is registered with the controller before it becomes the crop listener.
                 // A pending crop ratio is applied only after that.
                 activity.layerManager.add(cropLoader);
@@ -1560,8 +1559,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                         }
                         SingleImageLayer cropLoader = activity.cropLoader;
                         if (cropLoader != null) {
-                            cropLoader.outputWidth = w;
-                            cropLoader.outputHeight = h;
+                            cropLoader.maxWidth = w;
+                            cropLoader.maxHeight = h;
                         }
                         size.surface.setPhotoSize(w, h);
                     } else {
@@ -2341,7 +2340,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         // The background layer is created at most once, and only when a session and a layer
         // manager both exist.
         if (session != null && this.layerManager != null && this.activeLayer == null) {
-            BackgroundLayer editLayer = new BackgroundLayer(this, session);
+            BorderState editLayer = new BorderState(this, session);
             this.activeLayer = editLayer;
             editLayer.showBorder = true;
             editLayer.locked = false;
@@ -2467,7 +2466,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         while (it.hasNext()) {
             ActiveEditLayer currentItem = it.next();
             if (currentItem instanceof StickerLayer || currentItem instanceof PosterLayer
-                    || currentItem instanceof BrushLayer) {
+                    || currentItem instanceof BrushLayerHandler) {
                 currentItem.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
                 Log.e("PhotoEditorActivity", "temporarilyUnSelectLayers 11 =" + currentItem);
                 if (!hidden) {
@@ -2710,7 +2709,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         // Checked before the layer is registered. The sticker item is marked withParent only when
         // a collage layer exists.
         boolean hasAdjustLayer = adjustPanel != null;
-        stickerLayer.elements.add(sticker);
+        stickerLayer.elements2.add(sticker);
         StickerItem stickerHander = new StickerItem(stickerLayer, sticker);
         if (!stickerLayer.centered) {
             stickerHander.positioned = true;
@@ -2834,6 +2833,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             if (brushFragment.isActive) {
                 brushFragment.applyItem(brushFragment.currentItem);
             }
+        }
+    }
+
+    /**
+     * Redraws the editor's layers (EditorHandler message 6).
+     */
+    public static void refreshPreview(PhotoEditorActivity activity) {
+        if (activity.editSession != null) {
+            activity.editSession.notifyCallback();
         }
     }
 
@@ -3085,7 +3093,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                     // the old image is not loaded again over it.
                                     CropResultState cropResultState = new CropResultState(dataModel, 1);
                                     cropResultState.uri = uri;
-                                    cropResultState.consumer = config.activeElement;
+                                    cropResultState.consumer = (LayerTouchListener) config.activeElement;
                                     // The load and the replay are sent only when this listener is
                                     // set. Without it the uri is still swapped in the lists, but
                                     // no request is sent for the new image.
@@ -3116,7 +3124,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                                 // aimed at the new uri. The params object is passed
                                                 // on from the old request as it is.
                                                 newState.restored = true;
-                                                newState.consumer = config.activeElement;
+                                                newState.consumer = (LayerTouchListener) config.activeElement;
                                                 newState.fromHistory = true;
                                                 if (type != 1) {
                                                     average.add(newState);
@@ -3179,7 +3187,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                     CropDataModel dataModel = CropDataModel.Preview;
                                     CropResultState cropResultState = new CropResultState(dataModel, 1);
                                     cropResultState.uri = uri;
-                                    cropResultState.consumer = editor.selectedElement;
+                                    cropResultState.consumer = (LayerTouchListener) editor.selectedElement;
                                     setStyle(cropResultState);
                                     ElementGroup average = new ElementGroup(dataModel);
                                     List<BitmapSource> filters = beforeStore.history;
@@ -3194,7 +3202,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                                 newState.uri = uri;
                                                 newState.setParams(state.params);
                                                 newState.restored = true;
-                                                newState.consumer = editor.selectedElement;
+                                                newState.consumer = (LayerTouchListener) editor.selectedElement;
                                                 newState.fromHistory = true;
                                                 if (type != 1) {
                                                     average.add(newState);
@@ -3252,7 +3260,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                     CropDataModel dataModel = CropDataModel.Preview;
                                     CropResultState cropResultState = new CropResultState(dataModel, 1);
                                     cropResultState.uri = uri;
-                                    cropResultState.consumer = editor.selectedElement;
+                                    cropResultState.consumer = (LayerTouchListener) editor.selectedElement;
                                     setStyle(cropResultState);
                                     ElementGroup average = new ElementGroup(dataModel);
                                     List<BitmapSource> filters = beforeStore.history;
@@ -3267,7 +3275,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                                 newState.uri = uri;
                                                 newState.setParams(state.params);
                                                 newState.restored = true;
-                                                newState.consumer = editor.selectedElement;
+                                                newState.consumer = (LayerTouchListener) editor.selectedElement;
                                                 newState.fromHistory = true;
                                                 if (type != 1) {
                                                     average.add(newState);
@@ -3721,8 +3729,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             // Splicing does so only when not busy and not editing an existing text layer;
             // otherwise the text goes to the active text layer below.
             if (editMode == EditorScreen.LayoutMode.Poster) {
-                if (posterEditor != null) {
-                    posterEditor.updateText(editable.toString());
+                if (posterLayer != null) {
+                    posterLayer.updateText(editable.toString());
 
                 }
                 textInput.setText("");
@@ -4363,8 +4371,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         if (brushListener != null) {
             brushListener = null;
         }
-        if (menuProvider != null) {
-            menuProvider = null;
+        if (seekBarStateListener != null) {
+            seekBarStateListener = null;
         }
         if (editorLayer != null) {
             if (editorLayer.config != null) {
@@ -4379,11 +4387,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         if (gestureHandler != null) {
             gestureHandler = null;
         }
-        if (cropListener != null) {
-            cropListener = null;
+        if (blurControlListener != null) {
+            blurControlListener = null;
         }
-        if (tapListener != null) {
-            tapListener = null;
+        if (layerListener != null) {
+            layerListener = null;
         }
         if (cropPanel != null) {
             cropPanel = null;
@@ -4505,7 +4513,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         fixedLayoutMode = true;
         // In Single mode, with focus and preview both off, a shape layer cancels any gesture in
         // progress and blocks further ones. Without a shape layer, gestures are allowed.
-        if (editSession != null && editMode == EditorScreen.LayoutMode.Single && cropLoader != null && !cropLoader.focusEnabled && !cropLoader.previewMode)
+        if (editSession != null && editMode == EditorScreen.LayoutMode.Single && cropLoader != null && !cropLoader.focusEnabled && !cropLoader.needBubbleEffect)
         {
             if (shouldLockGesture()) {
                 gestureLayout.cancelOperation();
@@ -4727,7 +4735,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                         // Every sticker, text or brush layer with a selected element is set to
                         // state 16. selectedLayer is cleared only when at least one such element
                         // existed.
-                        ListIterator<ActiveEditLayer> iterator = layerManager.LayerViewListener.listIterator();
+                        ListIterator<ActiveEditLayer> iterator = layerManager.items.listIterator();
                         while (true) {
                             if (!iterator.hasNext()) {
                                 break;
@@ -4916,7 +4924,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             hasSelection = false;
             if (curveFragment != null && maskTool != null && cropPanel != null) {
                 boolean isDirty = false;
-                List<ScalableElement> elements = cropPanel.elements;
+                List<ImageElement> elements = cropPanel.elements;
                 if (elements != null) {
                     Iterator<ScalableElement> it = elements.iterator();
                     while (true) {
@@ -5178,10 +5186,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             // Adjusting is enabled only when an adjust panel exists at this
                             // moment.
                             syncShape.adjustEnabled = activity.adjustPanel != null;
-                            poster.setListener(activity.tapListener);
+                            poster.setListener(activity.layerListener);
                         } else {
                             BaseLayerHandler poster = new FreeCropLayer(activity, activity.editSession);
-                            poster.setListener(activity.tapListener);
+                            poster.setListener(activity.layerListener);
                             activity.layerManager.addLayer(poster);
                             int i = activity.imageIndex;
                             LayerElement syncShape = new RectShape2(i, i, poster);
@@ -5428,7 +5436,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public class LayerTapHandler implements LayerTapListener {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
 
-        @Override
         public void onLayerTouch(MotionEvent e, ScalableElement layer, boolean isSelected) {
             // Because && binds tighter than ||, any TextElement clears the controller in every
             // mode. Other layers clear it only in Single mode, only when they are the current
@@ -5510,9 +5517,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             // Panels are swapped only outside edit mode and while no mode switch is running.
             if (!inEditMode && !isSwitchingMode) {
                 if (fresh) {
-                    CategoryFragment panel = bottomPanel;
+                    CategoryFragment panel = bottomPanel2;
                     if (panel != null) {
-                        panel.collapse();
+                        panel.clearSelection();
                     }
                     releaseFragments(PhotoEditorActivity.this);
                     OperateFragment operateFragment = adjustEditor;
@@ -5672,9 +5679,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void updateBrush(int color, int mode, int brushStrokeWidth) {
             // Strokes are drawn opaque; the brush kind (mode) is the element's drawing mode.
             int alpha = 255;
-            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
-            if (e instanceof BrushLayer) {
-                BrushLayer element = (BrushLayer) e;
+            ActiveEditLayer e = PhotoEditorActivity.this.layerManager.currentLayer;
+            if (e instanceof BrushLayerHandler) {
+                BrushLayerHandler element = (BrushLayerHandler) e;
                 BrushElement brushElement = (BrushElement) element.selectedElement;
                 if (brushElement != null) {
                     brushElement.setState(16);
@@ -5715,9 +5722,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
         public void updateText(String imagePath, int color, int mode, int brushStrokeWidth) {
             int alpha = 255;
-            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
-            if (e instanceof BrushLayer) {
-                BrushLayer element = (BrushLayer) e;
+            ActiveEditLayer e = PhotoEditorActivity.this.layerManager.currentLayer;
+            if (e instanceof BrushLayerHandler) {
+                BrushLayerHandler element = (BrushLayerHandler) e;
                 BrushElement brushElement = (BrushElement) element.selectedElement;
                 if (brushElement != null) {
                     brushElement.setState(16);
@@ -5745,9 +5752,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void finish() {
-            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
-            if (e instanceof BrushLayer) {
-                BrushLayer element = (BrushLayer) e;
+            ActiveEditLayer e = PhotoEditorActivity.this.layerManager.currentLayer;
+            if (e instanceof BrushLayerHandler) {
+                BrushLayerHandler element = (BrushLayerHandler) e;
                 // Ending a stroke locks the layer: no interaction, no selection, and every element
                 // is set to state 8 and made unselectable.
                 element.state = 8;
@@ -5788,9 +5795,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void setPreviewVisible(boolean isClear) {
-            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
-            if (e instanceof BrushLayer) {
-                BrushElement brushElement = (BrushElement) ((BrushLayer) e).selectedElement;
+            ActiveEditLayer e = PhotoEditorActivity.this.layerManager.currentLayer;
+            if (e instanceof BrushLayerHandler) {
+                BrushElement brushElement = (BrushElement) ((BrushLayerHandler) e).selectedElement;
                 if (brushElement != null) {
                     brushElement.setState(16);
                     if (isClear) {
@@ -5928,7 +5935,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             if (session != null && changed) {
                 session.changed = true;
             }
-            LayerElement e = activity.layerManager.currentLayer;
+            ActiveEditLayer e = activity.layerManager.currentLayer;
             if (e instanceof DualExposureLayer) {
                 DualExposureLayer layer = (DualExposureLayer) e;
                 // Reset turns blending back on. The alpha and mode handlers below turn it off
@@ -5943,7 +5950,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void onProgressChanged(int alpha) {
-            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
+            ActiveEditLayer e = PhotoEditorActivity.this.layerManager.currentLayer;
             if (e instanceof DualExposureLayer) {
                 DualExposureLayer layer = (DualExposureLayer) e;
                 layer.setBlendEnabled(false);
@@ -5960,7 +5967,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void onExposureChanged(DualExposureItem item, BlendFilter.Mode mode) {
-            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
+            ActiveEditLayer e = PhotoEditorActivity.this.layerManager.currentLayer;
             if (e instanceof DualExposureLayer) {
                 DualExposureLayer layer = (DualExposureLayer) e;
                 layer.setBlendEnabled(false);
@@ -6335,7 +6342,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 }
                 splicingLayer.setLayout(layout, true);
                 if (splicingBackground != null) {
-                    String uuid = layout.layoutName;
+                    String uuid = layout.icon;
                     splicingBackground.fixedRatio = layout.fixedRatio;
                     splicingBackground.cornerRadius = splicingLayer.getCornerRadius();
                     // Spacing scaled from layout units to the current bounds
@@ -6355,7 +6362,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     // editor_splicing/layouts2. An unnamed one falls back to a solid color.
                     if (!TextUtils.isEmpty(uuid)) {
                         splicingBackground.useColor = false;
-                        String path = new StringBuilder("editor_splicing/layouts2/").append(layout.layoutName).toString();
+                        String path = new StringBuilder("editor_splicing/layouts2/").append(layout.icon).toString();
                         splicingBackground.imagePath = path;
                         if (!TextUtils.isEmpty(path)) {
                             splicingBackground.backgroundBitmap = EditorUtils.loadAssetBitmap(splicingBackground.context, path);
@@ -6434,7 +6441,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             PhotoEditorActivity activity = PhotoEditorActivity.this;
             SingleImageLayer layer = activity.cropLoader;
             if (layer != null) {
-                layer.whiteBalanceMode = enabled;
+                layer.needBubbleEffect = enabled;
             }
             // Gestures are off exactly while white-balance mode is on.
             if (enabled) {
