@@ -117,6 +117,7 @@ import app.editor.adjust.EditorLayoutFragment;
 import app.editor.adjust.ExitDialog;
 import app.editor.adjust.FreeBackgroundFragment;
 import app.editor.adjust.FreeOperateFragment;
+import app.editor.adjust.FxFilterFragment;
 import app.editor.adjust.LayoutFragment;
 import app.editor.adjust.OperateFragment;
 import app.editor.adjust.PosterCoverFragment;
@@ -221,8 +222,7 @@ import app.lib.photos.kit.editor.contract.FilterPipeline;
 import app.lib.photos.kit.editor.contract.IntensityReceiver;
 import app.lib.photos.kit.editor.fragment.FxAdjustFragment;
 import app.editor.adjust.PanelFragment;
-import app.lib.photos.kit.editor.layer.FrameLayer;
-import app.lib.photos.kit.editor.layer.MaskLayer;
+import app.editor.poster.FrameLayerHandler;
 import app.editor.layout.EditorLayoutObserver;
 import app.sticker.shop.callback.ActionProvider;
 import app.effect.CropEffect;
@@ -1144,9 +1144,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public PreviewCallback previewCallback = new PreviewCallback() {};
     public ImageSaveCallback imageSaveCallback = new ImageSaveCallback();
     public String pendingCropRatio;
-    public FrameLayer frameLayer;
+    public FrameLayerHandler frameLayer;
     public ImageButton historyExpandButton;
-    public MaskLayer maskLayer;
+    public ActiveEditLayer maskLayer;
     public AppCompatImageView previewButton;
     public OverlayHost editorFragment;
     public SaveFragment layoutController2;
@@ -2823,12 +2823,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     @Override
     public void onIndicatorTouchStop(IndicatorSeekBar seekBar) {
-        BrushFragment effectEditor = this.effectEditor;
+        Fragment effectEditor = this.eraserEditor;
         if (effectEditor != null) {
             int intensity = seekBar.getProgress();
             // effectEditor must be a BrushFragment here, or the cast throws. A progress of 75
             // becomes an intensity of 0.75, reapplied at once only while the brush is active.
-            BrushFragment brushFragment = (BrushFragment) effectEditor;
+            FxFilterFragment brushFragment = (FxFilterFragment) effectEditor;
             brushFragment.intensity = intensity / 100f;
             if (brushFragment.isActive) {
                 brushFragment.applyItem(brushFragment.currentItem);
@@ -4926,7 +4926,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 boolean isDirty = false;
                 List<ImageElement> elements = cropPanel.elements;
                 if (elements != null) {
-                    Iterator<ScalableElement> it = elements.iterator();
+                    Iterator<ImageElement> it = elements.iterator();
                     while (true) {
                         if (it.hasNext()) {
                             if (it.next().getState() == 8) {
@@ -4977,9 +4977,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         isSaveStarted = false;
     }
 
-    @Override
     public CollageHost getCollageHost() {
-        return adjustPanel;
+        return seekBarStateListener;
     }
 
     @Override
