@@ -395,7 +395,7 @@ public abstract class BaseLayerHandler<E, R> implements ActiveEditLayer {
             boolean isText = selectedElement instanceof TextElement;
             // activeItem is dropped after a handled tap on a non-text element, or after an
             // unhandled tap on the text element that is already active.
-            if (!isText && handled || !handled && isText && !activity.tapHandled && selectedElement == activity.activeItem) {
+            if (!isText && handled || !handled && isText && !activity.tapHandled && selectedElement == activity.pendingLayer) {
                 activity.activeItem = null;
             }
         }

@@ -157,7 +157,7 @@ public class TextLayer extends BaseLayerHandler<TextElement, Void> {
                     // Reuse the existing adjustFragment when another element is tapped, a fragment
                     // is animating or edit mode is on. Otherwise build and show a fresh
                     // TextEditorFragment.
-                    if (textElement4 != activity.activeItem || activity.fragmentAnimated || activity.inEditMode) {
+                    if (textElement4 != activity.pendingLayer || activity.fragmentAnimated || activity.inEditMode) {
                         activity.removeCurrentFragments(false);
                         TextEditorFragment textEditorFragment = activity.adjustFragment;
                         if (textEditorFragment != null) {
@@ -181,7 +181,7 @@ public class TextLayer extends BaseLayerHandler<TextElement, Void> {
                         activity.adjustFragment.restoreTextState(textElement4.getTextState());
                     }
                     // activeItem is what the next tap is compared against.
-                    activity.activeItem = textElement4;
+                    activity.pendingLayer = textElement4;
                 }
             }
         }

@@ -1286,7 +1286,7 @@ public class BrushElement extends LayerElement
                     ((PhotoEditorActivity.BrushCallback) brushListener).onDrawingChanged(true);
                 }
                 if (brushListener != null) {
-                    CurveMarker marker = ((PhotoEditorActivity.BrushCallback) brushListener).getActivity().brushMarker;
+                    CurveMarker marker = ((PhotoEditorActivity.BrushCallback) brushListener).getActivity().brushEditor;
                     if (marker != null) {
                         ((BrushFragment) marker).onBrushTouchDown();
                     }
