@@ -1176,6 +1176,7 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
         }
 
         this.bitmapSource = bitmapSource;
+        currentSource = bitmapSource;
 
         Bitmap newBitmap = bitmapSource.bitmap;
         if (newBitmap != null) {
@@ -1444,4 +1445,10 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
     public float translateX, translateY;
     public float angle;
     public CropConfig cropConfig;
+
+    /** The state shown now (hold-to-compare puts it back on release); the canvas under the name it reads. */
+    public BitmapSource currentSource;
+    public final BaseEditorLayer layers = baseEditorLayer;
+    /** Set when the shown picture must be redrawn from currentSource. */
+    public boolean needsRefresh;
 }
