@@ -138,7 +138,7 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
     public int singleHeight = 1920;
     public List<PathItem> strokes = new ArrayList<>();
     public List<PathItem> committedStrokes = new ArrayList<>();
-    public int historyIndex = 0;
+    public int pathCount = 0;
     public int pointSize = 22;
     public boolean invertBlur = false;
     public boolean useLinear = false;
@@ -328,7 +328,7 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
         // Runs only when there is a stroke or a gesture is active. Otherwise it returns the
         // current state and sends no refresh; after clearing it returns 3.
         if (strokes != null && strokes.size() > 0 || !drawingIdle) {
-            historyIndex = 0;
+            pathCount = 0;
             strokes.clear();
             drawPath.reset();
             committedStrokes.clear();
@@ -375,10 +375,10 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
         if (size == 0) {
             return 3;
         }
-        if (historyIndex == size) {
+        if (pathCount == size) {
             return 2;
         }
-        if (historyIndex == 0) {
+        if (pathCount == 0) {
             return 1;
         }
         return 0;
@@ -920,14 +920,14 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
                         // stops it being drawn twice.
                         drawPath.reset();
 
-                        // committedStrokes follows strokes and historyIndex moves to its end, so
+                        // committedStrokes follows strokes and pathCount moves to its end, so
                         // getUndoState reports 2 after each new stroke.
                         if (committedStrokes.size() != strokes.size()) {
                             committedStrokes.clear();
                             committedStrokes.addAll(strokes);
                         }
 
-                        historyIndex = committedStrokes.size();
+                        pathCount = committedStrokes.size();
 
                         operation = 2;
                         if (listener != null) {
@@ -1451,4 +1451,31 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
     public final BaseEditorLayer layers = baseEditorLayer;
     /** Set when the shown picture must be redrawn from currentSource. */
     public boolean needsRefresh;
+
+    /** The brush-blur strokes under the editor's names (same lists): shown ones, and all for redo. */
+    public final List<PathItem> paths = strokes;
+    public final List<PathItem> allPaths = committedStrokes;
+    /** Blur settings the editor hands in; the next invalidateBlur makes them the layer's. */
+    public ImageFilterBlurry.BlurryParams blurParams;
+
+    public int getUndoCount() {
+        return getUndoState();
+    }
+
+    public void redrawPaths() {
+        notifyChanged();
+    }
+
+    /** Takes the handed-in blur settings and renders the blur again. */
+    public void invalidateBlur() {
+        if (blurParams != null) {
+            anchor = blurParams;
+        }
+        applyBlurFilter();
+        notifyChanged();
+    }
+
+    public void confirmBlur() {
+        invalidateBlur();
+    }
 }
