@@ -62,6 +62,23 @@ public abstract class BaseEditorLayer extends TouchCropView {
         }
     }
 
+    /**
+     * A layer added after the canvas was laid out gets the canvas rects at once (text, brush and
+     * sticker layers are added while editing); one whose render request changed posts it.
+     */
+    @Override
+    public void onInserted(int position, int count) {
+        if (!changed) {
+            return;
+        }
+        for (int i = position; i < position + count && i < layers.size(); i++) {
+            app.crop.ActiveEditLayer layer = layers.getLayer(i);
+            if (layer.updateBounds(boundRect, innerRect, outerRect, false) && config != null) {
+                config.setStyle(layer.toRequest());
+            }
+        }
+    }
+
     /** Redraws the view that shows the layers. */
     public void invalidate() {
         notifyCallback();
