@@ -6,9 +6,12 @@ import android.util.JsonWriter;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.collage.sticker.callback.Clearable;
 import app.crop.TouchCropView;
+import app.editor.exposure.ExposureElement;
 import app.editor.shape.StickerItem;
 import app.pipeline.PipelineRequest;
 import gallery.photo.albums.collage.R;
@@ -24,6 +27,8 @@ public class StickerLayer extends BaseLayerHandler<StickerItem, Void> {
     /** The sticker picture still has to be loaded by a request. */
     public boolean needsRequest = true;
     public WeakReference<Clearable> clearableRef;
+    /** The sticker pictures the layer shows (as DualExposureLayer keeps its pictures). */
+    public final List<ExposureElement> elements2 = new ArrayList<>();
 
     public StickerLayer(Context context, TouchCropView group) {
         super(context, group);
