@@ -62,7 +62,7 @@ public class CollageLayoutObserver implements Observer {
             }
         }
         CollageLayer collageLayer2 = this.activity.adjustPanel;
-        collageLayer2.toolbarListener = this.activity.collageListener;
+        collageLayer2.toolbarListener = this.activity.toolListener;
         this.activity.layerManager.addLayer(collageLayer2);
     }
 }

@@ -182,8 +182,8 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
                     ElementShape model = shapes.get(i);
                     // A model of the same kind is kept as is. Only a new kind gets the element's
                     // current origin bounds.
-                    if (element.shapeModel == null || element.shapeModel.kind != model.kind) {
-                        element.shapeModel = model;
+                    if (element.elementShape == null || element.elementShape.kind != model.kind) {
+                        element.elementShape = model;
                         model.shapeOwner = element;
 
                         if (element.owner != null && element.owner.attached) {
@@ -192,7 +192,7 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
                             model.setBounds(element.originBounds.left, element.originBounds.top,
                                     element.originBounds.right, element.originBounds.bottom, null);
 
-                            element.viewBounds.set(element.shapeModel.getBounds());
+                            element.viewBounds.set(element.elementShape.getBounds());
 
                             if (element.bitmap != null)
                                 element.refitImage();
@@ -428,8 +428,8 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
             element.originBounds.set(bounds);
 
             // elements provide shapes to adapt to layout changes of their storage
-            element.shapeModel.setBounds(bounds.left, bounds.top, bounds.right, bounds.bottom, transform);
-            element.viewBounds = element.shapeModel.getBounds();
+            element.elementShape.setBounds(bounds.left, bounds.top, bounds.right, bounds.bottom, transform);
+            element.viewBounds = element.elementShape.getBounds();
 
             if (element.bitmap != null)
                 element.refitImage();
@@ -504,7 +504,7 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
             ImageShape element = elements.get(i);
 
             if(!found) {
-                if(element.shapeModel.hitRegion.contains((int)x, (int)y)) {
+                if(element.elementShape.hitRegion.contains((int)x, (int)y)) {
                     found = true;
 
                     // Double tap: resets the element and hands it to the editor, then drops the

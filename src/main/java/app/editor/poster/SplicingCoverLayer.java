@@ -1227,4 +1227,20 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
     /** What the editor's text tap handler implements; a TextTapListener. */
     public interface Listener extends TextTapListener {
     }
+
+    /** The cells under the name the editor's splicing code reads: the same list as cells. */
+    public final List<EditorLayer> elements = cells;
+    /** The layout last set through setLayout, the cell spacing in view pixels, busy while loading. */
+    public SplicingLayout currentLayout;
+    public float spacing;
+    public boolean isBusy;
+
+    /** Takes the layout whose cover texts and icons this layer draws. */
+    public void setLayout(SplicingLayout layout, boolean redraw) {
+        this.layout = layout;
+        this.currentLayout = layout;
+        if (redraw) {
+            notifyChanged();
+        }
+    }
 }

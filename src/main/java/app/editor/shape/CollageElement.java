@@ -77,8 +77,10 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
     /** The angle set by the rotate buttons, and the last pinch scale. */
     public float zoom;
     public float scale = 1f;
-    /** Marked while a dragged picture hovers over the cell, and the mark shown for it. */
+    /** Marked as the swap target of a dragged picture (the editor clears it after the swap). */
     public boolean flagged;
+    /** Outlined while a dragged picture hovers over the cell. */
+    public boolean highlighted;
 
     /** 8 = selected, 32 = not selected. */
     public int state = 32;
@@ -237,9 +239,15 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
         refresh();
     }
 
-    /** Highlights the cell as a drop target while a picture is dragged over it. */
+    /**
+     * Outlines the cell as the drop target while a picture is dragged over it; false takes the
+     * outline away again.
+     */
     public void setHlight(boolean on) {
-        flagged = on;
+        highlighted = on;
+        if (on && layer != null && layer.context != null) {
+            borderColor = layer.context.getResources().getColor(R.color.editor_color_bolder);
+        }
         refresh();
     }
 
@@ -272,7 +280,7 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
 
     @Override
     public void drawOverlay(Canvas canvas) {
-        if ((state == 8 || flagged) && shape != null) {
+        if ((state == 8 || highlighted) && shape != null) {
             borderPaint.setColor(borderColor);
             canvas.drawPath(shape.getPath(), borderPaint);
         }
