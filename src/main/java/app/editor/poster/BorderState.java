@@ -25,6 +25,10 @@ public class BorderState extends FreeBackgroundLayer {
     public boolean disabled;
     public boolean dirty;
     public int mode;
+    /** Set up by the editor when it adds the background: border shown, not locked, list index. */
+    public boolean showBorder;
+    public boolean locked;
+    public int index;
 
     /** Panel choices: list and page position, colour entry, chosen colour. */
     public int selectPosition;
@@ -92,6 +96,13 @@ public class BorderState extends FreeBackgroundLayer {
     /** Same as createRequest(uri), as the loader for the picker's result. */
     public ThumbnailLoader setImage(Uri uri) {
         return (ThumbnailLoader) createRequest(uri);
+    }
+
+    /** Starts as a plain colour background until a picture or library item is chosen. */
+    public void prepare() {
+        showColor = true;
+        customImage = false;
+        notifyChanged();
     }
 
     /** Marks the offset as taken and redraws. */

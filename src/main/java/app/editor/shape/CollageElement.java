@@ -34,7 +34,7 @@ import gallery.photo.albums.collage.R;
  * drawing, inside the cell's clip. The saved* fields keep the transform while the compare button
  * shows the first bitmap.
  */
-public class CollageElement implements ScalableElement<ElementLayout>, LayerTouchListener<BitmapSource>,
+public class CollageElement implements ScalableElement<ElementLayout>, LayerTouchListener<Object>,
         Shape.ShapeOwner<Shape>, CropListener {
     public CollageLayer layer;
     public Shape shape;
@@ -48,6 +48,8 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
     public final RectF fitBounds = new RectF();
     public final RectF layoutRect = new RectF(BoundsHelper.DEFAULT_RECT);
     public RectF shapeBounds = new RectF();
+    /** The cell's bounds as the editor's drag preview reads them (kept equal to shapeBounds). */
+    public final RectF bounds = new RectF();
     public final List<PointF> pathPoints = new java.util.ArrayList<>();
     public Object pathContext;
     public Object pathOptions;
@@ -123,6 +125,7 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
     @Override
     public void onBoundsChanged(Shape changed) {
         shapeBounds = changed.getBounds();
+        bounds.set(shapeBounds);
         hasLayout = true;
         if (bitmap != null) {
             updateMatrix();
@@ -139,9 +142,10 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
         return shape != null && shape.contains(x, y);
     }
 
+    /** The pipeline hands in the rendered BitmapSource of the cell's picture. */
     @Override
-    public void onResult(BitmapSource result) {
-        setSource(result);
+    public void onResult(Object result) {
+        setSource((BitmapSource) result);
     }
 
     public void setSource(BitmapSource newSource) {

@@ -30,7 +30,7 @@ import app.flip.FlipDirection;
  * covers the cell (centre crop) with the user's scale, flip, drag and rotation; the saved* fields
  * keep the transform while the compare button shows the first bitmap.
  */
-public class EditorLayer implements LayerTouchListener<BitmapSource> {
+public class EditorLayer implements LayerTouchListener<Object> {
     public BlendTool tool;
     public SplicingShape shape;
     public Uri uri;
@@ -114,8 +114,10 @@ public class EditorLayer implements LayerTouchListener<BitmapSource> {
         applyLayout(cover);
     }
 
+    /** The pipeline hands in the rendered BitmapSource of the cell's picture. */
     @Override
-    public void onResult(BitmapSource result) {
+    public void onResult(Object rendered) {
+        BitmapSource result = (BitmapSource) rendered;
         if (firstSource == null) {
             firstSource = result;
         }
