@@ -437,8 +437,6 @@ public final class CategoryFragment extends PanelFragment {
                             bundle.putBoolean("isContainEraser", containEraser);
                             brushFragment.w1(bundle);
                             provider.editor.effectEditor = brushFragment;
-                            // The panel is the marker the brush element tells about a touch down.
-                            provider.editor.curveMarker = brushFragment;
                             provider.editor.brushEditor = provider.editor.effectEditor;
                             provider.editor.currentFragment = provider.editor.effectEditor;
                             provider.editor.showCategoryFragment(provider.editor.currentFragment);
