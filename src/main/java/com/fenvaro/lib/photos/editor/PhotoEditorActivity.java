@@ -149,7 +149,6 @@ import app.editor.contract.CropController;
 import app.editor.contract.CropListener;
 import app.editor.contract.EditHistory;
 import app.editor.contract.EditorScreen;
-import app.editor.contract.EffectEditor;
 import app.editor.contract.EffectsSource;
 import app.editor.contract.EraserHost;
 import app.editor.contract.ExportHost;
@@ -228,10 +227,8 @@ import app.lib.photos.kit.editor.layer.FrameLayer;
 import app.lib.photos.kit.editor.layer.MaskLayer;
 import app.editor.layout.EditorLayoutObserver;
 import app.sticker.shop.callback.ActionProvider;
-import app.photo.editor.collage.ui.layer.element.PosterElement;
-import app.photo.editor.collage.ui.listener.LayerRequestListener;
 import app.effect.CropEffect;
-import app.photos.core.ui.anim.ToolAnimator;
+import com.fenvaro.lib.photos.editor.widget.ToolAnimator;
 import app.collage.layer.poster.PosterItem;
 import app.editor.model.SplicingBackgroundItem;
 import app.pipeline.PipelineRequest;
@@ -254,18 +251,16 @@ import com.fenvaro.photos.imagefilters.ImageFilterFx;
 import com.fenvaro.photos.imageprocs.ProcessingService;
 import com.google.android.gms.ads.AdView;
 import app.collage.layer.free.FreeEffectItem;
-import editor.core.layer.SplicingBackgroundLayer;
-import editor.core.layer.SplicingLayer;
 import app.editor.brush.DualExposureItem;
-import editorkit.layer.BorderLayer;
 import app.editor.brush.BrushLayer;
 import app.editor.motion.ShapeAnimatorListener;
 import editorkit.layer.ShapeAnimatorUpdateListener;
-import editorkit.listener.BorderRequestListener;
-import editorkit.listener.LevelChangeListener;
-import editorkit.listener.OperateCallback;
-import editorkit.listener.PreviewCallback;
-import editorkit.listener.UndoCountListener;
+import app.editor.contract.BorderRequestListener;
+import app.editor.contract.LevelChangeListener;
+import app.editor.contract.ProgressChangeListener;
+import app.editor.contract.OperateCallback;
+import app.editor.contract.PreviewCallback;
+import app.editor.contract.UndoCountListener;
 import gallery.photo.albums.collage.R;
 import java.io.File;
 import java.io.IOException;
@@ -369,7 +364,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public FrameLayout fragmentContainer;
     public BorderFragment adjustFragment2;
     public FrameLayout bannerContainer;
-    public CropFragment cropFragment;
+    public LayoutFragment cropFragment;
     public AdView adView;
     public CropFragment bannerController;
     public TuneFragment tuneFragment;
@@ -578,8 +573,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public AdjustProvider categoryCallbacks = new EditorAdjustProvider();
     public PosterLayer2 posterEditor;
     public PosterLayer2 posterLayoutLayer;
-    public SplicingLayer splicingLayer;
-    public SplicingBackgroundLayer splicingBackground;
+    public SplicingCoverLayer splicingLayer;
+    public BackgroundLayer splicingBackground;
     public BlurListener blurListener;
     public ImageButton redoButton;
     public int statusBarHeight;
@@ -1052,14 +1047,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     poster.layoutRatio = layer.getLayoutRatio();
                 }
             }
-            SplicingLayer splicing = PhotoEditorActivity.this.splicingLayer;
+            SplicingCoverLayer splicing = PhotoEditorActivity.this.splicingLayer;
             if (splicing != null) {
                 // The splicing layer takes the same list instance that was passed in.
                 splicing.elements = elements;
             }
         }
     };
-    public SplicingLayer.Listener splicingListener = new SplicingLayer.Listener() {};
     public PhotoEditorBackgroundListener textStyleListener = new PhotoEditorBackgroundListener();
     public static final int DEFAULT_TAB;
     public BaseEditorLayer editSession;
@@ -1109,17 +1103,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void onBorderRequested() {
             PhotoEditorActivity activity = PhotoEditorActivity.this;
             if (activity.editorView != null) {
-                BorderLayer layer = activity.activeLayer;
+                BorderState layer = activity.activeLayer;
                 PipelineRequest request;
                 // The border layer is created and added to the controller only on the first
                 // request. Later requests reuse it and only restyle its request.
                 if (layer != null) {
                     request = layer.createRequest();
                 } else {
-                    activity.activeLayer = new BorderLayer(activity, activity.editSession);
+                    activity.activeLayer = new BorderState(activity, activity.editSession);
                     request = PhotoEditorActivity.this.activeLayer.createRequest();
                     PhotoEditorActivity activity1 = PhotoEditorActivity.this;
-                    BorderLayer created = activity1.activeLayer;
+                    BorderState created = activity1.activeLayer;
                     created.mode = 4;
                     activity1.layerManager.addLayer(created);
                     PhotoEditorActivity.this.layerManager.setState(1);
@@ -1272,7 +1266,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
      * Forwards progress to cropLoader only while one is set; otherwise the change is dropped.
      * fromUser is not checked, so changes made in code are forwarded too.
      */
-    public ProgressListener seekListener = new ProgressListener() {
+    public ProgressChangeListener seekListener = new ProgressChangeListener() {
         @Override
         public void onProgressChanged(int progress, boolean fromUser) {
             SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
@@ -1648,7 +1642,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     }
 
     public static void applyKeyboardOffset(PhotoEditorActivity activity) {
-        ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.a) activity.bottomBar.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) activity.bottomBar.getLayoutParams();
         layoutParams.bottomMargin = activity.keyboardOffset;
         activity.bottomBar.setLayoutParams(layoutParams);
         // The bottom panel is revealed only when it is gone and there is a positive inset; an
@@ -1902,7 +1896,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             this.posterLayer.uri = uri;
             this.posterLayer.setLayout(posterLayout);
             PosterLayer posterLayer = this.posterLayer;
-            posterLayer.selectionListener = frameListener;
+            posterLayer.listener = frameListener;
             item = new PosterItem(posterLayer.context, uri);
             item.consumer = posterLayer;
             this.layerManager.add(posterLayer);
@@ -1932,6 +1926,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             splicingBackgroundItem = this.collageController.newTextItem(str);
         } else {
             SplicingCoverLayer collageLayerController2 = this.collageController = new SplicingCoverLayer(this, this.editSession);
+            this.splicingLayer = collageLayerController2;
             FrameLayout frameLayout2 = this.contentContainer2;
             if (frameLayout2 != null) {
                 int width2 = frameLayout2.getWidth();
@@ -2209,7 +2204,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
         // The transaction and the slide-in animation run only when both checks are false;
         // otherwise only scaling and gestures are turned off.
-        if (!fragment.isAdded() && !currentFragment2.I0()) {
+        if (!fragment.isAdded() && !currentFragment2.isRemoving()) {
             this.fragmentContainer.setAlpha(0.0f);
             FragmentManager supportFragmentManager = this.fragmentManager;
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
@@ -2554,6 +2549,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     }
 
     /**
+     * Locks (false) or frees (true) the category menu: while it is locked a picked element is
+     * not kept selected.
+     */
+    public void setMenuEnabled(boolean enabled) {
+        menuLocked = !enabled;
+    }
+
+    /**
+     * Records whether the category menu is hidden behind a panel.
+     */
+    public void setMenuState(boolean hidden) {
+        menuHidden = hidden;
+    }
+
+    /**
      * Closes a tool panel; the same routine as showFragment.
      */
     public void hideFragment(Fragment fragment) {
@@ -2816,7 +2826,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     @Override
     public void onIndicatorTouchStop(IndicatorSeekBar seekBar) {
-        EffectEditor effectEditor = this.effectEditor;
+        BrushFragment effectEditor = this.effectEditor;
         if (effectEditor != null) {
             int intensity = seekBar.getProgress();
             // effectEditor must be a BrushFragment here, or the cast throws. A progress of 75
@@ -2935,7 +2945,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     }
 
     @Override
-    public void setProgress(int percent) {
+    public void setBlurProgress(int percent) {
         if (activeLayer != null) {
             String prePath = activeLayer.currentPath;
             activeLayer.disabled = false;
@@ -3081,7 +3091,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                     // The load and the replay are sent only when this listener is
                                     // set. Without it the uri is still swapped in the lists, but
                                     // no request is sent for the new image.
-                                    LayerRequestListener onTouchListener = config.setInnerBorderSize;
+                                    Object onTouchListener = config.toolbarListener;
                                     if (onTouchListener != null) {
                                         setStyle(cropResultState);
                                     }
@@ -3103,7 +3113,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                                 int type = state.type;
                                                 CropResultState newState = new CropResultState(CropDataModel.Preview, type);
                                                 newState.uri = uri;
-                                                newState.setParams(state.filters);
+                                                newState.setParams(state.params);
                                                 // Each copy is marked as restored from history and
                                                 // aimed at the new uri. The params object is passed
                                                 // on from the old request as it is.
@@ -3115,7 +3125,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                                 }
                                             }
                                         }
-                                        LayerRequestListener onTouchListener2 = config.setInnerBorderSize;
+                                        Object onTouchListener2 = config.toolbarListener;
                                         if (onTouchListener2 != null) {
                                             setStyle(average);
                                         }
@@ -3184,7 +3194,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                                 int type = state.type;
                                                 CropResultState newState = new CropResultState(CropDataModel.Preview, type);
                                                 newState.uri = uri;
-                                                newState.setParams(state.filters);
+                                                newState.setParams(state.params);
                                                 newState.restored = true;
                                                 newState.consumer = editor.selectedElement;
                                                 newState.fromHistory = true;
@@ -3195,7 +3205,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                         }
                                         setStyle(average);
                                     }
-                                    PosterElement layer = editor.selectedElement;
+                                    ImageShape layer = editor.selectedElement;
                                     layer.uri = uri;
                                     editor.elements.set(i2, layer);
                                     break;
@@ -3257,7 +3267,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                                 int type = state.type;
                                                 CropResultState newState = new CropResultState(CropDataModel.Preview, type);
                                                 newState.uri = uri;
-                                                newState.setParams(state.filters);
+                                                newState.setParams(state.params);
                                                 newState.restored = true;
                                                 newState.consumer = editor.selectedElement;
                                                 newState.fromHistory = true;
@@ -3438,7 +3448,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                             int type = state.type;
                                             CropResultState newState = new CropResultState(CropDataModel.Preview, type);
                                             newState.uri = uri;
-                                            newState.setParams(state.filters);
+                                            newState.setParams(state.params);
                                             newState.restored = true;
                                             // The replayed requests target panel.currentElement,
                                             // which is the same element whose uri was just
@@ -4030,9 +4040,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         editorView.setEditor(editor);
         this.editorView.setLayerOverEditor(this.cropController);
         this.recyclerView = (RecyclerView) findViewById(R.id.editor_historyList);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
-        linearLayoutManager.E1(1);
-        linearLayoutManager.F1(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        linearLayoutManager.setReverseLayout(true);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         LayerHistoryAdapter layerHistoryAdapter = new LayerHistoryAdapter(this, this.layerManager);
         this.editorController2 = layerHistoryAdapter;
@@ -4193,6 +4203,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             this.gestureLayout.setCanOperate(false);
             if (this.editSession != null && this.layerManager != null && this.backgroundLayer == null) {
                 this.backgroundLayer = new BackgroundLayer(this, this.editSession);
+                this.splicingBackground = this.backgroundLayer;
                 this.backgroundLayer.showColor = true;
                 this.backgroundLayer.customImage = false;
                 this.backgroundLayer.color = -1;
@@ -5660,7 +5671,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public class FrameHost implements FrameProvider {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
 
-        public void updateBrush(int color, int brushStrokeWidth, int alpha) {
+        public void updateBrush(int color, int mode, int brushStrokeWidth) {
+            // Strokes are drawn opaque; the brush kind (mode) is the element's drawing mode.
+            int alpha = 255;
             LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
             if (e instanceof BrushLayer) {
                 BrushLayer element = (BrushLayer) e;
@@ -5702,7 +5715,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void updateText(String imagePath, int color, int brushStrokeWidth, int alpha) {
+        public void updateText(String imagePath, int color, int mode, int brushStrokeWidth) {
+            int alpha = 255;
             LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
             if (e instanceof BrushLayer) {
                 BrushLayer element = (BrushLayer) e;
