@@ -18,6 +18,9 @@ import com.fenvaro.photos.imagefilters.ImageFilterTemperatureEdge;
 import com.fenvaro.photos.imagefilters.ImageFilterVibrance;
 import com.fenvaro.photos.imagefilters.ImageFilterWBalance;
 
+import app.effect.CropEffect;
+import app.photos.core.effect.DualExposureEffect;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -53,6 +56,8 @@ public class FilterData {
         add(new ImageFilterFx());
         add(new ImageFilterArt());
         add(new FocusFilter());
+        add(new CropEffect());
+        add(new DualExposureEffect());
     }
 
     private void add(ImageFilter filter) {

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.RectF;
 
 import com.fenvaro.lib.photos.editor.widget.CropControllerView;
+import com.fenvaro.photos.imagefilters.ImageFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +18,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.config.CropConfig;
 import app.crop.overlay.AspectRatio;
+import app.filter.FilterData;
 import app.flip.FlipDirection;
 
 /**
  * The crop tool as the crop panel drives it: the ratio and mirror go to the crop overlay, and OK
- * hands a copy of the overlay's config to the crop filter.
+ * hands a copy of the overlay's config to the crop filter, which the render stage looks up by
+ * class in FilterData.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,12 +49,14 @@ public class CropEffectTest {
         overlay.setDisplayRect(new RectF(0, 0, 400, 200));
         CropConfig config = overlay.getCurrentParameter();
         Bitmap photo = stripes();
+        ImageFilter crop =
+                new FilterData(RuntimeEnvironment.getApplication()).processors.get(CropEffect.class);
 
-        assertSame(photo, new CropEffect().apply(photo, new CropConfig(config)));
+        assertSame(photo, crop.apply(photo, new CropConfig(config)));
 
         overlay.setAspectRatio(AspectRatio.Ratio11);
         overlay.applyConfig(config);
-        Bitmap square = new CropEffect().apply(photo, new CropConfig(config));
+        Bitmap square = crop.apply(photo, new CropConfig(config));
         assertEquals(100, square.getWidth());
         assertEquals(100, square.getHeight());
         assertEquals(Color.GREEN, square.getPixel(5, 50));
@@ -60,7 +65,7 @@ public class CropEffectTest {
         overlay.setAspectRatio(AspectRatio.Free);
         config.flip = FlipDirection.HORIZONTAL;
         overlay.applyConfig(config);
-        Bitmap mirrored = new CropEffect().apply(photo, new CropConfig(config));
+        Bitmap mirrored = crop.apply(photo, new CropConfig(config));
         assertEquals(200, mirrored.getWidth());
         assertEquals(Color.BLUE, mirrored.getPixel(10, 50));
         assertEquals(Color.RED, mirrored.getPixel(190, 50));

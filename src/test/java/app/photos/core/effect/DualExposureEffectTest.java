@@ -11,12 +11,14 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import app.blend.BlendFilter;
+import app.filter.FilterData;
 
 /**
  * Double exposure as the panel hands it over: the picked photo's path, the blend mode of the
@@ -52,7 +54,7 @@ public class DualExposureEffectTest {
         Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xFF404040);
 
-        Bitmap result = new DualExposureEffect().apply(photo, new DualExposureEffect.DualExposureSettings(settings));
+        Bitmap result = new FilterData(RuntimeEnvironment.getApplication()).processors.get(DualExposureEffect.class).apply(photo, new DualExposureEffect.DualExposureSettings(settings));
 
         assertTrue(Color.red(result.getPixel(20, 50)) > 0x80);
         assertEquals(0x40, Color.red(result.getPixel(80, 50)));
