@@ -108,10 +108,13 @@ public class ToolFiltersTest {
     }
 
     @Test
-    public void smoothingBlurEvensOutNoiseAndKeepsTheBlurredPictureForTheLayer() {
+    public void autoSmoothingBlursTheWholePictureAndKeepsTheBlurForTheLayer() {
         Bitmap photo = checker(80, Color.BLACK, Color.WHITE);
         ImageFilterBlurry.BlurryParams params = new ImageFilterBlurry.BlurryParams();
         params.intValue = 80;
+        // A brush mode with nothing painted yet leaves the picture as it is.
+        assertEquals(Color.BLACK, run(ImageFilterBlurry.class, params, photo).getPixel(40, 40));
+        params.mode = ImageFilterBlurry.MODE_AUTO;
         Bitmap out = run(ImageFilterBlurry.class, params, photo);
         int mid = out.getPixel(40, 40);
         assertTrue(Color.red(mid) > 60 && Color.red(mid) < 195);

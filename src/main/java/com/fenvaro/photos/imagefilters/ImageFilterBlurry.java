@@ -14,9 +14,15 @@ import java.util.List;
 /**
  * Blur used by skin smoothing and the hand-brush focus. apply() leaves a blurred copy in
  * params.bitmap (the layer previews it through the painted strokes) and returns the input blurred
- * where the strokes run (outside them when invert is set), or all over when nothing is painted.
+ * where the strokes run (outside them when invert is set). With no strokes, auto mode (3) blurs
+ * the whole picture and the brush modes leave it as it is.
  */
 public class ImageFilterBlurry extends ImageFilter {
+
+    /**
+     * The beauty panel's automatic smoothing: the whole picture, no strokes.
+     */
+    public static final int MODE_AUTO = 3;
 
     @Override
     public Bitmap apply(Bitmap bitmap, FilterConfig filterValue) {
@@ -33,6 +39,9 @@ public class ImageFilterBlurry extends ImageFilter {
         }
         params.bitmap = blurred;
         params.changed = true;
+        if (params.paths.isEmpty() && params.mode != MODE_AUTO) {
+            return bitmap;
+        }
         int[] out = new int[w * h];
         blurred.getPixels(out, 0, w, 0, 0, w, h);
         if (!params.paths.isEmpty()) {
