@@ -214,13 +214,8 @@ import app.collage.layer.poster.PosterLayout;
 import app.collage.layer.poster.PosterText;
 import app.lib.core.image.CropRequest;
 import app.lib.core.image.ExportParams;
-import app.lib.core.image.FilterItem;
-import app.lib.core.image.record.ImageRecord;
 import app.collage.layer.FreeLayoutObserver;
 import app.collage.layer.PosterLayoutObserver;
-import app.lib.photos.kit.editor.contract.FilterPipeline;
-import app.lib.photos.kit.editor.contract.IntensityReceiver;
-import app.lib.photos.kit.editor.fragment.FxAdjustFragment;
 import app.editor.adjust.PanelFragment;
 import app.editor.poster.FrameLayerHandler;
 import app.editor.layout.EditorLayoutObserver;
@@ -1155,7 +1150,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public boolean keyboardVisible;
     public PanelFragment panelFragment;
     public FrameLayout menuContainer;
-    public IntensityReceiver intensityReceiver;
     public PosterText cropTool;
     public FrameLayout toolContainer;
     public String editorTitle;
@@ -1745,58 +1739,23 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     @Override
     public void onSeeking(SeekEvent event) {
-        IntensityReceiver receiver = this.intensityReceiver;
-        if (receiver != null) {
+        // The fx panel (CategoryFragment keeps it as eraserEditor) takes the intensity and
+        // re-applies its selected fx at once.
+        Fragment receiver = this.eraserEditor;
+        if (receiver instanceof FxFilterFragment) {
             int progress = event.progress;
-            // The receiver must be an FxAdjustFragment, and its callback an AdjustCallback.
-            FxAdjustFragment fragment = (FxAdjustFragment) receiver;
-            // Progress is taken as 0..100 and mapped to 0..1, so 35 becomes 0.35. The value is
-            // stored even when the fragment is locked.
+            FxFilterFragment fragment = (FxFilterFragment) receiver;
+            // Progress is taken as 0..100 and mapped to 0..1, so 35 becomes 0.35.
             fragment.intensity = progress / 100.0F;
-            if (!fragment.isLocked) {
-                // Filter application is serialized on the fragment instance.
-                synchronized (fragment) {
-                    EditorScreen screen = fragment.editorScreen;
-                    if (screen != null && fragment.selectedIndex != -1 && fragment.currentFilter != null) {
-                        FilterPipeline pipeline = screen.getFilterPipeline();
-                        if (pipeline != null) {
-                            // Zero intensity restores the original items instead of applying the
-                            // filter at strength 0.
-                            if (fragment.intensity == 0.0F) {
-                                List<ImageRecord> records = pipeline.getOriginalItems();
-                                fragment.editorScreen.restoreItems(records);
-                                CollageHost callback = fragment.callback;
-                                if (callback != null) {
-                                    if (!isDestroyed()) {
-                                        previewButton.setVisibility(View.VISIBLE);
-                                    }
-                                }
-                            } else {
-                                ImageFilter.Builder builder = fragment.createFilterBuilder(fragment.currentFilter.getFilterId());
-                                ((ImageFilterFx.Builder) builder).intensity = fragment.intensity;
-                                List<FilterItem> items = pipeline.createItems(Collections.singletonList(
-                                        new Pair<>(ImageFilterFx.class, builder.build())), false);
-                                // One item is applied singly and several as a batch. An empty list
-                                // changes nothing.
-                                if (items.size() == 1) {
-                                    fragment.editorScreen.applyItem(items.get(0));
-                                } else if (items.size() > 1) {
-                                    fragment.editorScreen.applyItems(items);
-                                }
-                            }
-                        }
-                    }
-                }
+            if (fragment.selectedFilter != null) {
+                fragment.selectFilter(fragment.selectedFilter);
             }
-            CollageHost callback = fragment.callback;
-            // The callback is notified even when the fragment is locked. SkipNotify suppresses
-            // only one event, because it is cleared below after every call.
-            if (callback != null && !fragment.skipNotify) {
+            CollageHost callback = fragment.editorCallback;
+            if (callback != null) {
                 boolean selected = fragment.selectedIndex != -1;
-                boolean applied = fragment.isApplied;
-                ((AdjustCallback) callback).onStateChanged(selected, true, applied);
+                boolean applied = fragment.selectedFilter != null;
+                ((HostCallback) callback).updateIntensityPanel(selected, true, applied);
             }
-            fragment.skipNotify = false;
         }
     }
 
@@ -2830,8 +2789,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             // becomes an intensity of 0.75, reapplied at once only while the brush is active.
             FxFilterFragment brushFragment = (FxFilterFragment) effectEditor;
             brushFragment.intensity = intensity / 100f;
-            if (brushFragment.isActive) {
-                brushFragment.applyItem(brushFragment.currentItem);
+            if (brushFragment.selectedFilter != null) {
+                brushFragment.selectFilter(brushFragment.selectedFilter);
             }
         }
     }
