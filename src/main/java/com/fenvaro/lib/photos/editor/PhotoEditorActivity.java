@@ -284,7 +284,7 @@ import lib.photos.editor.kit.base.model.CollageSettings;
 import lib.photos.editor.kit.extra.cutout.CutoutFragment;
 import app.blend.BlendFilter;
 import photokit.model.BlurShapes;
-import photokit.paint.PaintPath;
+import app.photos.core.filter.model.PathItem;
 
 /**
  * Editor screen that hosts the tool panels and receives their callbacks. Most editor state lives
@@ -6409,14 +6409,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onBlurChanged(ImageFilterBlurry.Params params, int blurIndex, boolean clearPaths) {
+        public void onBlurChanged(ImageFilterBlurry.BlurryParams params, int blurIndex, boolean clearPaths) {
             SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
             if (layer != null) {
-                layer.eraseMode = false;
                 layer.blurParams = params;
                 layer.blurMode = 2;
-                layer.blurIndex = blurIndex;
-                List<PaintPath> paths = layer.paths;
+                List<PathItem> paths = layer.paths;
                 // Clearing wipes the whole path history, including allPaths, so earlier strokes
                 // can no longer be redone.
                 if (paths != null && paths.size() > 0 && clearPaths) {
@@ -6425,7 +6423,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     layer.drawPath.reset();
                     layer.allPaths.clear();
                 }
-                ImageFilterBlurry.Params current = layer.blurParams;
+                ImageFilterBlurry.BlurryParams current = layer.blurParams;
                 if (current != null) {
                     current.changed = true;
                 }
@@ -6526,9 +6524,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             if (layer != null) {
                 // The float width is truncated, so 12.7 becomes 12. The path and erase paints
                 // always share the same width.
-                int strokeWidth = layer.strokeWidth = (int) width;
-                layer.pathPaint.setStrokeWidth(strokeWidth);
-                layer.erasePaint.setStrokeWidth(layer.strokeWidth);
+                int strokeWidth = layer.pointSize = (int) width;
+                layer.brushPaint.setStrokeWidth(strokeWidth);
+                layer.strokePaint.setStrokeWidth(layer.pointSize);
             }
         }
     }
