@@ -268,9 +268,7 @@ import java.util.concurrent.Executor;
 import lib.ads.base.app.exit.ExitInterceptor;
 import lib.photos.editor.kit.base.fragment.AdjustFragment;
 import app.editor.adjust.BackgroundFragment;
-import lib.photos.editor.kit.base.fragment.DoodleFragment;
 import lib.photos.editor.kit.base.fragment.FilterFragment;
-import lib.photos.editor.kit.base.fragment.FrameFragment;
 import lib.photos.editor.kit.base.fragment.FreeElementMenuFragment;
 import lib.photos.editor.kit.base.fragment.ImageElementMenuFragment;
 import lib.photos.editor.kit.base.fragment.MainMenuFragment;
@@ -721,8 +719,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public MainMenuFragment mainMenuFragment;
     public BorderFragment borderFragment;
     public RatioFragment ratioFragment;
-    public FrameFragment frameFragment;
-    public DoodleFragment doodleFragment;
+    public Fragment frameFragment;
+    public Fragment doodleFragment;
     public ImageElementMenuFragment imageElementMenu;
     public FreeElementMenuFragment freeElementMenu;
     public String styleName;
@@ -2291,7 +2289,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     @Override
     public StickerProvider getStickerProvider() {
-        return this.sliderListener;
+        return this.panelCallback;
     }
 
     public final void ensureBackgroundEditor() {
@@ -3381,7 +3379,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                         FreeStickerLayer panel = this.freeStickerLayer;
                         // The current element is assumed to be an ImageElement. Its cached source
                         // is dropped so the old bitmap is not reused after the swap.
-                        ImageElement element = (ImageElement) panel.currentElement;
+                        ImageElement element = (ImageElement) panel.selectedElement;
                         element.cachedSource = null;
                         Uri afterUri = element.imageUri;
                         for (int i2 = 0; i2 < panel.imageUris.size(); i2++) {
@@ -3418,7 +3416,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                             // The replayed requests target panel.currentElement,
                                             // which is the same element whose uri was just
                                             // swapped.
-                                            newState.consumer = (LayerTouchListener) panel.currentElement;
+                                            newState.consumer = (LayerTouchListener) panel.selectedElement;
                                             newState.fromHistory = true;
                                             if (type != 1) {
                                                 average.add(newState);
