@@ -266,20 +266,9 @@ import java.util.ListIterator;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 import lib.ads.base.app.exit.ExitInterceptor;
-import lib.photos.editor.kit.base.fragment.AdjustFragment;
 import app.editor.adjust.BackgroundFragment;
-import lib.photos.editor.kit.base.fragment.FilterFragment;
-import lib.photos.editor.kit.base.fragment.FreeElementMenuFragment;
-import lib.photos.editor.kit.base.fragment.ImageElementMenuFragment;
-import lib.photos.editor.kit.base.fragment.MainMenuFragment;
-import lib.photos.editor.kit.base.layer.DrawLayer;
-import lib.photos.editor.kit.base.layer.FreeLayer;
-import lib.photos.editor.kit.base.layer.element.BaseElement;
-import lib.photos.editor.kit.base.layer.element.FreeElement;
-import lib.photos.editor.kit.base.listener.FreeElementListener;
-import lib.photos.editor.kit.base.listener.ImageElementListener;
-import lib.photos.editor.kit.base.model.CollageSettings;
-import lib.photos.editor.kit.extra.cutout.CutoutFragment;
+import app.editor.contract.FreeElementListener;
+import app.editor.contract.ImageElementListener;
 import app.blend.BlendFilter;
 import photokit.model.BlurShapes;
 import app.photos.core.filter.model.PathItem;
@@ -705,29 +694,28 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public SaveListener featureProvider = new EditorCallback();
     public ToolbarListener toolListener = new EditorLayerCallback();
     public CollageLayerView editorConfig;
-    public CollageSettings collageSettings;
     public LayerList layerManager;
     public ElementGroup elementGroup;
     public CollageLayer collageLayer;
-    public FreeLayer freeLayer;
+    public FreeStickerLayer freeLayer;
     public int topOffset;
     public AppCompatImageView hintView;
     public ImageView previewImage;
     public ConstraintLayout bottomLayout;
     public BackgroundFragment backgroundFragment;
     public boolean saved;
-    public MainMenuFragment mainMenuFragment;
+    public CategoryFragment mainMenuFragment;
     public BorderFragment borderFragment;
     public RatioFragment ratioFragment;
     public Fragment frameFragment;
     public Fragment doodleFragment;
-    public ImageElementMenuFragment imageElementMenu;
-    public FreeElementMenuFragment freeElementMenu;
+    public OperateFragment imageElementMenu;
+    public FreeOperateFragment freeElementMenu;
     public String styleName;
     public CollageElement selectedCollageElement;
-    public FreeElement selectedFreeElement;
+    public ImageElement selectedFreeElement;
     public float selectedScale;
-    public BaseElement selectedElement;
+    public LayerElement selectedElement;
     public boolean isAnimating = false;
     public boolean layoutReady = false;
     public boolean paused = false;
@@ -735,13 +723,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public float shapeViewY = 0.0F;
     public boolean menuLocked = false;
     public boolean menuHidden = false;
-    public DrawLayer.Callback drawCallback = new DrawLayer.Callback() {};
     public ImageElementListener imageElementListener = new ImageElementListener() {
         // Only acts when an image element menu is showing. If no menu is showing, the layer
         // selection is left as it is.
         public void onSelectionCleared() {
             PhotoEditorActivity activity = PhotoEditorActivity.this;
-            ImageElementMenuFragment menu = activity.imageElementMenu;
+            OperateFragment menu = activity.imageElementMenu;
             if (menu != null) {
                 activity.hideFragment(menu);
                 CollageLayer layer = PhotoEditorActivity.this.collageLayer;
@@ -773,23 +760,23 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             // While the menu is locked, a selection is never kept: both branches below end by
             // clearing the layer's selection.
             if (!activity.menuLocked) {
-                MainMenuFragment mainMenu = activity.mainMenuFragment;
+                CategoryFragment mainMenu = activity.mainMenuFragment;
                 if (mainMenu != null) {
-                    mainMenu.collapse();
+                    mainMenu.clearSelection();
                 }
                 if (selected) {
                     Fragment current = activity.currentFragment;
                     // Filter and adjust panels are removed first, so the element menu does not
                     // stack on top of them.
-                    if (current instanceof FilterFragment || current instanceof AdjustFragment) {
+                    if (current instanceof FxFilterFragment || current instanceof TuneFragment) {
                         activity.removeFragment(current);
                         activity.currentFragment = null;
                     }
-                    ImageElementMenuFragment menu = activity.imageElementMenu;
+                    OperateFragment menu = activity.imageElementMenu;
                     // A new menu gets a "layoutSize" argument only when imageUris is set.
                     // Otherwise it is created with no arguments.
                     if (menu == null) {
-                        activity.imageElementMenu = new ImageElementMenuFragment();
+                        activity.imageElementMenu = new OperateFragment();
                         if (activity.imageUris != null) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("layoutSize", activity.imageUris.size());
@@ -807,7 +794,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     }
                     activity.hintView.setVisibility(View.GONE);
                 } else {
-                    ImageElementMenuFragment menu = activity.imageElementMenu;
+                    OperateFragment menu = activity.imageElementMenu;
                     if (menu != null) {
                         activity.hideFragment(menu);
                         CollageLayer layer = activity.collageLayer;
@@ -819,7 +806,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 }
             } else {
                 if (!selected) {
-                    ImageElementMenuFragment menu = activity.imageElementMenu;
+                    OperateFragment menu = activity.imageElementMenu;
                     if (menu != null) {
                         activity.hideFragment(menu);
                         CollageLayer layer = activity.collageLayer;
@@ -869,7 +856,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     float screenLeft = rawX - event.getX() + bounds.left;
                     float centerX = bounds.width() / 2.0F + screenLeft;
                     activity.shapeView = new ShapeView(activity, bounds, centerX, centerY, activity.topOffset, 1.0F);
-                    activity.shapeView.setBitmap(activity.selectedCollageElement.image.bitmap);
+                    activity.shapeView.setBitmap(activity.selectedCollageElement.bitmap);
                     activity.shapeView.attach();
                     activity.shapeView.startDrag();
                 }
@@ -882,7 +869,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             if (activity.freeElementMenu != null) {
                 activity.scrollView.setCanScroll(true);
                 activity.hideFragment(activity.freeElementMenu);
-                FreeLayer layer = activity.freeLayer;
+                FreeStickerLayer layer = activity.freeLayer;
                 if (layer != null) {
                     layer.clearSelection();
                 }
@@ -890,7 +877,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onElementSelected(FreeElement element, boolean selected) {
+        public void onElementSelected(ImageElement element, boolean selected) {
             PhotoEditorActivity activity = PhotoEditorActivity.this;
             // Selecting a free element always drops any generic selected element.
             activity.selectedElement = null;
@@ -904,26 +891,26 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             element.refresh();
             activity.selectedScale = element.scale;
             if (!activity.menuLocked) {
-                MainMenuFragment mainMenu = activity.mainMenuFragment;
+                CategoryFragment mainMenu = activity.mainMenuFragment;
                 if (mainMenu != null) {
-                    mainMenu.collapse();
+                    mainMenu.clearSelection();
                 }
                 if (selected) {
                     Fragment current = activity.currentFragment;
                     // Besides filter and adjust, the cutout and background panels also give way to
                     // the free-element menu.
-                    if (current instanceof FilterFragment || current instanceof AdjustFragment
-                            || current instanceof CutoutFragment || current instanceof BackgroundFragment) {
+                    if (current instanceof FxFilterFragment || current instanceof TuneFragment
+                            || current instanceof FreeOperateFragment || current instanceof BackgroundFragment) {
                         activity.removeFragment(current);
                         activity.currentFragment = null;
                     }
                     if (activity.freeElementMenu == null) {
-                        activity.freeElementMenu = new FreeElementMenuFragment();
+                        activity.freeElementMenu = new FreeOperateFragment();
                         if (activity.imageUris != null) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("layoutSize", activity.imageUris.size());
                             // When imageUris is set, collageSettings must be non-null here.
-                            bundle.putBoolean("isUseTemplates", activity.collageSettings.useTemplates);
+                            bundle.putBoolean("isUseTemplates", activity.blendTool.useTemplates);
                             activity.freeElementMenu.setArguments(bundle);
                         }
                         activity.menuHidden = false;
@@ -936,7 +923,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     } else {
                         activity.currentFragment = activity.freeElementMenu;
                     }
-                    FreeLayer layer = activity.freeLayer;
+                    FreeStickerLayer layer = activity.freeLayer;
                     if (layer != null && layer.isActive && layer.canShowHint(activity)) {
                         activity.hintView.setVisibility(View.VISIBLE);
                     }
@@ -945,7 +932,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     if (activity.freeElementMenu != null) {
                         activity.scrollView.setCanScroll(true);
                         activity.hideFragment(activity.freeElementMenu);
-                        FreeLayer layer = activity.freeLayer;
+                        FreeStickerLayer layer = activity.freeLayer;
                         if (layer != null) {
                             layer.clearSelection();
                         }
@@ -957,10 +944,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // stays open.
                 activity.scrollView.setCanScroll(true);
                 if (!selected) {
-                    FreeElementMenuFragment menu = activity.freeElementMenu;
+                    FreeOperateFragment menu = activity.freeElementMenu;
                     if (menu != null) {
                         activity.hideFragment(menu);
-                        FreeLayer layer = activity.freeLayer;
+                        FreeStickerLayer layer = activity.freeLayer;
                         if (layer != null) {
                             layer.clearSelection();
                         }
@@ -968,7 +955,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     }
                 }
                 if (selected) {
-                    FreeLayer layer = activity.freeLayer;
+                    FreeStickerLayer layer = activity.freeLayer;
                     if (layer != null) {
                         layer.clearSelection();
                     }
@@ -984,7 +971,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             // Scrolling is disabled before the checks below, so a long press that starts no drag
             // leaves scrolling off.
             activity.scrollView.setCanScroll(false);
-            FreeElement element = activity.selectedFreeElement;
+            ImageElement element = activity.selectedFreeElement;
             if (element != null && activity.shapeView == null && !activity.isAnimating) {
                 RectF bounds = element.bounds;
                 if (activity.editorView != null) {
@@ -1021,7 +1008,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onRatioChanged(float width, float height, List<FreeElement> elements) {
+        public void onRatioChanged(float width, float height, List<ImageElement> elements) {
             EditorView view = PhotoEditorActivity.this.editorView;
             if (view != null) {
                 // Float division: 3 by 4 gives 0.75. A zero height gives Infinity or NaN, not an
@@ -1031,16 +1018,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             PhotoEditorActivity activity = PhotoEditorActivity.this;
             PosterLayer poster = activity.posterLayer;
             if (poster != null) {
-                FreeLayer layer = activity.freeLayer;
+                FreeStickerLayer layer = activity.freeLayer;
                 if (layer != null) {
                     // The poster follows the free layer's ratio only when both layers exist.
                     poster.layoutRatio = layer.getLayoutRatio();
                 }
-            }
-            SplicingCoverLayer splicing = PhotoEditorActivity.this.splicingLayer;
-            if (splicing != null) {
-                // The splicing layer takes the same list instance that was passed in.
-                splicing.elements = elements;
             }
         }
     };
@@ -1064,7 +1046,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public String outputPath;
     public LayoutSource<FreeLayout> pageList;
     public LayoutSource<EditorLayout> editorLayoutSource;
-    public BaseElement currentElement;
+    public LayerElement currentElement;
     public EditorScreen.PanelTheme displayMode = EditorScreen.PanelTheme.DEFAULT;
     public int selectedIndex = -1;
     public boolean isLocked = false;
