@@ -99,6 +99,9 @@ import app.crop.CropResultState;
 import app.crop.ElementGroup;
 import app.crop.LayerList;
 import app.crop.LayerTouchListener;
+import app.crop.RenderContext;
+import app.photos.core.layer.history.HistoryEntry;
+import app.photos.lib.ui.common.callback.LayerCallback;
 import app.crop.TouchCropView;
 import app.crop.device.DeviceUtils;
 import app.crop.source.BitmapSource;
@@ -1347,6 +1350,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public Fragment eraserEditor;
     public TapHandler layerListener = new TapHandler();
     public int stickerLayerMark;
+    // The double-exposure panel's view of the editor: the single image's render context, the crop
+    // view (mirror, strength) and the tool row it hides while a second photo is placed.
+    public RenderContext renderContext;
+    public CropControllerView adjustView;
+    public LinearLayout toolbarLayout;
+    public LayerCallback layerCallback;
+    /** Layer steps (a placed double exposure) in the order they were made. */
+    public final List<HistoryEntry> layerHistory = new ArrayList<>();
     // Second names of references assigned once, where the first name is assigned.
     public LayerList editorController;
     public FrameLayout floatContainer;
@@ -1401,6 +1412,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 Uri imageUrl = activity.imageUris.get(0);
                 SingleImageLayer layer = new SingleImageLayer(activity, activity.editSession);
                 activity.cropLoader = layer;
+                activity.renderContext = layer.renderContext;
                 // With columnCount <= 0 the editor view's limits are ignored.
                 if (activity.columnCount <= 0) {
                     // default limit of 3000px
@@ -2497,6 +2509,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
      */
     public void setMenuState(boolean hidden) {
         menuHidden = hidden;
+    }
+
+    /**
+     * Records a layer step (the double exposure placed on the picture).
+     */
+    public void addToHistory(HistoryEntry entry) {
+        layerHistory.add(entry);
+        hasEditedImages = true;
+    }
+
+    /**
+     * Applies a request and keeps its result in the image's history, as every preview does.
+     */
+    public void addToHistory(CropResultState request) {
+        setStyle(request);
     }
 
     /**
@@ -3937,6 +3964,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         this.editorView = (EditorView) findViewById(R.id.editor_editorView);
         this.curveView = (CurveView) findViewById(R.id.editor_curveView);
         this.cropController = (CropControllerView) findViewById(R.id.editor_cropView);
+        this.adjustView = this.cropController;
         this.touchPointView = (ImageView) findViewById(R.id.editor_touch_point);
         // The brush magnifier that follows the finger.
         this.previewView2 = this.touchPointView;
@@ -3957,6 +3985,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         indicatorSeekBar.setOnSeekChangeListener(this);
         this.fxTextView = (AppCompatTextView) findViewById(R.id.editor_fx_text);
         this.bottomToolsLayout = (LinearLayout) findViewById(R.id.editor_fx_linear);
+        this.toolbarLayout = this.bottomToolsLayout;
         this.clearTextButton = (ImageView) findViewById(R.id.iv_text_clear);
         this.keyboardOkButton = (ImageView) findViewById(R.id.iv_text_keyboard_ok);
         this.textSizeView = (AppCompatTextView) findViewById(R.id.tv_text_size);
