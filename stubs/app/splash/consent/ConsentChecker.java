@@ -8,7 +8,8 @@ import java.util.List;
 /**
  * Stand-in for the consent SDK (also written app.startup.util.ConsentChecker,
  * ads.sdk.promo.core.privacy.ConsentChecker, app.ads.consent.ConsentChecker and
- * promo.sdk.android.core.consent.ConsentChecker): the first-run privacy consent is always asked
+ * promo.sdk.android.core.consent.ConsentChecker, ads.sdk.common.core.consent.ConsentChecker and
+ * lib.ads.gift.util.consent.ConsentChecker): the first-run privacy consent is always asked
  * for, no ad consent is given and gifts are off.
  */
 public final class ConsentChecker {
@@ -29,6 +30,14 @@ public final class ConsentChecker {
     }
 
     public static boolean isGiftEnabled() {
+        return false;
+    }
+
+    public static boolean hasConsent() {
+        return false;
+    }
+
+    public static boolean isReady() {
         return false;
     }
 

@@ -16,7 +16,8 @@ import net.fenvaro.android.xmlparser.application.AbstractApplication;
 /**
  * Stand-in for the promotion SDK's static state and switches (also written app.startup.AdUtils,
  * ads.sdk.promo.core.AdUtils, app.ads.AdUtils, promo.sdk.android.core.AdUtils,
- * app.promotion.AdUtils and promo.PromoManager). No promoted apps, gifts or ads are ever loaded,
+ * app.promotion.AdUtils, ads.sdk.common.core.AdUtils, lib.ads.gift.util.AdUtils and
+ * promo.PromoManager). No promoted apps, gifts or ads are ever loaded,
  * nothing is paid for, and the gift views stay as the callers left them. Store links are opened
  * as market intents.
  */
@@ -87,6 +88,10 @@ public final class AdUtils {
         return true;
     }
 
+    public static boolean isAdDisabled() {
+        return true;
+    }
+
     public static boolean isPurchased() {
         return false;
     }
@@ -115,5 +120,8 @@ public final class AdUtils {
     }
 
     public static void showGiftSwitch(Activity activity, View view) {
+    }
+
+    public static void showGift(Activity activity, View view) {
     }
 }

@@ -12,16 +12,14 @@ import app.gallery.util.ThemeManager
 import app.photos.gallery.grid.MediaGridFragment
 import app.photos.gallery.grid.SharedGalleryData
 import app.progress.MediaItem2
-import app.security.prefs.PasswordStore
 import app.timeline.TimeItem
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import com.google.android.material.appbar.MaterialToolbar
 import gallery.photo.albums.collage.R
-import java.lang.ref.WeakReference
-import lib.ads.gift.util.AdUtils
-import lib.ads.gift.util.consent.ConsentChecker
+import app.promo.core.ads.AdUtils
+import app.splash.consent.ConsentChecker
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import org.greenrobot.eventbus.EventBus
 
@@ -35,14 +33,14 @@ class TimeDetailFragment : Fragment() {
     val subtitleObserver: Observer<String> = HeaderTextObserver(0)
     val timeItemObserver = Observer<TimeItem?> { source ->
         timeDetailHeaderData.source = source
-        SharedGalleryData.selectedMedia.m(timeDetailHeaderData)
+        SharedGalleryData.selectedMedia.value = timeDetailHeaderData
     }
     /**
      * Picks the header text from the counts. Images only uses the images string, and videos only
      * uses the videos string. Both or neither uses the combined string, e.g. 0 images and 0 videos
      * gives the combined string with 0 and 0. A null list throws.
      */
-    val mediaItemsObserver: Observer<MutableList<MediaItem?>?> = Observer<MutableList<MediaItem?>?> { mediaItems ->
+    val mediaItemsObserver: Observer<List<MediaItem?>?> = Observer<List<MediaItem?>?> { mediaItems ->
         var imageCount = 0
         var videoCount = 0
         for (mediaItem in mediaItems!!) {
@@ -56,7 +54,7 @@ class TimeDetailFragment : Fragment() {
             getString(R.string.cgallery_album_tips_images, imageCount) else if (imageCount == 0 && videoCount != 0) timeDetailHeaderData.mimeType =
             getString(R.string.cgallery_album_tips_videos, videoCount) else timeDetailHeaderData.mimeType =
             getString(R.string.cgallery_album_tips_all, imageCount, videoCount)
-        SharedGalleryData.selectedMedia.m(timeDetailHeaderData)
+        SharedGalleryData.selectedMedia.value = timeDetailHeaderData
     }
 
    lateinit var mToolbar: MaterialToolbar
@@ -68,18 +66,7 @@ class TimeDetailFragment : Fragment() {
     ): View {
         val view = inflater.inflate(R.layout.fragment_time_detail, container, false)
         val context = view.context
-        // Create the shared theme manager on first use, otherwise point it at the current context
-        val themeManager = ThemeManager.instance
-        if (themeManager == null) {
-            val newThemeManager = ThemeManager()
-            newThemeManager.preferences = PasswordStore.getInstance(context)
-            newThemeManager.theme = newThemeManager.preferences!!.sharedPreferences.getInt("key_theme", -1)
-            newThemeManager.contextRef = WeakReference(context)
-            ThemeManager.instance = newThemeManager
-        } else {
-            themeManager.contextRef = WeakReference(context)
-        }
-        val isDarkTheme = ThemeManager.instance!!.isDarkTheme()
+        val isDarkTheme = ThemeManager.getInstance(context).isDarkTheme
         val resId =
             if (isDarkTheme) R.color.dark_fragment_time_detail_bg else R.color.fragment_time_detail_bg
         mToolbar  = view.findViewById<MaterialToolbar>(R.id.toolbar)
@@ -96,10 +83,10 @@ class TimeDetailFragment : Fragment() {
         super.onDestroyView()
         // The same four observer instances passed in onViewCreated are handed back here, so they
         // must stay the same fields.
-        SharedGalleryData.title.k(titleObserver)
-        SharedGalleryData.subtitle.k(subtitleObserver)
-        SharedGalleryData.mediaItems.k(mediaItemsObserver)
-        SharedGalleryData.headerData.k(timeItemObserver)
+        SharedGalleryData.title.removeObserver(titleObserver)
+        SharedGalleryData.subtitle.removeObserver(subtitleObserver)
+        SharedGalleryData.mediaItems.removeObserver(mediaItemsObserver)
+        SharedGalleryData.headerData.removeObserver(timeItemObserver)
     }
 
     override fun onResume() {
@@ -107,24 +94,13 @@ class TimeDetailFragment : Fragment() {
         // Nothing is posted until a source has been set on the header data.
         val timeItem = timeDetailHeaderData.source
         if (timeItem != null) {
-            EventBus.getDefault().post(TimeDetailResumeEvent(false, timeItem, 1))
+            EventBus.getDefault().post(TimeDetailResumeEvent(currentTime = timeItem))
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val context = view.context
-        // Create the shared theme manager on first use, otherwise point it at the current context
-        val themeManager = ThemeManager.instance
-        if (themeManager == null) {
-            val newThemeManager = ThemeManager()
-            newThemeManager.preferences = PasswordStore.getInstance(context)
-            newThemeManager.theme = newThemeManager.preferences!!.sharedPreferences.getInt("key_theme", -1)
-            newThemeManager.contextRef = WeakReference(context)
-            ThemeManager.instance = newThemeManager
-        } else {
-            themeManager.contextRef = WeakReference(context)
-        }
-        val isDarkTheme = ThemeManager.instance!!.isDarkTheme()
+        val isDarkTheme = ThemeManager.getInstance(context).isDarkTheme
         mToolbar.setNavigationIcon(if (isDarkTheme) R.mipmap.common_btn_back_black_dark else R.mipmap.common_btn_back_black)
         mToolbar.setNavigationOnClickListener { activity?.onBackPressed() }
 
@@ -140,11 +116,11 @@ class TimeDetailFragment : Fragment() {
         // Created before the observers are handed over below, because they all write into this
         // lateinit field and reading it unassigned throws.
         timeDetailHeaderData = MediaItem2()
-        SharedGalleryData.scrollPosition.f(viewLifecycleOwner) { mediaType -> timeDetailHeaderData.mediaType = mediaType }
-        SharedGalleryData.title.g(this.titleObserver)
-        SharedGalleryData.subtitle.g(this.subtitleObserver)
-        SharedGalleryData.mediaItems.g(this.mediaItemsObserver)
-        SharedGalleryData.headerData.g(this.timeItemObserver)
+        SharedGalleryData.scrollPosition.observe(viewLifecycleOwner) { mediaType -> timeDetailHeaderData.mediaType = mediaType }
+        SharedGalleryData.title.observeForever(this.titleObserver)
+        SharedGalleryData.subtitle.observeForever(this.subtitleObserver)
+        SharedGalleryData.mediaItems.observeForever(this.mediaItemsObserver)
+        SharedGalleryData.headerData.observeForever(this.timeItemObserver)
         val fragmentManager: FragmentTransaction = childFragmentManager.beginTransaction()
         // replace, not add, so a recreated view holds a single grid fragment in the container.
         fragmentManager.replace(R.id.container, MediaGridFragment())
@@ -158,11 +134,11 @@ class TimeDetailFragment : Fragment() {
             when (type) {
                 0 -> {
                     timeDetailHeaderData!!.displayName = t
-                    SharedGalleryData.selectedMedia.m(timeDetailHeaderData)
+                    SharedGalleryData.selectedMedia.value = timeDetailHeaderData
                 }
                 1 -> {
                     timeDetailHeaderData!!.path = t
-                    SharedGalleryData.selectedMedia.m(timeDetailHeaderData)
+                    SharedGalleryData.selectedMedia.value = timeDetailHeaderData
                 }
                 else -> {
                     // Only types 0 and 1 are supported; any other type throws on the first change.

@@ -12,11 +12,10 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ads.sdk.common.core.AdUtils
-import ads.sdk.common.core.consent.ConsentChecker
-import app.gallery.photos.core.model.prefs.AppPreferences
+import app.promo.core.ads.AdUtils
+import app.splash.consent.ConsentChecker
 import app.timeline.TimeItem
-import app.gallery.photos.core.ui.addFragmentInActivity
+import app.gallery.ui.addFragmentInActivity
 import app.data.GalleryLiveData
 import app.photos.gallery.grid.SharedGalleryData
 import app.gallery.scroll.ItemClickListener
@@ -25,7 +24,6 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.google.android.material.appbar.MaterialToolbar
 import gallery.photo.albums.collage.R
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
-import java.lang.ref.WeakReference
 
 class TimeExpandFragment : Fragment() {
 
@@ -71,17 +69,17 @@ class TimeExpandFragment : Fragment() {
             val dst = src?.copy()
 
             if (dst != null) {
-                dst.multipleData =
+                dst.multipleData = listOf(
                     (dst.multipleData[position] as List<MediaItem>).sortedWith(MediaItem.SORT_COMPARATOR)
-                        .toMutableList()
+                        .toMutableList())
             }
             SharedGalleryData.headerData.value = dst
 
             // 获取标题
             val holder = recyclerView.findViewHolderForLayoutPosition(position)
             if (holder is TimeGroupAdapter.GroupViewHolder) {
-                SharedGalleryData.title.value = holder.titleText.text.toString()
-                SharedGalleryData.subtitle.value = holder.subtitleText.text.toString()
+                SharedGalleryData.title.value = holder.titleView.text.toString()
+                SharedGalleryData.subtitle.value = holder.subTitleView.text.toString()
             }
             // Each newly shown group starts scrolled to the top.
             SharedGalleryData.scrollPosition.value = 0
@@ -90,20 +88,7 @@ class TimeExpandFragment : Fragment() {
 
     // Creates the shared theme manager on first use (or refreshes its context) and reads the dark-theme flag
     private fun resolveDarkTheme(context: Context): Boolean {
-        val current = ThemeManager.instance
-        if (current == null) {
-            val manager = ThemeManager()
-            val preferences = AppPreferences.getInstance(context)
-            manager.preferences = preferences
-            // Falls back to -1 when no theme has been stored.
-            manager.themeMode = preferences!!.sharedPreferences.getInt("key_theme", -1)
-            manager.contextRef = WeakReference(context)
-            ThemeManager.instance = manager
-        } else {
-            current.contextRef = WeakReference(context)
-        }
-        // Non-null here, because both branches leave an instance set.
-        return ThemeManager.instance!!.isDarkTheme()
+        return ThemeManager.getInstance(context).isDarkTheme
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -31,9 +31,9 @@ import app.gallery.decoration.GridSpacingDecoration
 import app.photos.gallery.grid.SharedGalleryData
 import app.security.prefs.PasswordStore
 import app.timeline.TimeItem
+import com.fenvaro.photos.gallery.common.ui.picker.CGallerySelectActivity
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import gallery.photo.albums.collage.R
-import android.content.ActivityNotFoundException
 import java.util.Calendar
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -81,14 +81,10 @@ class TimeFragment : Fragment(), View.OnClickListener {
      */
     private fun launchSelectActivity() {
         pendingBundle?.let {
-            val intent = Intent("cgallery.intent.action.SELECT")
-            intent.setClassName(requireContext(), SELECT_ACTIVITY)
+            val intent = Intent(activity, CGallerySelectActivity::class.java)
+            intent.action = "cgallery.intent.action.SELECT"
             intent.putExtras(it)
-            try {
-                startActivity(intent)
-            } catch (e: ActivityNotFoundException) {
-                // CGallerySelectActivity is not in the build (or manifest) yet; nothing opens.
-            }
+            startActivity(intent)
         }
         pendingBundle = null
     }
@@ -194,9 +190,9 @@ class TimeFragment : Fragment(), View.OnClickListener {
      */
     private val fragmentLifecycleCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
         override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
-            if (isSelectMode && f.javaClass.name == EXPAND_FRAGMENT) {
+            if (isSelectMode && f is TimeExpandFragment) {
                 isDetailShowing = false
-            } else if (!isSelectMode && f.javaClass.name == DETAIL_FRAGMENT) {
+            } else if (!isSelectMode && f is TimeDetailFragment) {
                 isDetailShowing = false
             }
         }
@@ -224,13 +220,13 @@ class TimeFragment : Fragment(), View.OnClickListener {
                         // The expand fragment reads the item from this holder, so the value is set
                         // before the fragment is added.
                         TimeLiveDataHolder.liveData.value = timeItem
-                        val fragment1 = overlayFragment(activity, EXPAND_FRAGMENT) ?: return
-                        fragment1.arguments = Bundle().apply {
-                            putInt("time_type", timeItem.itemType)
+                        val fragment1 = TimeExpandFragment().apply {
+                            arguments = Bundle()
+                            arguments?.putInt("time_type", timeItem.itemType)
                         }
                         activity.addFragmentInActivity(
                             fragment1, R.id.child_fragment_container,
-                            fragment1.javaClass.simpleName
+                            TimeExpandFragment::class.simpleName
                         )
                     } else {
                         // TimeDetailFragment reads SharedGalleryData, so it is filled before the
@@ -242,10 +238,9 @@ class TimeFragment : Fragment(), View.OnClickListener {
                         subTitle?.let {
                             SharedGalleryData.subtitle.value = it
                         }
-                        val detail = overlayFragment(activity, DETAIL_FRAGMENT) ?: return
                         activity.addFragmentInActivity(
-                            detail, R.id.child_fragment_container,
-                            detail.javaClass.simpleName
+                            TimeDetailFragment(), R.id.child_fragment_container,
+                            TimeDetailFragment::class.simpleName
                         )
                     }
                     // Recorded so that a later data refresh can find this item again and rebind
@@ -459,24 +454,5 @@ class TimeFragment : Fragment(), View.OnClickListener {
         } else {
             emptyLayout.visibility = View.GONE
         }
-    }
-
-    /**
-     * The overlay fragments TimeDetailFragment and TimeExpandFragment are made by class name,
-     * because they are not in the build yet (build-exclude.txt). While missing, a card tap opens
-     * nothing and returns null here.
-     */
-    private fun overlayFragment(activity: FragmentActivity, className: String): Fragment? =
-        try {
-            activity.supportFragmentManager.fragmentFactory
-                .instantiate(activity.classLoader, className)
-        } catch (e: Fragment.InstantiationException) {
-            null
-        }
-
-    companion object {
-        const val SELECT_ACTIVITY = "com.fenvaro.photos.gallery.common.ui.picker.CGallerySelectActivity"
-        const val DETAIL_FRAGMENT = "app.gallery.search.timelocation.TimeDetailFragment"
-        const val EXPAND_FRAGMENT = "app.gallery.search.timelocation.TimeExpandFragment"
     }
 }

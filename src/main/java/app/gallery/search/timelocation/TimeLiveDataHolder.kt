@@ -7,6 +7,6 @@ import androidx.lifecycle.MutableLiveData
  * A single process-wide instance. The value it holds may be null.
  */
 object TimeLiveDataHolder {
-    val liveData: MutableLiveData<TimeItem?> = MutableLiveData<TimeItem?>()
+    val liveData: MutableLiveData<TimeItem> = MutableLiveData<TimeItem>()
 
 }

@@ -3,7 +3,10 @@ package com.fenvaro.photos.gallery.ui
 import android.Manifest
 import androidx.recyclerview.widget.RecyclerView
 import app.data.MediaIndexTestEnv
+import app.gallery.search.timelocation.TimeAdapter
+import app.gallery.search.timelocation.TimeDetailFragment
 import app.gallery.search.timelocation.TimeFragment
+import com.fenvaro.photos.gallery.common.ui.picker.CGallerySelectActivity
 import com.google.android.material.tabs.TabLayout
 import gallery.photo.albums.collage.R
 import org.junit.Assert.assertEquals
@@ -47,10 +50,45 @@ class GalleryHomeActivityTest {
         // The Collage button asks the picker for 2 to 9 photos for the collage editor.
         time.requireView().findViewById<android.view.View>(R.id.btn_collage).performClick()
         val started = Shadows.shadowOf(app).nextStartedActivity
-        assertEquals(TimeFragment.SELECT_ACTIVITY, started.component!!.className)
+        assertEquals(CGallerySelectActivity::class.java.name, started.component!!.className)
         assertEquals("Collage", started.getStringExtra("key-editor-type"))
         assertEquals(2, started.getIntExtra("key-min-picked", 0))
         assertEquals(9, started.getIntExtra("key-max-picked", 0))
+        controller.pause().stop().destroy()
+    }
+
+    /**
+     * Ten photos from this day a year ago make the "on this day" card; a tap on it opens its
+     * detail page, whose grid lists those photos.
+     */
+    @Test
+    fun timeCardOpensItsPhotos() {
+        val app = RuntimeEnvironment.getApplication()
+        Shadows.shadowOf(app).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+        val repo = MediaIndexTestEnv.start(app)
+        val now = System.currentTimeMillis()
+        val yearAgo = java.util.Calendar.getInstance().apply { timeInMillis = now; add(java.util.Calendar.YEAR, -1) }
+        val days = ((now - yearAgo.timeInMillis) / MediaIndexTestEnv.DAY).toInt()
+        for (i in 1..10) MediaIndexTestEnv.addImage(app, "DCIM/Old/p$i.jpg", days)
+        MediaIndexTestEnv.idleUntil { !repo.isLoading && kotlinx.coroutines.runBlocking { repo.provideSortedImageData() }.size == 13 }
+        val controller = Robolectric.buildActivity(GalleryHomeActivity::class.java).setup()
+        val home = controller.get()
+        home.galleryHomeFragment.viewPager2.setCurrentItem(2, false)
+        MediaIndexTestEnv.idleUntil { home.galleryHomeFragment.timeFragment.view != null }
+        val cards = home.galleryHomeFragment.timeFragment.requireView().findViewById<RecyclerView>(R.id.rv_time_list)
+        MediaIndexTestEnv.idleUntil { cards.childCount > 0 }
+        val card = cards.getChildAt(0)
+        val shown = (cards.getChildViewHolder(card) as TimeAdapter.PlayViewHolder).roundPlayView.currentItem.data
+        card.findViewById<android.view.View>(R.id.view_switcher).performClick()
+        MediaIndexTestEnv.idleUntil { home.supportFragmentManager.findFragmentByTag(TimeDetailFragment::class.simpleName)?.view != null }
+        val grid = home.supportFragmentManager.findFragmentByTag(TimeDetailFragment::class.simpleName)!!
+            .requireView().findViewById<RecyclerView>(R.id.rv_media_list)
+        MediaIndexTestEnv.idleUntil { grid.adapter != null && grid.adapter!!.itemCount > 1 }
+        // The grid holds the card's header and then each of its ten photos.
+        assertEquals(10, shown.size)
+        assertEquals(11, grid.adapter!!.itemCount)
         controller.pause().stop().destroy()
     }
 }
