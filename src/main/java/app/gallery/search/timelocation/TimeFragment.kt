@@ -286,8 +286,9 @@ class TimeFragment : Fragment(), View.OnClickListener {
                 viewModel.repository.refreshMedia()
             }
         }
-        // One TimeLocationFragment instance is kept and reused by every TimeFragment.
-        if (TimeLocationFragment.instance == null) {
+        // One TimeLocationFragment instance is kept and reused by every TimeFragment, but not while
+        // another TimeFragment still holds it: a fragment is in one fragment manager at a time.
+        if (TimeLocationFragment.instance == null || TimeLocationFragment.instance!!.isAdded) {
             TimeLocationFragment.instance = TimeLocationFragment()
         }
         timeLocationFragment = TimeLocationFragment.instance!!
