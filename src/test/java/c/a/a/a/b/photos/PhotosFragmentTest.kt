@@ -1,18 +1,15 @@
 package c.a.a.a.b.photos
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.ContentValues
 import android.graphics.Bitmap
-import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
-import android.widget.FrameLayout
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.data.GalleryDataCenter
 import app.data.GalleryRepository
-import app.events.HomeActivityResultEvent
 import app.gallery.data.MediaStoreObserver
 import app.gallery.timeline.TimelineAdapter2
 import app.startup.AppStarter
@@ -21,9 +18,9 @@ import app.timeline.GroupItem2
 import com.fenvaro.photos.gallery.common.widget.ScaleRecyclerView
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
+import com.fenvaro.photos.gallery.ui.GalleryHomeActivity
 import gallery.photo.albums.collage.R
 import kotlinx.coroutines.runBlocking
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
@@ -40,32 +38,16 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
- * The Photos tab as the home pager builds it (HomeFragment's arguments), over the media index
- * that the app's start (AppStarter) fills from the media-store stand-in. A plain Application
- * keeps the shop's start-up downloads out.
+ * The Photos tab inside the home screen (GalleryHomeActivity, its first page), over the media
+ * index that the app's start (AppStarter) fills from the media-store stand-in. A plain
+ * Application keeps the shop's start-up downloads out.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PhotosFragmentTest {
 
-    /** Holds the Photos page the way the home pager does. */
-    class HostActivity : AppCompatActivity() {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.container })
-            supportFragmentManager.beginTransaction().add(R.id.container, PhotosFragment().apply {
-                arguments = Bundle().apply {
-                    putBoolean("args-enabled-long-click", true)
-                    putBoolean("args-photos-contain-bottom", false)
-                    putBoolean("args-contain-private", true)
-                }
-            }).commitNow()
-        }
-    }
-
     private lateinit var app: Application
-    private var host: ActivityController<HostActivity>? = null
+    private var host: ActivityController<GalleryHomeActivity>? = null
 
     @After
     fun tearDown() {
@@ -107,8 +89,12 @@ class PhotosFragmentTest {
         AppStarter.getInstance().init(app)
         val repository = GalleryRepository.getInstance(app)
         idleUntil { !repository.isLoading }
-        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().also { host = it }.get()
-        val fragment = activity.supportFragmentManager.fragments.first() as PhotosFragment
+        Shadows.shadowOf(app).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+        val home = Robolectric.buildActivity(GalleryHomeActivity::class.java).setup().also { host = it }.get()
+        idleUntil { home.galleryHomeFragment.isAdded && home.galleryHomeFragment.photosFragment.view != null }
+        val fragment = home.galleryHomeFragment.photosFragment
         idleUntil { fragment.mMediaAdapter.countMedia() == photos + yesterday && (photos > 0 || fragment.viewModel.folders.value != null) }
         return fragment
     }
@@ -191,13 +177,14 @@ class PhotosFragmentTest {
         assertEquals("create_trash_request", request.method)
         assertEquals(listOf(item.getItemUri()), request.uris)
         // Refused, nothing leaves the grid.
-        EventBus.getDefault().post(HomeActivityResultEvent(8, Activity.RESULT_CANCELED, null))
+        val home = Shadows.shadowOf(host!!.get())
+        home.callOnActivityResult(home.lastIntentSenderRequest.requestCode, Activity.RESULT_CANCELED, null)
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         assertEquals(3, fragment.mMediaAdapter.countMedia())
-        // Asked again and allowed; the home screen hands the result on to its pages.
+        // Asked again and allowed; the result comes back through the home screen.
         fragment.requireView().findViewById<View>(R.id.cgallery_selected_bottom_delete).performClick()
         MediaStoreStandInProvider.approveLastRequest(app.contentResolver)
-        EventBus.getDefault().post(HomeActivityResultEvent(8, Activity.RESULT_OK, null))
+        home.callOnActivityResult(home.lastIntentSenderRequest.requestCode, Activity.RESULT_OK, null)
         idleUntil { fragment.mMediaAdapter.countMedia() == 2 }
         assertFalse(fragment.isSelectMode())
         assertFalse(fragment.mMediaAdapter.currentList.any { it is MediaItem && it.id == item.id })
