@@ -14,8 +14,8 @@ import app.album.home.AlbumFragment2
 import app.events.ActivityReenterEvent
 import app.events.SelectModeEvent
 import app.events.SelectSizeChangeEvent
-import app.photos.gallery.core.common.addFragmentInActivity
-import app.photos.gallery.core.common.immerseNavigationBar
+import app.gallery.ui.addFragmentInActivity
+import app.gallery.ui.immerseNavigationBar
 import app.search.ui.SearchFragment
 import app.startup2.StartActivity
 import com.fenvaro.photos.gallery.data.bean.MediaItem
@@ -51,15 +51,15 @@ class CGalleryAlbumActivity : StartActivity(), View.OnClickListener, ShopHostFra
         AdUtils.registerAdListener(this, this)
         // adView is kept so that onDestroy can destroy it.
         adView = AdSplashManager.getInstance().loadBannerAd(applicationContext, mBannerAdLayout)
-        immerseNavigationBar(this, nightMode())
+        immerseNavigationBar(nightMode)
 
         mToolbar = findViewById(R.id.cagllery_album_toolbar)
-        mToolbar.setNavigationIcon(if (nightMode()) R.mipmap.common_btn_back_black_dark
+        mToolbar.setNavigationIcon(if (nightMode) R.mipmap.common_btn_back_black_dark
         else R.mipmap.common_btn_back_black)
-        mToolbar.setTitleTextColor(ContextCompat.getColor(this, if (nightMode()) R.color.dark_fragment_media_title
+        mToolbar.setTitleTextColor(ContextCompat.getColor(this, if (nightMode) R.color.dark_fragment_media_title
         else R.color.fragment_media_title))
         mToolbar.menu.findItem(R.id.cgallery_action_search).apply {
-            if (nightMode()) setIcon(R.drawable.cgallery_btn_search_dark)
+            if (nightMode) setIcon(R.drawable.cgallery_btn_search_dark)
             else setIcon(R.drawable.cgallery_btn_search)
         }
         mToolbar.setNavigationOnClickListener {
@@ -98,7 +98,7 @@ class CGalleryAlbumActivity : StartActivity(), View.OnClickListener, ShopHostFra
         mSelectAllBtn = findViewById(R.id.select_all)
         mSelectAllBtn.setOnClickListener(this)
 
-        val toolBarBg = if (nightMode()) R.color.dark_activity_album_toolbar else R.color.activity_album_toolbar
+        val toolBarBg = if (nightMode) R.color.dark_activity_album_toolbar else R.color.activity_album_toolbar
         mToolbar.setBackgroundResource(toolBarBg)
         mSelectLayout.setBackgroundResource(toolBarBg)
 
@@ -106,22 +106,22 @@ class CGalleryAlbumActivity : StartActivity(), View.OnClickListener, ShopHostFra
         // The launch extras are passed on, so the album fragment sees the same arguments as this
         // activity.
         mAlbumFragment = AlbumFragment2.newInstance(intent.extras)
-        addFragmentInActivity(this, mAlbumFragment, R.id.cgallery_album_container, AlbumFragment2::class.simpleName, false)
-        val cancelIcon = if (nightMode()) R.drawable.gallery3_select_cancel_dark else R.drawable.gallery3_select_cancel
+        addFragmentInActivity(mAlbumFragment, R.id.cgallery_album_container, AlbumFragment2::class.simpleName, false)
+        val cancelIcon = if (nightMode) R.drawable.gallery3_select_cancel_dark else R.drawable.gallery3_select_cancel
         findViewById<AppCompatImageView>(R.id.select_cancel).apply {
             setImageResource(cancelIcon)
         }
-        val selectTitleColor = if (nightMode()) R.color.dark_select_title_color else R.color.select_title_color
+        val selectTitleColor = if (nightMode) R.color.dark_select_title_color else R.color.select_title_color
         mSelectTitle.apply {
             setTextColor(ContextCompat.getColor(this@CGalleryAlbumActivity, selectTitleColor))
         }
         mSelectAllBtn.apply {
-            setImageResource(if (nightMode()) R.drawable.gallery3_select_all_dark else R.drawable.gallery3_select_all)
+            setImageResource(if (nightMode) R.drawable.gallery3_select_all_dark else R.drawable.gallery3_select_all)
         }
     }
 
     private fun showAlbumFragment() {
-        addFragmentInActivity(this, SearchFragment.newInstance(intent.extras),
+        addFragmentInActivity(SearchFragment.newInstance(intent.extras),
                 R.id.child_fragment_container, AlbumFragment2::class.simpleName)
     }
 

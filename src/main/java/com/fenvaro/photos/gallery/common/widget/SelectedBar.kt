@@ -20,7 +20,7 @@ class SelectedBar @JvmOverloads constructor(
 ), View.OnClickListener {
     var selectCallback: SelectionCallback? = null
     private val cancelView: AppCompatImageView
-    private val selectAllView: AppCompatImageView
+    val selectAllView: AppCompatImageView
     private val titleView: AppCompatTextView
 
     init {

@@ -21,7 +21,6 @@ import com.fenvaro.photos.gallery.common.widget.SelectedBar
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.google.android.material.appbar.MaterialToolbar
 import gallery.photo.albums.collage.R
-import java.lang.ref.WeakReference
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -35,9 +34,9 @@ class SimpleModeActivity : StartActivity() {
     private lateinit var toolbar: MaterialToolbar
     private lateinit var selectBar: SelectedBar
 
-    private var timelineFragment: PhotosFragment? = null
-    private var albumsFragment: AlbumFragment2? = null
-    private var currentUi = 0
+    var timelineFragment: PhotosFragment? = null
+    var albumsFragment: AlbumFragment2? = null
+    var currentUi = 0
     private val viewModel by viewModels<HomeViewModel>()
     private var delayedRunPosted = false
 
@@ -123,37 +122,23 @@ class SimpleModeActivity : StartActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_simple_mode)
-        immerseNavigationBar(this, isNightMode)
+        immerseNavigationBar(nightMode)
         toolbar = findViewById(R.id.toolbar)
-        val backgroundRes = if (isNightMode) R.color.dark_cgallery_white else R.color.cgallery_white
+        val backgroundRes = if (nightMode) R.color.dark_cgallery_white else R.color.cgallery_white
         toolbar.setBackgroundResource(backgroundRes)
         selectBar = findViewById(R.id.select_bar)
         selectBar.setBackgroundResource(backgroundRes)
         toolbar.setNavigationIcon(
-                if (isNightMode) R.mipmap.common_btn_back_black_dark else R.mipmap.common_btn_back_black
+                if (nightMode) R.mipmap.common_btn_back_black_dark else R.mipmap.common_btn_back_black
         )
         toolbar.setNavigationOnClickListener {
             finish()
         }
-        // Create the shared theme manager on first use, otherwise just rebind it to this activity
-        var themeManager = ThemeManager.instance
-        if (themeManager == null) {
-            themeManager = ThemeManager()
-            val store = PasswordStore.getInstance(this)
-            themeManager.store = store
-            themeManager.themeMode = store.preferences.getInt("key_theme", -1)
-            // The reference is held weakly so the shared instance does not keep a finished
-            // activity alive.
-            themeManager.contextRef = WeakReference(this)
-            ThemeManager.instance = themeManager
-        } else {
-            themeManager.contextRef = WeakReference(this)
-        }
-        ThemeManager.instance!!.let {
+        ThemeManager.getInstance(this).let {
             toolbar.setTitleTextColor(
                     ContextCompat.getColor(
                             this,
-                            if (it.isDarkTheme()) R.color.dark_search_text_title else R.color.search_text_title
+                            if (it.isDarkTheme) R.color.dark_search_text_title else R.color.search_text_title
                     )
             )
         }
@@ -172,7 +157,7 @@ class SimpleModeActivity : StartActivity() {
             // Every menu click counts as handled, including ids not matched above.
             return@setOnMenuItemClickListener true
         }
-        selectBar.setSelectCallback(SelectedBarCallback(this))
+        selectBar.selectCallback = SelectedBarCallback(this)
         currentUi = PasswordStore.getInstance(applicationContext)
                 .preferences.getInt("key_prefs_simple_current_ui", initialUi)
         val tempUi = currentUi
