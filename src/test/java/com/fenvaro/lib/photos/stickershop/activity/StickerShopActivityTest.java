@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -99,6 +100,17 @@ public class StickerShopActivityTest {
 
     private View view(StickerDetailFragment detail, int id) {
         return detail.requireView().findViewById(id);
+    }
+
+    /** The group page on its own (StickerShowActivity) starts from its intent with the group's download button. */
+    @Test
+    public void showScreenOpensTheNamedGroup() throws Exception {
+        Intent intent = new Intent(env.context, StickerShowActivity.class).putExtra("key-group-name", "party");
+        ActivityController<StickerShowActivity> show = Robolectric.buildActivity(StickerShowActivity.class, intent).setup();
+        Fragment detail = show.get().getSupportFragmentManager().findFragmentById(R.id.show_container);
+        assertTrue(detail instanceof StickerDetailFragment);
+        env.until(() -> view((StickerDetailFragment) detail, R.id.sticker_detail_download).getVisibility() == View.VISIBLE);
+        show.pause().stop().destroy();
     }
 
     @Test

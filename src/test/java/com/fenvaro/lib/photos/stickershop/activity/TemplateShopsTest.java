@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.collage.sticker.show.ShopDetailFragment;
 import app.download.entity.StickerCatalogEntity;
 import app.download.entity.StickerDownloadEntity;
+import app.download.entity.StickerStateEntity;
 
 import com.fenvaro.lib.photos.download.remote.ShopTestEnv;
 
@@ -88,6 +89,32 @@ public class TemplateShopsTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(row.localPath, shadow.getResultIntent().getStringExtra("posterPath"));
         assertEquals(1, shadow.getResultIntent().getIntExtra("posterPosition", 0));
+    }
+
+    /** The editor's splicing and free-background shops start from their intents and list their templates. */
+    @Test
+    public void splicingAndBackgroundShopsListTheirTemplates() throws Exception {
+        StickerDownloadEntity splicing = new StickerDownloadEntity(221, "splicing_cover", "s21.jpg");
+        splicing.groupName = "splicing";
+        splicing.splicingType = 1;
+        StickerStateEntity background = new StickerStateEntity(231, "free_cover", "f31.jpg");
+        background.groupName = "free";
+        background.freeType = 1;
+        env.db(dao -> { dao.insertSplicingSticker(splicing); dao.insertFreeSticker(background); return null; });
+
+        Intent intent = new Intent(env.context, SplicingShopActivity.class).putExtra("groupName", "splicing");
+        ActivityController<SplicingShopActivity> splicingShop = Robolectric.buildActivity(SplicingShopActivity.class, intent).setup();
+        RecyclerView splicingList = splicingShop.get().findViewById(R.id.splicing_shop_recycler);
+        env.until(() -> splicingList.getAdapter() != null && splicingList.getAdapter().getItemCount() == 1);
+        splicingShop.pause().stop().destroy();
+
+        intent = new Intent(env.context, FreeBackgroundActivity.class).putExtra("selectPosition", -1);
+        ActivityController<FreeBackgroundActivity> freeShop = Robolectric.buildActivity(FreeBackgroundActivity.class, intent).setup();
+        RecyclerView freeList = freeShop.get().findViewById(R.id.free_shop_recycler);
+        env.until(() -> freeList.getAdapter() != null && freeList.getAdapter().getItemCount() == 1);
+        freeShop.get().findViewById(R.id.iv_poster_shop_back).performClick();
+        assertTrue(freeShop.get().isFinishing());
+        freeShop.pause().stop().destroy();
     }
 
     @Test

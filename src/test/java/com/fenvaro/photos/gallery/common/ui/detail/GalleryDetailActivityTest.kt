@@ -172,6 +172,21 @@ class GalleryDetailActivityTest {
         assertEquals("a.jpg", activity.findViewById<BottomControlBar>(R.id.cgallery_detail_bottom).mediaItem?.displayName)
     }
 
+    /** The opaque detail screen, started with a media-store Uri and a detail action, loads and shows that item. */
+    @Test
+    fun opaqueDetailShowsTheItemOfItsUri() {
+        val item = media()[1]
+        val args = Bundle().apply { putString("args-intent-action", "cgallery.intent.action.Go2Detail") }
+        val intent = Intent(app, OpaqueDetailActivity::class.java).setData(item.getItemUri()).putExtra("args", args)
+        val opaque = Robolectric.buildActivity(OpaqueDetailActivity::class.java, intent).setup()
+        try {
+            idleUntil { opaque.get().detailFragment?.currentItem?.id == item.id }
+            assertEquals("b.jpg", opaque.get().detailFragment!!.currentItem!!.displayName)
+        } finally {
+            opaque.pause().stop().destroy()
+        }
+    }
+
     @Test
     fun favouriteFromTheBarIsStored() {
         val activity = openFromGrid(1)
