@@ -249,7 +249,6 @@ import com.google.android.gms.ads.AdView;
 import app.collage.layer.free.FreeEffectItem;
 import app.editor.brush.DualExposureItem;
 import app.editor.motion.ShapeAnimatorListener;
-import editorkit.layer.ShapeAnimatorUpdateListener;
 import app.editor.contract.BorderRequestListener;
 import app.editor.contract.LevelChangeListener;
 import app.editor.contract.ProgressChangeListener;
@@ -273,7 +272,6 @@ import app.editor.adjust.BackgroundFragment;
 import app.editor.contract.FreeElementListener;
 import app.editor.contract.ImageElementListener;
 import app.blend.BlendFilter;
-import photokit.model.BlurShapes;
 import app.photos.core.filter.model.PathItem;
 
 /**
@@ -1109,7 +1107,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void onLevelChanged(int level, boolean fromUser) {
             SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
             if (layer != null) {
-                layer.setLevel(level);
+                layer.focusProgress = level;
             }
         }
     };
@@ -1200,7 +1198,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void onItemSelected(int index, boolean fromUser) {
             SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
             if (layer != null) {
-                layer.setSelectedIndex(index);
+                layer.skinSmoothPosition = index;
             }
         }
     };
@@ -1245,7 +1243,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void onProgressChanged(int progress, boolean fromUser) {
             SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
             if (layer != null) {
-                layer.setProgress(progress);
+                layer.setVignette(progress);
             }
         }
     };
@@ -6350,45 +6348,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onShapeSelected(BlurShapes.Item shape) {
-            PhotoEditorActivity activity = PhotoEditorActivity.this;
-            SingleImageLayer layer = activity.cropLoader;
-            if (layer != null) {
-                CropControllerView view = activity.cropControllerView;
-                if (view != null) {
-                    // Without a crop controller, the layer keeps its previous mirror value.
-                    layer.mirror = view.getMirror();
-                }
-                SingleImageLayer target = PhotoEditorActivity.this.cropLoader;
-                target.blurShape = shape;
-                target.shapePath = null;
-                // The centre is half the width and height measured from the bounds' origin, so
-                // 1080 x 1920 bounds give (540, 960); left and top are not added. With null
-                // bounds, the previous centre is kept.
-                RectF bounds = target.bounds;
-                if (bounds != null) {
-                    target.centerX = bounds.width() / 2.0F;
-                    target.centerY = target.bounds.height() / 2.0F;
-                }
-                target.blurMode = shape.mode;
-                target.translateX = 0.0F;
-                target.translateY = 0.0F;
-                target.shapeRotation = 0.0F;
-                target.updateShape(true);
-                // Animate the newly chosen blur shape into place unless an animation is already running.
-                ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
-                // When skipped, the shape still takes effect through the fields and
-                // updateShape(true) above; only the transition is lost.
-                if (!target.isAnimating && !animator.isRunning()) {
-                    animator.setDuration(720L);
-                    animator.setInterpolator(new AccelerateInterpolator());
-                    animator.addUpdateListener(new ShapeAnimatorUpdateListener(target));
-                    animator.addListener(new ShapeAnimatorListener(target));
-                    animator.start();
-                }
-            }
-        }
-
         public void onBlurApplied() {
             // Gestures and hidden layers are restored even when there is no layer to confirm.
             PhotoEditorActivity activity = PhotoEditorActivity.this;
@@ -6499,33 +6458,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 return layer.getUndoCount();
             }
             return 0;
-        }
-
-        public void onEraseModeChanged(boolean erase) {
-            PhotoEditorActivity activity = PhotoEditorActivity.this;
-            activity.gestureEnabled = true;
-            SingleImageLayer layer = activity.cropLoader;
-            if (layer != null) {
-                layer.eraseMode = erase;
-                if (erase) {
-                    // Entering erase mode drops blurCache so the blur is rebuilt; leaving it keeps
-                    // the cache. Gestures and layer visibility are restored even without a layer.
-                    layer.invalidateBlur();
-                    layer.blurCache = null;
-                }
-            }
-            PhotoEditorActivity.this.setLayersHidden(false);
-        }
-
-        public void onBlurStyleChanged(int style, int position) {
-            SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
-            if (layer != null) {
-                layer.blurStyle = style;
-                // Expects blurParams to be non-null at this point.
-                layer.blurParams.changed = true;
-                layer.invalidateBlur();
-                PhotoEditorActivity.this.cropLoader.stylePosition = position;
-            }
         }
 
         public void onStrokeWidthChanged(float width) {
