@@ -331,4 +331,32 @@ public class BackgroundLayer extends BaseLayer implements LayerTouchListener {
 
     }
 
+
+    /**
+     * What the splicing layout panel hands over under its own names: colour or picture mode, the
+     * layout picture and its asset path. refresh() takes them as showColor/bitmap/backgroundPath.
+     */
+    public Boolean useColor;
+    public Bitmap backgroundBitmap;
+    public String imagePath;
+    /** Layout values of the chosen splicing layout (its shape is drawn by the splicing layer). */
+    public boolean fixedRatio, isBlurred;
+    public float cornerRadius, spacing;
+
+    @Override
+    public void refresh() {
+        if (useColor != null) {
+            showColor = useColor;
+            useColor = null;
+        }
+        if (backgroundBitmap != null) {
+            bitmap = backgroundBitmap;
+            backgroundBitmap = null;
+        }
+        if (imagePath != null) {
+            backgroundPath = imagePath;
+            imagePath = null;
+        }
+        super.refresh();
+    }
 }
