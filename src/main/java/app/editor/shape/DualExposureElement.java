@@ -406,4 +406,16 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
         }
         return maskBitmap;
     }
+
+    /** The blend mode the editor picked (index into xfermodes); refresh() makes it blendIndex, which is saved. */
+    public int blendModeIndex = -1;
+
+    @Override
+    public void refresh() {
+        if (blendModeIndex >= 0) {
+            blendIndex = blendModeIndex;
+            blendModeIndex = -1;
+        }
+        super.refresh();
+    }
 }

@@ -143,6 +143,11 @@ public class ImageElement extends LayerElement implements LayerTouchListener {
     @Override
     public void onResult(Object obj) {
         BitmapSource source = (BitmapSource) obj;
+        if (replaced) {
+            // The picture was replaced: the new one is taken as the element's first source.
+            resetMirror = true;
+            replaced = false;
+        }
         if (firstBitmapRef != null) {
             firstBitmapRef.release();
         }
@@ -242,4 +247,9 @@ public class ImageElement extends LayerElement implements LayerTouchListener {
     public int getType() {
         return -1;
     }
+
+    /** Set by the editor when it swaps the picture; the next result then starts afresh. */
+    public boolean replaced;
+    /** Dropped by the editor on a swap (the replaced flag makes the next result the first source). */
+    public BitmapSource cachedSource;
 }
