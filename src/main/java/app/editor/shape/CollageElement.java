@@ -34,7 +34,7 @@ import gallery.photo.albums.collage.R;
  * drawing, inside the cell's clip. The saved* fields keep the transform while the compare button
  * shows the first bitmap.
  */
-public class CollageElement implements ScalableElement<ElementLayout>, LayerTouchListener<BitmapSource>,
+public class CollageElement implements ScalableElement<ElementLayout>, LayerTouchListener<Object>,
         Shape.ShapeOwner<Shape>, CropListener {
     public CollageLayer layer;
     public Shape shape;
@@ -48,6 +48,8 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
     public final RectF fitBounds = new RectF();
     public final RectF layoutRect = new RectF(BoundsHelper.DEFAULT_RECT);
     public RectF shapeBounds = new RectF();
+    /** The cell's bounds as the editor's drag preview reads them (kept equal to shapeBounds). */
+    public final RectF bounds = new RectF();
     public final List<PointF> pathPoints = new java.util.ArrayList<>();
     public Object pathContext;
     public Object pathOptions;
@@ -77,8 +79,10 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
     /** The angle set by the rotate buttons, and the last pinch scale. */
     public float zoom;
     public float scale = 1f;
-    /** Marked while a dragged picture hovers over the cell, and the mark shown for it. */
+    /** Marked as the swap target of a dragged picture (the editor clears it after the swap). */
     public boolean flagged;
+    /** Outlined while a dragged picture hovers over the cell. */
+    public boolean highlighted;
 
     /** 8 = selected, 32 = not selected. */
     public int state = 32;
@@ -121,6 +125,7 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
     @Override
     public void onBoundsChanged(Shape changed) {
         shapeBounds = changed.getBounds();
+        bounds.set(shapeBounds);
         hasLayout = true;
         if (bitmap != null) {
             updateMatrix();
@@ -137,9 +142,10 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
         return shape != null && shape.contains(x, y);
     }
 
+    /** The pipeline hands in the rendered BitmapSource of the cell's picture. */
     @Override
-    public void onResult(BitmapSource result) {
-        setSource(result);
+    public void onResult(Object result) {
+        setSource((BitmapSource) result);
     }
 
     public void setSource(BitmapSource newSource) {
@@ -237,9 +243,15 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
         refresh();
     }
 
-    /** Highlights the cell as a drop target while a picture is dragged over it. */
+    /**
+     * Outlines the cell as the drop target while a picture is dragged over it; false takes the
+     * outline away again.
+     */
     public void setHlight(boolean on) {
-        flagged = on;
+        highlighted = on;
+        if (on && layer != null && layer.context != null) {
+            borderColor = layer.context.getResources().getColor(R.color.editor_color_bolder);
+        }
         refresh();
     }
 
@@ -272,7 +284,7 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
 
     @Override
     public void drawOverlay(Canvas canvas) {
-        if ((state == 8 || flagged) && shape != null) {
+        if ((state == 8 || highlighted) && shape != null) {
             borderPaint.setColor(borderColor);
             canvas.drawPath(shape.getPath(), borderPaint);
         }
