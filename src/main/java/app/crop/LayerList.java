@@ -11,6 +11,8 @@ public class LayerList implements Iterable<ActiveEditLayer> {
     public final List<ActiveEditLayer> items = new ArrayList<>();
     public final List<LayerViewListener> listeners = new ArrayList<>();
     public ActiveEditLayer currentLayer;
+    /** The same layer for the canvas's gesture routing (TouchCropView); select and remove keep both. */
+    public ActiveEditLayer current;
     public int selectedIndex = -1;
     /** The same lists under the names other callers use. */
     public final List<ActiveEditLayer> layers = items;
@@ -68,6 +70,9 @@ public class LayerList implements Iterable<ActiveEditLayer> {
             if (currentLayer == layer) {
                 currentLayer = null;
             }
+            if (current == layer) {
+                current = null;
+            }
             for (LayerViewListener listener : listeners) {
                 listener.onRangeRemoved(index, 1);
             }
@@ -92,6 +97,7 @@ public class LayerList implements Iterable<ActiveEditLayer> {
     public void select(int index) {
         selectedIndex = index;
         currentLayer = index >= 0 && index < items.size() ? items.get(index) : null;
+        current = currentLayer;
         for (LayerViewListener listener : listeners) {
             listener.onLayerSelected(index);
         }

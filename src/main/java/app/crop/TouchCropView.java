@@ -51,7 +51,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         @Override
         public boolean onDown(MotionEvent e) {
             // Forward the down event to the current layer
-            ActiveEditLayer listener = layers.currentLayer;
+            ActiveEditLayer listener = layers.current;
             if (listener != null && listener.onDown(e))
                 listener.onTouchEvent(e);
             // Always true, so the down event is claimed and later tap and scroll callbacks follow
@@ -64,7 +64,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         public boolean onSingleTapUp(MotionEvent e) {
             // Unless the current layer consumes the tap itself, offer it to the layers from top to bottom;
             // the first one that takes it is selected and the others are reset
-            ActiveEditLayer listener = layers.currentLayer;
+            ActiveEditLayer listener = layers.current;
             boolean capture = false;
             if (listener == null || !listener.consumesTap()) {
                 for (int i = layers.size() - 1; i >= 0; i--) {
@@ -89,7 +89,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         }
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            ActiveEditLayer listener = layers.currentLayer;
+            ActiveEditLayer listener = layers.current;
             if (listener != null) {
                 listener.onScroll(e1, e2, distanceX, distanceY);
                 notifyCallback();
@@ -99,7 +99,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         }
         @Override
         public void onLongPress(MotionEvent e) {
-            ActiveEditLayer listener = layers.currentLayer;
+            ActiveEditLayer listener = layers.current;
             if (listener != null)
                 listener.onLongPress(e);
         }
@@ -112,7 +112,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
     public ScaleGestureDetector.OnScaleGestureListener scaleListener = new ScaleGestureDetector.OnScaleGestureListener() {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            ActiveEditLayer listener = layers.currentLayer;
+            ActiveEditLayer listener = layers.current;
             if (listener != null) {
                 listener.onScale(detector);
                 notifyCallback();
@@ -124,7 +124,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             scaling = true;
-            ActiveEditLayer listener = layers.currentLayer;
+            ActiveEditLayer listener = layers.current;
             if (listener != null) listener.onScaleBegin(detector);
             // Must return true or ScaleGestureDetector ignores the rest of the gesture.
             return true;
@@ -132,7 +132,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
             scaling = false;
-            ActiveEditLayer listener = layers.currentLayer;
+            ActiveEditLayer listener = layers.current;
             if (listener != null) listener.onScaleEnd(detector);
         }
     };
@@ -141,13 +141,13 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         @Override
         public boolean onRotateBegin(RotateGesture detector) {
             rotating = true;
-            RotateGesture.OnRotateListener listener = layers.currentLayer;
+            RotateGesture.OnRotateListener listener = layers.current;
             if (listener != null) listener.onRotateBegin(detector);
             return true;
         }
         @Override
         public boolean onRotate(RotateGesture detector) {
-            RotateGesture.OnRotateListener listener = layers.currentLayer;
+            RotateGesture.OnRotateListener listener = layers.current;
             if (listener != null) {
                 listener.onRotate(detector);
                 notifyCallback();
@@ -157,7 +157,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         @Override
         public void onRotateEnd(RotateGesture detector) {
             rotating = false;
-            RotateGesture.OnRotateListener listener = layers.currentLayer;
+            RotateGesture.OnRotateListener listener = layers.current;
             if (listener != null) listener.onRotateEnd(detector);
         }
     };
@@ -170,7 +170,7 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
      * of the touch also to dispatchTouch.
      */
     public boolean dispatchLayerTouch(MotionEvent event) {
-        ActiveEditLayer layer = layers.currentLayer;
+        ActiveEditLayer layer = layers.current;
         if (layer == null) {
             return false;
         }
@@ -185,6 +185,14 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
             layer.dispatchTouch(event);
         }
         return false;
+    }
+
+    /** A layer left the list on its own (its last element went): gestures stop going to it. */
+    @Override
+    public void onRemoved(int position) {
+        if (layers.current != null && !layers.items.contains(layers.current)) {
+            layers.current = layers.currentLayer;
+        }
     }
 
     public abstract void draw(Canvas canvas);

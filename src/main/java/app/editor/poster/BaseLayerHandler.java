@@ -20,6 +20,7 @@ import app.editor.shape.LayerElement;
 import app.editor.shape.ScalableElement;
 import app.editor.shape.TextElement;
 import app.gesture.RotateGesture;
+import app.pipeline.PipelineRequest;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 
 import java.io.IOException;
@@ -604,5 +605,45 @@ public abstract class BaseLayerHandler<E, R> implements ActiveEditLayer {
 
     public void addLayer(E element) {
         addElement((LayerElement) element);
+    }
+
+    /** The render request of the layer, under the name a subclass gives it (null when none). */
+    @Override
+    public PipelineRequest toRequest() {
+        return getRequest();
+    }
+
+    public PipelineRequest getRequest() {
+        return getOverlay();
+    }
+
+    public PipelineRequest getOverlay() {
+        return buildPipelineRequest();
+    }
+
+    public PipelineRequest buildPipelineRequest() {
+        return getEditorInfo();
+    }
+
+    public PipelineRequest getEditorInfo() {
+        return null;
+    }
+
+    /** The layer's name in the layer list, under the name a subclass gives it (0 when none). */
+    @Override
+    public int getTitleRes() {
+        return getNameResId();
+    }
+
+    public int getNameResId() {
+        return getLabelResId();
+    }
+
+    public int getLabelResId() {
+        return getSubtype();
+    }
+
+    public int getSubtype() {
+        return 0;
     }
 }

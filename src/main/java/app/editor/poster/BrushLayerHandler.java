@@ -127,12 +127,12 @@ public class BrushLayerHandler extends BaseLayerHandler {
     }
 
     @Override
-    public PipelineRequest toRequest() {
+    public PipelineRequest getOverlay() {
         return null;
     }
 
     @Override
-    public int getTitleRes() {
+    public int getSubtype() {
         return 0;
     }
 

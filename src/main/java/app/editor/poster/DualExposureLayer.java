@@ -53,7 +53,7 @@ public class DualExposureLayer extends BaseLayerHandler<DualExposureElement, Lis
     }
 
     @Override
-    public PipelineRequest toRequest() {
+    public PipelineRequest buildPipelineRequest() {
         // Building a request turns off the preview, so a later first layout pass reports false.
         this.previewEnabled = false;
         ElementLayout group = new ElementLayout(CropDataModel.Extend, null);
@@ -143,7 +143,7 @@ public class DualExposureLayer extends BaseLayerHandler<DualExposureElement, Lis
     }
 
     @Override
-    public int getTitleRes() {
+    public int getNameResId() {
         return R.string.editor_dual_exposure;
     }
 

@@ -39,7 +39,7 @@ public class FreeCropLayer extends BaseLayerHandler<RectShape2, Void> {
     }
 
     @Override
-    public PipelineRequest toRequest() {
+    public PipelineRequest getRequest() {
         return null;
     }
 

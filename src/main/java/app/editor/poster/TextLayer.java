@@ -215,12 +215,12 @@ public class TextLayer extends BaseLayerHandler<TextElement, Void> {
 
 
     @Override
-    public int getTitleRes() {
+    public int getLabelResId() {
         return R.string.fenvaro_text;
     }
 
     @Override
-    public PipelineRequest toRequest() {
+    public PipelineRequest getEditorInfo() {
         // This layer has no pipeline request.
         return null;
     }

@@ -307,7 +307,7 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
     public long lastTapTime = 0L;
 
     @Override
-    public void onResult(Object obj) {
+    public void onResourceLoaded(Object obj) {
         drawable = (Drawable) obj;
         if (drawable != null) {
             if (drawable instanceof BitmapDrawable) {

@@ -141,7 +141,7 @@ public class ImageElement extends LayerElement implements LayerTouchListener {
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void onResourceLoaded(Object obj) {
         BitmapSource source = (BitmapSource) obj;
         if (replaced) {
             // The picture was replaced: the new one is taken as the element's first source.

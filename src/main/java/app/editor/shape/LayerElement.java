@@ -108,10 +108,52 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
     public void init() {
     }
 
-    public abstract int getType();
+    /** The element's kind code; subclasses answer under one of these names (-1 when none). */
+    public int getType() {
+        return getLayerId();
+    }
 
-    /** Extra fields of the subclass inside the "Params" object. */
-    public abstract void serializeExtra(JsonWriter writer) throws IOException;
+    public int getLayerId() {
+        return getViewType();
+    }
+
+    public int getViewType() {
+        return -1;
+    }
+
+    /** Extra fields of the subclass inside the "Params" object, under one of these names. */
+    public void serializeExtra(JsonWriter writer) throws IOException {
+        writeExtra(writer);
+    }
+
+    public void writeExtra(JsonWriter writer) throws IOException {
+        onSerializeEmpty(writer);
+    }
+
+    public void onSerializeEmpty(JsonWriter writer) {
+    }
+
+    /** The content rect in the element's own coordinates, under the name a subclass gives it. */
+    @Override
+    public RectF getBounds() {
+        return computeBounds();
+    }
+
+    public RectF computeBounds() {
+        return null;
+    }
+
+    /** A loaded picture for the element (as a request's target), under the name a subclass takes it. */
+    public void onResult(Object result) {
+        setImage(result);
+    }
+
+    public void setImage(Object result) {
+        onResourceLoaded(result);
+    }
+
+    public void onResourceLoaded(Object result) {
+    }
 
     /** Draws the content in its own coordinates; draw applies the matrix around it. */
     public void drawContent(Canvas canvas) {
@@ -306,6 +348,10 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
     }
 
     public void onBoundsChanged(RectF base, RectF inner, RectF outer, boolean finalLayout) {
+        onLayoutChanged(base, inner, outer, finalLayout);
+    }
+
+    public void onLayoutChanged(RectF base, RectF inner, RectF outer, boolean finalLayout) {
         viewBounds.set(base);
         contentRect.set(base);
         laidOut = true;
@@ -468,6 +514,14 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
 
     /** Reads what serialize wrote; subclasses add their own request for the content. */
     public ElementLayout buildTask(JSONObject json, CropDataModel model) {
+        return deserialize(json, model);
+    }
+
+    public ElementLayout loadFromJson(JSONObject json, CropDataModel model) {
+        return buildTask(json, model);
+    }
+
+    public ElementLayout deserialize(JSONObject json, CropDataModel model) {
         JSONObject params = json != null ? json.getJSONObject("Params") : null;
         if (params != null) {
             JSONArray values = params.getJSONArray("Matrix");

@@ -51,7 +51,7 @@ public class StickerItem extends LayerElement implements LayerTouchListener {
     public static StickerItem fromJson(BaseLayerHandler layerHandler, JSONObject json) {
         ExposureElement e = ExposureElement.parse(json.getJSONObject("EditorSticker"));
         StickerItem stickerItem = new StickerItem(layerHandler, e);
-        stickerItem.buildTask(json, null);
+        stickerItem.loadFromJson(json, null);
         stickerItem.loaded = true;
         return stickerItem;
     }
@@ -121,7 +121,7 @@ public class StickerItem extends LayerElement implements LayerTouchListener {
      * unchanged, and so does a c_2 with no frame, which can leave bounds null.
      */
     @Override
-    public void onResult(Object drawable) {
+    public void setImage(Object drawable) {
         this.drawable = (Drawable) drawable;
         if (this.drawable != null) {
             if (this.drawable instanceof BitmapDrawable) {
@@ -155,12 +155,12 @@ public class StickerItem extends LayerElement implements LayerTouchListener {
     }
 
     @Override
-    public void serializeExtra(JsonWriter writer) {
+    public void writeExtra(JsonWriter writer) {
 
     }
 
     @Override
-    public int getType() {
+    public int getLayerId() {
         return -1;
     }
 

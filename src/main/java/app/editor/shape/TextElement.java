@@ -272,8 +272,8 @@ public class TextElement extends LayerElement {
     }
 
     @Override
-    public ElementLayout buildTask(JSONObject json, CropDataModel model) {
-        super.buildTask(json, model);
+    public ElementLayout deserialize(JSONObject json, CropDataModel model) {
+        super.deserialize(json, model);
         fontName = json.getString("Font");
         Typeface typeface = loadTypeface(fontName);
         textPaint.setTypeface(typeface);

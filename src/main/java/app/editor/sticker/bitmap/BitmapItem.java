@@ -59,7 +59,7 @@ public abstract class BitmapItem extends LayerElement implements LayerTouchListe
     }
 
     @Override
-    public void onResult(Object image) {
+    public void setImage(Object image) {
         // image must be a BitmapSource with a non-null bitmap, or this throws.
         bitmap = ((BitmapSource) image).bitmap;
         srcRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());

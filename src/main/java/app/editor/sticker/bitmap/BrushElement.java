@@ -481,7 +481,7 @@ public class BrushElement extends LayerElement
      * @return the total bounds that covers all the strokes drawn
      */
     @Override
-    public RectF getBounds() {
+    public RectF computeBounds() {
         float maxWidth = 0f;
         // Both edges stay 0 until a stroke grows the bounds. While they are 0, the previous
         // dirtyRect is returned unchanged.
@@ -662,8 +662,8 @@ public class BrushElement extends LayerElement
     }
 
     @Override
-    public void onBoundsChanged(RectF previousLayout, RectF currentLayout, RectF rootLayout, boolean scaleChanged) {
-        super.onBoundsChanged(previousLayout, currentLayout, rootLayout, scaleChanged);
+    public void onLayoutChanged(RectF previousLayout, RectF currentLayout, RectF rootLayout, boolean scaleChanged) {
+        super.onLayoutChanged(previousLayout, currentLayout, rootLayout, scaleChanged);
 
         // The first layout records the content rect as the reference, and later layouts derive the
         // scale from it. A width of 540 against an initial 1080 gives scaleX 0.5 and invScaleX 2.
@@ -1037,9 +1037,9 @@ public class BrushElement extends LayerElement
     }
 
     @Override
-    public ElementLayout buildTask(JSONObject object, CropDataModel dataStore)
+    public ElementLayout deserialize(JSONObject object, CropDataModel dataStore)
     {
-        super.buildTask(object, dataStore);
+        super.deserialize(object, dataStore);
 
         BrushLine brushLine;
         ArrayList<BrushLine> tempLines = new ArrayList<>();
@@ -1609,13 +1609,17 @@ public class BrushElement extends LayerElement
     }
 
     @Override
-    public void serializeExtra(JsonWriter writer) throws IOException {
+    public void onSerializeEmpty(JsonWriter writer) {
         // The restore reads the brush layer index from the first element's Params.
-        writer.name("brushLayerIndex").value(viewType);
+        try {
+            writer.name("brushLayerIndex").value(viewType);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
-    public int getType() {
+    public int getViewType() {
         return -1;
     }
 
