@@ -421,11 +421,11 @@ public final class CategoryFragment extends PanelFragment {
                             brushElement.brushListener = provider.editor.brushElementListener;
                             brushHandler.addBrushElement(brushElement);
                             brushHandler.state = 0;
-                            provider.editor.layerManager.addLayer(brushHandler);
+                            provider.editor.editorController.addLayer(brushHandler);
                             // The last index is selected. For example, after adding to 3 layers,
                             // size() is 4 and index 3 is selected.
-                            int newIndex = provider.editor.layerManager.size();
-                            provider.editor.layerManager.selectLayer(newIndex - 1);
+                            int newIndex = provider.editor.editorController.size();
+                            provider.editor.editorController.selectLayer(newIndex - 1);
                             // The element takes the current historyIndex, which is then advanced.
                             // The next brush element therefore gets a value one higher.
                             provider.editor.historyIndex++;
@@ -470,7 +470,7 @@ public final class CategoryFragment extends PanelFragment {
                             provider.editor.isBusy = true;
                             provider.editor.adContainer
                                     .setVisibility(View.INVISIBLE);
-                            ActiveEditLayer activeEditLayer = provider.editor.layerManager.currentLayer;
+                            ActiveEditLayer activeEditLayer = provider.editor.editorController.currentLayer;
                             if (activeEditLayer instanceof TextLayer) {
                                 TextElement textLayout = ((TextLayer) activeEditLayer).getTextElement();
                                 if (textLayout != null) {
@@ -491,7 +491,7 @@ public final class CategoryFragment extends PanelFragment {
                             SpannableStringBuilder inputText = new SpannableStringBuilder(
                                     provider.editor.getResources().getString(R.string.fenvaro_type_something));
                             provider.editor.textInput.setHint(inputText);
-                            ActiveEditLayer currentLayer = provider.editor.layerManager.currentLayer;
+                            ActiveEditLayer currentLayer = provider.editor.editorController.currentLayer;
                             if (currentLayer instanceof TextLayer) {
                                 TextLayer textLayer = (TextLayer) currentLayer;
                                 TextElement element = textLayer.getTextElement();
@@ -522,7 +522,7 @@ public final class CategoryFragment extends PanelFragment {
                                 if (!TextUtils.isEmpty(inputText)) {
                                     TextLayer textLayer = new TextLayer(provider.editor, provider.editor.editSession);
                                     textLayer.setCallback(provider.editor.layerTapListener);
-                                    provider.editor.layerManager.addLayer(textLayer);
+                                    provider.editor.editorController.addLayer(textLayer);
                                     TextElement element = new TextElement(textLayer);
                                     element.withAdjustPanel = provider.editor.adjustPanel != null;
                                     element.listener = provider.editor;
