@@ -6649,6 +6649,143 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
      * EditorCallback.
      */
     public class EditorExportHost extends EditorCallback implements ExportHost {
+
+        /*
+         * The focus (FocusFragment) and beauty (SkinFragment) panels drive the single image's
+         * layer through this host: the layer draws the focus area or the brush, and its
+         * applyBlurParams/applyBlurFilter hand the built filter back to the open panel.
+         */
+
+        public void setFocusParams(app.filter.FocusFilter.FocusParams params) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null && params != null) {
+                // shapeType 0 is the round area, 1 the band; both move with the finger.
+                boolean first = layer.queue == null;
+                if (first) {
+                    layer.queue = new app.filter.FocusFilter.FocusParams();
+                }
+                layer.queue.shapeType = params.shapeType;
+                layer.toolMode = params.shapeType;
+                layer.focusEnabled = true;
+                gestureEnabled = false;
+                layer.applyBlurParams(first);
+                layer.refresh();
+            }
+        }
+
+        public void setPaintSize(float size) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                layer.pointSize = Math.round(size);
+            }
+        }
+
+        public void setBrushSize(float size) {
+            setPaintSize(size);
+        }
+
+        public void setFocusVisible(boolean visible) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                layer.focusEnabled = visible;
+                layer.refresh();
+            }
+            gestureEnabled = !visible;
+        }
+
+        /**
+         * Leaves the focus or brush mode without keeping its strokes.
+         */
+        public void exitFocus() {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                layer.clearEdits();
+                layer.focusEnabled = false;
+                layer.toolMode = 0;
+                layer.refresh();
+            }
+            gestureEnabled = true;
+        }
+
+        public void cancel() {
+            exitFocus();
+        }
+
+        public void updateHandBrush(int strength, int sizePosition) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                layer.focusProgress = strength;
+                layer.applyBlurFilter();
+            }
+        }
+
+        /**
+         * Builds the final filter for the open panel: the brush strokes in hand mode, the focus
+         * area otherwise.
+         */
+        public void saveFocus(boolean hand) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                if (hand) {
+                    layer.applyBlurFilter();
+                } else {
+                    layer.applyBlurParams(false);
+                }
+                layer.focusEnabled = false;
+                layer.refresh();
+            }
+            gestureEnabled = true;
+        }
+
+        public void apply(boolean commit) {
+            saveFocus(commit);
+        }
+
+        /**
+         * Starts painting the blur: params is the panel's blur, mode its kind, first drops
+         * earlier strokes.
+         */
+        public void startHandFocus(ImageFilterBlurry.BlurryParams params, int mode, boolean first) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                if (first) {
+                    layer.clearEdits();
+                }
+                layer.anchor = params;
+                layer.blurMode = mode;
+                layer.toolMode = 2;
+                layer.focusEnabled = true;
+                gestureEnabled = false;
+                layer.applyBlurFilter();
+                layer.refresh();
+            }
+        }
+
+        public void startSmooth(ImageFilterBlurry.BlurryParams params, int mode, boolean first) {
+            startHandFocus(params, mode, first);
+        }
+
+        public void setBrushEnabled(boolean enabled) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                layer.focusEnabled = enabled;
+                layer.toolMode = enabled ? 2 : 0;
+                layer.refresh();
+            }
+            gestureEnabled = !enabled;
+        }
+
+        public void setSmoothValue(int value, int sizePosition) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                layer.skinSmoothPosition = sizePosition;
+                if (layer.anchor != null) {
+                    layer.anchor.intValue = value;
+                }
+                layer.focusProgress = value;
+                layer.applyBlurFilter();
+            }
+        }
     }
 
     public class ExitDialogListener implements ExitDialog.ExitCallback {
