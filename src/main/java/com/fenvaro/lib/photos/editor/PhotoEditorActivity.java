@@ -3350,8 +3350,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             // Clears the fragment's image-selection flag and resets both
                             // free-adapter selections to -1, so no preset item stays highlighted,
                             // then re-selects the stored colour.
-                            fragment.imageSelected = false;
-                            FreeAdapter adapter = fragment.freeAdapter;
+                            fragment.isCustomImage = false;
+                            FreeAdapter adapter = fragment.backgroundAdapter;
                             if (adapter != null) {
                                 adapter.selectedPosition = -1;
                                 adapter.lastSelected = -1;
@@ -3359,9 +3359,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             }
                             ColorAdapter adapter1 = fragment.colorAdapter;
                             if (adapter1 != null) {
-                                adapter1.selectIndex(fragment.selectedColor);
+                                adapter1.selectIndex(fragment.colorPosition);
                             }
-                            fragment.updateSelection(fragment.imageSelected);
+                            fragment.updateSelection(fragment.isCustomImage);
                         }
                         setStyle(load2);
                     }
