@@ -8,5 +8,10 @@ public interface LayerTouchListener<T> {
     void onResult(T result);
 
     default void onFailed() {
+        onDetached();
+    }
+
+    /** The same release under the name a shape gives it. */
+    default void onDetached() {
     }
 }

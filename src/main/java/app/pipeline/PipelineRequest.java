@@ -19,10 +19,10 @@ public abstract class PipelineRequest<T extends PipelineStage.Code, Result, Req>
 
     public LayerTouchListener<Result> consumer;
     /**
-     * The result target as some callers set it (target, element, payload, layer); getConsumer()
+     * The result target as some callers set it (target, element, payload, layer, owner); getConsumer()
      * takes the first of consumer and these that is set.
      */
-    public Object target, element, payload, layer;
+    public Object target, element, payload, layer, owner;
     public PipelineCallback callback;
     public ProgressListener listener;
     public boolean cancelled;
@@ -57,7 +57,7 @@ public abstract class PipelineRequest<T extends PipelineStage.Code, Result, Req>
         if (consumer != null) {
             return consumer;
         }
-        Object t = target != null ? target : element != null ? element : payload != null ? payload : layer;
+        Object t = target != null ? target : element != null ? element : payload != null ? payload : layer != null ? layer : owner;
         return t instanceof LayerTouchListener ? (LayerTouchListener<Result>) t : null;
     }
 

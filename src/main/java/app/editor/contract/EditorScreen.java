@@ -28,6 +28,11 @@ public interface EditorScreen extends StickerPickerListener {
 
     ElementStore loadImage(Uri uri);
 
+    /** The edit history of the picture at uri (the same store loadImage gives). */
+    default ElementStore findStore(Uri uri) {
+        return loadImage(uri);
+    }
+
     void setStyle(PipelineRequest pipelineRequest);
 
     void resizeCanvas(int x, int y);

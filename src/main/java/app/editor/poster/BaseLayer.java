@@ -212,4 +212,16 @@ public abstract class BaseLayer implements ActiveEditLayer {
     @Override
     public void onRotateEnd(RotateGesture gesture) {
     }
+
+    /**
+     * EffectsSource's filter-request slot under the name a picture layer gives it: buildItems
+     * hands the filters to consumeKeySequence (the single picture answers there).
+     */
+    public java.util.List<app.crop.CropResultState> buildItems(java.util.List<androidx.core.util.Pair<Class<? extends com.fenvaro.photos.imagefilters.ImageFilter>, ? extends photo.editor.core.filters.representation.FilterConfig>> filters, boolean recreate) {
+        return consumeKeySequence(filters, recreate);
+    }
+
+    public java.util.List<app.crop.CropResultState> consumeKeySequence(java.util.List<androidx.core.util.Pair<Class<? extends com.fenvaro.photos.imagefilters.ImageFilter>, ? extends photo.editor.core.filters.representation.FilterConfig>> filters, boolean recreate) {
+        return null;
+    }
 }

@@ -64,7 +64,7 @@ public class DualExposureLayer extends BaseLayerHandler<DualExposureElement, Lis
             int h = (int) baseRect.height();
             op.width = w;
             op.height = h;
-            op.consumer = el;
+            op.element = el;
             group.addItem(op);
         }
         return group;

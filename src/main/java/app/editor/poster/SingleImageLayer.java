@@ -345,7 +345,7 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
         redrawEnabled = false;
         CropResultState state = new CropResultState(CropDataModel.Preview, 1);
         state.uri = imageUri;
-        state.consumer = this;
+        state.layer = this;
 
         return state;
     }
@@ -447,7 +447,7 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
                 state.uri = imageUri;
 
                 state.setFilters(Collections.singletonList(mode));
-                state.consumer = this;
+                state.layer = this;
                 editorScreen.setStyle(state);
             }
         }
@@ -524,7 +524,7 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
                 state.uri = this.imageUri;
 
                 state.setFilters(Collections.singletonList(mode));
-                state.consumer = this;
+                state.layer = this;
 
                 editorScreen.setStyle(state);
             }
@@ -1147,12 +1147,12 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
     }
 
     @Override
-    public List<CropResultState> buildItems(List<Pair<Class<? extends ImageFilter>, ? extends FilterConfig>> stateList, boolean memorable) {
+    public List<CropResultState> consumeKeySequence(List<Pair<Class<? extends ImageFilter>, ? extends FilterConfig>> stateList, boolean memorable) {
         CropResultState state = new CropResultState(CropDataModel.Preview, 2);
         state.uri = imageUri;
         state.filters.clear();
         state.filters.addAll(stateList);
-        state.consumer = this;
+        state.layer = this;
 
         state.memorable = memorable;
 

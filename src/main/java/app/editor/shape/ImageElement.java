@@ -125,13 +125,13 @@ public class ImageElement extends LayerElement implements LayerTouchListener {
                 int intValue = jSONObject2.getIntValue("ProcessType");
                 CropResultState cropAction = new CropResultState(photoCropViewModel, intValue);
                 cropAction.uri = imageUri;
-                cropAction.consumer = this;
+                cropAction.owner = this;
                 cropAction.restored = true;
                 cropAction.load(jSONObject2);
                 actionGroup.addChild(cropAction);
             }
         }
-        actionGroup.consumer = this;
+        actionGroup.owner = this;
         return actionGroup;
     }
 
@@ -200,7 +200,7 @@ public class ImageElement extends LayerElement implements LayerTouchListener {
         jsonWriter.value(imageUri.toString());
         // handler.group must be a BaseEditorLayer. The store's fields go into the same object when
         // one is found.
-        ElementStore store = ((BaseEditorLayer) handler.group).config.loadImage(imageUri);
+        ElementStore store = ((BaseEditorLayer) handler.group).config.findStore(imageUri);
         if (store != null) {
             store.serialize(jsonWriter);
         }

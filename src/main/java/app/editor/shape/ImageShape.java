@@ -403,7 +403,7 @@ public final class ImageShape implements ScalableElement<ElementLayout>,
     }
 
     @Override
-    public void onFailed() {
+    public void onDetached() {
 
     }
 
