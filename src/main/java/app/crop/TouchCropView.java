@@ -40,6 +40,11 @@ public abstract class TouchCropView implements LayerList.LayerViewListener, Json
         rotateDetector = new RotateGesture(rotateListener);
     }
 
+    /** Redraws the layers (the same as notifyCallback). */
+    public void invalidateLayers() {
+        notifyCallback();
+    }
+
     /**
      * Asks the callback, if any, to invalidate the view.
      */

@@ -140,6 +140,11 @@ public final class EditorUtils {
 	 * Adding 0.5 before the cast rounds to nearest for non-negative input. 10dp at density 2.625
 	 * is 26.25 + 0.5, which gives 26.
 	 */
+	/** The same conversion under the name the single-picture layer uses. */
+	public static int dpToPx(Context context, float dp) {
+		return dpToPixels(context, dp);
+	}
+
 	public static int dpToPixels(Context context, float dp) {
 		return (int) (0.5F + dp * context.getResources().getDisplayMetrics().density);
 	}

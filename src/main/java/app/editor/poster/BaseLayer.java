@@ -122,7 +122,27 @@ public abstract class BaseLayer implements ActiveEditLayer {
 
     /** String resource naming the layer in the layer list; 0 when it has none. */
     public int getTitleRes() {
+        return getMimeTypeRes();
+    }
+
+    public int getMimeTypeRes() {
         return 0;
+    }
+
+    /** A request's result for a layer that is its target, under the name a layer takes it. */
+    public void onResult(Object result) {
+        setDrawable(result);
+    }
+
+    public void setDrawable(Object result) {
+    }
+
+    /** The request failed or its result was released. */
+    public void onFailed() {
+        onDetach();
+    }
+
+    public void onDetach() {
     }
 
     public boolean onDoubleTap(MotionEvent event) {
@@ -135,6 +155,10 @@ public abstract class BaseLayer implements ActiveEditLayer {
 
     /** A touch that reaches the layer outside the gesture detectors (up, cancel). */
     public void dispatchTouch(MotionEvent event) {
+        onTouchReleased(event);
+    }
+
+    public void onTouchReleased(MotionEvent event) {
     }
 
     /** True when the layer wants this touch for itself. */

@@ -59,7 +59,7 @@ public abstract class BaseLayerHandler<E, R> implements ActiveEditLayer {
     public void reset() {
         TouchCropView group = this.group;
         if (group != null) {
-            group.notifyCallback();
+            group.invalidateLayers();
         }
     }
 
@@ -172,7 +172,7 @@ public abstract class BaseLayerHandler<E, R> implements ActiveEditLayer {
                         if (categoryFragment != null) {
                             activity.restoreFragment(categoryFragment);
                             activity.showFragment(activity.stickerFragment);
-                            StickerLayer stickerLayer = activity.stickerLayer;
+                            StickerLayerHandler stickerLayer = activity.stickerLayer;
                             if (stickerLayer != null) {
                                 stickerLayer.clearSelection();
                             }
@@ -320,7 +320,7 @@ public abstract class BaseLayerHandler<E, R> implements ActiveEditLayer {
                 if (categoryFragment != null) {
                     activity.restoreFragment(categoryFragment);
                     activity.showFragment(activity.stickerFragment);
-                    StickerLayer stickerLayer = activity.stickerLayer;
+                    StickerLayerHandler stickerLayer = activity.stickerLayer;
                     if (stickerLayer != null) {
                         stickerLayer.clearSelection();
                     }

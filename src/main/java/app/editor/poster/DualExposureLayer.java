@@ -58,7 +58,7 @@ public class DualExposureLayer extends BaseLayerHandler<DualExposureElement, Lis
         this.previewEnabled = false;
         ElementLayout group = new ElementLayout(CropDataModel.Extend, null);
         for (DualExposureElement el : elements) {
-            DualExposureItem op = new DualExposureItem(context, el.sticker);
+            DualExposureItem op = new DualExposureItem(context, el.stickerData);
             // Every item is sized to the base rectangle, truncated to whole pixels.
             int w = (int) baseRect.width();
             int h = (int) baseRect.height();

@@ -233,7 +233,7 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
         pointPaint.setAlpha(100);
 
         drawPath = new TaggedPath(DRAW_PATH_TAG);
-        originalSize = EditorUtils.dpToPixels(context, 50.0f);
+        originalSize = EditorUtils.dpToPx(context, 50.0f);
         // The box side is twice originalSize, so its centre sits originalSize in from each edge.
         magnifiedSize = originalSize * 2;
         shapeDrawable = new ShapeDrawable(new RectShape());
@@ -1166,7 +1166,7 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
     }
 
     @Override
-    public void onResult(Object drawable) {
+    public void setDrawable(Object drawable) {
         BitmapSource bitmapSource = (BitmapSource) drawable;
         BitmapSource logo;
 
@@ -1265,7 +1265,7 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
     }
 
     @Override
-    public void dispatchTouch(MotionEvent event) {
+    public void onTouchReleased(MotionEvent event) {
     }
 
     @Override
@@ -1330,11 +1330,11 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
     }
 
     @Override
-    public void onFailed() {
+    public void onDetach() {
     }
 
     @Override
-    public int getTitleRes() {
+    public int getMimeTypeRes() {
         return R.string.fenvaro_mime_type_image;
     }
 

@@ -20,7 +20,7 @@ import gallery.photo.albums.collage.R;
  * The layer of picture stickers. A sticker is centred unless the layer is given a position
  * (posX, posY); moving a sticker closes the sticker panel through the Clearable it was given.
  */
-public class StickerLayer extends BaseLayerHandler<StickerItem, Void> {
+public class StickerLayer extends BaseLayerHandler<StickerItem, Void> implements StickerLayerHandler {
     public boolean interactive = true;
     public boolean centered = true;
     public float posX, posY;

@@ -68,6 +68,7 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
     public DualExposureElement(BaseLayerHandler handler, ExposureElement stkElement) {
         super(handler);
         sticker = stkElement;
+        stickerData = stkElement;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         xfermode = new PorterDuffXfermode(PorterDuff.Mode.DARKEN);
         paint.setXfermode(xfermode);
@@ -418,4 +419,7 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
         }
         super.refresh();
     }
+
+    /** The picture under the name the layer's request reads (the same object as sticker). */
+    public ExposureElement stickerData;
 }
