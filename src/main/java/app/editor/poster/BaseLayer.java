@@ -122,7 +122,27 @@ public abstract class BaseLayer implements ActiveEditLayer {
 
     /** String resource naming the layer in the layer list; 0 when it has none. */
     public int getTitleRes() {
+        return getMimeTypeRes();
+    }
+
+    public int getMimeTypeRes() {
         return 0;
+    }
+
+    /** A request's result for a layer that is its target, under the name a layer takes it. */
+    public void onResult(Object result) {
+        setDrawable(result);
+    }
+
+    public void setDrawable(Object result) {
+    }
+
+    /** The request failed or its result was released. */
+    public void onFailed() {
+        onDetach();
+    }
+
+    public void onDetach() {
     }
 
     public boolean onDoubleTap(MotionEvent event) {
@@ -135,6 +155,10 @@ public abstract class BaseLayer implements ActiveEditLayer {
 
     /** A touch that reaches the layer outside the gesture detectors (up, cancel). */
     public void dispatchTouch(MotionEvent event) {
+        onTouchReleased(event);
+    }
+
+    public void onTouchReleased(MotionEvent event) {
     }
 
     /** True when the layer wants this touch for itself. */
@@ -211,5 +235,17 @@ public abstract class BaseLayer implements ActiveEditLayer {
 
     @Override
     public void onRotateEnd(RotateGesture gesture) {
+    }
+
+    /**
+     * EffectsSource's filter-request slot under the name a picture layer gives it: buildItems
+     * hands the filters to consumeKeySequence (the single picture answers there).
+     */
+    public java.util.List<app.crop.CropResultState> buildItems(java.util.List<androidx.core.util.Pair<Class<? extends com.fenvaro.photos.imagefilters.ImageFilter>, ? extends photo.editor.core.filters.representation.FilterConfig>> filters, boolean recreate) {
+        return consumeKeySequence(filters, recreate);
+    }
+
+    public java.util.List<app.crop.CropResultState> consumeKeySequence(java.util.List<androidx.core.util.Pair<Class<? extends com.fenvaro.photos.imagefilters.ImageFilter>, ? extends photo.editor.core.filters.representation.FilterConfig>> filters, boolean recreate) {
+        return null;
     }
 }

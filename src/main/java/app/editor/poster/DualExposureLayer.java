@@ -58,13 +58,13 @@ public class DualExposureLayer extends BaseLayerHandler<DualExposureElement, Lis
         this.previewEnabled = false;
         ElementLayout group = new ElementLayout(CropDataModel.Extend, null);
         for (DualExposureElement el : elements) {
-            DualExposureItem op = new DualExposureItem(context, el.sticker);
+            DualExposureItem op = new DualExposureItem(context, el.stickerData);
             // Every item is sized to the base rectangle, truncated to whole pixels.
             int w = (int) baseRect.width();
             int h = (int) baseRect.height();
             op.width = w;
             op.height = h;
-            op.consumer = el;
+            op.element = el;
             group.addItem(op);
         }
         return group;
