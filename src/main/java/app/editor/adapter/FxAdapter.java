@@ -64,12 +64,6 @@ public class FxAdapter extends RecyclerView.Adapter {
 
 
     public interface FxListener {
-        boolean isSelectionTone(int index);
-
-        /**
-         * A filter of the list was picked.
-         */
-        void onFxItemLoading(ImageFilter.Info filter);
     }
 
     /**
@@ -209,7 +203,7 @@ public class FxAdapter extends RecyclerView.Adapter {
         }
 
         itemHolder.iconView.setImageResource(items.get(position).iconRes);
-        itemHolder.nameView.setText(items.get(position).name + " ");
+        itemHolder.nameView.setText(items.get(position).label + " ");
 
         if (selectedIndex == position) {
             // The progress badge is shown only on the selected row and only when that item is hot.

@@ -223,9 +223,5 @@ public class FxCategoryAdapter extends RecyclerView.Adapter {
      * instead.
      */
     public interface FxSelectListener {
-        /**
-         * A category was opened: its filters, icon, title and group icon.
-         */
-        void onFxLoading(List<FilterItem> filterItems, int imageResource, String label, int groupIc);
     }
 }

@@ -471,7 +471,7 @@ public class FocusFragment extends PanelFragment implements View.OnClickListener
         blurParams = param;
         if (blurParams != null && editor != null) {
             // A radius of zero or less builds no preview.
-            if (blurParams.radius > 0.0F) {
+            if (blurParams.blurRadius > 0.0F) {
                 List<CropResultState> apply = editor.getEffects()
                         .buildItems(Collections.singletonList(new Pair<>(ImageFilterBlurry.class, blurParams)), false);
                 editor.setStyle(apply.get(0));

@@ -377,7 +377,6 @@ public class FxFilterFragment extends PanelFragment implements View.OnClickListe
      * Runs when a category is picked. It swaps in a fresh adapter for that category's items and
      * hides the host menu during the in animation.
      */
-    @Override
     public void onFxLoading(final List<FilterItem> filterItems, int imageResource, final String label, final int groupIc) {
 
         // Posted to the view's message queue, so the text is set on the UI thread after this
@@ -398,7 +397,6 @@ public class FxFilterFragment extends PanelFragment implements View.OnClickListe
 
     }
 
-    @Override
     public boolean isSelectionTone(int index) {
         return false;
     }
@@ -407,7 +405,6 @@ public class FxFilterFragment extends PanelFragment implements View.OnClickListe
      * A null key throws NullPointerException from the string switch. Keys other than ART_1 to
      * ART_5 are only recorded as selectedFilter and apply nothing.
      */
-    @Override
     public void onFxItemLoading(final ImageFilter.Info root) {
 
         selectedFilter = root;

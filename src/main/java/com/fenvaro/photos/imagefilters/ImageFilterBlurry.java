@@ -130,13 +130,12 @@ public class ImageFilterBlurry extends ImageFilter {
     }
 
     /**
-     * Blur settings. The strength is blurRadius when set, else radius, else level, else intValue,
+     * Blur settings. The strength is blurRadius when set, else level, else intValue,
      * each 0..100 of a radius that reaches 1/40 of the shorter side.
      */
     public static class BlurryParams extends FilterConfig {
         public float blurRadius;
         public int progress;
-        public float radius;
         public int level;
         public boolean invert;
         public boolean linear;
@@ -156,7 +155,7 @@ public class ImageFilterBlurry extends ImageFilter {
         }
 
         int getRadius(int width, int height) {
-            float strength = blurRadius > 0 ? blurRadius : radius > 0 ? radius : level > 0 ? level : intValue;
+            float strength = blurRadius > 0 ? blurRadius : level > 0 ? level : intValue;
             int max = Math.max(1, Math.min(width, height) / 40);
             return Math.round(Math.min(100f, strength) / 100f * max);
         }
