@@ -6664,12 +6664,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void setFocusParams(app.filter.FocusFilter.FocusParams params) {
             SingleImageLayer layer = cropLoader;
             if (layer != null && params != null) {
-                // shapeType 0 is the round area, 1 the band; both move with the finger.
-                boolean first = layer.queue == null;
-                if (first) {
-                    layer.queue = new app.filter.FocusFilter.FocusParams();
-                }
-                layer.queue.shapeType = params.shapeType;
+                // The layer writes the area it shows (centre, radius) into the panel's params, so
+                // the panel's strength previews blur around that area. shapeType 0 is the round
+                // area, 1 the band; both move with the finger.
+                boolean first = layer.queue != params;
+                layer.queue = params;
                 layer.toolMode = params.shapeType;
                 layer.focusEnabled = true;
                 gestureEnabled = false;
