@@ -14,14 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.editor.contract.EditorScreen;
-import app.editor.contract.EffectsSource;
 import photo.editor.core.filters.representation.RangeFilterValue;
-
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * The tune panel against a recording editor: a value away from the default is built and shown,
@@ -30,35 +23,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TuneFragmentTest {
 
-    private final List<String> calls = new ArrayList<>();
-    private final List<List<?>> built = new ArrayList<>();
-
-    private EditorScreen recordingEditor() {
-        EffectsSource effects = (EffectsSource) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{EffectsSource.class}, (p, m, a) -> {
-                    if (m.getName().equals("buildItems")) {
-                        built.add(new ArrayList<>((List<?>) a[0]));
-                    }
-                    return Collections.emptyList();
-                });
-        return (EditorScreen) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{EditorScreen.class}, (p, m, a) -> {
-                    calls.add(m.getName());
-                    switch (m.getName()) {
-                        case "getEffects": return effects;
-                        case "getLayoutMode": return EditorScreen.LayoutMode.Single;
-                        case "getToolbarListener": return EditorScreen.PanelTheme.DEFAULT;
-                        default: return null;
-                    }
-                });
-    }
-
     @Test
     public void aValueOffItsDefaultIsBuiltAndTheWayBackDropsIt() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TuneFragment tune = new TuneFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tune).commitNow();
-        tune.editor = recordingEditor();
+        RecordingEditor editor = new RecordingEditor();
+        tune.editor = editor.screen;
         // The strip opens on its first item, saturation (-100..100 around 0).
         assertEquals(200, tune.seekBar.getMax());
         assertEquals(100, tune.seekBar.getProgress());
@@ -67,15 +38,15 @@ public class TuneFragmentTest {
         tune.onProgressChanged(tune.seekBar, 150, true);
         assertEquals("50", tune.seekValueView.getText().toString());
         assertTrue(tune.resetButton.isEnabled());
-        Pair<?, ?> entry = (Pair<?, ?>) built.get(built.size() - 1).get(0);
+        Pair<?, ?> entry = (Pair<?, ?>) editor.built.get(editor.built.size() - 1).get(0);
         assertEquals(ImageFilterSaturated.class, entry.first);
         assertEquals(50, ((RangeFilterValue) entry.second).value);
-        assertTrue(calls.contains("setStickers"));
+        assertTrue(editor.calls.contains("setStickers"));
 
-        calls.clear();
+        editor.calls.clear();
         tune.onProgressChanged(tune.seekBar, 100, true);
         assertTrue(tune.filterValues.isEmpty());
         assertFalse(tune.resetButton.isEnabled());
-        assertTrue(calls.contains("showPosters"));
+        assertTrue(editor.calls.contains("showPosters"));
     }
 }
