@@ -307,7 +307,7 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
     public long lastTapTime = 0L;
 
     @Override
-    public void onResult(Object obj) {
+    public void onResourceLoaded(Object obj) {
         drawable = (Drawable) obj;
         if (drawable != null) {
             if (drawable instanceof BitmapDrawable) {
@@ -405,5 +405,17 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
             canvas.drawPath(path, maskPaint);
         }
         return maskBitmap;
+    }
+
+    /** The blend mode the editor picked (index into xfermodes); refresh() makes it blendIndex, which is saved. */
+    public int blendModeIndex = -1;
+
+    @Override
+    public void refresh() {
+        if (blendModeIndex >= 0) {
+            blendIndex = blendModeIndex;
+            blendModeIndex = -1;
+        }
+        super.refresh();
     }
 }
