@@ -719,6 +719,16 @@ public class FreeBackgroundFragment extends PanelFragment
         }
     }
 
+    /**
+     * Brings the panel in line with a background picked outside it (the editor calls this after a
+     * custom photo replaces the colour): the colour tile is selected only when showColor is true,
+     * and the colour row shows only then.
+     */
+    public final void updateSelection(boolean showColor) {
+        this.showColor = showColor;
+        setColorVisible(showColor);
+    }
+
     public final void setColorVisible(boolean visible) {
         if (visible) {
             colorRecycler.setVisibility(View.VISIBLE);
