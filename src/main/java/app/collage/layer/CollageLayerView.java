@@ -427,6 +427,7 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                     shape.vignetteProgress = layer.getInteger("vignetteProgress");
                     shape.setVignetteLevel(shape.vignetteProgress);
                     shape.maxHeight = layer.getInteger("maxHeight");
+                    shape.focusProgress = layer.getIntValue("focusProgress");
                     shape.maxWidth = layer.getInteger("maxWidth");
                     shape.singleWidth = layer.getInteger("singleWidth");
                     shape.singleHeight = layer.getInteger("singleHeight");
