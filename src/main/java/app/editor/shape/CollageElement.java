@@ -376,9 +376,7 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
         if (store != null) {
             for (BitmapSource item : store.items) {
                 if (item.request instanceof CropResultState) {
-                    writer.beginObject();
-                    writer.name("ProcessType").value(((CropResultState) item.request).sourceType);
-                    writer.endObject();
+                    ((CropResultState) item.request).serialize(writer);
                 }
             }
         }

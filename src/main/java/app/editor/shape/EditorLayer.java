@@ -212,9 +212,7 @@ public class EditorLayer implements LayerTouchListener<Object> {
         if (store != null) {
             for (BitmapSource item : store.items) {
                 if (item.request instanceof CropResultState) {
-                    writer.beginObject();
-                    writer.name("ProcessType").value(((CropResultState) item.request).sourceType);
-                    writer.endObject();
+                    ((CropResultState) item.request).serialize(writer);
                 }
             }
         }
@@ -249,6 +247,7 @@ public class EditorLayer implements LayerTouchListener<Object> {
             for (int i = 0; i < presets.size(); i++) {
                 CropResultState state = new CropResultState(code, presets.getJSONObject(i).getIntValue("ProcessType"));
                 state.uri = uri;
+                state.loadFromJson(presets.getJSONObject(i));
                 state.consumer = (LayerTouchListener) this;
                 layout.addItem(state);
             }
