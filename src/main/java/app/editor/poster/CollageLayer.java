@@ -269,7 +269,7 @@ public class CollageLayer extends BaseLayer implements CollageElement.ElementLis
     }
 
     @Override
-    public PipelineRequest toRequest() {
+    public PipelineRequest buildPipelineRequest() {
         // One preview request of kind 1 per element, in element order.
         ElementGroup group = new ElementGroup(CropDataModel.Preview);
         for (CollageElement el : this.elements) {
@@ -284,8 +284,8 @@ public class CollageLayer extends BaseLayer implements CollageElement.ElementLis
     }
 
     @Override
-    public boolean setBounds(boolean changed, float left, float top, float right, float bottom, Matrix matrix, boolean animate) {
-        super.setBounds(changed, left, top, right, bottom, matrix, animate);
+    public boolean onViewportChanged(boolean changed, float left, float top, float right, float bottom, Matrix matrix, boolean animate) {
+        super.onViewportChanged(changed, left, top, right, bottom, matrix, animate);
         if (changed) {
             // The rescale runs once per request. It uses the larger growth ratio since the last
             // stored size; for example 1000→1500 wide and 800→1000 tall gives max(1.5, 1.25) =
@@ -442,8 +442,8 @@ public class CollageLayer extends BaseLayer implements CollageElement.ElementLis
     }
 
     @Override
-    public boolean updateBounds(RectF bounds, RectF clipBounds, RectF navLimit, boolean isScaling) {
-        super.updateBounds(bounds, clipBounds, navLimit, isScaling);
+    public boolean onBoundsChanged(RectF bounds, RectF clipBounds, RectF navLimit, boolean isScaling) {
+        super.onBoundsChanged(bounds, clipBounds, navLimit, isScaling);
         // Same rescale as in the viewport callback, but it runs on every bounds change, not only a
         // changed one.
         if (this.needsRescale) {
@@ -531,12 +531,12 @@ public class CollageLayer extends BaseLayer implements CollageElement.ElementLis
     }
 
     @Override
-    public int getTitleRes() {
+    public int getNameResId() {
         return R.string.editor_collage;
     }
 
     @Override
-    public void setState(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
         // Any mode but 8 drops the selection without resetting the element's state.
         if (mode != 8) {
@@ -640,7 +640,7 @@ public class CollageLayer extends BaseLayer implements CollageElement.ElementLis
     }
 
     @Override
-    public int getState() {
+    public int getMode() {
         return this.mode;
     }
 

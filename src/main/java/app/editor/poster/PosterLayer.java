@@ -384,7 +384,7 @@ public class PosterLayer extends BaseLayer implements LayerTouchListener {
     }
 
     @Override
-    public void onResult(Object content) {
+    public void setContent(Object content) {
         // Non-Drawable content throws ClassCastException here.
         Drawable drawable = (Drawable) content;
         this.drawable = drawable;
@@ -405,12 +405,12 @@ public class PosterLayer extends BaseLayer implements LayerTouchListener {
     }
 
     @Override
-    public boolean onTouch(MotionEvent motionEvent) {
+    public boolean onTouchDown(MotionEvent motionEvent) {
         return false;
     }
 
     @Override
-    public void dispatchTouch(MotionEvent motionEvent) {
+    public void onTouchMove(MotionEvent motionEvent) {
 
     }
 
@@ -498,7 +498,7 @@ public class PosterLayer extends BaseLayer implements LayerTouchListener {
     }
 
     @Override
-    public PipelineRequest toRequest() {
+    public PipelineRequest getOptionsPanel() {
         return null;
     }
 

@@ -81,12 +81,12 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
     }
 
     @Override
-    public int getState() {
+    public int getType() {
         return type;
     }
 
     @Override
-    public void setState(int type) {
+    public void setType(int type) {
         this.type = type;
         // any other mode drops the selection
         if (type != 8) {
@@ -220,7 +220,7 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
     }
 
     @Override
-    public int getLayerType()
+    public int getKind()
     {
         return 1;
     }
@@ -245,7 +245,7 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
     }
 
     @Override
-    public boolean onTouch(MotionEvent event) {
+    public boolean consumesTouch(MotionEvent event) {
         return false;
     }
 
@@ -315,7 +315,7 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
     }
 
     @Override
-    public void dispatchTouch(MotionEvent event)
+    public void resetScale(MotionEvent event)
     {
         if (selectedElement != null) {
             selectedElement.lastFocusX = 1;
@@ -440,15 +440,15 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
     }
 
     @Override
-    public boolean setBounds(boolean notify, float splitX, float splitY, float focusX, float focusY, Matrix transform, boolean selectionOnly)
+    public boolean applyTransform(boolean notify, float splitX, float splitY, float focusX, float focusY, Matrix transform, boolean selectionOnly)
     {
-        super.setBounds(notify, splitX, splitY, focusX, focusY, transform, selectionOnly);
+        super.applyTransform(notify, splitX, splitY, focusX, focusY, transform, selectionOnly);
 
         return interactive;
     }
 
     @Override
-    public PipelineRequest toRequest()
+    public PipelineRequest buildPreviewTree()
     {
         // From here on updateBounds and applyTransform return false.
         interactive = false;

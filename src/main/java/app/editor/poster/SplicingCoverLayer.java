@@ -309,7 +309,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
     }
 
     @Override
-    public PipelineRequest toRequest() {
+    public PipelineRequest getEditInfo() {
         return null;
     }
 
@@ -333,7 +333,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
     }
 
     @Override
-    public void dispatchTouch(MotionEvent event) {
+    public void onTouchCancel(MotionEvent event) {
 
     }
 
@@ -343,12 +343,12 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
     }
 
     @Override
-    public boolean onTouch(MotionEvent e) {
+    public boolean onDoubleTapEvent(MotionEvent e) {
         return false;
     }
 
     @Override
-    public boolean onRotate(RotateGesture gesture) {
+    public boolean onItemSelected(RotateGesture gesture) {
         return false;
     }
 
@@ -1083,7 +1083,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
      * keeps the previous drawableBounds.
      */
     @Override
-    public void onResult(Object drawable) {
+    public void setDrawable(Object drawable) {
         this.drawable = (Drawable) drawable;
         if (this.drawable != null) {
             if (this.drawable instanceof BitmapDrawable) {
