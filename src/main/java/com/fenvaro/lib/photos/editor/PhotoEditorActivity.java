@@ -3350,7 +3350,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             // Clears the fragment's image-selection flag and resets both
                             // free-adapter selections to -1, so no preset item stays highlighted,
                             // then re-selects the stored colour.
-                            fragment.isCustomImage = false;
+                            fragment.showColor = false;
                             FreeAdapter adapter = fragment.backgroundAdapter;
                             if (adapter != null) {
                                 adapter.selectedPosition = -1;
@@ -3361,7 +3361,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             if (adapter1 != null) {
                                 adapter1.selectIndex(fragment.colorPosition);
                             }
-                            fragment.updateSelection(fragment.isCustomImage);
+                            fragment.updateSelection(fragment.showColor);
                         }
                         setStyle(load2);
                     }
@@ -5658,6 +5658,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 }
                 if (brushElement != null) {
                     brushElement.size = brushStrokeWidth;
+                    brushElement.mode = mode;
                     brushElement.setColor(color);
                     brushElement.setVisible(false);
                     brushElement.dirty = true;
@@ -5668,6 +5669,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     int index = element.brushLayerIndex = PhotoEditorActivity.this.historyIndex;
                     BrushElement created = new BrushElement(element, index);
                     created.size = brushStrokeWidth;
+                    created.mode = mode;
                     created.setColor(color);
                     created.setVisible(false);
                     created.dirty = true;
@@ -5699,6 +5701,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 }
                 if (brushElement != null) {
                     brushElement.size = brushStrokeWidth;
+                    brushElement.mode = mode;
+                    brushElement.text = imagePath;
                     brushElement.setColor(color);
                     brushElement.setVisible(false);
                     brushElement.setOpacity(alpha);
@@ -5707,6 +5711,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     int index = element.brushLayerIndex = PhotoEditorActivity.this.historyIndex;
                     BrushElement created = new BrushElement(element, index);
                     created.size = brushStrokeWidth;
+                    created.mode = mode;
+                    created.text = imagePath;
                     created.setColor(color);
                     created.setVisible(false);
                     created.setOpacity(alpha);
