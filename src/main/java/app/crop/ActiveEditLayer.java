@@ -46,6 +46,20 @@ public interface ActiveEditLayer extends GestureDetector.OnGestureListener,
     default void onModeChanged(int mode) {
     }
 
+    /**
+     * Hides the layer (state 4: not drawn by element layers, skipped by taps) or shows it again,
+     * as while comparing with the original.
+     */
+    default void setVisibility(int visibility) {
+        if (visibility == android.view.View.VISIBLE) {
+            if (getState() == 4) {
+                setState(0);
+            }
+        } else {
+            setState(4);
+        }
+    }
+
     /** Redraws the layer after its content changed. */
     default void reset() {
     }

@@ -18,7 +18,7 @@ import java.util.List;
  * Each stroke is a BrushElement. The settings of the last added stroke become the defaults for new
  * strokes.
  */
-public class BrushLayerHandler extends BaseLayerHandler {
+public class BrushLayerHandler extends BaseLayerHandler<BrushElement, Void> {
     public int brushHardness;
     public int brushOpacity;
     public int brushWidth;

@@ -157,6 +157,7 @@ public class ImageElement extends LayerElement implements LayerTouchListener {
             bitmapRef = source;
         }
         firstBitmapRef = source;
+        image = source;
         this.bitmap = source.getBitmap();
         if (this.bitmap != null) {
             try {
@@ -232,6 +233,9 @@ public class ImageElement extends LayerElement implements LayerTouchListener {
     @Override
     public void drawFrame(Canvas canvas) {
         drawingImageFrame = true;
+        if (borderColor != 0) {
+            framePaint.setColor(borderColor);
+        }
         super.drawFrame(canvas);
     }
 
@@ -252,4 +256,12 @@ public class ImageElement extends LayerElement implements LayerTouchListener {
     public boolean replaced;
     /** Dropped by the editor on a swap (the replaced flag makes the next result the first source). */
     public BitmapSource cachedSource;
+
+    /** Selection frame colour the editor gives a picked picture (0 keeps the default). */
+    public int borderColor;
+    /** The picture's scale when picked, and whether it is shown enlarged (its drag preview stays full size). */
+    public float scale = 1f;
+    public boolean expanded;
+    /** The source shown now (the newest result). */
+    public BitmapSource image;
 }
