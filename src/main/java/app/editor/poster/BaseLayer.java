@@ -60,12 +60,26 @@ public abstract class BaseLayer implements ActiveEditLayer {
 
     /** Takes the new canvas rect; insets and margins are the editor view's inner and outer rects. */
     public boolean updateBounds(RectF base, RectF insets, RectF margins, boolean finalLayout) {
+        return onBoundsChanged(base, insets, margins, finalLayout);
+    }
+
+    /** The bounds slot under the name the collage layer answers; keeps the canvas rect. */
+    public boolean onBoundsChanged(RectF base, RectF insets, RectF margins, boolean finalLayout) {
         bounds.set(base);
         laidOut = true;
         return false;
     }
 
     public boolean setBounds(boolean force, float left, float top, float right, float bottom, Matrix matrix, boolean animate) {
+        return onViewportChanged(force, left, top, right, bottom, matrix, animate);
+    }
+
+    /** The viewport slot under the names the collage and poster layers answer. */
+    public boolean onViewportChanged(boolean force, float left, float top, float right, float bottom, Matrix matrix, boolean animate) {
+        return applyTransform(force, left, top, right, bottom, matrix, animate);
+    }
+
+    public boolean applyTransform(boolean force, float left, float top, float right, float bottom, Matrix matrix, boolean animate) {
         return false;
     }
 
@@ -114,35 +128,51 @@ public abstract class BaseLayer implements ActiveEditLayer {
         return 0;
     }
 
-    /** The render request that draws this layer into the saved picture, or null when it adds none. */
-    public abstract PipelineRequest toRequest();
+    /**
+     * The render request that draws this layer into the saved picture, or null when it adds none.
+     * Each layer answers under one of the names below (collage, poster picture, poster text,
+     * splicing cover).
+     */
+    public PipelineRequest toRequest() {
+        return buildPipelineRequest();
+    }
 
-    /** 1 = background, 2 = pictures, 3 = overlay. */
-    public abstract int getLayerType();
+    public PipelineRequest buildPipelineRequest() {
+        return buildPreviewTree();
+    }
+
+    public PipelineRequest buildPreviewTree() {
+        return getOptionsPanel();
+    }
+
+    public PipelineRequest getOptionsPanel() {
+        return getEditInfo();
+    }
+
+    public PipelineRequest getEditInfo() {
+        return null;
+    }
+
+    /** 1 = background, 2 = pictures, 3 = overlay; the poster picture layer answers getKind. */
+    public int getLayerType() {
+        return getKind();
+    }
+
+    public int getKind() {
+        return 3;
+    }
 
     /** String resource naming the layer in the layer list; 0 when it has none. */
     public int getTitleRes() {
+        return getNameResId();
+    }
+
+    public int getNameResId() {
         return getMimeTypeRes();
     }
 
     public int getMimeTypeRes() {
         return 0;
-    }
-
-    /** A request's result for a layer that is its target, under the name a layer takes it. */
-    public void onResult(Object result) {
-        setDrawable(result);
-    }
-
-    public void setDrawable(Object result) {
-    }
-
-    /** The request failed or its result was released. */
-    public void onFailed() {
-        onDetach();
-    }
-
-    public void onDetach() {
     }
 
     public boolean onDoubleTap(MotionEvent event) {
@@ -155,6 +185,18 @@ public abstract class BaseLayer implements ActiveEditLayer {
 
     /** A touch that reaches the layer outside the gesture detectors (up, cancel). */
     public void dispatchTouch(MotionEvent event) {
+        resetScale(event);
+    }
+
+    public void resetScale(MotionEvent event) {
+        onTouchMove(event);
+    }
+
+    public void onTouchMove(MotionEvent event) {
+        onTouchCancel(event);
+    }
+
+    public void onTouchCancel(MotionEvent event) {
         onTouchReleased(event);
     }
 
@@ -163,17 +205,58 @@ public abstract class BaseLayer implements ActiveEditLayer {
 
     /** True when the layer wants this touch for itself. */
     public boolean onTouch(MotionEvent event) {
+        return consumesTouch(event);
+    }
+
+    public boolean consumesTouch(MotionEvent event) {
+        return onTouchDown(event);
+    }
+
+    public boolean onTouchDown(MotionEvent event) {
+        return onDoubleTapEvent(event);
+    }
+
+    public boolean onDoubleTapEvent(MotionEvent event) {
         return false;
     }
 
+    /** The layer's state; the collage layer answers getMode/setMode, the poster picture getType/setType. */
     @Override
     public int getState() {
+        return getMode();
+    }
+
+    public int getMode() {
+        return getType();
+    }
+
+    public int getType() {
         return state;
     }
 
     @Override
     public void setState(int state) {
+        setMode(state);
+    }
+
+    public void setMode(int state) {
+        setType(state);
+    }
+
+    public void setType(int state) {
         this.state = state;
+    }
+
+    /** The result a layer's request delivers, under the poster and splicing-cover names. */
+    public void onResult(Object result) {
+        setContent(result);
+    }
+
+    public void setContent(Object content) {
+        setDrawable(content);
+    }
+
+    public void setDrawable(Object drawable) {
     }
 
     @Override
@@ -230,11 +313,24 @@ public abstract class BaseLayer implements ActiveEditLayer {
 
     @Override
     public boolean onRotate(RotateGesture gesture) {
+        return onItemSelected(gesture);
+    }
+
+    /** The rotate slot under the poster and splicing-cover layers' name. */
+    public boolean onItemSelected(RotateGesture gesture) {
         return false;
     }
 
     @Override
     public void onRotateEnd(RotateGesture gesture) {
+    }
+
+    /** The request failed or its result was released. */
+    public void onFailed() {
+        onDetach();
+    }
+
+    public void onDetach() {
     }
 
     /**
