@@ -164,6 +164,10 @@ public abstract class BaseLayer implements ActiveEditLayer {
 
     /** String resource naming the layer in the layer list; 0 when it has none. */
     public int getTitleRes() {
+        return getNameResId();
+    }
+
+    public int getNameResId() {
         return getMimeTypeRes();
     }
 
@@ -173,22 +177,6 @@ public abstract class BaseLayer implements ActiveEditLayer {
 
     public int getNameResId() {
         return 0;
-    }
-
-    /** A request's result for a layer that is its target, under the name a layer takes it. */
-    public void onResult(Object result) {
-        setDrawable(result);
-    }
-
-    public void setDrawable(Object result) {
-    }
-
-    /** The request failed or its result was released. */
-    public void onFailed() {
-        onDetach();
-    }
-
-    public void onDetach() {
     }
 
     public boolean onDoubleTap(MotionEvent event) {
@@ -201,6 +189,18 @@ public abstract class BaseLayer implements ActiveEditLayer {
 
     /** A touch that reaches the layer outside the gesture detectors (up, cancel). */
     public void dispatchTouch(MotionEvent event) {
+        resetScale(event);
+    }
+
+    public void resetScale(MotionEvent event) {
+        onTouchMove(event);
+    }
+
+    public void onTouchMove(MotionEvent event) {
+        onTouchCancel(event);
+    }
+
+    public void onTouchCancel(MotionEvent event) {
         onTouchReleased(event);
     }
 
@@ -339,6 +339,14 @@ public abstract class BaseLayer implements ActiveEditLayer {
 
     @Override
     public void onRotateEnd(RotateGesture gesture) {
+    }
+
+    /** The request failed or its result was released. */
+    public void onFailed() {
+        onDetach();
+    }
+
+    public void onDetach() {
     }
 
     /**
