@@ -769,6 +769,7 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                         final JSONArray pathShapes = tmpJson.getJSONArray("PathShape");
                         final SplicingLayout splicingLayout = new SplicingLayout(id);
                         splicingLayout.width = width;
+                        splicingLayout.layoutWidth = width;
                         splicingLayout.height = height;
                         splicingLayout.icon = icon;
                         splicingLayout.useTemplates = shape.useTemplates;
@@ -853,6 +854,7 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                         // images are saved.
                         SplicingLayout textSplicingLayout = new SplicingLayout(splicingLayoutId);
                         textSplicingLayout.width = layWidth;
+                        textSplicingLayout.layoutWidth = layWidth;
                         if (splicingCoverText != null) {
                             for (int j = 0; j < splicingCoverText.size(); j++) {
                                 final JSONObject tmpJson = splicingCoverText.getJSONObject(j);

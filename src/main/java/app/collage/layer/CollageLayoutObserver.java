@@ -43,7 +43,7 @@ public class CollageLayoutObserver implements Observer {
         // The layer's URI list is replaced with the activity's current images.
         collageLayer.imageUris.clear();
         collageLayer.imageUris.addAll(arrayList);
-        EditorLayout editorLayout2 = collageLayer.shapeData;
+        EditorLayout editorLayout2 = collageLayer.layout;
         if (editorLayout2 != null) {
             List list = editorLayout2.shapes;
             int size = collageLayer.imageUris.size();

@@ -120,7 +120,7 @@ public class EditorTouchListener implements View.OnTouchListener {
                     if (element.source != null) {
                         element.bitmap = element.source.bitmap;
                         if (element.bitmap != null) {
-                            element.bitmapRect = new RectF(0, 0, element.bitmap.getWidth(), element.bitmap.getHeight());
+                            element.bitmapBounds = new RectF(0, 0, element.bitmap.getWidth(), element.bitmap.getHeight());
                             // The live transform is copied into the saved fields before
                             // updateLayout runs on the first bitmap.
                             element.savedScaleX = element.scaleX;

@@ -900,6 +900,8 @@ public final class EditorUtils {
 		if (layerGroupImage != null) {
 			layerGroup = new PosterLayout(layerGroupId);
 			layerGroup.icon = layerGroupIcon;
+			layerGroup.parentWidth = layerGroupParentWidth;
+			layerGroup.parentHeight = layerGroupParentHeight;
 			layerGroup.width = layerGroupParentWidth;
 			layerGroup.height = layerGroupParentHeight;
 			layerGroup.count = layerGroupImage.size()+"";
@@ -954,8 +956,11 @@ public final class EditorUtils {
 		if (layerGroupPathShape != null) {
 			layerGroup = new SplicingLayout(layerGroupId);
 			layerGroup.icon = layerGroupIcon;
+			layerGroup.parentWidth = layerGroupParentWidth;
+			layerGroup.parentHeight = layerGroupParentHeight;
 			layerGroup.width = layerGroupParentWidth;
 			layerGroup.height = layerGroupParentHeight;
+			layerGroup.layoutWidth = layerGroupParentWidth;
 			layerGroupPathShape.size();
 			layerGroup.useTemplates = useTemplate;
 			layerGroup.backgroundColor = backgroundColor;

@@ -37,7 +37,7 @@ public class TextLengthWatcher implements TextWatcher {
         }
         PosterText posterText = this.activity.posterText;
         // type 3 accepts only letters and digits
-        if (posterText != null && posterText.textType == 3) {
+        if (posterText != null && posterText.type == 3) {
             String text = this.activity.textInput.getText().toString();
             String filtered = Pattern.compile("[^a-zA-Z0-9]").matcher(text).replaceAll("").trim();
             if (!text.equals(filtered)) {
@@ -52,11 +52,11 @@ public class TextLengthWatcher implements TextWatcher {
         int maxLength = 0;
         PosterLayer posterLayer = this.activity.drawController;
         if (posterLayer != null) {
-            maxLength = posterLayer.maxLength;
+            maxLength = posterLayer.maxTextLength;
         } else {
             SplicingCoverLayer splicingCoverLayer = this.activity.collageController;
             if (splicingCoverLayer != null) {
-                maxLength = splicingCoverLayer.maxInputLength;
+                maxLength = splicingCoverLayer.maxTextLength;
             }
         }
         StringBuilder sb = new StringBuilder();

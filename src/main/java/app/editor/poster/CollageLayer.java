@@ -194,6 +194,7 @@ public class CollageLayer extends BaseLayer implements CollageElement.ElementLis
         // same id is ignored.
         if (this.shapeData == null || this.shapeData.id != state.id) {
             this.shapeData = state;
+            this.layout = state;
             this.closedShape = state.closed;
             // Path layouts use no outer border. The resource size comes back only when switching
             // away left it at 0, so a user-set size survives.
@@ -697,6 +698,8 @@ public class CollageLayer extends BaseLayer implements CollageElement.ElementLis
         return result;
     }
 
+    /** The layout as the layout observer reads it; setShapeState sets it with shapeData. */
+    public EditorLayout<Shape> layout;
     /** Off while the editor swaps the layer's pictures. */
     public boolean enabled = true;
     /** True while an element of the layer is selected. */

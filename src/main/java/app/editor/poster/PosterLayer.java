@@ -475,6 +475,7 @@ public class PosterLayer extends BaseLayer implements LayerTouchListener {
             if(listener!=null&&item!=null &&editable){
                 // maxLength holds the item limit for the text input being opened.
                 maxLength=item.maxCharacterNum;
+                maxTextLength=maxLength;
                 listener.openTextInput(item);
             }
         }else{
@@ -598,6 +599,8 @@ public class PosterLayer extends BaseLayer implements LayerTouchListener {
         writer.endObject();
     }
 
+    /** The longest text the tapped poster text takes, as the input counter reads it. */
+    public int maxTextLength;
     /** Off while the editor changes the poster's picture and layout. */
     public boolean enabled = true;
     /** Width over height of the free layer the poster follows. */

@@ -148,7 +148,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
     public SplicingBackgroundItem newTextItem(String text) {
         SplicingBackgroundItem item = new SplicingBackgroundItem(context, text);
         if (layout != null) {
-            item.layoutWidth = layout.width;
+            item.layoutWidth = layout.layoutWidth;
             item.maxHeight = maxHeight;
         }
         item.layer = this;
@@ -188,7 +188,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
             // check passes again, so a later cell supplies it. Needs layout to be set whenever
             // cells is not empty.
             if (baseWidth == 0.0f) {
-                weight = layoutBounds.width() / layout.width;
+                weight = layoutBounds.width() / layout.layoutWidth;
                 baseWidth = layer.cellHeight * weight;
             }
             if (layer.index < endIndex) {
@@ -418,6 +418,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
             CoverText coverText = selectedCell.coverText;
             if (listener != null && coverText != null && coverText.selectable) {
                 maxInputLength = coverText.maxLength;
+                maxTextLength = maxInputLength;
                 // listener must be a TextTapHandler or this cast throws.
                 PhotoEditorActivity activity = ((TextTapHandler) listener).activity;
                 // Any open splicing panel is closed and the menu refreshed before the text input
@@ -479,6 +480,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
                 }
             } else if (listener != null && imageText != null) {
                 maxInputLength = imageText.maxLength;
+                maxTextLength = maxInputLength;
                 PhotoEditorActivity activity = ((TextTapHandler) listener).activity;
                 SplicingFragment splicingFragment = activity.splicingFragment;
                 if (splicingFragment != null) {
@@ -590,7 +592,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
                 originBounds.set(layoutBounds);
             }
             List<CoverImage> coverImages = layout.coverImages;
-            float layoutWidth = layout.width;
+            float layoutWidth = layout.layoutWidth;
             // 1. 创建图片元素
             if (coverImages != null && coverImages.size() > 0) {
                 // Only the first cover image is drawn as the background, and it must be non-null
@@ -953,7 +955,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
                         }
                     }
 
-                    float ratio = (layoutBounds.width() / layout.width);
+                    float ratio = (layoutBounds.width() / layout.layoutWidth);
                     Matrix matrix = new Matrix();
                     float[] dst = new float[2];
                     // In template mode the point is mapped through drawMatrix. Otherwise it is
@@ -1142,7 +1144,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
         if (layout != null && layout.coverTexts != null) {
             writer.name("origin_height").value(layoutBounds.height());
             writer.name("splicingLayoutId").value(layout.id);
-            writer.name("layoutWidth").value(layout.width);
+            writer.name("layoutWidth").value(layout.layoutWidth);
 
             List<CoverText> coverTexts = layout.coverTexts;
             if (coverTexts != null) {
@@ -1228,6 +1230,8 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
     public interface Listener extends TextTapListener {
     }
 
+    /** The longest text the tapped text takes, as the input counter reads it. */
+    public int maxTextLength;
     /** The cells under the name the editor's splicing code reads: the same list as cells. */
     public final List<EditorLayer> elements = cells;
     /** The layout last set through setLayout, the cell spacing in view pixels, busy while loading. */

@@ -43,6 +43,8 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
     public BitmapSource source;
     public Bitmap bitmap;
     public RectF bitmapRect;
+    /** The bitmap's bounds as the compare button sets them. */
+    public RectF bitmapBounds;
     public final Matrix imageMatrix = new Matrix();
     public final RectF originBounds = new RectF(BoundsHelper.DEFAULT_RECT);
     public final RectF fitBounds = new RectF();

@@ -15,6 +15,8 @@ public class SplicingLayout {
     public int parentWidth, parentHeight;
     /** The box size as the layers read it (the parser and the restore set these). */
     public int width, height;
+    /** The box width the cover layer scales by (set with width). */
+    public int layoutWidth;
     /** Space between two cells and the ratio of the last cover, in layout units. */
     public float spacing;
     public float endRatio;
