@@ -284,20 +284,20 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                         // The drawable is loaded synchronously, before the layer joins the list.
                         Drawable loadedDrawable = new ThumbnailLoader(border.context,
                                 border.imageType, border.path, border.blurRadius, border.customImage).loadInBackground();
-                        border.image = loadedDrawable;
+                        border.drawable = loadedDrawable;
                         if (loadedDrawable != null) {
                             // Bitmap bounds take the drawable's intrinsic size. Any other drawable
                             // type leaves imageBounds as it was.
                             if (loadedDrawable instanceof BitmapDrawable) {
                                 border.imageBounds = new RectF(0, 0,
-                                        border.image.getIntrinsicWidth(), border.image.getIntrinsicHeight());
+                                        border.drawable.getIntrinsicWidth(), border.drawable.getIntrinsicHeight());
                             } else if (loadedDrawable instanceof GifDrawable) {
                                 // GIF bounds come from the saved WIDTH and HEIGHT scaled by SCALE.
                                 // For example, WIDTH 200, HEIGHT 100 and SCALE 1.5 give
                                 // (0,0,300,150). They are set only when the check below passes.
                                 float width = params.getFloatValue("WIDTH");
                                 float height = params.getFloatValue("HEIGHT");
-                                if (((GifDrawable) border.image).getFirstFrame() != null) {
+                                if (((GifDrawable) border.drawable).getFirstFrame() != null) {
                                     border.imageBounds = new RectF();
                                     Matrix matrix = new Matrix();
                                     matrix.postScale(border.scale, border.scale);
@@ -835,7 +835,7 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                     final JSONObject params = layer.getJSONObject("PARAMS");
                     final List<PipelineRequest> tmpList;
                     if (params != null) {
-                        shape.laidOut = true;
+                        shape.locked = true;
                         shape.path = params.getString("PATH");
                         shape.customImage = params.getBoolean("CUSTOM_IMAGE");
                         shape.scale = params.getFloatValue("SCALE");
@@ -843,7 +843,7 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                         params.getIntValue("origin_height");
                         final int oWidth = params.getIntValue("ORIGIN_WIDTH");
                         final int oHeight = params.getIntValue("ORIGIN_HEIGHT");
-                        shape.originBounds.set(0, 0, oWidth, oHeight);
+                        shape.displayBounds.set(0, 0, oWidth, oHeight);
                         shape.useTemplates = params.getBooleanValue("IsUseTemplates");
                         final int layWidth = params.getIntValue("layoutWidth");
                         shape.maxHeight = params.getIntValue("MaxHeight");
@@ -889,7 +889,7 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                                     splicingCoverElement2.applyLayout(coverImage);
                                 }
                                 splicingCoverElement2.deserialize(tmpJson, cropDataModel);
-                                shape.cells.add(splicingCoverElement2);
+                                shape.coverElements.add(splicingCoverElement2);
                             }
                         }
 

@@ -18,6 +18,8 @@ import app.pipeline.PipelineRequest;
  */
 public abstract class BaseLayer implements ActiveEditLayer {
     public final Context context;
+    /** The same context, under the name the splicing cover layer passes to its loads. */
+    public final Context host;
     public final BaseEditorLayer baseEditorLayer;
     public final RectF bounds = new RectF();
     public int state;
@@ -29,6 +31,7 @@ public abstract class BaseLayer implements ActiveEditLayer {
 
     public BaseLayer(Context context, BaseEditorLayer baseEditorLayer) {
         this.context = context;
+        this.host = context;
         this.baseEditorLayer = baseEditorLayer;
     }
 

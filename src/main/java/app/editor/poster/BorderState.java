@@ -22,6 +22,8 @@ public class BorderState extends FreeBackgroundLayer {
     public String imageType;
     public int blurRadius;
     public boolean restored;
+    /** The picture a restore loaded; refresh() shows it. */
+    public android.graphics.drawable.Drawable drawable;
     public boolean disabled;
     public boolean dirty;
     public int mode;
@@ -96,6 +98,15 @@ public class BorderState extends FreeBackgroundLayer {
     /** Same as createRequest(uri), as the loader for the picker's result. */
     public ThumbnailLoader setImage(Uri uri) {
         return (ThumbnailLoader) createRequest(uri);
+    }
+
+    /** Shows the picture a restore handed in, then redraws. */
+    @Override
+    public void refresh() {
+        if (drawable != null) {
+            image = drawable;
+        }
+        notifyChanged();
     }
 
     /** Starts as a plain colour background until a picture or library item is chosen. */

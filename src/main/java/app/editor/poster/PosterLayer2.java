@@ -184,7 +184,7 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
                     // current origin bounds.
                     if (element.elementShape == null || element.elementShape.kind != model.kind) {
                         element.elementShape = model;
-                        model.shapeOwner = element;
+                        model.owner = element;
 
                         if (element.owner != null && element.owner.attached) {
                             // A null transform places the new model directly in the element's

@@ -146,7 +146,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
     }
 
     public SplicingBackgroundItem newTextItem(String text) {
-        SplicingBackgroundItem item = new SplicingBackgroundItem(context, text);
+        SplicingBackgroundItem item = new SplicingBackgroundItem(host, text);
         if (layout != null) {
             item.layoutWidth = layout.layoutWidth;
             item.maxHeight = maxHeight;
@@ -1230,6 +1230,12 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
     public interface Listener extends TextTapListener {
     }
 
+    /** Restored from a save (its first-draw bounds come from the save). */
+    public boolean locked;
+    /** The first-draw bounds under the restore's name: the same object as originBounds. */
+    public final RectF displayBounds = originBounds;
+    /** The cover cells under the restore's name: the same list as cells. */
+    public final List<EditorLayer> coverElements = cells;
     /** The longest text the tapped text takes, as the input counter reads it. */
     public int maxTextLength;
     /** The cells under the name the editor's splicing code reads: the same list as cells. */

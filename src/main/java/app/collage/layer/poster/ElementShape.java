@@ -21,6 +21,8 @@ public class ElementShape {
     public int parentWidth, parentHeight;
     public Path path;
     public Shape.ShapeOwner shapeOwner;
+    /** The element a layout change gave this outline to; told before shapeOwner. */
+    public Shape.ShapeOwner owner;
     public final Path viewPath = new Path();
     public final RectF shapeBounds = new RectF();
     public final Region touchRegion = new Region();
@@ -50,8 +52,9 @@ public class ElementShape {
         Rect clip = new Rect();
         shapeBounds.roundOut(clip);
         touchRegion.setPath(viewPath, new Region(clip));
-        if (shapeOwner != null) {
-            shapeOwner.onBoundsChanged(this);
+        Shape.ShapeOwner target = owner != null ? owner : shapeOwner;
+        if (target != null) {
+            target.onBoundsChanged(this);
         }
     }
 
