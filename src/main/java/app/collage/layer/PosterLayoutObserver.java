@@ -63,7 +63,7 @@ public class PosterLayoutObserver implements Observer {
             ArrayList<Uri> arrayList = this.activity.imageUris;
             layoutLayer.imageUris.clear();
             layoutLayer.imageUris.addAll(arrayList);
-            PosterLayout posterLayout2 = layoutLayer.data;
+            PosterLayout posterLayout2 = layoutLayer.layout;
             if (posterLayout2 != null) {
                 List list = posterLayout2.shapes;
                 int size = layoutLayer.imageUris.size();

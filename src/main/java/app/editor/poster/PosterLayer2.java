@@ -151,6 +151,9 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
      * Stores the layout and syncs the elements to it. With no image URIs only the layout is kept.
      * A shape count that differs from the URI count throws InflateException.
      */
+    /** The poster layout under the layout observer's name; setData sets it with data. */
+    public PosterLayout layout;
+
     /** Same as setData. */
     public void setLayout(PosterLayout layout) {
         setData(layout);
@@ -163,6 +166,7 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
             return;
 
         this.data = data;
+        this.layout = data;
 
         if(imageUris.size() > 0) {
             List<ElementShape> shapes = this.data.shapes;
