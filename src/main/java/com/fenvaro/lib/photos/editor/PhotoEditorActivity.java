@@ -99,6 +99,9 @@ import app.crop.CropResultState;
 import app.crop.ElementGroup;
 import app.crop.LayerList;
 import app.crop.LayerTouchListener;
+import app.crop.RenderContext;
+import app.photos.core.layer.history.HistoryEntry;
+import app.photos.lib.ui.common.callback.LayerCallback;
 import app.crop.TouchCropView;
 import app.crop.device.DeviceUtils;
 import app.crop.source.BitmapSource;
@@ -117,6 +120,7 @@ import app.editor.adjust.EditorLayoutFragment;
 import app.editor.adjust.ExitDialog;
 import app.editor.adjust.FreeBackgroundFragment;
 import app.editor.adjust.FreeOperateFragment;
+import app.editor.adjust.FxFilterFragment;
 import app.editor.adjust.LayoutFragment;
 import app.editor.adjust.OperateFragment;
 import app.editor.adjust.PosterCoverFragment;
@@ -213,16 +217,10 @@ import app.collage.layer.poster.PosterLayout;
 import app.collage.layer.poster.PosterText;
 import app.lib.core.image.CropRequest;
 import app.lib.core.image.ExportParams;
-import app.lib.core.image.FilterItem;
-import app.lib.core.image.record.ImageRecord;
 import app.collage.layer.FreeLayoutObserver;
 import app.collage.layer.PosterLayoutObserver;
-import app.lib.photos.kit.editor.contract.FilterPipeline;
-import app.lib.photos.kit.editor.contract.IntensityReceiver;
-import app.lib.photos.kit.editor.fragment.FxAdjustFragment;
 import app.editor.adjust.PanelFragment;
-import app.lib.photos.kit.editor.layer.FrameLayer;
-import app.lib.photos.kit.editor.layer.MaskLayer;
+import app.editor.poster.FrameLayerHandler;
 import app.editor.layout.EditorLayoutObserver;
 import app.sticker.shop.callback.ActionProvider;
 import app.effect.CropEffect;
@@ -251,7 +249,6 @@ import com.google.android.gms.ads.AdView;
 import app.collage.layer.free.FreeEffectItem;
 import app.editor.brush.DualExposureItem;
 import app.editor.motion.ShapeAnimatorListener;
-import editorkit.layer.ShapeAnimatorUpdateListener;
 import app.editor.contract.BorderRequestListener;
 import app.editor.contract.LevelChangeListener;
 import app.editor.contract.ProgressChangeListener;
@@ -271,25 +268,11 @@ import java.util.ListIterator;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 import lib.ads.base.app.exit.ExitInterceptor;
-import lib.photos.editor.kit.base.fragment.AdjustFragment;
 import app.editor.adjust.BackgroundFragment;
-import lib.photos.editor.kit.base.fragment.DoodleFragment;
-import lib.photos.editor.kit.base.fragment.FilterFragment;
-import lib.photos.editor.kit.base.fragment.FrameFragment;
-import lib.photos.editor.kit.base.fragment.FreeElementMenuFragment;
-import lib.photos.editor.kit.base.fragment.ImageElementMenuFragment;
-import lib.photos.editor.kit.base.fragment.MainMenuFragment;
-import lib.photos.editor.kit.base.layer.DrawLayer;
-import lib.photos.editor.kit.base.layer.FreeLayer;
-import lib.photos.editor.kit.base.layer.element.BaseElement;
-import lib.photos.editor.kit.base.layer.element.FreeElement;
-import lib.photos.editor.kit.base.listener.FreeElementListener;
-import lib.photos.editor.kit.base.listener.ImageElementListener;
-import lib.photos.editor.kit.base.model.CollageSettings;
-import lib.photos.editor.kit.extra.cutout.CutoutFragment;
+import app.editor.contract.FreeElementListener;
+import app.editor.contract.ImageElementListener;
 import app.blend.BlendFilter;
-import photokit.model.BlurShapes;
-import photokit.paint.PaintPath;
+import app.photos.core.filter.model.PathItem;
 
 /**
  * Editor screen that hosts the tool panels and receives their callbacks. Most editor state lives
@@ -712,29 +695,28 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public SaveListener featureProvider = new EditorCallback();
     public ToolbarListener toolListener = new EditorLayerCallback();
     public CollageLayerView editorConfig;
-    public CollageSettings collageSettings;
     public LayerList layerManager;
     public ElementGroup elementGroup;
     public CollageLayer collageLayer;
-    public FreeLayer freeLayer;
+    public FreeStickerLayer freeLayer;
     public int topOffset;
     public AppCompatImageView hintView;
     public ImageView previewImage;
     public ConstraintLayout bottomLayout;
     public BackgroundFragment backgroundFragment;
     public boolean saved;
-    public MainMenuFragment mainMenuFragment;
+    public CategoryFragment mainMenuFragment;
     public BorderFragment borderFragment;
     public RatioFragment ratioFragment;
-    public FrameFragment frameFragment;
-    public DoodleFragment doodleFragment;
-    public ImageElementMenuFragment imageElementMenu;
-    public FreeElementMenuFragment freeElementMenu;
+    public Fragment frameFragment;
+    public Fragment doodleFragment;
+    public OperateFragment imageElementMenu;
+    public FreeOperateFragment freeElementMenu;
     public String styleName;
     public CollageElement selectedCollageElement;
-    public FreeElement selectedFreeElement;
+    public ImageElement selectedFreeElement;
     public float selectedScale;
-    public BaseElement selectedElement;
+    public LayerElement selectedElement;
     public boolean isAnimating = false;
     public boolean layoutReady = false;
     public boolean paused = false;
@@ -742,13 +724,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public float shapeViewY = 0.0F;
     public boolean menuLocked = false;
     public boolean menuHidden = false;
-    public DrawLayer.Callback drawCallback = new DrawLayer.Callback() {};
     public ImageElementListener imageElementListener = new ImageElementListener() {
         // Only acts when an image element menu is showing. If no menu is showing, the layer
         // selection is left as it is.
         public void onSelectionCleared() {
             PhotoEditorActivity activity = PhotoEditorActivity.this;
-            ImageElementMenuFragment menu = activity.imageElementMenu;
+            OperateFragment menu = activity.imageElementMenu;
             if (menu != null) {
                 activity.hideFragment(menu);
                 CollageLayer layer = PhotoEditorActivity.this.collageLayer;
@@ -780,23 +761,23 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             // While the menu is locked, a selection is never kept: both branches below end by
             // clearing the layer's selection.
             if (!activity.menuLocked) {
-                MainMenuFragment mainMenu = activity.mainMenuFragment;
+                CategoryFragment mainMenu = activity.mainMenuFragment;
                 if (mainMenu != null) {
-                    mainMenu.collapse();
+                    mainMenu.clearSelection();
                 }
                 if (selected) {
                     Fragment current = activity.currentFragment;
                     // Filter and adjust panels are removed first, so the element menu does not
                     // stack on top of them.
-                    if (current instanceof FilterFragment || current instanceof AdjustFragment) {
+                    if (current instanceof FxFilterFragment || current instanceof TuneFragment) {
                         activity.removeFragment(current);
                         activity.currentFragment = null;
                     }
-                    ImageElementMenuFragment menu = activity.imageElementMenu;
+                    OperateFragment menu = activity.imageElementMenu;
                     // A new menu gets a "layoutSize" argument only when imageUris is set.
                     // Otherwise it is created with no arguments.
                     if (menu == null) {
-                        activity.imageElementMenu = new ImageElementMenuFragment();
+                        activity.imageElementMenu = new OperateFragment();
                         if (activity.imageUris != null) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("layoutSize", activity.imageUris.size());
@@ -814,7 +795,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     }
                     activity.hintView.setVisibility(View.GONE);
                 } else {
-                    ImageElementMenuFragment menu = activity.imageElementMenu;
+                    OperateFragment menu = activity.imageElementMenu;
                     if (menu != null) {
                         activity.hideFragment(menu);
                         CollageLayer layer = activity.collageLayer;
@@ -826,7 +807,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 }
             } else {
                 if (!selected) {
-                    ImageElementMenuFragment menu = activity.imageElementMenu;
+                    OperateFragment menu = activity.imageElementMenu;
                     if (menu != null) {
                         activity.hideFragment(menu);
                         CollageLayer layer = activity.collageLayer;
@@ -876,7 +857,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     float screenLeft = rawX - event.getX() + bounds.left;
                     float centerX = bounds.width() / 2.0F + screenLeft;
                     activity.shapeView = new ShapeView(activity, bounds, centerX, centerY, activity.topOffset, 1.0F);
-                    activity.shapeView.setBitmap(activity.selectedCollageElement.image.bitmap);
+                    activity.shapeView.setBitmap(activity.selectedCollageElement.bitmap);
                     activity.shapeView.attach();
                     activity.shapeView.startDrag();
                 }
@@ -889,7 +870,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             if (activity.freeElementMenu != null) {
                 activity.scrollView.setCanScroll(true);
                 activity.hideFragment(activity.freeElementMenu);
-                FreeLayer layer = activity.freeLayer;
+                FreeStickerLayer layer = activity.freeLayer;
                 if (layer != null) {
                     layer.clearSelection();
                 }
@@ -897,7 +878,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onElementSelected(FreeElement element, boolean selected) {
+        public void onElementSelected(ImageElement element, boolean selected) {
             PhotoEditorActivity activity = PhotoEditorActivity.this;
             // Selecting a free element always drops any generic selected element.
             activity.selectedElement = null;
@@ -911,26 +892,26 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             element.refresh();
             activity.selectedScale = element.scale;
             if (!activity.menuLocked) {
-                MainMenuFragment mainMenu = activity.mainMenuFragment;
+                CategoryFragment mainMenu = activity.mainMenuFragment;
                 if (mainMenu != null) {
-                    mainMenu.collapse();
+                    mainMenu.clearSelection();
                 }
                 if (selected) {
                     Fragment current = activity.currentFragment;
                     // Besides filter and adjust, the cutout and background panels also give way to
                     // the free-element menu.
-                    if (current instanceof FilterFragment || current instanceof AdjustFragment
-                            || current instanceof CutoutFragment || current instanceof BackgroundFragment) {
+                    if (current instanceof FxFilterFragment || current instanceof TuneFragment
+                            || current instanceof FreeOperateFragment || current instanceof BackgroundFragment) {
                         activity.removeFragment(current);
                         activity.currentFragment = null;
                     }
                     if (activity.freeElementMenu == null) {
-                        activity.freeElementMenu = new FreeElementMenuFragment();
+                        activity.freeElementMenu = new FreeOperateFragment();
                         if (activity.imageUris != null) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("layoutSize", activity.imageUris.size());
                             // When imageUris is set, collageSettings must be non-null here.
-                            bundle.putBoolean("isUseTemplates", activity.collageSettings.useTemplates);
+                            bundle.putBoolean("isUseTemplates", activity.blendTool.useTemplates);
                             activity.freeElementMenu.setArguments(bundle);
                         }
                         activity.menuHidden = false;
@@ -943,7 +924,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     } else {
                         activity.currentFragment = activity.freeElementMenu;
                     }
-                    FreeLayer layer = activity.freeLayer;
+                    FreeStickerLayer layer = activity.freeLayer;
                     if (layer != null && layer.isActive && layer.canShowHint(activity)) {
                         activity.hintView.setVisibility(View.VISIBLE);
                     }
@@ -952,7 +933,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     if (activity.freeElementMenu != null) {
                         activity.scrollView.setCanScroll(true);
                         activity.hideFragment(activity.freeElementMenu);
-                        FreeLayer layer = activity.freeLayer;
+                        FreeStickerLayer layer = activity.freeLayer;
                         if (layer != null) {
                             layer.clearSelection();
                         }
@@ -964,10 +945,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // stays open.
                 activity.scrollView.setCanScroll(true);
                 if (!selected) {
-                    FreeElementMenuFragment menu = activity.freeElementMenu;
+                    FreeOperateFragment menu = activity.freeElementMenu;
                     if (menu != null) {
                         activity.hideFragment(menu);
-                        FreeLayer layer = activity.freeLayer;
+                        FreeStickerLayer layer = activity.freeLayer;
                         if (layer != null) {
                             layer.clearSelection();
                         }
@@ -975,7 +956,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     }
                 }
                 if (selected) {
-                    FreeLayer layer = activity.freeLayer;
+                    FreeStickerLayer layer = activity.freeLayer;
                     if (layer != null) {
                         layer.clearSelection();
                     }
@@ -991,7 +972,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             // Scrolling is disabled before the checks below, so a long press that starts no drag
             // leaves scrolling off.
             activity.scrollView.setCanScroll(false);
-            FreeElement element = activity.selectedFreeElement;
+            ImageElement element = activity.selectedFreeElement;
             if (element != null && activity.shapeView == null && !activity.isAnimating) {
                 RectF bounds = element.bounds;
                 if (activity.editorView != null) {
@@ -1028,7 +1009,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onRatioChanged(float width, float height, List<FreeElement> elements) {
+        public void onRatioChanged(float width, float height, List<ImageElement> elements) {
             EditorView view = PhotoEditorActivity.this.editorView;
             if (view != null) {
                 // Float division: 3 by 4 gives 0.75. A zero height gives Infinity or NaN, not an
@@ -1038,16 +1019,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             PhotoEditorActivity activity = PhotoEditorActivity.this;
             PosterLayer poster = activity.posterLayer;
             if (poster != null) {
-                FreeLayer layer = activity.freeLayer;
+                FreeStickerLayer layer = activity.freeLayer;
                 if (layer != null) {
                     // The poster follows the free layer's ratio only when both layers exist.
                     poster.layoutRatio = layer.getLayoutRatio();
                 }
-            }
-            SplicingCoverLayer splicing = PhotoEditorActivity.this.splicingLayer;
-            if (splicing != null) {
-                // The splicing layer takes the same list instance that was passed in.
-                splicing.elements = elements;
             }
         }
     };
@@ -1071,7 +1047,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public String outputPath;
     public LayoutSource<FreeLayout> pageList;
     public LayoutSource<EditorLayout> editorLayoutSource;
-    public BaseElement currentElement;
+    public LayerElement currentElement;
     public EditorScreen.PanelTheme displayMode = EditorScreen.PanelTheme.DEFAULT;
     public int selectedIndex = -1;
     public boolean isLocked = false;
@@ -1131,7 +1107,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void onLevelChanged(int level, boolean fromUser) {
             SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
             if (layer != null) {
-                layer.setLevel(level);
+                layer.focusProgress = level;
             }
         }
     };
@@ -1144,9 +1120,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public PreviewCallback previewCallback = new PreviewCallback() {};
     public ImageSaveCallback imageSaveCallback = new ImageSaveCallback();
     public String pendingCropRatio;
-    public FrameLayer frameLayer;
+    public FrameLayerHandler frameLayer;
     public ImageButton historyExpandButton;
-    public MaskLayer maskLayer;
+    public ActiveEditLayer maskLayer;
     public AppCompatImageView previewButton;
     public OverlayHost editorFragment;
     public SaveFragment layoutController2;
@@ -1155,7 +1131,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public boolean keyboardVisible;
     public PanelFragment panelFragment;
     public FrameLayout menuContainer;
-    public IntensityReceiver intensityReceiver;
     public PosterText cropTool;
     public FrameLayout toolContainer;
     public String editorTitle;
@@ -1223,7 +1198,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void onItemSelected(int index, boolean fromUser) {
             SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
             if (layer != null) {
-                layer.setSelectedIndex(index);
+                layer.skinSmoothPosition = index;
             }
         }
     };
@@ -1268,7 +1243,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void onProgressChanged(int progress, boolean fromUser) {
             SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
             if (layer != null) {
-                layer.setProgress(progress);
+                layer.setVignette(progress);
             }
         }
     };
@@ -1373,6 +1348,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public Fragment eraserEditor;
     public TapHandler layerListener = new TapHandler();
     public int stickerLayerMark;
+    // The double-exposure panel's view of the editor: the single image's render context, the crop
+    // view (mirror, strength) and the tool row it hides while a second photo is placed.
+    public RenderContext renderContext;
+    public CropControllerView adjustView;
+    public LinearLayout toolbarLayout;
+    public LayerCallback layerCallback;
+    /** Layer steps (a placed double exposure) in the order they were made. */
+    public final List<HistoryEntry> layerHistory = new ArrayList<>();
     // Second names of references assigned once, where the first name is assigned.
     public LayerList editorController;
     public FrameLayout floatContainer;
@@ -1427,6 +1410,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 Uri imageUrl = activity.imageUris.get(0);
                 SingleImageLayer layer = new SingleImageLayer(activity, activity.editSession);
                 activity.cropLoader = layer;
+                activity.renderContext = layer.renderContext;
                 // With columnCount <= 0 the editor view's limits are ignored.
                 if (activity.columnCount <= 0) {
                     // default limit of 3000px
@@ -1745,58 +1729,23 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     @Override
     public void onSeeking(SeekEvent event) {
-        IntensityReceiver receiver = this.intensityReceiver;
-        if (receiver != null) {
+        // The fx panel (CategoryFragment keeps it as eraserEditor) takes the intensity and
+        // re-applies its selected fx at once.
+        Fragment receiver = this.eraserEditor;
+        if (receiver instanceof FxFilterFragment) {
             int progress = event.progress;
-            // The receiver must be an FxAdjustFragment, and its callback an AdjustCallback.
-            FxAdjustFragment fragment = (FxAdjustFragment) receiver;
-            // Progress is taken as 0..100 and mapped to 0..1, so 35 becomes 0.35. The value is
-            // stored even when the fragment is locked.
+            FxFilterFragment fragment = (FxFilterFragment) receiver;
+            // Progress is taken as 0..100 and mapped to 0..1, so 35 becomes 0.35.
             fragment.intensity = progress / 100.0F;
-            if (!fragment.isLocked) {
-                // Filter application is serialized on the fragment instance.
-                synchronized (fragment) {
-                    EditorScreen screen = fragment.editorScreen;
-                    if (screen != null && fragment.selectedIndex != -1 && fragment.currentFilter != null) {
-                        FilterPipeline pipeline = screen.getFilterPipeline();
-                        if (pipeline != null) {
-                            // Zero intensity restores the original items instead of applying the
-                            // filter at strength 0.
-                            if (fragment.intensity == 0.0F) {
-                                List<ImageRecord> records = pipeline.getOriginalItems();
-                                fragment.editorScreen.restoreItems(records);
-                                CollageHost callback = fragment.callback;
-                                if (callback != null) {
-                                    if (!isDestroyed()) {
-                                        previewButton.setVisibility(View.VISIBLE);
-                                    }
-                                }
-                            } else {
-                                ImageFilter.Builder builder = fragment.createFilterBuilder(fragment.currentFilter.getFilterId());
-                                ((ImageFilterFx.Builder) builder).intensity = fragment.intensity;
-                                List<FilterItem> items = pipeline.createItems(Collections.singletonList(
-                                        new Pair<>(ImageFilterFx.class, builder.build())), false);
-                                // One item is applied singly and several as a batch. An empty list
-                                // changes nothing.
-                                if (items.size() == 1) {
-                                    fragment.editorScreen.applyItem(items.get(0));
-                                } else if (items.size() > 1) {
-                                    fragment.editorScreen.applyItems(items);
-                                }
-                            }
-                        }
-                    }
-                }
+            if (fragment.selectedFilter != null) {
+                fragment.selectFilter(fragment.selectedFilter);
             }
-            CollageHost callback = fragment.callback;
-            // The callback is notified even when the fragment is locked. SkipNotify suppresses
-            // only one event, because it is cleared below after every call.
-            if (callback != null && !fragment.skipNotify) {
+            CollageHost callback = fragment.editorCallback;
+            if (callback != null) {
                 boolean selected = fragment.selectedIndex != -1;
-                boolean applied = fragment.isApplied;
-                ((AdjustCallback) callback).onStateChanged(selected, true, applied);
+                boolean applied = fragment.selectedFilter != null;
+                ((HostCallback) callback).updateIntensityPanel(selected, true, applied);
             }
-            fragment.skipNotify = false;
         }
     }
 
@@ -2332,7 +2281,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     @Override
     public StickerProvider getStickerProvider() {
-        return this.sliderListener;
+        return this.panelCallback;
     }
 
     public final void ensureBackgroundEditor() {
@@ -2558,6 +2507,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
      */
     public void setMenuState(boolean hidden) {
         menuHidden = hidden;
+    }
+
+    /**
+     * Records a layer step (the double exposure placed on the picture).
+     */
+    public void addToHistory(HistoryEntry entry) {
+        layerHistory.add(entry);
+        hasEditedImages = true;
+    }
+
+    /**
+     * Applies a request and keeps its result in the image's history, as every preview does.
+     */
+    public void addToHistory(CropResultState request) {
+        setStyle(request);
     }
 
     /**
@@ -2823,15 +2787,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     @Override
     public void onIndicatorTouchStop(IndicatorSeekBar seekBar) {
-        BrushFragment effectEditor = this.effectEditor;
+        Fragment effectEditor = this.eraserEditor;
         if (effectEditor != null) {
             int intensity = seekBar.getProgress();
             // effectEditor must be a BrushFragment here, or the cast throws. A progress of 75
             // becomes an intensity of 0.75, reapplied at once only while the brush is active.
-            BrushFragment brushFragment = (BrushFragment) effectEditor;
+            FxFilterFragment brushFragment = (FxFilterFragment) effectEditor;
             brushFragment.intensity = intensity / 100f;
-            if (brushFragment.isActive) {
-                brushFragment.applyItem(brushFragment.currentItem);
+            if (brushFragment.selectedFilter != null) {
+                brushFragment.selectFilter(brushFragment.selectedFilter);
             }
         }
     }
@@ -3386,8 +3350,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             // Clears the fragment's image-selection flag and resets both
                             // free-adapter selections to -1, so no preset item stays highlighted,
                             // then re-selects the stored colour.
-                            fragment.imageSelected = false;
-                            FreeAdapter adapter = fragment.freeAdapter;
+                            fragment.isCustomImage = false;
+                            FreeAdapter adapter = fragment.backgroundAdapter;
                             if (adapter != null) {
                                 adapter.selectedPosition = -1;
                                 adapter.lastSelected = -1;
@@ -3395,9 +3359,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             }
                             ColorAdapter adapter1 = fragment.colorAdapter;
                             if (adapter1 != null) {
-                                adapter1.selectIndex(fragment.selectedColor);
+                                adapter1.selectIndex(fragment.colorPosition);
                             }
-                            fragment.updateSelection(fragment.imageSelected);
+                            fragment.updateSelection(fragment.isCustomImage);
                         }
                         setStyle(load2);
                     }
@@ -3422,7 +3386,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                         FreeStickerLayer panel = this.freeStickerLayer;
                         // The current element is assumed to be an ImageElement. Its cached source
                         // is dropped so the old bitmap is not reused after the swap.
-                        ImageElement element = (ImageElement) panel.currentElement;
+                        ImageElement element = (ImageElement) panel.selectedElement;
                         element.cachedSource = null;
                         Uri afterUri = element.imageUri;
                         for (int i2 = 0; i2 < panel.imageUris.size(); i2++) {
@@ -3459,7 +3423,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                             // The replayed requests target panel.currentElement,
                                             // which is the same element whose uri was just
                                             // swapped.
-                                            newState.consumer = (LayerTouchListener) panel.currentElement;
+                                            newState.consumer = (LayerTouchListener) panel.selectedElement;
                                             newState.fromHistory = true;
                                             if (type != 1) {
                                                 average.add(newState);
@@ -3998,6 +3962,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         this.editorView = (EditorView) findViewById(R.id.editor_editorView);
         this.curveView = (CurveView) findViewById(R.id.editor_curveView);
         this.cropController = (CropControllerView) findViewById(R.id.editor_cropView);
+        this.adjustView = this.cropController;
         this.touchPointView = (ImageView) findViewById(R.id.editor_touch_point);
         // The brush magnifier that follows the finger.
         this.previewView2 = this.touchPointView;
@@ -4018,6 +3983,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         indicatorSeekBar.setOnSeekChangeListener(this);
         this.fxTextView = (AppCompatTextView) findViewById(R.id.editor_fx_text);
         this.bottomToolsLayout = (LinearLayout) findViewById(R.id.editor_fx_linear);
+        this.toolbarLayout = this.bottomToolsLayout;
         this.clearTextButton = (ImageView) findViewById(R.id.iv_text_clear);
         this.keyboardOkButton = (ImageView) findViewById(R.id.iv_text_keyboard_ok);
         this.textSizeView = (AppCompatTextView) findViewById(R.id.tv_text_size);
@@ -4926,7 +4892,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 boolean isDirty = false;
                 List<ImageElement> elements = cropPanel.elements;
                 if (elements != null) {
-                    Iterator<ScalableElement> it = elements.iterator();
+                    Iterator<ImageElement> it = elements.iterator();
                     while (true) {
                         if (it.hasNext()) {
                             if (it.next().getState() == 8) {
@@ -4977,9 +4943,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         isSaveStarted = false;
     }
 
-    @Override
     public CollageHost getCollageHost() {
-        return adjustPanel;
+        return seekBarStateListener;
     }
 
     @Override
@@ -6383,45 +6348,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onShapeSelected(BlurShapes.Item shape) {
-            PhotoEditorActivity activity = PhotoEditorActivity.this;
-            SingleImageLayer layer = activity.cropLoader;
-            if (layer != null) {
-                CropControllerView view = activity.cropControllerView;
-                if (view != null) {
-                    // Without a crop controller, the layer keeps its previous mirror value.
-                    layer.mirror = view.getMirror();
-                }
-                SingleImageLayer target = PhotoEditorActivity.this.cropLoader;
-                target.blurShape = shape;
-                target.shapePath = null;
-                // The centre is half the width and height measured from the bounds' origin, so
-                // 1080 x 1920 bounds give (540, 960); left and top are not added. With null
-                // bounds, the previous centre is kept.
-                RectF bounds = target.bounds;
-                if (bounds != null) {
-                    target.centerX = bounds.width() / 2.0F;
-                    target.centerY = target.bounds.height() / 2.0F;
-                }
-                target.blurMode = shape.mode;
-                target.translateX = 0.0F;
-                target.translateY = 0.0F;
-                target.shapeRotation = 0.0F;
-                target.updateShape(true);
-                // Animate the newly chosen blur shape into place unless an animation is already running.
-                ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
-                // When skipped, the shape still takes effect through the fields and
-                // updateShape(true) above; only the transition is lost.
-                if (!target.isAnimating && !animator.isRunning()) {
-                    animator.setDuration(720L);
-                    animator.setInterpolator(new AccelerateInterpolator());
-                    animator.addUpdateListener(new ShapeAnimatorUpdateListener(target));
-                    animator.addListener(new ShapeAnimatorListener(target));
-                    animator.start();
-                }
-            }
-        }
-
         public void onBlurApplied() {
             // Gestures and hidden layers are restored even when there is no layer to confirm.
             PhotoEditorActivity activity = PhotoEditorActivity.this;
@@ -6451,14 +6377,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onBlurChanged(ImageFilterBlurry.Params params, int blurIndex, boolean clearPaths) {
+        public void onBlurChanged(ImageFilterBlurry.BlurryParams params, int blurIndex, boolean clearPaths) {
             SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
             if (layer != null) {
-                layer.eraseMode = false;
                 layer.blurParams = params;
                 layer.blurMode = 2;
-                layer.blurIndex = blurIndex;
-                List<PaintPath> paths = layer.paths;
+                List<PathItem> paths = layer.paths;
                 // Clearing wipes the whole path history, including allPaths, so earlier strokes
                 // can no longer be redone.
                 if (paths != null && paths.size() > 0 && clearPaths) {
@@ -6467,7 +6391,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     layer.drawPath.reset();
                     layer.allPaths.clear();
                 }
-                ImageFilterBlurry.Params current = layer.blurParams;
+                ImageFilterBlurry.BlurryParams current = layer.blurParams;
                 if (current != null) {
                     current.changed = true;
                 }
@@ -6536,41 +6460,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             return 0;
         }
 
-        public void onEraseModeChanged(boolean erase) {
-            PhotoEditorActivity activity = PhotoEditorActivity.this;
-            activity.gestureEnabled = true;
-            SingleImageLayer layer = activity.cropLoader;
-            if (layer != null) {
-                layer.eraseMode = erase;
-                if (erase) {
-                    // Entering erase mode drops blurCache so the blur is rebuilt; leaving it keeps
-                    // the cache. Gestures and layer visibility are restored even without a layer.
-                    layer.invalidateBlur();
-                    layer.blurCache = null;
-                }
-            }
-            PhotoEditorActivity.this.setLayersHidden(false);
-        }
-
-        public void onBlurStyleChanged(int style, int position) {
-            SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
-            if (layer != null) {
-                layer.blurStyle = style;
-                // Expects blurParams to be non-null at this point.
-                layer.blurParams.changed = true;
-                layer.invalidateBlur();
-                PhotoEditorActivity.this.cropLoader.stylePosition = position;
-            }
-        }
-
         public void onStrokeWidthChanged(float width) {
             SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
             if (layer != null) {
                 // The float width is truncated, so 12.7 becomes 12. The path and erase paints
                 // always share the same width.
-                int strokeWidth = layer.strokeWidth = (int) width;
-                layer.pathPaint.setStrokeWidth(strokeWidth);
-                layer.erasePaint.setStrokeWidth(layer.strokeWidth);
+                int strokeWidth = layer.pointSize = (int) width;
+                layer.brushPaint.setStrokeWidth(strokeWidth);
+                layer.strokePaint.setStrokeWidth(layer.pointSize);
             }
         }
     }
@@ -6654,6 +6551,142 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
      * EditorCallback.
      */
     public class EditorExportHost extends EditorCallback implements ExportHost {
+
+        /*
+         * The focus (FocusFragment) and beauty (SkinFragment) panels drive the single image's
+         * layer through this host: the layer draws the focus area or the brush, and its
+         * applyBlurParams/applyBlurFilter hand the built filter back to the open panel.
+         */
+
+        public void setFocusParams(app.filter.FocusFilter.FocusParams params) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null && params != null) {
+                // The layer writes the area it shows (centre, radius) into the panel's params, so
+                // the panel's strength previews blur around that area. shapeType 0 is the round
+                // area, 1 the band; both move with the finger.
+                boolean first = layer.queue != params;
+                layer.queue = params;
+                layer.toolMode = params.shapeType;
+                layer.focusEnabled = true;
+                gestureEnabled = false;
+                layer.applyBlurParams(first);
+                layer.refresh();
+            }
+        }
+
+        public void setPaintSize(float size) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                layer.pointSize = Math.round(size);
+            }
+        }
+
+        public void setBrushSize(float size) {
+            setPaintSize(size);
+        }
+
+        public void setFocusVisible(boolean visible) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                layer.focusEnabled = visible;
+                layer.refresh();
+            }
+            gestureEnabled = !visible;
+        }
+
+        /**
+         * Leaves the focus or brush mode without keeping its strokes.
+         */
+        public void exitFocus() {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                layer.clearEdits();
+                layer.focusEnabled = false;
+                layer.toolMode = 0;
+                layer.refresh();
+            }
+            gestureEnabled = true;
+        }
+
+        public void cancel() {
+            exitFocus();
+        }
+
+        public void updateHandBrush(int strength, int sizePosition) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                layer.focusProgress = strength;
+                layer.applyBlurFilter();
+            }
+        }
+
+        /**
+         * Builds the final filter for the open panel: the brush strokes in hand mode, the focus
+         * area otherwise.
+         */
+        public void saveFocus(boolean hand) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                if (hand) {
+                    layer.applyBlurFilter();
+                } else {
+                    layer.applyBlurParams(false);
+                }
+                layer.focusEnabled = false;
+                layer.refresh();
+            }
+            gestureEnabled = true;
+        }
+
+        public void apply(boolean commit) {
+            saveFocus(commit);
+        }
+
+        /**
+         * Starts painting the blur: params is the panel's blur, mode its kind, first drops
+         * earlier strokes.
+         */
+        public void startHandFocus(ImageFilterBlurry.BlurryParams params, int mode, boolean first) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                if (first) {
+                    layer.clearEdits();
+                }
+                layer.anchor = params;
+                layer.blurMode = mode;
+                layer.toolMode = 2;
+                layer.focusEnabled = true;
+                gestureEnabled = false;
+                layer.applyBlurFilter();
+                layer.refresh();
+            }
+        }
+
+        public void startSmooth(ImageFilterBlurry.BlurryParams params, int mode, boolean first) {
+            startHandFocus(params, mode, first);
+        }
+
+        public void setBrushEnabled(boolean enabled) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                layer.focusEnabled = enabled;
+                layer.toolMode = enabled ? 2 : 0;
+                layer.refresh();
+            }
+            gestureEnabled = !enabled;
+        }
+
+        public void setSmoothValue(int value, int sizePosition) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                layer.skinSmoothPosition = sizePosition;
+                if (layer.anchor != null) {
+                    layer.anchor.intValue = value;
+                }
+                layer.focusProgress = value;
+                layer.applyBlurFilter();
+            }
+        }
     }
 
     public class ExitDialogListener implements ExitDialog.ExitCallback {
