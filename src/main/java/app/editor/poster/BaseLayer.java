@@ -175,10 +175,6 @@ public abstract class BaseLayer implements ActiveEditLayer {
     }
 
     public int getMimeTypeRes() {
-        return getNameResId();
-    }
-
-    public int getNameResId() {
         return 0;
     }
 
@@ -208,18 +204,6 @@ public abstract class BaseLayer implements ActiveEditLayer {
     }
 
     public void onTouchReleased(MotionEvent event) {
-        resetScale(event);
-    }
-
-    public void resetScale(MotionEvent event) {
-        onTouchMove(event);
-    }
-
-    public void onTouchMove(MotionEvent event) {
-        onTouchCancel(event);
-    }
-
-    public void onTouchCancel(MotionEvent event) {
     }
 
     /** True when the layer wants this touch for itself. */
