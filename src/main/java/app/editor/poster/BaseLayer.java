@@ -180,7 +180,12 @@ public abstract class BaseLayer implements ActiveEditLayer {
 
     /** A request's result for a layer that is its target, under the name a layer takes it. */
     public void onResult(Object result) {
-        setDrawable(result);
+        setContent(result);
+    }
+
+    /** The poster layer's name for it. */
+    public void setContent(Object content) {
+        setDrawable(content);
     }
 
     public void setDrawable(Object result) {
@@ -264,18 +269,6 @@ public abstract class BaseLayer implements ActiveEditLayer {
 
     public void setType(int state) {
         this.state = state;
-    }
-
-    /** The result a layer's request delivers, under the poster and splicing-cover names. */
-    public void onResult(Object result) {
-        setContent(result);
-    }
-
-    public void setContent(Object content) {
-        setDrawable(content);
-    }
-
-    public void setDrawable(Object drawable) {
     }
 
     @Override
