@@ -18,6 +18,8 @@ import app.pipeline.PipelineRequest;
  */
 public abstract class BaseLayer implements ActiveEditLayer {
     public final Context context;
+    /** The same context, under the name the splicing cover layer passes to its loads. */
+    public final Context host;
     public final BaseEditorLayer baseEditorLayer;
     public final RectF bounds = new RectF();
     public int state;
@@ -29,6 +31,7 @@ public abstract class BaseLayer implements ActiveEditLayer {
 
     public BaseLayer(Context context, BaseEditorLayer baseEditorLayer) {
         this.context = context;
+        this.host = context;
         this.baseEditorLayer = baseEditorLayer;
     }
 
@@ -164,15 +167,23 @@ public abstract class BaseLayer implements ActiveEditLayer {
 
     /** String resource naming the layer in the layer list; 0 when it has none. */
     public int getTitleRes() {
-        return getNameResId();
-    }
-
-    public int getNameResId() {
         return getMimeTypeRes();
     }
 
     public int getMimeTypeRes() {
+        return getNameResId();
+    }
+
+    public int getNameResId() {
         return 0;
+    }
+
+    /** The request failed or its result was released. */
+    public void onFailed() {
+        onDetach();
+    }
+
+    public void onDetach() {
     }
 
     public boolean onDoubleTap(MotionEvent event) {
@@ -185,6 +196,10 @@ public abstract class BaseLayer implements ActiveEditLayer {
 
     /** A touch that reaches the layer outside the gesture detectors (up, cancel). */
     public void dispatchTouch(MotionEvent event) {
+        onTouchReleased(event);
+    }
+
+    public void onTouchReleased(MotionEvent event) {
         resetScale(event);
     }
 
@@ -197,10 +212,6 @@ public abstract class BaseLayer implements ActiveEditLayer {
     }
 
     public void onTouchCancel(MotionEvent event) {
-        onTouchReleased(event);
-    }
-
-    public void onTouchReleased(MotionEvent event) {
     }
 
     /** True when the layer wants this touch for itself. */
@@ -323,14 +334,6 @@ public abstract class BaseLayer implements ActiveEditLayer {
 
     @Override
     public void onRotateEnd(RotateGesture gesture) {
-    }
-
-    /** The request failed or its result was released. */
-    public void onFailed() {
-        onDetach();
-    }
-
-    public void onDetach() {
     }
 
     /**
