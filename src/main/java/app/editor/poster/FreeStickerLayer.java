@@ -310,4 +310,34 @@ public class FreeStickerLayer extends BaseLayerHandler<ImageElement, List<Elemen
     public int getTitleRes() {
         return R.string.fenvaro_stickers;
     }
+
+    /** True while a picture of the layer is selected. */
+    public boolean isActive;
+
+    /** Drops the selected picture: every element back to unselected. */
+    public void clearSelection() {
+        if (this.elements != null) {
+            for (Object element : this.elements) {
+                LayerElement layerElement = (LayerElement) element;
+                if (layerElement.state == 8) {
+                    layerElement.setState(32);
+                    layerElement.invalidate();
+                }
+            }
+        }
+        this.selectedElement = null;
+        this.isActive = false;
+    }
+
+    /** The swap hint is worth showing only when there is another picture to swap with. */
+    public boolean canShowHint(com.fenvaro.lib.photos.editor.PhotoEditorActivity activity) {
+        return this.layers.size() > 1;
+    }
+
+    /** Width over height of the canvas the free layout is laid out in (1 before it is laid out). */
+    public float getLayoutRatio() {
+        float width = this.baseRect.width();
+        float height = this.baseRect.height();
+        return width > 0 && height > 0 ? width / height : 1f;
+    }
 }
