@@ -5594,7 +5594,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // Switching to a texture keeps the current blur radius but turns the blur flag
                 // off.
                 style = new FreeEffectItem(editor.context, path, editor.blurRadius, false);
-                style.callback = editor;
+                style.consumer = editor.backgroundTarget;
             } else {
                 style = null;
             }
