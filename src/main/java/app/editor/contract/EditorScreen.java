@@ -28,11 +28,26 @@ public interface EditorScreen extends StickerPickerListener {
 
     ElementStore loadImage(Uri uri);
 
+    /** The edit history of the picture at uri (the same store loadImage gives). */
+    default ElementStore findStore(Uri uri) {
+        return loadImage(uri);
+    }
+
     void setStyle(PipelineRequest pipelineRequest);
 
     void resizeCanvas(int x, int y);
 
     void adjustOffset(int x, int y);
+
+    /**
+     * Moves the background layer's picture by x, y.
+     */
+    void setOffset(int x, int y);
+
+    /**
+     * Closes a tool panel and brings the category menu back.
+     */
+    void closeToolFragment(Fragment fragment);
 
     /**
      * 当前编辑界面布局
