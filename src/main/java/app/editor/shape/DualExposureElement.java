@@ -68,6 +68,7 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
     public DualExposureElement(BaseLayerHandler handler, ExposureElement stkElement) {
         super(handler);
         sticker = stkElement;
+        stickerData = stkElement;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         xfermode = new PorterDuffXfermode(PorterDuff.Mode.DARKEN);
         paint.setXfermode(xfermode);
@@ -307,7 +308,7 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
     public long lastTapTime = 0L;
 
     @Override
-    public void onResult(Object obj) {
+    public void onResourceLoaded(Object obj) {
         drawable = (Drawable) obj;
         if (drawable != null) {
             if (drawable instanceof BitmapDrawable) {
@@ -406,4 +407,19 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
         }
         return maskBitmap;
     }
+
+    /** The blend mode the editor picked (index into xfermodes); refresh() makes it blendIndex, which is saved. */
+    public int blendModeIndex = -1;
+
+    @Override
+    public void refresh() {
+        if (blendModeIndex >= 0) {
+            blendIndex = blendModeIndex;
+            blendModeIndex = -1;
+        }
+        super.refresh();
+    }
+
+    /** The picture under the name the layer's request reads (the same object as sticker). */
+    public ExposureElement stickerData;
 }

@@ -125,13 +125,13 @@ public class ImageElement extends LayerElement implements LayerTouchListener {
                 int intValue = jSONObject2.getIntValue("ProcessType");
                 CropResultState cropAction = new CropResultState(photoCropViewModel, intValue);
                 cropAction.uri = imageUri;
-                cropAction.consumer = this;
+                cropAction.owner = this;
                 cropAction.restored = true;
                 cropAction.load(jSONObject2);
                 actionGroup.addChild(cropAction);
             }
         }
-        actionGroup.consumer = this;
+        actionGroup.owner = this;
         return actionGroup;
     }
 
@@ -141,8 +141,13 @@ public class ImageElement extends LayerElement implements LayerTouchListener {
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void onResourceLoaded(Object obj) {
         BitmapSource source = (BitmapSource) obj;
+        if (replaced) {
+            // The picture was replaced: the new one is taken as the element's first source.
+            resetMirror = true;
+            replaced = false;
+        }
         if (firstBitmapRef != null) {
             firstBitmapRef.release();
         }
@@ -195,7 +200,7 @@ public class ImageElement extends LayerElement implements LayerTouchListener {
         jsonWriter.value(imageUri.toString());
         // handler.group must be a BaseEditorLayer. The store's fields go into the same object when
         // one is found.
-        ElementStore store = ((BaseEditorLayer) handler.group).config.loadImage(imageUri);
+        ElementStore store = ((BaseEditorLayer) handler.group).config.findStore(imageUri);
         if (store != null) {
             store.serialize(jsonWriter);
         }
@@ -242,4 +247,9 @@ public class ImageElement extends LayerElement implements LayerTouchListener {
     public int getType() {
         return -1;
     }
+
+    /** Set by the editor when it swaps the picture; the next result then starts afresh. */
+    public boolean replaced;
+    /** Dropped by the editor on a swap (the replaced flag makes the next result the first source). */
+    public BitmapSource cachedSource;
 }
