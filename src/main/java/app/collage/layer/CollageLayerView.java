@@ -387,7 +387,7 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                                 collage.scaleY = params.getFloatValue("ScaleY");
                                 collage.flipX = params.getFloatValue("FlipX");
                                 collage.flipY = params.getFloatValue("FlipY");
-                                collage.rotation = params.getFloatValue("Degree");
+                                collage.degree = params.getFloatValue("Degree");
                                 collage.fillet = params.getFloatValue("Fillet");
                                 collage.isRegular = params.getBoolean("isRegular");
                                 final JSONArray originArray = params.getJSONArray("OriginMapViewBounds");

@@ -59,6 +59,8 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
     public float translateX;
     public float translateY;
     public float rotation;
+    /** The rotation a restore read ("Degree"); the first picture delivered takes it over. */
+    public float degree;
     public float scaleX = 1f;
     public float scaleY = 1f;
     public float flipX = 1f;
@@ -153,6 +155,10 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
     public void setSource(BitmapSource newSource) {
         if (firstSource == null) {
             firstSource = newSource;
+        }
+        if (degree != 0) {
+            rotation = degree;
+            degree = 0;
         }
         source = newSource;
         bitmap = newSource != null ? newSource.bitmap : null;
