@@ -71,7 +71,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.Toast;
-import app.ads.AdSplashManager;
+import app.splash.ad.AdSplashManager;
 import app.collage.layer.BannerAdCallback;
 import app.collage.layer.BaseEditorLayer;
 import app.collage.layer.CollageLayerView;
@@ -91,7 +91,6 @@ import app.collage.layer.TextLengthWatcher;
 import app.collage.layer.ToolbarMenuListener;
 import app.collage.sticker.callback.Clearable;
 import app.collage.sticker.show.StickerFragment;
-import app.common.CommonHelper;
 import app.config.CropConfig;
 import app.crop.ActiveEditLayer;
 import app.crop.AspectRatio;
@@ -106,10 +105,6 @@ import app.crop.source.BitmapSource;
 import app.crop.source.ElementResolver;
 import app.crop.source.ElementStore;
 import app.download.entity.ClickRecordEntity;
-import app.editor.DefaultEditorLayer;
-import app.editor.EditorRenderer;
-import app.editor.EditorSession;
-import app.editor.EditorState;
 import app.editor.adapter.ColorAdapter;
 import app.editor.adapter.FreeAdapter;
 import app.editor.adjust.BorderFragment;
@@ -123,9 +118,7 @@ import app.editor.adjust.ExitDialog;
 import app.editor.adjust.FreeBackgroundFragment;
 import app.editor.adjust.FreeOperateFragment;
 import app.editor.adjust.LayoutFragment;
-import app.editor.adjust.MenuFragment;
 import app.editor.adjust.OperateFragment;
-import app.editor.adjust.OptionsFragment;
 import app.editor.adjust.PosterCoverFragment;
 import app.editor.adjust.RatioFragment;
 import app.editor.adjust.SaveFragment;
@@ -138,7 +131,6 @@ import app.editor.background.BackgroundItem;
 import app.editor.background.BackgroundLoader;
 import app.editor.background.BackgroundRequest;
 import app.editor.background.ThumbnailLoader;
-import app.editor.brush.BrushController;
 import app.editor.brush.TextState;
 import app.collage.layer.shape.EditorLayout;
 import app.editor.background.BackgroundPickListener;
@@ -184,7 +176,6 @@ import app.editor.exposure.ExposureElement;
 import app.editor.exposure.StickerRequest;
 import app.collage.layer.free.FreeLayout;
 import app.editor.indicator.SeekEvent;
-import app.editor.layer.element.MaskElement;
 import app.editor.layout.FreeLayoutLoader;
 import app.editor.layout.LayoutViewModel;
 import app.editor.layout.PosterLayoutLoader;
@@ -200,7 +191,6 @@ import app.editor.poster.FreeBackgroundLayer;
 import app.editor.poster.FreeCropLayer;
 import app.editor.poster.FreeStickerLayer;
 import app.editor.poster.LayerTapListener;
-import app.editor.poster.PosterController;
 import app.editor.poster.PosterLayer;
 import app.editor.poster.PosterLayer2;
 import app.editor.poster.SingleImageLayer;
@@ -216,7 +206,6 @@ import app.editor.shape.ImageShape;
 import app.editor.shape.LayerElement;
 import app.editor.shape.RectShape2;
 import app.editor.shape.ScalableElement;
-import app.editor.shape.ShapeElement;
 import app.editor.shape.TextElement;
 import app.editor.shape.ZoomAnimatorListener;
 import app.editor.shape.ZoomUpdateListener;
@@ -225,7 +214,6 @@ import app.collage.layer.splicing.SplicingLayout;
 import app.editor.sticker.bitmap.BrushElement;
 import app.collage.layer.poster.PosterLayout;
 import app.collage.layer.poster.PosterText;
-import app.editor.tool.ToolPanel;
 import app.lib.core.image.CropRequest;
 import app.lib.core.image.ExportParams;
 import app.lib.core.image.FilterItem;
@@ -235,27 +223,17 @@ import app.collage.layer.PosterLayoutObserver;
 import app.lib.photos.kit.editor.contract.FilterPipeline;
 import app.lib.photos.kit.editor.contract.IntensityReceiver;
 import app.lib.photos.kit.editor.fragment.FxAdjustFragment;
-import app.lib.photos.kit.editor.fragment.OptionFragment;
-import app.lib.photos.kit.editor.fragment.PanelFragment;
-import app.lib.photos.kit.editor.fragment.ToolFragment;
+import app.editor.adjust.PanelFragment;
 import app.lib.photos.kit.editor.layer.FrameLayer;
 import app.lib.photos.kit.editor.layer.MaskLayer;
-import app.lib.photos.kit.editor.layer.OverlayLayer;
 import app.editor.layout.EditorLayoutObserver;
 import app.sticker.shop.callback.ActionProvider;
-import app.lib.photos.kit.shared.menu.MenuItemInfo;
 import app.photo.editor.collage.ui.layer.element.PosterElement;
 import app.photo.editor.collage.ui.listener.LayerRequestListener;
-import app.photo.editor.collage.ui.listener.TextEditListener;
-import app.photo.editor.collage.ui.text.TextStyle;
-import app.photo.imaging.filter.CropFilter;
-import app.photos.core.edit.LayerContainer;
+import app.effect.CropEffect;
 import app.photos.core.ui.anim.ToolAnimator;
-import app.photos.editor.lib.main.contract.EditorPanelHost;
-import app.photos.editor.lib.main.layer.overlay.OverlayGroup;
-import app.photos.editor.lib.main.layer.overlay.OverlayItem;
-import app.photos.editor.lib.main.poster.PosterItem;
-import app.photos.editor.lib.main.splicing.SplicingBackgroundItem;
+import app.collage.layer.poster.PosterItem;
+import app.editor.model.SplicingBackgroundItem;
 import app.pipeline.PipelineRequest;
 import app.pipeline.ProgressListener;
 import app.startup.ActionDispatcher;
@@ -278,21 +256,17 @@ import com.google.android.gms.ads.AdView;
 import app.collage.layer.free.FreeEffectItem;
 import editor.core.layer.SplicingBackgroundLayer;
 import editor.core.layer.SplicingLayer;
-import editorkit.EditorHelper;
-import editorkit.blend.BlendItem;
+import app.editor.brush.DualExposureItem;
 import editorkit.layer.BorderLayer;
 import app.editor.brush.BrushLayer;
-import editorkit.layer.ImageLayer;
 import app.editor.motion.ShapeAnimatorListener;
 import editorkit.layer.ShapeAnimatorUpdateListener;
-import editorkit.layer.element.StickerElement;
 import editorkit.listener.BorderRequestListener;
 import editorkit.listener.LevelChangeListener;
 import editorkit.listener.OperateCallback;
 import editorkit.listener.PreviewCallback;
 import editorkit.listener.UndoCountListener;
 import gallery.photo.albums.collage.R;
-import imaging.ImageProcessor;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
@@ -305,9 +279,6 @@ import java.util.ListIterator;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 import lib.ads.base.app.exit.ExitInterceptor;
-import lib.photos.common.layer.Layer;
-import lib.photos.editor.kit.base.data.LayoutItem;
-import lib.photos.editor.kit.base.data.TemplateItem;
 import lib.photos.editor.kit.base.fragment.AdjustFragment;
 import app.editor.adjust.BackgroundFragment;
 import lib.photos.editor.kit.base.fragment.DoodleFragment;
@@ -316,21 +287,15 @@ import lib.photos.editor.kit.base.fragment.FrameFragment;
 import lib.photos.editor.kit.base.fragment.FreeElementMenuFragment;
 import lib.photos.editor.kit.base.fragment.ImageElementMenuFragment;
 import lib.photos.editor.kit.base.fragment.MainMenuFragment;
-import lib.photos.editor.kit.base.fragment.MosaicFragment;
-import lib.photos.editor.kit.base.fragment.ShapeFragment;
 import lib.photos.editor.kit.base.layer.DrawLayer;
-import lib.photos.editor.kit.base.layer.FilterLayer;
 import lib.photos.editor.kit.base.layer.FreeLayer;
 import lib.photos.editor.kit.base.layer.element.BaseElement;
 import lib.photos.editor.kit.base.layer.element.FreeElement;
 import lib.photos.editor.kit.base.listener.FreeElementListener;
 import lib.photos.editor.kit.base.listener.ImageElementListener;
-import lib.photos.editor.kit.base.listener.ListenerRegistry;
-import lib.photos.editor.kit.base.listener.RenderListener;
 import lib.photos.editor.kit.base.model.CollageSettings;
-import lib.photos.editor.kit.base.repository.ItemRepository;
 import lib.photos.editor.kit.extra.cutout.CutoutFragment;
-import photokit.model.BlendModes;
+import app.blend.BlendFilter;
 import photokit.model.BlurShapes;
 import photokit.paint.PaintPath;
 
@@ -353,14 +318,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     private static final int MSG_STRONG_TOUCH_DELAY_TASK = 5;
 
     public int columnCount;
-    public EditorSession editorSession;
     public LayoutSource<SplicingLayout> filterHolder;
-    public EditorRenderer editorRenderer;
     public SplicingLayout currentItem;
-    public CommonHelper commonHelper;
-    public FreeBackgroundLayer backgroundLayer;
+    public BackgroundLayer backgroundLayer;
     public String backgroundPath;
-    public EditorState editorState;
     public FreeBackgroundLayer freeBackgroundLayer;
     public ImageShape imageShape;
     public TextLayer textLayer;
@@ -382,11 +343,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public AppCompatImageView previewView;
     public SingleImageLayer cropLoader;
     public ProcessingService processingService;
-    public MenuFragment menuFragment;
     public CurveView curveView;
     public PreviewHost previewHost;
     public CropControllerView cropController;
-    public OptionsFragment optionsFragment;
     public ImageView toolIcon;
     public Handler handler;
     public ImageView compareView;
@@ -422,7 +381,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public PosterText posterText;
     public FreeOperateFragment freeOperateFragment;
     public FrameLayout overlayContainer;
-    public ShapeElement shapeElement;
     public FrameLayout contentContainer;
     public OperateFragment operateFragment;
     public int imageIndex;
@@ -561,8 +519,22 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     // Forgets the references kept for a fragment once the fragment manager reports it gone.
     public FragmentManager.FragmentLifecycleCallbacks fragmentLifecycleCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
+        /**
+         * The focus and skin panels hear the single image's blur shape and level while they are
+         * open.
+         */
+        @Override
+        public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
+            if (f instanceof BlurListener) {
+                blurListener = (BlurListener) f;
+            }
+        }
+
         @Override
         public void onFragmentDestroyed(FragmentManager fm, Fragment f) {
+            if (blurListener == f) {
+                blurListener = null;
+            }
             if (f instanceof TextEditorFragment) {
                 if (adjustFragment != null) {
                     // The text editor reference is passed to addFragmentIfAbsent before it is
@@ -604,12 +576,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     // Each call opens the matching panel in the category float area, or closes it when it is open.
     public AdjustProvider categoryCallbacks = new EditorAdjustProvider();
-    public ImageProcessor imageProcessor;
     public PosterLayer2 posterEditor;
     public PosterLayer2 posterLayoutLayer;
     public SplicingLayer splicingLayer;
     public SplicingBackgroundLayer splicingBackground;
-    public BlurListener adjustListener;
+    public BlurListener blurListener;
     public ImageButton redoButton;
     public int statusBarHeight;
     public ImageView previewView2;
@@ -717,7 +688,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         @Override
         public void openTextInput(PosterText item) {
             posterText = item;
-            int maxLength = item.maxLength;
+            int maxLength = item.maxCharacterNum;
             String text = item.text == null ? "" : item.text;
             textSizeView.setText(text.length() + "/" + maxLength);
             if (maxLength > 0) {
@@ -751,15 +722,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public CollageLayerView editorConfig;
     public CollageSettings collageSettings;
     public LayerList layerManager;
-    public FilterLayer filterLayer;
     public ElementGroup elementGroup;
     public CollageLayer collageLayer;
     public FreeLayer freeLayer;
-    public RenderListener renderListener;
     public int topOffset;
     public AppCompatImageView hintView;
-    public ListenerRegistry listenerRegistry;
-    public ShapeFragment shapeFragment;
     public ImageView previewImage;
     public ConstraintLayout bottomLayout;
     public BackgroundFragment backgroundFragment;
@@ -768,8 +735,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public BorderFragment borderFragment;
     public RatioFragment ratioFragment;
     public FrameFragment frameFragment;
-    public MosaicFragment mosaicFragment;
-    public TemplateItem templateItem;
     public DoodleFragment doodleFragment;
     public ImageElementMenuFragment imageElementMenu;
     public FreeElementMenuFragment freeElementMenu;
@@ -777,7 +742,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public CollageElement selectedCollageElement;
     public FreeElement selectedFreeElement;
     public float selectedScale;
-    public ItemRepository<LayoutItem> layoutRepository;
     public BaseElement selectedElement;
     public boolean isAnimating = false;
     public boolean layoutReady = false;
@@ -1100,10 +1064,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public static final int DEFAULT_TAB;
     public BaseEditorLayer editSession;
     public LayoutSource<SplicingLayout> splicingLayoutSource;
-    public EditorHelper editorHelper;
     public SplicingLayout currentSplicingLayout;
-    public ImageLayer imageLayer;
-    public StickerElement stickerElement;
     public UndoCountListener undoCountListener;
     public CropControllerView cropControllerView;
     public IndicatorSeekBar fxSeekBar;
@@ -1192,8 +1153,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public PreviewCallback previewCallback = new PreviewCallback() {};
     public ImageSaveCallback imageSaveCallback = new ImageSaveCallback();
     public String pendingCropRatio;
-    public MenuItemInfo currentMenuItem;
-    public OverlayLayer overlayLayer;
     public FrameLayer frameLayer;
     public ImageButton historyExpandButton;
     public MaskLayer maskLayer;
@@ -1203,8 +1162,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public ImageView imageView;
     public EditText inputText;
     public boolean keyboardVisible;
-    public ToolFragment toolFragment;
-    public OptionFragment optionFragment;
     public PanelFragment panelFragment;
     public FrameLayout menuContainer;
     public IntensityReceiver intensityReceiver;
@@ -1233,7 +1190,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     public SplicingCoverLayer collageController;
 
-    public EditorPanelHost panelHost;
 
     public ImageView previewIcon;
 
@@ -1245,9 +1201,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     public int selectedTool;
 
-    public OverlayItem overlayItem;
 
-    public OverlayGroup overlayGroup;
 
     public FrameLayout contentContainer2;
 
@@ -1285,6 +1239,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public boolean pendingRefresh;
     public CategoryFragment bottomPanel2;
     public CurveMarker curveMarker;
+    public ImageView brushPreview;
     public TextElement pendingLayer;
     public TypeSwitchDialog typeSwitchDialog;
     public String pendingPath;
@@ -1299,10 +1254,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
      * Compiles only while PreviewHost declares no abstract methods.
      */
     public PreviewHost emptyListener = new PreviewHostImpl();
-    public LayoutSource<TextStyle> textStyles;
     public FreeBackgroundLayer textItem;
     public ImageElement selectedImageElement;
-    public TextEditListener textEditListener;
     public SeekListener editorToolbar;
     public Fragment currentFragment3;
     public String exportName;
@@ -1387,12 +1340,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
      * exceed 1.5x the screen width.
      */
     public float processingScale = 1.0f;
-    public DefaultEditorLayer editorLayer;
-    public MaskElement maskTool;
+    public BaseEditorLayer editorLayer;
+    public ImageElement maskTool;
     public DetailPopup popupMenu;
     public boolean keyboardShown;
     public FrameLayout topFrame;
-    public ToolPanel toolPanel;
     public FrameLayout panelFrame;
     public FrameLayout overlayFrame;
     public LayerElement selectedLayer;
@@ -1408,7 +1360,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     public SelectionListener selectionListener = new SelectionListener() {
     };
-    public PosterController posterController;
     public boolean hasPendingImageLoad;
     public LayoutSource<PosterLayout> filterListeners;
     // State that the layers, panels and listeners read and write on the activity.
@@ -1442,6 +1393,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     // observers set it.
     public Fragment currentFloatFragment;
     public EditorCallback posterListener = new EditorCallback();
+    public EditorCallback layoutListener = posterListener;
     public PanelHandler panelHandler = new PanelHandler();
     public PanelCallback panelCallback = new PanelCallback();
     public boolean showFinalPreview = true;
@@ -1751,7 +1703,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
         currentFragment2 = null;
         currentFragment = null;
-        currentMenuItem = null;
         // The menu is enabled at once, but isMenuShown is false until the slide-in finishes.
         setMenuEnabled(true);
         isMenuShown = false;
@@ -2114,7 +2065,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     }
 
     public final boolean shouldLockGesture() {
-        LayerContainer session = this.editSession;
+        BaseEditorLayer session = this.editSession;
         if (session != null) {
             for (ActiveEditLayer layer : session.layers) {
                 // True as soon as any session layer reports type 8; false when there is no
@@ -2134,7 +2085,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             // Progress updates are ignored.
             if (stickerList.size() > 1) {
                 ElementGroup<CropResultState> elementGroup = new ElementGroup<>(CropDataModel.Preview);
-                elementGroup.progressListener = new ProgressListener() {
+                elementGroup.listener = new ProgressListener() {
                     @Override
                     public void onProgress(PipelineRequest request, int percent) {
                     }
@@ -2393,7 +2344,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     }
 
     public final void ensureBackgroundEditor() {
-        EditorSession session = this.editSession;
+        BaseEditorLayer session = this.editSession;
         // The background layer is created at most once, and only when a session and a layer
         // manager both exist.
         if (session != null && this.layerManager != null && this.activeLayer == null) {
@@ -2598,7 +2549,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             list.items.remove(list.items.size() - 1);
         }
         if (editSession != null) {
-            editSession.invalidate();
+            editSession.notifyCallback();
         }
     }
 
@@ -2770,7 +2721,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
         // The layer is added to the controller and wired up before its request is dispatched.
         layerManager.add(stickerLayer);
-        stickerLayer.setBitmapHolder(bitmapHolder);
+        stickerLayer.setClearable(bitmapHolder);
         stickerLayer.setListener(layerListener);
         hasEditedImages = true;
         if (loader != null) {
@@ -3070,14 +3021,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // A type-2 request aimed at cropLoader's image. cropLoader must already be set
                 // when this result arrives, because it is dereferenced on the next lines.
                 CropResultState state = new CropResultState(CropDataModel.Preview, 2);
-                state.target = this.cropLoader;
+                state.consumer = this.cropLoader;
                 state.uri = this.cropLoader.imageUri;
                 JSONObject jo = JSON.parseObject(cropState);
                 CropConfig cropConfig = new CropConfig();
                 // The preset comes back as a JSON string and is parsed into a CropConfig, which
                 // becomes the only parameter of the crop request.
                 cropConfig.parse(jo);
-                state.setParams(Collections.singletonList(new Pair<>(CropFilter.class, cropConfig)));
+                state.setParams(Collections.singletonList(new Pair<>(CropEffect.class, cropConfig)));
                 setStyle(state);
             } else if (requestCode == 4) {
                 // A replaced image means the current state no longer matches what was saved.
@@ -3096,7 +3047,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     // message at the end of this branch.
                     if (!this.imageUris.contains(uri)) {
                         for (int i = 0; i < this.imageUris.size(); i++) {
-                            if (this.collageElement.imageUri.getPath().equals(this.imageUris.get(i).getPath())) {
+                            if (this.collageElement.uri.getPath().equals(this.imageUris.get(i).getPath())) {
                                 this.imageUris.set(i, uri);
                             }
                         }
@@ -3108,12 +3059,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             while (i2 < config.imageUris.size()) {
                                 // Here the match uses full Uri equality, and only the first
                                 // matching slot is replaced.
-                                if (config.activeElement.imageUri.equals(config.imageUris.get(i2))) {
+                                if (config.activeElement.uri.equals(config.imageUris.get(i2))) {
                                     config.imageUris.set(i2, uri);
                                     // Both stores are looked up by uri. beforeStore must be read
                                     // while activeElement still holds the old uri, which is only
                                     // overwritten further down.
-                                    ElementStore beforeStore = resolver.resolve(config.activeElement.imageUri);
+                                    ElementStore beforeStore = resolver.resolve(config.activeElement.uri);
                                     ElementStore afterStore = resolver.resolve(uri);
                                     // Drops any edits left from an earlier use of the new image,
                                     // so only the old image's replayed edits apply to it.
@@ -3126,7 +3077,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                     // the old image is not loaded again over it.
                                     CropResultState cropResultState = new CropResultState(dataModel, 1);
                                     cropResultState.uri = uri;
-                                    cropResultState.target = config.activeElement;
+                                    cropResultState.consumer = config.activeElement;
                                     // The load and the replay are sent only when this listener is
                                     // set. Without it the uri is still swapped in the lists, but
                                     // no request is sent for the new image.
@@ -3152,12 +3103,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                                 int type = state.type;
                                                 CropResultState newState = new CropResultState(CropDataModel.Preview, type);
                                                 newState.uri = uri;
-                                                newState.setParams(state.params);
+                                                newState.setParams(state.filters);
                                                 // Each copy is marked as restored from history and
                                                 // aimed at the new uri. The params object is passed
                                                 // on from the old request as it is.
                                                 newState.restored = true;
-                                                newState.target = config.activeElement;
+                                                newState.consumer = config.activeElement;
                                                 newState.fromHistory = true;
                                                 if (type != 1) {
                                                     average.add(newState);
@@ -3172,7 +3123,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                     // The element takes the new uri only after its requests have
                                     // been queued; those requests carry the uri themselves.
                                     CollageElement layer = config.activeElement;
-                                    layer.imageUri = uri;
+                                    layer.uri = uri;
                                     config.elements.set(i2, layer);
                                     break;
                                 } else {
@@ -3200,7 +3151,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     }
                     if (!this.imageUris.contains(uri)) {
                         for (int i = 0; i < this.imageUris.size(); i++) {
-                            if (this.activeSceneHost.imageUri.getPath().equals(this.imageUris.get(i).getPath())) {
+                            if (this.activeSceneHost.uri.getPath().equals(this.imageUris.get(i).getPath())) {
                                 this.imageUris.set(i, uri);
                             }
                         }
@@ -3208,11 +3159,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                         if (editor.selectedElement != null) {
                             int i2 = 0;
                             while (i2 < editor.imageUris.size()) {
-                                if (editor.selectedElement.imageUri.equals(editor.imageUris.get(i2))) {
+                                if (editor.selectedElement.uri.equals(editor.imageUris.get(i2))) {
                                     editor.imageUris.set(i2, uri);
                                     // Old store first, while selectedElement still has its old
                                     // uri.
-                                    ElementStore beforeStore = loadImage(editor.selectedElement.imageUri);
+                                    ElementStore beforeStore = loadImage(editor.selectedElement.uri);
                                     ElementStore afterStore = loadImage(uri);
                                     if (afterStore.history.size() > 0) {
                                         afterStore.history.clear();
@@ -3220,7 +3171,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                     CropDataModel dataModel = CropDataModel.Preview;
                                     CropResultState cropResultState = new CropResultState(dataModel, 1);
                                     cropResultState.uri = uri;
-                                    cropResultState.target = editor.selectedElement;
+                                    cropResultState.consumer = editor.selectedElement;
                                     setStyle(cropResultState);
                                     ElementGroup average = new ElementGroup(dataModel);
                                     List<BitmapSource> filters = beforeStore.history;
@@ -3233,9 +3184,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                                 int type = state.type;
                                                 CropResultState newState = new CropResultState(CropDataModel.Preview, type);
                                                 newState.uri = uri;
-                                                newState.setParams(state.params);
+                                                newState.setParams(state.filters);
                                                 newState.restored = true;
-                                                newState.target = editor.selectedElement;
+                                                newState.consumer = editor.selectedElement;
                                                 newState.fromHistory = true;
                                                 if (type != 1) {
                                                     average.add(newState);
@@ -3245,7 +3196,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                         setStyle(average);
                                     }
                                     PosterElement layer = editor.selectedElement;
-                                    layer.imageUri = uri;
+                                    layer.uri = uri;
                                     editor.elements.set(i2, layer);
                                     break;
                                 } else {
@@ -3272,7 +3223,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     }
                     if (!this.imageUris.contains(uri)) {
                         for (int i = 0; i < this.imageUris.size(); i++) {
-                            if (this.editorItem.imageUri.getPath().equals(this.imageUris.get(i).getPath())) {
+                            if (this.editorItem.uri.getPath().equals(this.imageUris.get(i).getPath())) {
                                 this.imageUris.set(i, uri);
                             }
                         }
@@ -3281,11 +3232,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             editor.replacing = true;
                             int i2 = 0;
                             while (i2 < editor.imageUris.size()) {
-                                if (editor.selectedElement.imageUri.equals(editor.imageUris.get(i2))) {
+                                if (editor.selectedElement.uri.equals(editor.imageUris.get(i2))) {
                                     editor.imageUris.set(i2, uri);
                                     // Old store first, while selectedElement still has its old
                                     // uri.
-                                    ElementStore beforeStore = loadImage(editor.selectedElement.imageUri);
+                                    ElementStore beforeStore = loadImage(editor.selectedElement.uri);
                                     ElementStore afterStore = loadImage(uri);
                                     if (afterStore.history.size() > 0) {
                                         afterStore.history.clear();
@@ -3293,7 +3244,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                     CropDataModel dataModel = CropDataModel.Preview;
                                     CropResultState cropResultState = new CropResultState(dataModel, 1);
                                     cropResultState.uri = uri;
-                                    cropResultState.target = editor.selectedElement;
+                                    cropResultState.consumer = editor.selectedElement;
                                     setStyle(cropResultState);
                                     ElementGroup average = new ElementGroup(dataModel);
                                     List<BitmapSource> filters = beforeStore.history;
@@ -3306,9 +3257,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                                 int type = state.type;
                                                 CropResultState newState = new CropResultState(CropDataModel.Preview, type);
                                                 newState.uri = uri;
-                                                newState.setParams(state.params);
+                                                newState.setParams(state.filters);
                                                 newState.restored = true;
-                                                newState.target = editor.selectedElement;
+                                                newState.consumer = editor.selectedElement;
                                                 newState.fromHistory = true;
                                                 if (type != 1) {
                                                     average.add(newState);
@@ -3318,7 +3269,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                         setStyle(average);
                                     }
                                     EditorLayer layer = editor.selectedElement;
-                                    layer.imageUri = uri;
+                                    layer.uri = uri;
                                     editor.elements.set(i2, layer);
                                     break;
                                 } else {
@@ -3475,7 +3426,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                 CropDataModel dataModel = CropDataModel.Preview;
                                 CropResultState cropResultState = new CropResultState(dataModel, 1);
                                 cropResultState.uri = uri;
-                                cropResultState.target = element;
+                                cropResultState.consumer = element;
                                 setStyle(cropResultState);
                                 ElementGroup average = new ElementGroup(dataModel);
                                 List<BitmapSource> filters = beforeStore.history;
@@ -3487,12 +3438,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                             int type = state.type;
                                             CropResultState newState = new CropResultState(CropDataModel.Preview, type);
                                             newState.uri = uri;
-                                            newState.setParams(state.params);
+                                            newState.setParams(state.filters);
                                             newState.restored = true;
                                             // The replayed requests target panel.currentElement,
                                             // which is the same element whose uri was just
                                             // swapped.
-                                            newState.target = (LayerTouchListener) panel.currentElement;
+                                            newState.consumer = (LayerTouchListener) panel.currentElement;
                                             newState.fromHistory = true;
                                             if (type != 1) {
                                                 average.add(newState);
@@ -3564,7 +3515,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 isEditingTextLayer = false;
             } else {
                 if (layerManager != null) {
-                    ActiveEditLayer activeLayer = layerManager.activeLayer;
+                    ActiveEditLayer activeLayer = layerManager.currentLayer;
                     if (activeLayer instanceof TextLayer) {
                         TextLayer l = (TextLayer) activeLayer;
                         l.onAttach(l.getActiveElement());
@@ -3793,7 +3744,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     String str = getResources().getString(R.string.fenvaro_type_something);
                     editable = new SpannableStringBuilder(str);
                 }
-                ActiveEditLayer layer = layerManager.activeLayer;
+                ActiveEditLayer layer = layerManager.currentLayer;
                 if (layer instanceof TextLayer) {
                     TextLayer l = (TextLayer) layer;
                     TextElement element = l.getActiveElement();
@@ -3854,7 +3805,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 }
                 currentFragment2 = null;
                 if (layerManager != null) {
-                    ActiveEditLayer layer = layerManager.activeLayer;
+                    ActiveEditLayer layer = layerManager.currentLayer;
                     if (layer instanceof TextLayer) {
                         TextLayer l = (TextLayer) layer;
                         TextElement element = l != null ? l.getActiveElement() : null;
@@ -4032,6 +3983,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         this.curveView = (CurveView) findViewById(R.id.editor_curveView);
         this.cropController = (CropControllerView) findViewById(R.id.editor_cropView);
         this.touchPointView = (ImageView) findViewById(R.id.editor_touch_point);
+        // The brush magnifier that follows the finger.
+        this.previewView2 = this.touchPointView;
+        this.brushPreview = this.touchPointView;
         this.historyExpandButton = (ImageButton) findViewById(R.id.editor_historyExpandBtn);
         this.actionButton = (ImageButton) findViewById(R.id.editor_historyUndoBtn);
         // Undo and redo start disabled because the history is empty when the screen opens.
@@ -4578,7 +4532,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     // element is never a swap target, and it keeps its state when the finger is
                     // elsewhere.
                     for (CollageElement element : adjustPanel.elements) {
-                        if (element.containsPoint(x, y)) {
+                        if (element.contains(x, y)) {
                             element.state = 8;
                             if (element == adjustPanel.activeElement) {
                                 element.setHlight(false);
@@ -5203,7 +5157,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                         break;
                     case 2:
                         Uri uri = (Uri) msg.obj;
-                        ActiveEditLayer active = activity.layerManager.active;
+                        ActiveEditLayer active = activity.layerManager.currentLayer;
                         // Reuses the active FreeCropLayer when there is one. Otherwise a new one
                         // is created and added to the controller. Either way one RectShape2 built
                         // from imageIndex is added.
@@ -5542,7 +5496,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             adjustController = null;
             activeSceneHost = sceneHost;
             sceneHost.borderColor = getResources().getColor(gallery.photo.albums.collage.R.color.editor_color_bolder);
-            sceneHost.invalidateBorder();
+            sceneHost.refresh();
             currentZoom = sceneHost.zoom;
             // Panels are swapped only outside edit mode and while no mode switch is running.
             if (!inEditMode && !isSwitchingMode) {
@@ -5614,7 +5568,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // action is pending.
                 if (shapeView == null) {
                     if (!hasPendingAction) {
-                        RectF bounds = activeSceneHost.bounds;
+                        RectF bounds = activeSceneHost.shapeBounds;
                         if (editorView != null) {
                             float tempY = bounds.bottom - event.getY();
                             // tempY is the distance from the touch point up to the element's
@@ -5633,7 +5587,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             float moveX2 = moveX - event.getX() + bounds.left + bounds.width() / 2;
                             shapeView = new ShapeView(PhotoEditorActivity.this, bounds, moveX2, moveY2, statusBarHeight, 1.0f);
                             // The floating copy shows the bitmap of the element's image item.
-                            shapeView.setBitmap(activeSceneHost.imageItem.bitmap);
+                            shapeView.setBitmap(activeSceneHost.bitmap);
                             shapeView.attachToWindow();
                             shapeView.show();
                         }
@@ -5707,7 +5661,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
 
         public void updateBrush(int color, int brushStrokeWidth, int alpha) {
-            LayerElement e = PhotoEditorActivity.this.layerManager.active;
+            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
             if (e instanceof BrushLayer) {
                 BrushLayer element = (BrushLayer) e;
                 BrushElement brushElement = (BrushElement) element.selectedElement;
@@ -5749,7 +5703,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void updateText(String imagePath, int color, int brushStrokeWidth, int alpha) {
-            LayerElement e = PhotoEditorActivity.this.layerManager.active;
+            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
             if (e instanceof BrushLayer) {
                 BrushLayer element = (BrushLayer) e;
                 BrushElement brushElement = (BrushElement) element.selectedElement;
@@ -5779,7 +5733,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void finish() {
-            LayerElement e = PhotoEditorActivity.this.layerManager.active;
+            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
             if (e instanceof BrushLayer) {
                 BrushLayer element = (BrushLayer) e;
                 // Ending a stroke locks the layer: no interaction, no selection, and every element
@@ -5822,7 +5776,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void setPreviewVisible(boolean isClear) {
-            LayerElement e = PhotoEditorActivity.this.layerManager.active;
+            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
             if (e instanceof BrushLayer) {
                 BrushElement brushElement = (BrushElement) ((BrushLayer) e).selectedElement;
                 if (brushElement != null) {
@@ -5956,13 +5910,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
         public void onBlendReset(boolean changed) {
             PhotoEditorActivity activity = PhotoEditorActivity.this;
-            EditorSession session = activity.editSession;
+            BaseEditorLayer session = activity.editSession;
             // The session is marked modified only when the reset actually changed something; a
             // reset never clears the flag.
             if (session != null && changed) {
-                session.modified = true;
+                session.changed = true;
             }
-            LayerElement e = activity.layerManager.active;
+            LayerElement e = activity.layerManager.currentLayer;
             if (e instanceof DualExposureLayer) {
                 DualExposureLayer layer = (DualExposureLayer) e;
                 // Reset turns blending back on. The alpha and mode handlers below turn it off
@@ -5977,7 +5931,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void onProgressChanged(int alpha) {
-            LayerElement e = PhotoEditorActivity.this.layerManager.active;
+            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
             if (e instanceof DualExposureLayer) {
                 DualExposureLayer layer = (DualExposureLayer) e;
                 layer.setBlendEnabled(false);
@@ -5993,8 +5947,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onExposureChanged(BlendItem item, BlendModes.Item mode) {
-            LayerElement e = PhotoEditorActivity.this.layerManager.active;
+        public void onExposureChanged(DualExposureItem item, BlendFilter.Mode mode) {
+            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
             if (e instanceof DualExposureLayer) {
                 DualExposureLayer layer = (DualExposureLayer) e;
                 layer.setBlendEnabled(false);
@@ -6004,7 +5958,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     // item.modeIndex indexes the element's xfermodes array, so it must lie within
                     // that array. The chosen index and mode are stored on the element as well as
                     // applied to the paint.
-                    int index = element.blendModeIndex = item.modeIndex;
+                    int index = element.blendModeIndex = item.index;
                     Xfermode xfermode = element.xfermode = element.xfermodes[index];
                     element.paint.setXfermode(xfermode);
                     element.refresh();
@@ -6137,13 +6091,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void onTextColorChanged(int color) {
             // Every text-style callback acts only when the current layer is a TextLayer with a
             // text element. Otherwise the change is dropped.
-            Layer layer = PhotoEditorActivity.this.layerManager.currentLayer;
+            ActiveEditLayer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
-                TextElement element = ((TextLayer) layer).getTextElement();
+                TextElement element = ((TextLayer) layer).getActiveElement();
                 if (element != null) {
                     // The colour is written to the saved style, to the element field and to the
                     // paint, so that reads from any of the three agree.
-                    element.textStyle.textColor = color;
+                    element.textState.textColor = color;
                     element.textColor = color;
                     element.setTextColor(color);
                     element.refresh();
@@ -6157,7 +6111,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void setAlignMode(int mode) {
             ActiveEditLayer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
-                TextElement element = ((TextLayer) layer).getTextElement();
+                TextElement element = ((TextLayer) layer).getActiveElement();
                 if (element != null) {
                     element.textState.alignMode = mode;
                     element.alignMode = mode;
@@ -6173,7 +6127,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void setBackgroundIndex(int index) {
             ActiveEditLayer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
-                TextElement element = ((TextLayer) layer).getTextElement();
+                TextElement element = ((TextLayer) layer).getActiveElement();
                 if (element != null) {
                     element.textState.bgIndex = index;
                     element.setBackgroundStyle(index);
@@ -6187,20 +6141,20 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void setStrokeWidth(int width) {
-            Layer layer = PhotoEditorActivity.this.layerManager.currentLayer;
+            ActiveEditLayer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
-                TextElement element = ((TextLayer) layer).getTextElement();
+                TextElement element = ((TextLayer) layer).getActiveElement();
                 if (element != null) {
                     // The int slider value is used directly as pixels of stroke.
                     float strokeWidth = width;
-                    element.textStyle.strokeWidth = strokeWidth;
+                    element.textState.strokeWidth = strokeWidth;
                     element.strokeWidth = strokeWidth;
                     element.strokePaint.setStrokeWidth(strokeWidth);
                     // A width of exactly 0 turns the stroke off. Any other value turns it on.
                     if (element.strokeWidth == 0.0F) {
-                        element.hasStroke = false;
+                        element.strokeEnabled = false;
                     } else {
-                        element.hasStroke = true;
+                        element.strokeEnabled = true;
                     }
                     element.refresh();
                 }
@@ -6208,11 +6162,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void setAlignment(Layout.Alignment alignment) {
-            Layer layer = PhotoEditorActivity.this.layerManager.currentLayer;
+            ActiveEditLayer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
-                TextElement element = ((TextLayer) layer).getTextElement();
+                TextElement element = ((TextLayer) layer).getActiveElement();
                 if (element != null) {
-                    element.textStyle.alignment = alignment;
+                    element.textState.alignment = alignment;
                     element.alignment = alignment;
                     // Only the three main alignments get a name. Any other value keeps the
                     // previous alignmentName.
@@ -6235,11 +6189,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void onLetterSpacingChanged(int spacing) {
-            Layer layer = PhotoEditorActivity.this.layerManager.currentLayer;
+            ActiveEditLayer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
-                TextElement element = ((TextLayer) layer).getTextElement();
+                TextElement element = ((TextLayer) layer).getActiveElement();
                 if (element != null) {
-                    element.textStyle.letterSpacing = spacing;
+                    element.textState.letterSpacing = spacing;
                     element.letterSpacing = spacing;
                     // Spacing changes the text's layout and size, so both flags are set before
                     // refresh() to force a re-measure.
@@ -6251,14 +6205,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void setShadowX(int offset) {
-            Layer layer = PhotoEditorActivity.this.layerManager.currentLayer;
+            ActiveEditLayer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
-                TextElement element = ((TextLayer) layer).getTextElement();
+                TextElement element = ((TextLayer) layer).getActiveElement();
                 if (element != null) {
                     float value = offset;
-                    element.textStyle.shadowDx = value;
+                    element.textState.shadowDx = value;
                     // Any offset change turns the shadow on, including an offset of 0.
-                    element.hasShadow = true;
+                    element.shadowEnabled = true;
                     // The style keeps the raw slider value, while the painted offset is doubled.
                     // Example: offset 5 stores 5 in textStyle and 10 in shadowDx.
                     float shadowDx = element.shadowDx = value * 2.0F;
@@ -6272,13 +6226,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void setShadowY(int offset) {
-            Layer layer = PhotoEditorActivity.this.layerManager.currentLayer;
+            ActiveEditLayer layer = PhotoEditorActivity.this.layerManager.currentLayer;
             if (layer instanceof TextLayer) {
-                TextElement element = ((TextLayer) layer).getTextElement();
+                TextElement element = ((TextLayer) layer).getActiveElement();
                 if (element != null) {
                     float value = offset;
-                    element.textStyle.shadowDy = value;
-                    element.hasShadow = true;
+                    element.textState.shadowDy = value;
+                    element.shadowEnabled = true;
                     // Same doubling as dx: offset -3 stores -3 in the style and paints -6.
                     float shadowDy = element.shadowDy = value * 2.0F;
                     // Rebuilt with the current dx, so changing dy does not reset the horizontal
