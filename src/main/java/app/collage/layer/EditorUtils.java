@@ -120,6 +120,18 @@ public final class EditorUtils {
 	/**
 	 * The cast truncates, so this can come out one pixel below dpToPixels for the same input.
 	 */
+	/**
+	 * Decodes an image from the app's assets, such as a splicing background; null when the asset
+	 * is missing or not an image.
+	 */
+	public static Bitmap loadAssetBitmap(Context context, String path) {
+		try (java.io.InputStream in = context.getAssets().open(path)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (java.io.IOException e) {
+			return null;
+		}
+	}
+
 	public static int dpToPixelsTyped(Context context, float dp) {
 		return (int) TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
 	}
@@ -128,6 +140,11 @@ public final class EditorUtils {
 	 * Adding 0.5 before the cast rounds to nearest for non-negative input. 10dp at density 2.625
 	 * is 26.25 + 0.5, which gives 26.
 	 */
+	/** The same conversion under the name the single-picture layer uses. */
+	public static int dpToPx(Context context, float dp) {
+		return dpToPixels(context, dp);
+	}
+
 	public static int dpToPixels(Context context, float dp) {
 		return (int) (0.5F + dp * context.getResources().getDisplayMetrics().density);
 	}

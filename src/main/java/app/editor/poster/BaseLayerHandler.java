@@ -20,6 +20,7 @@ import app.editor.shape.LayerElement;
 import app.editor.shape.ScalableElement;
 import app.editor.shape.TextElement;
 import app.gesture.RotateGesture;
+import app.pipeline.PipelineRequest;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 
 import java.io.IOException;
@@ -58,7 +59,7 @@ public abstract class BaseLayerHandler<E, R> implements ActiveEditLayer {
     public void reset() {
         TouchCropView group = this.group;
         if (group != null) {
-            group.notifyCallback();
+            group.invalidateLayers();
         }
     }
 
@@ -171,7 +172,7 @@ public abstract class BaseLayerHandler<E, R> implements ActiveEditLayer {
                         if (categoryFragment != null) {
                             activity.restoreFragment(categoryFragment);
                             activity.showFragment(activity.stickerFragment);
-                            StickerLayer stickerLayer = activity.stickerLayer;
+                            StickerLayerHandler stickerLayer = activity.stickerLayer;
                             if (stickerLayer != null) {
                                 stickerLayer.clearSelection();
                             }
@@ -319,7 +320,7 @@ public abstract class BaseLayerHandler<E, R> implements ActiveEditLayer {
                 if (categoryFragment != null) {
                     activity.restoreFragment(categoryFragment);
                     activity.showFragment(activity.stickerFragment);
-                    StickerLayer stickerLayer = activity.stickerLayer;
+                    StickerLayerHandler stickerLayer = activity.stickerLayer;
                     if (stickerLayer != null) {
                         stickerLayer.clearSelection();
                     }
@@ -395,7 +396,7 @@ public abstract class BaseLayerHandler<E, R> implements ActiveEditLayer {
             boolean isText = selectedElement instanceof TextElement;
             // activeItem is dropped after a handled tap on a non-text element, or after an
             // unhandled tap on the text element that is already active.
-            if (!isText && handled || !handled && isText && !activity.tapHandled && selectedElement == activity.activeItem) {
+            if (!isText && handled || !handled && isText && !activity.tapHandled && selectedElement == activity.pendingLayer) {
                 activity.activeItem = null;
             }
         }
@@ -604,5 +605,45 @@ public abstract class BaseLayerHandler<E, R> implements ActiveEditLayer {
 
     public void addLayer(E element) {
         addElement((LayerElement) element);
+    }
+
+    /** The render request of the layer, under the name a subclass gives it (null when none). */
+    @Override
+    public PipelineRequest toRequest() {
+        return getRequest();
+    }
+
+    public PipelineRequest getRequest() {
+        return getOverlay();
+    }
+
+    public PipelineRequest getOverlay() {
+        return buildPipelineRequest();
+    }
+
+    public PipelineRequest buildPipelineRequest() {
+        return getEditorInfo();
+    }
+
+    public PipelineRequest getEditorInfo() {
+        return null;
+    }
+
+    /** The layer's name in the layer list, under the name a subclass gives it (0 when none). */
+    @Override
+    public int getTitleRes() {
+        return getNameResId();
+    }
+
+    public int getNameResId() {
+        return getLabelResId();
+    }
+
+    public int getLabelResId() {
+        return getSubtype();
+    }
+
+    public int getSubtype() {
+        return 0;
     }
 }

@@ -81,12 +81,12 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
     }
 
     @Override
-    public int getState() {
+    public int getType() {
         return type;
     }
 
     @Override
-    public void setState(int type) {
+    public void setType(int type) {
         this.type = type;
         // any other mode drops the selection
         if (type != 8) {
@@ -182,8 +182,8 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
                     ElementShape model = shapes.get(i);
                     // A model of the same kind is kept as is. Only a new kind gets the element's
                     // current origin bounds.
-                    if (element.shapeModel == null || element.shapeModel.kind != model.kind) {
-                        element.shapeModel = model;
+                    if (element.elementShape == null || element.elementShape.kind != model.kind) {
+                        element.elementShape = model;
                         model.shapeOwner = element;
 
                         if (element.owner != null && element.owner.attached) {
@@ -192,7 +192,7 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
                             model.setBounds(element.originBounds.left, element.originBounds.top,
                                     element.originBounds.right, element.originBounds.bottom, null);
 
-                            element.viewBounds.set(element.shapeModel.getBounds());
+                            element.viewBounds.set(element.elementShape.getBounds());
 
                             if (element.bitmap != null)
                                 element.refitImage();
@@ -220,7 +220,7 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
     }
 
     @Override
-    public int getLayerType()
+    public int getKind()
     {
         return 1;
     }
@@ -245,7 +245,7 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
     }
 
     @Override
-    public boolean onTouch(MotionEvent event) {
+    public boolean consumesTouch(MotionEvent event) {
         return false;
     }
 
@@ -315,7 +315,7 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
     }
 
     @Override
-    public void dispatchTouch(MotionEvent event)
+    public void resetScale(MotionEvent event)
     {
         if (selectedElement != null) {
             selectedElement.lastFocusX = 1;
@@ -428,8 +428,8 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
             element.originBounds.set(bounds);
 
             // elements provide shapes to adapt to layout changes of their storage
-            element.shapeModel.setBounds(bounds.left, bounds.top, bounds.right, bounds.bottom, transform);
-            element.viewBounds = element.shapeModel.getBounds();
+            element.elementShape.setBounds(bounds.left, bounds.top, bounds.right, bounds.bottom, transform);
+            element.viewBounds = element.elementShape.getBounds();
 
             if (element.bitmap != null)
                 element.refitImage();
@@ -440,15 +440,15 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
     }
 
     @Override
-    public boolean setBounds(boolean notify, float splitX, float splitY, float focusX, float focusY, Matrix transform, boolean selectionOnly)
+    public boolean applyTransform(boolean notify, float splitX, float splitY, float focusX, float focusY, Matrix transform, boolean selectionOnly)
     {
-        super.setBounds(notify, splitX, splitY, focusX, focusY, transform, selectionOnly);
+        super.applyTransform(notify, splitX, splitY, focusX, focusY, transform, selectionOnly);
 
         return interactive;
     }
 
     @Override
-    public PipelineRequest toRequest()
+    public PipelineRequest buildPreviewTree()
     {
         // From here on updateBounds and applyTransform return false.
         interactive = false;
@@ -504,7 +504,7 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
             ImageShape element = elements.get(i);
 
             if(!found) {
-                if(element.shapeModel.hitRegion.contains((int)x, (int)y)) {
+                if(element.elementShape.hitRegion.contains((int)x, (int)y)) {
                     found = true;
 
                     // Double tap: resets the element and hands it to the editor, then drops the

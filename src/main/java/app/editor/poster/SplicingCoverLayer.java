@@ -309,7 +309,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
     }
 
     @Override
-    public PipelineRequest toRequest() {
+    public PipelineRequest getEditInfo() {
         return null;
     }
 
@@ -333,7 +333,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
     }
 
     @Override
-    public void dispatchTouch(MotionEvent event) {
+    public void onTouchCancel(MotionEvent event) {
 
     }
 
@@ -343,12 +343,12 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
     }
 
     @Override
-    public boolean onTouch(MotionEvent e) {
+    public boolean onDoubleTapEvent(MotionEvent e) {
         return false;
     }
 
     @Override
-    public boolean onRotate(RotateGesture gesture) {
+    public boolean onItemSelected(RotateGesture gesture) {
         return false;
     }
 
@@ -1083,7 +1083,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
      * keeps the previous drawableBounds.
      */
     @Override
-    public void onResult(Object drawable) {
+    public void setDrawable(Object drawable) {
         this.drawable = (Drawable) drawable;
         if (this.drawable != null) {
             if (this.drawable instanceof BitmapDrawable) {
@@ -1226,5 +1226,21 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
 
     /** What the editor's text tap handler implements; a TextTapListener. */
     public interface Listener extends TextTapListener {
+    }
+
+    /** The cells under the name the editor's splicing code reads: the same list as cells. */
+    public final List<EditorLayer> elements = cells;
+    /** The layout last set through setLayout, the cell spacing in view pixels, busy while loading. */
+    public SplicingLayout currentLayout;
+    public float spacing;
+    public boolean isBusy;
+
+    /** Takes the layout whose cover texts and icons this layer draws. */
+    public void setLayout(SplicingLayout layout, boolean redraw) {
+        this.layout = layout;
+        this.currentLayout = layout;
+        if (redraw) {
+            notifyChanged();
+        }
     }
 }

@@ -30,7 +30,7 @@ import app.flip.FlipDirection;
  * covers the cell (centre crop) with the user's scale, flip, drag and rotation; the saved* fields
  * keep the transform while the compare button shows the first bitmap.
  */
-public class EditorLayer implements LayerTouchListener<BitmapSource> {
+public class EditorLayer implements LayerTouchListener<Object> {
     public BlendTool tool;
     public SplicingShape shape;
     public Uri uri;
@@ -114,8 +114,10 @@ public class EditorLayer implements LayerTouchListener<BitmapSource> {
         applyLayout(cover);
     }
 
+    /** The pipeline hands in the rendered BitmapSource of the cell's picture. */
     @Override
-    public void onResult(BitmapSource result) {
+    public void onResult(Object rendered) {
+        BitmapSource result = (BitmapSource) rendered;
         if (firstSource == null) {
             firstSource = result;
         }
@@ -210,9 +212,7 @@ public class EditorLayer implements LayerTouchListener<BitmapSource> {
         if (store != null) {
             for (BitmapSource item : store.items) {
                 if (item.request instanceof CropResultState) {
-                    writer.beginObject();
-                    writer.name("ProcessType").value(((CropResultState) item.request).sourceType);
-                    writer.endObject();
+                    ((CropResultState) item.request).serialize(writer);
                 }
             }
         }
@@ -247,6 +247,7 @@ public class EditorLayer implements LayerTouchListener<BitmapSource> {
             for (int i = 0; i < presets.size(); i++) {
                 CropResultState state = new CropResultState(code, presets.getJSONObject(i).getIntValue("ProcessType"));
                 state.uri = uri;
+                state.loadFromJson(presets.getJSONObject(i));
                 state.consumer = (LayerTouchListener) this;
                 layout.addItem(state);
             }

@@ -14,9 +14,15 @@ import java.util.List;
 /**
  * Blur used by skin smoothing and the hand-brush focus. apply() leaves a blurred copy in
  * params.bitmap (the layer previews it through the painted strokes) and returns the input blurred
- * where the strokes run (outside them when invert is set), or all over when nothing is painted.
+ * where the strokes run (outside them when invert is set). With no strokes, auto mode (3) blurs
+ * the whole picture and the brush modes leave it as it is.
  */
 public class ImageFilterBlurry extends ImageFilter {
+
+    /**
+     * The beauty panel's automatic smoothing: the whole picture, no strokes.
+     */
+    public static final int MODE_AUTO = 3;
 
     @Override
     public Bitmap apply(Bitmap bitmap, FilterConfig filterValue) {
@@ -33,6 +39,9 @@ public class ImageFilterBlurry extends ImageFilter {
         }
         params.bitmap = blurred;
         params.changed = true;
+        if (params.paths.isEmpty() && params.mode != MODE_AUTO) {
+            return bitmap;
+        }
         int[] out = new int[w * h];
         blurred.getPixels(out, 0, w, 0, 0, w, h);
         if (!params.paths.isEmpty()) {
@@ -121,13 +130,12 @@ public class ImageFilterBlurry extends ImageFilter {
     }
 
     /**
-     * Blur settings. The strength is blurRadius when set, else radius, else level, else intValue,
+     * Blur settings. The strength is blurRadius when set, else level, else intValue,
      * each 0..100 of a radius that reaches 1/40 of the shorter side.
      */
     public static class BlurryParams extends FilterConfig {
         public float blurRadius;
         public int progress;
-        public float radius;
         public int level;
         public boolean invert;
         public boolean linear;
@@ -147,7 +155,7 @@ public class ImageFilterBlurry extends ImageFilter {
         }
 
         int getRadius(int width, int height) {
-            float strength = blurRadius > 0 ? blurRadius : radius > 0 ? radius : level > 0 ? level : intValue;
+            float strength = blurRadius > 0 ? blurRadius : level > 0 ? level : intValue;
             int max = Math.max(1, Math.min(width, height) / 40);
             return Math.round(Math.min(100f, strength) / 100f * max);
         }

@@ -99,6 +99,9 @@ import app.crop.CropResultState;
 import app.crop.ElementGroup;
 import app.crop.LayerList;
 import app.crop.LayerTouchListener;
+import app.crop.RenderContext;
+import app.photos.core.layer.history.HistoryEntry;
+import app.photos.lib.ui.common.callback.LayerCallback;
 import app.crop.TouchCropView;
 import app.crop.device.DeviceUtils;
 import app.crop.source.BitmapSource;
@@ -117,6 +120,7 @@ import app.editor.adjust.EditorLayoutFragment;
 import app.editor.adjust.ExitDialog;
 import app.editor.adjust.FreeBackgroundFragment;
 import app.editor.adjust.FreeOperateFragment;
+import app.editor.adjust.FxFilterFragment;
 import app.editor.adjust.LayoutFragment;
 import app.editor.adjust.OperateFragment;
 import app.editor.adjust.PosterCoverFragment;
@@ -129,7 +133,6 @@ import app.editor.adjust.TypeSwitchDialog;
 import app.editor.background.BackgroundGroup;
 import app.editor.background.BackgroundItem;
 import app.editor.background.BackgroundLoader;
-import app.editor.background.BackgroundRequest;
 import app.editor.background.ThumbnailLoader;
 import app.editor.brush.TextState;
 import app.collage.layer.shape.EditorLayout;
@@ -172,7 +175,6 @@ import app.editor.db.EditorViewModel;
 import app.editor.db.StickerDao;
 import app.editor.db.StickerDaoImpl;
 import app.editor.exposure.ExposureElement;
-import app.editor.exposure.StickerRequest;
 import app.collage.layer.free.FreeLayout;
 import app.editor.indicator.SeekEvent;
 import app.editor.layout.FreeLayoutLoader;
@@ -215,16 +217,10 @@ import app.collage.layer.poster.PosterLayout;
 import app.collage.layer.poster.PosterText;
 import app.lib.core.image.CropRequest;
 import app.lib.core.image.ExportParams;
-import app.lib.core.image.FilterItem;
-import app.lib.core.image.record.ImageRecord;
 import app.collage.layer.FreeLayoutObserver;
 import app.collage.layer.PosterLayoutObserver;
-import app.lib.photos.kit.editor.contract.FilterPipeline;
-import app.lib.photos.kit.editor.contract.IntensityReceiver;
-import app.lib.photos.kit.editor.fragment.FxAdjustFragment;
 import app.editor.adjust.PanelFragment;
-import app.lib.photos.kit.editor.layer.FrameLayer;
-import app.lib.photos.kit.editor.layer.MaskLayer;
+import app.editor.poster.FrameLayerHandler;
 import app.editor.layout.EditorLayoutObserver;
 import app.sticker.shop.callback.ActionProvider;
 import app.effect.CropEffect;
@@ -252,9 +248,7 @@ import com.fenvaro.photos.imageprocs.ProcessingService;
 import com.google.android.gms.ads.AdView;
 import app.collage.layer.free.FreeEffectItem;
 import app.editor.brush.DualExposureItem;
-import app.editor.brush.BrushLayer;
 import app.editor.motion.ShapeAnimatorListener;
-import editorkit.layer.ShapeAnimatorUpdateListener;
 import app.editor.contract.BorderRequestListener;
 import app.editor.contract.LevelChangeListener;
 import app.editor.contract.ProgressChangeListener;
@@ -274,25 +268,11 @@ import java.util.ListIterator;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 import lib.ads.base.app.exit.ExitInterceptor;
-import lib.photos.editor.kit.base.fragment.AdjustFragment;
 import app.editor.adjust.BackgroundFragment;
-import lib.photos.editor.kit.base.fragment.DoodleFragment;
-import lib.photos.editor.kit.base.fragment.FilterFragment;
-import lib.photos.editor.kit.base.fragment.FrameFragment;
-import lib.photos.editor.kit.base.fragment.FreeElementMenuFragment;
-import lib.photos.editor.kit.base.fragment.ImageElementMenuFragment;
-import lib.photos.editor.kit.base.fragment.MainMenuFragment;
-import lib.photos.editor.kit.base.layer.DrawLayer;
-import lib.photos.editor.kit.base.layer.FreeLayer;
-import lib.photos.editor.kit.base.layer.element.BaseElement;
-import lib.photos.editor.kit.base.layer.element.FreeElement;
-import lib.photos.editor.kit.base.listener.FreeElementListener;
-import lib.photos.editor.kit.base.listener.ImageElementListener;
-import lib.photos.editor.kit.base.model.CollageSettings;
-import lib.photos.editor.kit.extra.cutout.CutoutFragment;
+import app.editor.contract.FreeElementListener;
+import app.editor.contract.ImageElementListener;
 import app.blend.BlendFilter;
-import photokit.model.BlurShapes;
-import photokit.paint.PaintPath;
+import app.photos.core.filter.model.PathItem;
 
 /**
  * Editor screen that hosts the tool panels and receives their callbacks. Most editor state lives
@@ -715,29 +695,28 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public SaveListener featureProvider = new EditorCallback();
     public ToolbarListener toolListener = new EditorLayerCallback();
     public CollageLayerView editorConfig;
-    public CollageSettings collageSettings;
     public LayerList layerManager;
     public ElementGroup elementGroup;
     public CollageLayer collageLayer;
-    public FreeLayer freeLayer;
+    public FreeStickerLayer freeLayer;
     public int topOffset;
     public AppCompatImageView hintView;
     public ImageView previewImage;
     public ConstraintLayout bottomLayout;
     public BackgroundFragment backgroundFragment;
     public boolean saved;
-    public MainMenuFragment mainMenuFragment;
+    public CategoryFragment mainMenuFragment;
     public BorderFragment borderFragment;
     public RatioFragment ratioFragment;
-    public FrameFragment frameFragment;
-    public DoodleFragment doodleFragment;
-    public ImageElementMenuFragment imageElementMenu;
-    public FreeElementMenuFragment freeElementMenu;
+    public Fragment frameFragment;
+    public Fragment doodleFragment;
+    public OperateFragment imageElementMenu;
+    public FreeOperateFragment freeElementMenu;
     public String styleName;
     public CollageElement selectedCollageElement;
-    public FreeElement selectedFreeElement;
+    public ImageElement selectedFreeElement;
     public float selectedScale;
-    public BaseElement selectedElement;
+    public LayerElement selectedElement;
     public boolean isAnimating = false;
     public boolean layoutReady = false;
     public boolean paused = false;
@@ -745,13 +724,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public float shapeViewY = 0.0F;
     public boolean menuLocked = false;
     public boolean menuHidden = false;
-    public DrawLayer.Callback drawCallback = new DrawLayer.Callback() {};
     public ImageElementListener imageElementListener = new ImageElementListener() {
         // Only acts when an image element menu is showing. If no menu is showing, the layer
         // selection is left as it is.
         public void onSelectionCleared() {
             PhotoEditorActivity activity = PhotoEditorActivity.this;
-            ImageElementMenuFragment menu = activity.imageElementMenu;
+            OperateFragment menu = activity.imageElementMenu;
             if (menu != null) {
                 activity.hideFragment(menu);
                 CollageLayer layer = PhotoEditorActivity.this.collageLayer;
@@ -783,23 +761,23 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             // While the menu is locked, a selection is never kept: both branches below end by
             // clearing the layer's selection.
             if (!activity.menuLocked) {
-                MainMenuFragment mainMenu = activity.mainMenuFragment;
+                CategoryFragment mainMenu = activity.mainMenuFragment;
                 if (mainMenu != null) {
-                    mainMenu.collapse();
+                    mainMenu.clearSelection();
                 }
                 if (selected) {
                     Fragment current = activity.currentFragment;
                     // Filter and adjust panels are removed first, so the element menu does not
                     // stack on top of them.
-                    if (current instanceof FilterFragment || current instanceof AdjustFragment) {
+                    if (current instanceof FxFilterFragment || current instanceof TuneFragment) {
                         activity.removeFragment(current);
                         activity.currentFragment = null;
                     }
-                    ImageElementMenuFragment menu = activity.imageElementMenu;
+                    OperateFragment menu = activity.imageElementMenu;
                     // A new menu gets a "layoutSize" argument only when imageUris is set.
                     // Otherwise it is created with no arguments.
                     if (menu == null) {
-                        activity.imageElementMenu = new ImageElementMenuFragment();
+                        activity.imageElementMenu = new OperateFragment();
                         if (activity.imageUris != null) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("layoutSize", activity.imageUris.size());
@@ -817,7 +795,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     }
                     activity.hintView.setVisibility(View.GONE);
                 } else {
-                    ImageElementMenuFragment menu = activity.imageElementMenu;
+                    OperateFragment menu = activity.imageElementMenu;
                     if (menu != null) {
                         activity.hideFragment(menu);
                         CollageLayer layer = activity.collageLayer;
@@ -829,7 +807,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 }
             } else {
                 if (!selected) {
-                    ImageElementMenuFragment menu = activity.imageElementMenu;
+                    OperateFragment menu = activity.imageElementMenu;
                     if (menu != null) {
                         activity.hideFragment(menu);
                         CollageLayer layer = activity.collageLayer;
@@ -879,7 +857,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     float screenLeft = rawX - event.getX() + bounds.left;
                     float centerX = bounds.width() / 2.0F + screenLeft;
                     activity.shapeView = new ShapeView(activity, bounds, centerX, centerY, activity.topOffset, 1.0F);
-                    activity.shapeView.setBitmap(activity.selectedCollageElement.image.bitmap);
+                    activity.shapeView.setBitmap(activity.selectedCollageElement.bitmap);
                     activity.shapeView.attach();
                     activity.shapeView.startDrag();
                 }
@@ -892,7 +870,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             if (activity.freeElementMenu != null) {
                 activity.scrollView.setCanScroll(true);
                 activity.hideFragment(activity.freeElementMenu);
-                FreeLayer layer = activity.freeLayer;
+                FreeStickerLayer layer = activity.freeLayer;
                 if (layer != null) {
                     layer.clearSelection();
                 }
@@ -900,7 +878,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onElementSelected(FreeElement element, boolean selected) {
+        public void onElementSelected(ImageElement element, boolean selected) {
             PhotoEditorActivity activity = PhotoEditorActivity.this;
             // Selecting a free element always drops any generic selected element.
             activity.selectedElement = null;
@@ -914,26 +892,26 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             element.refresh();
             activity.selectedScale = element.scale;
             if (!activity.menuLocked) {
-                MainMenuFragment mainMenu = activity.mainMenuFragment;
+                CategoryFragment mainMenu = activity.mainMenuFragment;
                 if (mainMenu != null) {
-                    mainMenu.collapse();
+                    mainMenu.clearSelection();
                 }
                 if (selected) {
                     Fragment current = activity.currentFragment;
                     // Besides filter and adjust, the cutout and background panels also give way to
                     // the free-element menu.
-                    if (current instanceof FilterFragment || current instanceof AdjustFragment
-                            || current instanceof CutoutFragment || current instanceof BackgroundFragment) {
+                    if (current instanceof FxFilterFragment || current instanceof TuneFragment
+                            || current instanceof FreeOperateFragment || current instanceof BackgroundFragment) {
                         activity.removeFragment(current);
                         activity.currentFragment = null;
                     }
                     if (activity.freeElementMenu == null) {
-                        activity.freeElementMenu = new FreeElementMenuFragment();
+                        activity.freeElementMenu = new FreeOperateFragment();
                         if (activity.imageUris != null) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("layoutSize", activity.imageUris.size());
                             // When imageUris is set, collageSettings must be non-null here.
-                            bundle.putBoolean("isUseTemplates", activity.collageSettings.useTemplates);
+                            bundle.putBoolean("isUseTemplates", activity.blendTool.useTemplates);
                             activity.freeElementMenu.setArguments(bundle);
                         }
                         activity.menuHidden = false;
@@ -946,7 +924,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     } else {
                         activity.currentFragment = activity.freeElementMenu;
                     }
-                    FreeLayer layer = activity.freeLayer;
+                    FreeStickerLayer layer = activity.freeLayer;
                     if (layer != null && layer.isActive && layer.canShowHint(activity)) {
                         activity.hintView.setVisibility(View.VISIBLE);
                     }
@@ -955,7 +933,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     if (activity.freeElementMenu != null) {
                         activity.scrollView.setCanScroll(true);
                         activity.hideFragment(activity.freeElementMenu);
-                        FreeLayer layer = activity.freeLayer;
+                        FreeStickerLayer layer = activity.freeLayer;
                         if (layer != null) {
                             layer.clearSelection();
                         }
@@ -967,10 +945,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // stays open.
                 activity.scrollView.setCanScroll(true);
                 if (!selected) {
-                    FreeElementMenuFragment menu = activity.freeElementMenu;
+                    FreeOperateFragment menu = activity.freeElementMenu;
                     if (menu != null) {
                         activity.hideFragment(menu);
-                        FreeLayer layer = activity.freeLayer;
+                        FreeStickerLayer layer = activity.freeLayer;
                         if (layer != null) {
                             layer.clearSelection();
                         }
@@ -978,7 +956,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     }
                 }
                 if (selected) {
-                    FreeLayer layer = activity.freeLayer;
+                    FreeStickerLayer layer = activity.freeLayer;
                     if (layer != null) {
                         layer.clearSelection();
                     }
@@ -994,7 +972,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             // Scrolling is disabled before the checks below, so a long press that starts no drag
             // leaves scrolling off.
             activity.scrollView.setCanScroll(false);
-            FreeElement element = activity.selectedFreeElement;
+            ImageElement element = activity.selectedFreeElement;
             if (element != null && activity.shapeView == null && !activity.isAnimating) {
                 RectF bounds = element.bounds;
                 if (activity.editorView != null) {
@@ -1031,7 +1009,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onRatioChanged(float width, float height, List<FreeElement> elements) {
+        public void onRatioChanged(float width, float height, List<ImageElement> elements) {
             EditorView view = PhotoEditorActivity.this.editorView;
             if (view != null) {
                 // Float division: 3 by 4 gives 0.75. A zero height gives Infinity or NaN, not an
@@ -1041,16 +1019,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             PhotoEditorActivity activity = PhotoEditorActivity.this;
             PosterLayer poster = activity.posterLayer;
             if (poster != null) {
-                FreeLayer layer = activity.freeLayer;
+                FreeStickerLayer layer = activity.freeLayer;
                 if (layer != null) {
                     // The poster follows the free layer's ratio only when both layers exist.
                     poster.layoutRatio = layer.getLayoutRatio();
                 }
-            }
-            SplicingCoverLayer splicing = PhotoEditorActivity.this.splicingLayer;
-            if (splicing != null) {
-                // The splicing layer takes the same list instance that was passed in.
-                splicing.elements = elements;
             }
         }
     };
@@ -1074,7 +1047,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public String outputPath;
     public LayoutSource<FreeLayout> pageList;
     public LayoutSource<EditorLayout> editorLayoutSource;
-    public BaseElement currentElement;
+    public LayerElement currentElement;
     public EditorScreen.PanelTheme displayMode = EditorScreen.PanelTheme.DEFAULT;
     public int selectedIndex = -1;
     public boolean isLocked = false;
@@ -1134,7 +1107,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void onLevelChanged(int level, boolean fromUser) {
             SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
             if (layer != null) {
-                layer.setLevel(level);
+                layer.focusProgress = level;
             }
         }
     };
@@ -1147,9 +1120,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public PreviewCallback previewCallback = new PreviewCallback() {};
     public ImageSaveCallback imageSaveCallback = new ImageSaveCallback();
     public String pendingCropRatio;
-    public FrameLayer frameLayer;
+    public FrameLayerHandler frameLayer;
     public ImageButton historyExpandButton;
-    public MaskLayer maskLayer;
+    public ActiveEditLayer maskLayer;
     public AppCompatImageView previewButton;
     public OverlayHost editorFragment;
     public SaveFragment layoutController2;
@@ -1158,7 +1131,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public boolean keyboardVisible;
     public PanelFragment panelFragment;
     public FrameLayout menuContainer;
-    public IntensityReceiver intensityReceiver;
     public PosterText cropTool;
     public FrameLayout toolContainer;
     public String editorTitle;
@@ -1226,7 +1198,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void onItemSelected(int index, boolean fromUser) {
             SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
             if (layer != null) {
-                layer.setSelectedIndex(index);
+                layer.skinSmoothPosition = index;
             }
         }
     };
@@ -1271,7 +1243,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void onProgressChanged(int progress, boolean fromUser) {
             SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
             if (layer != null) {
-                layer.setProgress(progress);
+                layer.setVignette(progress);
             }
         }
     };
@@ -1376,6 +1348,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public Fragment eraserEditor;
     public TapHandler layerListener = new TapHandler();
     public int stickerLayerMark;
+    // The double-exposure panel's view of the editor: the single image's render context, the crop
+    // view (mirror, strength) and the tool row it hides while a second photo is placed.
+    public RenderContext renderContext;
+    public CropControllerView adjustView;
+    public LinearLayout toolbarLayout;
+    public LayerCallback layerCallback;
+    /** Layer steps (a placed double exposure) in the order they were made. */
+    public final List<HistoryEntry> layerHistory = new ArrayList<>();
     // Second names of references assigned once, where the first name is assigned.
     public LayerList editorController;
     public FrameLayout floatContainer;
@@ -1430,6 +1410,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 Uri imageUrl = activity.imageUris.get(0);
                 SingleImageLayer layer = new SingleImageLayer(activity, activity.editSession);
                 activity.cropLoader = layer;
+                activity.renderContext = layer.renderContext;
                 // With columnCount <= 0 the editor view's limits are ignored.
                 if (activity.columnCount <= 0) {
                     // default limit of 3000px
@@ -1443,8 +1424,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 }
                 SingleImageLayer cropLoader = activity.cropLoader;
                 cropLoader.curveView = activity.curveView;
-                cropLoader.uri = imageUrl;
-                cropLoader.editorListener = activity;
+                cropLoader.imageUri = imageUrl;
+                cropLoader.listener = activity;
                 // The layer is registered with the controller before it becomes the crop listener.
                 // A pending crop ratio is applied only after that.
                 activity.layerManager.add(cropLoader);
@@ -1562,8 +1543,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                         }
                         SingleImageLayer cropLoader = activity.cropLoader;
                         if (cropLoader != null) {
-                            cropLoader.outputWidth = w;
-                            cropLoader.outputHeight = h;
+                            cropLoader.maxWidth = w;
+                            cropLoader.maxHeight = h;
                         }
                         size.surface.setPhotoSize(w, h);
                     } else {
@@ -1624,7 +1605,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             PipelineRequest request = new CropRequest(text, layerView, result, size);
             // The same listener receives both the result and the status updates.
             request.setListener(activity.gestureHandler);
-            request.statusCallback = activity.gestureHandler;
+            request.consumer = activity.gestureHandler;
             activity.setStyle(request);
         } catch (IOException e) {
             // the save is dropped when the editor state cannot be written
@@ -1748,58 +1729,23 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     @Override
     public void onSeeking(SeekEvent event) {
-        IntensityReceiver receiver = this.intensityReceiver;
-        if (receiver != null) {
+        // The fx panel (CategoryFragment keeps it as eraserEditor) takes the intensity and
+        // re-applies its selected fx at once.
+        Fragment receiver = this.eraserEditor;
+        if (receiver instanceof FxFilterFragment) {
             int progress = event.progress;
-            // The receiver must be an FxAdjustFragment, and its callback an AdjustCallback.
-            FxAdjustFragment fragment = (FxAdjustFragment) receiver;
-            // Progress is taken as 0..100 and mapped to 0..1, so 35 becomes 0.35. The value is
-            // stored even when the fragment is locked.
+            FxFilterFragment fragment = (FxFilterFragment) receiver;
+            // Progress is taken as 0..100 and mapped to 0..1, so 35 becomes 0.35.
             fragment.intensity = progress / 100.0F;
-            if (!fragment.isLocked) {
-                // Filter application is serialized on the fragment instance.
-                synchronized (fragment) {
-                    EditorScreen screen = fragment.editorScreen;
-                    if (screen != null && fragment.selectedIndex != -1 && fragment.currentFilter != null) {
-                        FilterPipeline pipeline = screen.getFilterPipeline();
-                        if (pipeline != null) {
-                            // Zero intensity restores the original items instead of applying the
-                            // filter at strength 0.
-                            if (fragment.intensity == 0.0F) {
-                                List<ImageRecord> records = pipeline.getOriginalItems();
-                                fragment.editorScreen.restoreItems(records);
-                                CollageHost callback = fragment.callback;
-                                if (callback != null) {
-                                    if (!isDestroyed()) {
-                                        previewButton.setVisibility(View.VISIBLE);
-                                    }
-                                }
-                            } else {
-                                ImageFilter.Builder builder = fragment.createFilterBuilder(fragment.currentFilter.getFilterId());
-                                ((ImageFilterFx.Builder) builder).intensity = fragment.intensity;
-                                List<FilterItem> items = pipeline.createItems(Collections.singletonList(
-                                        new Pair<>(ImageFilterFx.class, builder.build())), false);
-                                // One item is applied singly and several as a batch. An empty list
-                                // changes nothing.
-                                if (items.size() == 1) {
-                                    fragment.editorScreen.applyItem(items.get(0));
-                                } else if (items.size() > 1) {
-                                    fragment.editorScreen.applyItems(items);
-                                }
-                            }
-                        }
-                    }
-                }
+            if (fragment.selectedFilter != null) {
+                fragment.selectFilter(fragment.selectedFilter);
             }
-            CollageHost callback = fragment.callback;
-            // The callback is notified even when the fragment is locked. SkipNotify suppresses
-            // only one event, because it is cleared below after every call.
-            if (callback != null && !fragment.skipNotify) {
+            CollageHost callback = fragment.editorCallback;
+            if (callback != null) {
                 boolean selected = fragment.selectedIndex != -1;
-                boolean applied = fragment.isApplied;
-                ((AdjustCallback) callback).onStateChanged(selected, true, applied);
+                boolean applied = fragment.selectedFilter != null;
+                ((HostCallback) callback).updateIntensityPanel(selected, true, applied);
             }
-            fragment.skipNotify = false;
         }
     }
 
@@ -2065,7 +2011,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             for (ActiveEditLayer layer : session.layers) {
                 // True as soon as any session layer reports type 8; false when there is no
                 // session.
-                if (layer.getType() == 8) {
+                if (layer.getLayerType() == 8) {
                     return true;
                 }
             }
@@ -2230,7 +2176,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         int accent = this.accentColor;
         stickerFragment.themeName = theme;
         stickerFragment.backgroundColor = background;
-        stickerFragment.accentColor = accent;
+        stickerFragment.tintColor = accent;
         // The same fragment is held as the current fragment and as the clearable that every
         // sticker layer below receives.
         this.currentFragment = stickerFragment;
@@ -2335,7 +2281,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     @Override
     public StickerProvider getStickerProvider() {
-        return this.sliderListener;
+        return this.panelCallback;
     }
 
     public final void ensureBackgroundEditor() {
@@ -2343,7 +2289,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         // The background layer is created at most once, and only when a session and a layer
         // manager both exist.
         if (session != null && this.layerManager != null && this.activeLayer == null) {
-            BackgroundLayer editLayer = new BackgroundLayer(this, session);
+            BorderState editLayer = new BorderState(this, session);
             this.activeLayer = editLayer;
             editLayer.showBorder = true;
             editLayer.locked = false;
@@ -2469,7 +2415,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         while (it.hasNext()) {
             ActiveEditLayer currentItem = it.next();
             if (currentItem instanceof StickerLayer || currentItem instanceof PosterLayer
-                    || currentItem instanceof BrushLayer) {
+                    || currentItem instanceof BrushLayerHandler) {
                 currentItem.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
                 Log.e("PhotoEditorActivity", "temporarilyUnSelectLayers 11 =" + currentItem);
                 if (!hidden) {
@@ -2561,6 +2507,21 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
      */
     public void setMenuState(boolean hidden) {
         menuHidden = hidden;
+    }
+
+    /**
+     * Records a layer step (the double exposure placed on the picture).
+     */
+    public void addToHistory(HistoryEntry entry) {
+        layerHistory.add(entry);
+        hasEditedImages = true;
+    }
+
+    /**
+     * Applies a request and keeps its result in the image's history, as every preview does.
+     */
+    public void addToHistory(CropResultState request) {
+        setStyle(request);
     }
 
     /**
@@ -2712,7 +2673,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         // Checked before the layer is registered. The sticker item is marked withParent only when
         // a collage layer exists.
         boolean hasAdjustLayer = adjustPanel != null;
-        stickerLayer.elements.add(sticker);
+        stickerLayer.elements2.add(sticker);
         StickerItem stickerHander = new StickerItem(stickerLayer, sticker);
         if (!stickerLayer.centered) {
             stickerHander.positioned = true;
@@ -2726,7 +2687,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         // A load request is built only when the layer asks for one. The item itself receives the
         // loaded result.
         if (stickerLayer.needsRequest) {
-            loader = new StickerRequest(stickerLayer.context, sticker);
+            loader = new app.collage.layer.exposure.DualExposureItem(stickerLayer.context, sticker);
             loader.consumer = stickerHander;
         }
         // The layer is added to the controller and wired up before its request is dispatched.
@@ -2826,16 +2787,25 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     @Override
     public void onIndicatorTouchStop(IndicatorSeekBar seekBar) {
-        BrushFragment effectEditor = this.effectEditor;
+        Fragment effectEditor = this.eraserEditor;
         if (effectEditor != null) {
             int intensity = seekBar.getProgress();
             // effectEditor must be a BrushFragment here, or the cast throws. A progress of 75
             // becomes an intensity of 0.75, reapplied at once only while the brush is active.
-            BrushFragment brushFragment = (BrushFragment) effectEditor;
+            FxFilterFragment brushFragment = (FxFilterFragment) effectEditor;
             brushFragment.intensity = intensity / 100f;
-            if (brushFragment.isActive) {
-                brushFragment.applyItem(brushFragment.currentItem);
+            if (brushFragment.selectedFilter != null) {
+                brushFragment.selectFilter(brushFragment.selectedFilter);
             }
+        }
+    }
+
+    /**
+     * Redraws the editor's layers (EditorHandler message 6).
+     */
+    public static void refreshPreview(PhotoEditorActivity activity) {
+        if (activity.editSession != null) {
+            activity.editSession.notifyCallback();
         }
     }
 
@@ -2965,7 +2935,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 layer.sourcePath = prePath;
                 layer.dirty = true;
                 layer.sourceType = "photo";
-                loader = new BackgroundRequest(layer.context, "photo", prePath, layer.slot, true);
+                loader = new ThumbnailLoader(layer.context, "photo", prePath, layer.slot, true);
                 loader.consumer = layer;
             }
             setStyle(loader);
@@ -3012,7 +2982,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // A single picked image gets no collage layout; only two or more images trigger
                 // the layout lookup for that count.
                 if (this.imageUris != null && this.imageUris.size() > 1) {
-                    new ViewModelProvider(this).get(LayoutViewModel.class).loadLayouts(this.imageUris.size())
+                    new ViewModelProvider(this).get(LayoutViewModel.class).loadLayout(this.imageUris.size())
                             .observe(this, new Observer() {
                                 @Override
                                 public void onChanged(Object o) {
@@ -3037,7 +3007,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 CropConfig cropConfig = new CropConfig();
                 // The preset comes back as a JSON string and is parsed into a CropConfig, which
                 // becomes the only parameter of the crop request.
-                cropConfig.parse(jo);
+                cropConfig.deserialize(jo);
                 state.setParams(Collections.singletonList(new Pair<>(CropEffect.class, cropConfig)));
                 setStyle(state);
             } else if (requestCode == 4) {
@@ -3087,7 +3057,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                     // the old image is not loaded again over it.
                                     CropResultState cropResultState = new CropResultState(dataModel, 1);
                                     cropResultState.uri = uri;
-                                    cropResultState.consumer = config.activeElement;
+                                    cropResultState.consumer = (LayerTouchListener) config.activeElement;
                                     // The load and the replay are sent only when this listener is
                                     // set. Without it the uri is still swapped in the lists, but
                                     // no request is sent for the new image.
@@ -3118,7 +3088,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                                 // aimed at the new uri. The params object is passed
                                                 // on from the old request as it is.
                                                 newState.restored = true;
-                                                newState.consumer = config.activeElement;
+                                                newState.consumer = (LayerTouchListener) config.activeElement;
                                                 newState.fromHistory = true;
                                                 if (type != 1) {
                                                     average.add(newState);
@@ -3181,7 +3151,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                     CropDataModel dataModel = CropDataModel.Preview;
                                     CropResultState cropResultState = new CropResultState(dataModel, 1);
                                     cropResultState.uri = uri;
-                                    cropResultState.consumer = editor.selectedElement;
+                                    cropResultState.consumer = (LayerTouchListener) editor.selectedElement;
                                     setStyle(cropResultState);
                                     ElementGroup average = new ElementGroup(dataModel);
                                     List<BitmapSource> filters = beforeStore.history;
@@ -3196,7 +3166,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                                 newState.uri = uri;
                                                 newState.setParams(state.params);
                                                 newState.restored = true;
-                                                newState.consumer = editor.selectedElement;
+                                                newState.consumer = (LayerTouchListener) editor.selectedElement;
                                                 newState.fromHistory = true;
                                                 if (type != 1) {
                                                     average.add(newState);
@@ -3254,7 +3224,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                     CropDataModel dataModel = CropDataModel.Preview;
                                     CropResultState cropResultState = new CropResultState(dataModel, 1);
                                     cropResultState.uri = uri;
-                                    cropResultState.consumer = editor.selectedElement;
+                                    cropResultState.consumer = (LayerTouchListener) editor.selectedElement;
                                     setStyle(cropResultState);
                                     ElementGroup average = new ElementGroup(dataModel);
                                     List<BitmapSource> filters = beforeStore.history;
@@ -3269,7 +3239,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                                 newState.uri = uri;
                                                 newState.setParams(state.params);
                                                 newState.restored = true;
-                                                newState.consumer = editor.selectedElement;
+                                                newState.consumer = (LayerTouchListener) editor.selectedElement;
                                                 newState.fromHistory = true;
                                                 if (type != 1) {
                                                     average.add(newState);
@@ -3380,8 +3350,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             // Clears the fragment's image-selection flag and resets both
                             // free-adapter selections to -1, so no preset item stays highlighted,
                             // then re-selects the stored colour.
-                            fragment.imageSelected = false;
-                            FreeAdapter adapter = fragment.freeAdapter;
+                            fragment.isCustomImage = false;
+                            FreeAdapter adapter = fragment.backgroundAdapter;
                             if (adapter != null) {
                                 adapter.selectedPosition = -1;
                                 adapter.lastSelected = -1;
@@ -3389,9 +3359,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             }
                             ColorAdapter adapter1 = fragment.colorAdapter;
                             if (adapter1 != null) {
-                                adapter1.selectIndex(fragment.selectedColor);
+                                adapter1.selectIndex(fragment.colorPosition);
                             }
-                            fragment.updateSelection(fragment.imageSelected);
+                            fragment.updateSelection(fragment.isCustomImage);
                         }
                         setStyle(load2);
                     }
@@ -3416,7 +3386,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                         FreeStickerLayer panel = this.freeStickerLayer;
                         // The current element is assumed to be an ImageElement. Its cached source
                         // is dropped so the old bitmap is not reused after the swap.
-                        ImageElement element = (ImageElement) panel.currentElement;
+                        ImageElement element = (ImageElement) panel.selectedElement;
                         element.cachedSource = null;
                         Uri afterUri = element.imageUri;
                         for (int i2 = 0; i2 < panel.imageUris.size(); i2++) {
@@ -3453,7 +3423,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                                             // The replayed requests target panel.currentElement,
                                             // which is the same element whose uri was just
                                             // swapped.
-                                            newState.consumer = (LayerTouchListener) panel.currentElement;
+                                            newState.consumer = (LayerTouchListener) panel.selectedElement;
                                             newState.fromHistory = true;
                                             if (type != 1) {
                                                 average.add(newState);
@@ -3723,8 +3693,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             // Splicing does so only when not busy and not editing an existing text layer;
             // otherwise the text goes to the active text layer below.
             if (editMode == EditorScreen.LayoutMode.Poster) {
-                if (posterEditor != null) {
-                    posterEditor.updateText(editable.toString());
+                if (posterLayer != null) {
+                    posterLayer.updateText(editable.toString());
 
                 }
                 textInput.setText("");
@@ -3761,7 +3731,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     l.setTapListener(layerTapListener);
                     // Only elements of type 8 take the typed text; other active elements keep
                     // their content.
-                    if (element != null && element.elementType == 8) {
+                    if (element != null && element.type == 8) {
                         // Records whether the text lives inside a collage, judged by whether
                         // adjustPanel exists.
                         element.inCollage = adjustPanel != null;
@@ -3879,7 +3849,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         // layers added further down always have an editSession and layerManager to attach to.
         CollageLayerView textureView = new CollageLayerView(this, this);
         this.editSession = textureView;
-        this.layerManager = textureView.layerList;
+        this.layerManager = textureView.layers;
         this.editorController = this.layerManager;
         Intent intent = getIntent();
         if (intent != null) {
@@ -3992,6 +3962,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         this.editorView = (EditorView) findViewById(R.id.editor_editorView);
         this.curveView = (CurveView) findViewById(R.id.editor_curveView);
         this.cropController = (CropControllerView) findViewById(R.id.editor_cropView);
+        this.adjustView = this.cropController;
         this.touchPointView = (ImageView) findViewById(R.id.editor_touch_point);
         // The brush magnifier that follows the finger.
         this.previewView2 = this.touchPointView;
@@ -4012,6 +3983,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         indicatorSeekBar.setOnSeekChangeListener(this);
         this.fxTextView = (AppCompatTextView) findViewById(R.id.editor_fx_text);
         this.bottomToolsLayout = (LinearLayout) findViewById(R.id.editor_fx_linear);
+        this.toolbarLayout = this.bottomToolsLayout;
         this.clearTextButton = (ImageView) findViewById(R.id.iv_text_clear);
         this.keyboardOkButton = (ImageView) findViewById(R.id.iv_text_keyboard_ok);
         this.textSizeView = (AppCompatTextView) findViewById(R.id.tv_text_size);
@@ -4365,8 +4337,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         if (brushListener != null) {
             brushListener = null;
         }
-        if (menuProvider != null) {
-            menuProvider = null;
+        if (seekBarStateListener != null) {
+            seekBarStateListener = null;
         }
         if (editorLayer != null) {
             if (editorLayer.config != null) {
@@ -4381,11 +4353,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         if (gestureHandler != null) {
             gestureHandler = null;
         }
-        if (cropListener != null) {
-            cropListener = null;
+        if (blurControlListener != null) {
+            blurControlListener = null;
         }
-        if (tapListener != null) {
-            tapListener = null;
+        if (layerListener != null) {
+            layerListener = null;
         }
         if (cropPanel != null) {
             cropPanel = null;
@@ -4507,7 +4479,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         fixedLayoutMode = true;
         // In Single mode, with focus and preview both off, a shape layer cancels any gesture in
         // progress and blocks further ones. Without a shape layer, gestures are allowed.
-        if (editSession != null && editMode == EditorScreen.LayoutMode.Single && cropLoader != null && !cropLoader.focusEnabled && !cropLoader.previewMode)
+        if (editSession != null && editMode == EditorScreen.LayoutMode.Single && cropLoader != null && !cropLoader.focusEnabled && !cropLoader.needBubbleEffect)
         {
             if (shouldLockGesture()) {
                 gestureLayout.cancelOperation();
@@ -4729,7 +4701,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                         // Every sticker, text or brush layer with a selected element is set to
                         // state 16. selectedLayer is cleared only when at least one such element
                         // existed.
-                        ListIterator<ActiveEditLayer> iterator = layerManager.LayerViewListener.listIterator();
+                        ListIterator<ActiveEditLayer> iterator = layerManager.items.listIterator();
                         while (true) {
                             if (!iterator.hasNext()) {
                                 break;
@@ -4918,9 +4890,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             hasSelection = false;
             if (curveFragment != null && maskTool != null && cropPanel != null) {
                 boolean isDirty = false;
-                List<ScalableElement> elements = cropPanel.elements;
+                List<ImageElement> elements = cropPanel.elements;
                 if (elements != null) {
-                    Iterator<ScalableElement> it = elements.iterator();
+                    Iterator<ImageElement> it = elements.iterator();
                     while (true) {
                         if (it.hasNext()) {
                             if (it.next().getState() == 8) {
@@ -4971,9 +4943,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         isSaveStarted = false;
     }
 
-    @Override
     public CollageHost getCollageHost() {
-        return adjustPanel;
+        return seekBarStateListener;
     }
 
     @Override
@@ -5180,10 +5151,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             // Adjusting is enabled only when an adjust panel exists at this
                             // moment.
                             syncShape.adjustEnabled = activity.adjustPanel != null;
-                            poster.setListener(activity.tapListener);
+                            poster.setListener(activity.layerListener);
                         } else {
                             BaseLayerHandler poster = new FreeCropLayer(activity, activity.editSession);
-                            poster.setListener(activity.tapListener);
+                            poster.setListener(activity.layerListener);
                             activity.layerManager.addLayer(poster);
                             int i = activity.imageIndex;
                             LayerElement syncShape = new RectShape2(i, i, poster);
@@ -5430,7 +5401,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public class LayerTapHandler implements LayerTapListener {
         public final PhotoEditorActivity activity = PhotoEditorActivity.this;
 
-        @Override
         public void onLayerTouch(MotionEvent e, ScalableElement layer, boolean isSelected) {
             // Because && binds tighter than ||, any TextElement clears the controller in every
             // mode. Other layers clear it only in Single mode, only when they are the current
@@ -5512,9 +5482,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             // Panels are swapped only outside edit mode and while no mode switch is running.
             if (!inEditMode && !isSwitchingMode) {
                 if (fresh) {
-                    CategoryFragment panel = bottomPanel;
+                    CategoryFragment panel = bottomPanel2;
                     if (panel != null) {
-                        panel.collapse();
+                        panel.clearSelection();
                     }
                     releaseFragments(PhotoEditorActivity.this);
                     OperateFragment operateFragment = adjustEditor;
@@ -5674,9 +5644,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         public void updateBrush(int color, int mode, int brushStrokeWidth) {
             // Strokes are drawn opaque; the brush kind (mode) is the element's drawing mode.
             int alpha = 255;
-            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
-            if (e instanceof BrushLayer) {
-                BrushLayer element = (BrushLayer) e;
+            ActiveEditLayer e = PhotoEditorActivity.this.layerManager.currentLayer;
+            if (e instanceof BrushLayerHandler) {
+                BrushLayerHandler element = (BrushLayerHandler) e;
                 BrushElement brushElement = (BrushElement) element.selectedElement;
                 if (brushElement != null) {
                     brushElement.setState(16);
@@ -5717,9 +5687,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
         public void updateText(String imagePath, int color, int mode, int brushStrokeWidth) {
             int alpha = 255;
-            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
-            if (e instanceof BrushLayer) {
-                BrushLayer element = (BrushLayer) e;
+            ActiveEditLayer e = PhotoEditorActivity.this.layerManager.currentLayer;
+            if (e instanceof BrushLayerHandler) {
+                BrushLayerHandler element = (BrushLayerHandler) e;
                 BrushElement brushElement = (BrushElement) element.selectedElement;
                 if (brushElement != null) {
                     brushElement.setState(16);
@@ -5747,9 +5717,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void finish() {
-            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
-            if (e instanceof BrushLayer) {
-                BrushLayer element = (BrushLayer) e;
+            ActiveEditLayer e = PhotoEditorActivity.this.layerManager.currentLayer;
+            if (e instanceof BrushLayerHandler) {
+                BrushLayerHandler element = (BrushLayerHandler) e;
                 // Ending a stroke locks the layer: no interaction, no selection, and every element
                 // is set to state 8 and made unselectable.
                 element.state = 8;
@@ -5790,9 +5760,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void setPreviewVisible(boolean isClear) {
-            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
-            if (e instanceof BrushLayer) {
-                BrushElement brushElement = (BrushElement) ((BrushLayer) e).selectedElement;
+            ActiveEditLayer e = PhotoEditorActivity.this.layerManager.currentLayer;
+            if (e instanceof BrushLayerHandler) {
+                BrushElement brushElement = (BrushElement) ((BrushLayerHandler) e).selectedElement;
                 if (brushElement != null) {
                     brushElement.setState(16);
                     if (isClear) {
@@ -5930,7 +5900,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             if (session != null && changed) {
                 session.changed = true;
             }
-            LayerElement e = activity.layerManager.currentLayer;
+            ActiveEditLayer e = activity.layerManager.currentLayer;
             if (e instanceof DualExposureLayer) {
                 DualExposureLayer layer = (DualExposureLayer) e;
                 // Reset turns blending back on. The alpha and mode handlers below turn it off
@@ -5945,7 +5915,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void onProgressChanged(int alpha) {
-            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
+            ActiveEditLayer e = PhotoEditorActivity.this.layerManager.currentLayer;
             if (e instanceof DualExposureLayer) {
                 DualExposureLayer layer = (DualExposureLayer) e;
                 layer.setBlendEnabled(false);
@@ -5962,7 +5932,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
 
         public void onExposureChanged(DualExposureItem item, BlendFilter.Mode mode) {
-            LayerElement e = PhotoEditorActivity.this.layerManager.currentLayer;
+            ActiveEditLayer e = PhotoEditorActivity.this.layerManager.currentLayer;
             if (e instanceof DualExposureLayer) {
                 DualExposureLayer layer = (DualExposureLayer) e;
                 layer.setBlendEnabled(false);
@@ -6337,7 +6307,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 }
                 splicingLayer.setLayout(layout, true);
                 if (splicingBackground != null) {
-                    String uuid = layout.layoutName;
+                    String uuid = layout.icon;
                     splicingBackground.fixedRatio = layout.fixedRatio;
                     splicingBackground.cornerRadius = splicingLayer.getCornerRadius();
                     // Spacing scaled from layout units to the current bounds
@@ -6357,7 +6327,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     // editor_splicing/layouts2. An unnamed one falls back to a solid color.
                     if (!TextUtils.isEmpty(uuid)) {
                         splicingBackground.useColor = false;
-                        String path = new StringBuilder("editor_splicing/layouts2/").append(layout.layoutName).toString();
+                        String path = new StringBuilder("editor_splicing/layouts2/").append(layout.icon).toString();
                         splicingBackground.imagePath = path;
                         if (!TextUtils.isEmpty(path)) {
                             splicingBackground.backgroundBitmap = EditorUtils.loadAssetBitmap(splicingBackground.context, path);
@@ -6375,45 +6345,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 }
                 openTextEditor(tag, layout);
 
-            }
-        }
-
-        public void onShapeSelected(BlurShapes.Item shape) {
-            PhotoEditorActivity activity = PhotoEditorActivity.this;
-            SingleImageLayer layer = activity.cropLoader;
-            if (layer != null) {
-                CropControllerView view = activity.cropControllerView;
-                if (view != null) {
-                    // Without a crop controller, the layer keeps its previous mirror value.
-                    layer.mirror = view.getMirror();
-                }
-                SingleImageLayer target = PhotoEditorActivity.this.cropLoader;
-                target.blurShape = shape;
-                target.shapePath = null;
-                // The centre is half the width and height measured from the bounds' origin, so
-                // 1080 x 1920 bounds give (540, 960); left and top are not added. With null
-                // bounds, the previous centre is kept.
-                RectF bounds = target.bounds;
-                if (bounds != null) {
-                    target.centerX = bounds.width() / 2.0F;
-                    target.centerY = target.bounds.height() / 2.0F;
-                }
-                target.blurMode = shape.mode;
-                target.translateX = 0.0F;
-                target.translateY = 0.0F;
-                target.shapeRotation = 0.0F;
-                target.updateShape(true);
-                // Animate the newly chosen blur shape into place unless an animation is already running.
-                ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
-                // When skipped, the shape still takes effect through the fields and
-                // updateShape(true) above; only the transition is lost.
-                if (!target.isAnimating && !animator.isRunning()) {
-                    animator.setDuration(720L);
-                    animator.setInterpolator(new AccelerateInterpolator());
-                    animator.addUpdateListener(new ShapeAnimatorUpdateListener(target));
-                    animator.addListener(new ShapeAnimatorListener(target));
-                    animator.start();
-                }
             }
         }
 
@@ -6436,7 +6367,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             PhotoEditorActivity activity = PhotoEditorActivity.this;
             SingleImageLayer layer = activity.cropLoader;
             if (layer != null) {
-                layer.whiteBalanceMode = enabled;
+                layer.needBubbleEffect = enabled;
             }
             // Gestures are off exactly while white-balance mode is on.
             if (enabled) {
@@ -6446,14 +6377,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             }
         }
 
-        public void onBlurChanged(ImageFilterBlurry.Params params, int blurIndex, boolean clearPaths) {
+        public void onBlurChanged(ImageFilterBlurry.BlurryParams params, int blurIndex, boolean clearPaths) {
             SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
             if (layer != null) {
-                layer.eraseMode = false;
                 layer.blurParams = params;
                 layer.blurMode = 2;
-                layer.blurIndex = blurIndex;
-                List<PaintPath> paths = layer.paths;
+                List<PathItem> paths = layer.paths;
                 // Clearing wipes the whole path history, including allPaths, so earlier strokes
                 // can no longer be redone.
                 if (paths != null && paths.size() > 0 && clearPaths) {
@@ -6462,7 +6391,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     layer.drawPath.reset();
                     layer.allPaths.clear();
                 }
-                ImageFilterBlurry.Params current = layer.blurParams;
+                ImageFilterBlurry.BlurryParams current = layer.blurParams;
                 if (current != null) {
                     current.changed = true;
                 }
@@ -6531,41 +6460,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             return 0;
         }
 
-        public void onEraseModeChanged(boolean erase) {
-            PhotoEditorActivity activity = PhotoEditorActivity.this;
-            activity.gestureEnabled = true;
-            SingleImageLayer layer = activity.cropLoader;
-            if (layer != null) {
-                layer.eraseMode = erase;
-                if (erase) {
-                    // Entering erase mode drops blurCache so the blur is rebuilt; leaving it keeps
-                    // the cache. Gestures and layer visibility are restored even without a layer.
-                    layer.invalidateBlur();
-                    layer.blurCache = null;
-                }
-            }
-            PhotoEditorActivity.this.setLayersHidden(false);
-        }
-
-        public void onBlurStyleChanged(int style, int position) {
-            SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
-            if (layer != null) {
-                layer.blurStyle = style;
-                // Expects blurParams to be non-null at this point.
-                layer.blurParams.changed = true;
-                layer.invalidateBlur();
-                PhotoEditorActivity.this.cropLoader.stylePosition = position;
-            }
-        }
-
         public void onStrokeWidthChanged(float width) {
             SingleImageLayer layer = PhotoEditorActivity.this.cropLoader;
             if (layer != null) {
                 // The float width is truncated, so 12.7 becomes 12. The path and erase paints
                 // always share the same width.
-                int strokeWidth = layer.strokeWidth = (int) width;
-                layer.pathPaint.setStrokeWidth(strokeWidth);
-                layer.erasePaint.setStrokeWidth(layer.strokeWidth);
+                int strokeWidth = layer.pointSize = (int) width;
+                layer.brushPaint.setStrokeWidth(strokeWidth);
+                layer.strokePaint.setStrokeWidth(layer.pointSize);
             }
         }
     }
@@ -6649,6 +6551,142 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
      * EditorCallback.
      */
     public class EditorExportHost extends EditorCallback implements ExportHost {
+
+        /*
+         * The focus (FocusFragment) and beauty (SkinFragment) panels drive the single image's
+         * layer through this host: the layer draws the focus area or the brush, and its
+         * applyBlurParams/applyBlurFilter hand the built filter back to the open panel.
+         */
+
+        public void setFocusParams(app.filter.FocusFilter.FocusParams params) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null && params != null) {
+                // The layer writes the area it shows (centre, radius) into the panel's params, so
+                // the panel's strength previews blur around that area. shapeType 0 is the round
+                // area, 1 the band; both move with the finger.
+                boolean first = layer.queue != params;
+                layer.queue = params;
+                layer.toolMode = params.shapeType;
+                layer.focusEnabled = true;
+                gestureEnabled = false;
+                layer.applyBlurParams(first);
+                layer.refresh();
+            }
+        }
+
+        public void setPaintSize(float size) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                layer.pointSize = Math.round(size);
+            }
+        }
+
+        public void setBrushSize(float size) {
+            setPaintSize(size);
+        }
+
+        public void setFocusVisible(boolean visible) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                layer.focusEnabled = visible;
+                layer.refresh();
+            }
+            gestureEnabled = !visible;
+        }
+
+        /**
+         * Leaves the focus or brush mode without keeping its strokes.
+         */
+        public void exitFocus() {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                layer.clearEdits();
+                layer.focusEnabled = false;
+                layer.toolMode = 0;
+                layer.refresh();
+            }
+            gestureEnabled = true;
+        }
+
+        public void cancel() {
+            exitFocus();
+        }
+
+        public void updateHandBrush(int strength, int sizePosition) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                layer.focusProgress = strength;
+                layer.applyBlurFilter();
+            }
+        }
+
+        /**
+         * Builds the final filter for the open panel: the brush strokes in hand mode, the focus
+         * area otherwise.
+         */
+        public void saveFocus(boolean hand) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                if (hand) {
+                    layer.applyBlurFilter();
+                } else {
+                    layer.applyBlurParams(false);
+                }
+                layer.focusEnabled = false;
+                layer.refresh();
+            }
+            gestureEnabled = true;
+        }
+
+        public void apply(boolean commit) {
+            saveFocus(commit);
+        }
+
+        /**
+         * Starts painting the blur: params is the panel's blur, mode its kind, first drops
+         * earlier strokes.
+         */
+        public void startHandFocus(ImageFilterBlurry.BlurryParams params, int mode, boolean first) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                if (first) {
+                    layer.clearEdits();
+                }
+                layer.anchor = params;
+                layer.blurMode = mode;
+                layer.toolMode = 2;
+                layer.focusEnabled = true;
+                gestureEnabled = false;
+                layer.applyBlurFilter();
+                layer.refresh();
+            }
+        }
+
+        public void startSmooth(ImageFilterBlurry.BlurryParams params, int mode, boolean first) {
+            startHandFocus(params, mode, first);
+        }
+
+        public void setBrushEnabled(boolean enabled) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                layer.focusEnabled = enabled;
+                layer.toolMode = enabled ? 2 : 0;
+                layer.refresh();
+            }
+            gestureEnabled = !enabled;
+        }
+
+        public void setSmoothValue(int value, int sizePosition) {
+            SingleImageLayer layer = cropLoader;
+            if (layer != null) {
+                layer.skinSmoothPosition = sizePosition;
+                if (layer.anchor != null) {
+                    layer.anchor.intValue = value;
+                }
+                layer.focusProgress = value;
+                layer.applyBlurFilter();
+            }
+        }
     }
 
     public class ExitDialogListener implements ExitDialog.ExitCallback {
