@@ -37,6 +37,8 @@ public class StringsDownloadTaskTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        // The manager keeps this test's Application; a later test's start-up tasks must not see it.
+        ShopConfigManager.instance = null;
     }
 
     @Test

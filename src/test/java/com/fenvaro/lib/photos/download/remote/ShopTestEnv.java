@@ -64,6 +64,8 @@ public final class ShopTestEnv {
         executor.shutdown();
         server.shutdown();
         StickerDatabase.instance = null;
+        // The manager keeps this test's Application; a later test's start-up tasks must not see it.
+        ShopConfigManager.instance = null;
     }
 
     /** Room refuses the main thread, so tests read the database from the worker thread. */
