@@ -40,7 +40,7 @@ import java.io.IOException;
  */
 public final class ImageShape implements ScalableElement<ElementLayout>,
         LayerTouchListener<BitmapSource>,
-        Shape.ShapeOwner<Shape>,
+        Shape.ShapeOwner<ElementShape>,
         CropListener {
 
     public final RectF originBounds = new RectF(BoundsHelper.defaultBounds);
@@ -287,7 +287,7 @@ public final class ImageShape implements ScalableElement<ElementLayout>,
     }
 
     @Override
-    public void onBoundsChanged(Shape t) {
+    public void onBoundsChanged(ElementShape t) {
         viewBounds = elementShape.getShapeBounds();
         // The bitmap is refitted to the new bounds only once it is loaded.
         if (bitmap != null) {

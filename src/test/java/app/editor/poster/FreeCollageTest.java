@@ -1,0 +1,109 @@
+package app.editor.poster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.collage.layer.CollageLayerView;
+import app.collage.layer.FinalBitmapHolder;
+import app.collage.layer.free.FreeEffectData;
+import app.collage.layer.free.FreeLayout;
+import app.crop.CropHost;
+import app.crop.source.BitmapSource;
+import app.editor.data.LayoutSource;
+import app.editor.layout.FreeLayoutLoader;
+import app.editor.layout.LayoutViewModel;
+import app.editor.shape.ImageElement;
+import com.fenvaro.lib.photos.editor.widget.EditorView;
+import io.reactivex.Observable;
+
+/**
+ * Free mode: the 2-photo free layout from the assets places each photo at its spot, and a drag on
+ * a photo moves it in the saved picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FreeCollageTest {
+
+    private static Bitmap solid(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    private static void touch(EditorView view, long down, long at, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, at, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void twoPhotosArePlacedByTheFreeLayoutAndADragMovesOne() {
+        LayoutViewModel viewModel = new LayoutViewModel(RuntimeEnvironment.getApplication());
+        LayoutSource<FreeLayout> source = Observable.create(new FreeLayoutLoader(viewModel, 2)).blockingFirst();
+        FreeLayout layout = source.valueAt(0);
+
+        CollageLayerView view = new CollageLayerView(RuntimeEnvironment.getApplication(), null);
+        FreeStickerLayer layer = new FreeStickerLayer(RuntimeEnvironment.getApplication(), view);
+        int[] colors = {Color.RED, Color.BLUE};
+        // As FreeLayoutObserver does: one element per picture, effect i for picture i.
+        for (int i = 0; i < 2; i++) {
+            FreeEffectData effect = layout.effects.get(i);
+            effect.index = i;
+            ImageElement element = new ImageElement(layer, effect);
+            element.imageUri = Uri.parse("content://photos/" + i);
+            element.index = i;
+            layer.imageUris.add(element.imageUri);
+            layer.addLayer(element);
+            element.setState(16);
+            layer.layers.add(element);
+        }
+        view.layers.add(layer);
+        RectF rect = new RectF(0, 0, 800, 600);
+        view.updateBounds(rect, rect, rect, false);
+        for (int i = 0; i < 2; i++) {
+            BitmapSource photo = new BitmapSource(null, layer.layers.get(i).imageUri);
+            photo.bitmap = solid(colors[i]);
+            layer.layers.get(i).onResult(photo);
+        }
+
+        FinalBitmapHolder holder = new FinalBitmapHolder(new CropHost());
+        holder.editorView = view;
+        Bitmap saved = holder.getFinalBitmap();
+        // The layout puts the photos' centres at (0.25, 0.5) and (0.75, 0.5) of the canvas.
+        assertEquals(Color.RED, saved.getPixel(200, 300));
+        assertEquals(Color.BLUE, saved.getPixel(600, 300));
+        assertNotEquals(Color.RED, saved.getPixel(200, 500));
+
+        // A tap picks the red photo, then a drag moves it 150 px down.
+        EditorView editor = new EditorView(RuntimeEnvironment.getApplication());
+        editor.setEditor(view);
+        view.callback = editor;
+        long t = SystemClock.uptimeMillis();
+        touch(editor, t, t, MotionEvent.ACTION_DOWN, 200, 300);
+        touch(editor, t, t + 30, MotionEvent.ACTION_UP, 200, 300);
+        t += 1000;
+        touch(editor, t, t, MotionEvent.ACTION_DOWN, 200, 300);
+        for (int step = 1; step <= 5; step++) {
+            touch(editor, t, t + step * 20, MotionEvent.ACTION_MOVE, 200, 300 + step * 30);
+        }
+        touch(editor, t, t + 120, MotionEvent.ACTION_UP, 200, 450);
+
+        Bitmap moved = holder.getFinalBitmap();
+        assertEquals(Color.RED, moved.getPixel(200, 450));
+        assertNotEquals(Color.RED, moved.getPixel(200, 200));
+        assertEquals(Color.BLUE, moved.getPixel(600, 300));
+    }
+}

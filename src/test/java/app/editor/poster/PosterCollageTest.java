@@ -1,0 +1,94 @@
+package app.editor.poster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.collage.layer.CollageLayerView;
+import app.collage.layer.FinalBitmapHolder;
+import app.collage.layer.poster.PosterLayout;
+import app.crop.CropHost;
+import app.crop.source.BitmapSource;
+import app.editor.layout.LayoutViewModel;
+import app.editor.layout.PosterLayoutLoader;
+import app.editor.shape.ImageShape;
+import io.reactivex.Observable;
+
+/**
+ * Poster mode: the 2-photo poster template from the assets shows each photo in its slot through
+ * the poster art's windows, and draws the template's text over it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PosterCollageTest {
+
+    @Test
+    public void thePosterFillsItsPhotoSlotsAndDrawsItsText() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PosterLayout layout = Observable.create(new PosterLayoutLoader(new LayoutViewModel(app), 2)).blockingFirst().valueAt(0);
+
+        CollageLayerView view = new CollageLayerView(app, null);
+        // As PosterLayoutObserver does: one ImageShape per picture, then the poster art layer on top.
+        PosterLayer2 photos = new PosterLayer2(app, view);
+        photos.setLayout(layout);
+        int[] colors = {Color.RED, Color.BLUE};
+        for (int i = 0; i < 2; i++) {
+            ImageShape slot = new ImageShape(photos, layout.shapes.get(i));
+            slot.uri = Uri.parse("content://photos/" + i);
+            photos.imageUris.add(slot.uri);
+            photos.elements.add(slot);
+        }
+        view.layers.add(photos);
+        String art = "editor_posters/posterCollage2/highRes/poster_2_1.webp";
+        PosterLayer poster = new PosterLayer(app, view);
+        poster.uri = "file:///android_asset/" + art;
+        poster.setLayout(layout);
+        view.layers.add(poster);
+
+        RectF rect = new RectF(0, 0, 540, 960);
+        view.updateBounds(rect, rect, rect, false);
+        for (int i = 0; i < 2; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colors[i]);
+            BitmapSource source = new BitmapSource(null, photos.elements.get(i).uri);
+            source.bitmap = bitmap;
+            photos.elements.get(i).onResult(source);
+        }
+        Bitmap artBitmap = BitmapFactory.decodeStream(app.getAssets().open(art));
+        poster.onResult(new BitmapDrawable(app.getResources(), artBitmap));
+
+        FinalBitmapHolder holder = new FinalBitmapHolder(new CropHost());
+        holder.editorView = view;
+        Bitmap saved = holder.getFinalBitmap();
+        // The slots are (60,320)-(1020,1040) and (60,1080)-(1020,1800) of the 1080x1920 design.
+        assertEquals(Color.RED, saved.getPixel(270, 340));
+        assertEquals(Color.BLUE, saved.getPixel(270, 720));
+
+        // The template's text "Our Day" in #333333 is centred on (540, 200) of the design.
+        assertEquals(1, poster.textItems.size());
+        RectF box = poster.textItems.get(0).bounds;
+        assertTrue(box.toString(), box.centerX() > 200 && box.centerX() < 340 && box.bottom < 160);
+        int inked = 0;
+        for (int x = (int) box.left; x < box.right; x++) {
+            for (int y = (int) box.top; y < box.bottom; y++) {
+                if (saved.getPixel(x, y) == Color.parseColor("#333333")) {
+                    inked++;
+                }
+            }
+        }
+        assertTrue("text pixels: " + inked, inked > 20);
+    }
+}
