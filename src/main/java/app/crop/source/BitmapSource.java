@@ -33,8 +33,11 @@ public class BitmapSource {
         return bitmap;
     }
 
+    /**
+     * A shape or layer lets go of a state it showed. The bitmap is not recycled: the image's edit
+     * history may still hold the state (Cancel and undo show it again).
+     */
     public void release() {
-        recycle();
     }
 
     public void recycle() {

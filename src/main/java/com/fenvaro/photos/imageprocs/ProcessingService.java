@@ -28,8 +28,8 @@ import app.pipeline.PipelineStage;
 /**
  * The bound service the editor renders through: previews (scaled to the screen by scale), the
  * full-size result and extra loads each run on the pipeline's worker threads, and each result
- * comes back to its request's consumer on the main thread. Each preview state joins the edit
- * history of its image in elementResolver.
+ * comes back to its request's consumer on the main thread. A loaded image joins the edit history
+ * of its image in elementResolver; filter previews join it when the editor keeps them.
  */
 public class ProcessingService extends Service {
     public final ServiceBinder binder = new ServiceBinder();
@@ -93,7 +93,7 @@ public class ProcessingService extends Service {
     /**
      * Renders previews: a load (sourceType 1) starts from the image, filters (sourceType 2) work
      * on a copy of the image's current state; a layout chains its steps, a group renders each of
-     * its requests. Each state goes into its image's history and then to its consumer.
+     * its requests. Loads go into the image's history, and each state then goes to its consumer.
      */
     public class PreviewTask extends FinalProcessTask {
         public PreviewTask(Context context, Pipeline owner, ElementStore renderer, FilterData processorSet) {
@@ -143,7 +143,11 @@ public class ProcessingService extends Service {
                 if (source.bitmap == null) {
                     if (consumer != null) consumer.onFailed();
                 } else {
-                    if (source.uri != null) elementResolver.resolve(source.uri).add(source);
+                    // A filter preview is only shown; the editor's OK (showStickers) adds it to the
+                    // history, and Cancel (showPosters) goes back to the history's newest state.
+                    boolean filterPreview = source.request instanceof CropResultState
+                            && ((CropResultState) source.request).sourceType == 2;
+                    if (source.uri != null && !filterPreview) elementResolver.resolve(source.uri).add(source);
                     if (consumer != null) consumer.onResult(source);
                 }
                 source.request.notifyFinished();

@@ -2244,7 +2244,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     if (last != null) {
                         PipelineRequest pipelineRequest = last.request;
                         if (pipelineRequest != null) {
-                            pipelineRequest.consumer.onResult(last);
+                            pipelineRequest.getConsumer().onResult(last);
                         }
                     }
                     source.recycle();

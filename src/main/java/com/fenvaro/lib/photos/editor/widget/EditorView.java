@@ -116,6 +116,18 @@ public class EditorView extends View implements CropCallback<TouchCropView>, Fil
         invalidate();
     }
 
+    /**
+     * In the editor's scroll view the height is left open (wrap_content): the canvas then takes the
+     * screen height the editor gives it.
+     */
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        if (MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED && screenHeight > 0) {
+            heightSpec = MeasureSpec.makeMeasureSpec(screenHeight, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthSpec, heightSpec);
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldW, int oldH) {
         super.onSizeChanged(w, h, oldW, oldH);
