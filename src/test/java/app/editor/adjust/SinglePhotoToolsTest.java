@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import app.crop.overlay.AspectRatio;
 import app.filter.FilterData;
 
 /**
@@ -144,6 +145,24 @@ public class SinglePhotoToolsTest {
 
         double after = meanLuminance(render(editor));
         assertTrue("after " + after + " brighter than before " + before, after > before + 5);
+    }
+
+    @Test
+    public void cropOneToOneGivesASquare() throws Exception {
+        PhotoEditorActivity editor = open();
+        Bitmap before = render(editor);
+        assertEquals(2.0, before.getWidth() / (double) before.getHeight(), 0.05);
+        CropFragment crop = (CropFragment) pick(editor, 6);
+        crop.presetButton.performClick();
+        int position = 0;
+        while (crop.ratioItems.get(position).brush != AspectRatio.Ratio11) position++;
+        crop.ratioRecycler.scrollToPosition(position);
+        settle();
+        ((CropFragment.RatioHolder) crop.ratioRecycler.findViewHolderForAdapterPosition(position)).iconView.performClick();
+        crop.okButton.performClick();
+
+        Bitmap square = render(editor);
+        assertEquals(square.getWidth(), square.getHeight(), 1);
     }
 
     @Test

@@ -148,6 +148,12 @@ public class EditorView extends View implements CropCallback<TouchCropView>, Fil
         float left = getPaddingLeft() + (maxWidth - width) / 2f;
         float top = getPaddingTop() + (maxHeight - height) / 2f;
         editorRect.set(left, top, left + width, top + height);
+        if (layerOverEditor instanceof CropControllerView) {
+            // The crop overlay works on where the picture shows, in its own coordinates.
+            RectF shown = new RectF(editorRect);
+            shown.offset(getLeft() - layerOverEditor.getLeft(), getTop() - layerOverEditor.getTop());
+            ((CropControllerView) layerOverEditor).setDisplayRect(shown);
+        }
         if (editor != null) {
             editor.updateBounds(editorRect, editorRect, editorRect, false);
         }
