@@ -116,6 +116,18 @@ public class EditorView extends View implements CropCallback<TouchCropView>, Fil
         invalidate();
     }
 
+    /**
+     * In the editor's scroll view the height is left open (wrap_content): the canvas then takes the
+     * screen height the editor gives it.
+     */
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        if (MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED && screenHeight > 0) {
+            heightSpec = MeasureSpec.makeMeasureSpec(screenHeight, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthSpec, heightSpec);
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldW, int oldH) {
         super.onSizeChanged(w, h, oldW, oldH);
@@ -136,6 +148,12 @@ public class EditorView extends View implements CropCallback<TouchCropView>, Fil
         float left = getPaddingLeft() + (maxWidth - width) / 2f;
         float top = getPaddingTop() + (maxHeight - height) / 2f;
         editorRect.set(left, top, left + width, top + height);
+        if (layerOverEditor instanceof CropControllerView) {
+            // The crop overlay works on where the picture shows, in its own coordinates.
+            RectF shown = new RectF(editorRect);
+            shown.offset(getLeft() - layerOverEditor.getLeft(), getTop() - layerOverEditor.getTop());
+            ((CropControllerView) layerOverEditor).setDisplayRect(shown);
+        }
         if (editor != null) {
             editor.updateBounds(editorRect, editorRect, editorRect, false);
         }
