@@ -14,7 +14,6 @@ import android.os.Looper;
 import androidx.core.util.Pair;
 
 import com.fenvaro.photos.imagefilters.ImageFilterSaturated;
-import com.fenvaro.photos.imagefilters.ImageFilterTemperature;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,7 +77,7 @@ public class ProcessingServiceTest {
     }
 
     @Test
-    public void previewEditsJoinTheImageHistoryAndUndoShowsTheStateBefore() throws Exception {
+    public void aLoadJoinsTheImageHistoryAndAFilterPreviewIsOnlyShown() throws Exception {
         ProcessingService service = startService();
         Uri uri = redImage("history.png");
         BitmapSource[] shown = new BitmapSource[1];
@@ -95,23 +94,10 @@ public class ProcessingServiceTest {
         int c = shown[0].bitmap.getPixel(3, 3);
         assertEquals(Color.red(c), Color.blue(c));
 
+        // The editor's OK keeps a preview in the history; until then Cancel goes back to the load.
         ElementStore history = service.elementResolver.resolve(uri);
-        assertEquals(2, history.size());
-        shown[0] = null;
-        history.undo();
-        assertEquals(1, history.position);
-        assertEquals(Color.rgb(200, 40, 40), shown[0].bitmap.getPixel(3, 3));
-
-        // A new edit after an undo replaces the undone state and starts from the one shown.
-        shown[0] = null;
-        CropResultState warm = preview(uri, 2, shown);
-        warm.filters = Collections.singletonList(new Pair<Class, FilterConfig>(ImageFilterTemperature.class,
-                new BasicFilterValue("TEMPERATURE", 50, -100, 100)));
-        service.process(warm);
-        waitFor(shown);
-        assertEquals(2, history.size());
-        assertEquals(0, history.position);
-        assertEquals(Color.rgb(220, 40, 20), history.current().bitmap.getPixel(3, 3));
+        assertEquals(1, history.size());
+        assertEquals(Color.rgb(200, 40, 40), history.current().bitmap.getPixel(3, 3));
     }
 
     @Test
