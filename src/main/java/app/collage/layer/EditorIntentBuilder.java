@@ -6,6 +6,8 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+
 import java.util.ArrayList;
 
 /**
@@ -108,8 +110,7 @@ public class EditorIntentBuilder {
             return;
         }
         Intent intent = new Intent();
-        // By name, so the gallery's edit actions build while the editor screen is out of the build.
-        intent.setClassName(activity, "com.fenvaro.lib.photos.editor.PhotoEditorActivity");
+        intent.setClass(activity, PhotoEditorActivity.class);
         // These key strings must stay exactly as spelled, including the mixed hyphen and
         // underscore forms, or the editor screen will not find the values.
         intent.putParcelableArrayListExtra("extra-image-uris", imageUris);
