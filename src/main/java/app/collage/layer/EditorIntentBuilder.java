@@ -8,6 +8,8 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+
 import java.util.ArrayList;
 
 /**
