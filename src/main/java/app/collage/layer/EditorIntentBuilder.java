@@ -1,7 +1,5 @@
 package app.collage.layer;
 
-import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;

@@ -67,5 +67,6 @@ class CGalleryPickerViewModelTest {
  * test; left running, later tests' WorkManager work stalls. Quits it.
  */
 fun quitIndexLooper() {
-    Thread.getAllStackTraces().keys.filter { it.name == "data-repo" }.forEach { (it as HandlerThread).quit() }
+    // Threads of other sandboxes (tests with another Robolectric set-up) are not this HandlerThread class.
+    Thread.getAllStackTraces().keys.filter { it.name == "data-repo" }.filterIsInstance<HandlerThread>().forEach { it.quit() }
 }
