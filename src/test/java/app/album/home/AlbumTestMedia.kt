@@ -2,7 +2,6 @@ package app.album.home
 
 import android.app.Application
 import android.content.ContentValues
-import android.graphics.Bitmap
 import android.provider.MediaStore
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -10,8 +9,8 @@ import app.data.GalleryDataCenter
 import app.data.GalleryRepository
 import app.gallery.data.MediaStoreObserver
 import app.startup.AppStarter
+import app.data.MediaIndexTestEnv
 import app.storage.files.MediaStoreStandInProvider
-import app.storage.files.StorageDirs
 import gallery.photo.albums.collage.R
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
@@ -21,7 +20,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
-import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
 
 /**
@@ -31,7 +29,7 @@ import java.util.concurrent.TimeUnit
  */
 class AlbumTestMedia {
     val app: Application = RuntimeEnvironment.getApplication()
-    val root: File get() = File(StorageDirs.picturesPath).parentFile!!
+    val root: File get() = MediaIndexTestEnv.root
     lateinit var repo: GalleryRepository
     lateinit var controller: ActivityController<AppCompatActivity>
     val activity: AppCompatActivity get() = controller.get()
@@ -76,15 +74,7 @@ class AlbumTestMedia {
         idle()
     }
 
-    fun file(relative: String, bytes: ByteArray? = null): File {
-        val f = File(root, relative)
-        f.parentFile!!.mkdirs()
-        FileOutputStream(f).use { out ->
-            if (bytes != null) out.write(bytes)
-            else Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out)
-        }
-        return f
-    }
+    fun file(relative: String, bytes: ByteArray? = null): File = MediaIndexTestEnv.file(relative, bytes)
 
     fun addImage(relative: String, daysAgo: Int) {
         val f = file(relative)
