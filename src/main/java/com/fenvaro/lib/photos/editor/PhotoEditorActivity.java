@@ -6571,6 +6571,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // the panel's strength previews blur around that area. shapeType 0 is the round
                 // area, 1 the band; both move with the finger.
                 boolean first = layer.queue != params;
+                if (first) {
+                    // A new area starts in the middle of the picture; the finger moves it from there.
+                    layer.touchX = layer.viewRect.centerX();
+                    layer.touchY = layer.viewRect.centerY();
+                }
                 layer.queue = params;
                 layer.toolMode = params.shapeType;
                 layer.focusEnabled = true;

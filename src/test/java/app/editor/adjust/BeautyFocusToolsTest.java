@@ -1,0 +1,69 @@
+package app.editor.adjust;
+
+import static app.editor.adjust.SinglePhotoToolsTest.meanLuminance;
+import static app.editor.adjust.SinglePhotoToolsTest.pick;
+import static app.editor.adjust.SinglePhotoToolsTest.render;
+import static app.editor.adjust.SinglePhotoToolsTest.settle;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+/** The beauty and focus panels on a made photo, opened from the tool strip and kept with OK. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BeautyFocusToolsTest {
+    private final SinglePhotoToolsTest tools = new SinglePhotoToolsTest();
+
+    /** OK closes these panels a second later. */
+    private static void afterOk() throws Exception {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        settle();
+    }
+
+    @Test
+    public void whitenUpBrightensSkinTones() throws Exception {
+        PhotoEditorActivity editor = tools.open(Color.rgb(150, 105, 85), Color.rgb(200, 150, 125));
+        double before = meanLuminance(render(editor));
+        SkinFragment skin = (SkinFragment) pick(editor, 22);
+        skin.whitenSeekBar.setProgress(skin.whitenSeekBar.getMax());
+        settle();
+        skin.okButton.performClick();
+        afterOk();
+
+        double after = meanLuminance(render(editor));
+        assertTrue("after " + after + " brighter than before " + before, after > before + 5);
+    }
+
+    /** The photo's dark/light step runs down its middle: it stays sharp in the round focus area and blurs at the top edge. */
+    @Test
+    public void roundFocusBlursTheEdgesAndKeepsTheCentre() throws Exception {
+        PhotoEditorActivity editor = tools.open(Color.rgb(60, 60, 60), Color.rgb(200, 200, 200));
+        FocusFragment focus = (FocusFragment) pick(editor, 21);
+        focus.roundButton.performClick();
+        focus.strengthSeekBar.setProgress(focus.strengthSeekBar.getMax());
+        settle();
+        focus.focusOkButton.performClick();
+        afterOk();
+
+        Bitmap out = render(editor);
+        int w = out.getWidth(), h = out.getHeight();
+        int centreStep = Color.red(out.getPixel(w / 2, h / 2)) - Color.red(out.getPixel(w / 2 - 1, h / 2));
+        int edgeStep = Color.red(out.getPixel(w / 2, 1)) - Color.red(out.getPixel(w / 2 - 1, 1));
+        assertTrue("centre step " + centreStep + ", edge step " + edgeStep, edgeStep < centreStep - 20);
+    }
+}
