@@ -56,6 +56,7 @@ public class FilterData {
         add(new ImageFilterFx());
         add(new ImageFilterArt());
         add(new FocusFilter());
+        add(new CurveFilter());
         add(new CropEffect());
         add(new DualExposureEffect());
     }

@@ -19,6 +19,7 @@ import app.crop.LayerTouchListener;
 import app.crop.source.BitmapSource;
 import app.crop.source.ElementResolver;
 import app.crop.source.ElementStore;
+import app.filter.CurveFilter;
 import app.filter.FilterData;
 import app.pipeline.ExtendPipeline;
 import app.pipeline.Pipeline;
@@ -124,14 +125,20 @@ public class ProcessingService extends Service {
             } else if (request instanceof CropResultState) {
                 CropResultState state = (CropResultState) request;
                 Bitmap base = null;
+                CurveFilter.CurveParams curve = CurveFilter.of(state);
                 if (state.sourceType == 2) {
-                    BitmapSource current = elementResolver.resolve(state.uri).current();
+                    ElementStore store = elementResolver.resolve(state.uri);
+                    BitmapSource current = store.current();
+                    // The panel's tables are the whole curve: one drawn over a kept curve starts from the state before it.
+                    if (curve != null && current != null && CurveFilter.of(current.request) != null) current = store.get(store.items.indexOf(current) - 1);
                     if (current != null && current.bitmap != null) {
                         base = current.bitmap.copy(Bitmap.Config.ARGB_8888, true);
                     }
                 }
                 BitmapSource source = new BitmapSource(state, state.uri);
                 source.bitmap = processNode(base, state);
+                // A curve's state shows that curve in the curve panel.
+                if (curve != null) System.arraycopy(curve.curves, 0, source.curves, 0, 768);
                 results.add(source);
             }
         }

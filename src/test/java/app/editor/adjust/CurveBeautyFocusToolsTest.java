@@ -10,8 +10,11 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import com.fenvaro.lib.photos.editor.widget.CurveView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,17 +25,39 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** The beauty and focus panels on a made photo, opened from the tool strip and kept with OK. */
+import gallery.photo.albums.collage.R;
+
+/** The curves, beauty and focus panels on a made photo, opened from the tool strip and kept with OK. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BeautyFocusToolsTest {
+public class CurveBeautyFocusToolsTest {
     private final SinglePhotoToolsTest tools = new SinglePhotoToolsTest();
 
     /** OK closes these panels a second later. */
     private static void afterOk() throws Exception {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         settle();
+    }
+
+    /** The curve's middle point dragged up on the RGB channel, then OK: the mid greys come out lighter. */
+    @Test
+    public void curvePointUpBrightensTheMidtones() throws Exception {
+        PhotoEditorActivity editor = tools.open(Color.rgb(100, 100, 100), Color.rgb(150, 150, 150));
+        double before = meanLuminance(render(editor));
+        CurveFragment curve = (CurveFragment) pick(editor, 16);
+        curve.channelSelector.check(R.id.editor_curveRGB);
+        CurveView view = editor.curveView;
+        float x = view.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, view.getHeight() / 4f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, view.getHeight() / 4f, 0));
+        settle();
+        curve.okButton.performClick();
+
+        double after = meanLuminance(render(editor));
+        assertTrue("after " + after + " brighter than before " + before, after > before + 20);
     }
 
     @Test
