@@ -74,6 +74,25 @@ public class CurveBeautyFocusToolsTest {
         assertTrue("after " + after + " brighter than before " + before, after > before + 5);
     }
 
+    /** The beauty panel's smoothing tab on auto, its strength slid up, then OK: the photo's dark/light step is smoothed. */
+    @Test
+    public void autoSmoothingSoftensTheStep() throws Exception {
+        PhotoEditorActivity editor = tools.open(Color.rgb(60, 60, 60), Color.rgb(200, 200, 200));
+        SkinFragment skin = (SkinFragment) pick(editor, 22);
+        skin.handIcon.performClick();
+        skin.whiteFilterSeekBar.setProgress(skin.whiteFilterSeekBar.getMax());
+        Shadows.shadowOf(skin.whiteFilterSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(skin.whiteFilterSeekBar);
+        settle();
+        skin.okButton.performClick();
+        afterOk();
+
+        Bitmap out = render(editor);
+        int w = out.getWidth(), h = out.getHeight();
+        int step = Color.red(out.getPixel(w / 2, h / 2)) - Color.red(out.getPixel(w / 2 - 1, h / 2));
+        // Unsmoothed, the step between two neighbouring pixels is about 90.
+        assertTrue("step " + step, step < 40);
+    }
+
     /** The photo's dark/light step runs down its middle: it stays sharp in the round focus area and blurs at the top edge. */
     @Test
     public void roundFocusBlursTheEdgesAndKeepsTheCentre() throws Exception {
