@@ -75,8 +75,6 @@ public class CropResultState extends PipelineRequest<CropDataModel, Object, Crop
         writer.name("ProcessType").value(sourceType);
         writer.name("Width").value(width);
         writer.name("Height").value(height);
-        writer.name("Scaled").value(scaled);
-        writer.name("Scale").value(scale);
         writer.name("Filters");
         writer.beginArray();
         for (Pair pair : filters) {
@@ -124,10 +122,6 @@ public class CropResultState extends PipelineRequest<CropDataModel, Object, Crop
         }
         if (json.containsKey("Height")) {
             height = json.getIntValue("Height");
-        }
-        scaled = json.getBooleanValue("Scaled");
-        if (json.containsKey("Scale")) {
-            scale = json.getFloatValue("Scale");
         }
         JSONArray list = json.getJSONArray("Filters");
         if (list != null) {

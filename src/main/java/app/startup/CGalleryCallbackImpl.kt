@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import app.AppGalleryCallback
 import app.collage.layer.EditorIntentBuilder
+import app.storage.files.StorageDirs
 
 /** Opens the photo editor on media chosen in the gallery, or returns a pick to its caller. */
 class CGalleryCallbackImpl : AppGalleryCallback {
@@ -15,6 +16,8 @@ class CGalleryCallbackImpl : AppGalleryCallback {
         EditorIntentBuilder(activity).apply {
             imageUris = uris
             editorType = activity.intent?.getStringExtra("key-editor-type")
+            // The folder the save-settings screen shows while none is chosen.
+            savePath = StorageDirs.dcimPath + "/Camera"
         }.launch()
     }
 

@@ -50,6 +50,8 @@ public class CropRequest extends ImageRequest<Uri> {
     public Uri loadInBackground() {
         Context context = layerView.context;
         JSONObject state = JSON.parseObject(json);
+        // The rebuilt layers report the rendered picture's size to the holder, which draws them.
+        layerView.callback = holder;
         ElementGroup<?> pictures = (ElementGroup<?>) layerView.deserialize(state, CropDataModel.Final);
         holder.requestLayout();
         // Each picture goes through the same final stage as the service's, on this thread.
@@ -57,6 +59,8 @@ public class CropRequest extends ImageRequest<Uri> {
         int total = pictures.items.size();
         int done = 0;
         for (PipelineRequest picture : pictures) {
+            // The rebuilt layouts name their layer as target; the final stage delivers to consumer.
+            picture.consumer = picture.getConsumer();
             render.deliver(render.process(picture));
             done++;
             sendProgress(done * 90 / total);
@@ -69,8 +73,8 @@ public class CropRequest extends ImageRequest<Uri> {
         if (!folder.exists() && !folder.mkdirs()) {
             return null;
         }
-        String extension = params.format == Bitmap.CompressFormat.PNG ? "png" : "jpg";
-        String mimeType = params.format == Bitmap.CompressFormat.PNG ? "image/png" : "image/jpeg";
+        String extension = params.format == Bitmap.CompressFormat.PNG ? "png" : params.format == Bitmap.CompressFormat.WEBP ? "webp" : "jpg";
+        String mimeType = "image/" + (extension.equals("jpg") ? "jpeg" : extension);
         String name = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + "." + extension;
         File file = new File(folder, name);
         try (FileOutputStream out = new FileOutputStream(file)) {

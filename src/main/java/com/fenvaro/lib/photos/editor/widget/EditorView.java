@@ -83,11 +83,24 @@ public class EditorView extends View implements CropCallback<TouchCropView>, Fil
         setRadio(aspectRatio != null && aspectRatio.height > 0 ? aspectRatio.ratio() : 0f);
     }
 
+    /**
+     * The largest picture side the editor makes (the top size the save settings offer): the
+     * editor caps a saved picture's area at getMaxWidth() x getMaxHeight().
+     */
     public int getMaxWidth() {
-        return Math.max(0, getWidth() - getPaddingLeft() - getPaddingRight());
+        return 4096;
     }
 
     public int getMaxHeight() {
+        return 4096;
+    }
+
+    /** The room the canvas has on screen. */
+    private int roomWidth() {
+        return Math.max(0, getWidth() - getPaddingLeft() - getPaddingRight());
+    }
+
+    private int roomHeight() {
         int height = Math.max(0, getHeight() - getPaddingTop() - getPaddingBottom());
         return screenHeight > 0 ? Math.min(height, screenHeight) : height;
     }
@@ -135,7 +148,7 @@ public class EditorView extends View implements CropCallback<TouchCropView>, Fil
     }
 
     public void layoutEditor() {
-        float maxWidth = getMaxWidth(), maxHeight = getMaxHeight();
+        float maxWidth = roomWidth(), maxHeight = roomHeight();
         if (maxWidth <= 0 || maxHeight <= 0) return;
         float width = maxWidth, height = maxHeight;
         if (radio > 0) {
