@@ -4,7 +4,7 @@ package app.flip;
  * Which way an image is mirrored.
  */
 public enum FlipDirection {
-    NONE, HORIZONTAL, VERTICAL, BOTH;
+    NONE, VERTICAL, HORIZONTAL, BOTH;
 
     /** The saved form: the position in this list as a char. */
     public char value() {

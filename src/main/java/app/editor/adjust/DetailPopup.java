@@ -197,7 +197,7 @@ public class DetailPopup extends PopupWindow {
 
                     request.into(new BitmapSizeTarget(this));
                 } else {
-                    dimensionView.setText(height + " x " + width);
+                    dimensionView.setText(width + " x " + height);
                 }
 
             }

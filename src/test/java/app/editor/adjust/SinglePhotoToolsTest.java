@@ -47,7 +47,7 @@ import app.filter.FilterData;
 public class SinglePhotoToolsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 25; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -67,7 +67,7 @@ public class SinglePhotoToolsTest {
     }
 
     /** A 200x100 photo, its left half dark, its right half light, opened as the picker opens it. */
-    private PhotoEditorActivity open(int dark, int light) throws Exception {
+    PhotoEditorActivity open(int dark, int light) throws Exception {
         Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         photo.eraseColor(dark);
         for (int x = 100; x < 200; x++) {
@@ -94,7 +94,7 @@ public class SinglePhotoToolsTest {
     }
 
     /** Taps the tool of that id in the editor's tool strip and returns the panel it opens. */
-    private static Fragment pick(PhotoEditorActivity editor, int toolId) throws Exception {
+    static Fragment pick(PhotoEditorActivity editor, int toolId) throws Exception {
         CategoryFragment strip = null;
         for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
             if (f instanceof CategoryFragment) strip = (CategoryFragment) f;
@@ -110,12 +110,12 @@ public class SinglePhotoToolsTest {
         return editor.currentFragment;
     }
 
-    private static Bitmap render(PhotoEditorActivity editor) throws Exception {
+    static Bitmap render(PhotoEditorActivity editor) throws Exception {
         settle();
         return editor.editorView.getFinalBitmap();
     }
 
-    private static double meanLuminance(Bitmap bmp) {
+    static double meanLuminance(Bitmap bmp) {
         long sum = 0;
         for (int x = 0; x < bmp.getWidth(); x++) {
             for (int y = 0; y < bmp.getHeight(); y++) {

@@ -5475,7 +5475,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             // Selecting a collage element drops any layer controller, so only one kind of
             // selection is active.
             adjustController = null;
+            // A swap picked in the operate panel happens on the next cell picked.
+            if (fresh && adjustPanel != null && processingService != null && adjustPanel.swapElements(processingService.elementResolver)) {
+                previewView.setVisibility(View.VISIBLE);
+            }
             activeSceneHost = sceneHost;
+            // The replace result (request code 4) reads the picked cell from this field.
+            collageElement = sceneHost;
             sceneHost.borderColor = getResources().getColor(gallery.photo.albums.collage.R.color.editor_color_bolder);
             sceneHost.refresh();
             currentZoom = sceneHost.zoom;
@@ -5492,7 +5498,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     // existing one is only recorded as current.
                     if (operateFragment == null) {
                         adjustEditor = new OperateFragment();
-                        showFragment(adjustEditor);
+                        showCategoryFragment(adjustEditor);
                     } else {
                         currentFragment = operateFragment;
                     }

@@ -1,0 +1,198 @@
+package app.editor.adjust;
+
+import static app.editor.adjust.SinglePhotoToolsTest.render;
+import static app.editor.adjust.SinglePhotoToolsTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import com.fenvaro.photos.imageprocs.ProcessingService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import app.editor.adapter.OperateAdapter;
+
+/**
+ * The operate panel of a picked cell in a two-photo grid collage: replace, swap, flip, rotate and
+ * zoom, each seen in the picture the editor exports.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OperateToolsTest {
+    private static final int[] A = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+    private static final int[] B = {Color.CYAN, Color.WHITE, Color.BLACK, Color.GRAY};
+    private final Application app = RuntimeEnvironment.getApplication();
+    private PhotoEditorActivity editor;
+
+    /** A 200x200 photo in four quarters (top-left, top-right, bottom-left, bottom-right), a magenta square in the middle. */
+    private Uri photo(String name, int[] quarters) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                boolean middle = x >= 80 && x < 120 && y >= 80 && y < 120;
+                photo.setPixel(x, y, middle ? Color.MAGENTA : quarters[(y < 100 ? 0 : 2) + (x < 100 ? 0 : 1)]);
+            }
+        }
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Opens the two photos as the picker opens them (grid collage) and picks the first cell. */
+    private void openAndPickFirstCell() throws Exception {
+        Intent bind = new Intent(app, ProcessingService.class);
+        ProcessingService service = Robolectric.buildService(ProcessingService.class, bind).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ProcessingService.class), service.onBind(bind));
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(photo("a.png", A));
+        uris.add(photo("b.png", B));
+        editor = Robolectric.buildActivity(PhotoEditorActivity.class,
+                new Intent(app, PhotoEditorActivity.class).putParcelableArrayListExtra("extra-image-uris", uris))
+                .setup().get();
+        for (int i = 0; i < 100 && !cellsLoaded(); i++) settle();
+        assertTrue("both photos loaded", cellsLoaded());
+        tap(cell(0));
+    }
+
+    private boolean cellsLoaded() {
+        return editor.adjustPanel != null && editor.adjustPanel.elements.stream().allMatch(e -> e.bitmap != null);
+    }
+
+    private RectF cell(int i) {
+        return editor.adjustPanel.elements.get(i).shapeBounds;
+    }
+
+    private void tap(RectF cell) throws Exception {
+        // Taps less than 300 ms apart count as a double tap.
+        Thread.sleep(350);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(t, t + 30, action, cell.centerX(), cell.centerY(), 0);
+            editor.editorView.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle();
+    }
+
+    /** Taps the operation at that position in the operate panel the picked cell opened. */
+    private void operate(int position) throws Exception {
+        OperateFragment panel = editor.adjustEditor;
+        panel.listView.scrollToPosition(position);
+        settle();
+        ((OperateAdapter.OperateHolder) panel.listView.findViewHolderForAdapterPosition(position)).layoutView.performClick();
+        settle();
+    }
+
+    /** The colour in the cell's picture at the point (fx, fy) of the cell, 0..1 from its top-left. */
+    private int at(Bitmap out, int i, float fx, float fy) {
+        RectF c = cell(i);
+        return out.getPixel((int) (c.left + c.width() * fx), (int) (c.top + c.height() * fy));
+    }
+
+    private int magentaIn(Bitmap out, int i) {
+        int n = 0;
+        RectF c = cell(i);
+        for (int x = (int) c.left; x < c.right; x++) {
+            for (int y = (int) c.top; y < c.bottom; y++) {
+                if (out.getPixel(x, y) == Color.MAGENTA) n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void flipMirrorsThePickedPhotoOnly() throws Exception {
+        openAndPickFirstCell();
+        operate(2);
+        Bitmap out = render(editor);
+        assertEquals(A[1], at(out, 0, 0.25f, 0.25f));
+        assertEquals(A[0], at(out, 0, 0.75f, 0.25f));
+        assertEquals(B[0], at(out, 1, 0.25f, 0.25f));
+
+        operate(3);
+        out = render(editor);
+        assertEquals(A[3], at(out, 0, 0.25f, 0.25f));
+        assertEquals(A[0], at(out, 0, 0.75f, 0.75f));
+    }
+
+    @Test
+    public void rotateTurnsThePickedPhoto() throws Exception {
+        openAndPickFirstCell();
+        operate(4);
+        // The quarters' border through the middle tilts: down on the right, up on the left.
+        Bitmap out = render(editor);
+        assertEquals(A[1], at(out, 0, 0.9f, 0.51f));
+        assertEquals(A[2], at(out, 0, 0.1f, 0.49f));
+        assertEquals(B[3], at(out, 1, 0.9f, 0.51f));
+    }
+
+    @Test
+    public void zoomEnlargesThePickedPhoto() throws Exception {
+        openAndPickFirstCell();
+        int before = magentaIn(render(editor), 0);
+        for (int i = 0; i < 4; i++) operate(6);
+        int after = magentaIn(render(editor), 0);
+        assertTrue(after > before * 1.3);
+        assertEquals(before, magentaIn(render(editor), 1));
+    }
+
+    @Test
+    public void swapThenAnotherCellExchangesTheTwoPhotos() throws Exception {
+        openAndPickFirstCell();
+        operate(1);
+        tap(cell(1));
+        Bitmap out = render(editor);
+        assertEquals(B[0], at(out, 0, 0.25f, 0.25f));
+        assertEquals(A[0], at(out, 1, 0.25f, 0.25f));
+    }
+
+    @Test
+    public void replacePutsThePickedPhotoInTheCell() throws Exception {
+        openAndPickFirstCell();
+        Uri other = photo("c.png", new int[]{Color.DKGRAY, Color.DKGRAY, Color.LTGRAY, Color.LTGRAY});
+        operate(0);
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(4, picker.requestCode);
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(other);
+        Shadows.shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("key-select-uris", picked));
+        for (int i = 0; i < 50 && render(editor).getPixel((int) cell(0).centerX(), (int) cell(0).top + 20) != Color.DKGRAY; i++) settle();
+
+        Bitmap out = render(editor);
+        assertEquals(Color.DKGRAY, at(out, 0, 0.25f, 0.25f));
+        assertEquals(Color.LTGRAY, at(out, 0, 0.25f, 0.75f));
+        assertEquals(B[0], at(out, 1, 0.25f, 0.25f));
+        assertEquals(other, editor.imageUris.get(0));
+    }
+}
