@@ -29,6 +29,15 @@ public class DualExposureItem extends ImageRequest<Drawable> {
         if (path == null) {
             return null;
         }
+        if (path.startsWith("file:///android_asset/")) {
+            // A bundled sticker (the app's own catalogue) is read from the assets.
+            try (java.io.InputStream in = context.getAssets().open(path.substring(22))) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
+            } catch (java.io.IOException e) {
+                return null;
+            }
+        }
         if (path.startsWith("file://")) {
             path = path.substring(7);
         }

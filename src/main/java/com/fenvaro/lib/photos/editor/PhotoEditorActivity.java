@@ -3977,6 +3977,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         this.topContainer = (FrameLayout) findViewById(R.id.editor_categoryFragment);
         this.fragmentContainer = (FrameLayout) findViewById(R.id.editor_category_content);
         this.overlayContainer = (FrameLayout) findViewById(R.id.editor_sticker_fragment_layout);
+        // showStickerFragment shows the sticker panel's frame under this name.
+        this.stickerContainer = this.overlayContainer;
         this.contentContainer = (FrameLayout) findViewById(R.id.editor_free_fragment_layout);
         IndicatorSeekBar indicatorSeekBar = (IndicatorSeekBar) findViewById(R.id.editor_fx_seekBar);
         this.fxSeekBar = indicatorSeekBar;
