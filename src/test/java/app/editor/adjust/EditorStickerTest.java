@@ -58,8 +58,8 @@ public class EditorStickerTest {
         return page.getView() == null ? null : page.getView().findViewById(R.id.sticker_show_list);
     }
 
-    @Test
-    public void aPickedBundledStickerIsDrawnOnThePhoto() throws Exception {
+    /** Opens the sticker tool on a made photo, picks the sticker at that place of a bundled group, confirms. */
+    private Bitmap[] pickSticker(String group, int index) throws Exception {
         // The bundled catalogue goes into the download database as the app's start-up does it.
         AppStickerParserTask catalogue = new AppStickerParserTask(ShopConfigManager.getInstance(env.context));
         catalogue.execute();
@@ -69,8 +69,9 @@ public class EditorStickerTest {
         Bitmap before = render(editor);
         StickerFragment panel = (StickerFragment) pick(editor, 5);
         env.until(() -> page(panel) != null && page(panel).getChildCount() > 0);
-        // The basic group's first sticker, a blue square.
-        page(panel).getChildAt(0).performClick();
+        panel.selectGroup(group);
+        env.until(() -> page(panel) != null && page(panel).getChildCount() > index);
+        page(panel).getChildAt(index).performClick();
         StickerLayer layer = (StickerLayer) editor.layerManager.items.stream().filter(l -> l instanceof StickerLayer).findFirst().get();
         // A new sticker lands at a random offset from the middle: none here.
         layer.elements.get(0).random = new Random() {
@@ -81,11 +82,21 @@ public class EditorStickerTest {
         };
         settle();
         panel.confirmButton.performClick();
-        settle();
+        return new Bitmap[]{before, render(editor)};
+    }
 
-        Bitmap after = render(editor);
-        int centre = after.getPixel(after.getWidth() / 2, after.getHeight() / 2);
-        assertEquals(Color.rgb(30, 136, 229), centre);
-        assertEquals(before.getPixel(2, 2), after.getPixel(2, 2));
+    @Test
+    public void aPickedBundledStickerIsDrawnOnThePhoto() throws Exception {
+        // The basic group's first sticker, a blue square.
+        Bitmap[] out = pickSticker("basic", 0);
+        assertEquals(Color.rgb(30, 136, 229), out[1].getPixel(out[1].getWidth() / 2, out[1].getHeight() / 2));
+        assertEquals(out[0].getPixel(2, 2), out[1].getPixel(2, 2));
+    }
+
+    @Test
+    public void aBundledVectorStickerIsDrawnToo() throws Exception {
+        // The shapes group's third sticker, an amber star (vector XML).
+        Bitmap[] out = pickSticker("shapes", 2);
+        assertEquals(Color.parseColor("#FFFFB300"), out[1].getPixel(out[1].getWidth() / 2, out[1].getHeight() / 2));
     }
 }

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.Glide;
+
 import app.crop.ImageRequest;
 import app.editor.exposure.ExposureElement;
 
@@ -25,6 +27,14 @@ public class DualExposureItem extends ImageRequest<Drawable> {
 
     @Override
     public Drawable loadInBackground() {
+        if (sticker.entity.isSvg) {
+            // A vector sticker is drawn to a bitmap by the Glide loader the app registers for it.
+            try {
+                return new BitmapDrawable(context.getResources(), Glide.with(context).asBitmap().load(sticker.entity).submit().get());
+            } catch (Exception e) {
+                return null;
+            }
+        }
         String path = sticker.getPath();
         if (path == null) {
             return null;
