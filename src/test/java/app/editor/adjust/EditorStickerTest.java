@@ -45,6 +45,13 @@ public class EditorStickerTest {
     @Before
     public void setUp() throws Exception {
         env = new ShopTestEnv(RuntimeEnvironment.getApplication());
+        // The editor's start asks the shop server for its remote configs: none here.
+        env.server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                return new okhttp3.mockwebserver.MockResponse().setResponseCode(404);
+            }
+        });
     }
 
     @After
