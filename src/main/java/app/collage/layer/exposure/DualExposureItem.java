@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.Glide;
+
 import app.crop.ImageRequest;
 import app.editor.exposure.ExposureElement;
 
@@ -25,9 +27,26 @@ public class DualExposureItem extends ImageRequest<Drawable> {
 
     @Override
     public Drawable loadInBackground() {
+        if (sticker.entity.isSvg) {
+            // A vector sticker is drawn to a bitmap by the Glide loader the app registers for it.
+            try {
+                return new BitmapDrawable(context.getResources(), Glide.with(context).asBitmap().load(sticker.entity).submit().get());
+            } catch (Exception e) {
+                return null;
+            }
+        }
         String path = sticker.getPath();
         if (path == null) {
             return null;
+        }
+        if (path.startsWith("file:///android_asset/")) {
+            // A bundled sticker (the app's own catalogue) is read from the assets.
+            try (java.io.InputStream in = context.getAssets().open(path.substring(22))) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
+            } catch (java.io.IOException e) {
+                return null;
+            }
         }
         if (path.startsWith("file://")) {
             path = path.substring(7);

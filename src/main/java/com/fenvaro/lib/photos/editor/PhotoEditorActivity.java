@@ -3977,6 +3977,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         this.topContainer = (FrameLayout) findViewById(R.id.editor_categoryFragment);
         this.fragmentContainer = (FrameLayout) findViewById(R.id.editor_category_content);
         this.overlayContainer = (FrameLayout) findViewById(R.id.editor_sticker_fragment_layout);
+        // showStickerFragment shows the sticker panel's frame under this name.
+        this.stickerContainer = this.overlayContainer;
         this.contentContainer = (FrameLayout) findViewById(R.id.editor_free_fragment_layout);
         IndicatorSeekBar indicatorSeekBar = (IndicatorSeekBar) findViewById(R.id.editor_fx_seekBar);
         this.fxSeekBar = indicatorSeekBar;
@@ -5475,7 +5477,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             // Selecting a collage element drops any layer controller, so only one kind of
             // selection is active.
             adjustController = null;
+            // A swap picked in the operate panel happens on the next cell picked.
+            if (fresh && adjustPanel != null && processingService != null && adjustPanel.swapElements(processingService.elementResolver)) {
+                previewView.setVisibility(View.VISIBLE);
+            }
             activeSceneHost = sceneHost;
+            // The replace result (request code 4) reads the picked cell from this field.
+            collageElement = sceneHost;
             sceneHost.borderColor = getResources().getColor(gallery.photo.albums.collage.R.color.editor_color_bolder);
             sceneHost.refresh();
             currentZoom = sceneHost.zoom;
@@ -5492,7 +5500,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     // existing one is only recorded as current.
                     if (operateFragment == null) {
                         adjustEditor = new OperateFragment();
-                        showFragment(adjustEditor);
+                        showCategoryFragment(adjustEditor);
                     } else {
                         currentFragment = operateFragment;
                     }
