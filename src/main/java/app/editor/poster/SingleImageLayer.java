@@ -1376,7 +1376,7 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
 
     /**
      * The crop panel opened (true) or closed (false). On close, a crop confirmed with OK goes to
-     * the pipeline, which cuts the picture; the new picture then shows whole.
+     * the pipeline, which cuts the picture; the new picture then shows whole and joins the history.
      */
     public void setCropActive(boolean active) {
         cropActive = active;
@@ -1386,6 +1386,13 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
                 cropRequest = null;
                 cropApplied = false;
                 transformParams = null;
+                // The cut picture joins the history as the other tools' OK does (showStickers).
+                request.callback = new app.pipeline.PipelineCallback() {
+                    public void onCancelled(PipelineRequest r) { }
+                    public void onFinished(PipelineRequest r) {
+                        if (bitmapSource != null && bitmapSource.request == r) baseEditorLayer.editorScreen.showStickers(getCollageItems());
+                    }
+                };
                 baseEditorLayer.editorScreen.setStyle(request);
             } else {
                 transformParams = null;

@@ -3626,10 +3626,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     if (historyPosition > pros) {
                         historyPosition = pros;
                     }
-                    actionButton.setEnabled(true);
-                    // Redo is disabled once the store position reaches its last entry.
+                    redoButton.setEnabled(true);
+                    // Undo is disabled once the store position reaches its oldest entry.
                     if (result2 >= pros - 1) {
-                        redoButton.setEnabled(false);
+                        actionButton.setEnabled(false);
                     }
                 }
             }
@@ -3661,7 +3661,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                         PipelineRequest request = layer.request;
                         if (request != null) {
 
-                            LayerTouchListener op = request.consumer;
+                            LayerTouchListener op = request.getConsumer();
                             if (op != null) {
                                 // Reapplies the current entry's request through its listener so
                                 // the preview matches the restored step.
@@ -3675,10 +3675,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 if (historyPosition < 0) {
                     historyPosition = 0;
                 }
-                // Example: historyPosition 1 becomes 0, which disables actionButton; from 3 it
+                // Example: historyPosition 1 becomes 0, which disables redoButton; from 3 it
                 // becomes 2 and stays enabled.
-                actionButton.setEnabled(historyPosition != 0);
-                redoButton.setEnabled(true);
+                redoButton.setEnabled(historyPosition != 0);
+                actionButton.setEnabled(true);
             }
         } else if (id == R.id.iv_text_clear) {
             textInput.setText("");
