@@ -15,6 +15,8 @@ public class BitmapSource {
     public boolean disabled;
     /** Kept with the saved edit (the picture's original load). */
     public boolean needsSave;
+    /** Held by an image's edit history (ElementStore.add), which shows it again on undo, redo and Cancel. */
+    public boolean inHistory;
     /** The tone curves of this state, red, green and blue, 256 entries each; identity until a curve is applied. */
     public final int[] curves = new int[768];
 
@@ -41,7 +43,8 @@ public class BitmapSource {
     }
 
     public void recycle() {
-        if (bitmap != null && !bitmap.isRecycled()) {
+        // A state the history holds stays: Cancel of an untouched tool hands back the shown state.
+        if (bitmap != null && !bitmap.isRecycled() && !inHistory) {
             bitmap.recycle();
         }
     }

@@ -44,6 +44,7 @@ public class ElementStore {
             position--;
         }
         position = 0;
+        source.inHistory = true;
         items.add(source);
     }
 

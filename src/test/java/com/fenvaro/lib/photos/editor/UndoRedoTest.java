@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.data.TestGalleryApp;
 import app.editor.adjust.CropFragment;
+import app.editor.adjust.TuneFragment;
 
 /** Undo and redo in the single-photo editor, opened as the gallery's Edit opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,22 +40,32 @@ public class UndoRedoTest {
         return editor.cropLoader.sourceBitmap;
     }
 
-    /** The crop panel's straighten (the single photo's rotate) at 30 degrees, then undo and redo. */
-    @Test
-    public void straightenRotatesThePhotoUndoRestoresItRedoRotatesItAgain() throws Exception {
+    /** The made photo, opened in the editor as the gallery's Edit opens it. */
+    private static PhotoEditorActivity openEditor() throws Exception {
         PhotoEditorJobsTest gallery = new PhotoEditorJobsTest();
-        PhotoEditorActivity editor = gallery.openEditor(gallery.madePhoto(RuntimeEnvironment.getApplication()));
-        Bitmap original = shown(editor);
-        assertFalse(bottomLeftOfMiddleIsBlue(original));
+        return gallery.openEditor(gallery.madePhoto(RuntimeEnvironment.getApplication()));
+    }
 
+    /** Taps the tool at that place of the strip (Single: Adjust, Filters, Crop, ...) and returns its panel. */
+    private static Fragment pick(PhotoEditorActivity editor, int position) throws Exception {
         RecyclerView strip = editor.categoryFragment.categoryRecyclerView;
         strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         strip.layout(0, 0, 1080, 200);
         Thread.sleep(500);
-        strip.findViewHolderForAdapterPosition(2).itemView.performClick();
+        strip.findViewHolderForAdapterPosition(position).itemView.performClick();
         PhotoEditorJobsTest.idle();
-        CropFragment crop = editor.bannerController;
+        return editor.currentFragment;
+    }
+
+    /** The crop panel's straighten (the single photo's rotate) at 30 degrees, then undo and redo. */
+    @Test
+    public void straightenRotatesThePhotoUndoRestoresItRedoRotatesItAgain() throws Exception {
+        PhotoEditorActivity editor = openEditor();
+        Bitmap original = shown(editor);
+        assertFalse(bottomLeftOfMiddleIsBlue(original));
+
+        CropFragment crop = (CropFragment) pick(editor, 2);
         crop.onProgressChanged(crop.cropSeekBar, 30);
         crop.okButton.performClick();
 
@@ -68,5 +80,15 @@ public class UndoRedoTest {
 
         editor.redoButton.performClick();
         assertTrue(rotated.sameAs(shown(editor)));
+    }
+
+    /** Cancel on a tool that changed nothing hands back the picture the history shows, still whole. */
+    @Test
+    public void cancelOfAnUntouchedToolKeepsTheShownPicture() throws Exception {
+        PhotoEditorActivity editor = openEditor();
+        TuneFragment tune = (TuneFragment) pick(editor, 0);
+        tune.cancelButton.performClick();
+
+        assertFalse(shown(editor).isRecycled());
     }
 }
