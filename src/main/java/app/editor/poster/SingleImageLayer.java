@@ -1388,8 +1388,8 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
                 transformParams = null;
                 // The cut picture joins the history as the other tools' OK does (showStickers).
                 request.callback = new app.pipeline.PipelineCallback() {
-                    public void onCancelled(PipelineRequest r) { }
-                    public void onFinished(PipelineRequest r) {
+                    @Override public void onCancelled(PipelineRequest r) { }
+                    @Override public void onFinished(PipelineRequest r) {
                         if (bitmapSource != null && bitmapSource.request == r) baseEditorLayer.editorScreen.showStickers(getCollageItems());
                     }
                 };
