@@ -47,7 +47,7 @@ class PhotoEditorSaveTest {
     }
 
     /** Taps Save in the editor's toolbar and returns the file the save added to the camera folder. */
-    private fun save(editor: PhotoEditorActivity): File {
+    fun save(editor: PhotoEditorActivity): File {
         val before = camera.listFiles()!!.toSet()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         editor.toolbar.menu.performIdentifierAction(R.id.editor_toolbarMenuSave, 0)

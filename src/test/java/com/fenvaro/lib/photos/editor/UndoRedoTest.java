@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +31,12 @@ import app.editor.adjust.TuneFragment;
 @Config(application = TestGalleryApp.class, qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UndoRedoTest {
+
+    /** Glide outlives the test: its cache would hand the next test this test's made.jpg. */
+    @After
+    public void forgetLoadedPictures() {
+        Glide.tearDown();
+    }
 
     /** Whether the pixel a tenth of the height from the bottom, a little left of the middle, is blue. */
     private static boolean bottomLeftOfMiddleIsBlue(Bitmap out) {
@@ -58,9 +68,9 @@ public class UndoRedoTest {
         return editor.currentFragment;
     }
 
-    /** The crop panel's straighten (the single photo's rotate) at 30 degrees, then undo and redo. */
+    /** The crop panel's straighten (the single photo's rotate) at 30 degrees, then undo, redo and save. */
     @Test
-    public void straightenRotatesThePhotoUndoRestoresItRedoRotatesItAgain() throws Exception {
+    public void straightenRotatesThePhotoUndoRestoresItRedoAndSaveRotateItAgain() throws Exception {
         PhotoEditorActivity editor = openEditor();
         Bitmap original = shown(editor);
         assertFalse(bottomLeftOfMiddleIsBlue(original));
@@ -80,6 +90,11 @@ public class UndoRedoTest {
 
         editor.redoButton.performClick();
         assertTrue(rotated.sameAs(shown(editor)));
+
+        // The save renders the kept steps again, at the photo's size, from the saved edit.
+        Bitmap saved = BitmapFactory.decodeFile(new PhotoEditorSaveTest().save(editor).getPath());
+        assertEquals(300, saved.getWidth());
+        assertTrue(bottomLeftOfMiddleIsBlue(saved));
     }
 
     /** Cancel on a tool that changed nothing hands back the picture the history shows, still whole. */
