@@ -159,7 +159,8 @@ public class EditorView extends View implements CropCallback<TouchCropView>, Fil
             }
         }
         float left = getPaddingLeft() + (maxWidth - width) / 2f;
-        float top = getPaddingTop() + (maxHeight - height) / 2f;
+        // Centred in the whole view, which may be taller than the screen height that caps the canvas.
+        float top = getPaddingTop() + (Math.max(0, getHeight() - getPaddingTop() - getPaddingBottom()) - height) / 2f;
         editorRect.set(left, top, left + width, top + height);
         if (layerOverEditor instanceof CropControllerView) {
             // The crop overlay works on where the picture shows, in its own coordinates.
@@ -168,7 +169,9 @@ public class EditorView extends View implements CropCallback<TouchCropView>, Fil
             ((CropControllerView) layerOverEditor).setDisplayRect(shown);
         }
         if (editor != null) {
-            editor.updateBounds(editorRect, editorRect, editorRect, false);
+            // The layers draw and take touches from the canvas's own top-left corner.
+            RectF canvasRect = new RectF(0f, 0f, width, height);
+            editor.updateBounds(canvasRect, canvasRect, canvasRect, false);
         }
         invalidate();
     }
@@ -188,7 +191,6 @@ public class EditorView extends View implements CropCallback<TouchCropView>, Fil
         if (editor == null || editorRect.isEmpty()) return null;
         Bitmap bitmap = Bitmap.createBitmap(getEditorWidth(), getEditorHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.translate(-editorRect.left, -editorRect.top);
         editor.draw(canvas);
         return bitmap;
     }
@@ -214,12 +216,20 @@ public class EditorView extends View implements CropCallback<TouchCropView>, Fil
         float sx = flipDirection == FlipDirection.HORIZONTAL || flipDirection == FlipDirection.BOTH ? -1f : 1f;
         float sy = flipDirection == FlipDirection.VERTICAL || flipDirection == FlipDirection.BOTH ? -1f : 1f;
         canvas.scale(sx, sy, editorRect.centerX(), editorRect.centerY());
+        canvas.translate(editorRect.left, editorRect.top);
         editor.draw(canvas);
         canvas.restore();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        event.offsetLocation(-editorRect.left, -editorRect.top);
+        boolean handled = touchCanvas(event);
+        event.offsetLocation(editorRect.left, editorRect.top);
+        return handled;
+    }
+
+    private boolean touchCanvas(MotionEvent event) {
         TouchCropView editor = this.editor;
         if (editor == null || !editor.enabled || editor.frozen) return false;
         int action = event.getActionMasked();

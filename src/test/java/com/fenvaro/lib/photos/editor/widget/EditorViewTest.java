@@ -89,9 +89,11 @@ public class EditorViewTest {
         assertEquals(0, bottom.state);
         assertEquals(4, top.state);
 
-        // The picked ratio lays the canvas out as the largest 1:2 rectangle in the view.
+        // The picked ratio lays the canvas out as the largest 1:2 rectangle in the view; the
+        // canvas gets that size from its own top-left corner.
         view.layout(0, 0, 400, 400);
         view.onSelected(0, AspectRatio.OneToTwo);
-        assertEquals(new RectF(100, 0, 300, 400), bounds[0]);
+        assertEquals(new RectF(100, 0, 300, 400), view.editorRect);
+        assertEquals(new RectF(0, 0, 200, 400), bounds[0]);
     }
 }
