@@ -57,7 +57,7 @@ public class PosterLayoutObserver implements Observer {
         // Only the first non-empty emission builds the layer. Later ones keep it and only refresh
         // the background and panel.
         if (this.activity.posterLayoutLayer == null) {
-            this.activity.posterLayoutLayer = new PosterLayer2(this.activity, this.activity.editSession);
+            this.activity.posterLayoutLayer = this.activity.posterEditor = new PosterLayer2(this.activity, this.activity.editSession);
             this.activity.posterLayoutLayer.setLayout(posterLayout);
             PosterLayer2 layoutLayer = this.activity.posterLayoutLayer;
             ArrayList<Uri> arrayList = this.activity.imageUris;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.crop.OperateItem;
-import app.common.flip.FlipDirection;
+import app.flip.FlipDirection;
 import app.editor.adapter.OperateAdapter;
 import app.editor.contract.EditorScreen;
 import app.editor.contract.MenuHost;
@@ -23,7 +23,7 @@ import app.editor.poster.PosterLayer2;
 import app.editor.shape.ImageShape;
 import app.startup.ActionDispatcher;
 import app.sticker.shop.StickerShopCallbackUtil;
-import app.sticker.shop.provider.ActionProvider;
+import app.sticker.shop.callback.ActionProvider;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 
@@ -91,8 +91,8 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
         }
         for (int i = 0; i < labels.length; i++) {
             OperateItem operateItem = new OperateItem();
-            operateItem.labelRes = labels[i];
-            operateItem.iconRes = icons[i];
+            operateItem.titleId = labels[i];
+            operateItem.iconId = icons[i];
             // Only the two zoom entries, indexes 6 and 7, are marked zoomable.
             if (i == 6 || i == 7) {
                 operateItem.zoomable = true;

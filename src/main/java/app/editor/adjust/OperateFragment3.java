@@ -8,19 +8,20 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.config.EditorConfig;
-import app.config.callback.EditorCallback;
 import app.crop.OperateItem;
 import app.editor.adapter.OperateAdapter;
 import app.editor.contract.EditorScreen;
 import app.editor.contract.PreviewHost;
-import app.editor.view.EditorView;
+import app.editor.poster.BlendTool;
 import app.editor.shape.EditorLayer;
 import app.flip.FlipDirection;
-import app.picker.PhotoPicker;
+import app.startup.ActionDispatcher;
+import app.sticker.shop.StickerShopCallbackUtil;
+import app.sticker.shop.callback.ActionProvider;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 
@@ -38,7 +39,7 @@ public class OperateFragment3 extends Fragment implements OperateAdapter.Operate
 
     /**
      * These two arrays run in parallel and must keep the same length and order. Index i gives the
-     * item built in P0 and is the position onItemClick dispatches on, so reordering one array
+     * item built in onCreate and is the position onItemClick dispatches on, so reordering one array
      * alone breaks the click mapping.
      */
     public int[] labelResIds = {R.string.editor_operate_replace, R.string.editor_operate_swap,
@@ -78,62 +79,62 @@ public class OperateFragment3 extends Fragment implements OperateAdapter.Operate
         if (previewHost == null) return;
 
         if (position == 0) {
-            PhotoEditorActivity activity = ((PhotoEditorActivity.PreviewHostImpl) previewHost).this$0;
+            PhotoEditorActivity activity = ((PhotoEditorActivity.PreviewHostImpl) previewHost).activity;
             activity.replaceMode = true;
-            EditorCallback callback = EditorConfig.getCallback();
+            ActionProvider callback = StickerShopCallbackUtil.createCallback();
             if (callback != null) {
-                PhotoPicker picker = callback.getPicker();
+                ActionDispatcher picker = callback.getDispatcher();
                 if (picker != null) {
-                    picker.openPicker(activity, null, 11, 1);
+                    picker.dispatch(activity, null, 11, 1);
                 }
             }
         } else if (position == 1) {
-            PhotoEditorActivity activity = ((PhotoEditorActivity.PreviewHostImpl) previewHost).this$0;
-            if (activity.selectedLayer != null) {
+            PhotoEditorActivity activity = ((PhotoEditorActivity.PreviewHostImpl) previewHost).activity;
+            if (activity.editorItem != null) {
                 // The swap color marks the selected layer as the source. swapMode is set on the
                 // editor view only when that view exists.
                 int color = activity.getResources().getColor(R.color.editor_color_bolder_swap);
-                EditorLayer layer = activity.selectedLayer;
+                EditorLayer layer = activity.editorItem;
                 layer.borderColor = color;
                 layer.refresh();
-                EditorView editorView = activity.editorView;
+                BlendTool editorView = activity.blendTool;
                 if (editorView != null) {
                     editorView.swapMode = true;
                 }
             }
         } else if (position == 2) {
-            PhotoEditorActivity activity = ((PhotoEditorActivity.PreviewHostImpl) previewHost).this$0;
+            PhotoEditorActivity activity = ((PhotoEditorActivity.PreviewHostImpl) previewHost).activity;
             //根据当前翻转状态切换水平翻转
-            FlipDirection direction = activity.selectedLayer.flipDirection;
+            FlipDirection direction = activity.editorItem.alignMode;
             if (direction == FlipDirection.VERTICAL) {
-                activity.editorView.setFlipDirection(FlipDirection.BOTH);
+                activity.blendTool.setFlipDirection(FlipDirection.BOTH);
             } else if (direction == FlipDirection.HORIZONTAL) {
-                activity.editorView.setFlipDirection(FlipDirection.NONE);
+                activity.blendTool.setFlipDirection(FlipDirection.NONE);
             } else if (direction == FlipDirection.BOTH) {
-                activity.editorView.setFlipDirection(FlipDirection.VERTICAL);
+                activity.blendTool.setFlipDirection(FlipDirection.VERTICAL);
             } else if (direction == FlipDirection.NONE) {
-                activity.editorView.setFlipDirection(FlipDirection.HORIZONTAL);
+                activity.blendTool.setFlipDirection(FlipDirection.HORIZONTAL);
             }
-            activity.confirmView.setVisibility(View.VISIBLE);
+            activity.previewView.setVisibility(View.VISIBLE);
         } else if (position == 3) {
-            PhotoEditorActivity activity = ((PhotoEditorActivity.PreviewHostImpl) previewHost).this$0;
+            PhotoEditorActivity activity = ((PhotoEditorActivity.PreviewHostImpl) previewHost).activity;
             //根据当前翻转状态切换垂直翻转
-            FlipDirection direction = activity.selectedLayer.flipDirection;
+            FlipDirection direction = activity.editorItem.alignMode;
             if (direction == FlipDirection.HORIZONTAL) {
-                activity.editorView.setFlipDirection(FlipDirection.BOTH);
+                activity.blendTool.setFlipDirection(FlipDirection.BOTH);
             } else if (direction == FlipDirection.VERTICAL) {
-                activity.editorView.setFlipDirection(FlipDirection.NONE);
+                activity.blendTool.setFlipDirection(FlipDirection.NONE);
             } else if (direction == FlipDirection.BOTH) {
-                activity.editorView.setFlipDirection(FlipDirection.HORIZONTAL);
+                activity.blendTool.setFlipDirection(FlipDirection.HORIZONTAL);
             } else if (direction == FlipDirection.NONE) {
-                activity.editorView.setFlipDirection(FlipDirection.VERTICAL);
+                activity.blendTool.setFlipDirection(FlipDirection.VERTICAL);
             }
-            activity.confirmView.setVisibility(View.VISIBLE);
+            activity.previewView.setVisibility(View.VISIBLE);
         } else if (position == 4) {
-            PhotoEditorActivity activity = ((PhotoEditorActivity.PreviewHostImpl) previewHost).this$0;
-            EditorLayer layer = activity.selectedLayer;
+            PhotoEditorActivity activity = ((PhotoEditorActivity.PreviewHostImpl) previewHost).activity;
+            EditorLayer layer = activity.editorItem;
             if (layer != null) {
-                float rotation = layer.rotation;
+                float rotation = layer.degree;
                 // A nonzero layer rotation replaces the stored angle before stepping. At 0 the
                 // stored activity angle is kept, so each tap moves it by 5 degrees. Example: 30
                 // becomes 35.
@@ -141,29 +142,29 @@ public class OperateFragment3 extends Fragment implements OperateAdapter.Operate
                     activity.rotateAngle = rotation;
                 }
                 layer.setRotation(activity.rotateAngle += 5.0f);
-                activity.selectedLayer.refresh();
-                activity.confirmView.setVisibility(View.VISIBLE);
+                activity.editorItem.refresh();
+                activity.previewView.setVisibility(View.VISIBLE);
             }
         } else if (position == 5) {
-            PhotoEditorActivity activity = ((PhotoEditorActivity.PreviewHostImpl) previewHost).this$0;
-            EditorLayer layer = activity.selectedLayer;
+            PhotoEditorActivity activity = ((PhotoEditorActivity.PreviewHostImpl) previewHost).activity;
+            EditorLayer layer = activity.editorItem;
             if (layer != null) {
-                float rotation = layer.rotation;
+                float rotation = layer.degree;
                 // Same resync as the clockwise step, then moves 5 degrees the other way. Example:
                 // 30 becomes 25.
                 if (rotation / 5.0f != 0.0f) {
                     activity.rotateAngle = rotation;
                 }
                 layer.setRotation(activity.rotateAngle -= 5.0f);
-                activity.selectedLayer.refresh();
-                activity.confirmView.setVisibility(View.VISIBLE);
+                activity.editorItem.refresh();
+                activity.previewView.setVisibility(View.VISIBLE);
             }
         } else if (position == 6) {
             float scale = 0.0f;
-            PhotoEditorActivity activity = ((PhotoEditorActivity.PreviewHostImpl) previewHost).this$0;
-            if (activity.selectedLayer != null) {
-                activity.confirmView.setVisibility(View.VISIBLE);
-                EditorLayer layer = activity.selectedLayer;
+            PhotoEditorActivity activity = ((PhotoEditorActivity.PreviewHostImpl) previewHost).activity;
+            if (activity.editorItem != null) {
+                activity.previewView.setVisibility(View.VISIBLE);
+                EditorLayer layer = activity.editorItem;
                 // Each tap adds 0.05 to both axes, capped at 3.0. Example: 2.98 + 0.05 = 3.03 is
                 // stored as 3.0, and the max-zoom toast then shows.
                 float scaleX = layer.scaleX + 0.05f;
@@ -187,10 +188,10 @@ public class OperateFragment3 extends Fragment implements OperateAdapter.Operate
             showZoomLimitToast(zoomScale);
         } else if (position == 7) {
             float scale = 0.0f;
-            PhotoEditorActivity activity = ((PhotoEditorActivity.PreviewHostImpl) previewHost).this$0;
-            if (activity.selectedLayer != null) {
-                activity.confirmView.setVisibility(View.VISIBLE);
-                EditorLayer layer = activity.selectedLayer;
+            PhotoEditorActivity activity = ((PhotoEditorActivity.PreviewHostImpl) previewHost).activity;
+            if (activity.editorItem != null) {
+                activity.previewView.setVisibility(View.VISIBLE);
+                EditorLayer layer = activity.editorItem;
                 // Each tap subtracts 0.05 from both axes, floored at 0.5. Example: 0.52 - 0.05 =
                 // 0.47 is stored as 0.5, and the min-zoom toast then shows.
                 float scaleX = layer.scaleX - 0.05f;
@@ -221,22 +222,22 @@ public class OperateFragment3 extends Fragment implements OperateAdapter.Operate
      */
     public final void showZoomLimitToast(float zoomScale) {
         if (zoomScale >= 3.0f) { //放大到最大倍数后, 给出提示
-            Toast.makeText(d0(), R.string.editor_operate_zoom_in_max, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.editor_operate_zoom_in_max, Toast.LENGTH_SHORT).show();
         } else if (zoomScale <= 0.50f) { //缩小到最小倍数后, 给出提示
-            Toast.makeText(d0(), R.string.editor_operate_zoom_out_min, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.editor_operate_zoom_out_min, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void P0(@Nullable Bundle savedInstanceState) {
-        super.P0(savedInstanceState);
-        g.o.c.n_2 host = d0();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity host = getActivity();
 
         if (host instanceof EditorScreen) {
             editorHost = (EditorScreen) host;
         }
 
-        Bundle args = this.g_4;
+        Bundle args = getArguments();
         if (args != null) {
             // Without arguments, layoutSize stays 0 and templates stay off, so only the first four
             // operations are listed.
@@ -246,8 +247,8 @@ public class OperateFragment3 extends Fragment implements OperateAdapter.Operate
 
         for (int i = 0; i < labelResIds.length; i++) {
             OperateItem operateItem = new OperateItem();
-            operateItem.labelResId = labelResIds[i];
-            operateItem.iconResId = iconResIds[i];
+            operateItem.titleId = labelResIds[i];
+            operateItem.iconId = iconResIds[i];
             // Only the two zoom operations, indices 6 and 7, are marked zoomable.
             if (i == 6 || i == 7) {
                 operateItem.zoomable = true;
@@ -277,10 +278,9 @@ public class OperateFragment3 extends Fragment implements OperateAdapter.Operate
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.editor_operate_listView);
-        adapter = new OperateAdapter(d0(), items);
+        adapter = new OperateAdapter(getActivity(), items);
 
-        h0();
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 

@@ -27,8 +27,10 @@ import app.crop.source.BitmapSource;
 import app.editor.contract.EditorBase;
 import app.editor.contract.EffectsSource;
 import app.editor.shape.EditorLayer;
+import app.flip.FlipDirection;
 import app.gesture.RotateGesture;
 import app.pipeline.PipelineRequest;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.photos.imagefilters.ImageFilter;
 import photo.editor.core.filters.representation.FilterConfig;
 
@@ -164,6 +166,19 @@ public class BlendTool extends BaseLayer implements EffectsSource {
         return 2;
     }
 
+    /** Set by the operate panel's swap: the selected cell is waiting for the cell to swap with. */
+    public boolean swapMode;
+
+    /** Mirrors the selected cell's picture as mode says (the operate panel's flips). */
+    public void setFlipDirection(FlipDirection mode) {
+        if (selectedElement != null) {
+            selectedElement.alignMode = mode;
+            selectedElement.flipX = mode == FlipDirection.HORIZONTAL || mode == FlipDirection.BOTH ? -1f : 1f;
+            selectedElement.flipY = mode == FlipDirection.VERTICAL || mode == FlipDirection.BOTH ? -1f : 1f;
+            selectedElement.reset();
+        }
+    }
+
     public void clearSelection() {
         for (EditorLayer cell : elements) {
             if (cell.state == 8) {
@@ -191,6 +206,10 @@ public class BlendTool extends BaseLayer implements EffectsSource {
             clearSelection();
             selectedElement = hit;
             hit.setSelected(true);
+        }
+        // the editor opens the cell's operate panel, or closes it when nothing stays selected
+        if (listener instanceof PhotoEditorActivity.EditorCallback) {
+            ((PhotoEditorActivity.EditorCallback) listener).onElementSelected(selectedElement, selectedElement != null);
         }
         return hit != null;
     }

@@ -27,7 +27,7 @@ import app.collage.layer.poster.PosterLayout;
 import app.collage.layer.poster.PosterText;
 import app.collage.layer.model.TextHit;
 import app.crop.LayerTouchListener;
-import app.editor.adjust.OperateFragment;
+import app.editor.adjust.OperateFragment2;
 import app.gesture.RotateGesture;
 import app.pipeline.PipelineRequest;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
@@ -525,7 +525,7 @@ public class PosterLayer extends BaseLayer implements LayerTouchListener {
 
     public interface SelectionListener{
         void openTextInput(PosterText posterText);
-        OperateFragment checkPosterCoverFragment();
+        OperateFragment2 checkPosterCoverFragment();
     }
 
     @Override

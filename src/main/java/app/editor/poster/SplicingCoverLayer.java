@@ -26,7 +26,7 @@ import app.crop.LayerTouchListener;
 import app.pipeline.PipelineRequest;
 import app.collage.layer.BaseEditorLayer;
 import app.collage.layer.EditorUtils;
-import app.editor.adjust.OperateFragment;
+import app.editor.adjust.OperateFragment3;
 import app.editor.adjust.SplicingFragment;
 import app.collage.layer.splicing.CoverImage;
 import app.collage.layer.splicing.CoverText;
@@ -469,7 +469,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
                 activity.inputMethodManager.showSoftInput(activity.textInput, 0);
                 // An open operate panel is hidden, any text sticker edit is cancelled and the
                 // reference is cleared.
-                OperateFragment operateFragment = activity.operateFragment;
+                OperateFragment3 operateFragment = activity.blurFragment2;
                 if (operateFragment != null) {
                     activity.hideOperateFragment(operateFragment);
                     TextLayer textStickerLayer = activity.textLayer;
@@ -513,7 +513,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
                 activity.textInput.setFocusableInTouchMode(true);
                 activity.textInput.requestFocus();
                 activity.inputMethodManager.showSoftInput(activity.textInput, 0);
-                OperateFragment operateFragment = activity.operateFragment;
+                OperateFragment3 operateFragment = activity.blurFragment2;
                 if (operateFragment != null) {
                     activity.hideOperateFragment(operateFragment);
                     TextLayer textStickerLayer = activity.textLayer;

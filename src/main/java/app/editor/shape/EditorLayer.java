@@ -148,6 +148,11 @@ public class EditorLayer implements LayerTouchListener<Object> {
         imageMatrix.postScale(scaleX * flipX, scaleY * flipY, bounds.centerX(), bounds.centerY());
     }
 
+    /** Turns the picture inside the cell to the given angle (the operate panel's rotate steps). */
+    public void setRotation(float degree) {
+        this.degree = degree;
+    }
+
     public void updateMatrix() {
         refit();
     }

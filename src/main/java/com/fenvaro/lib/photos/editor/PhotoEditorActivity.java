@@ -123,6 +123,8 @@ import app.editor.adjust.FreeOperateFragment;
 import app.editor.adjust.FxFilterFragment;
 import app.editor.adjust.LayoutFragment;
 import app.editor.adjust.OperateFragment;
+import app.editor.adjust.OperateFragment2;
+import app.editor.adjust.OperateFragment3;
 import app.editor.adjust.PosterCoverFragment;
 import app.editor.adjust.RatioFragment;
 import app.editor.adjust.SaveFragment;
@@ -357,7 +359,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public FreeOperateFragment freeOperateFragment;
     public FrameLayout overlayContainer;
     public FrameLayout contentContainer;
-    public OperateFragment operateFragment;
+    public OperateFragment3 operateFragment;
     public int imageIndex;
     public PosterCoverFragment blurFragment;
     public Fragment currentFragment2;
@@ -683,8 +685,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
          * A tap outside the poster texts closes the poster operate panel if it is open.
          */
         @Override
-        public OperateFragment checkPosterCoverFragment() {
-            OperateFragment fragment = cutoutFragment;
+        public OperateFragment2 checkPosterCoverFragment() {
+            OperateFragment2 fragment = cutoutFragment;
             if (fragment != null) {
                 showFragment(fragment);
                 cutoutFragment = null;
@@ -1248,9 +1250,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         }
     };
 
-    public OperateFragment cutoutFragment;
+    public OperateFragment2 cutoutFragment;
 
-    public OperateFragment blurFragment2;
+    public OperateFragment3 blurFragment2;
 
     public FreeOperateFragment curveFragment;
 
@@ -2559,10 +2561,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     /**
      * Closes the operate panel of a picture.
      */
-    public void hideOperateFragment(OperateFragment fragment) {
+    public void hideOperateFragment(OperateFragment3 fragment) {
         showFragment(fragment);
         if (operateFragment == fragment) {
             operateFragment = null;
+        }
+        if (blurFragment2 == fragment) {
+            blurFragment2 = null;
         }
     }
 
@@ -4540,7 +4545,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             } else if (editMode == EditorScreen.LayoutMode.Poster) {
                 if (posterEditor != null && editorView != null) {
                     if (cutoutFragment != null) {
-                        cutoutFragment.locked = isDragging;
+                        cutoutFragment.isDown = isDragging;
                     }
                     float top = zoomLevel;
                     float x = event.getX();
@@ -4629,7 +4634,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     }
                 } else if (editMode == EditorScreen.LayoutMode.Poster) {
                     if (cutoutFragment != null) {
-                        cutoutFragment.locked = false;
+                        cutoutFragment.isDown = false;
                     }
                     if (posterEditor != null) {
                         for (ImageShape shape : posterEditor.elements) {
@@ -6258,13 +6263,39 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             if (fresh) {
                 releaseFragments(PhotoEditorActivity.this);
                 if (cutoutFragment == null) {
-                    cutoutFragment = new OperateFragment();
+                    cutoutFragment = new OperateFragment2();
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("layoutSize", imageUris.size());
+                    cutoutFragment.setArguments(bundle);
                     showCategoryFragment(cutoutFragment);
                 } else {
                     currentFragment = cutoutFragment;
                 }
             } else {
                 onEmptyTap();
+            }
+        }
+
+        /**
+         * A splicing cell was picked (fresh) or let go: the cell's operate panel opens or closes.
+         */
+        public void onElementSelected(EditorLayer cell, boolean fresh) {
+            editorItem = cell;
+            if (fresh) {
+                releaseFragments(PhotoEditorActivity.this);
+                if (blurFragment2 == null) {
+                    blurFragment2 = new OperateFragment3();
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("layoutSize", imageUris.size());
+                    bundle.putBoolean("isUseTemplates", blendTool.useTemplates);
+                    blurFragment2.setArguments(bundle);
+                    showCategoryFragment(blurFragment2);
+                } else {
+                    currentFragment = blurFragment2;
+                }
+            } else if (blurFragment2 != null) {
+                showFragment(blurFragment2);
+                blurFragment2 = null;
             }
         }
 

@@ -1,0 +1,140 @@
+package app.editor.adjust;
+
+import static app.editor.adjust.SinglePhotoToolsTest.render;
+import static app.editor.adjust.SinglePhotoToolsTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import com.fenvaro.photos.imageprocs.ProcessingService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.editor.adapter.OperateAdapter;
+
+/**
+ * The operate panel of a picked photo in the poster and splicing modes: each mode opens its own
+ * panel on its own picture, and the flip or turn shows in the picture the editor exports.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PosterSplicingOperateTest {
+    private static final int[] A = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+    private static final int[] B = {Color.CYAN, Color.WHITE, Color.BLACK, Color.GRAY};
+    private final Application app = RuntimeEnvironment.getApplication();
+    private PhotoEditorActivity editor;
+
+    /** A 200x200 photo in four quarters (top-left, top-right, bottom-left, bottom-right). */
+    private Uri photo(String name, int[] quarters) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                photo.setPixel(x, y, quarters[(y < 100 ? 0 : 2) + (x < 100 ? 0 : 1)]);
+            }
+        }
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Opens the two photos in that editor mode, as the mode switch opens them, and waits until loaded. */
+    private void open(String mode, BooleanSupplier loaded) throws Exception {
+        Intent bind = new Intent(app, ProcessingService.class);
+        ProcessingService service = Robolectric.buildService(ProcessingService.class, bind).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ProcessingService.class), service.onBind(bind));
+        ArrayList<Uri> uris = new ArrayList<>();
+        uris.add(photo("a.png", A));
+        uris.add(photo("b.png", B));
+        editor = Robolectric.buildActivity(PhotoEditorActivity.class,
+                new Intent(app, PhotoEditorActivity.class).putParcelableArrayListExtra("extra-image-uris", uris)
+                        .putExtra("key_editor_type", mode))
+                .setup().get();
+        for (int i = 0; i < 100 && !loaded.getAsBoolean(); i++) settle();
+        assertTrue("both photos loaded", loaded.getAsBoolean());
+    }
+
+    private void tap(float x, float y) throws Exception {
+        // Taps less than 300 ms apart count as a double tap.
+        Thread.sleep(350);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(t, t + 30, action, x, y, 0);
+            editor.editorView.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle();
+    }
+
+    /** Taps the operation at that position of an operate panel. */
+    private static void operate(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        settle();
+        ((OperateAdapter.OperateHolder) list.findViewHolderForAdapterPosition(position)).layoutView.performClick();
+        settle();
+    }
+
+    /** The colour the exported picture shows at the point (fx, fy) of r (view coordinates), 0..1 from its top-left. */
+    private int at(Bitmap out, RectF r, float fx, float fy) {
+        RectF shown = editor.editorView.editorRect;
+        return out.getPixel((int) (r.left + r.width() * fx - shown.left), (int) (r.top + r.height() * fy - shown.top));
+    }
+
+    @Test
+    public void posterFlipMirrorsThePickedSlotsPhotoOnly() throws Exception {
+        open("Poster", () -> editor.posterEditor != null && editor.posterEditor.elements.size() == 2
+                && editor.posterEditor.elements.stream().allMatch(e -> e.bitmap != null));
+        RectF slot = editor.posterEditor.elements.get(0).getBounds();
+        RectF other = editor.posterEditor.elements.get(1).getBounds();
+        tap(slot.centerX(), slot.centerY());
+        operate(editor.cutoutFragment.listView, 2);
+        Bitmap out = render(editor);
+        assertEquals(A[1], at(out, slot, 0.25f, 0.3f));
+        assertEquals(A[0], at(out, slot, 0.75f, 0.3f));
+        assertEquals(B[0], at(out, other, 0.25f, 0.3f));
+    }
+
+    @Test
+    public void splicingFlipMirrorsThePickedCellsPhotoOnly() throws Exception {
+        open("Splicing", () -> editor.blendTool != null && editor.blendTool.elements.size() == 2
+                && editor.blendTool.elements.stream().allMatch(e -> e.bitmap != null));
+        RectF cell = editor.blendTool.elements.get(0).bounds;
+        RectF other = editor.blendTool.elements.get(1).bounds;
+        tap(cell.centerX(), cell.centerY());
+        operate(editor.blurFragment2.recyclerView, 3);
+        Bitmap out = render(editor);
+        assertEquals(A[2], at(out, cell, 0.25f, 0.25f));
+        assertEquals(A[0], at(out, cell, 0.25f, 0.75f));
+        assertEquals(B[0], at(out, other, 0.25f, 0.25f));
+    }
+}
