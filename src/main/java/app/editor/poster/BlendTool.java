@@ -13,6 +13,7 @@ import androidx.core.util.Pair;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.collage.layer.BaseEditorLayer;
@@ -179,6 +180,31 @@ public class BlendTool extends BaseLayer implements EffectsSource {
         }
     }
 
+    /**
+     * After the operate panel's swap, exchanges the pictures of the cell picked before and the
+     * cell picked now; each is bound again to the edit history of the picture it now shows.
+     */
+    public boolean swapElements(PhotoEditorActivity activity) {
+        EditorLayer a = selectedElement;
+        EditorLayer b = pendingElement;
+        boolean swap = swapMode && a != null && b != null && a != b;
+        swapMode = false;
+        pendingElement = null;
+        if (!swap) {
+            return false;
+        }
+        Uri uri = a.uri;
+        BitmapSource source = a.source;
+        a.uri = b.uri;
+        a.onResult(b.source);
+        b.uri = uri;
+        b.onResult(source);
+        activity.loadImage(a.uri).bind(a);
+        activity.loadImage(b.uri).bind(b);
+        Collections.swap(imageUris, imageUris.indexOf(a.uri), imageUris.indexOf(b.uri));
+        return true;
+    }
+
     public void clearSelection() {
         for (EditorLayer cell : elements) {
             if (cell.state == 8) {
@@ -203,6 +229,8 @@ public class BlendTool extends BaseLayer implements EffectsSource {
         if (hit == null || hit == selectedElement) {
             clearSelection();
         } else {
+            // the cell picked before stays at hand for a swap
+            pendingElement = selectedElement;
             clearSelection();
             selectedElement = hit;
             hit.setSelected(true);

@@ -5,6 +5,7 @@ import static app.editor.adjust.SinglePhotoToolsTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,5 +138,72 @@ public class PosterSplicingOperateTest {
         assertEquals(A[2], at(out, cell, 0.25f, 0.25f));
         assertEquals(A[0], at(out, cell, 0.25f, 0.75f));
         assertEquals(B[0], at(out, other, 0.25f, 0.25f));
+    }
+
+    private void openPoster() throws Exception {
+        open("Poster", () -> editor.posterEditor != null && editor.posterEditor.elements.size() == 2
+                && editor.posterEditor.elements.stream().allMatch(e -> e.bitmap != null));
+    }
+
+    private RectF slot(int i) {
+        return editor.posterEditor.elements.get(i).getBounds();
+    }
+
+    @Test
+    public void posterRotateTurnsThePickedSlotsPhoto() throws Exception {
+        openPoster();
+        tap(slot(0).centerX(), slot(0).centerY());
+        for (int i = 0; i < 3; i++) operate(editor.cutoutFragment.listView, 4);
+        // The quarters' border through the middle tilts: down on the right, up on the left.
+        Bitmap out = render(editor);
+        assertEquals(A[1], at(out, slot(0), 0.85f, 0.53f));
+        assertEquals(A[2], at(out, slot(0), 0.15f, 0.47f));
+        assertEquals(B[3], at(out, slot(1), 0.85f, 0.53f));
+    }
+
+    @Test
+    public void posterSwapThenAnotherSlotExchangesTheTwoPhotos() throws Exception {
+        openPoster();
+        tap(slot(0).centerX(), slot(0).centerY());
+        operate(editor.cutoutFragment.listView, 1);
+        tap(slot(1).centerX(), slot(1).centerY());
+        Bitmap out = render(editor);
+        assertEquals(B[0], at(out, slot(0), 0.25f, 0.3f));
+        assertEquals(A[0], at(out, slot(1), 0.25f, 0.3f));
+    }
+
+    @Test
+    public void posterReplacePutsThePickedPhotoInTheSlot() throws Exception {
+        openPoster();
+        Uri other = photo("c.png", new int[]{Color.DKGRAY, Color.DKGRAY, Color.LTGRAY, Color.LTGRAY});
+        tap(slot(0).centerX(), slot(0).centerY());
+        operate(editor.cutoutFragment.listView, 0);
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(10, picker.requestCode);
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(other);
+        Shadows.shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("key-select-uris", picked));
+        for (int i = 0; i < 50 && at(render(editor), slot(0), 0.25f, 0.3f) != Color.DKGRAY; i++) settle();
+
+        Bitmap out = render(editor);
+        assertEquals(Color.DKGRAY, at(out, slot(0), 0.25f, 0.3f));
+        assertEquals(Color.LTGRAY, at(out, slot(0), 0.25f, 0.7f));
+        assertEquals(B[0], at(out, slot(1), 0.25f, 0.3f));
+        assertEquals(other, editor.imageUris.get(0));
+    }
+
+    @Test
+    public void splicingSwapThenAnotherCellExchangesTheTwoPhotos() throws Exception {
+        open("Splicing", () -> editor.blendTool != null && editor.blendTool.elements.size() == 2
+                && editor.blendTool.elements.stream().allMatch(e -> e.bitmap != null));
+        RectF first = editor.blendTool.elements.get(0).bounds;
+        tap(first.centerX(), first.centerY());
+        operate(editor.blurFragment2.recyclerView, 1);
+        RectF second = editor.blendTool.elements.get(1).bounds;
+        tap(second.centerX(), second.centerY());
+        Bitmap out = render(editor);
+        assertEquals(B[0], at(out, editor.blendTool.elements.get(0).bounds, 0.25f, 0.25f));
+        assertEquals(A[0], at(out, editor.blendTool.elements.get(1).bounds, 0.25f, 0.25f));
     }
 }

@@ -3130,13 +3130,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     Uri uri = executeSplicingEditor.get(0);
                     // Same replacement flow as request 4, but for the poster editor, and the load
                     // and replay are sent without a listener check.
-                    if (this.posterEditor == null || this.activeSceneHost == null) {
+                    if (this.posterEditor == null || this.filterHelper == null) {
                         Toast.makeText(getApplication(), "gms error", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (!this.imageUris.contains(uri)) {
                         for (int i = 0; i < this.imageUris.size(); i++) {
-                            if (this.activeSceneHost.uri.getPath().equals(this.imageUris.get(i).getPath())) {
+                            if (this.filterHelper.uri.getPath().equals(this.imageUris.get(i).getPath())) {
                                 this.imageUris.set(i, uri);
                             }
                         }
@@ -6256,6 +6256,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
          * A poster picture was picked (fresh) or let go: the operate panel opens for it or closes.
          */
         public void onElementSelected(ImageShape shape, boolean fresh) {
+            // A swap picked in the operate panel happens on the next picture picked.
+            if (fresh && posterEditor != null && posterEditor.swapElements(PhotoEditorActivity.this)) {
+                previewView.setVisibility(View.VISIBLE);
+            }
             filterHelper = shape;
             if (inEditMode || isSwitchingMode) {
                 return;
@@ -6280,6 +6284,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
          * A splicing cell was picked (fresh) or let go: the cell's operate panel opens or closes.
          */
         public void onElementSelected(EditorLayer cell, boolean fresh) {
+            if (fresh && blendTool != null && blendTool.swapElements(PhotoEditorActivity.this)) {
+                previewView.setVisibility(View.VISIBLE);
+            }
             editorItem = cell;
             if (fresh) {
                 releaseFragments(PhotoEditorActivity.this);
