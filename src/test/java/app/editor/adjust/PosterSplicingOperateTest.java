@@ -206,4 +206,27 @@ public class PosterSplicingOperateTest {
         assertEquals(B[0], at(out, editor.blendTool.elements.get(0).bounds, 0.25f, 0.25f));
         assertEquals(A[0], at(out, editor.blendTool.elements.get(1).bounds, 0.25f, 0.25f));
     }
+
+    @Test
+    public void splicingReplacePutsThePickedPhotoInTheCell() throws Exception {
+        open("Splicing", () -> editor.blendTool != null && editor.blendTool.elements.size() == 2
+                && editor.blendTool.elements.stream().allMatch(e -> e.bitmap != null));
+        Uri other = photo("c.png", new int[]{Color.DKGRAY, Color.DKGRAY, Color.LTGRAY, Color.LTGRAY});
+        RectF cell = editor.blendTool.elements.get(0).bounds;
+        tap(cell.centerX(), cell.centerY());
+        operate(editor.blurFragment2.recyclerView, 0);
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(11, picker.requestCode);
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(other);
+        Shadows.shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("key-select-uris", picked));
+        for (int i = 0; i < 50 && at(render(editor), cell, 0.25f, 0.25f) != Color.DKGRAY; i++) settle();
+
+        Bitmap out = render(editor);
+        assertEquals(Color.DKGRAY, at(out, cell, 0.25f, 0.25f));
+        assertEquals(Color.LTGRAY, at(out, cell, 0.25f, 0.75f));
+        assertEquals(B[0], at(out, editor.blendTool.elements.get(1).bounds, 0.25f, 0.25f));
+        assertEquals(other, editor.imageUris.get(0));
+    }
 }
