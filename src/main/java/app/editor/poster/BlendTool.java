@@ -13,6 +13,7 @@ import androidx.core.util.Pair;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.collage.layer.BaseEditorLayer;
@@ -27,8 +28,10 @@ import app.crop.source.BitmapSource;
 import app.editor.contract.EditorBase;
 import app.editor.contract.EffectsSource;
 import app.editor.shape.EditorLayer;
+import app.flip.FlipDirection;
 import app.gesture.RotateGesture;
 import app.pipeline.PipelineRequest;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.photos.imagefilters.ImageFilter;
 import photo.editor.core.filters.representation.FilterConfig;
 
@@ -164,6 +167,44 @@ public class BlendTool extends BaseLayer implements EffectsSource {
         return 2;
     }
 
+    /** Set by the operate panel's swap: the selected cell is waiting for the cell to swap with. */
+    public boolean swapMode;
+
+    /** Mirrors the selected cell's picture as mode says (the operate panel's flips). */
+    public void setFlipDirection(FlipDirection mode) {
+        if (selectedElement != null) {
+            selectedElement.alignMode = mode;
+            selectedElement.flipX = mode == FlipDirection.HORIZONTAL || mode == FlipDirection.BOTH ? -1f : 1f;
+            selectedElement.flipY = mode == FlipDirection.VERTICAL || mode == FlipDirection.BOTH ? -1f : 1f;
+            selectedElement.reset();
+        }
+    }
+
+    /**
+     * After the operate panel's swap, exchanges the pictures of the cell picked before and the
+     * cell picked now; each is bound again to the edit history of the picture it now shows.
+     */
+    public boolean swapElements(PhotoEditorActivity activity) {
+        EditorLayer a = selectedElement;
+        EditorLayer b = pendingElement;
+        boolean swap = swapMode && a != null && b != null && a != b;
+        swapMode = false;
+        pendingElement = null;
+        if (!swap) {
+            return false;
+        }
+        Uri uri = a.uri;
+        BitmapSource source = a.source;
+        a.uri = b.uri;
+        a.onResult(b.source);
+        b.uri = uri;
+        b.onResult(source);
+        activity.loadImage(a.uri).bind(a);
+        activity.loadImage(b.uri).bind(b);
+        Collections.swap(imageUris, imageUris.indexOf(a.uri), imageUris.indexOf(b.uri));
+        return true;
+    }
+
     public void clearSelection() {
         for (EditorLayer cell : elements) {
             if (cell.state == 8) {
@@ -188,9 +229,15 @@ public class BlendTool extends BaseLayer implements EffectsSource {
         if (hit == null || hit == selectedElement) {
             clearSelection();
         } else {
+            // the cell picked before stays at hand for a swap
+            pendingElement = selectedElement;
             clearSelection();
             selectedElement = hit;
             hit.setSelected(true);
+        }
+        // the editor opens the cell's operate panel, or closes it when nothing stays selected
+        if (listener instanceof PhotoEditorActivity.EditorCallback) {
+            ((PhotoEditorActivity.EditorCallback) listener).onElementSelected(selectedElement, selectedElement != null);
         }
         return hit != null;
     }
