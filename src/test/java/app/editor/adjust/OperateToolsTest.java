@@ -34,6 +34,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.adapter.OperateAdapter;
 
@@ -45,13 +48,13 @@ import app.editor.adapter.OperateAdapter;
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OperateToolsTest {
-    private static final int[] A = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
-    private static final int[] B = {Color.CYAN, Color.WHITE, Color.BLACK, Color.GRAY};
-    private final Application app = RuntimeEnvironment.getApplication();
+    static final int[] A = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+    static final int[] B = {Color.CYAN, Color.WHITE, Color.BLACK, Color.GRAY};
     private PhotoEditorActivity editor;
 
     /** A 200x200 photo in four quarters (top-left, top-right, bottom-left, bottom-right), a magenta square in the middle. */
-    private Uri photo(String name, int[] quarters) throws Exception {
+    static Uri photo(String name, int[] quarters) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 200; x++) {
             for (int y = 0; y < 200; y++) {
@@ -68,6 +71,14 @@ public class OperateToolsTest {
 
     /** Opens the two photos as the picker opens them (grid collage) and picks the first cell. */
     private void openAndPickFirstCell() throws Exception {
+        editor = open(new Intent());
+        await(this::cellsLoaded);
+        tap(editor, cell(0).centerX(), cell(0).centerY());
+    }
+
+    /** Opens photos a and b in the editor with the intent's extras, as the picker or mode switch does. */
+    static PhotoEditorActivity open(Intent extras) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, ProcessingService.class);
         ProcessingService service = Robolectric.buildService(ProcessingService.class, bind).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
@@ -75,12 +86,14 @@ public class OperateToolsTest {
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(photo("a.png", A));
         uris.add(photo("b.png", B));
-        editor = Robolectric.buildActivity(PhotoEditorActivity.class,
-                new Intent(app, PhotoEditorActivity.class).putParcelableArrayListExtra("extra-image-uris", uris))
+        return Robolectric.buildActivity(PhotoEditorActivity.class,
+                extras.setClass(app, PhotoEditorActivity.class).putParcelableArrayListExtra("extra-image-uris", uris))
                 .setup().get();
-        for (int i = 0; i < 100 && !cellsLoaded(); i++) settle();
-        assertTrue("both photos loaded", cellsLoaded());
-        tap(cell(0));
+    }
+
+    static void await(BooleanSupplier loaded) throws Exception {
+        for (int i = 0; i < 100 && !loaded.getAsBoolean(); i++) settle();
+        assertTrue("both photos loaded", loaded.getAsBoolean());
     }
 
     private boolean cellsLoaded() {
@@ -91,26 +104,31 @@ public class OperateToolsTest {
         return editor.adjustPanel.elements.get(i).shapeBounds;
     }
 
-    private void tap(RectF cell) throws Exception {
+    /** Taps the editor at (x, y) of its pictures, which lie in the editor's frame. */
+    static void tap(PhotoEditorActivity editor, float x, float y) throws Exception {
         // Taps less than 300 ms apart count as a double tap.
         Thread.sleep(350);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
         long t = SystemClock.uptimeMillis();
+        RectF frame = editor.editorView.editorRect;
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(t, t + 30, action, cell.centerX(), cell.centerY(), 0);
+            MotionEvent event = MotionEvent.obtain(t, t + 30, action, x + frame.left, y + frame.top, 0);
             editor.editorView.dispatchTouchEvent(event);
             event.recycle();
         }
         settle();
     }
 
-    /** Taps the operation at that position in the operate panel the picked cell opened. */
+    /** Taps the operation at that position of an operate panel. */
+    static void operate(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        settle();
+        ((OperateAdapter.OperateHolder) list.findViewHolderForAdapterPosition(position)).layoutView.performClick();
+        settle();
+    }
+
     private void operate(int position) throws Exception {
-        OperateFragment panel = editor.adjustEditor;
-        panel.listView.scrollToPosition(position);
-        settle();
-        ((OperateAdapter.OperateHolder) panel.listView.findViewHolderForAdapterPosition(position)).layoutView.performClick();
-        settle();
+        operate(editor.adjustEditor.listView, position);
     }
 
     /** The colour in the cell's picture at the point (fx, fy) of the cell, 0..1 from its top-left. */
@@ -170,7 +188,7 @@ public class OperateToolsTest {
     public void swapThenAnotherCellExchangesTheTwoPhotos() throws Exception {
         openAndPickFirstCell();
         operate(1);
-        tap(cell(1));
+        tap(editor, cell(1).centerX(), cell(1).centerY());
         Bitmap out = render(editor);
         assertEquals(B[0], at(out, 0, 0.25f, 0.25f));
         assertEquals(A[0], at(out, 1, 0.25f, 0.25f));

@@ -2,43 +2,32 @@ package app.editor.adjust;
 
 import static app.editor.adjust.SinglePhotoToolsTest.render;
 import static app.editor.adjust.SinglePhotoToolsTest.settle;
+import static app.editor.adjust.OperateToolsTest.A;
+import static app.editor.adjust.OperateToolsTest.B;
+import static app.editor.adjust.OperateToolsTest.operate;
+import static app.editor.adjust.OperateToolsTest.photo;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
-import com.fenvaro.photos.imageprocs.ProcessingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
-
-import app.editor.adapter.OperateAdapter;
 
 /**
  * The operate panel of a picked photo in the poster and splicing modes: each mode opens its own
@@ -48,68 +37,20 @@ import app.editor.adapter.OperateAdapter;
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PosterSplicingOperateTest {
-    private static final int[] A = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
-    private static final int[] B = {Color.CYAN, Color.WHITE, Color.BLACK, Color.GRAY};
-    private final Application app = RuntimeEnvironment.getApplication();
     private PhotoEditorActivity editor;
 
-    /** A 200x200 photo in four quarters (top-left, top-right, bottom-left, bottom-right). */
-    private Uri photo(String name, int[] quarters) throws Exception {
-        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 200; y++) {
-                photo.setPixel(x, y, quarters[(y < 100 ? 0 : 2) + (x < 100 ? 0 : 1)]);
-            }
-        }
-        File file = new File(app.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
-    }
-
-    /** Opens the two photos in that editor mode, as the mode switch opens them, and waits until loaded. */
     private void open(String mode, BooleanSupplier loaded) throws Exception {
-        Intent bind = new Intent(app, ProcessingService.class);
-        ProcessingService service = Robolectric.buildService(ProcessingService.class, bind).create().get();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ProcessingService.class), service.onBind(bind));
-        ArrayList<Uri> uris = new ArrayList<>();
-        uris.add(photo("a.png", A));
-        uris.add(photo("b.png", B));
-        editor = Robolectric.buildActivity(PhotoEditorActivity.class,
-                new Intent(app, PhotoEditorActivity.class).putParcelableArrayListExtra("extra-image-uris", uris)
-                        .putExtra("key_editor_type", mode))
-                .setup().get();
-        for (int i = 0; i < 100 && !loaded.getAsBoolean(); i++) settle();
-        assertTrue("both photos loaded", loaded.getAsBoolean());
+        editor = OperateToolsTest.open(new Intent().putExtra("key_editor_type", mode));
+        OperateToolsTest.await(loaded);
     }
 
     private void tap(float x, float y) throws Exception {
-        // Taps less than 300 ms apart count as a double tap.
-        Thread.sleep(350);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(t, t + 30, action, x, y, 0);
-            editor.editorView.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        settle();
+        OperateToolsTest.tap(editor, x, y);
     }
 
-    /** Taps the operation at that position of an operate panel. */
-    private static void operate(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        settle();
-        ((OperateAdapter.OperateHolder) list.findViewHolderForAdapterPosition(position)).layoutView.performClick();
-        settle();
-    }
-
-    /** The colour the exported picture shows at the point (fx, fy) of r (view coordinates), 0..1 from its top-left. */
-    private int at(Bitmap out, RectF r, float fx, float fy) {
-        RectF shown = editor.editorView.editorRect;
-        return out.getPixel((int) (r.left + r.width() * fx - shown.left), (int) (r.top + r.height() * fy - shown.top));
+    /** The colour the exported picture shows at the point (fx, fy) of r, 0..1 from its top-left. */
+    private static int at(Bitmap out, RectF r, float fx, float fy) {
+        return out.getPixel((int) (r.left + r.width() * fx), (int) (r.top + r.height() * fy));
     }
 
     @Test
