@@ -40,6 +40,7 @@ import app.crop.CropDataModel;
 import app.crop.CropResultState;
 import app.crop.LayerTouchListener;
 import app.crop.bounds.BoundsHelper;
+import app.pipeline.PipelineCallback;
 import app.pipeline.PipelineRequest;
 import app.crop.source.BitmapSource;
 import app.crop.source.ElementStore;
@@ -1387,10 +1388,16 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
                 cropApplied = false;
                 transformParams = null;
                 // The cut picture joins the history as the other tools' OK does (showStickers).
-                request.callback = new app.pipeline.PipelineCallback() {
-                    @Override public void onCancelled(PipelineRequest r) { }
-                    @Override public void onFinished(PipelineRequest r) {
-                        if (bitmapSource != null && bitmapSource.request == r) baseEditorLayer.editorScreen.showStickers(getCollageItems());
+                request.callback = new PipelineCallback() {
+                    @Override
+                    public void onCancelled(PipelineRequest r) {
+                    }
+
+                    @Override
+                    public void onFinished(PipelineRequest r) {
+                        if (bitmapSource != null && bitmapSource.request == r) {
+                            baseEditorLayer.editorScreen.showStickers(getCollageItems());
+                        }
                     }
                 };
                 baseEditorLayer.editorScreen.setStyle(request);
