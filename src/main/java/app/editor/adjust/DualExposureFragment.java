@@ -187,6 +187,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                         entry = null;
                     }
                     activity.layerManager.addLayer(layer);
+                    // The panel's modes, strength and OK work on the current layer: the new one.
+                    activity.layerManager.select(activity.layerManager.size() - 1);
                     LayerCallback callback = activity.layerCallback;
                     for (DualExposureElement shapeItem : (List<DualExposureElement>) layer.shapes) {
                         new WeakReference<>(callback);
@@ -509,6 +511,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                     // Without a dual exposure layer and settings, no effect is recorded, but the
                     // panel still closes after the delay.
                     if (currentLayer instanceof DualExposureLayer && current != null) {
+                        // The blend mode of the chosen preview goes into the recorded effect, as the strength does.
+                        current.mode = blendMode;
                         DualExposureLayer layer = (DualExposureLayer) currentLayer;
                         layer.setEditMode(true);
                         DualExposureElement shape = (DualExposureElement) layer.selectedElement;
