@@ -3893,6 +3893,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             if (TextUtils.isEmpty(this.intentUri)) {
                 this.intentUri = "collage.photocollage.editor.collagemaker";
             }
+            // The tools left to the other app (EditorUtils.launchPhotoEditor) read its package and icon under these names.
+            this.currentTag = this.intentUri;
+            this.selectedIndex = this.jumpAppIcon;
             this.containsEraser = intent.getBooleanExtra("key-contain-eraser", false);
             this.hasPendingEdit = intent.getBooleanExtra("key_is_show_style", false);
             // Any style other than exactly "WHITE", including a missing one, gets the default
