@@ -127,6 +127,16 @@ public class OperateToolsTest {
         settle();
     }
 
+    /** Answers the picker that the panel's replace opened (with its request code) with that photo. */
+    static void pick(PhotoEditorActivity editor, int requestCode, Uri photo) {
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(requestCode, picker.requestCode);
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(photo);
+        Shadows.shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("key-select-uris", picked));
+    }
+
     private void operate(int position) throws Exception {
         operate(editor.adjustEditor.listView, position);
     }
@@ -199,12 +209,7 @@ public class OperateToolsTest {
         openAndPickFirstCell();
         Uri other = photo("c.png", new int[]{Color.DKGRAY, Color.DKGRAY, Color.LTGRAY, Color.LTGRAY});
         operate(0);
-        ShadowActivity.IntentForResult picker = Shadows.shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(4, picker.requestCode);
-        ArrayList<Uri> picked = new ArrayList<>();
-        picked.add(other);
-        Shadows.shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("key-select-uris", picked));
+        pick(editor, 4, other);
         for (int i = 0; i < 50 && render(editor).getPixel((int) cell(0).centerX(), (int) cell(0).top + 20) != Color.DKGRAY; i++) settle();
 
         Bitmap out = render(editor);

@@ -6,9 +6,9 @@ import static app.editor.adjust.OperateToolsTest.A;
 import static app.editor.adjust.OperateToolsTest.B;
 import static app.editor.adjust.OperateToolsTest.operate;
 import static app.editor.adjust.OperateToolsTest.photo;
+import static app.editor.adjust.OperateToolsTest.pick;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,12 +21,9 @@ import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -119,12 +116,7 @@ public class PosterSplicingOperateTest {
         Uri other = photo("c.png", new int[]{Color.DKGRAY, Color.DKGRAY, Color.LTGRAY, Color.LTGRAY});
         tap(slot(0).centerX(), slot(0).centerY());
         operate(editor.cutoutFragment.listView, 0);
-        ShadowActivity.IntentForResult picker = Shadows.shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(10, picker.requestCode);
-        ArrayList<Uri> picked = new ArrayList<>();
-        picked.add(other);
-        Shadows.shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("key-select-uris", picked));
+        pick(editor, 10, other);
         for (int i = 0; i < 50 && at(render(editor), slot(0), 0.25f, 0.3f) != Color.DKGRAY; i++) settle();
 
         Bitmap out = render(editor);
@@ -156,12 +148,7 @@ public class PosterSplicingOperateTest {
         RectF cell = editor.blendTool.elements.get(0).bounds;
         tap(cell.centerX(), cell.centerY());
         operate(editor.blurFragment2.recyclerView, 0);
-        ShadowActivity.IntentForResult picker = Shadows.shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(11, picker.requestCode);
-        ArrayList<Uri> picked = new ArrayList<>();
-        picked.add(other);
-        Shadows.shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("key-select-uris", picked));
+        pick(editor, 11, other);
         for (int i = 0; i < 50 && at(render(editor), cell, 0.25f, 0.25f) != Color.DKGRAY; i++) settle();
 
         Bitmap out = render(editor);
