@@ -65,9 +65,8 @@ public class CropConfig extends FilterConfig {
         Matrix m = new Matrix();
         float cx = bounds.centerX();
         float cy = bounds.centerY();
-        float sx = flip == FlipDirection.HORIZONTAL || flip == FlipDirection.BOTH ? -1 : 1;
-        float sy = flip == FlipDirection.VERTICAL || flip == FlipDirection.BOTH ? -1 : 1;
-        m.postScale(sx * (1 + xStretch / 100f), sy * (1 + yStretch / 100f), cx, cy);
+        FlipDirection f = flip == null ? FlipDirection.NONE : flip;
+        m.postScale(f.scaleX() * (1 + xStretch / 100f), f.scaleY() * (1 + yStretch / 100f), cx, cy);
         m.postRotate(angle, cx, cy);
         return m;
     }

@@ -174,8 +174,8 @@ public class BlendTool extends BaseLayer implements EffectsSource {
     public void setFlipDirection(FlipDirection mode) {
         if (selectedElement != null) {
             selectedElement.alignMode = mode;
-            selectedElement.flipX = mode == FlipDirection.HORIZONTAL || mode == FlipDirection.BOTH ? -1f : 1f;
-            selectedElement.flipY = mode == FlipDirection.VERTICAL || mode == FlipDirection.BOTH ? -1f : 1f;
+            selectedElement.flipX = mode.scaleX();
+            selectedElement.flipY = mode.scaleY();
             selectedElement.reset();
         }
     }

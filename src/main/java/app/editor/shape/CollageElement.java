@@ -193,16 +193,7 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
             bitmap = firstSource.bitmap;
             bitmapRect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         }
-        translateX = 0;
-        translateY = 0;
-        rotation = 0;
-        scaleX = 1f;
-        scaleY = 1f;
-        flipX = 1f;
-        flipY = 1f;
-        flip = FlipDirection.NONE;
-        updateMatrix();
-        refresh();
+        clearTransform();
     }
 
     public void updateLayout() {
@@ -211,6 +202,12 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
 
     /** Drops the user's transform (double tap). */
     public void resetState() {
+        state = 32;
+        clearTransform();
+    }
+
+    /** Shows the picture without the user's move, turn, zoom and flip. */
+    private void clearTransform() {
         translateX = 0;
         translateY = 0;
         rotation = 0;
@@ -219,7 +216,6 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
         flipX = 1f;
         flipY = 1f;
         flip = FlipDirection.NONE;
-        state = 32;
         updateMatrix();
         refresh();
     }

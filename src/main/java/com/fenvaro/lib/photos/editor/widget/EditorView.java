@@ -213,9 +213,7 @@ public class EditorView extends View implements CropCallback<TouchCropView>, Fil
     protected void onDraw(Canvas canvas) {
         if (editor == null) return;
         canvas.save();
-        float sx = flipDirection == FlipDirection.HORIZONTAL || flipDirection == FlipDirection.BOTH ? -1f : 1f;
-        float sy = flipDirection == FlipDirection.VERTICAL || flipDirection == FlipDirection.BOTH ? -1f : 1f;
-        canvas.scale(sx, sy, editorRect.centerX(), editorRect.centerY());
+        canvas.scale(flipDirection.scaleX(), flipDirection.scaleY(), editorRect.centerX(), editorRect.centerY());
         canvas.translate(editorRect.left, editorRect.top);
         editor.draw(canvas);
         canvas.restore();
