@@ -69,7 +69,7 @@ public class FinalProcessTask extends PipelineStage {
         if (source != null) {
             PipelineRequest request = source.request;
             if (request != null) {
-                LayerTouchListener listener = request.consumer;
+                LayerTouchListener listener = request.getConsumer();
                 if (listener != null) {
                     listener.onResult(source);
                 }

@@ -59,8 +59,6 @@ public class CropRequest extends ImageRequest<Uri> {
         int total = pictures.items.size();
         int done = 0;
         for (PipelineRequest picture : pictures) {
-            // The rebuilt layouts name their layer as target; the final stage delivers to consumer.
-            picture.consumer = picture.getConsumer();
             render.deliver(render.process(picture));
             done++;
             sendProgress(done * 90 / total);
