@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -103,6 +104,12 @@ public class CropResultState extends PipelineRequest<CropDataModel, Object, Crop
                     } else if (value instanceof RectF) {
                         RectF r = (RectF) value;
                         writer.name(field.getName()).value(r.left + "," + r.top + "," + r.right + "," + r.bottom);
+                    } else if (value != null && value.getClass().isArray()) {
+                        writer.name(field.getName()).beginArray();
+                        for (int i = 0; i < Array.getLength(value); i++) {
+                            writer.value((Number) Array.get(value, i));
+                        }
+                        writer.endArray();
                     }
                 } catch (IllegalAccessException ignored) {
                     // public fields only
@@ -130,8 +137,8 @@ public class CropResultState extends PipelineRequest<CropDataModel, Object, Crop
                 JSONObject item = list.getJSONObject(i);
                 try {
                     Class filter = Class.forName(item.getString("Filter"));
-                    FilterConfig config = newConfig(Class.forName(item.getString("Config")));
                     JSONObject values = item.getJSONObject("Fields");
+                    FilterConfig config = newConfig(Class.forName(item.getString("Config")), values);
                     if (config != null && values != null) {
                         for (Field field : config.getClass().getFields()) {
                             if (!Modifier.isStatic(field.getModifiers()) && values.containsKey(field.getName())) {
@@ -147,8 +154,11 @@ public class CropResultState extends PipelineRequest<CropDataModel, Object, Crop
         }
     }
 
-    /** A config built by its no-argument constructor, else by its first constructor with neutral arguments. */
-    private static FilterConfig newConfig(Class type) throws ReflectiveOperationException {
+    /**
+     * A config built by its no-argument constructor, else by its first constructor with neutral
+     * arguments; an array argument is the saved value of the config's field of that type.
+     */
+    private static FilterConfig newConfig(Class type, JSONObject values) throws ReflectiveOperationException {
         Constructor[] constructors = type.getConstructors();
         for (Constructor c : constructors) {
             if (c.getParameterTypes().length == 0) {
@@ -168,6 +178,12 @@ public class CropResultState extends PipelineRequest<CropDataModel, Object, Crop
                     args[i] = 0f;
                 } else if (types[i] == boolean.class) {
                     args[i] = false;
+                } else if (types[i].isArray()) {
+                    for (Field field : type.getFields()) {
+                        if (field.getType() == types[i]) {
+                            args[i] = values.getObject(field.getName(), types[i]);
+                        }
+                    }
                 } else {
                     usable = false;
                 }

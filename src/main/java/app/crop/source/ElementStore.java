@@ -36,9 +36,13 @@ public class ElementStore {
     }
 
     /**
-     * Adds a new newest state; states that were undone are dropped.
+     * Adds a new newest state; states that were undone are dropped. A state already kept (a panel
+     * closed with OK without a new preview hands back the one shown) is not kept twice.
      */
     public void add(BitmapSource source) {
+        if (source.inHistory) {
+            return;
+        }
         while (position > 0 && !items.isEmpty()) {
             items.remove(items.size() - 1);
             position--;

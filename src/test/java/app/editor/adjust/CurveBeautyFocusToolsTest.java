@@ -4,30 +4,39 @@ import static app.editor.adjust.SinglePhotoToolsTest.meanLuminance;
 import static app.editor.adjust.SinglePhotoToolsTest.pick;
 import static app.editor.adjust.SinglePhotoToolsTest.render;
 import static app.editor.adjust.SinglePhotoToolsTest.settle;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import com.fenvaro.lib.photos.editor.PhotoEditorJobsTest;
+import com.fenvaro.lib.photos.editor.PhotoEditorSaveTest;
 import com.fenvaro.lib.photos.editor.widget.CurveView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
+import app.data.TestGalleryApp;
 import gallery.photo.albums.collage.R;
 
-/** The curves, beauty and focus panels on a made photo, opened from the tool strip and kept with OK. */
+/**
+ * The curves, beauty and focus panels on a made photo, opened from the tool strip and kept with
+ * OK; where the photo is opened from the gallery's Edit, the saved photo holds what the screen shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,10 +49,21 @@ public class CurveBeautyFocusToolsTest {
         settle();
     }
 
-    /** The curve's middle point dragged up on the RGB channel, then OK: the mid greys come out lighter. */
+    /** The editor the gallery's Edit opens on a made photo with these two halves. */
+    private static PhotoEditorActivity fromGallery(int left, int right) throws Exception {
+        PhotoEditorJobsTest jobs = new PhotoEditorJobsTest();
+        return jobs.openEditor(jobs.madePhoto(RuntimeEnvironment.getApplication(), left, right));
+    }
+
+    private static Bitmap save(PhotoEditorActivity editor) {
+        return BitmapFactory.decodeFile(new PhotoEditorSaveTest().save(editor).getPath());
+    }
+
+    /** The curve's middle point dragged up on the RGB channel, then OK and Save: the mid greys come out lighter. */
     @Test
+    @Config(application = TestGalleryApp.class, qualifiers = "w411dp-h891dp")
     public void curvePointUpBrightensTheMidtones() throws Exception {
-        PhotoEditorActivity editor = tools.open(Color.rgb(100, 100, 100), Color.rgb(150, 150, 150));
+        PhotoEditorActivity editor = fromGallery(Color.rgb(100, 100, 100), Color.rgb(150, 150, 150));
         double before = meanLuminance(render(editor));
         CurveFragment curve = (CurveFragment) pick(editor, 16);
         curve.channelSelector.check(R.id.editor_curveRGB);
@@ -58,11 +78,18 @@ public class CurveBeautyFocusToolsTest {
 
         double after = meanLuminance(render(editor));
         assertTrue("after " + after + " brighter than before " + before, after > before + 20);
+        double saved = meanLuminance(save(editor));
+        assertTrue("saved " + saved + " brighter than before " + before, saved > before + 20);
     }
 
+    /**
+     * Whiten up, OK, then the beauty panel opened again and closed with OK, and Save: the saved
+     * photo has the colours the screen shows, whitened once.
+     */
     @Test
+    @Config(application = TestGalleryApp.class, qualifiers = "w411dp-h891dp")
     public void whitenUpBrightensSkinTones() throws Exception {
-        PhotoEditorActivity editor = tools.open(Color.rgb(150, 105, 85), Color.rgb(200, 150, 125));
+        PhotoEditorActivity editor = fromGallery(Color.rgb(150, 105, 85), Color.rgb(200, 150, 125));
         double before = meanLuminance(render(editor));
         SkinFragment skin = (SkinFragment) pick(editor, 22);
         skin.whitenSeekBar.setProgress(skin.whitenSeekBar.getMax());
@@ -70,8 +97,20 @@ public class CurveBeautyFocusToolsTest {
         skin.okButton.performClick();
         afterOk();
 
-        double after = meanLuminance(render(editor));
+        Bitmap shown = render(editor);
+        double after = meanLuminance(shown);
         assertTrue("after " + after + " brighter than before " + before, after > before + 5);
+
+        ((SkinFragment) pick(editor, 22)).okButton.performClick();
+        afterOk();
+        Bitmap saved = save(editor);
+        for (int x : new int[]{75, 225}) {
+            int s = shown.getPixel(x * shown.getWidth() / 300, shown.getHeight() / 2);
+            int c = saved.getPixel(x, 100);
+            assertEquals(Color.red(s), Color.red(c), 4);
+            assertEquals(Color.green(s), Color.green(c), 4);
+            assertEquals(Color.blue(s), Color.blue(c), 4);
+        }
     }
 
     /** The beauty panel's smoothing tab on auto, its strength slid up, then OK: the photo's dark/light step is smoothed. */

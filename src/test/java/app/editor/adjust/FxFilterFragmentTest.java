@@ -1,25 +1,40 @@
 package app.editor.adjust;
 
+import static app.editor.adjust.SinglePhotoToolsTest.pick;
+import static app.editor.adjust.SinglePhotoToolsTest.render;
+import static app.editor.adjust.SinglePhotoToolsTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.core.util.Pair;
 import androidx.fragment.app.FragmentActivity;
 
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import com.fenvaro.lib.photos.editor.PhotoEditorJobsTest;
+import com.fenvaro.lib.photos.editor.PhotoEditorSaveTest;
 import com.fenvaro.photos.imagefilters.ImageFilterFx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.data.TestGalleryApp;
 
 /**
  * The fx panel against a recording editor: a category opens its filters, a filter builds its
- * look, the first category goes back to the original picture.
+ * look, the first category goes back to the original picture. Then in the editor the gallery's
+ * Edit opens: the look picked there is in the saved photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FxFilterFragmentTest {
@@ -47,5 +62,30 @@ public class FxFilterFragmentTest {
         editor.calls.clear();
         fx.coverList.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(editor.calls.contains("showPosters"));
+    }
+
+    /** Mono, then OK and Save: the photo's red and blue halves are saved grey, as the screen shows them. */
+    @Test
+    @Config(application = TestGalleryApp.class, qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void monoIsInTheSavedPhoto() throws Exception {
+        PhotoEditorJobsTest jobs = new PhotoEditorJobsTest();
+        PhotoEditorActivity editor = jobs.openEditor(jobs.madePhoto(RuntimeEnvironment.getApplication(), Color.RED, Color.BLUE));
+        FxFilterFragment fx = (FxFilterFragment) pick(editor, 17);
+        fx.coverList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        fx.filterList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle();
+        fx.okButton.performClick();
+        Bitmap screen = render(editor);
+
+        Bitmap saved = BitmapFactory.decodeFile(new PhotoEditorSaveTest().save(editor).getPath());
+        for (int x : new int[]{75, 225}) {
+            int shown = screen.getPixel(x * screen.getWidth() / 300, screen.getHeight() / 2);
+            int c = saved.getPixel(x, 100);
+            assertEquals(Color.red(shown), Color.blue(shown), 2);
+            assertEquals(Color.red(shown), Color.red(c), 4);
+            assertEquals(Color.red(c), Color.blue(c), 4);
+        }
     }
 }

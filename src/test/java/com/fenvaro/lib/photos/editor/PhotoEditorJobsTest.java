@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.Glide;
 import com.fenvaro.photos.imageprocs.ProcessingService;
 
 import org.junit.Test;
@@ -45,11 +46,18 @@ public class PhotoEditorJobsTest {
 
     /** A 300x200 photo in the media store: left half red, right half blue. */
     Uri madePhoto(Application app) throws Exception {
+        return madePhoto(app, Color.RED, Color.BLUE);
+    }
+
+    /** A 300x200 photo in the media store, its left and right halves in these colours. */
+    public Uri madePhoto(Application app, int left, int right) throws Exception {
+        // Each test's photo has the same uri: Glide must not hand back an earlier test's picture.
+        Glide.tearDown();
         repository = MediaIndexTestEnv.INSTANCE.start(app);
         Uri uri = MediaIndexTestEnv.INSTANCE.addImage(app, "DCIM/Camera/made.jpg", 0);
         Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        for (int x = 150; x < 300; x++) for (int y = 0; y < 200; y++) photo.setPixel(x, y, Color.BLUE);
+        photo.eraseColor(left);
+        for (int x = 150; x < 300; x++) for (int y = 0; y < 200; y++) photo.setPixel(x, y, right);
         try (FileOutputStream out = new FileOutputStream(new File(MediaIndexTestEnv.INSTANCE.getRoot(), "DCIM/Camera/made.jpg"))) {
             photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
@@ -64,7 +72,7 @@ public class PhotoEditorJobsTest {
     }
 
     /** Edit on the photo, as the detail screen asks the gallery's callback; the editor is bound to a started service. */
-    PhotoEditorActivity openEditor(Uri photo) {
+    public PhotoEditorActivity openEditor(Uri photo) {
         Application app = RuntimeEnvironment.getApplication();
         AppCompatActivity detail = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ((CGalleryCallbackImpl) UiUtilsKtKt.getCallbackInstance().getCGalleryCallback()).editImage(detail, photo, "image/jpeg");
