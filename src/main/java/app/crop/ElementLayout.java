@@ -32,9 +32,8 @@ public class ElementLayout<T> extends PipelineRequest<CropDataModel, Object, T> 
         addItem(item);
     }
 
-    /** Replaces the steps with the given ones; null leaves none. */
+    /** Adds the given steps (the layers that share one layout each add theirs); null adds none. */
     public void setLayouts(List<? extends PipelineRequest> layouts) {
-        items.clear();
         if (layouts != null) {
             items.addAll(layouts);
         }

@@ -228,6 +228,14 @@ public class CollageLayerView extends BaseEditorLayer implements LayerList.Layer
                 }
             }
         }
+        // The layers now lie in dst, the bounds a save writes; restored layers keep their saved
+        // bounds until applyBounds maps them onto the view.
+        if (!boundsDirty) {
+            boundsLeft = dst.left;
+            boundsTop = dst.top;
+            boundsRight = dst.right;
+            boundsBottom = dst.bottom;
+        }
     }
 
     /**

@@ -1,13 +1,17 @@
 package app.editor.poster;
 
+import static app.editor.adjust.SinglePhotoToolsTest.pick;
+import static app.editor.adjust.SinglePhotoToolsTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,14 +24,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.collage.layer.CollageLayerView;
+import app.data.TestGalleryApp;
+import app.editor.adjust.BrushFragment;
+import app.editor.adjust.SinglePhotoToolsTest;
 import app.crop.source.BitmapSource;
 import app.editor.shape.TextElement;
 import app.editor.sticker.bitmap.BrushElement;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import com.fenvaro.lib.photos.editor.PhotoEditorJobsTest;
+import com.fenvaro.lib.photos.editor.PhotoEditorSaveTest;
 import com.fenvaro.lib.photos.editor.widget.EditorView;
 
 /**
  * The single-photo overlay tools on the editor canvas, driven the way the editor view drives
- * them: a drawn stroke, a typed text and its save and restore, the vignette, an emptied text.
+ * them: a drawn stroke, a typed text and its save and restore, the vignette, an emptied text;
+ * and a stroke drawn in the editor the gallery's Edit opens, then saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -77,6 +88,42 @@ public class LayerToolsTest {
         assertEquals(stroke.color | 0xFF000000, out.getPixel(100, 100) | 0xFF000000);
         assertTrue(Color.alpha(out.getPixel(100, 100)) > 0);
         assertEquals(0, Color.alpha(out.getPixel(100, 20)));
+    }
+
+    /**
+     * The brush tool: a stroke across 15-85 % of the photo at mid-height, OK, Save. The photo is
+     * shown larger than its pixels; the saved stroke lies where it was drawn on the photo.
+     */
+    @Test
+    @Config(application = TestGalleryApp.class, qualifiers = "w411dp-h891dp")
+    public void aStrokeDrawnInTheEditorIsSavedWhereItWasDrawn() throws Exception {
+        PhotoEditorJobsTest jobs = new PhotoEditorJobsTest();
+        PhotoEditorActivity editor = jobs.openEditor(jobs.madePhoto(app, Color.GRAY, Color.GRAY));
+        BrushFragment brush = (BrushFragment) pick(editor, 7);
+        RectF frame = editor.editorView.editorRect;
+        float y = frame.top + frame.height() / 2;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 14; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 14 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(down, down + i * 20, action, frame.left + frame.width() * (15 + 5 * i) / 100f, y, 0);
+            editor.editorView.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        settle();
+        brush.confirmButton.performClick();
+        Bitmap shown = SinglePhotoToolsTest.render(editor);
+        int stroke = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertNotEquals(Color.GRAY, stroke);
+
+        Bitmap saved = BitmapFactory.decodeFile(new PhotoEditorSaveTest().save(editor).getPath());
+        for (int x : new int[]{60, 150, 240}) {
+            assertEquals(Color.red(stroke), Color.red(saved.getPixel(x, 100)), 8);
+            assertEquals(Color.green(stroke), Color.green(saved.getPixel(x, 100)), 8);
+        }
+        for (int[] p : new int[][]{{30, 100}, {290, 100}, {150, 80}, {150, 120}}) {
+            assertEquals(Color.red(Color.GRAY), Color.red(saved.getPixel(p[0], p[1])), 8);
+            assertEquals(Color.green(Color.GRAY), Color.green(saved.getPixel(p[0], p[1])), 8);
+        }
     }
 
     @Test

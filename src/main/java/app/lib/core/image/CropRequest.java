@@ -3,6 +3,7 @@ package app.lib.core.image;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -63,6 +64,9 @@ public class CropRequest extends ImageRequest<Uri> {
             done++;
             sendProgress(done * 90 / total);
         }
+        // The restored layers move from the bounds they were saved in onto the picture's.
+        RectF bounds = layerView.boundRect;
+        layerView.applyBounds(bounds.left, bounds.top, bounds.right, bounds.bottom, false);
         Bitmap bitmap = holder.getFinalBitmap();
         if (bitmap == null) {
             return null;
