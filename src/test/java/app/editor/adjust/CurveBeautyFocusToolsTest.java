@@ -4,12 +4,10 @@ import static app.editor.adjust.SinglePhotoToolsTest.meanLuminance;
 import static app.editor.adjust.SinglePhotoToolsTest.pick;
 import static app.editor.adjust.SinglePhotoToolsTest.render;
 import static app.editor.adjust.SinglePhotoToolsTest.settle;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -55,10 +53,6 @@ public class CurveBeautyFocusToolsTest {
         return jobs.openEditor(jobs.madePhoto(RuntimeEnvironment.getApplication(), left, right));
     }
 
-    private static Bitmap save(PhotoEditorActivity editor) {
-        return BitmapFactory.decodeFile(new PhotoEditorSaveTest().save(editor).getPath());
-    }
-
     /** The curve's middle point dragged up on the RGB channel, then OK and Save: the mid greys come out lighter. */
     @Test
     @Config(application = TestGalleryApp.class, qualifiers = "w411dp-h891dp")
@@ -78,7 +72,7 @@ public class CurveBeautyFocusToolsTest {
 
         double after = meanLuminance(render(editor));
         assertTrue("after " + after + " brighter than before " + before, after > before + 20);
-        double saved = meanLuminance(save(editor));
+        double saved = meanLuminance(new PhotoEditorSaveTest().savedPicture(editor));
         assertTrue("saved " + saved + " brighter than before " + before, saved > before + 20);
     }
 
@@ -103,14 +97,10 @@ public class CurveBeautyFocusToolsTest {
 
         ((SkinFragment) pick(editor, 22)).okButton.performClick();
         afterOk();
-        Bitmap saved = save(editor);
-        for (int x : new int[]{75, 225}) {
-            int s = shown.getPixel(x * shown.getWidth() / 300, shown.getHeight() / 2);
-            int c = saved.getPixel(x, 100);
-            assertEquals(Color.red(s), Color.red(c), 4);
-            assertEquals(Color.green(s), Color.green(c), 4);
-            assertEquals(Color.blue(s), Color.blue(c), 4);
-        }
+        PhotoEditorSaveTest saves = new PhotoEditorSaveTest();
+        Bitmap saved = saves.savedPicture(editor);
+        saves.assertSavedAsShown(shown, saved, shown.getWidth() / 4, shown.getHeight() / 2);
+        saves.assertSavedAsShown(shown, saved, shown.getWidth() * 3 / 4, shown.getHeight() / 2);
     }
 
     /** The beauty panel's smoothing tab on auto, its strength slid up, then OK: the photo's dark/light step is smoothed. */

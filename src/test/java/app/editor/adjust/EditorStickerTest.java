@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.AsyncTask;
 
@@ -108,15 +107,7 @@ public class EditorStickerTest {
         }
         panel.confirmButton.performClick();
         Bitmap shown = render(editor);
-        return new Bitmap[]{before, shown, BitmapFactory.decodeFile(new PhotoEditorSaveTest().save(editor).getPath())};
-    }
-
-    /** The saved photo at the place (x, y) of the canvas (the canvas is saved at the photo's size) shows that colour. */
-    private static void assertSavedAt(int colour, Bitmap[] out, int x, int y) {
-        int c = out[2].getPixel(x * out[2].getWidth() / out[1].getWidth(), y * out[2].getHeight() / out[1].getHeight());
-        assertEquals(Color.red(colour), Color.red(c), 6);
-        assertEquals(Color.green(colour), Color.green(c), 6);
-        assertEquals(Color.blue(colour), Color.blue(c), 6);
+        return new Bitmap[]{before, shown, new PhotoEditorSaveTest().savedPicture(editor)};
     }
 
     @Test
@@ -128,8 +119,8 @@ public class EditorStickerTest {
         int green = out[1].getPixel(x + 60, y + 60);
         assertTrue(Color.green(green) > Color.red(green) + 40);
         assertEquals(out[0].getPixel(2, 2), out[1].getPixel(2, 2));
-        assertSavedAt(Color.rgb(30, 136, 229), out, x, y);
-        assertSavedAt(green, out, x + 60, y + 60);
+        new PhotoEditorSaveTest().assertSavedAsShown(out[1], out[2], x, y);
+        new PhotoEditorSaveTest().assertSavedAsShown(out[1], out[2], x + 60, y + 60);
     }
 
     @Test

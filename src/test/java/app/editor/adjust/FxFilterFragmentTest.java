@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -77,15 +76,14 @@ public class FxFilterFragmentTest {
         fx.filterList.findViewHolderForAdapterPosition(1).itemView.performClick();
         settle();
         fx.okButton.performClick();
-        Bitmap screen = render(editor);
+        Bitmap shown = render(editor);
 
-        Bitmap saved = BitmapFactory.decodeFile(new PhotoEditorSaveTest().save(editor).getPath());
-        for (int x : new int[]{75, 225}) {
-            int shown = screen.getPixel(x * screen.getWidth() / 300, screen.getHeight() / 2);
-            int c = saved.getPixel(x, 100);
-            assertEquals(Color.red(shown), Color.blue(shown), 2);
-            assertEquals(Color.red(shown), Color.red(c), 4);
-            assertEquals(Color.red(c), Color.blue(c), 4);
+        PhotoEditorSaveTest saves = new PhotoEditorSaveTest();
+        Bitmap saved = saves.savedPicture(editor);
+        for (int x : new int[]{shown.getWidth() / 4, shown.getWidth() * 3 / 4}) {
+            int c = shown.getPixel(x, shown.getHeight() / 2);
+            assertEquals(Color.red(c), Color.blue(c), 2);
+            saves.assertSavedAsShown(shown, saved, x, shown.getHeight() / 2);
         }
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
@@ -112,17 +111,14 @@ public class LayerToolsTest {
         settle();
         brush.confirmButton.performClick();
         Bitmap shown = SinglePhotoToolsTest.render(editor);
-        int stroke = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-        assertNotEquals(Color.GRAY, stroke);
+        int w = shown.getWidth(), h = shown.getHeight();
+        assertNotEquals(shown.getPixel(w / 2, h / 4), shown.getPixel(w / 2, h / 2));
 
-        Bitmap saved = BitmapFactory.decodeFile(new PhotoEditorSaveTest().save(editor).getPath());
-        for (int x : new int[]{60, 150, 240}) {
-            assertEquals(Color.red(stroke), Color.red(saved.getPixel(x, 100)), 8);
-            assertEquals(Color.green(stroke), Color.green(saved.getPixel(x, 100)), 8);
-        }
-        for (int[] p : new int[][]{{30, 100}, {290, 100}, {150, 80}, {150, 120}}) {
-            assertEquals(Color.red(Color.GRAY), Color.red(saved.getPixel(p[0], p[1])), 8);
-            assertEquals(Color.green(Color.GRAY), Color.green(saved.getPixel(p[0], p[1])), 8);
+        // Along the stroke, beyond its ends and above and below it, the saved photo is as shown.
+        PhotoEditorSaveTest saves = new PhotoEditorSaveTest();
+        Bitmap saved = saves.savedPicture(editor);
+        for (int[] p : new int[][]{{w / 5, h / 2}, {w / 2, h / 2}, {w * 4 / 5, h / 2}, {w / 12, h / 2}, {w * 19 / 20, h / 2}, {w / 2, h / 2 - 20}, {w / 2, h / 2 + 20}}) {
+            saves.assertSavedAsShown(shown, saved, p[0], p[1]);
         }
     }
 

@@ -56,6 +56,18 @@ class PhotoEditorSaveTest {
         return camera.listFiles()!!.single { it !in before }
     }
 
+    /** Saves as save does and decodes the new file. */
+    fun savedPicture(editor: PhotoEditorActivity): Bitmap = BitmapFactory.decodeFile(save(editor).path)
+
+    /** The saved picture has at the canvas's place (x, y) the colour the canvas shows there (the canvas is saved at the picture's size). */
+    fun assertSavedAsShown(shown: Bitmap, saved: Bitmap, x: Int, y: Int) {
+        val s = shown.getPixel(x, y)
+        val c = saved.getPixel(x * saved.width / shown.width, y * saved.height / shown.height)
+        for (shift in intArrayOf(16, 8, 0)) {
+            assertEquals((s shr shift and 0xFF).toDouble(), (c shr shift and 0xFF).toDouble(), 6.0)
+        }
+    }
+
     /** The toolbar's setting item opens the save-settings screen; the rows tapped there come back to the editor. */
     private fun chooseSettings(editor: PhotoEditorActivity, list: Int, position: Int) {
         editor.toolbar.menu.performIdentifierAction(R.id.editor_toolbar_setting, 0)
