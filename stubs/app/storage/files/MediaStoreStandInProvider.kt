@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.CancellationSignal
 import android.os.Environment
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
@@ -68,10 +69,33 @@ class MediaStoreStandInProvider : ContentProvider() {
         uri: Uri, projection: Array<out String>?, selection: String?,
         selectionArgs: Array<out String>?, sortOrder: String?
     ): Cursor {
-        val (where, args) = where(uri, selection, selectionArgs)
         // Like the real store, trashed rows are left out unless the selection asks about them.
-        val clause = if (selection?.contains("is_trashed") == true) where else "($where) AND is_trashed=0"
-        val cursor = db.query("files", projection?.map { it }?.toTypedArray(), clause, args, null, null, sortOrder)
+        val trashed = if (selection?.contains("is_trashed") == true) "1" else "is_trashed=0"
+        return select(uri, projection, selection, selectionArgs, sortOrder, trashed)
+    }
+
+    /**
+     * The Bundle query (ContentResolver.query with queryArgs). Like the device's store it takes
+     * QUERY_ARG_MATCH_TRASHED: MATCH_ONLY gives the trashed rows alone, MATCH_INCLUDE all rows,
+     * MATCH_EXCLUDE (the default) the rows that are not trashed.
+     */
+    override fun query(uri: Uri, projection: Array<out String>?, queryArgs: Bundle?, cancellationSignal: CancellationSignal?): Cursor {
+        val args = queryArgs ?: Bundle.EMPTY
+        val trashed = when (args.getInt(MediaStore.QUERY_ARG_MATCH_TRASHED, MediaStore.MATCH_EXCLUDE)) {
+            MediaStore.MATCH_ONLY -> "is_trashed=1"
+            MediaStore.MATCH_INCLUDE -> "1"
+            else -> "is_trashed=0"
+        }
+        return select(uri, projection, args.getString(ContentResolver.QUERY_ARG_SQL_SELECTION),
+            args.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS), args.getString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER), trashed)
+    }
+
+    private fun select(
+        uri: Uri, projection: Array<out String>?, selection: String?,
+        selectionArgs: Array<out String>?, sortOrder: String?, trashed: String
+    ): Cursor {
+        val (where, args) = where(uri, selection, selectionArgs)
+        val cursor = db.query("files", projection?.map { it }?.toTypedArray(), "($where) AND $trashed", args, null, null, sortOrder)
         cursor.setNotificationUri(context!!.contentResolver, uri)
         return cursor
     }
@@ -114,6 +138,11 @@ class MediaStoreStandInProvider : ContentProvider() {
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int {
         val row = ContentValues(values ?: return 0)
         placeFile(row)
+        // Like the device, trashing stamps the expiry 30 days ahead and restoring clears it.
+        row.getAsInteger(MediaStore.MediaColumns.IS_TRASHED)?.let {
+            if (it == 1) row.put(MediaStore.MediaColumns.DATE_EXPIRES, System.currentTimeMillis() / 1000 + 30 * 86_400)
+            else row.putNull(MediaStore.MediaColumns.DATE_EXPIRES)
+        }
         val (clause, args) = where(uri, selection, selectionArgs)
         val count = db.update("files", row, clause, args)
         if (count > 0) context!!.contentResolver.notifyChange(uri, null)

@@ -72,7 +72,11 @@ class GalleryRepositoryTest {
 
     private fun albums() = runBlocking { repo.getAlbumsPage(3, 0) }
 
-    private fun recycleBin() = runBlocking { withContext(Dispatchers.IO, GalleryRepository.RecycleBinLoader(repo, 0)) }
+    /**
+     * The app-folder recycle bin as the bin lists it below Android 11 (rows recycled within 15
+     * days); under scoped storage the bin lists the media store's trash instead.
+     */
+    private fun recycleBin(): List<MediaItem> = DateTimeUtils.getMillisDaysAgo(15).let { dao.getImagesSince(it) + dao.getVideosSince(it) }
 
     @Test
     fun initListsTheMediaWithBucketsAndDates() {

@@ -1,6 +1,7 @@
 package app.album.home
 
 import android.os.Bundle
+import android.provider.MediaStore
 import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
@@ -155,10 +156,29 @@ class RecycleBinFragment : MediaListFragment<MediaItem>() {
         super.onClick(view)
         view?.let {
             if (it.id == R.id.layout_cgallery_recycleBin_recover) {//恢复
-                // The listed items live in the app's recycle folder and have no media-store row
-                // left (moving them here deleted it), so there is nothing to ask the system about:
-                // they are restored by the app on every Android version.
-                run {
+                if (StorageDirs.isScopedStorage()) {
+                    // Despite the name, these are the items to restore.
+                    val urisToDelete = toUriList(selectedItems)
+                    activity?.let { hostActivity ->
+                        val pendingIntent = MediaStore.createTrashRequest(
+                            hostActivity.contentResolver,
+                            urisToDelete,
+                            false
+                        )
+                        // Passing false to createTrashRequest asks the system to take these items
+                        // out of trash; the user confirms in the system dialog and the result
+                        // arrives with request code 17.
+                        startIntentSenderForResult(
+                            pendingIntent.intentSender,
+                            17,
+                            null,
+                            0,
+                            0,
+                            0,
+                            null
+                        )
+                    }
+                } else {
                     val dialog = MaterialAlertDialogBuilder(
                         requireContext(),
                         if (!isDarkTheme) R.style.cgallery_MaterialComponents_MaterialAlertDialog else R.style.cgallery_MaterialComponents_MaterialAlertDialogDark
@@ -176,8 +196,11 @@ class RecycleBinFragment : MediaListFragment<MediaItem>() {
                 // Captured now, so the confirm dialog deletes the items selected at click time
                 // even if the selection changes while it is open.
                 val listPermanently = selectedItems
-                // Deleted by the app, as restoring is: the files are in the app's own folder.
-                run {
+                if (StorageDirs.isScopedStorage()) {
+                    // With scoped storage the system permission request replaces the app's own
+                    // confirm dialog; request code 16.
+                    requestDeletePermission(toUriList(listPermanently), 16)
+                } else {
                     val dialog = MaterialAlertDialogBuilder(
                         requireContext(),
                         if (!isDarkTheme) R.style.cgallery_MaterialComponents_MaterialAlertDialog else R.style.cgallery_MaterialComponents_MaterialAlertDialogDark

@@ -1,8 +1,13 @@
 package app.gallery.album
 
 import android.content.ContentResolver
+import android.database.Cursor
+import android.net.Uri
+import android.os.Bundle
+import android.provider.MediaStore
 import app.gallery.dao.AppMediaDao
 import app.storage.files.DateTimeUtils
+import app.storage.files.StorageDirs
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
@@ -11,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Album lists, album contents and the recycle bin, read from the cached media lists and the
- * media database. Album types: 1 all images, 2 videos, 3 favourites, 4 recycle bin, 6 recent,
+ * media database (the recycle bin under scoped storage from the media store). Album types: 1 all images, 2 videos, 3 favourites, 4 recycle bin, 6 recent,
  * 8 private; any other type is a folder album whose type is its bucket id.
  */
 class AlbumQuery(
@@ -48,16 +53,32 @@ class AlbumQuery(
     }
 
     /**
-     * The recycle bin: items moved there within the last 15 days. Type 1 gives images only,
-     * type 2 videos only.
+     * The recycle bin: items moved there within the last 15 days or, under scoped storage, the
+     * media store's trashed items. Type 1 gives images only, type 2 videos only.
      */
     fun queryRecent(type: Int): List<MediaItem> {
         val since = DateTimeUtils.getMillisDaysAgo(15)
         val result = mutableListOf<MediaItem>()
-        if (type != 2) result.addAll(mediaDao.getImagesSince(since))
-        if (type != 1) result.addAll(mediaDao.getVideosSince(since))
+        if (StorageDirs.isScopedStorage()) {
+            if (type != 2) queryTrashed(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ImageItem.columnNames, result) { ImageItem.CREATOR.fromCursor(it, true) }
+            if (type != 1) queryTrashed(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VideoItem.columnNames, result) { VideoItem.CREATOR.fromCursor(it, true) }
+        } else {
+            if (type != 2) result.addAll(mediaDao.getImagesSince(since))
+            if (type != 1) result.addAll(mediaDao.getVideosSince(since))
+        }
         result.sortWith(MediaItem.REVERSE_COMPARATOR)
         return result
+    }
+
+    /**
+     * Adds the trashed rows of a media-store collection, as the device reports them (it deletes
+     * them itself once they expire), marked recycled with their expiry.
+     */
+    private fun queryTrashed(uri: Uri, columns: Array<String>, result: MutableList<MediaItem>, item: (Cursor) -> MediaItem?) {
+        val args = Bundle().apply { putInt(MediaStore.QUERY_ARG_MATCH_TRASHED, MediaStore.MATCH_ONLY) }
+        contentResolver.query(uri, columns, args, null)?.use { cursor ->
+            while (cursor.moveToNext()) item(cursor)?.let { result.add(it) }
+        }
     }
 
     /**
