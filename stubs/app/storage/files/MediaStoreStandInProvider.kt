@@ -24,6 +24,8 @@ import java.io.File
  * content://media/<volume>/file[/id]). Like the real store, a row inserted with RELATIVE_PATH
  * gets its _data under external storage, bucket_id/bucket_display_name come from the folder,
  * deleting a row deletes its file, and every change notifies observers of the URI.
+ * A new row gets its title and _size as on a device, and the thumbnail tables
+ * (images|video/thumbnails) answer no rows, as on a device with no cached thumbnails.
  * Tests and the start launcher register it with Robolectric.setupContentProvider.
  */
 class MediaStoreStandInProvider : ContentProvider() {
@@ -39,6 +41,9 @@ class MediaStoreStandInProvider : ContentProvider() {
                 " width INTEGER, height INTEGER, _size INTEGER, orientation INTEGER, duration INTEGER," +
                 " resolution TEXT, latitude REAL, longitude REAL, volume_name TEXT)"
         )
+        // The thumbnail tables of a device with no cached thumbnails: there, and empty.
+        db.execSQL("CREATE TABLE thumbnails (_id INTEGER PRIMARY KEY, _data TEXT, image_id INTEGER, kind INTEGER, width INTEGER, height INTEGER)")
+        db.execSQL("CREATE TABLE videothumbnails (_id INTEGER PRIMARY KEY, _data TEXT, video_id INTEGER, kind INTEGER, width INTEGER, height INTEGER)")
         return true
     }
 
@@ -68,6 +73,10 @@ class MediaStoreStandInProvider : ContentProvider() {
         uri: Uri, projection: Array<out String>?, selection: String?,
         selectionArgs: Array<out String>?, sortOrder: String?
     ): Cursor {
+        if (uri.pathSegments.getOrNull(2) == "thumbnails") {
+            val table = if (mediaType(uri) == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) "videothumbnails" else "thumbnails"
+            return db.query(table, projection?.map { it }?.toTypedArray(), selection, selectionArgs, null, null, sortOrder)
+        }
         val (where, args) = where(uri, selection, selectionArgs)
         // Like the real store, trashed rows are left out unless the selection asks about them.
         val clause = if (selection?.contains("is_trashed") == true) where else "($where) AND is_trashed=0"
@@ -102,6 +111,12 @@ class MediaStoreStandInProvider : ContentProvider() {
         val row = ContentValues(values ?: ContentValues())
         row.put("media_type", mediaType(uri) ?: row.getAsInteger("media_type"))
         placeFile(row)
+        // Like the device, the title is the display name less its extension and _size the file's length.
+        if (row.getAsString(MediaStore.MediaColumns.TITLE) == null) {
+            row.put(MediaStore.MediaColumns.TITLE, row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)?.substringBeforeLast('.'))
+        }
+        val file = row.getAsString(MediaStore.MediaColumns.DATA)?.let { File(it) }
+        if (row.getAsLong(MediaStore.MediaColumns.SIZE) == null && file?.isFile == true) row.put(MediaStore.MediaColumns.SIZE, file.length())
         val now = System.currentTimeMillis() / 1000
         if (!row.containsKey(MediaStore.MediaColumns.DATE_ADDED)) row.put(MediaStore.MediaColumns.DATE_ADDED, now)
         if (!row.containsKey(MediaStore.MediaColumns.DATE_MODIFIED)) row.put(MediaStore.MediaColumns.DATE_MODIFIED, now)

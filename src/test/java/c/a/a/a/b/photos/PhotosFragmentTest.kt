@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.ContentValues
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.provider.MediaStore
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -46,6 +48,7 @@ import java.util.concurrent.TimeUnit
 @Config(application = Application::class)
 class PhotosFragmentTest {
 
+    private val PHOTO_COLOUR = Color.rgb(210, 40, 40)
     private lateinit var app: Application
     private var host: ActivityController<GalleryHomeActivity>? = null
 
@@ -70,7 +73,8 @@ class PhotosFragmentTest {
         val path = app.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!
             .use { it.moveToFirst(); it.getString(0) }
         File(path).apply { parentFile!!.mkdirs() }.outputStream().use {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(PHOTO_COLOUR) }
+                .compress(Bitmap.CompressFormat.JPEG, 90, it)
         }
     }
 
@@ -124,6 +128,7 @@ class PhotosFragmentTest {
         fragment.mMediaAdapter.currentList.indices.filter { fragment.mMediaAdapter.getItem(it) is MediaItem }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun launchFillsTheGridUnderItsDayHeader() {
         val fragment = start(3)
         val list = fragment.mMediaAdapter.currentList
@@ -137,6 +142,14 @@ class PhotosFragmentTest {
         // The search row shows the counts it carries.
         val row = rowAt(fragment, 0).itemView
         assertEquals("3 photos, 0 videos", row.findViewById<android.widget.TextView>(R.id.tv_media_count).text.toString())
+        // Each cell shows its photo: the store has no cached thumbnails, so Glide reads the photo itself.
+        val cell = holderAt(fragment, 2).imageView
+        idleUntil {
+            val drawn = Bitmap.createBitmap(cell.width, cell.height, Bitmap.Config.ARGB_8888)
+            cell.draw(android.graphics.Canvas(drawn))
+            val c = drawn.getPixel(cell.width / 2, cell.height / 2)
+            Color.red(c) > 170 && Color.green(c) < 80 && Color.blue(c) < 80
+        }
     }
 
     @Test

@@ -83,10 +83,11 @@ class GalleryDetailActivityTest {
         for (x in 0 until 64) for (y in 0 until 48) bitmap.setPixel(x, y, random.nextInt() or 0xFF000000.toInt())
         FileOutputStream(f).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         val taken = System.currentTimeMillis() - daysAgo * DAY
+        // As a camera adds it: the store derives title and _size.
         app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put("_data", f.path); put("title", f.nameWithoutExtension); put("_display_name", f.name)
+            put("_data", f.path); put("_display_name", f.name)
             put("mime_type", "image/jpeg"); put("datetaken", taken); put("date_added", taken / 1000)
-            put("date_modified", taken / 1000); put("width", 64); put("height", 48); put("_size", f.length())
+            put("date_modified", taken / 1000); put("width", 64); put("height", 48)
             put("orientation", 0)
         })
     }
@@ -103,7 +104,7 @@ class GalleryDetailActivityTest {
         val video = File(root, "DCIM/Camera/v.mp4")
         FileOutputStream(video).use { it.write(ByteArray(64)) }
         app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put("_data", video.path); put("_display_name", video.name); put("title", "v"); put("mime_type", "video/mp4")
+            put("_data", video.path); put("_display_name", video.name); put("mime_type", "video/mp4")
             put("datetaken", System.currentTimeMillis() - 4 * DAY); put("duration", 1000L)
         })
         GalleryDataCenter.instance = null
