@@ -28,6 +28,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import app.editor.brush.BrushOffset;
+import app.promo.core.ads.AdUtils;
 import app.collage.layer.common.EditorCallback;
 import app.collage.layer.common.ItemSparseArray;
 import app.collage.layer.common.PathSegment;
@@ -229,11 +230,11 @@ public final class EditorUtils {
 	}
 
 	/**
-	 * Ad stand-in: ads are not part of this build, so every editor counts as ad-free and no ad
-	 * badge is shown.
+	 * Answers from the promotion SDK's stand-in (AdUtils): nothing is paid, so no editor is
+	 * ad-free and the ad badges show.
 	 */
 	public static boolean isAdFree(Context context, String packageName) {
-		return true;
+		return AdUtils.isRemoveAds();
 	}
 
 	/**

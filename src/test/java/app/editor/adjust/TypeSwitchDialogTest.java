@@ -29,8 +29,12 @@ import java.util.List;
 public class TypeSwitchDialogTest {
 
     private static TypeSwitchDialog open(Activity activity, List<Uri> photos, EditorScreen.LayoutMode mode) {
+        return open(activity, photos, mode, "photoEditor");
+    }
+
+    private static TypeSwitchDialog open(Activity activity, List<Uri> photos, EditorScreen.LayoutMode mode, String editorName) {
         TypeSwitchDialog dialog = new TypeSwitchDialog(activity, photos, mode, null, EditorScreen.PanelTheme.DEFAULT,
-                "photoEditor", "other.app", "action", "title", "content", "info", -1, "tag", false);
+                editorName, "other.app", "action", "title", "content", "info", -1, "tag", false);
         dialog.show();
         ShadowLooper.idleMainLooper();
         return dialog;
@@ -69,5 +73,19 @@ public class TypeSwitchDialogTest {
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
         assertFalse(dialog.isShowing());
+    }
+
+    /** In the collage-splicing editor, unpaid (the ad stand-ins), Poster and Free carry the AD badge. */
+    @Test
+    public void collageSplicingEditorShowsTheAdBadgesOnPosterAndFree() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TypeSwitchDialog dialog = open(activity, Arrays.asList(Uri.parse("content://media/1"), Uri.parse("content://media/2")),
+                EditorScreen.LayoutMode.Collage, "collageSplicing");
+
+        for (int id : new int[]{R.id.editor_type_switch_poster, R.id.editor_type_switch_free}) {
+            android.widget.ImageView badge = dialog.findViewById(id);
+            assertEquals(android.view.View.VISIBLE, badge.getVisibility());
+            assertEquals(R.mipmap.ic_ad, Shadows.shadowOf(badge.getDrawable()).getCreatedFromResId());
+        }
     }
 }
