@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.RoomSQLiteQuery;
 import androidx.work.Constraints;
 import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
@@ -274,18 +275,18 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
                                     }
                                     break;
                                 case FAILED:
-                                    if (!TextUtils.isEmpty(clientId) && clientId.equals(groupName)) {
-                                        //只有正在下载时才回退到未下载状态
-                                        if (downloadState == DOWNLOAD_STATE_DOWNLOADED) {
-                                            progress = 0;
-                                            downloadState = DOWNLOAD_STATE_REMOVED;
-                                            if (downloadProgressView != null) {
-                                                downloadProgressView.setVisibility(View.GONE);
-                                                downloadProgressView.setProgress(0);
-                                            }
-                                            if (downloadButton != null) {
-                                                downloadButton.setVisibility(View.VISIBLE);
-                                            }
+                                    // Ended work carries no progress: like SUCCEEDED, the tag query
+                                    // ties it to this group.
+                                    //只有正在下载时才回退到未下载状态
+                                    if (downloadState == DOWNLOAD_STATE_DOWNLOADING || downloadState == DOWNLOAD_STATE_DOWNLOADED) {
+                                        progress = 0;
+                                        downloadState = DOWNLOAD_STATE_REMOVED;
+                                        if (downloadProgressView != null) {
+                                            downloadProgressView.setVisibility(View.GONE);
+                                            downloadProgressView.setProgress(0);
+                                        }
+                                        if (downloadButton != null) {
+                                            downloadButton.setVisibility(View.VISIBLE);
                                         }
                                     }
                                     break;
@@ -456,7 +457,8 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
                                 .addTag(groupName)
                                 .setInputData(inputData)
                                 .build();
-                        WorkManager.getInstance(applicationContext).enqueue(request);
+                        // A retry replaces the failed work, so the tag lists only this download.
+                        WorkManager.getInstance(applicationContext).enqueueUniqueWork(groupName, ExistingWorkPolicy.REPLACE, request);
                         // Observes again now that work with this tag exists.
                         observeDownloadState();
                     }

@@ -142,8 +142,9 @@ public class StickerShopFragment2 extends Fragment {
             StickerViewModel viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()).create(StickerViewModel.class);
             StickerDaoImpl stickerDao = (StickerDaoImpl) viewModel.getDatabase();
             Objects.requireNonNull(stickerDao);
-            // Lists all groups in shop order, whether downloaded or not.
-            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StickerGroup ORDER BY shopPosition", 0);
+            // Lists the groups with a name and a store image (the shop's, not the bundled ones) in
+            // shop order, whether downloaded or not.
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM StickerGroup WHERE enName IS NOT NULL AND storeImg IS NOT NULL ORDER BY shopPosition", 0);
             stickerDao.database.getInvalidationTracker().createLiveData(new String[]{"StickerGroup"}, false, new LoadStickersQuery(stickerDao, query)).observe(getViewLifecycleOwner(), new Observer<List<StickerEntity>>() {
                 @Override
                 public void onChanged(List<StickerEntity> stickerInfo) {

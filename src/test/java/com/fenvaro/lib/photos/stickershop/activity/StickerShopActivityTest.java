@@ -45,13 +45,15 @@ import org.robolectric.annotation.Config;
 public class StickerShopActivityTest {
     private ShopTestEnv env;
     private volatile boolean filesFail;
+    private volatile boolean serverFails;
+    private final List<String> requested = new java.util.concurrent.CopyOnWriteArrayList<>();
     private ActivityController<StickerShopActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         env = new ShopTestEnv(RuntimeEnvironment.getApplication());
+        // A bundled group as AppStickerParserTask stores it: no name, store image or shop position.
         StickerEntity bundled = new StickerEntity(1, "sticker", "basic");
-        bundled.enName = "Basic";
         bundled.downloaded = true;
         // A remote group as StickerGroupConfigFileParserWork stores it.
         StickerEntity remote = new StickerEntity(30, "sticker", "party");
@@ -59,11 +61,16 @@ public class StickerShopActivityTest {
         remote.type = 1;
         remote.shopPosition = 1;
         remote.bgColor = "#FF8800";
+        remote.storeImg = "STICKER/party/store.png";
         env.db(dao -> { dao.insertStickerGroups(Arrays.asList(bundled, remote)); return null; });
         env.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
+                requested.add(path);
+                if (serverFails) {
+                    return new MockResponse().setResponseCode(500);
+                }
                 if (path.equals("/photolib/STICKER/party/sticker.json")) {
                     return new MockResponse().setBody("{\"versionCode\":\"1\",\"sticker\":["
                             + "{\"id\":901,\"name\":\"p1.png\",\"downloadPath\":\"STICKER/party/p1.png\",\"thumbPath\":\"STICKER/party/p1.png\",\"isSvg\":false,\"position\":0},"
@@ -89,10 +96,13 @@ public class StickerShopActivityTest {
     }
 
     private StickerDetailFragment openParty() throws Exception {
-        env.until(() -> list().getAdapter().getItemCount() == 2 && list().getChildCount() == 2);
-        TextView name = list().getChildAt(1).findViewById(R.id.sticker_adapter_shop_name);
+        // Only the shop's named group is listed; the bundled one, nameless, is not.
+        env.until(() -> list().getAdapter().getItemCount() == 1 && list().getChildCount() == 1);
+        TextView name = list().getChildAt(0).findViewById(R.id.sticker_adapter_shop_name);
         assertEquals("Party", name.getText().toString());
-        list().getChildAt(1).performClick();
+        env.until(() -> requested.contains("/photolib/STICKER/party/store.png"));
+        assertFalse(requested.contains("/photolib/null"));
+        list().getChildAt(0).performClick();
         controller.get().getSupportFragmentManager().executePendingTransactions();
         Fragment fragment = controller.get().getSupportFragmentManager().findFragmentById(R.id.sticker_shop_fragment);
         return (StickerDetailFragment) fragment;
@@ -145,6 +155,15 @@ public class StickerShopActivityTest {
         env.until(() -> view(detail, R.id.sticker_detail_download).getVisibility() == View.VISIBLE);
         assertFalse(env.db(dao -> dao.getStickerGroup(30)).downloaded);
         assertFalse(env.db(dao -> dao.getSticker(901)).downloaded);
+
+        // Again with the whole server answering 500: the work fails with nothing stored, and the
+        // screen leaves its progress for the Download button.
+        serverFails = true;
+        view(detail, R.id.sticker_detail_download).performClick();
+        assertEquals(androidx.work.WorkInfo.State.FAILED, env.await(wm -> wm.getWorkInfosByTag("party")).getState());
+        env.until(() -> view(detail, R.id.sticker_detail_download).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view(detail, R.id.sticker_detail_download_progress).getVisibility());
+        serverFails = false;
 
         filesFail = false;
         view(detail, R.id.sticker_detail_download).performClick();
