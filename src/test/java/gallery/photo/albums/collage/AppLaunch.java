@@ -6,11 +6,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -18,8 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
-import app.storage.files.MediaStoreStandInProvider;
-
 import app.storage.files.MediaStoreStandInProvider;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * Starts the program under Robolectric, its host: the manifest's launcher activity through the
@@ -61,7 +63,13 @@ public class AppLaunch {
       shadowApp.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
           Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION);
     }
-    Robolectric.setupContentProvider(MediaStoreStandInProvider.class, "media");
+    // A connected, validated network, as a device has: the start's catalogue sync reaches the shop server.
+    ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+    Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+    Shadows.shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+    Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     for (int i = 0; i < Integer.getInteger("launch.images", 0); i++) {
       addPhoto(app, i);
     }
