@@ -196,14 +196,14 @@ public class EditorTouchListener implements View.OnTouchListener {
             if (activity.cropLoader != null) {
                 activity.needsSave = true;
                 activity.cropLoader.needsRefresh = true;
-                // Without a current source, the last entry of the loaded store is used. A null or
+                // Without a current source, the first entry of the loaded store is used. A null or
                 // empty store leaves it null, and nothing is redrawn.
                 if (activity.cropLoader.currentSource == null && activity.cropLoader.layers.config != null) {
                     ElementStore images = activity.cropLoader.layers.config.loadImage(activity.cropLoader.imageUri);
                     if (images != null) {
                         int count = images.count();
                         if (count > 0) {
-                            activity.cropLoader.currentSource = images.get(count - 1);
+                            activity.cropLoader.currentSource = images.get(0);
                         }
                     }
                 }

@@ -620,6 +620,12 @@ public class BrushFragment extends PanelFragment implements View.OnClickListener
                 editorHost.showFragment(this);
             }
             if (editorListener != null) {
+                // Cancel takes out the brush layer the panel opened, with all drawn on it.
+                PhotoEditorActivity activity = ((FrameHost) editorListener).activity;
+                if (activity.layerManager.currentLayer instanceof BrushLayerHandler) {
+                    activity.layerManager.remove(activity.layerManager.currentLayer);
+                    activity.editSession.notifyCallback();
+                }
                 ((FrameHost) editorListener).finish();
             }
         } else if (id == R.id.editor_brush_confirm) {

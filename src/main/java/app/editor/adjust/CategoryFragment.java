@@ -523,6 +523,8 @@ public final class CategoryFragment extends PanelFragment {
                                     TextLayer textLayer = new TextLayer(provider.editor, provider.editor.editSession);
                                     textLayer.setCallback(provider.editor.layerTapListener);
                                     provider.editor.editorController.addLayer(textLayer);
+                                    // The typed word goes to the current layer: the new one.
+                                    provider.editor.editorController.selectLayer(provider.editor.editorController.size() - 1);
                                     TextElement element = new TextElement(textLayer);
                                     element.withAdjustPanel = provider.editor.adjustPanel != null;
                                     element.listener = provider.editor;

@@ -1177,7 +1177,6 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
         }
 
         this.bitmapSource = bitmapSource;
-        currentSource = bitmapSource;
 
         Bitmap newBitmap = bitmapSource.bitmap;
         if (newBitmap != null) {
@@ -1460,7 +1459,7 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
     public float angle;
     public CropConfig cropConfig;
 
-    /** The state shown now (hold-to-compare puts it back on release); the canvas under the name it reads. */
+    /** The photo as opened, which hold-to-compare shows; the canvas under the name it reads. */
     public BitmapSource currentSource;
     public final BaseEditorLayer layers = baseEditorLayer;
     /** Set when the shown picture must be redrawn from currentSource. */

@@ -7,15 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import com.fenvaro.lib.photos.editor.PhotoEditorJobsTest;
+import com.fenvaro.lib.photos.editor.PhotoEditorSaveTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.data.TestGalleryApp;
+import app.filter.FilterData;
 
 import gallery.photo.albums.collage.R;
 
@@ -49,5 +57,33 @@ public class ExitDialogTest {
         Intent result = shadowOf(editor).getResultIntent();
         assertFalse(result.getBooleanExtra("key_go_home", true));
         assertEquals("onBackPressed", result.getStringExtra("key_go_home_type"));
+    }
+
+    /** Back after an edit made through a tool panel asks first; after a save it leaves at once. */
+    @Test
+    @Config(application = TestGalleryApp.class, qualifiers = "w411dp-h891dp")
+    public void backAsksOnlyWhileAnEditIsUnsaved() throws Exception {
+        PhotoEditorJobsTest gallery = new PhotoEditorJobsTest();
+        PhotoEditorActivity editor = gallery.openEditor(gallery.madePhoto(RuntimeEnvironment.getApplication()));
+        TuneFragment tune = (TuneFragment) SinglePhotoToolsTest.pick(editor, 9);
+        tune.selectFilter(FilterData.filters.get(1));
+        tune.onProgressChanged(tune.seekBar, tune.seekBar.getMax(), true);
+        PhotoEditorJobsTest.idle();
+        tune.okButton.performClick();
+        PhotoEditorJobsTest.idle();
+
+        editor.onBackPressed();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked instanceof ExitDialog);
+        assertTrue(asked.isShowing());
+        assertFalse(editor.isFinishing());
+        asked.findViewById(R.id.ll_main_exit).performClick();
+
+        new PhotoEditorSaveTest().save(editor);
+        // The first Back closes the save screen, the second leaves.
+        editor.onBackPressed();
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+        assertEquals(asked, ShadowDialog.getLatestDialog());
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -16,9 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.editor.contract.EditorScreen;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import gallery.photo.albums.collage.R;
 
 import java.util.ArrayList;
@@ -69,5 +74,20 @@ public class TypeSwitchDialogTest {
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
         assertFalse(dialog.isShowing());
+    }
+
+    /** The mode name in the toolbar of a two-photo collage opens the type switch on the editor's photos. */
+    @Test
+    @Config(application = Application.class)
+    public void tappingTheModeNameInTheEditorOpensTheTypeSwitch() throws Exception {
+        PhotoEditorActivity editor = OperateToolsTest.open(new Intent());
+
+        editor.findViewById(R.id.editor_toolbar_title).performClick();
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof TypeSwitchDialog);
+        assertTrue(shown.isShowing());
+        assertEquals(editor.imageUris, ((TypeSwitchDialog) shown).imageUris);
+        assertEquals(180f, editor.toolbarTitleView.getRotation(), 0f);
     }
 }

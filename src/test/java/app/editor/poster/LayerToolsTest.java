@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,7 +24,13 @@ import org.robolectric.annotation.GraphicsMode;
 import app.collage.layer.CollageLayerView;
 import app.crop.source.BitmapSource;
 import app.editor.shape.TextElement;
+import app.data.TestGalleryApp;
+import app.editor.adjust.BrushFragment;
+import app.editor.adjust.SinglePhotoToolsTest;
 import app.editor.sticker.bitmap.BrushElement;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import com.fenvaro.lib.photos.editor.PhotoEditorJobsTest;
+import com.fenvaro.lib.photos.editor.PhotoEditorSaveTest;
 import com.fenvaro.lib.photos.editor.widget.EditorView;
 
 /**
@@ -151,5 +159,75 @@ public class LayerToolsTest {
 
         assertEquals(1, layer.elements.size());
         assertNotEquals(empty, layer.elements.get(0));
+    }
+
+    /** The made photo (left half red, right half blue), opened in the editor from the gallery's Edit. */
+    private PhotoEditorActivity openFromGallery() throws Exception {
+        PhotoEditorJobsTest gallery = new PhotoEditorJobsTest();
+        return gallery.openEditor(gallery.madePhoto(app));
+    }
+
+    /** The Text tool of the editor's strip: the word typed and confirmed on the keyboard row is the word drawn and saved. */
+    @Test
+    @Config(application = TestGalleryApp.class, qualifiers = "w411dp-h891dp")
+    public void theWordTypedInTheTextToolIsDrawnAndSaved() throws Exception {
+        PhotoEditorActivity editor = openFromGallery();
+        SinglePhotoToolsTest.pick(editor, 8);
+        editor.textInput.setText("Hi");
+        editor.keyboardOkButton.performClick();
+        PhotoEditorJobsTest.idle();
+        assertEquals("Hi", ((TextLayer) editor.layerManager.currentLayer).getSelectedElement().text.toString());
+        editor.adjustFragment.confirmButton.performClick();
+
+        // White letters on the red and blue halves: "Hi" spans a sixth of the picture, the hint
+        // "Type something" most of it.
+        Bitmap saved = BitmapFactory.decodeFile(new PhotoEditorSaveTest().save(editor).getPath());
+        int left = saved.getWidth();
+        int right = -1;
+        for (int x = 0; x < saved.getWidth(); x++) {
+            for (int y = 0; y < saved.getHeight(); y++) {
+                int c = saved.getPixel(x, y);
+                if (Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) > 200) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                }
+            }
+        }
+        assertTrue("text in the saved picture", right >= 0);
+        assertTrue("the saved text's width " + (right - left), right - left < saved.getWidth() / 4);
+    }
+
+    /** The Draw tool of the editor's strip: a stroke then Cancel leaves the saved picture as it was. */
+    @Test
+    @Config(application = TestGalleryApp.class, qualifiers = "w411dp-h891dp")
+    public void aBrushStrokeCancelledInTheDrawToolIsNotSaved() throws Exception {
+        PhotoEditorActivity editor = openFromGallery();
+        PhotoEditorSaveTest saving = new PhotoEditorSaveTest();
+        Bitmap before = BitmapFactory.decodeFile(saving.save(editor).getPath());
+        // Back closes the save screen.
+        editor.onBackPressed();
+        BrushFragment brush = (BrushFragment) SinglePhotoToolsTest.pick(editor, 7);
+        RectF frame = editor.editorView.editorRect;
+        long down = SystemClock.uptimeMillis();
+        touch(editor.editorView, MotionEvent.ACTION_DOWN, down, frame.left + frame.width() * 0.15f, frame.centerY());
+        for (int i = 2; i <= 8; i++) {
+            touch(editor.editorView, MotionEvent.ACTION_MOVE, down, frame.left + frame.width() * i / 10f, frame.centerY());
+        }
+        touch(editor.editorView, MotionEvent.ACTION_UP, down, frame.left + frame.width() * 0.85f, frame.centerY());
+        PhotoEditorJobsTest.idle();
+        brush.cancelButton.performClick();
+
+        // Two saves of the same edit differ only by the JPEG's rounding; the red stroke over the
+        // blue half would differ by far more.
+        Bitmap after = BitmapFactory.decodeFile(saving.save(editor).getPath());
+        for (int x = 0; x < after.getWidth(); x++) {
+            for (int y = 0; y < after.getHeight(); y++) {
+                int a = before.getPixel(x, y);
+                int b = after.getPixel(x, y);
+                int diff = Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                        + Math.abs(Color.blue(a) - Color.blue(b));
+                assertTrue("saved pixel " + x + "," + y + " changed by " + diff, diff < 100);
+            }
+        }
     }
 }

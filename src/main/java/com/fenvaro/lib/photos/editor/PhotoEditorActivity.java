@@ -1187,7 +1187,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
 
     public int accentColor = -1;
 
-    /** When set, leaving the editor asks for confirmation first. */
+    /** Handed on to the type switch and the other app's tool launch. */
     public boolean isFinishing = false;
 
     public EraserHost editorStateListener = new EditorEraserHost();
@@ -1923,7 +1923,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public final void handleBackPress() {
         // With the flag set, the editor stays open and shows the exit dialog; otherwise it
         // finishes with RESULT_OK and tells the caller not to go home.
-        if (this.isFinishing) {
+        if (this.hasEditedImages) {
             ExitDialog editExitDialog = new ExitDialog(this, "");
             editExitDialog.callback = new ExitDialogListener();
             editExitDialog.show();
@@ -3734,9 +3734,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     TextLayer l = (TextLayer) layer;
                     TextElement element = l.getActiveElement();
                     l.setTapListener(layerTapListener);
-                    // Only elements of type 8 take the typed text; other active elements keep
+                    // Only elements in mode 8 take the typed text; other active elements keep
                     // their content.
-                    if (element != null && element.type == 8) {
+                    if (element != null && element.mode == 8) {
                         // Records whether the text lives inside a collage, judged by whether
                         // adjustPanel exists.
                         element.inCollage = adjustPanel != null;
@@ -3944,6 +3944,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         this.toolbar = toolbar;
         AppCompatImageView appCompatImageView = (AppCompatImageView) findViewById(R.id.editor_toolbar_title);
         this.toolbarTitleView = appCompatImageView;
+        // The type switch turns the title's arrow under this name.
+        this.closeButton2 = appCompatImageView;
         appCompatImageView.setOnClickListener(this);
         this.toolbar.setOnClickListener(this);
         this.toolbar.setTitleTextAppearance(this, R.style.EditorTheme_Toolbar_Title);
@@ -3998,6 +4000,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         this.keyboardOkButton = (ImageView) findViewById(R.id.iv_text_keyboard_ok);
         this.textSizeView = (AppCompatTextView) findViewById(R.id.tv_text_size);
         this.textCountView = this.textSizeView;
+        // The text tool hides the poster text's count under this name.
+        this.titleText = this.textSizeView;
         this.clearTextButton.setOnClickListener(this);
         this.keyboardOkButton.setOnClickListener(this);
         // The editor view needs the final editMode here. Moving this call above the intent parsing
@@ -5020,6 +5024,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         @Override
         public void onResult(Object result) {
             Uri uri = (Uri) result;
+            // The edits are saved: Back leaves without asking until the next edit.
+            hasEditedImages = false;
             if (editorFragment != null && !isDestroyed()) {
                 SaveFragment saveFragment = (SaveFragment) PhotoEditorActivity.this.editorFragment;
                 // A null activity means the fragment has been detached, and its views and content

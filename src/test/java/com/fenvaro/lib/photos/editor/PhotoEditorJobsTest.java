@@ -44,7 +44,7 @@ public class PhotoEditorJobsTest {
     private GalleryRepository repository;
 
     /** A 300x200 photo in the media store: left half red, right half blue. */
-    Uri madePhoto(Application app) throws Exception {
+    public Uri madePhoto(Application app) throws Exception {
         repository = MediaIndexTestEnv.INSTANCE.start(app);
         Uri uri = MediaIndexTestEnv.INSTANCE.addImage(app, "DCIM/Camera/made.jpg", 0);
         Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
@@ -56,7 +56,7 @@ public class PhotoEditorJobsTest {
         return uri;
     }
 
-    static void idle() {
+    public static void idle() {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(25); } catch (InterruptedException ignored) { }
@@ -64,7 +64,7 @@ public class PhotoEditorJobsTest {
     }
 
     /** Edit on the photo, as the detail screen asks the gallery's callback; the editor is bound to a started service. */
-    PhotoEditorActivity openEditor(Uri photo) {
+    public PhotoEditorActivity openEditor(Uri photo) {
         Application app = RuntimeEnvironment.getApplication();
         AppCompatActivity detail = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ((CGalleryCallbackImpl) UiUtilsKtKt.getCallbackInstance().getCGalleryCallback()).editImage(detail, photo, "image/jpeg");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -68,7 +69,14 @@ public class UndoRedoTest {
         return editor.currentFragment;
     }
 
-    /** The crop panel's straighten (the single photo's rotate) at 30 degrees, then undo, redo and save. */
+    /** Presses or lets go of the compare button over the picture. */
+    private static void touchCompare(PhotoEditorActivity editor, int action) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 10, 10, 0);
+        editor.previewView.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The crop panel's straighten (the single photo's rotate) at 30 degrees, then undo, redo, compare and save. */
     @Test
     public void straightenRotatesThePhotoUndoRestoresItRedoAndSaveRotateItAgain() throws Exception {
         PhotoEditorActivity editor = openEditor();
@@ -89,6 +97,12 @@ public class UndoRedoTest {
         assertTrue(editor.redoButton.isEnabled());
 
         editor.redoButton.performClick();
+        assertTrue(rotated.sameAs(shown(editor)));
+
+        // Holding compare shows the photo as it was opened; letting go shows the edit again.
+        touchCompare(editor, MotionEvent.ACTION_DOWN);
+        assertTrue(original.sameAs(shown(editor)));
+        touchCompare(editor, MotionEvent.ACTION_UP);
         assertTrue(rotated.sameAs(shown(editor)));
 
         // The save renders the kept steps again, at the photo's size, from the saved edit.
