@@ -10,10 +10,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.bumptech.glide.Glide;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.PhotoEditorJobsTest;
 import com.fenvaro.lib.photos.editor.PhotoEditorSaveTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +31,17 @@ import gallery.photo.albums.collage.R;
 
 /**
  * Leaving the editor through the exit dialog: Discard ends the editor with a back-press result;
- * the other button only closes the dialog.
+ * the other button only closes the dialog. Back shows the dialog only while an edit is unsaved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ExitDialogTest {
+
+    /** Glide outlives the test: its cache would hand the next test this test's made.jpg. */
+    @After
+    public void forgetLoadedPictures() {
+        Glide.tearDown();
+    }
 
     @Test
     public void discardFinishesTheEditorAsABackPressAndTheOtherButtonOnlyCloses() {

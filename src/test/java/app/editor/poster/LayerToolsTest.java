@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,7 @@ import app.data.TestGalleryApp;
 import app.editor.adjust.BrushFragment;
 import app.editor.adjust.SinglePhotoToolsTest;
 import app.editor.sticker.bitmap.BrushElement;
+import com.bumptech.glide.Glide;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.PhotoEditorJobsTest;
 import com.fenvaro.lib.photos.editor.PhotoEditorSaveTest;
@@ -35,13 +37,20 @@ import com.fenvaro.lib.photos.editor.widget.EditorView;
 
 /**
  * The single-photo overlay tools on the editor canvas, driven the way the editor view drives
- * them: a drawn stroke, a typed text and its save and restore, the vignette, an emptied text.
+ * them: a drawn stroke, a typed text and its save and restore, the vignette, an emptied text;
+ * and the Text and Draw tools through the editor opened from the gallery's Edit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LayerToolsTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Glide outlives the test: its cache would hand the next test this test's made.jpg. */
+    @After
+    public void forgetLoadedPictures() {
+        Glide.tearDown();
+    }
 
     private EditorView viewFor(CollageLayerView canvas) {
         EditorView view = new EditorView(app);
