@@ -1203,7 +1203,8 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
         }
 
         // The list the detail was opened from (published by the grid, or by the activity for a
-        // Uri) fills the pager; the page then moves to the index in selectedCountLiveData.
+        // Uri) fills the pager; the first time the observer below moves the page to the index in
+        // selectedCountLiveData, later lists (after a delete or a favourite) keep the current page.
         GalleryLiveData.mediaListLiveData
             .observe(viewLifecycleOwner, Observer<List<MediaItem>?> { list ->
                 list ?: return@Observer
@@ -1214,7 +1215,7 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
                 slideContainImage = mediaItems.any { it is ImageItem }
                 slideContainVideo = mediaItems.any { it is VideoItem }
                 bottomBar.mDataSourceSize = mediaItems.size
-                val index = GalleryLiveData.selectedCountLiveData.value ?: currentIndex
+                val index = currentIndex
                 if (index >= 0 && index < mediaItems.size) {
                     currentIndex = index
                     viewPager.setCurrentItem(index, false)

@@ -153,6 +153,8 @@ class GalleryDetailActivityTest {
             putString("args-from-fragment", "PhotosFragment")
         }
         val intent = Intent(app, GalleryDetailActivity::class.java).putExtra("args", args)
+        // Declared in the manifest, with its own theme, so a device can start it.
+        assertEquals(R.style.CGallery_Detail, app.packageManager.resolveActivity(intent, 0)?.activityInfo?.theme)
         controller = Robolectric.buildActivity(GalleryDetailActivity::class.java, intent).setup()
         val activity = controller!!.get()
         idleUntil { activity.detailFragment?.currentItem?.id == list[index].id }
@@ -261,15 +263,24 @@ class GalleryDetailActivityTest {
         assertEquals("v", started.getStringExtra("extra_title"))
     }
 
+    /** Opened on the first photo, swiped to the second and that deleted: the third shows, not the first. */
     @Test
     fun viewIntentWithAFileUriShowsThatImage() {
-        val file = File(root, "DCIM/Camera/b.jpg")
+        val file = File(root, "Pictures/Trip/c.jpg")
         val intent = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "image/jpeg")
             .setClass(app, GalleryDetailActivity::class.java)
         controller = Robolectric.buildActivity(GalleryDetailActivity::class.java, intent).setup()
         val activity = controller!!.get()
         idleUntil { activity.detailFragment?.currentItem != null }
-        assertEquals("b.jpg", current(activity).displayName)
+        assertEquals("c.jpg", current(activity).displayName)
+        activity.detailFragment!!.viewPager.setCurrentItem(1, false)
+        idleUntil { current(activity).displayName == "b.jpg" }
+        activity.findViewById<android.view.View>(R.id.layout_cgallery_detail_delete).performClick()
+        val request = shadowOf(activity).lastIntentSenderRequest
+        activity.activityResultRegistry.dispatchResult(request.requestCode, Activity.RESULT_OK, Intent())
+        // The viewer's list comes again from the store, without the deleted photo.
+        idleUntil { GalleryLiveData.mediaListLiveData.value!!.none { it.displayName == "b.jpg" } }
+        assertEquals("a.jpg", current(activity).displayName)
     }
 
     @Test
