@@ -65,6 +65,10 @@ class AlbumFragment2Test {
         assertEquals(2, titles().count { it == "Camera" || it == "Trip" })
         assertEquals("3", cell("Camera").findViewById<TextView>(R.id.cgallery_album_item_count).text.toString())
         assertEquals("1", cell("Trip").findViewById<TextView>(R.id.cgallery_album_item_count).text.toString())
+        // No DCIM/Screenshots folder here: the favourites cell keeps its own title.
+        val favorites = env.activity.getString(R.string.cgallery_action_favorites)
+        assertEquals(favorites, cell(favorites).findViewById<TextView>(R.id.cgallery_album_item_title).text.toString())
+        assertEquals(3, adapter().getItem(position(favorites))!!.albumType)
         // The bottom row: nothing private, nothing in the recycle bin.
         val bottom = adapter().getItem(adapter().itemCount - 1)!!
         assertEquals(9, bottom.albumType)

@@ -48,9 +48,9 @@ class AlbumItem : GroupItem {
             context.resources.getString(R.string.cgallery_action_recyclebin)
         } else if (albumType == 5) {
             context.resources.getString(R.string.cgallery_album_more_album)
-        } else if (path == StorageDirs.screenshotsDirPath) {
+        } else if (path != null && path == StorageDirs.screenshotsDirPath) {
             context.resources.getString(R.string.cgallery_album_top_screenshot)
-        } else if (path == StorageDirs.cameraDirPath) {
+        } else if (path != null && path == StorageDirs.cameraDirPath) {
             context.resources.getString(R.string.cgallery_album_top_camera)
         } else if (albumType == 3) {
             context.resources.getString(R.string.cgallery_action_favorites)
