@@ -778,7 +778,8 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
         }
     }
 
-    fun onPrivateClick() {
+    override fun moveSelected() {
+        privateContainer.visibility = View.GONE
         currentItemOrNull()?.let {
             viewModel.move2Private(listOf(it), this)
         }

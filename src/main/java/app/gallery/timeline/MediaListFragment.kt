@@ -192,7 +192,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
         }
     }
 
-    fun moveSelected() {
+    override fun moveSelected() {
         val selectedItems = selectedItems
         viewModel.move2Private(selectedItems, this)
     }

@@ -17,7 +17,7 @@ import gallery.photo.albums.collage.R
  * The private album's PIN screen. With create true it asks for a new 4-digit PIN twice and
  * stores it in PasswordStore; otherwise it checks the entered PIN against the stored one and
  * refuses a wrong one. When the PIN is right (or made) it tells its PageSpecHolder, if it sits in
- * one, and otherwise closes.
+ * one, and otherwise closes and lets its pinListener go on.
  */
 class PinFragment : Fragment() {
     /** The screen that opened this one to make a PIN before moving items to private. */
@@ -93,6 +93,7 @@ class PinFragment : Fragment() {
             holder.onPinPassed()
         } else {
             parentFragmentManager.beginTransaction().remove(this).commitNow()
+            pinListener?.moveSelected()
         }
     }
 }

@@ -1,8 +1,13 @@
 package app.album.home
 
 import android.app.Activity
+import android.content.DialogInterface
+import android.view.MenuItem
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.events.HomeActivityResultEvent
 import app.melvebex.ui.MelveBexFragment
@@ -21,11 +26,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * A photo moved to the private album with a PIN set: it leaves its album and the private album
- * shows it only after the PIN; a wrong PIN is refused.
+ * A photo moved to the private album from the selection menu, the PIN made on the way: it leaves
+ * its album and the private album shows it only after the PIN; a wrong PIN is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 class PrivateAlbumTest {
@@ -34,7 +40,6 @@ class PrivateAlbumTest {
     @Before
     fun setUp() {
         env.setUp()
-        PasswordStore.getInstance(env.app).password = "2468"
     }
 
     @After
@@ -43,8 +48,8 @@ class PrivateAlbumTest {
         env.tearDown()
     }
 
-    private fun enterPin(holder: PageSpecHolder, pin: String) {
-        val view = holder.childFragmentManager.fragments.single { it is PinFragment }.requireView()
+    private fun enterPin(fragments: FragmentManager, pin: String) {
+        val view = fragments.fragments.single { it is PinFragment }.requireView()
         view.findViewById<EditText>(R.id.pin_input).setText(pin)
         view.findViewById<View>(R.id.pin_ok).performClick()
         env.idle()
@@ -63,10 +68,20 @@ class PrivateAlbumTest {
         val album = env.activity.supportFragmentManager.fragments.filterIsInstance<AlbumFragment>().single()
         env.idleUntil { album.mMediaAdapter.currentList.size == 1 }
 
-        // Select c.jpg and move it to private, as the selection menu's confirmed "move to
-        // private" does once a PIN exists.
+        // Select c.jpg and move it to private from the selection menu; with no PIN yet the PIN
+        // screen comes first, the PIN entered twice, then the move goes on.
         album.setItemSelected(0, true, true)
-        album.viewModel.move2Private(album.selectedItems, album)
+        album.requireView().findViewById<View>(R.id.cgallery_selected_botttom_more).performClick()
+        env.idle()
+        val menu = shadowOf(env.app).latestPopupWindow.contentView as ListView
+        val add2private = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == R.id.cgallery_action_add2private }
+        menu.performItemClick(null, add2private, 0)
+        env.idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        env.idle()
+        enterPin(env.activity.supportFragmentManager, "2468")
+        enterPin(env.activity.supportFragmentManager, "2468")
+        assertEquals("2468", PasswordStore.getInstance(env.app).password)
         // Scoped storage: the originals go through the system's delete request (9).
         env.idleUntil { shadowOf(env.activity).lastIntentSenderRequest != null }
         EventBus.getDefault().post(HomeActivityResultEvent(9, Activity.RESULT_OK, null))
@@ -81,9 +96,9 @@ class PrivateAlbumTest {
         }
         env.show(holder)
         assertTrue(holder.childFragmentManager.fragments.none { it is MelveBexFragment })
-        enterPin(holder, "1111")
+        enterPin(holder.childFragmentManager, "1111")
         assertTrue(holder.childFragmentManager.fragments.none { it is MelveBexFragment })
-        enterPin(holder, "2468")
+        enterPin(holder.childFragmentManager, "2468")
         val vault = holder.childFragmentManager.fragments.filterIsInstance<MelveBexFragment>().single()
         env.idleUntil { vault.mMediaAdapter.currentList.size == 1 }
         assertEquals("c.jpg", (vault.mMediaAdapter.currentList.single() as MediaItem).displayName)
