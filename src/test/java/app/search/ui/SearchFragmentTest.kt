@@ -92,6 +92,10 @@ class SearchFragmentTest {
         results.getChildAt(0).performClick()
         MediaIndexTestEnv.idleUntil { activity.supportFragmentManager.findFragmentByTag(SearchResultFragment::class.simpleName) != null }
         assertEquals(setOf("a.jpg", "b.jpg"), SearchLiveData.searchResult.value!!.items.map { it.displayName }.toSet())
+        // The result screen is titled as its row.
+        val screen = activity.supportFragmentManager.findFragmentByTag(SearchResultFragment::class.simpleName)!!
+        MediaIndexTestEnv.idleUntil { screen.view != null }
+        assertEquals("France, Region of Paris, Paris", screen.requireView().findViewById<TextView>(R.id.tv_title).text.toString())
     }
 
     @Test
@@ -111,5 +115,15 @@ class SearchFragmentTest {
         assertEquals(View.VISIBLE, browse.visibility)
         assertEquals(View.GONE, empty.visibility)
         assertNotNull(activity.supportFragmentManager.findFragmentById(R.id.child_fragment_container) as? SearchFragment)
+
+        // Each place cell shows its place; a tap opens a result screen titled with it.
+        places.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        places.layout(0, 0, 1080, 600)
+        val cells = (0 until places.childCount).map { places.getChildAt(it) }
+        assertEquals(setOf("Paris", "Lyon"), cells.map { it.findViewById<TextView>(R.id.tv_title).text.toString() }.toSet())
+        cells.first { it.findViewById<TextView>(R.id.tv_title).text.toString() == "Paris" }.performClick()
+        MediaIndexTestEnv.idleUntil { activity.supportFragmentManager.findFragmentByTag(SearchResultFragment::class.simpleName)?.view != null }
+        val screen = activity.supportFragmentManager.findFragmentByTag(SearchResultFragment::class.simpleName)!!.requireView()
+        assertEquals("Paris", screen.findViewById<TextView>(R.id.tv_title).text.toString())
     }
 }

@@ -42,13 +42,17 @@ class TimeLocationFragmentTest {
         val years = host.findViewById<RecyclerView>(R.id.rv_time)
         MediaIndexTestEnv.idleUntil { years.adapter!!.itemCount == 1 && years.childCount == 1 }
         val cell = years.getChildAt(0)
-        assertEquals(DateTimeUtils.formatYear(System.currentTimeMillis()), cell.findViewById<TextView>(R.id.tv_title).text.toString())
+        val year = DateTimeUtils.formatYear(System.currentTimeMillis())
+        assertEquals(year, cell.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("4", cell.findViewById<TextView>(R.id.tv_subtitle).text.toString())
 
         cell.performClick()
         MediaIndexTestEnv.idleUntil { host.supportFragmentManager.findFragmentByTag(SearchResultFragment::class.simpleName) != null }
         assertEquals(4, SearchLiveData.searchResult.value!!.items.size)
-        assertNotNull(host.supportFragmentManager.findFragmentByTag(SearchResultFragment::class.simpleName)!!.view)
+        val screen = host.supportFragmentManager.findFragmentByTag(SearchResultFragment::class.simpleName)!!.view
+        assertNotNull(screen)
+        // The result screen is titled with its year.
+        assertEquals(year, screen!!.findViewById<TextView>(R.id.tv_title).text.toString())
         controller.pause().stop().destroy()
     }
 }

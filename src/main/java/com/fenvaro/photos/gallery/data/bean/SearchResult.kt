@@ -6,7 +6,8 @@ import android.os.Parcelable
 /**
  * One group of search, year or place results: its label, its media and the address parts it
  * was grouped by. Year and folder groups are labelled by title (also passed as path and read as
- * altName or year); place groups by their address parts.
+ * altName or year); place groups by their address parts, the locality (extraText4) also as title.
+ * The result screen's header is the label its row shows: name, alias or title.
  */
 class SearchResult(
     var title: String? = null,
@@ -28,11 +29,12 @@ class SearchResult(
     searchKey: String? = null,
 ) : Parcelable, Comparable<SearchResult> {
     var headerText: String? = null
+        get() = field ?: name ?: alias ?: title
     var name: String? = null
     var alias: String? = null
 
     init {
-        if (title == null) title = path
+        if (title == null) title = path ?: extraText4
         if (locality == null) locality = extraText4
         if (groupKey == null) groupKey = searchKey
     }
