@@ -18,6 +18,7 @@ public class ActionDispatcher {
      */
     public void dispatch(Activity activity, Object host, int requestCode, int count) {
         Intent intent = new Intent(ACTION_SELECT).setPackage(activity.getPackageName())
+                .putExtra("key-media-type", 1)
                 .putExtra("key-max-picked", count)
                 .putExtra("key-select-activity-finish", true);
         if (host instanceof Fragment) {

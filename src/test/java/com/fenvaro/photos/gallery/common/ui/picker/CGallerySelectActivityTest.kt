@@ -108,7 +108,7 @@ class CGallerySelectActivityTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** The editor asks for photos through its dispatcher; the picker opens on videos, then Photos. */
+    /** The editor asks for photos through its dispatcher (as its replace does); the picker opens on them. */
     @Test
     fun editorRequestGetsThePathsOfBothPicks() {
         val editor = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -116,8 +116,6 @@ class CGallerySelectActivityTest {
         val request = shadowOf(editor).nextStartedActivityForResult
         assertEquals(4, request.requestCode)
         val activity = open(request.intent)
-        grid(1)
-        activity.findViewById<android.view.View>(R.id.cgallery_select_photo_txt).performClick()
         val picked = pick(grid(3), "c.jpg", "a.jpg")
         activity.findViewById<android.view.View>(R.id.cgallery_select_multi_next).performClick()
 
