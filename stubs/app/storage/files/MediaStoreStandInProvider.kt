@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.os.CancellationSignal
 import android.os.Environment
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
@@ -24,6 +25,8 @@ import java.io.File
  * content://media/<volume>/file[/id]). Like the real store, a row inserted with RELATIVE_PATH
  * gets its _data under external storage, bucket_id/bucket_display_name come from the folder,
  * deleting a row deletes its file, and every change notifies observers of the URI.
+ * A new row gets its title and _size as on a device, and the thumbnail tables
+ * (images|video/thumbnails) answer no rows, as on a device with no cached thumbnails.
  * Tests and the start launcher register it with Robolectric.setupContentProvider.
  */
 class MediaStoreStandInProvider : ContentProvider() {
@@ -39,6 +42,9 @@ class MediaStoreStandInProvider : ContentProvider() {
                 " width INTEGER, height INTEGER, _size INTEGER, orientation INTEGER, duration INTEGER," +
                 " resolution TEXT, latitude REAL, longitude REAL, volume_name TEXT)"
         )
+        // The thumbnail tables of a device with no cached thumbnails: there, and empty.
+        db.execSQL("CREATE TABLE thumbnails (_id INTEGER PRIMARY KEY, _data TEXT, image_id INTEGER, kind INTEGER, width INTEGER, height INTEGER)")
+        db.execSQL("CREATE TABLE videothumbnails (_id INTEGER PRIMARY KEY, _data TEXT, video_id INTEGER, kind INTEGER, width INTEGER, height INTEGER)")
         return true
     }
 
@@ -68,10 +74,37 @@ class MediaStoreStandInProvider : ContentProvider() {
         uri: Uri, projection: Array<out String>?, selection: String?,
         selectionArgs: Array<out String>?, sortOrder: String?
     ): Cursor {
-        val (where, args) = where(uri, selection, selectionArgs)
         // Like the real store, trashed rows are left out unless the selection asks about them.
-        val clause = if (selection?.contains("is_trashed") == true) where else "($where) AND is_trashed=0"
-        val cursor = db.query("files", projection?.map { it }?.toTypedArray(), clause, args, null, null, sortOrder)
+        val trashed = if (selection?.contains("is_trashed") == true) "1" else "is_trashed=0"
+        return select(uri, projection, selection, selectionArgs, sortOrder, trashed)
+    }
+
+    /**
+     * The Bundle query (ContentResolver.query with queryArgs). Like the device's store it takes
+     * QUERY_ARG_MATCH_TRASHED: MATCH_ONLY gives the trashed rows alone, MATCH_INCLUDE all rows,
+     * MATCH_EXCLUDE (the default) the rows that are not trashed.
+     */
+    override fun query(uri: Uri, projection: Array<out String>?, queryArgs: Bundle?, cancellationSignal: CancellationSignal?): Cursor {
+        val args = queryArgs ?: Bundle.EMPTY
+        val trashed = when (args.getInt(MediaStore.QUERY_ARG_MATCH_TRASHED, MediaStore.MATCH_EXCLUDE)) {
+            MediaStore.MATCH_ONLY -> "is_trashed=1"
+            MediaStore.MATCH_INCLUDE -> "1"
+            else -> "is_trashed=0"
+        }
+        return select(uri, projection, args.getString(ContentResolver.QUERY_ARG_SQL_SELECTION),
+            args.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS), args.getString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER), trashed)
+    }
+
+    private fun select(
+        uri: Uri, projection: Array<out String>?, selection: String?,
+        selectionArgs: Array<out String>?, sortOrder: String?, trashed: String
+    ): Cursor {
+        if (uri.pathSegments.getOrNull(2) == "thumbnails") {
+            val table = if (mediaType(uri) == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) "videothumbnails" else "thumbnails"
+            return db.query(table, projection?.map { it }?.toTypedArray(), selection, selectionArgs, null, null, sortOrder)
+        }
+        val (where, args) = where(uri, selection, selectionArgs)
+        val cursor = db.query("files", projection?.map { it }?.toTypedArray(), "($where) AND $trashed", args, null, null, sortOrder)
         cursor.setNotificationUri(context!!.contentResolver, uri)
         return cursor
     }
@@ -102,6 +135,12 @@ class MediaStoreStandInProvider : ContentProvider() {
         val row = ContentValues(values ?: ContentValues())
         row.put("media_type", mediaType(uri) ?: row.getAsInteger("media_type"))
         placeFile(row)
+        // Like the device, the title is the display name less its extension and _size the file's length.
+        if (row.getAsString(MediaStore.MediaColumns.TITLE) == null) {
+            row.put(MediaStore.MediaColumns.TITLE, row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)?.substringBeforeLast('.'))
+        }
+        val file = row.getAsString(MediaStore.MediaColumns.DATA)?.let { File(it) }
+        if (row.getAsLong(MediaStore.MediaColumns.SIZE) == null && file?.isFile == true) row.put(MediaStore.MediaColumns.SIZE, file.length())
         val now = System.currentTimeMillis() / 1000
         if (!row.containsKey(MediaStore.MediaColumns.DATE_ADDED)) row.put(MediaStore.MediaColumns.DATE_ADDED, now)
         if (!row.containsKey(MediaStore.MediaColumns.DATE_MODIFIED)) row.put(MediaStore.MediaColumns.DATE_MODIFIED, now)
@@ -114,6 +153,11 @@ class MediaStoreStandInProvider : ContentProvider() {
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int {
         val row = ContentValues(values ?: return 0)
         placeFile(row)
+        // Like the device, trashing stamps the expiry 30 days ahead and restoring clears it.
+        row.getAsInteger(MediaStore.MediaColumns.IS_TRASHED)?.let {
+            if (it == 1) row.put(MediaStore.MediaColumns.DATE_EXPIRES, System.currentTimeMillis() / 1000 + 30 * 86_400)
+            else row.putNull(MediaStore.MediaColumns.DATE_EXPIRES)
+        }
         val (clause, args) = where(uri, selection, selectionArgs)
         val count = db.update("files", row, clause, args)
         if (count > 0) context!!.contentResolver.notifyChange(uri, null)
