@@ -40,6 +40,8 @@ class PrivateAlbumTest {
     @Before
     fun setUp() {
         env.setUp()
+        // No PIN yet: the move makes one.
+        PasswordStore.getInstance(env.app).password = null
     }
 
     @After
