@@ -131,6 +131,7 @@ public class OperateToolsTest {
     static void pick(PhotoEditorActivity editor, int requestCode, Uri photo) {
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(requestCode, picker.requestCode);
+        assertEquals("the picker opens on photos", 1, picker.intent.getIntExtra("key-media-type", 0));
         ArrayList<Uri> picked = new ArrayList<>();
         picked.add(photo);
         Shadows.shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK,
