@@ -138,6 +138,10 @@ public class FinalProcessTask extends PipelineStage {
                 default:
                     break;
             }
+        } else if (root instanceof ImageRequest) {
+            // A load of the layout the background and sticker layers share: its picture goes to
+            // the layer or element that asked for it.
+            root.getConsumer().onResult(((ImageRequest) root).loadInBackground());
         }
         return curNodeResult;
     }

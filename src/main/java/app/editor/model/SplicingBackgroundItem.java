@@ -10,7 +10,6 @@ import com.bumptech.glide.request.RequestOptions;
 import java.util.concurrent.ExecutionException;
 
 import app.crop.ImageRequest;
-import app.crop.LayerTouchListener;
 
 /**
  * Loads the background picture of a splicing strip (an asset or the user's picture), at most
@@ -22,7 +21,6 @@ public class SplicingBackgroundItem extends ImageRequest<Drawable> {
     public final String path;
     public float layoutWidth;
     public int maxHeight;
-    public LayerTouchListener layer;
 
     public SplicingBackgroundItem(Context context, String path) {
         this.context = context;
@@ -32,9 +30,6 @@ public class SplicingBackgroundItem extends ImageRequest<Drawable> {
     /** Null when the picture cannot be loaded. */
     @Override
     public Drawable loadInBackground() {
-        if (consumer == null) {
-            consumer = layer;
-        }
         RequestBuilder<Drawable> request = Glide.with(context).asDrawable().load(path);
         if (layoutWidth > 0 && maxHeight > 0) {
             request = request.apply(new RequestOptions().override((int) layoutWidth, maxHeight));

@@ -34,11 +34,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.data.MediaIndexTestEnv;
 import app.editor.adapter.OperateAdapter;
+import app.storage.files.MediaStoreStandInProvider;
 
 /**
  * The operate panel of a picked cell in a two-photo grid collage: replace, swap, flip, rotate and
@@ -48,12 +51,12 @@ import app.editor.adapter.OperateAdapter;
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OperateToolsTest {
-    static final int[] A = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
-    static final int[] B = {Color.CYAN, Color.WHITE, Color.BLACK, Color.GRAY};
+    public static final int[] A = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+    public static final int[] B = {Color.CYAN, Color.WHITE, Color.BLACK, Color.GRAY};
     private PhotoEditorActivity editor;
 
     /** A 200x200 photo in four quarters (top-left, top-right, bottom-left, bottom-right), a magenta square in the middle. */
-    static Uri photo(String name, int[] quarters) throws Exception {
+    public static Uri photo(String name, int[] quarters) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 200; x++) {
@@ -76,8 +79,11 @@ public class OperateToolsTest {
         tap(editor, cell(0).centerX(), cell(0).centerY());
     }
 
-    /** Opens photos a and b in the editor with the intent's extras, as the picker or mode switch does. */
-    static PhotoEditorActivity open(Intent extras) throws Exception {
+    /**
+     * Opens photos a and b (and any more) in the editor with the intent's extras, as the picker or
+     * mode switch does; a save goes into the camera folder that PhotoEditorSaveTest.save watches.
+     */
+    public static PhotoEditorActivity open(Intent extras, Uri... more) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, ProcessingService.class);
         ProcessingService service = Robolectric.buildService(ProcessingService.class, bind).create().get();
@@ -86,12 +92,35 @@ public class OperateToolsTest {
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(photo("a.png", A));
         uris.add(photo("b.png", B));
+        uris.addAll(Arrays.asList(more));
+        File camera = new File(MediaIndexTestEnv.INSTANCE.getRoot(), "DCIM/Camera");
+        camera.mkdirs();
+        Robolectric.setupContentProvider(MediaStoreStandInProvider.class, "media");
         return Robolectric.buildActivity(PhotoEditorActivity.class,
-                extras.setClass(app, PhotoEditorActivity.class).putParcelableArrayListExtra("extra-image-uris", uris))
+                extras.setClass(app, PhotoEditorActivity.class).putParcelableArrayListExtra("extra-image-uris", uris)
+                        .putExtra("key-save-path", camera.getPath()))
                 .setup().get();
     }
 
-    static void await(BooleanSupplier loaded) throws Exception {
+    /** The same colour up to a JPEG's error: each channel within 24. */
+    public static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) <= 24
+                && Math.abs(Color.green(expected) - Color.green(actual)) <= 24
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 24;
+    }
+
+    /** How many of every fourth pixel, across and down, show that colour. */
+    public static int count(Bitmap picture, int color) {
+        int n = 0;
+        for (int x = 0; x < picture.getWidth(); x += 4) {
+            for (int y = 0; y < picture.getHeight(); y += 4) {
+                if (near(color, picture.getPixel(x, y))) n++;
+            }
+        }
+        return n;
+    }
+
+    public static void await(BooleanSupplier loaded) throws Exception {
         for (int i = 0; i < 100 && !loaded.getAsBoolean(); i++) settle();
         assertTrue("both photos loaded", loaded.getAsBoolean());
     }

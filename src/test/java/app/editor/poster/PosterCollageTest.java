@@ -1,9 +1,13 @@
 package app.editor.poster;
 
+import static app.editor.adjust.OperateToolsTest.A;
+import static app.editor.adjust.OperateToolsTest.B;
+import static app.editor.adjust.OperateToolsTest.near;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.collage.layer.CollageLayerView;
@@ -22,16 +27,20 @@ import app.collage.layer.FinalBitmapHolder;
 import app.collage.layer.poster.PosterLayout;
 import app.crop.CropHost;
 import app.crop.source.BitmapSource;
+import app.editor.adjust.OperateToolsTest;
 import app.editor.layout.LayoutViewModel;
 import app.editor.layout.PosterLayoutLoader;
 import app.editor.shape.ImageShape;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import com.fenvaro.lib.photos.editor.PhotoEditorSaveTest;
 import io.reactivex.Observable;
 
 /**
  * Poster mode: the 2-photo poster template from the assets shows each photo in its slot through
- * the poster art's windows, and draws the template's text over it.
+ * the poster art's windows, and draws the template's text over it; the editor saves it so.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PosterCollageTest {
 
@@ -90,5 +99,22 @@ public class PosterCollageTest {
             }
         }
         assertTrue("text pixels: " + inked, inked > 20);
+    }
+
+    /** The picker's two photos in the first poster, Save: the saved picture shows them in the template's slots. */
+    @Test
+    public void theSavedPosterShowsThePhotosInTheTemplate() throws Exception {
+        PhotoEditorActivity editor = OperateToolsTest.open(new Intent().putExtra("key_editor_type", "Poster"));
+        OperateToolsTest.await(() -> editor.posterEditor != null && editor.posterEditor.elements.size() == 2
+                && editor.posterEditor.elements.stream().allMatch(e -> e.bitmap != null)
+                && editor.posterLayer != null && editor.posterLayer.drawable != null);
+
+        Bitmap saved = BitmapFactory.decodeFile(new PhotoEditorSaveTest().save(editor).getPath());
+        int w = saved.getWidth(), h = saved.getHeight();
+        // A quarter across and 0.3 down each slot of the 1080x1920 design: the photos' top-left quarters.
+        assertTrue(near(A[0], saved.getPixel(w * 300 / 1080, h * 536 / 1920)));
+        assertTrue(near(B[0], saved.getPixel(w * 300 / 1080, h * 1296 / 1920)));
+        // The template's paper around the slots.
+        assertTrue(near(Color.rgb(0xF2, 0xE6, 0xD0), saved.getPixel(w * 20 / 1080, h * 1060 / 1920)));
     }
 }

@@ -8,7 +8,6 @@ import com.bumptech.glide.Glide;
 import java.util.concurrent.ExecutionException;
 
 import app.crop.ImageRequest;
-import app.crop.LayerTouchListener;
 
 /**
  * Loads the background picture of a poster (an asset or the user's picture). The drawable goes to
@@ -17,7 +16,6 @@ import app.crop.LayerTouchListener;
 public class PosterItem extends ImageRequest<Drawable> {
     public final Context context;
     public final String path;
-    public LayerTouchListener target;
 
     public PosterItem(Context context, String path) {
         this.context = context;
@@ -27,9 +25,6 @@ public class PosterItem extends ImageRequest<Drawable> {
     /** Null when the picture cannot be loaded. */
     @Override
     public Drawable loadInBackground() {
-        if (consumer == null) {
-            consumer = target;
-        }
         try {
             return Glide.with(context).asDrawable().load(path).submit().get();
         } catch (ExecutionException | InterruptedException e) {
