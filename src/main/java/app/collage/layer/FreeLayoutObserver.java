@@ -95,6 +95,8 @@ public class FreeLayoutObserver implements Observer {
             FreeBackgroundLayer freeBackgroundLayer = photoEditorActivity.textItem;
             freeEffectItem = freeBackgroundLayer.createLoaderForPath(freeBackgroundLayer.uri);
             photoEditorActivity.layerManager.addLayer(photoEditorActivity.textItem);
+            // The list draws bottom first: the background goes just under the pictures' layer.
+            photoEditorActivity.layerManager.move(photoEditorActivity.layerManager.size() - 1, photoEditorActivity.layerManager.items.indexOf(photoEditorActivity.cropPanel));
             photoEditorActivity.layerManager.setLayerMode(1);
         } else {
             photoEditorActivity.textItem.setShowColor(false);

@@ -47,7 +47,7 @@ import app.filter.FilterData;
 public class SinglePhotoToolsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 25; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -94,7 +94,7 @@ public class SinglePhotoToolsTest {
     }
 
     /** Taps the tool of that id in the editor's tool strip and returns the panel it opens. */
-    static Fragment pick(PhotoEditorActivity editor, int toolId) throws Exception {
+    public static Fragment pick(PhotoEditorActivity editor, int toolId) throws Exception {
         CategoryFragment strip = null;
         for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
             if (f instanceof CategoryFragment) strip = (CategoryFragment) f;

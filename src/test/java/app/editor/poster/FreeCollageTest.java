@@ -1,20 +1,37 @@
 package app.editor.poster;
 
+import static app.editor.adjust.OperateToolsTest.A;
+import static app.editor.adjust.OperateToolsTest.B;
+import static app.editor.adjust.OperateToolsTest.count;
+import static app.editor.adjust.OperateToolsTest.near;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import app.collage.layer.CollageLayerView;
 import app.collage.layer.FinalBitmapHolder;
@@ -22,18 +39,29 @@ import app.collage.layer.free.FreeEffectData;
 import app.collage.layer.free.FreeLayout;
 import app.crop.CropHost;
 import app.crop.source.BitmapSource;
+import app.download.entity.StickerStateEntity;
+import app.editor.adjust.FreeBackgroundFragment;
+import app.editor.adjust.OperateToolsTest;
+import app.editor.adjust.SinglePhotoToolsTest;
 import app.editor.data.LayoutSource;
 import app.editor.layout.FreeLayoutLoader;
 import app.editor.layout.LayoutViewModel;
 import app.editor.shape.ImageElement;
+import com.fenvaro.lib.photos.download.remote.ShopTestEnv;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import com.fenvaro.lib.photos.editor.PhotoEditorSaveTest;
 import com.fenvaro.lib.photos.editor.widget.EditorView;
+import com.fenvaro.lib.photos.stickershop.activity.FreeBackgroundActivity;
+import gallery.photo.albums.collage.R;
 import io.reactivex.Observable;
 
 /**
  * Free mode: the 2-photo free layout from the assets places each photo at its spot, and a drag on
- * a photo moves it in the saved picture.
+ * a photo moves it in the saved picture; the editor saves both photos over the background picked
+ * in the free-background shop.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreeCollageTest {
 
@@ -105,5 +133,52 @@ public class FreeCollageTest {
         assertEquals(Color.RED, moved.getPixel(200, 450));
         assertNotEquals(Color.RED, moved.getPixel(200, 200));
         assertEquals(Color.BLUE, moved.getPixel(600, 300));
+    }
+
+    /**
+     * The picker's two photos in a free collage, a downloaded background picked in the shop that
+     * the background panel opens, OK, Save: the saved picture shows both photos over it.
+     */
+    @Test
+    public void theSavedFreeCollageShowsBothPhotosOverTheShopsBackground() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShopTestEnv env = new ShopTestEnv(app);
+        try {
+            int purple = Color.rgb(128, 64, 192);
+            File art = new File(app.getCacheDir(), "f31.png");
+            try (FileOutputStream out = new FileOutputStream(art)) {
+                Bitmap bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(purple);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            StickerStateEntity background = new StickerStateEntity(231, "free_cover", "f31.png");
+            background.groupName = "free";
+            background.freeType = 2;
+            background.downloaded = true;
+            background.localPath = art.getPath();
+            env.db(dao -> { dao.insertFreeSticker(background); return null; });
+
+            PhotoEditorActivity editor = OperateToolsTest.open(new Intent().putExtra("key_editor_type", "Free"));
+            OperateToolsTest.await(() -> editor.cropPanel != null && editor.cropPanel.layers.size() == 2
+                    && editor.cropPanel.layers.stream().allMatch(e -> e.bitmap != null));
+            FreeBackgroundFragment panel = (FreeBackgroundFragment) SinglePhotoToolsTest.pick(editor, 25);
+            panel.shopButton.performClick();
+            ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+            FreeBackgroundActivity shop = Robolectric.buildActivity(FreeBackgroundActivity.class, request.intent).setup().get();
+            RecyclerView rows = shop.findViewById(R.id.free_shop_recycler);
+            env.until(() -> rows.getChildCount() == 1);
+            rows.getChildAt(0).performClick();
+            shadowOf(editor).receiveResult(request.intent, shadowOf(shop).getResultCode(), shadowOf(shop).getResultIntent());
+            SinglePhotoToolsTest.settle();
+            panel.okButton.performClick();
+
+            Bitmap saved = BitmapFactory.decodeFile(new PhotoEditorSaveTest().save(editor).getPath());
+            assertTrue(near(purple, saved.getPixel(4, 4)));
+            assertTrue(near(purple, saved.getPixel(saved.getWidth() - 4, saved.getHeight() - 4)));
+            assertTrue(count(saved, A[0]) > 0);
+            assertTrue(count(saved, B[0]) > 0);
+        } finally {
+            env.close();
+        }
     }
 }

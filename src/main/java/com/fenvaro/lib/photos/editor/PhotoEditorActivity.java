@@ -5611,10 +5611,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 // off.
                 style = new FreeEffectItem(editor.context, path, editor.blurRadius, false);
                 style.consumer = editor.backgroundTarget;
+            } else if (textItem != null) {
+                // A free collage's background panel: the picked picture goes to its background
+                // layer, the uri a save loads it from and the path the panel reopens on.
+                textItem.setPath(path);
+                textItem.setShowColor(false);
+                textItem.customImage = false;
+                textItem.uri = path;
+                textItem.selectedIndex = id;
+                style = textItem.createLoaderForPath(path);
             } else {
                 style = null;
             }
-            // The style is applied only when a poster editor exists.
+            // The style is applied only when a poster editor or a free background exists.
             if (style != null) {
                 setStyle(style);
             }
