@@ -58,7 +58,7 @@ public class BlendTool extends BaseLayer implements EffectsSource {
     public EditorLayer pendingElement;
     public boolean replacing;
     public float angleOffset;
-    /** Height of all cells with the bands, in view pixels, after the last layout. */
+    /** Height of all cells with the bands, in view pixels, after the last layout; the canvas takes it. */
     public float contentHeight;
 
     public BlendTool(Context context, BaseEditorLayer parent) {
@@ -102,6 +102,12 @@ public class BlendTool extends BaseLayer implements EffectsSource {
             top += height + (layout != null ? layout.spacing * k : 0);
         }
         contentHeight = top - bounds.top + (layout != null ? layout.bottomHeight * k : 0);
+        // The strip gives the canvas its height: the editor's view (or a save) lays the canvas out
+        // as tall as the cells, and lays this tool out again.
+        if (baseEditorLayer != null && baseEditorLayer.callback != null && Math.abs(contentHeight - bounds.height()) > 1) {
+            RectF strip = new RectF(bounds.left, bounds.top, bounds.right, bounds.top + contentHeight);
+            baseEditorLayer.callback.onBoundsChanged(strip, strip, false);
+        }
     }
 
     @Override

@@ -1,8 +1,15 @@
 package app.editor.poster;
 
+import static app.editor.adjust.OperateToolsTest.A;
+import static app.editor.adjust.OperateToolsTest.B;
+import static app.editor.adjust.OperateToolsTest.near;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
@@ -15,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
@@ -23,9 +31,13 @@ import java.util.Scanner;
 import app.collage.layer.EditorUtils;
 import app.collage.layer.splicing.SplicingLayout;
 import app.crop.source.BitmapSource;
+import app.editor.adjust.OperateToolsTest;
 import app.editor.shape.EditorLayer;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import com.fenvaro.lib.photos.editor.PhotoEditorSaveTest;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BlendToolTest {
 
@@ -67,5 +79,29 @@ public class BlendToolTest {
         tool.draw(new Canvas(out));
         assertEquals(colors[0], out.getPixel(100, 75));
         assertEquals(colors[1], out.getPixel(100, 200));
+    }
+
+    /**
+     * The picker's three photos in splicing, Save: the strip keeps the editor's width and runs below
+     * the screen, where the editor scrolls to it, and the saved picture holds all three whole.
+     */
+    @Test
+    public void threePhotosAreSavedWholeOneUnderTheOther() throws Exception {
+        int[] c = {Color.DKGRAY, Color.LTGRAY, Color.rgb(128, 0, 0), Color.rgb(0, 0, 128)};
+        PhotoEditorActivity editor = OperateToolsTest.open(new Intent().putExtra("key_editor_type", "Splicing"),
+                OperateToolsTest.photo("c.png", c));
+        OperateToolsTest.await(() -> editor.blendTool != null && editor.blendTool.elements.size() == 3
+                && editor.blendTool.elements.stream().allMatch(e -> e.bitmap != null));
+        assertEquals(editor.editorView.getEditorHeight(), editor.blendTool.elements.get(2).bounds.bottom, 1f);
+        assertTrue(editor.scrollView.getChildAt(0).getHeight() > editor.scrollView.getHeight());
+
+        Bitmap saved = BitmapFactory.decodeFile(new PhotoEditorSaveTest().save(editor).getPath());
+        int w = saved.getWidth(), h = saved.getHeight();
+        int[][] photos = {A, B, c};
+        // Square photos, each a third of the strip: the top-left and bottom-right quarters of each.
+        for (int i = 0; i < 3; i++) {
+            assertTrue(near(photos[i][0], saved.getPixel(w / 4, h * (4 * i + 1) / 12)));
+            assertTrue(near(photos[i][3], saved.getPixel(w * 3 / 4, h * (4 * i + 3) / 12)));
+        }
     }
 }

@@ -102,7 +102,12 @@ public class EditorView extends View implements CropCallback<TouchCropView>, Fil
 
     private int roomHeight() {
         int height = Math.max(0, getHeight() - getPaddingTop() - getPaddingBottom());
-        return screenHeight > 0 ? Math.min(height, screenHeight) : height;
+        return screenHeight > 0 && !scrolls() ? Math.min(height, screenHeight) : height;
+    }
+
+    /** A splicing strip keeps its width and is as tall as its cells: the editor's scroll view scrolls it. */
+    private boolean scrolls() {
+        return typeOfEditor == EditorScreen.LayoutMode.Splicing && radio > 0;
     }
 
     public int getEditorWidth() {
@@ -131,12 +136,13 @@ public class EditorView extends View implements CropCallback<TouchCropView>, Fil
 
     /**
      * In the editor's scroll view the height is left open (wrap_content): the canvas then takes the
-     * screen height the editor gives it.
+     * screen height the editor gives it, or a splicing strip's height where that is more.
      */
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         if (MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED && screenHeight > 0) {
-            heightSpec = MeasureSpec.makeMeasureSpec(screenHeight, MeasureSpec.EXACTLY);
+            int strip = scrolls() ? (int) Math.ceil(MeasureSpec.getSize(widthSpec) / radio) : 0;
+            heightSpec = MeasureSpec.makeMeasureSpec(Math.max(screenHeight, strip), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthSpec, heightSpec);
     }
@@ -184,6 +190,8 @@ public class EditorView extends View implements CropCallback<TouchCropView>, Fil
             radio = newImageBounds.width() / newImageBounds.height();
         }
         layoutEditor();
+        // A splicing strip's new height changes the view's own.
+        requestLayout();
     }
 
     @Override
