@@ -1,12 +1,20 @@
 package app.editor.poster;
 
+import static app.editor.adjust.OperateToolsTest.near;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
@@ -27,13 +36,20 @@ import app.collage.layer.shape.EditorLayout;
 import app.collage.layer.shape.Shape;
 import app.crop.CropHost;
 import app.crop.source.BitmapSource;
+import app.editor.adjust.BorderFragment;
+import app.editor.adjust.OperateToolsTest;
+import app.editor.adjust.SinglePhotoToolsTest;
 import app.editor.shape.CollageElement;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
+import com.fenvaro.lib.photos.editor.PhotoEditorSaveTest;
 
 /**
  * Grid mode: three photos in the three cells of the first 3-photo layout, saved through
- * FinalBitmapHolder; a wider outer border shows in the saved picture.
+ * FinalBitmapHolder; a wider outer border shows in the saved picture, also when the border panel's
+ * slider widens it in the editor.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GridCollageTest {
 
@@ -88,5 +104,31 @@ public class GridCollageTest {
         Bitmap bordered = holder.getFinalBitmap();
         assertNotEquals(Color.RED, bordered.getPixel(20, 200));
         assertEquals(Color.RED, bordered.getPixel(60, 200));
+    }
+
+    /** How far in from the left edge, a quarter down, the saved picture's white border runs. */
+    private static int border(Bitmap saved) {
+        int x = 0;
+        while (x < saved.getWidth() && near(Color.WHITE, saved.getPixel(x, saved.getHeight() / 4))) x++;
+        return x;
+    }
+
+    /** The picker's two photos in a grid, Save; the border panel's outer slider dragged to its end, Save. */
+    @Test
+    public void theBorderSliderWidensTheBorderInTheSavedPicture() throws Exception {
+        PhotoEditorActivity editor = OperateToolsTest.open(new Intent());
+        OperateToolsTest.await(() -> editor.adjustPanel != null
+                && editor.adjustPanel.elements.stream().allMatch(e -> e.bitmap != null));
+        PhotoEditorSaveTest saves = new PhotoEditorSaveTest();
+        int before = border(BitmapFactory.decodeFile(saves.save(editor).getPath()));
+
+        SeekBar outer = ((BorderFragment) SinglePhotoToolsTest.pick(editor, 3)).outerSeekBar;
+        long t = SystemClock.uptimeMillis();
+        float y = outer.getHeight() / 2f;
+        outer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+        outer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, outer.getWidth(), y, 0));
+        outer.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, outer.getWidth(), y, 0));
+        int after = border(BitmapFactory.decodeFile(saves.save(editor).getPath()));
+        assertTrue(before + " -> " + after, after > before * 3);
     }
 }

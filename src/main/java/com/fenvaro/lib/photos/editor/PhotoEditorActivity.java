@@ -2459,11 +2459,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     }
 
     /**
-     * The border panel works on the picture selected in the collage.
+     * The border panel works on the collage layer, whose border sizes it opens with.
      */
     @Override
     public CropListener getCropListener() {
-        return activeItem;
+        return adjustPanel;
     }
 
     /**
