@@ -47,7 +47,7 @@ import app.filter.FilterData;
 public class SinglePhotoToolsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 25; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
