@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -16,9 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.editor.contract.EditorScreen;
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import gallery.photo.albums.collage.R;
 
 import java.util.ArrayList;
@@ -69,5 +74,28 @@ public class TypeSwitchDialogTest {
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
         assertFalse(dialog.isShowing());
+    }
+
+    /**
+     * The mode name in the toolbar of a two-photo collage opens the type switch on the editor's photos; in the
+     * collage-splicing editor, unpaid (the ad stand-ins), Poster and Free carry the AD badge.
+     */
+    @Test
+    @Config(application = Application.class)
+    public void tappingTheModeNameInTheEditorOpensTheTypeSwitch() throws Exception {
+        PhotoEditorActivity editor = OperateToolsTest.open(new Intent().putExtra("key_function_type", "collageSplicing"));
+
+        editor.findViewById(R.id.editor_toolbar_title).performClick();
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof TypeSwitchDialog);
+        assertTrue(shown.isShowing());
+        assertEquals(editor.imageUris, ((TypeSwitchDialog) shown).imageUris);
+        assertEquals(180f, editor.toolbarTitleView.getRotation(), 0f);
+        for (int id : new int[]{R.id.editor_type_switch_poster, R.id.editor_type_switch_free}) {
+            android.widget.ImageView badge = shown.findViewById(id);
+            assertEquals(android.view.View.VISIBLE, badge.getVisibility());
+            assertEquals(R.mipmap.ic_ad, Shadows.shadowOf(badge.getDrawable()).getCreatedFromResId());
+        }
     }
 }

@@ -1,20 +1,21 @@
 package app.editor.poster;
 
-import static app.editor.adjust.SinglePhotoToolsTest.pick;
-import static app.editor.adjust.SinglePhotoToolsTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +24,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.collage.layer.CollageLayerView;
+import app.crop.source.BitmapSource;
+import app.editor.shape.TextElement;
 import app.data.TestGalleryApp;
 import app.editor.adjust.BrushFragment;
 import app.editor.adjust.SinglePhotoToolsTest;
-import app.crop.source.BitmapSource;
-import app.editor.shape.TextElement;
 import app.editor.sticker.bitmap.BrushElement;
+import com.bumptech.glide.Glide;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.PhotoEditorJobsTest;
 import com.fenvaro.lib.photos.editor.PhotoEditorSaveTest;
@@ -37,13 +39,19 @@ import com.fenvaro.lib.photos.editor.widget.EditorView;
 /**
  * The single-photo overlay tools on the editor canvas, driven the way the editor view drives
  * them: a drawn stroke, a typed text and its save and restore, the vignette, an emptied text;
- * and a stroke drawn in the editor the gallery's Edit opens, then saved.
+ * and the Text and Draw tools through the editor opened from the gallery's Edit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LayerToolsTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Glide outlives the test: its cache would hand the next test this test's made.jpg. */
+    @After
+    public void forgetLoadedPictures() {
+        Glide.tearDown();
+    }
 
     private EditorView viewFor(CollageLayerView canvas) {
         EditorView view = new EditorView(app);
@@ -87,39 +95,6 @@ public class LayerToolsTest {
         assertEquals(stroke.color | 0xFF000000, out.getPixel(100, 100) | 0xFF000000);
         assertTrue(Color.alpha(out.getPixel(100, 100)) > 0);
         assertEquals(0, Color.alpha(out.getPixel(100, 20)));
-    }
-
-    /**
-     * The brush tool: a stroke across 15-85 % of the photo at mid-height, OK, Save. The photo is
-     * shown larger than its pixels; the saved stroke lies where it was drawn on the photo.
-     */
-    @Test
-    @Config(application = TestGalleryApp.class, qualifiers = "w411dp-h891dp")
-    public void aStrokeDrawnInTheEditorIsSavedWhereItWasDrawn() throws Exception {
-        PhotoEditorJobsTest jobs = new PhotoEditorJobsTest();
-        PhotoEditorActivity editor = jobs.openEditor(jobs.madePhoto(app, Color.GRAY, Color.GRAY));
-        BrushFragment brush = (BrushFragment) pick(editor, 7);
-        RectF frame = editor.editorView.editorRect;
-        float y = frame.top + frame.height() / 2;
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 14; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 14 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(down, down + i * 20, action, frame.left + frame.width() * (15 + 5 * i) / 100f, y, 0);
-            editor.editorView.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        settle();
-        brush.confirmButton.performClick();
-        Bitmap shown = SinglePhotoToolsTest.render(editor);
-        int w = shown.getWidth(), h = shown.getHeight();
-        assertNotEquals(shown.getPixel(w / 2, h / 4), shown.getPixel(w / 2, h / 2));
-
-        // Along the stroke, beyond its ends and above and below it, the saved photo is as shown.
-        PhotoEditorSaveTest saves = new PhotoEditorSaveTest();
-        Bitmap saved = saves.savedPicture(editor);
-        for (int[] p : new int[][]{{w / 5, h / 2}, {w / 2, h / 2}, {w * 4 / 5, h / 2}, {w / 12, h / 2}, {w * 19 / 20, h / 2}, {w / 2, h / 2 - 20}, {w / 2, h / 2 + 20}}) {
-            saves.assertSavedAsShown(shown, saved, p[0], p[1]);
-        }
     }
 
     @Test
@@ -194,5 +169,116 @@ public class LayerToolsTest {
 
         assertEquals(1, layer.elements.size());
         assertNotEquals(empty, layer.elements.get(0));
+    }
+
+    /** The made photo (left half red, right half blue), opened in the editor from the gallery's Edit. */
+    private PhotoEditorActivity openFromGallery() throws Exception {
+        PhotoEditorJobsTest gallery = new PhotoEditorJobsTest();
+        return gallery.openEditor(gallery.madePhoto(app));
+    }
+
+    /** The Text tool of the editor's strip: the word typed and confirmed on the keyboard row is the word drawn and saved. */
+    @Test
+    @Config(application = TestGalleryApp.class, qualifiers = "w411dp-h891dp")
+    public void theWordTypedInTheTextToolIsDrawnAndSaved() throws Exception {
+        PhotoEditorActivity editor = openFromGallery();
+        SinglePhotoToolsTest.pick(editor, 8);
+        editor.textInput.setText("Hi");
+        editor.keyboardOkButton.performClick();
+        PhotoEditorJobsTest.idle();
+        assertEquals("Hi", ((TextLayer) editor.layerManager.currentLayer).getSelectedElement().text.toString());
+        editor.adjustFragment.confirmButton.performClick();
+        // The selection frame runs along the text's box: the text is what is white inside it.
+        RectF box = ((TextLayer) editor.layerManager.currentLayer).getSelectedElement().mappedBounds;
+        float[] shown = whiteBounds(SinglePhotoToolsTest.render(editor),
+                new Rect((int) box.left + 5, (int) box.top + 5, (int) box.right - 5, (int) box.bottom - 5));
+
+        // White letters on the red and blue halves: "Hi" spans a sixth of the picture, the hint
+        // "Type something" most of it. The photo shows larger than its pixels: the saved text
+        // has the shown text's place and size on the photo.
+        Bitmap saved = new PhotoEditorSaveTest().savedPicture(editor);
+        float[] kept = whiteBounds(saved, new Rect(0, 0, saved.getWidth(), saved.getHeight()));
+        assertTrue("text in the saved picture", kept[2] >= 0);
+        assertTrue("the saved text's width " + (kept[2] - kept[0]), kept[2] - kept[0] < 1 / 4f);
+        assertEquals(shown[0] + shown[2], kept[0] + kept[2], 0.03);
+        assertEquals(shown[1] + shown[3], kept[1] + kept[3], 0.03);
+        assertEquals(shown[2] - shown[0], kept[2] - kept[0], 0.02);
+    }
+
+    /** The left, top, right and bottom of the white pixels in that area, as fractions of the picture's width and height. */
+    private static float[] whiteBounds(Bitmap picture, Rect area) {
+        float[] bounds = {1, 1, -1, -1};
+        for (int x = area.left; x < area.right; x++) {
+            for (int y = area.top; y < area.bottom; y++) {
+                int c = picture.getPixel(x, y);
+                if (Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) > 200) {
+                    float fx = x / (float) picture.getWidth(), fy = y / (float) picture.getHeight();
+                    bounds = new float[]{Math.min(bounds[0], fx), Math.min(bounds[1], fy), Math.max(bounds[2], fx), Math.max(bounds[3], fy)};
+                }
+            }
+        }
+        return bounds;
+    }
+
+    /** The Draw tool of the editor's strip: a stroke then Cancel leaves the saved picture as it was. */
+    @Test
+    @Config(application = TestGalleryApp.class, qualifiers = "w411dp-h891dp")
+    public void aBrushStrokeCancelledInTheDrawToolIsNotSaved() throws Exception {
+        PhotoEditorActivity editor = openFromGallery();
+        PhotoEditorSaveTest saving = new PhotoEditorSaveTest();
+        Bitmap before = BitmapFactory.decodeFile(saving.save(editor).getPath());
+        // Back closes the save screen.
+        editor.onBackPressed();
+        BrushFragment brush = (BrushFragment) SinglePhotoToolsTest.pick(editor, 7);
+        drawStroke(editor);
+        brush.cancelButton.performClick();
+
+        // Two saves of the same edit differ only by the JPEG's rounding; the red stroke over the
+        // blue half would differ by far more.
+        Bitmap after = BitmapFactory.decodeFile(saving.save(editor).getPath());
+        for (int x = 0; x < after.getWidth(); x++) {
+            for (int y = 0; y < after.getHeight(); y++) {
+                int a = before.getPixel(x, y);
+                int b = after.getPixel(x, y);
+                int diff = Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                        + Math.abs(Color.blue(a) - Color.blue(b));
+                assertTrue("saved pixel " + x + "," + y + " changed by " + diff, diff < 100);
+            }
+        }
+    }
+
+    /** A finger drags across the editor's picture from 15 % to 85 % of its width, at mid-height. */
+    private static void drawStroke(PhotoEditorActivity editor) {
+        RectF frame = editor.editorView.editorRect;
+        long down = SystemClock.uptimeMillis();
+        touch(editor.editorView, MotionEvent.ACTION_DOWN, down, frame.left + frame.width() * 0.15f, frame.centerY());
+        for (int i = 2; i <= 8; i++) {
+            touch(editor.editorView, MotionEvent.ACTION_MOVE, down, frame.left + frame.width() * i / 10f, frame.centerY());
+        }
+        touch(editor.editorView, MotionEvent.ACTION_UP, down, frame.left + frame.width() * 0.85f, frame.centerY());
+        PhotoEditorJobsTest.idle();
+    }
+
+    /**
+     * The Draw tool: that stroke, OK, Save. The photo shows larger than its pixels; the saved
+     * stroke lies where it was drawn on the photo, and ends where it ended.
+     */
+    @Test
+    @Config(application = TestGalleryApp.class, qualifiers = "w411dp-h891dp")
+    public void aBrushStrokeKeptInTheDrawToolIsSavedWhereItWasDrawn() throws Exception {
+        PhotoEditorActivity editor = openFromGallery();
+        BrushFragment brush = (BrushFragment) SinglePhotoToolsTest.pick(editor, 7);
+        drawStroke(editor);
+        brush.confirmButton.performClick();
+        Bitmap shown = SinglePhotoToolsTest.render(editor);
+        int w = shown.getWidth(), h = shown.getHeight();
+        assertNotEquals(shown.getPixel(w * 7 / 10, h / 4), shown.getPixel(w * 7 / 10, h / 2));
+
+        // Along the stroke, beyond its ends, and above and below it, the saved photo is as shown.
+        PhotoEditorSaveTest saves = new PhotoEditorSaveTest();
+        Bitmap saved = saves.savedPicture(editor);
+        for (int[] p : new int[][]{{w * 3 / 10, h / 2}, {w * 7 / 10, h / 2}, {w / 12, h / 2}, {w * 19 / 20, h / 2}, {w * 7 / 10, h / 2 - 20}, {w * 7 / 10, h / 2 + 20}}) {
+            saves.assertSavedAsShown(shown, saved, p[0], p[1]);
+        }
     }
 }

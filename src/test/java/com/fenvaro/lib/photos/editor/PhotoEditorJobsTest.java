@@ -45,7 +45,7 @@ public class PhotoEditorJobsTest {
     private GalleryRepository repository;
 
     /** A 300x200 photo in the media store: left half red, right half blue. */
-    Uri madePhoto(Application app) throws Exception {
+    public Uri madePhoto(Application app) throws Exception {
         return madePhoto(app, Color.RED, Color.BLUE);
     }
 
@@ -64,7 +64,7 @@ public class PhotoEditorJobsTest {
         return uri;
     }
 
-    static void idle() {
+    public static void idle() {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(25); } catch (InterruptedException ignored) { }

@@ -83,10 +83,11 @@ class GalleryDetailActivityTest {
         for (x in 0 until 64) for (y in 0 until 48) bitmap.setPixel(x, y, random.nextInt() or 0xFF000000.toInt())
         FileOutputStream(f).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         val taken = System.currentTimeMillis() - daysAgo * DAY
+        // As a camera adds it: the store derives title and _size.
         app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put("_data", f.path); put("title", f.nameWithoutExtension); put("_display_name", f.name)
+            put("_data", f.path); put("_display_name", f.name)
             put("mime_type", "image/jpeg"); put("datetaken", taken); put("date_added", taken / 1000)
-            put("date_modified", taken / 1000); put("width", 64); put("height", 48); put("_size", f.length())
+            put("date_modified", taken / 1000); put("width", 64); put("height", 48)
             put("orientation", 0)
         })
     }
@@ -103,7 +104,7 @@ class GalleryDetailActivityTest {
         val video = File(root, "DCIM/Camera/v.mp4")
         FileOutputStream(video).use { it.write(ByteArray(64)) }
         app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put("_data", video.path); put("_display_name", video.name); put("title", "v"); put("mime_type", "video/mp4")
+            put("_data", video.path); put("_display_name", video.name); put("mime_type", "video/mp4")
             put("datetaken", System.currentTimeMillis() - 4 * DAY); put("duration", 1000L)
         })
         GalleryDataCenter.instance = null
@@ -153,6 +154,8 @@ class GalleryDetailActivityTest {
             putString("args-from-fragment", "PhotosFragment")
         }
         val intent = Intent(app, GalleryDetailActivity::class.java).putExtra("args", args)
+        // Declared in the manifest, with its own theme, so a device can start it.
+        assertEquals(R.style.CGallery_Detail, app.packageManager.resolveActivity(intent, 0)?.activityInfo?.theme)
         controller = Robolectric.buildActivity(GalleryDetailActivity::class.java, intent).setup()
         val activity = controller!!.get()
         idleUntil { activity.detailFragment?.currentItem?.id == list[index].id }
@@ -261,15 +264,24 @@ class GalleryDetailActivityTest {
         assertEquals("v", started.getStringExtra("extra_title"))
     }
 
+    /** Opened on the first photo, swiped to the second and that deleted: the third shows, not the first. */
     @Test
     fun viewIntentWithAFileUriShowsThatImage() {
-        val file = File(root, "DCIM/Camera/b.jpg")
+        val file = File(root, "Pictures/Trip/c.jpg")
         val intent = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "image/jpeg")
             .setClass(app, GalleryDetailActivity::class.java)
         controller = Robolectric.buildActivity(GalleryDetailActivity::class.java, intent).setup()
         val activity = controller!!.get()
         idleUntil { activity.detailFragment?.currentItem != null }
-        assertEquals("b.jpg", current(activity).displayName)
+        assertEquals("c.jpg", current(activity).displayName)
+        activity.detailFragment!!.viewPager.setCurrentItem(1, false)
+        idleUntil { current(activity).displayName == "b.jpg" }
+        activity.findViewById<android.view.View>(R.id.layout_cgallery_detail_delete).performClick()
+        val request = shadowOf(activity).lastIntentSenderRequest
+        activity.activityResultRegistry.dispatchResult(request.requestCode, Activity.RESULT_OK, Intent())
+        // The viewer's list comes again from the store, without the deleted photo.
+        idleUntil { GalleryLiveData.mediaListLiveData.value!!.none { it.displayName == "b.jpg" } }
+        assertEquals("a.jpg", current(activity).displayName)
     }
 
     @Test
