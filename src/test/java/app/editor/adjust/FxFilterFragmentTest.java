@@ -69,7 +69,7 @@ public class FxFilterFragmentTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void monoIsInTheSavedPhoto() throws Exception {
         PhotoEditorJobsTest jobs = new PhotoEditorJobsTest();
-        PhotoEditorActivity editor = jobs.openEditor(jobs.madePhoto(RuntimeEnvironment.getApplication(), Color.RED, Color.BLUE));
+        PhotoEditorActivity editor = jobs.openEditor(jobs.madePhoto(RuntimeEnvironment.getApplication()));
         FxFilterFragment fx = (FxFilterFragment) pick(editor, 17);
         fx.coverList.findViewHolderForAdapterPosition(1).itemView.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
