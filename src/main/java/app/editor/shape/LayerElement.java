@@ -66,6 +66,8 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
     public int width = 10, hardness = 100, opacity = 100;
     /** Matrix values read by buildTask, applied at the first layout. */
     public float[] savedValues;
+    /** The content rect the saved matrix was made for. */
+    public RectF savedBounds;
     public final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /** Corners of the content in canvas coordinates (x, y four times), from initPoints(). */
     public final float[] points = new float[8];
@@ -291,6 +293,13 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
             placed = true;
             if (savedValues != null) {
                 matrix.setValues(savedValues);
+                if (savedBounds != null && b != null) {
+                    // A save loads a picture at its own size, not the screen's: the content is
+                    // first fitted onto the rect the matrix was made for.
+                    Matrix fit = new Matrix();
+                    fit.setRectToRect(b, savedBounds, Matrix.ScaleToFit.FILL);
+                    matrix.preConcat(fit);
+                }
             } else if (scaleLock) {
                 // Strokes are recorded in canvas coordinates: they stay where they were drawn.
                 matrix.reset();
@@ -505,6 +514,10 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
             writer.value(v);
         }
         writer.endArray();
+        RectF content = getBounds();
+        if (content != null) {
+            writer.name("Content").beginArray().value(content.left).value(content.top).value(content.right).value(content.bottom).endArray();
+        }
         writer.name("Rotation").value(rotation);
         writer.name("TranslateX").value(translateX);
         writer.name("TranslateY").value(translateY);
@@ -530,6 +543,10 @@ public abstract class LayerElement implements ScalableElement<ElementLayout> {
                 for (int i = 0; i < 9; i++) {
                     savedValues[i] = values.getFloatValue(i);
                 }
+            }
+            JSONArray content = params.getJSONArray("Content");
+            if (content != null && content.size() == 4) {
+                savedBounds = new RectF(content.getFloatValue(0), content.getFloatValue(1), content.getFloatValue(2), content.getFloatValue(3));
             }
             rotation = params.getFloatValue("Rotation");
             translateX = params.getFloatValue("TranslateX");

@@ -5,6 +5,7 @@ import static app.editor.adjust.OperateToolsTest.B;
 import static app.editor.adjust.OperateToolsTest.count;
 import static app.editor.adjust.OperateToolsTest.near;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -172,11 +172,24 @@ public class FreeCollageTest {
             SinglePhotoToolsTest.settle();
             panel.okButton.performClick();
 
-            Bitmap saved = BitmapFactory.decodeFile(new PhotoEditorSaveTest().save(editor).getPath());
+            Bitmap shown = SinglePhotoToolsTest.render(editor);
+            PhotoEditorSaveTest save = new PhotoEditorSaveTest();
+            Bitmap saved = save.savedPicture(editor);
             assertTrue(near(purple, saved.getPixel(4, 4)));
             assertTrue(near(purple, saved.getPixel(saved.getWidth() - 4, saved.getHeight() - 4)));
             assertTrue(count(saved, A[0]) > 0);
             assertTrue(count(saved, B[0]) > 0);
+            // Saved as shown: the frame's proportions, and each photo's top-left quarter, middle
+            // and bottom-right quarter where the frame shows them (the layout centres the photos
+            // a quarter and three quarters across, 0.4 of the width wide).
+            int w = shown.getWidth(), h = shown.getHeight();
+            assertEquals((float) w / h, (float) saved.getWidth() / saved.getHeight(), 0.01f);
+            for (int x : new int[]{w / 4, w * 3 / 4}) {
+                for (int d = -1; d <= 1; d++) {
+                    assertFalse(near(purple, shown.getPixel(x + d * w / 10, h / 2 + d * w / 10)));
+                    save.assertSavedAsShown(shown, saved, x + d * w / 10, h / 2 + d * w / 10);
+                }
+            }
         } finally {
             env.close();
         }

@@ -4159,6 +4159,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                 this.layerManager.setMode(1);
             }
             this.toolbar.setTitle(R.string.editor_free_collage);
+            // The free frame is 2:3, the shape a free collage is saved in.
+            this.editorView.setRadio(AspectRatio.TwoToThree.ratio());
             this.scrollView.setCanScroll(false);
             this.gestureLayout.setCanOperate(false);
             matchParentLayout(this.gestureLayout);
