@@ -28,6 +28,7 @@ import app.collage.layer.poster.PosterLayout;
 import app.crop.CropHost;
 import app.crop.source.BitmapSource;
 import app.editor.adjust.OperateToolsTest;
+import app.editor.adjust.SinglePhotoToolsTest;
 import app.editor.layout.LayoutViewModel;
 import app.editor.layout.PosterLayoutLoader;
 import app.editor.shape.ImageShape;
@@ -101,7 +102,20 @@ public class PosterCollageTest {
         assertTrue("text pixels: " + inked, inked > 20);
     }
 
-    /** The picker's two photos in the first poster, Save: the saved picture shows them in the template's slots. */
+    /** Where the template's text is inked: its core pixels' bounds in the top sixth, as fractions of the picture. */
+    private static RectF ink(Bitmap picture) {
+        RectF box = new RectF(1, 1, 0, 0);
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight() / 6; y++) {
+                if (near(Color.parseColor("#333333"), picture.getPixel(x, y))) {
+                    box.union((float) x / picture.getWidth(), (float) y / picture.getHeight());
+                }
+            }
+        }
+        return box;
+    }
+
+    /** The picker's two photos in the first poster, Save: the saved picture shows them in the template's slots, as the editor shows them. */
     @Test
     public void theSavedPosterShowsThePhotosInTheTemplate() throws Exception {
         PhotoEditorActivity editor = OperateToolsTest.open(new Intent().putExtra("key_editor_type", "Poster"));
@@ -109,12 +123,29 @@ public class PosterCollageTest {
                 && editor.posterEditor.elements.stream().allMatch(e -> e.bitmap != null)
                 && editor.posterLayer != null && editor.posterLayer.drawable != null);
 
-        Bitmap saved = BitmapFactory.decodeFile(new PhotoEditorSaveTest().save(editor).getPath());
+        // What the editor shows when Save is tapped (the poster layer takes its text's screen size
+        // when it is first drawn).
+        Bitmap shown = SinglePhotoToolsTest.render(editor);
+        PhotoEditorSaveTest save = new PhotoEditorSaveTest();
+        Bitmap saved = save.savedPicture(editor);
         int w = saved.getWidth(), h = saved.getHeight();
         // A quarter across and 0.3 down each slot of the 1080x1920 design: the photos' top-left quarters.
         assertTrue(near(A[0], saved.getPixel(w * 300 / 1080, h * 536 / 1920)));
         assertTrue(near(B[0], saved.getPixel(w * 300 / 1080, h * 1296 / 1920)));
         // The template's paper around the slots.
         assertTrue(near(Color.rgb(0xF2, 0xE6, 0xD0), saved.getPixel(w * 20 / 1080, h * 1060 / 1920)));
+        // As shown: each quarter of both photos where the editor shows it, and the text as large
+        // and in the same place.
+        for (int y : new int[]{440, 900, 1200, 1660}) {
+            for (int x : new int[]{300, 780}) {
+                save.assertSavedAsShown(shown, saved, shown.getWidth() * x / 1080, shown.getHeight() * y / 1920);
+            }
+        }
+        RectF text = ink(shown), savedText = ink(saved);
+        assertTrue(text.toString(), text.height() > 0.02f);
+        assertEquals(text.left, savedText.left, 0.02f);
+        assertEquals(text.top, savedText.top, 0.02f);
+        assertEquals(text.right, savedText.right, 0.02f);
+        assertEquals(text.bottom, savedText.bottom, 0.02f);
     }
 }
