@@ -113,7 +113,10 @@ public class GridCollageTest {
         return x;
     }
 
-    /** The picker's two photos in a grid, Save; the border panel's outer slider dragged to its end, Save. */
+    /**
+     * The picker's two photos in a grid, Save; the border panel's outer slider dragged to its end,
+     * Save: the saved picture shows what the editor shows.
+     */
     @Test
     public void theBorderSliderWidensTheBorderInTheSavedPicture() throws Exception {
         PhotoEditorActivity editor = OperateToolsTest.open(new Intent());
@@ -128,7 +131,18 @@ public class GridCollageTest {
         outer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
         outer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, outer.getWidth(), y, 0));
         outer.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, outer.getWidth(), y, 0));
-        int after = border(BitmapFactory.decodeFile(saves.save(editor).getPath()));
+        Bitmap shown = SinglePhotoToolsTest.render(editor);
+        Bitmap saved = saves.savedPicture(editor);
+        int after = border(saved);
         assertTrue(before + " -> " + after, after > before * 3);
+        // Saved as shown: the frame's proportions (1:1, no ratio picked), and each cell's photo a
+        // quarter, half and three quarters along the cell's diagonal where the frame shows it.
+        assertEquals((float) shown.getWidth() / shown.getHeight(), (float) saved.getWidth() / saved.getHeight(), 0.01f);
+        for (CollageElement element : editor.adjustPanel.elements) {
+            RectF cell = element.shapeBounds;
+            for (float f : new float[]{0.25f, 0.5f, 0.75f}) {
+                saves.assertSavedAsShown(shown, saved, (int) (cell.left + cell.width() * f), (int) (cell.top + cell.height() * f));
+            }
+        }
     }
 }

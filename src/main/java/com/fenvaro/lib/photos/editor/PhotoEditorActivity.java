@@ -4139,6 +4139,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         if (this.editMode == EditorScreen.LayoutMode.Collage) {
             ensureBackgroundEditor();
             this.toolbar.setTitle(R.string.fenvaro_collage);
+            // The grid frame is 1:1, the shape a grid is saved in until a ratio is picked.
+            this.editorView.setRadio(AspectRatio.OneToOne.ratio());
             this.gestureLayout.setCanOperate(false);
             this.scrollView.setCanScroll(false);
             matchParentLayout(this.gestureLayout);
