@@ -16,8 +16,9 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Album lists, album contents and the recycle bin, read from the cached media lists and the
- * media database (the recycle bin under scoped storage from the media store). Album types: 1 all images, 2 videos, 3 favourites, 4 recycle bin, 6 recent,
- * 8 private; any other type is a folder album whose type is its bucket id.
+ * media database (the recycle bin under scoped storage from the media store). Album types:
+ * 1 all images, 2 videos, 3 favourites, 4 recycle bin, 6 recent, 8 private; any other type is a
+ * folder album whose type is its bucket id.
  */
 class AlbumQuery(
     private val images: List<ImageItem>,
@@ -57,12 +58,12 @@ class AlbumQuery(
      * media store's trashed items. Type 1 gives images only, type 2 videos only.
      */
     fun queryRecent(type: Int): List<MediaItem> {
-        val since = DateTimeUtils.getMillisDaysAgo(15)
         val result = mutableListOf<MediaItem>()
         if (StorageDirs.isScopedStorage()) {
             if (type != 2) queryTrashed(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ImageItem.columnNames, result) { ImageItem.CREATOR.fromCursor(it, true) }
             if (type != 1) queryTrashed(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VideoItem.columnNames, result) { VideoItem.CREATOR.fromCursor(it, true) }
         } else {
+            val since = DateTimeUtils.getMillisDaysAgo(15)
             if (type != 2) result.addAll(mediaDao.getImagesSince(since))
             if (type != 1) result.addAll(mediaDao.getVideosSince(since))
         }

@@ -1204,8 +1204,8 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
         }
 
         // The list the detail was opened from (published by the grid, or by the activity for a
-        // Uri) fills the pager; the first time the observer below moves the page to the index in
-        // selectedCountLiveData, later lists (after a delete or a favourite) keep the current page.
+        // Uri) fills the pager, which stays on the current page when the list changes (after a
+        // delete or a favourite); the observer below moves it to the index in selectedCountLiveData.
         GalleryLiveData.mediaListLiveData
             .observe(viewLifecycleOwner, Observer<List<MediaItem>?> { list ->
                 list ?: return@Observer
@@ -1216,10 +1216,8 @@ class GalleryDetailFragment : Fragment(), SlideShowSettingDialog.OnSettingChange
                 slideContainImage = mediaItems.any { it is ImageItem }
                 slideContainVideo = mediaItems.any { it is VideoItem }
                 bottomBar.mDataSourceSize = mediaItems.size
-                val index = currentIndex
-                if (index >= 0 && index < mediaItems.size) {
-                    currentIndex = index
-                    viewPager.setCurrentItem(index, false)
+                if (currentIndex >= 0 && currentIndex < mediaItems.size) {
+                    viewPager.setCurrentItem(currentIndex, false)
                 }
                 if (mediaItems.isNotEmpty()) showItem(currentIndex.coerceAtMost(mediaItems.size - 1))
             })
