@@ -3,9 +3,12 @@ package app.album.home
 import android.app.Application
 import android.content.ContentValues
 import android.provider.MediaStore
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import app.data.GalleryDataCenter
+import app.gallery.timeline.MediaListFragment
 import app.data.GalleryRepository
 import app.gallery.data.MediaStoreObserver
 import app.startup.AppStarter
@@ -13,6 +16,7 @@ import app.data.MediaIndexTestEnv
 import app.storage.files.MediaStoreStandInProvider
 import gallery.photo.albums.collage.R
 import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -108,5 +112,27 @@ class AlbumTestMedia {
 
     companion object {
         const val DAY = 86_400_000L
+
+        /**
+         * The list's cells as the screen lays them out (the test lays out nothing itself): one
+         * for each listed item, each with a height, between the toolbar and the hint, which
+         * stands at the bottom of the screen.
+         */
+        fun assertCellsOnScreen(fragment: MediaListFragment<*>, hintId: Int) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
+            val screen = fragment.requireView()
+            val toolbar = screen.findViewById<View>(R.id.toolbar)
+            val hint = screen.findViewById<View>(hintId)
+            assertEquals(View.VISIBLE, hint.visibility)
+            assertEquals(top(screen) + screen.height, top(hint) + hint.height)
+            val cells = fragment.mRecyclerView.children.toList()
+            assertEquals(fragment.mMediaAdapter.currentList.size, cells.size)
+            for (cell in cells) {
+                assertTrue("cell height ${cell.height}", cell.height > 0)
+                assertTrue("cell top ${top(cell)} under the toolbar", top(cell) >= top(toolbar) + toolbar.height)
+                assertTrue("cell bottom ${top(cell) + cell.height} over the hint at ${top(hint)}", top(cell) + cell.height <= top(hint))
+            }
+        }
     }
 }

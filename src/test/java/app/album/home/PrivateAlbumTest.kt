@@ -103,6 +103,7 @@ class PrivateAlbumTest {
         enterPin(holder.childFragmentManager, "2468")
         val vault = holder.childFragmentManager.fragments.filterIsInstance<MelveBexFragment>().single()
         env.idleUntil { vault.mMediaAdapter.currentList.size == 1 }
+        AlbumTestMedia.assertCellsOnScreen(vault, R.id.cgallery_privacy_hint)
         assertEquals("c.jpg", (vault.mMediaAdapter.currentList.single() as MediaItem).displayName)
     }
 }

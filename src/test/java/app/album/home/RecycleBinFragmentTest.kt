@@ -57,12 +57,10 @@ class RecycleBinFragmentTest {
 
     private fun names(list: List<Any?>) = list.filterIsInstance<MediaItem>().map { it.displayName }.toSet()
 
-    /** The bound cell of the item named name in a list screen, after the list is laid out. */
+    /** The bound cell of the item named name in a list screen, as the screen lays it out. */
     private fun cell(fragment: MediaListFragment<*>, name: String): TimelineAdapter2<*>.MediaViewHolder {
         val rv = fragment.mRecyclerView
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val position = fragment.mMediaAdapter.currentList.indexOfFirst { it is MediaItem && it.displayName == name }
         return rv.findViewHolderForAdapterPosition(position) as TimelineAdapter2<*>.MediaViewHolder
     }
@@ -114,11 +112,14 @@ class RecycleBinFragmentTest {
         cell(photos, "c.jpg").imageView.performClick()
         val started = shadowOf(home).nextStartedActivity
         val viewer = Robolectric.buildActivity(GalleryDetailActivity::class.java, started).setup()
+        host!!.pause().stop()
         idleUntil { viewer.get().detailFragment?.currentItem?.displayName == "c.jpg" }
         viewer.get().findViewById<View>(R.id.layout_cgallery_detail_delete).performClick()
         assertEquals("create_trash_request", MediaStoreStandInProvider.lastRequest!!.method)
         answer(viewer.get(), allow = true)
-        viewer.pause().stop().destroy()
+        viewer.pause()
+        host!!.restart().resume()
+        viewer.stop().destroy()
         idleUntil { names(photos.mMediaAdapter.currentList) == setOf("v.mp4") }
 
         // The Albums tab's recycle bin counts the three, and the bin lists them.
@@ -136,6 +137,7 @@ class RecycleBinFragmentTest {
         idleUntil { home.supportFragmentManager.fragments.any { it is RecycleBinFragment && it.view != null } }
         val bin = home.supportFragmentManager.fragments.filterIsInstance<RecycleBinFragment>().single()
         idleUntil { names(bin.mMediaAdapter.currentList) == setOf("a.jpg", "b.jpg", "c.jpg") }
+        AlbumTestMedia.assertCellsOnScreen(bin, R.id.cgallery_recycleBin_hint)
         assertEquals(app.getString(R.string.cgallery_album_tips_images, 3),
             bin.requireView().findViewById<TextView>(R.id.tv_subtitle).text.toString())
 
@@ -151,6 +153,7 @@ class RecycleBinFragmentTest {
         bin.requireView().findViewById<View>(R.id.layout_cgallery_recycleBin_recover).performClick()
         answer(home, allow = true)
         idleUntil { names(bin.mMediaAdapter.currentList) == setOf("b.jpg", "c.jpg") }
+        AlbumTestMedia.assertCellsOnScreen(bin, R.id.cgallery_recycleBin_hint)
         idleUntil { names(photos.mMediaAdapter.currentList) == setOf("a.jpg", "v.mp4") }
         idleUntil { runBlocking { repo.provideSortedImageData() }.map { it.displayName } == listOf("a.jpg") }
 
