@@ -164,7 +164,7 @@ class AlbumFragment2 : Fragment(), SelectedControllerView.ActionCallback {
         override fun onAction() {
             val sDataDirectory = Environment.getDataDirectory()
             val statFs = StatFs(sDataDirectory.path)
-            val space = statFs.availableBlocks * statFs.blockSize.toLong() / 1020 / 1024
+            val space = statFs.availableBlocks * statFs.blockSize.toLong() / 1024 / 1024
             if (space < 20) {
                 Toast.makeText(context, R.string.cgallery_toast_memory_full, Toast.LENGTH_SHORT).show()
                 return
@@ -705,8 +705,8 @@ class AlbumFragment2 : Fragment(), SelectedControllerView.ActionCallback {
     /**
      * Pairs with the register call at the end of onViewCreated.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this@AlbumFragment2)
     }
 
