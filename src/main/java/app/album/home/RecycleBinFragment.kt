@@ -117,10 +117,10 @@ class RecycleBinFragment : MediaListFragment<MediaItem>() {
         val invokeDays = if (StorageDirs.isScopedStorage()) 30 else 15
         mPermanentlyDeleteHint.text = getString(R.string.other_project_photos_trash_ui_trash_info,invokeDays.toString())
         // The gift view is shown only when gifts are enabled and not hidden; it is added as a
-        // lifecycle observer so it follows this fragment's lifecycle.
+        // lifecycle observer so it follows this fragment's view lifecycle.
         if (ConsentChecker.isGiftEnabled() && !AdUtils.isGiftHidden()) {
             val giftSwitchView = view.findViewById<GiftSwitchView>(R.id.iv_gift_cover)
-            lifecycle.addObserver(giftSwitchView)
+            viewLifecycleOwner.lifecycle.addObserver(giftSwitchView)
             giftSwitchView.visibility = View.VISIBLE
             AdUtils.setupGiftSwitchView(activity, giftSwitchView)
         }
