@@ -48,9 +48,8 @@ public abstract class BaseEditorLayer extends TouchCropView {
 
     @Override
     public void updateBounds(RectF bound, RectF inner, RectF outer, boolean param) {
-        // Only bound and outer are compared. A change to inner alone is ignored, and inner is
-        // copied only when one of the other two differs.
-        boolean same = (boundRect.equals(bound) && outerRect.equals(outer));
+        // Bound, inner and outer are all compared; a change to any of them is applied.
+        boolean same = (boundRect.equals(bound) && innerRect.equals(inner) && outerRect.equals(outer));
         if (!same) {
             changed = true;
             // Values are copied into the rects this layer owns, so later edits to the caller's
