@@ -270,9 +270,13 @@ public final class EditorUtils {
 		String s1 = "January";
 		if ("01".equals(s)) {
 
+			s1 = "January";
+
+		} else if ("02".equals(s)) {
+
 			s1 = "February";
 
-		} else if ("02".equals(s) || "03".equals(s)) {
+		} else if ("03".equals(s)) {
 
 			s1 = "March";
 
@@ -470,7 +474,8 @@ public final class EditorUtils {
 			launcherIntent.addCategory("android.intent.category.LAUNCHER");
 			launcherIntent.setPackage(packageName);
 			int version = 0;
-			ResolveInfo resolveInfo = activity.getPackageManager().queryIntentActivities(launcherIntent, 0).iterator().next();
+			List<ResolveInfo> resolveInfos = activity.getPackageManager().queryIntentActivities(launcherIntent, 0);
+			ResolveInfo resolveInfo = resolveInfos.isEmpty() ? null : resolveInfos.get(0);
 			if (resolveInfo != null) {
 				String targetPackage = resolveInfo.activityInfo.packageName;
 				String activityName = resolveInfo.activityInfo.name;
@@ -521,8 +526,9 @@ public final class EditorUtils {
 		long fileSizes=0;
 		try {
 			if (file.exists()) {
-				FileInputStream fis = new FileInputStream(file);
-				fileSizes = fis.available();
+				try (FileInputStream fis = new FileInputStream(file)) {
+					fileSizes = fis.available();
+				}
 			} else {
 				file.createNewFile();
 			}
@@ -555,6 +561,7 @@ public final class EditorUtils {
 		try {
 			Window window = activity.getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			Resources resources = activity.getResources();
