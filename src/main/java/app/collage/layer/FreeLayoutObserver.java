@@ -39,6 +39,9 @@ public class FreeLayoutObserver implements Observer {
         }
         FreeLayout freeLayout = (FreeLayout) layoutSource.valueAt(0);
         this.activity.pageList = layoutSource;
+        if (this.activity.cropPanel != null) {
+            this.activity.layerManager.remove(this.activity.cropPanel);
+        }
         // Built with the application context, and built again on every non-empty emission.
         this.activity.cropPanel = new FreeStickerLayer(this.activity.getApplicationContext(), this.activity.editSession);
         this.activity.cropPanel.setListener(this.activity.layerListener);
