@@ -45,6 +45,7 @@ public class TextLengthWatcher implements TextWatcher {
                 // filtered, so it does not loop. The cursor is then moved to the end.
                 this.activity.textInput.setText(filtered);
                 this.activity.textInput.setSelection(filtered.length());
+                return;
             }
         }
         // The limit comes from the poster layer, else from the splicing layer. It stays 0 when
