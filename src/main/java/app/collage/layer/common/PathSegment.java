@@ -153,12 +153,11 @@ public class PathSegment {
             path.arcTo(oval, (float) start, (float) sweepAngle, false);
             return;
         }
-        Path ellipse = new Path();
-        ellipse.arcTo(oval, (float) start, (float) sweepAngle, true);
         android.graphics.Matrix m = new android.graphics.Matrix();
+        m.setRotate(-angle, (float) centerX, (float) centerY);
+        path.transform(m);
+        path.arcTo(oval, (float) start, (float) sweepAngle, false);
         m.setRotate(angle, (float) centerX, (float) centerY);
-        ellipse.transform(m);
-        path.addPath(ellipse);
-        path.moveTo(x1, y1);
+        path.transform(m);
     }
 }
