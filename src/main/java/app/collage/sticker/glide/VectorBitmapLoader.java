@@ -63,9 +63,8 @@ public class VectorBitmapLoader
         if (weakReference != null && (context = weakReference.get()) != null) {
             AssetManager assetManager = context.getAssets();
             if (model.isSvg) {
-                try {
+                try (InputStream open = assetManager.open(model.thumbPath)) {
                     // Parse the vector XML asset and render it into a bitmap of its bounds
-                    InputStream open = assetManager.open(model.thumbPath);
                     XmlPullParser newPullParser = Xml.newPullParser();
                     // A null encoding lets the parser detect it from the document itself.
                     newPullParser.setInput(open, null);
