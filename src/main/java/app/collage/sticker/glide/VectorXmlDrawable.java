@@ -29,6 +29,7 @@ public final class VectorXmlDrawable extends Drawable {
 
     private final List<Path> paths = new ArrayList<>();
     private final List<Paint> paints = new ArrayList<>();
+    private final List<Integer> alphas = new ArrayList<>();
     private float viewportWidth;
     private float viewportHeight;
 
@@ -79,6 +80,7 @@ public final class VectorXmlDrawable extends Drawable {
         paint.setStrokeWidth(strokeWidth);
         paths.add(path);
         paints.add(paint);
+        alphas.add(Color.alpha(color));
     }
 
     /** "24dp", "24" or "2.5" → the number. */
@@ -115,7 +117,7 @@ public final class VectorXmlDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        for (Paint paint : paints) paint.setAlpha(alpha);
+        for (int i = 0; i < paints.size(); i++) paints.get(i).setAlpha(alphas.get(i) * alpha / 255);
     }
 
     @Override
