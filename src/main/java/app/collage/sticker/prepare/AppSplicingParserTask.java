@@ -216,6 +216,13 @@ public class AppSplicingParserTask extends AsyncTask<Void, Void, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (open != null) {
+                try {
+                    open.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return true;
     }
