@@ -15,6 +15,7 @@ import com.fenvaro.lib.photos.download.remote.DownLoadConfigFileWorker;
 import com.fenvaro.lib.photos.stickershop.prepare.StickerGroupConfigFileParserWork;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import com.alibaba.fastjson.JSON;
@@ -215,6 +216,13 @@ public class AppStickerParserTask  extends AsyncTask<Void, Void, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (open != null) {
+                try {
+                    open.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return true;
     }
