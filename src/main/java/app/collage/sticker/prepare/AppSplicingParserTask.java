@@ -84,6 +84,7 @@ public class AppSplicingParserTask extends AsyncTask<Void, Void, Boolean> {
                 // "4" runs the diff and then stores "4". Per-group and per-sticker versions only
                 // choose between insert, update and skip.
                 if (!localVersionCode.equals(versionCode)) {
+                    boolean batchFailed = false;
                     // Without a splicingGroup array, nothing is written but the new version is
                     // still saved below.
                     JSONArray jsonArray = jsonObject.getJSONArray("splicingGroup");
@@ -185,7 +186,7 @@ public class AppSplicingParserTask extends AsyncTask<Void, Void, Boolean> {
                         }
                         // Group inserts, group updates and sticker updates share one try. A
                         // failure logs and skips the remaining calls of this batch, but the
-                        // sticker inserts and the version save still run.
+                        // sticker inserts still run but the version is not saved.
                         DownloadDao downRoomDao = dao;
                         try {
                             ((StickerDaoImpl) downRoomDao).insertSplicingGroups(addGroup);
@@ -194,6 +195,7 @@ public class AppSplicingParserTask extends AsyncTask<Void, Void, Boolean> {
                         } catch (Exception e) {
                             Log.e("AppSplicingParserTask", "onChanged e=" + e.getMessage());
                             e.printStackTrace();
+                            batchFailed = true;
                         }
                         // Stickers are inserted one at a time so a single failure does not stop
                         // the rest. If the failed row already exists, it is updated instead.
@@ -208,9 +210,11 @@ public class AppSplicingParserTask extends AsyncTask<Void, Void, Boolean> {
                             }
                         }
                     }
-                    // Saved even when database writes failed, so failed rows are not retried until
+                    // Saved even when a sticker insert failed, so failed rows are not retried until
                     // the asset version changes.
-                    sp.edit().putString("appSplicingVersionCode", versionCode).apply();
+                    if (!batchFailed) {
+                        sp.edit().putString("appSplicingVersionCode", versionCode).apply();
+                    }
                 }
             }
         } catch (Exception e) {

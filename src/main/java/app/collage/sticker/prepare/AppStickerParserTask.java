@@ -78,6 +78,7 @@ public class AppStickerParserTask  extends AsyncTask<Void, Void, Boolean> {
                 // Only this top-level version gates the import. For example, stored "3" and asset
                 // "4" runs the diff and then stores "4".
                 if (!localVersionCode.equals(versionCode)) {
+                    boolean batchFailed = false;
                     JSONArray jsonArray = jsonObject.getJSONArray("stickerGroup");
                     if (jsonArray != null) {
                         ArrayList<StickerEntity> addGroup = new ArrayList<>();
@@ -182,8 +183,8 @@ public class AppStickerParserTask  extends AsyncTask<Void, Void, Boolean> {
                             }
                         }
                         // Group inserts, group updates, sticker updates and deletions share one
-                        // try. A failure skips the rest of this batch but not the inserts below or
-                        // the version save.
+                        // try. A failure skips the rest of this batch and the version save, but
+                        // not the inserts below.
                         DownloadDao downRoomDao = dao;
                         try {
                             ((StickerDaoImpl) downRoomDao).insertStickerGroups(addGroup);
@@ -192,6 +193,7 @@ public class AppStickerParserTask  extends AsyncTask<Void, Void, Boolean> {
                             ((StickerDaoImpl) downRoomDao).deleteStickers(deleteSticker);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            batchFailed = true;
                         }
 
                         // Inserts run one at a time. If one fails and the row already exists, it
@@ -208,9 +210,11 @@ public class AppStickerParserTask  extends AsyncTask<Void, Void, Boolean> {
                         }
 
                     }
-                    // Saved even when database writes failed, so failed rows wait for the next
+                    // Saved even when a sticker insert failed, so failed rows wait for the next
                     // asset version.
-                    sp.edit().putString("appStickerVersionCode", versionCode).apply();
+                    if (!batchFailed) {
+                        sp.edit().putString("appStickerVersionCode", versionCode).apply();
+                    }
                 }
             }
         } catch (Exception e) {

@@ -68,6 +68,8 @@ public class FreeCollageConfigTask
                         byteArrayOutputStream.write(buffer, 0, read);
                     }
                     content = byteArrayOutputStream.toString();
+                } finally {
+                    inputStream.close();
                 }
 
                 JSONObject parseObject = JSON.parseObject(content);
@@ -79,6 +81,7 @@ public class FreeCollageConfigTask
                     // The stored default "0" makes a first run proceed, and a missing versionCode
                     // (null) never equals it, so it proceeds on every run.
                     if (!settingPref.getString(preKey, "0").equals(versionCode)) {
+                        boolean batchFailed = false;
                         JSONArray array = parseObject.getJSONArray("freeGroup");
                         if (array != null) {
 
@@ -184,14 +187,15 @@ public class FreeCollageConfigTask
                             }
 
                             // The three batch writes share one try, so a failure skips the
-                            // remaining writes in it. The sticker inserts below still run and the
-                            // version is still saved.
+                            // remaining writes in it. The sticker inserts below still run but the
+                            // version is not saved.
                             try {
                                 ((StickerDaoImpl) downloadDao).insertFreeGroups(themeEntities);
                                 ((StickerDaoImpl) downloadDao).updateFreeGroups(updateGroups);
                                 ((StickerDaoImpl) downloadDao).updateFreeStickers(updateStickers);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                batchFailed = true;
                             }
 
 
@@ -209,9 +213,11 @@ public class FreeCollageConfigTask
                                 }
                             }
                         }
-                        // Saved even when "freeGroup" is absent or some writes failed, so the
+                        // Saved even when "freeGroup" is absent or a sticker insert failed, so the
                         // asset is not reparsed until its versionCode changes.
-                        settingPref.edit().putString(preKey, versionCode).apply();
+                        if (!batchFailed) {
+                            settingPref.edit().putString(preKey, versionCode).apply();
+                        }
                     }
                 }
             } catch (Exception e) {

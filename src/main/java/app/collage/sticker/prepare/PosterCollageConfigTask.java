@@ -77,6 +77,7 @@ public class PosterCollageConfigTask
                     // This key must match the one written after the sync. A missing versionCode
                     // (null) never equals the stored value, so parsing happens on every run.
                     if (!settingPref.getString("appPosterVersionCode", "0").equals(versionCode)) {
+                        boolean batchFailed = false;
                         JSONArray array = parseObject.getJSONArray("posterGroup");
                         if (array != null) {
                             ArrayList<StickerInfoEntity> stickerInfoEntities = new ArrayList<>();
@@ -192,6 +193,7 @@ public class PosterCollageConfigTask
                             } catch (Exception e) {
                                 Log.e("AppPosterParserTask", "onChanged e=" + e.getMessage());
                                 e.printStackTrace();
+                                batchFailed = true;
                             }
 
                             // Insert one by one; fall back to an update when the sticker already exists
@@ -208,9 +210,11 @@ public class PosterCollageConfigTask
                                 }
                             }
                         }
-                        // Written even after failed writes or a missing "posterGroup", so skipped
+                        // Written even after a failed sticker insert or a missing "posterGroup", so skipped
                         // entries wait for the next asset version.
-                        settingPref.edit().putString("appPosterVersionCode", versionCode).apply();
+                        if (!batchFailed) {
+                            settingPref.edit().putString("appPosterVersionCode", versionCode).apply();
+                        }
                     }
                 }
             } catch (Exception e) {
