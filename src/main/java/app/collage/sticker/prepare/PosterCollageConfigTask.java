@@ -68,6 +68,8 @@ public class PosterCollageConfigTask
                         byteArrayOutputStream.write(buffer, 0, read);
                     }
                     content = byteArrayOutputStream.toString();
+                } finally {
+                    inputStream.close();
                 }
 
                 JSONObject parseObject = JSON.parseObject(content);
