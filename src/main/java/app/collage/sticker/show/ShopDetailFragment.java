@@ -233,14 +233,13 @@ public class ShopDetailFragment extends Fragment implements View.OnClickListener
             // Otherwise the download button comes back.
             boolean isDownloaded = false;
 
-            // The item for the current editorType must already be set, because these reads do not
-            // check for null.
+            // An item for the current editorType that is not set yet counts as not downloaded.
             if ("Poster".equals(editorType)) {
-                isDownloaded = posterItem.downloaded;
+                isDownloaded = posterItem != null && posterItem.downloaded;
             } else if ("Free".equals(editorType)) {
-                isDownloaded = freeItem.downloaded;
+                isDownloaded = freeItem != null && freeItem.downloaded;
             } else if ("Splicing".equals(editorType)) {
-                isDownloaded = splicingItem.downloaded;
+                isDownloaded = splicingItem != null && splicingItem.downloaded;
             }
 
             if (downloadCallback != null && getActivity() != null && isDownloaded) {

@@ -117,6 +117,20 @@ public class TemplateShopsTest {
         freeShop.pause().stop().destroy();
     }
 
+    /** A detail page whose list has no item at its position: tapping the progress brings the Download button back. */
+    @Test
+    public void detailWithoutItsItemGivesTheDownloadButtonBack() throws Exception {
+        Intent intent = new Intent(env.context, ShopDetailActivity.class)
+                .putExtra("shop_editor_type", "Splicing").putExtra("groupName", "splicing")
+                .putExtra("shop_select_position", 0);
+        Activity activity = Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().get();
+        activity.findViewById(R.id.shop_detail_download).performClick();
+        View progress = activity.findViewById(R.id.shop_detail_download_progress);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        progress.performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.shop_detail_download).getVisibility());
+    }
+
     @Test
     public void splicingDetailDownloadsTheItemThenApplyOpensThePicker() throws Exception {
         StickerDownloadEntity remote = new StickerDownloadEntity(220, "splicing_cover", "s20.jpg");
