@@ -347,7 +347,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
                         new LoadStickerQuery(stickerDao, query)).observe(getViewLifecycleOwner(), new Observer<StickerEntity>() {
                     @Override
                     public void onChanged(StickerEntity stickerEntity) {
-                        String bgColor = stickerEntity.bgColor;
+                        String bgColor = stickerEntity != null ? stickerEntity.bgColor : null;
                         if (bgColor != null) {
                             // bgColor must be a string Color.parseColor accepts, such as
                             // "#RRGGBB". Anything else throws IllegalArgumentException.
@@ -397,7 +397,7 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
                         @Override
                         public void onChanged(StickerEntity stickerEntity) {
                             // A downloaded row always wins and shows Use. Otherwise the state
-                            // resets to NONE unless RUNNING progress has already set DOWNLOADED,
+                            // resets to NONE unless a download is already DOWNLOADING or DOWNLOADED,
                             // so a table change during a download does not bring the Download
                             // button back.
                             if (stickerEntity != null && stickerEntity.downloaded) {
@@ -405,7 +405,8 @@ public class StickerDetailFragment extends Fragment implements View.OnClickListe
                                 downloadButton.setVisibility(View.GONE);
                                 useButton.setVisibility(View.VISIBLE);
                             } else {
-                                if (downloadState != DOWNLOAD_STATE_DOWNLOADED) {
+                                if (downloadState != DOWNLOAD_STATE_DOWNLOADED
+                                        && downloadState != DOWNLOAD_STATE_DOWNLOADING) {
                                     downloadState = DOWNLOAD_STATE_NONE;
                                     downloadButton.setVisibility(View.VISIBLE);
                                     downloadProgressView.setVisibility(View.GONE);

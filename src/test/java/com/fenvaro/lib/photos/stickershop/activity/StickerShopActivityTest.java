@@ -123,6 +123,18 @@ public class StickerShopActivityTest {
         show.pause().stop().destroy();
     }
 
+    /** The group page of a group the shop does not hold yet: its download fails and the button comes back. */
+    @Test
+    public void showScreenOfAGroupNotInTheShopGivesTheDownloadButtonBack() throws Exception {
+        Intent intent = new Intent(env.context, StickerShowActivity.class).putExtra("key-group-name", "later");
+        ActivityController<StickerShowActivity> show = Robolectric.buildActivity(StickerShowActivity.class, intent).setup();
+        StickerDetailFragment detail = (StickerDetailFragment) show.get().getSupportFragmentManager().findFragmentById(R.id.show_container);
+        view(detail, R.id.sticker_detail_download).performClick();
+        assertEquals(androidx.work.WorkInfo.State.FAILED, env.await(wm -> wm.getWorkInfosByTag("later")).getState());
+        env.until(() -> view(detail, R.id.sticker_detail_download).getVisibility() == View.VISIBLE);
+        show.pause().stop().destroy();
+    }
+
     @Test
     public void downloadingAGroupFromTheShopStoresItsStickers() throws Exception {
         StickerDetailFragment detail = openParty();
