@@ -215,6 +215,9 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
                             tabList.setAdapter(tabAdapter);
                         } else {
                             tabAdapter.stickers = stickerInfo;
+                            if (tabList.getAdapter() != tabAdapter) {
+                                tabList.setAdapter(tabAdapter);
+                            }
                             tabAdapter.notifyDataSetChanged();
                         }
 
