@@ -32,7 +32,9 @@ import gallery.photo.albums.collage.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import com.bumptech.glide.RequestManager;
 import androidx.work.WorkManager;
 import androidx.lifecycle.Observer;
@@ -69,6 +71,7 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
     public String styleType;
     public int imageSize = 2;
     public WorkManager workManager;
+    private final Set<String> observedTags = new HashSet<>();
 
     public ConnectivityReceiver networkReceiver;
 
@@ -116,6 +119,7 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        observedTags.clear();
         // Unregisters the receiver registered in onViewCreated. It is skipped when the receiver or
         // getActivity() is null.
         if (networkReceiver != null && getActivity() != null) {
@@ -162,14 +166,14 @@ public class StickerShopFragment  extends Fragment  implements FreeShopAdapter.F
                         for (int i = 0; i < stickers.size(); i++) {
                             StickerStateEntity sticker = stickers.get(i);
 
-                            // Every sticker still marked downloading gets an observer on the work
+                            // Every sticker still marked downloading gets one observer on the work
                             // keyed by its downloadPath. workManager is created here if it is not
                             // assigned yet.
                             if (sticker.downloadState == 1) {
                                 if (workManager == null) {
                                     workManager = WorkManager.getInstance(getActivity());
                                 }
-                                if (workManager != null){
+                                if (workManager != null && observedTags.add(sticker.downloadPath)){
                                     workManager.getWorkInfosByTagLiveData(sticker.downloadPath).observe(getViewLifecycleOwner(),
                                             new DownloadObserver(StickerShopFragment.this));
                                 }
