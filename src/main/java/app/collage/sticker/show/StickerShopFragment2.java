@@ -75,7 +75,7 @@ public class StickerShopFragment2 extends Fragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             backgroundType = bundle.getInt(KEY_BACKGROUND_TYPE, BACKGROUND_TYPE_WHITE);
-            needToolbar = bundle.getBoolean(KEY_NEED_TOOLBAR);
+            needToolbar = bundle.getBoolean(KEY_NEED_TOOLBAR, true);
         }
     }
 
