@@ -89,6 +89,8 @@ public class CropConfig extends FilterConfig {
         flip = f == null ? FlipDirection.NONE : FlipDirection.valueOf(f);
         xStretch = json.getIntValue("xStretch");
         yStretch = json.getIntValue("yStretch");
+        aspectX = json.getIntValue("aspectX");
+        aspectY = json.getIntValue("aspectY");
         readRect(json.getJSONObject("displayRect"), displayRect);
         readRect(json.getJSONObject("cropRect"), cropRect);
         readRect(json.getJSONObject("originalRect"), originalRect);
@@ -101,6 +103,8 @@ public class CropConfig extends FilterConfig {
         writer.name("flip").value(flip == null ? FlipDirection.NONE.name() : flip.name());
         writer.name("xStretch").value(xStretch);
         writer.name("yStretch").value(yStretch);
+        writer.name("aspectX").value(aspectX);
+        writer.name("aspectY").value(aspectY);
         writeRect(writer, "displayRect", displayRect);
         writeRect(writer, "cropRect", cropRect);
         writeRect(writer, "originalRect", originalRect);
