@@ -205,6 +205,14 @@ public class CropResultState extends PipelineRequest<CropDataModel, Object, Crop
             if (r != null && parts.length == 4) {
                 r.set(Float.parseFloat(parts[0]), Float.parseFloat(parts[1]), Float.parseFloat(parts[2]), Float.parseFloat(parts[3]));
             }
+        } else if (t.isArray()) {
+            Object saved = values.getObject(name, t);
+            Object current = field.get(target);
+            if (saved != null && isFinal && current != null) {
+                System.arraycopy(saved, 0, current, 0, Math.min(Array.getLength(saved), Array.getLength(current)));
+            } else if (saved != null && !isFinal) {
+                field.set(target, saved);
+            }
         } else if (isFinal) {
             return;
         } else if (t == int.class) {
