@@ -56,6 +56,10 @@ public class LayerList implements Iterable<ActiveEditLayer> {
         items.add(to, items.remove(from));
         if (selectedIndex == from) {
             selectedIndex = to;
+        } else if (from < selectedIndex && to >= selectedIndex) {
+            selectedIndex--;
+        } else if (from > selectedIndex && to <= selectedIndex) {
+            selectedIndex++;
         }
         for (LayerViewListener listener : listeners) {
             listener.onMoved(from, to);
@@ -67,6 +71,11 @@ public class LayerList implements Iterable<ActiveEditLayer> {
         int index = items.indexOf(layer);
         if (index >= 0) {
             items.remove(index);
+            if (index < selectedIndex) {
+                selectedIndex--;
+            } else if (index == selectedIndex) {
+                selectedIndex = -1;
+            }
             if (currentLayer == layer) {
                 currentLayer = null;
             }
