@@ -51,6 +51,7 @@ public class StickerDatabase {
             builder.addMigrations(MIGRATION_3_4);
             builder.addMigrations(MIGRATION_4_5);
             database = builder.build();
+            database.getOpenHelper().getWritableDatabase();
         } catch (SQLiteException e) {
             // A SQLiteException retries with exactly the setup used in the try block.
             buildFallbackDatabase(context);

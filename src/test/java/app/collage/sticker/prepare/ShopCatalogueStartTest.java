@@ -132,4 +132,15 @@ public class ShopCatalogueStartTest {
         assertNull(prefs.getString("stickerversionCode", null));
         assertNull(env.db(dao -> dao.getStickerGroup(40)));
     }
+
+    @Test
+    public void aDatabaseLeftByANewerVersionIsRebuiltInsteadOfCrashing() throws Exception {
+        java.io.File file = context.getDatabasePath("download-db");
+        file.getParentFile().mkdirs();
+        android.database.sqlite.SQLiteDatabase newer = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null);
+        newer.setVersion(6);
+        newer.close();
+        assertNull(env.db(dao -> dao.getStickerGroup(1)));
+        assertEquals(5, app.download.dao.StickerDatabase.version);
+    }
 }
