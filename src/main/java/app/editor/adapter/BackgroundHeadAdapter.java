@@ -110,6 +110,9 @@ public class BackgroundHeadAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             int position = f();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (listener != null) {
                 BackgroundFragment fragment = (BackgroundFragment) listener;
                 // Choosing a group takes the background out of colour and blur mode.
