@@ -133,6 +133,9 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             int position = f();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (listener != null) {
                 selectPosition(position);
                 BackgroundFragment fragment = (BackgroundFragment) listener;
