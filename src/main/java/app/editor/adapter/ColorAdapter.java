@@ -17,6 +17,7 @@ import gallery.photo.albums.collage.R;
 
 import org.apache.commons.io.IOUtils;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,8 +45,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         colors = new ArrayList<>();
         AssetManager assetManager = context.getAssets();
         if (assetManager != null) {
-            try {
-                String json = IOUtils.toString(assetManager.open("color.json"), "UTF-8");
+            try (InputStream in = assetManager.open("color.json")) {
+                String json = IOUtils.toString(in, "UTF-8");
                 JSONObject jsonObject = JSON.parseObject(json);
                 if (jsonObject != null) {
                     // Keys are looked up by index up to the object's size. A gap in the numbering
