@@ -209,6 +209,8 @@ public class FxAdapter extends RecyclerView.Adapter {
             // The progress badge is shown only on the selected row and only when that item is hot.
             if (((FilterItem) items.get(position)).isHot) {
                 itemHolder.progressView.setVisibility(View.VISIBLE);
+            } else {
+                itemHolder.progressView.setVisibility(View.GONE);
             }
             int color = context.getResources().getColor(((FilterItem) items.get(position)).colorRes);
             itemHolder.backgroundView.setBackgroundColor(color);
