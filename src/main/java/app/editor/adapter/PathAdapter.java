@@ -93,6 +93,7 @@ public class PathAdapter extends RecyclerView.Adapter{
         public void onClick(View v) {
             // Rebuilds the path up to the clicked segment. Clicking "emulated" in
             // /storage/emulated/0 gives "/storage/emulated".
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             List<String> selectItems = items.subList(0, getAdapterPosition() + 1);
 
             StringBuilder path = new StringBuilder();
