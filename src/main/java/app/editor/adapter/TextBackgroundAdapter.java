@@ -129,6 +129,7 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             int index = f();
+            if (index == RecyclerView.NO_POSITION) return;
             if (listener != null) {
                // Selection moves only when a listener is set, and before the history check, so it
                // changes even when editHistory is null.
