@@ -1,5 +1,6 @@
 package app.editor.adjust;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.room.RoomSQLiteQuery;
 
@@ -8,6 +9,7 @@ import app.editor.background.BackgroundGroup;
 import app.editor.db.BackgroundQuery;
 import app.editor.db.StickerDaoImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,6 +19,8 @@ import java.util.List;
 public class BackgroundsObserver implements Observer {
 
     public final BackgroundFragment fragment;
+
+    private final List<LiveData> groupQueries = new ArrayList<>();
 
     public BackgroundsObserver(BackgroundFragment fragment) {
         this.fragment = fragment;
@@ -35,9 +39,14 @@ public class BackgroundsObserver implements Observer {
                 groupAdapter.a_4.b();
             }
             // selectPosition must be below the list size, otherwise get throws.
-            if (fragment.selectPosition >= 0 && backgroundList.get(fragment.selectPosition) != null)
+            if (fragment.selectPosition >= 0 && fragment.selectPosition < backgroundList.size()
+                    && backgroundList.get(fragment.selectPosition) != null)
                 fragment.selectedKey = backgroundList.get(fragment.selectPosition).name;
 
+            for (LiveData previous : groupQueries) {
+                previous.removeObservers(fragment.getViewLifecycleOwner());
+            }
+            groupQueries.clear();
             for (int i = 0; i < backgroundList.size(); i++) {
                 String key = backgroundList.get(i).name;
                 StickerDaoImpl dao = (StickerDaoImpl) fragment.viewModel.getStickerDao();
@@ -50,8 +59,9 @@ public class BackgroundsObserver implements Observer {
                 }
                 // Results for this group go to a BackgroundSelectObserver carrying the same group
                 // name.
-                dao.roomDatabase.getInvalidationTracker().createLiveData(new String[]{"Background"}, false, new BackgroundQuery(dao, query))
-                        .observe(fragment.getViewLifecycleOwner(), new BackgroundSelectObserver(fragment, key));
+                LiveData groupQuery = dao.roomDatabase.getInvalidationTracker().createLiveData(new String[]{"Background"}, false, new BackgroundQuery(dao, query));
+                groupQueries.add(groupQuery);
+                groupQuery.observe(fragment.getViewLifecycleOwner(), new BackgroundSelectObserver(fragment, key));
             }
         }
     }
