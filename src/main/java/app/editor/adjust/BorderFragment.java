@@ -97,6 +97,9 @@ public class BorderFragment extends PanelFragment implements SeekBar.OnSeekBarCh
         outerImage = view.findViewById(R.id.editor_borderOuter);
         innerImage = view.findViewById(R.id.editor_borderInner);
         filletImage = view.findViewById(R.id.editor_borderFillet);
+        if (borderCallback == null && editorHost != null) {
+            borderCallback = editorHost.getCropListener();
+        }
         boolean stroke;
         // Inner-width controls show only for QUADRANGLE shapes. Without a callback they keep the
         // visibility set in the layout.
