@@ -396,8 +396,10 @@ public final class CategoryFragment extends PanelFragment {
                                 }
                             }
                         }
-                        provider.editor.bannerController.savedRatio = provider.editor.bannerController.currentRatio =
-                                provider.editor.cropController.getCropRatio();
+                        if (provider.editor.cropController != null) {
+                            provider.editor.bannerController.savedRatio = provider.editor.bannerController.currentRatio =
+                                    provider.editor.cropController.getCropRatio();
+                        }
                         provider.editor.showCategoryFragment(provider.editor.currentFragment =
                                 provider.editor.bannerController);
                         // fragmentVisible records that the preview was showing before the crop
