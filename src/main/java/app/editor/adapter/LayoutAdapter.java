@@ -20,6 +20,7 @@ import app.editor.data.LayoutSource;
 import app.editor.poster.FreeStickerLayer;
 import app.editor.shape.ImageElement;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 
@@ -75,6 +76,8 @@ public class LayoutAdapter extends RecyclerView.Adapter {
         // Entries with no layout or no thumbnail are returned from before any image or border is
         // set.
         if (null==layout|| null==layout.getThumbnail()) {
+            Glide.with(layoutHolder.imageView).clear(layoutHolder.imageView);
+            layoutHolder.borderView.setVisibility(position == selectedIndex ? View.VISIBLE : View.GONE);
             return;
         }
 

@@ -18,6 +18,7 @@ import app.editor.poster.CollageLayer;
 
 import app.editor.adapter.AdapterNotifier;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
@@ -61,8 +62,8 @@ public class CollageLayoutAdapter extends RecyclerView.Adapter<CollageLayoutAdap
         int key = items.keyAt(position);
         EditorLayout item = items.get(key);
         Log.d("CollageLayoutAdapter", "onBindViewHolder");
-        // Items without a thumbnail are skipped entirely, with no image load and no change to the
-        // selected flag.
+        // Items without a thumbnail get no image load; the recycled cell's image is cleared and its
+        // selected flag is reset.
         if (item != null && item.getThumbnail() != null) {
             glideManager.load(item.getThumbnail()).into(holder.layoutImage);
             if (position == selectedPosition) {
@@ -73,6 +74,10 @@ public class CollageLayoutAdapter extends RecyclerView.Adapter<CollageLayoutAdap
 
             previousPosition = selectedPosition;
 
+        } else {
+            Glide.with(holder.layoutImage).clear(holder.layoutImage);
+            holder.layoutImage.setImageDrawable(null);
+            holder.layoutImage.setSelected(position == selectedPosition);
         }
     }
 
