@@ -68,8 +68,7 @@ public class DetailPopup extends PopupWindow {
             } else {
                 filePath = path;
             }
-            // If this throws, exifInterface stays null. initData then fills title, size and path
-            // and stops at the first EXIF read.
+            // If this throws, exifInterface stays null and initData skips the EXIF fields.
             exifInterface = new ExifInterface(filePath);
             isoValue = exifInterface.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS);
         } catch (Exception e) {
@@ -135,20 +134,32 @@ public class DetailPopup extends PopupWindow {
         energyCurveView.setBitmap(bitmap);
         try {
 
-            File file = new File(filePath);
-            titleView.setText("" + file.getName());
-            sizeView.setText("" + EditorUtils.getFileSizeText(file.getPath()));
-            pathView.setText("" + filePath);
+            if (filePath != null) {
+                File file = new File(filePath);
+                titleView.setText("" + file.getName());
+                sizeView.setText("" + EditorUtils.getFileSizeText(file.getPath()));
+                pathView.setText("" + filePath);
+            }
             // 获取各项数据
-            String exposureTime = exifInterface.getAttribute(ExifInterface.TAG_EXPOSURE_TIME);
-            String ev = exifInterface.getAttribute(ExifInterface.TAG_EXPOSURE_BIAS_VALUE);
-            String focalLength = exifInterface.getAttribute(ExifInterface.TAG_FOCAL_LENGTH);
-            String f = exifInterface.getAttribute(ExifInterface.TAG_F_NUMBER);
-            String flash = exifInterface.getAttribute(ExifInterface.TAG_FLASH);
-            String height = exifInterface.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
-            String width = exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);
-            exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
-            String model = exifInterface.getAttribute(ExifInterface.TAG_MODEL);
+            String exposureTime = null;
+            String ev = null;
+            String focalLength = null;
+            String f = null;
+            String flash = null;
+            String height = null;
+            String width = null;
+            String model = null;
+            if (exifInterface != null) {
+                exposureTime = exifInterface.getAttribute(ExifInterface.TAG_EXPOSURE_TIME);
+                ev = exifInterface.getAttribute(ExifInterface.TAG_EXPOSURE_BIAS_VALUE);
+                focalLength = exifInterface.getAttribute(ExifInterface.TAG_FOCAL_LENGTH);
+                f = exifInterface.getAttribute(ExifInterface.TAG_F_NUMBER);
+                flash = exifInterface.getAttribute(ExifInterface.TAG_FLASH);
+                height = exifInterface.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
+                width = exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);
+                exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
+                model = exifInterface.getAttribute(ExifInterface.TAG_MODEL);
+            }
 
             // Whether ISO is present decides both the ISO and EV rows. Absent fields among the
             // others print as "null" through string concatenation.
