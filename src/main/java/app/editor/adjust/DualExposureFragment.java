@@ -704,14 +704,15 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
     public class FilterLoadTask extends AsyncTask<String, Void, List<DualExposureItem>> {
         @Override protected List<DualExposureItem> doInBackground(String... params) {
             filterItems.clear();
-            // The load blocks this background thread. If it fails, loadedBitmap keeps its previous
-            // value, which may be null or an earlier image.
+            // The load blocks this background thread. If it fails, loadedBitmap is cleared so no
+            // earlier image is used for the previews.
             if (!(imagePath == null)) {
                 FutureTarget<Bitmap> target = imageRequest.load(imagePath).apply(requestOptions).submit();
                 try {
                     loadedBitmap = target.get();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadedBitmap = null;
                 }
             }
             // One item is built per mode name; each item reads blendModes at the same index.
