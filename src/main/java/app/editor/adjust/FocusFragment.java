@@ -295,6 +295,9 @@ public class FocusFragment extends PanelFragment implements View.OnClickListener
             // Blur strength is reset to 50 on every switch to hand mode.
             saveFilterState();
             if (controller != null) {
+                if (blurParams == null) {
+                    blurParams = new ImageFilterBlurry.BlurryParams();
+                }
                 blurParams.level = 50;
                 ((PhotoEditorActivity.EditorExportHost) controller).startHandFocus(blurParams, 0, firstHandPick);
             }
