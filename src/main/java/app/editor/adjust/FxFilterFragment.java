@@ -210,6 +210,7 @@ public class FxFilterFragment extends PanelFragment implements View.OnClickListe
         int[] groupIcons = FilterPresets.groupIcons;
         String[] groupNames = FilterPresets.groupNames;
         String[][] itemLabels = FilterPresets.itemLabels;
+        filterGroups.clear();
         for (int i = 0; i < groupIds.length; i++) {
             FilterGroup group = new FilterGroup();
             group.id = groupIds[i];
