@@ -116,7 +116,7 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
                     activity.adjustPanel.swapPending = true;
                 }
             }
-        } else if (position == 2) {
+        } else if (position == 2 && activity.activeSceneHost != null && activity.adjustPanel != null) {
             // Flip horizontal
             if (activity.activeSceneHost.flip == FlipDirection.VERTICAL) {
                 // Horizontal flip toggles only the horizontal component: NONE and HORIZONTAL swap,
@@ -130,7 +130,7 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
                 activity.adjustPanel.setFlipMode(FlipDirection.HORIZONTAL);
             }
             activity.previewView.setVisibility(View.VISIBLE);
-        } else if (position == 3) {
+        } else if (position == 3 && activity.activeSceneHost != null && activity.adjustPanel != null) {
             // Flip vertical
             if (activity.activeSceneHost.flip == FlipDirection.HORIZONTAL) {
                 // Vertical flip toggles only the vertical component: NONE and VERTICAL swap, as do
