@@ -158,6 +158,9 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
             }
         } else if (position == 2) { // flipHorizontal
             PhotoEditorActivity flipHorizontal = ((PhotoEditorActivity.EditorMenuHost)doodle).activity;
+            if (flipHorizontal.filterHelper == null || flipHorizontal.posterEditor == null) {
+                return;
+            }
             // Toggles the horizontal part of the current flip: NONE↔HORIZONTAL and VERTICAL↔BOTH.
             if (flipHorizontal.filterHelper.alignMode == FlipDirection.VERTICAL) {
                 flipHorizontal.posterEditor.applyFlip(FlipDirection.BOTH);
@@ -172,6 +175,9 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
             flipHorizontal.previewView.setVisibility(View.VISIBLE);
         } else if (position == 3) { // flipVertical
             PhotoEditorActivity flipVertical = ((PhotoEditorActivity.EditorMenuHost)doodle).activity;
+            if (flipVertical.filterHelper == null || flipVertical.posterEditor == null) {
+                return;
+            }
 
             // Toggles the vertical part of the current flip: NONE↔VERTICAL and HORIZONTAL↔BOTH.
             if (flipVertical.filterHelper.alignMode == FlipDirection.HORIZONTAL) {
