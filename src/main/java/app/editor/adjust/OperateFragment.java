@@ -192,7 +192,7 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
                 // scaleX alone decides which limit toast, if any, is shown.
                 zoomScale = activity.activeSceneHost.scaleX;
             }
-            showZoomLimitToast(zoomScale);
+            if (activity.activeSceneHost != null) showZoomLimitToast(zoomScale);
         } else if (position == 7) {
             // Zoom out
             zoomScale = 0f;
@@ -214,7 +214,7 @@ public class OperateFragment extends Fragment implements OperateAdapter.OperateL
                 }
                 zoomScale = activity.activeSceneHost.scaleX;
             }
-            showZoomLimitToast(zoomScale);
+            if (activity.activeSceneHost != null) showZoomLimitToast(zoomScale);
         }
     }
 

@@ -250,8 +250,8 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
 
             }
             isZoomImage = scale;
-            // With no filterHelper the scale stays 0, which shows the minimum toast.
-            showZoomLimit(scale);
+            // With no filterHelper the scale stays 0 and no toast is shown.
+            if (zoom.filterHelper != null) showZoomLimit(scale);
         } else if (position == 7) {//zoom out
             PhotoEditorActivity zoomOut = ((PhotoEditorActivity.EditorMenuHost)doodle).activity;
 
@@ -277,7 +277,7 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
                 scale = shape.scaleX;
             }
             isZoomImage = scale;
-            showZoomLimit(scale);
+            if (zoomOut.filterHelper != null) showZoomLimit(scale);
         }
     }
 

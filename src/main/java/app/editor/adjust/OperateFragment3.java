@@ -105,6 +105,7 @@ public class OperateFragment3 extends Fragment implements OperateAdapter.Operate
         } else if (position == 2) {
             PhotoEditorActivity activity = ((PhotoEditorActivity.PreviewHostImpl) previewHost).activity;
             //根据当前翻转状态切换水平翻转
+            if (activity.editorItem == null) return;
             FlipDirection direction = activity.editorItem.alignMode;
             if (direction == FlipDirection.VERTICAL) {
                 activity.blendTool.setFlipDirection(FlipDirection.BOTH);
@@ -119,6 +120,7 @@ public class OperateFragment3 extends Fragment implements OperateAdapter.Operate
         } else if (position == 3) {
             PhotoEditorActivity activity = ((PhotoEditorActivity.PreviewHostImpl) previewHost).activity;
             //根据当前翻转状态切换垂直翻转
+            if (activity.editorItem == null) return;
             FlipDirection direction = activity.editorItem.alignMode;
             if (direction == FlipDirection.HORIZONTAL) {
                 activity.blendTool.setFlipDirection(FlipDirection.BOTH);
@@ -185,7 +187,7 @@ public class OperateFragment3 extends Fragment implements OperateAdapter.Operate
             }
             // zoomScale stays 0 when no layer is selected.
             zoomScale = scale;
-            showZoomLimitToast(zoomScale);
+            if (activity.editorItem != null) showZoomLimitToast(zoomScale);
         } else if (position == 7) {
             float scale = 0.0f;
             PhotoEditorActivity activity = ((PhotoEditorActivity.PreviewHostImpl) previewHost).activity;
@@ -211,7 +213,7 @@ public class OperateFragment3 extends Fragment implements OperateAdapter.Operate
                 scale = layer.scaleX;
             }
             zoomScale = scale;
-            showZoomLimitToast(zoomScale);
+            if (activity.editorItem != null) showZoomLimitToast(zoomScale);
         }
 
     }
@@ -246,6 +248,8 @@ public class OperateFragment3 extends Fragment implements OperateAdapter.Operate
         }
 
         for (int i = 0; i < labelResIds.length; i++) {
+            //layoutSize = 1 时不添加"交换"项
+            if (layoutSize == 1 && i == 1) continue;
             OperateItem operateItem = new OperateItem();
             operateItem.titleId = labelResIds[i];
             operateItem.iconId = iconResIds[i];
