@@ -170,6 +170,9 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
                                 File file = new File(entity.localPath);
                                 if (!file.exists()) {
                                     reset = true;
+                                    entity.posterType = 1;
+                                    entity.progress = 0;
+                                    entity.downloadState = 0;
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -183,6 +186,9 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
                         }
                         if (reset) {
                             selectedIndex = 0;
+                            // The corrected rows no longer mark a vanished file, so the rebuild
+                            // is asked for here to re-resolve the selection.
+                            needsReload = true;
                             if (posterAdapter != null) {
                                 posterAdapter.selectedPosition = 0;
                                 Integer payload = R.id.editor_splicing_cover_border;
@@ -395,16 +401,15 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
     }
 
     public class LoadLayoutsTask extends AsyncTask<String, Void, String> {
+        private final List<StickerCatalogEntity> catalog = posters != null ? new ArrayList<>(posters) : null;
+        private final List<LayoutItem> built = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
 
-            if (posters != null) {
-                if (layoutItems != null && layoutItems.size() > 0) {
-                    layoutItems.clear();
-                }
-                for (int i = 0; i < posters.size(); i++) {
-                    StickerCatalogEntity entity = posters.get(i);
+            if (catalog != null) {
+                for (int i = 0; i < catalog.size(); i++) {
+                    StickerCatalogEntity entity = catalog.get(i);
                     boolean canUse = (entity.posterType == 0 || entity.posterType == 2) && !TextUtils.isEmpty(entity.localPath);
                     if (canUse) {
                         if (layoutSource != null) {
@@ -420,19 +425,10 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
                                         layout.icon;
                                 layoutItem.layout = layout;
                                 layoutItem.entity = entity;
-                                layoutItems.add(layoutItem);
+                                built.add(layoutItem);
                             }
                         }
                     }
-                }
-                // The stored index counts catalog entries, but layoutItems holds only usable ones.
-                // If the index falls past the shorter list, the catalog entry's path is
-                // re-resolved to its list position, or -1. For example, catalog index 5 with 3
-                // usable items looks up entry 5's path.
-                if (selectedIndex >= layoutItems.size() && selectedIndex < posters.size()) {
-                    StickerCatalogEntity entity = posters.get(selectedIndex);
-                    selectPath = entity.localPath;
-                    selectedIndex = indexOfPath(selectPath);
                 }
             }
             return null;
@@ -441,6 +437,19 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
         @Override
         protected void onPostExecute(String o) {
             super.onPostExecute(o);
+            if (layoutItems != null) {
+                layoutItems.clear();
+                layoutItems.addAll(built);
+            }
+            // The stored index counts catalog entries, but layoutItems holds only usable ones.
+            // If the index falls past the shorter list, the catalog entry's path is
+            // re-resolved to its list position, or -1. For example, catalog index 5 with 3
+            // usable items looks up entry 5's path.
+            if (catalog != null && selectedIndex >= layoutItems.size() && selectedIndex < catalog.size()) {
+                StickerCatalogEntity entity = catalog.get(selectedIndex);
+                selectPath = entity.localPath;
+                selectedIndex = indexOfPath(selectPath);
+            }
             // After a shop return or a vanished file, the index is re-resolved from selectPath and
             // applied once, and both flags are cleared.
             if (needsReload || pendingSelectPath) {

@@ -298,6 +298,9 @@ public class SplicingFragment extends PanelFragment implements View.OnClickListe
                     StickerDownloadEntity items = mediaItems.get(j);
                     String localPath = items.localPath;
                     if (!TextUtils.isEmpty(localPath) && items.splicingType == 2&&!new File(localPath).exists()) {
+                        items.splicingType = 1;
+                        items.progress = 0;
+                        items.downloadState = 0;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
