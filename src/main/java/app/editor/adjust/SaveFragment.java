@@ -93,15 +93,15 @@ public class SaveFragment extends PanelFragment implements ShareAdapter.ShareLis
     }
 
     /**
-     * Returns false when h0() is null or the package is unknown. MATCH_UNINSTALLED_PACKAGES also
-     * matches an app that was uninstalled with its data kept.
+     * Returns false when h0() is null or the package is unknown. An app that was uninstalled with
+     * its data kept counts as unknown.
      */
     public final boolean isPackageInstalled(String packagename) {
         try {
             if (h0() == null) {
                 return false;
             }
-            h0().getPackageManager().getApplicationInfo(packagename, PackageManager.MATCH_UNINSTALLED_PACKAGES);
+            h0().getPackageManager().getApplicationInfo(packagename, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -266,7 +266,7 @@ public class SaveFragment extends PanelFragment implements ShareAdapter.ShareLis
     @Override
     public void onResume() {
         super.onResume();
-        if (zoomIcon != null) {
+        if (zoomIcon != null && !saveFailed) {
             zoomIcon.setVisibility(View.VISIBLE);
         }
     }
