@@ -275,9 +275,9 @@ public class SkinFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     @Override
     public void onResume() {
         super.onResume();
-        // The brush is re-enabled only in manual mode, because onDestroyView and the beauty tab
-        // turn it off.
-        if(editorCallback != null && handMode == 1) {
+        // The brush is re-enabled only in manual mode while the hand tab is shown, because
+        // onDestroyView and the beauty tab turn it off.
+        if(editorCallback != null && handMode == 1 && handIcon.isSelected()) {
             ((PhotoEditorActivity.EditorExportHost) editorCallback).setBrushEnabled(true);
         }
     }
