@@ -397,20 +397,27 @@ public class SplicingFragment extends PanelFragment implements View.OnClickListe
         dragButton.setSelected(false);
     }
     /**
-     * Builds layoutItems off the main thread. The adapter's list is replaced only in
-     * onPostExecute.
+     * Builds the layout entries off the main thread. layoutItems and the adapter's list are
+     * replaced only in onPostExecute.
      */
     public class LoadLayoutsTask extends AsyncTask<String, Integer, String> {
+
+        private final List<StickerDownloadEntity> snapshot = new ArrayList<>();
+        private final List<LayoutItem> built = new ArrayList<>();
+
+        @Override
+        public void onPreExecute() {
+            if (mediaItems != null) {
+                snapshot.addAll(mediaItems);
+            }
+        }
 
         @Override
         public String doInBackground(String... params) {
             if (mediaItems != null) {
-                if (layoutItems != null && layoutItems.size() > 0) {
-                    layoutItems.clear();
-                }
                 int type=0;
-                for (int i = 0; i < mediaItems.size(); i++) {
-                    StickerDownloadEntity items = mediaItems.get(i);
+                for (int i = 0; i < snapshot.size(); i++) {
+                    StickerDownloadEntity items = snapshot.get(i);
                     type = items.splicingType;
                     // Only types 0 and 2 with a non-empty local path become list entries. Entries
                     // demoted to type 1 by the observer drop out of the list.
@@ -428,7 +435,7 @@ public class SplicingFragment extends PanelFragment implements View.OnClickListe
                                 item.thumbnail = "file:///android_asset/editor_splicing/layouts2/" + layoutData.icon;
                                 item.layout = layoutData;
                                 item.entity = items;
-                                layoutItems.add(item);
+                                built.add(item);
                             }
                         }
                     }
@@ -440,12 +447,16 @@ public class SplicingFragment extends PanelFragment implements View.OnClickListe
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
-            // The pending path is applied against the previous selectedPosition, before it is
-            // recomputed below.
+            if (layoutItems != null) {
+                layoutItems.clear();
+                layoutItems.addAll(built);
+            }
+            // The pending path is applied at its own position in the rebuilt list.
             if (needReselect || pendingSelectPath) {
                 pendingSelectPath=false;
                 needReselect=false;
 
+                selectedPosition=indexOfPath(selectPath);
                 applyLayoutPath(selectPath);
             }
             // Recomputed from selectPath after any pending reapply. A path that is not in the list
