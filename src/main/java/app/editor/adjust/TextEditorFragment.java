@@ -50,6 +50,7 @@ import org.apache.commons.io.IOUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -847,7 +848,6 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                                 float radius = blur;
                                 element.shadowRadius = 1.0F + radius;
                                 TextState state = element.textState;
-                                state.bgAlpha = 0;
                                 state.shadowXAmount = 0.0F;
                                 state.shadowYAmount = 0.0F;
                                 state.shadowBlur = radius;
@@ -929,11 +929,11 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                     TextElement element = ((TextLayer) layer).getSelectedElement();
                     if (element != null) {
                         float sizeOffset = value;
-                        element.updateLayout();
                         element.textSize = element.baseTextSize + sizeOffset;
                         element.textState.spacingOffset = sizeOffset;
                         element.textPaint.setTextSize(element.textSize);
                         element.strokePaint.setTextSize(element.textSize);
+                        element.updateLayout();
                         element.refresh();
                     }
                 }
@@ -1458,8 +1458,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 if (TextEditorFragment.this.assetManager != null) {
                     String fontFile = "editor_font" + File.separatorChar + "font" + ".json";
 
-                    try {
-                        JSONObject object = JSON.parseObject(IOUtils.toString(TextEditorFragment.this.assetManager.open(fontFile), "UTF-8"));
+                    try (InputStream input = TextEditorFragment.this.assetManager.open(fontFile)) {
+                        JSONObject object = JSON.parseObject(IOUtils.toString(input, "UTF-8"));
                         if (object != null) {
                             for (int i = 1; i < object.size() + 1; ++i) {
                                 String fontName = object.getString("font" + i);
