@@ -4,6 +4,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -347,6 +348,7 @@ public class TuneFragment extends PanelFragment implements View.OnClickListener,
                 }
             }
         } catch (Exception exception) {
+            Log.e("TuneFragment", "Failed to apply filter value", exception);
         }
     }
 
