@@ -428,7 +428,7 @@ public class BrushLine implements Serializable, JsonSerializable<Void> {
         textSize = json.getIntValue(BRUSH_LINE_TEXT_SIZE);
         text = json.getString(BRUSH_LINE_TEXT);
 
-        magicPosition = json.getInteger(BRUSH_LINE_MAGIC_POSITION);
+        magicPosition = json.getIntValue(BRUSH_LINE_MAGIC_POSITION);
         magicScale = json.getFloatValue(BRUSH_LINE_MAGIC_SCALE);
 
         leftMin = json.getFloatValue(BRUSH_LINE_LEFT_MIN);
