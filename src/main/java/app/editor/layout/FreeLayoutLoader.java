@@ -54,6 +54,8 @@ public class FreeLayoutLoader implements io.reactivex.ObservableOnSubscribe<Layo
                             buffer.write(chunk, 0, read);
                         }
                         json = buffer.toString();
+                    } finally {
+                        stream.close();
                     }
                     com.alibaba.fastjson.JSONObject root = com.alibaba.fastjson.JSON.parseObject(json);
                     if (root != null) {
