@@ -41,8 +41,7 @@ public class LayoutViewModel extends androidx.lifecycle.AndroidViewModel {
                     LayoutSource<EditorLayout> layouts;
                     if (assets != null) {
                         String path = "editor_layouts/layout" + layoutId + ".json";
-                        try {
-                            InputStream stream = assets.open(path);
+                        try (InputStream stream = assets.open(path)) {
                             String json;
                             try {
                                 json = org.apache.commons.io.IOUtils.toString(stream, "UTF-8");
@@ -97,7 +96,11 @@ public class LayoutViewModel extends androidx.lifecycle.AndroidViewModel {
                     } else {
                         layouts = null;
                     }
-                    emitter.onNext(layouts);
+                    if (layouts != null) {
+                        emitter.onNext(layouts);
+                    } else {
+                        result.postValue(null);
+                    }
                 }
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.from(androidx.arch.core.executor.ArchTaskExecutor.getMainThreadExecutor())).subscribe(new io.reactivex.functions.Consumer<Object>() {
