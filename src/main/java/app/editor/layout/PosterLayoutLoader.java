@@ -35,8 +35,7 @@ public class PosterLayoutLoader implements io.reactivex.ObservableOnSubscribe<La
             LayoutSource<PosterLayout> layouts;
             if (assets != null) {
                 String path = "editor_poster/layout" + layoutId + ".json";
-                try {
-                    InputStream stream = assets.open(path);
+                try (InputStream stream = assets.open(path)) {
                     String json;
                     try {
                         json = org.apache.commons.io.IOUtils.toString(stream, "UTF-8");
