@@ -92,6 +92,9 @@ public class FreeLayoutLoader implements io.reactivex.ObservableOnSubscribe<Layo
             } else {
                 layouts = null;
             }
+            if (layouts == null) {
+                layouts = new LayoutSource<>();
+            }
             emitter.onNext(layouts);
         }
     }

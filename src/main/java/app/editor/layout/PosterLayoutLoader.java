@@ -89,6 +89,9 @@ public class PosterLayoutLoader implements io.reactivex.ObservableOnSubscribe<La
             } else {
                 layouts = null;
             }
+            if (layouts == null) {
+                layouts = new LayoutSource<>();
+            }
             emitter.onNext(layouts);
         }
     }

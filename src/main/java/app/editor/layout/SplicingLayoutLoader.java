@@ -54,6 +54,8 @@ public class SplicingLayoutLoader implements io.reactivex.ObservableOnSubscribe<
                             buffer.write(chunk, 0, read);
                         }
                         json = buffer.toString();
+                    } finally {
+                        stream.close();
                     }
                     com.alibaba.fastjson.JSONObject root = com.alibaba.fastjson.JSON.parseObject(json);
                     if (root != null) {
@@ -89,6 +91,9 @@ public class SplicingLayoutLoader implements io.reactivex.ObservableOnSubscribe<
                 }
             } else {
                 layouts = null;
+            }
+            if (layouts == null) {
+                layouts = new LayoutSource<>();
             }
             emitter.onNext(layouts);
         }

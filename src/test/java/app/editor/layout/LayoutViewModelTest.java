@@ -19,6 +19,7 @@ import app.collage.layer.shape.PathShape;
 import app.collage.layer.shape.ShapePoint;
 import app.collage.layer.shape.ShapeType;
 import app.editor.data.LayoutSource;
+import io.reactivex.Observable;
 
 @RunWith(RobolectricTestRunner.class)
 public class LayoutViewModelTest {
@@ -42,5 +43,14 @@ public class LayoutViewModelTest {
         ShapePoint topRight = middle.lines[0].end;
         assertEquals(0.6667f, topRight.x, 1e-4f);
         assertTrue(layout.get(101, ShapePoint.class) == middle.lines[0].start);
+    }
+
+    /** Five photos in poster, splicing or free mode: no template file for that count, so each loader gives an empty list. */
+    @Test
+    public void aPhotoCountWithoutTemplatesGivesEmptyLayouts() {
+        LayoutViewModel viewModel = new LayoutViewModel(RuntimeEnvironment.getApplication());
+        assertEquals(0, Observable.create(new PosterLayoutLoader(viewModel, 5)).blockingFirst().size());
+        assertEquals(0, Observable.create(new SplicingLayoutLoader(viewModel, 5)).blockingFirst().size());
+        assertEquals(0, Observable.create(new FreeLayoutLoader(viewModel, 5)).blockingFirst().size());
     }
 }
