@@ -520,6 +520,9 @@ public abstract class BaseLayerHandler<E, R> implements ActiveEditLayer {
         // layer removes itself from the view's layer list and reports one removed position to the
         // view listeners. requireNonNull throws if the view has no layer list.
         if (this.elements.remove(element)) {
+            if (this.selectedElement == element) {
+                this.selectedElement = null;
+            }
             if (this.elements.isEmpty()) {
                 this.selectedElement = null;
                 LayerList layerList = this.group.layers;
