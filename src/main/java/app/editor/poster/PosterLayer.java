@@ -140,7 +140,7 @@ public class PosterLayer extends BaseLayer implements LayerTouchListener {
     public void setPoster(PosterLayout posterLayout){
         this.posterLayout=posterLayout;
         boolean haveText=false;
-        if(posterLayout!=null){
+        if(posterLayout!=null && posterLayout.postCoverText!=null){
             for(PosterText text:posterLayout.postCoverText){
                 if(text!=null && text.editable){
                     haveText=true;
@@ -289,11 +289,10 @@ public class PosterLayer extends BaseLayer implements LayerTouchListener {
                         float partialValue = displayBounds.width() / originBounds.width();
                         textPaint.setTextSize(fontSize / partialValue);
 
-                        // bounceRatio is how far the mapped centre moved relative to the design
-                        // centre, and it scales line height and widths. For example, middleY 200
-                        // mapped to 300 gives 1.5, so a textLineHeight of 40 becomes 60. A middleY
-                        // of 0 makes the ratio infinite or NaN.
-                        float bounceRatio = arg[1] / middleY;
+                        // bounceRatio is the scale of the mapping matrix, and it scales line
+                        // height and widths. For example, a scale of 1.5 makes a textLineHeight
+                        // of 40 become 60.
+                        float bounceRatio = matrix2.mapRadius(1f);
                         int mTextLineHeight = (int) (textLineHeight * bounceRatio);
 
                         // Empty content falls back to the design width so the placeholder box
@@ -587,7 +586,9 @@ public class PosterLayer extends BaseLayer implements LayerTouchListener {
                     for (PosterText item : postCoverText) {
                         // Generated date and time items write the value produced by the last draw,
                         // since draw stores it on the item.
-                        item.serialize(writer);
+                        if (item != null) {
+                            item.serialize(writer);
+                        }
                     }
                 }
                 writer.endArray();
