@@ -585,6 +585,7 @@ public class CollageLayer extends BaseLayer implements CollageElement.ElementLis
             if (this.activeElement.contains(x, y)) {
                 ((PhotoEditorActivity.EditorLayerCallback) this.toolbarListener).onElementLongPressed(e);
             } else {
+                this.doubleTap = false;
                 this.pickElement(x, y);
                 ((PhotoEditorActivity.EditorLayerCallback) this.toolbarListener).onElementLongPressed(e);
             }

@@ -292,6 +292,7 @@ public class PosterLayer2 extends BaseLayer implements EffectsSource
             else {
                 // May switch the selection or clear it. The state is forced back to 8 afterwards,
                 // so a long-pressed element stays marked.
+                doubleTap = false;
                 selectElementAt(x, y);
                 ((PhotoEditorActivity.EditorCallback) listener).onElementLongPress(event);
                 // keep selection but ensure state
