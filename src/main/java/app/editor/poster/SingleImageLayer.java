@@ -542,8 +542,8 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
 
             anchor.linear = useLinear;
 
-            // An empty stroke list leaves anchor.paths from the previous call in place.
-            if (strokes != null && strokes.size() > 0) {
+            // The current stroke list replaces anchor.paths on every call, even when empty.
+            if (strokes != null) {
                 anchor.paths.clear();
                 anchor.paths.addAll(strokes);
             }
@@ -923,7 +923,7 @@ public class SingleImageLayer extends BaseLayer implements LayerTouchListener, E
 
                         // committedStrokes follows strokes and pathCount moves to its end, so
                         // getUndoState reports 2 after each new stroke.
-                        if (committedStrokes.size() != strokes.size()) {
+                        if (!committedStrokes.equals(strokes)) {
                             committedStrokes.clear();
                             committedStrokes.addAll(strokes);
                         }

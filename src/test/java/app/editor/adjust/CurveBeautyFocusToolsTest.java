@@ -4,6 +4,7 @@ import static app.editor.adjust.SinglePhotoToolsTest.meanLuminance;
 import static app.editor.adjust.SinglePhotoToolsTest.pick;
 import static app.editor.adjust.SinglePhotoToolsTest.render;
 import static app.editor.adjust.SinglePhotoToolsTest.settle;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -29,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 import app.data.TestGalleryApp;
+import app.editor.poster.SingleImageLayer;
+import app.photos.core.filter.model.PathItem;
 import gallery.photo.albums.collage.R;
 
 /**
@@ -138,5 +141,30 @@ public class CurveBeautyFocusToolsTest {
         int centreStep = Color.red(out.getPixel(w / 2, h / 2)) - Color.red(out.getPixel(w / 2 - 1, h / 2));
         int edgeStep = Color.red(out.getPixel(w / 2, 1)) - Color.red(out.getPixel(w / 2 - 1, 1));
         assertTrue("centre step " + centreStep + ", edge step " + edgeStep, edgeStep < centreStep - 20);
+    }
+
+    /** Focus by hand: two strokes, undo, a third stroke, undo, redo: redo brings back the third stroke, not the undone second. */
+    @Test
+    public void redoAfterANewHandStrokeBringsBackThatStroke() throws Exception {
+        PhotoEditorActivity editor = tools.open(Color.rgb(60, 60, 60), Color.rgb(200, 200, 200));
+        FocusFragment focus = (FocusFragment) pick(editor, 21);
+        focus.handButton.performClick();
+        settle();
+        SingleImageLayer layer = editor.cropLoader;
+        stroke(layer, 20);
+        stroke(layer, 40);
+        focus.lastButton.performClick();
+        stroke(layer, 60);
+        PathItem third = layer.paths.get(1);
+        focus.lastButton.performClick();
+        focus.nextButton.performClick();
+        assertSame(third, layer.paths.get(1));
+    }
+
+    private static void stroke(SingleImageLayer layer, float y) {
+        long t = SystemClock.uptimeMillis();
+        layer.onTouch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+        layer.onTouch(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, y, 0));
+        layer.onTouch(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, y, 0));
     }
 }
