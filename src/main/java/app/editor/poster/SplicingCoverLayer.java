@@ -637,7 +637,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
                                 matrix.setScale(templateScale, templateScale);
                                 RectF newRectF = new RectF();
                                 matrix.mapRect(newRectF, cellBound);
-                                cellBound.set(newRectF);
+                                cellBound = newRectF;
                             }
                             List<ImageCoverItem> imageItems = cellImage.imageItems;
                             List<ImageTextItem> textItems = cellImage.textItems;
@@ -800,7 +800,7 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
                                         text = month + "." + day + " ," + currentYear;
                                         item.text = text;
                                     }
-                                    float textWidth = (EditorUtils.measureTextWidth(redTextPaint, text) * ratio);
+                                    float textWidth = EditorUtils.measureTextWidth(redTextPaint, text);
                                     // Whitespace-only text uses the item's own width, so its
                                     // placeholder frame is not zero wide.
                                     float measureWidth = !TextUtils.isEmpty(text.trim()) ? textWidth : width;
