@@ -359,7 +359,7 @@ public class CollageElement implements ScalableElement<ElementLayout>, LayerTouc
         fillet = size;
         filletSize = size;
         if (shape != null) {
-            shape.filletBorder = size;
+            shape.setFilletBorder(size);
         }
     }
 
