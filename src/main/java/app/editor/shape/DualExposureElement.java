@@ -264,6 +264,7 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
                     downY = obtain.getY() * scaleY;
                     drawPath.moveTo(downX, downY);
                     recordPoint(downX, downY);
+                    obtain.recycle();
                     invalidate();
                     return true;
                 case 1:
@@ -272,6 +273,7 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
                     float y = obtain.getY() * scaleY;
                     drawPath.setLastPoint(x, y);
                     recordPoint(x, y);
+                    obtain.recycle();
                     invalidate();
                     return true;
                 case 2:
@@ -284,10 +286,12 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
                         drawPath.lineTo(moveX, moveY);
                         recordPoint(moveX, moveY);
                     }
+                    obtain.recycle();
                     invalidate();
                     return true;
                 // Other actions only redraw.
                 default:
+                    obtain.recycle();
                     invalidate();
                     return true;
             }
