@@ -1014,7 +1014,7 @@ public class BrushElement extends LayerElement
             double stepX = (toX - x) / count;
             double stepY = (toY - y) / count;
             double stepWidth = (toWidth - width) / count;
-            double stepAlpha = (toAlpha - alpha) / count;
+            double stepAlpha = (double) (toAlpha - alpha) / count;
             double currentAlpha = alpha;
             for (int i = 0; i < count; i++) {
                 // Stamps never shrink below 1.5 px.
