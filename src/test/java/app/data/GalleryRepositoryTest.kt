@@ -21,6 +21,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -168,6 +169,15 @@ class GalleryRepositoryTest {
         val download = AlbumItem(99, "Download", File(MediaIndexTestEnv.root, "Download").path, AtomicInteger(), AtomicInteger())
         runBlocking { repo.addMediaToAlbum(download, mutableListOf(image("c.jpg")), listener) }
         assertFalse(File(MediaIndexTestEnv.root, "DCIM/Screenshots").exists())
+    }
+
+    @Test
+    fun renamedAlbumRowTakesTheNewFolderAndBucket() {
+        val trip = albums().first { it.name == "Trip" }
+        runBlocking { repo.createAlbum(trip, "Holiday", listener) }
+        val row = dao.getImageList().single { it.displayName == "c.jpg" }
+        assertEquals(File(MediaIndexTestEnv.root, "Pictures/Holiday/c.jpg").path, row.path)
+        assertNotEquals(trip.albumType, row.bucketId)
     }
 
     @Test

@@ -89,7 +89,7 @@ class AlbumMoveTask(
                     null,
                     null)
                 if (null != cursor && cursor.moveToFirst()) {
-                    mediaItem.bucketId =
+                    newMediaItem.bucketId =
                         (cursor.getInt(cursor.getColumnIndex(MediaColumns.BUCKET_ID)))
                     cursor.close()
                 }
