@@ -132,6 +132,9 @@ class MediaFileMover(
                     e.printStackTrace()
                 }
             }
+            if (insertedUri == null) {
+                return
+            }
             insertedItems.add(newItem)
             if (newItem is ImageItem) {
                 mAppMediaDao.updateImage(newItem)
