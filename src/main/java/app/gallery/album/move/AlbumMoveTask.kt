@@ -91,8 +91,8 @@ class AlbumMoveTask(
                 if (null != cursor && cursor.moveToFirst()) {
                     newMediaItem.bucketId =
                         (cursor.getInt(cursor.getColumnIndex(MediaColumns.BUCKET_ID)))
-                    cursor.close()
                 }
+                cursor?.close()
                 if (itemId != mediaItem.id) {
                     if (mediaItem is ImageItem) {
                         mediaDao.insertImage(mediaItem)
@@ -117,8 +117,8 @@ class AlbumMoveTask(
                 if (null != cursor && cursor.moveToFirst()) {
                     newMediaItem.bucketId =
                         cursor.getInt(cursor.getColumnIndex(MediaColumns.BUCKET_ID))
-                    cursor.close()
                 }
+                cursor?.close()
                 if (mediaItem is ImageItem) {
                     mediaDao.deleteImage(newMediaItem as ImageItem)
                 } else if (mediaItem is VideoItem) {

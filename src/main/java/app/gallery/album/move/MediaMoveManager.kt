@@ -264,7 +264,7 @@ class MediaMoveManager(
                                             }
                                         }
                                     }
-
+                                    cursor?.close()
                                 }
                             }
                         }
@@ -314,7 +314,7 @@ class MediaMoveManager(
                                             }
                                         }
                                     }
-
+                                    cursor?.close()
                                 }
                             }
                         }
@@ -348,8 +348,8 @@ class MediaMoveManager(
                         val cursor = contentResolver.query(data.getFileUri()!!, arrayOf("bucket_id"), null, null, null)
                         if (cursor != null && cursor.moveToFirst()) {
                             data.bucketId = cursor.getInt(cursor.getColumnIndex( "bucket_id"))
-                            cursor.close()
                         }
+                        cursor?.close()
                         if (data.id != oldId) {
 
                             when (di) {
@@ -396,8 +396,8 @@ class MediaMoveManager(
                             val cursor1 = contentResolver.query(data.getFileUri()!!, arrayOf("bucket_id"), null, null, null)
                             if (cursor1 != null && cursor1.moveToFirst()) {
                                 data.bucketId = cursor1.getInt(cursor1.getColumnIndex( "bucket_id"))
-                                cursor1.close()
                             }
+                            cursor1?.close()
                             when (di) {
                                 is ImageItem -> {
                                     appMediaDao.deleteImage(data as ImageItem)
