@@ -1157,7 +1157,7 @@ class DataSourceSync(
                 // The cache gets a single update holding images and videos, and the result is true
                 // only when some address was found.
                 if (needUpdate.isNotEmpty()) {
-                    removeMedia(needUpdate)
+                    mutex.withLock { removeMedia(needUpdate) }
                     true
                 } else {
                     false
