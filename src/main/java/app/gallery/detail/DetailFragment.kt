@@ -203,8 +203,8 @@ class DetailFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlayer.O
         if (mediaItem != null && mediaItem is VideoItem) {
             videoView.post(object : Runnable {
                 override fun run() {
-                    // startVideoPending makes onResume set the URI again. videoPrepared is set
-                    // only here, so onPrepared starts playback only after a pause and resume.
+                    // startVideoPending makes onResume set the URI again. videoPrepared is also
+                    // set by onPrepared, which starts any pending playback.
                     startVideoPending = true
                     videoPrepared = true
                     videoView.release(true)
@@ -295,6 +295,7 @@ class DetailFragment : Fragment(), MediaPlayer.OnPreparedListener, MediaPlayer.O
     }
 
     override fun onPrepared(mediaPlayer: MediaPlayer) {
+        videoPrepared = true
         if (pendingPlay && videoPrepared) {
             pendingPlay = false
             playVideo()
