@@ -135,11 +135,11 @@ class MediaDetailDialogFragment() : BottomSheetDialogFragment() {
                         if (mediaItem.width == 0 || mediaItem.height == 0) StringBuilder().append(
                             exifInterface.getAttribute(
                                 "ImageWidth"
-                            )
+                            ) ?: getString(R.string.cgallery_unknown)
                         ).append(
                             " x "
                         ).append(
-                            exifInterface.getAttribute("ImageLength")
+                            exifInterface.getAttribute("ImageLength") ?: getString(R.string.cgallery_unknown)
                         ) else StringBuilder().append(
                             mediaItem.width
                         ).append(" x ")
@@ -205,14 +205,17 @@ class MediaDetailDialogFragment() : BottomSheetDialogFragment() {
                         builder1.append(it)
                     }
                     mediaItem.extraText3?.let {
-                        builder1.append(", ").append(it)
+                        if (builder1.isNotEmpty()) builder1.append(", ")
+                        builder1.append(it)
                     }
 
                     mediaItem.extraText2?.let {
-                        builder1.append(", ").append(it)
+                        if (builder1.isNotEmpty()) builder1.append(", ")
+                        builder1.append(it)
                     }
                     mediaItem.extraText5?.let {
-                        builder1.append(", ").append(it)
+                        if (builder1.isNotEmpty()) builder1.append(", ")
+                        builder1.append(it)
                     }
 
                     locationLayout.visibility = View.VISIBLE
