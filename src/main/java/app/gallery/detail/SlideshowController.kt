@@ -92,13 +92,13 @@ class SlideshowController(
                 // If the current page is of the excluded type, jump to the first allowed item
                 // instead of stepping.
                 if (dataList.get(current) is VideoItem) {
-                    nextIndex = imageIndices.get(0)
+                    nextIndex = imageIndices.firstOrNull() ?: -1
                 } else {
                     nextIndex = computeNextIndex(imageIndices)
                 }
             } else if (videosEnabled && !imagesEnabled) {
                 if (dataList.get(current) is ImageItem) {
-                    nextIndex = videoIndices.get(0)
+                    nextIndex = videoIndices.firstOrNull() ?: -1
                 } else {
                     nextIndex = computeNextIndex(videoIndices)
                 }
