@@ -279,6 +279,8 @@ class SelectFragment : Fragment(), View.OnClickListener, SelectItemCallback {
                     // from selectedItems[0].
                     listFragment.deselectItem(selectedItems[0])
                     selectedItems.clear()
+                    pickedAdapter.notifyDataSetChanged()
+                    updateMultiTips()
                 }
             }
             return
