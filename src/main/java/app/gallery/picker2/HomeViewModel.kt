@@ -54,9 +54,10 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
      */
     val progressListener: ProgressListener = object : ProgressListener {
         // Only onFailure assigns this, so onProgress and onComplete change the object made by the
-        // most recent onFailure and need it to have run first.
+        // most recent onFailure and post nothing until it has run.
         private lateinit var data: ProgressData
         override fun onProgress(n: Int) {
+            if (!::data.isInitialized) return
             data.processedCount = n
             data.cancelled = false
             data.finished = false
@@ -67,6 +68,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         }
 
         override fun onComplete() {
+            if (!::data.isInitialized) return
             data.finished = true
             data.cancelled = false
             progress.postValue(data)
