@@ -73,9 +73,9 @@ class TimeDetailFragment : Fragment() {
         mToolbar.setBackgroundResource(resId)
         view.setBackgroundResource(resId)
         mGiftSwitchView = view.findViewById<GiftSwitchView>(R.id.iv_gift_cover)
-        // Ties the gift view to the fragment's lifecycle, not the view's, so it stays attached
-        // across view recreation.
-        lifecycle.addObserver(mGiftSwitchView)
+        // Ties the gift view to the view's lifecycle, so it is released when the view is
+        // destroyed and a recreated view registers its own.
+        viewLifecycleOwner.lifecycle.addObserver(mGiftSwitchView)
         return view
     }
 
