@@ -111,8 +111,8 @@ class TimeExpandFragment : Fragment() {
         toolbar = view.findViewById(R.id.toolbar)
         titleText = view.findViewById(R.id.tv_title)
         giftSwitchView = view.findViewById(R.id.iv_gift_cover)
-        // The gift view follows this fragment's lifecycle.
-        lifecycle.addObserver(giftSwitchView)
+        // The gift view follows this fragment's view lifecycle.
+        viewLifecycleOwner.lifecycle.addObserver(giftSwitchView)
         view.setBackgroundResource(if (isDarkTheme) R.color.dark_fragment_time_expand_bg else R.color.fragment_time_expand_bg)
         toolbar.setBackgroundResource(if (isDarkTheme) R.color.dark_fragment_time_expand_bg else R.color.fragment_time_expand_bg)
         titleText.setTextColor(
