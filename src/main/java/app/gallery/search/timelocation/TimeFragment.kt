@@ -172,6 +172,7 @@ class TimeFragment : Fragment(), View.OnClickListener {
         }
         activity?.onBackPressedDispatcher?.addCallback(this, onBackPressedCallback)
 
+        activity?.supportFragmentManager?.unregisterFragmentLifecycleCallbacks(fragmentLifecycleCallbacks)
         activity?.supportFragmentManager?.registerFragmentLifecycleCallbacks(
             fragmentLifecycleCallbacks, true
         )
