@@ -127,7 +127,9 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
 
         val mTime: AppCompatTextView = view.findViewById(R.id.time_more)
         mTime.setOnClickListener(this)

@@ -55,4 +55,17 @@ class TimeLocationFragmentTest {
         assertEquals(year, screen!!.findViewById<TextView>(R.id.tv_title).text.toString())
         controller.pause().stop().destroy()
     }
+
+    @Test
+    fun viewMadeAgainAfterDetachAndAttach() {
+        MediaIndexTestEnv.start(RuntimeEnvironment.getApplication())
+        val controller = Robolectric.buildActivity(Host::class.java).setup()
+        val fm = controller.get().supportFragmentManager
+        val fragment = TimeLocationFragment()
+        fm.beginTransaction().add(R.id.child_fragment_container, fragment).commitNow()
+        fm.beginTransaction().detach(fragment).commitNow()
+        fm.beginTransaction().attach(fragment).commitNow()
+        assertNotNull(fragment.view)
+        controller.pause().stop().destroy()
+    }
 }
