@@ -41,10 +41,10 @@ class FastScrollTouchListener(private val fragment: MediaListFragment<*>) :
                 targetPosition += if (targetPosition > 0) {
                     fragment.touchSlop
                 } else fragment.scrollState
-                // The target is clamped to the range 0 to the row count.
+                // The target is clamped to the range 0 to the last row.
                 if (targetPosition < 0) targetPosition = 0
-                if (targetPosition > fragment.mMediaAdapter.itemCount) targetPosition =
-                    fragment.mMediaAdapter.itemCount
+                if (targetPosition >= fragment.mMediaAdapter.itemCount) targetPosition =
+                    maxOf(fragment.mMediaAdapter.itemCount - 1, 0)
                 fragment.mRecyclerView.scrollToPosition(targetPosition)
             }
 
