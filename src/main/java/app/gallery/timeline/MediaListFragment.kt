@@ -186,8 +186,8 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                 Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris[0])
             }
             // uris is non-empty here, so itemList has at least one entry. Its first item sets the
-            // type for the whole share.
-            intent.type = itemList[0].mimeType
+            // type for the whole share when every item shares it; otherwise a generic type is used.
+            intent.type = if (itemList.all { it.mimeType == itemList[0].mimeType }) itemList[0].mimeType else "*/*"
             startActivity(Intent.createChooser(intent, getString(R.string.cgallery_share)), null)
         }
     }
@@ -404,6 +404,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
      */
     fun clearSelection() {
         selectedPositions.clear()
+        pickedItems.clear()
         selectedByAlbum.clear()
         mMediaAdapter.notifyDataSetChanged()
         selectedControllerView?.updateForSelection(ArrayList())
@@ -418,6 +419,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
         mMediaAdapter.setSelectMode(false)
         selectLayout?.visibility = View.GONE
         selectedPositions.clear()
+        pickedItems.clear()
         selectedByAlbum.clear()
         hideSelectedBar()
     }
