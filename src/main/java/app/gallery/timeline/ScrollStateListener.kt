@@ -31,7 +31,7 @@ class ScrollStateListener(private val fragment: MediaListFragment<*>) :
                 fragment.isDragging = true
                 if (fragment.mRecyclerView.layoutManager is LinearLayoutManager) {
                     val layoutManager =
-                        fragment.mRecyclerView.layoutManager as GridLayoutManager
+                        fragment.mRecyclerView.layoutManager as LinearLayoutManager
                     val lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition()
                     if (lastVisibleItemPosition < fragment.mMediaAdapter.itemCount - 1) {
                         fragment.mScrollBarLayout.visibility = View.VISIBLE
@@ -51,7 +51,12 @@ class ScrollStateListener(private val fragment: MediaListFragment<*>) :
         // Negative ranges clamp to 0.
         val scrollableRange = maxOf(0, target.computeVerticalScrollRange())
         // Scrolled fraction, e.g. offset 2000 with range 5000 and extent 1000 gives 0.5.
-        val offset = (target.computeVerticalScrollOffset() * 1.0 / (scrollableRange - target.computeVerticalScrollExtent())).toFloat()
+        val scrollableSpan = scrollableRange - target.computeVerticalScrollExtent()
+        val offset = if (scrollableSpan > 0) {
+            (target.computeVerticalScrollOffset() * 1.0 / scrollableSpan).toFloat()
+        } else {
+            0f
+        }
         // With a track of 800 and a thumb of 100, a fraction of 0.5 moves the thumb and its
         // indicator down 350.
         val progress = (fastScroller.scrollBarTrack.height - fastScroller.scrollBar.height) * offset
