@@ -118,7 +118,7 @@ class TimelineAdapter<T : TimedEntry>() : RecyclerView.Adapter<RecyclerView.View
             mediaCountView.setTextColor(
                 ContextCompat.getColor(
                     searchButton.context,
-                    if (isDarkTheme) R.color.fragment_photos_media_count_color else R.color.dark_fragment_photos_media_count_color
+                    if (isDarkTheme) R.color.dark_fragment_photos_media_count_color else R.color.fragment_photos_media_count_color
                 )
             )
 
