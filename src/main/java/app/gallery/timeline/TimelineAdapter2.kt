@@ -187,14 +187,16 @@ class TimelineAdapter2<T : TimedEntry>(
                         visibility = View.VISIBLE
                         genericHolder.selectCheckBox.isChecked =
                             selectedIndices.contains(genericHolder.layoutPosition)
+                        genericHolder.selectOverlay.visibility =
+                            if (genericHolder.selectCheckBox.isChecked) View.VISIBLE else View.GONE
                         setOnClickListener(genericHolder)
                         setImageResource(R.mipmap.cgallery_ic_preview)
                     }
                 } else {
                     genericHolder.selectCheckBox.visibility = View.GONE
                     genericHolder.zoomIcon.visibility = View.GONE
-                    // Outside select mode the overlay is hidden here. In select mode it follows
-                    // the checkbox through onCheckedChanged.
+                    // Outside select mode the overlay is hidden here. In select mode it is set from
+                    // the checkbox on bind and follows it through onCheckedChanged.
                     genericHolder.selectOverlay.visibility = View.GONE
                 }
                 // The favorite mark appears only for favorites that do not use the alternate path.
@@ -286,6 +288,8 @@ class TimelineAdapter2<T : TimedEntry>(
 
                 if (!headerItem.visible) {
                     searchViewHolder.searchButton.visibility = View.GONE
+                } else {
+                    searchViewHolder.searchButton.visibility = View.VISIBLE
                 }
 
                 searchViewHolder.searchButton.isEnabled = searchEnabled
