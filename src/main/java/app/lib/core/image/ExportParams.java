@@ -21,6 +21,9 @@ public class ExportParams extends CropHost {
 
     public ExportParams(String savePath) {
         this.savePath = savePath;
+        for (Preset preset : Preset.values()) {
+            preset.setPhotoSize(preset.size, preset.size);
+        }
         surface = Preset.P1920;
     }
 
@@ -33,8 +36,10 @@ public class ExportParams extends CropHost {
 
         public int width;
         public int height;
+        private final int size;
 
         Preset(int size) {
+            this.size = size;
             width = size;
             height = size;
         }
