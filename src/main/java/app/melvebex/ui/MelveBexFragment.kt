@@ -34,6 +34,7 @@ class MelveBexFragment : MediaListFragment<MediaItem>() {
     lateinit var mDeleteBtn: View
     lateinit var mPrivacyHint: androidx.appcompat.widget.AppCompatTextView
     var subTitleCallback: SubTitleCallback? = null
+    private var privacyTipsDialog: AlertDialog? = null
 
     companion object {
         const val defaultIndex = 0
@@ -90,13 +91,14 @@ class MelveBexFragment : MediaListFragment<MediaItem>() {
         context?.let {
             // The hint dialog comes back on every resume until its OK view is tapped, since only
             // DismissTipsListener sets this flag to true.
-            if (StorageDirs.isScopedStorage() && !PasswordStore.getInstance(it).sharedPreferences.getBoolean("key_privacy_tips", false)) {
+            if (StorageDirs.isScopedStorage() && !PasswordStore.getInstance(it).sharedPreferences.getBoolean("key_privacy_tips", false) && privacyTipsDialog?.isShowing != true) {
                 activity?.let { hostActivity ->
                     val builder = MaterialAlertDialogBuilder(hostActivity)
                     // With cancel disabled, back or an outside tap cannot close the dialog, so the
                     // flag is only stored through the OK view.
                     builder.setCancelable(false)
                     val dialog = builder.create()
+                    privacyTipsDialog = dialog
                     val dialogLayout =
                         LayoutInflater.from(hostActivity).inflate(R.layout.layout_uninstall_tips, null, false)
                     dialogLayout.setBackgroundResource(if (isDarkTheme) R.color.dark_private_tips_layout_bg else R.color.private_tips_layout_bg)
@@ -141,7 +143,7 @@ class MelveBexFragment : MediaListFragment<MediaItem>() {
         // lifecycle to follow this fragment.
         if (ConsentChecker.canShowAds() && !AdUtils.isAdFree) {
             val giftView = view.findViewById<GiftSwitchView>(R.id.iv_gift_cover)
-            lifecycle.addObserver(giftView)
+            viewLifecycleOwner.lifecycle.addObserver(giftView)
             giftView.visibility =  View.VISIBLE
             AdUtils.showGiftCover(activity, giftView)
         }
