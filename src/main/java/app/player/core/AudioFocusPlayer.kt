@@ -82,6 +82,11 @@ class AudioFocusPlayer(private val audioAttributes: AudioAttributesCompat,
         else audioManager.abandonAudioFocusRequest(focusRequest)
     }
 
+    // The player view's and media session's play/pause buttons call these; they take the focus path too.
+    override fun play() = setPlayWhenReady(true)
+
+    override fun pause() = setPlayWhenReady(false)
+
     override fun stop() = player.stop()
 
     override fun seekForward() = player.seekForward()

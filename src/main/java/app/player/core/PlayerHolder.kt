@@ -27,10 +27,11 @@ class PlayerHolder( val context: Context,
             .setUsage(AudioAttributesCompat.USAGE_MEDIA)
             .build()
 
-        // The view gets the raw player; code reading player gets the focus-handling wrapper.
+        // The view and code reading player both get the focus-handling wrapper.
         val exoPlayer = ExoPlayer.Builder(context)
             .setTrackSelector(DefaultTrackSelector(context))
-            .build().also(playerView::setPlayer)
+            .build()
         player = AudioFocusPlayer(audioAttrs,audioManager, exoPlayer)
+        playerView.player = player
     }
 }

@@ -2,12 +2,15 @@ package com.fenvaro.simplevideoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The player opens the Uri it is given, plays and pauses it, changes speed and keeps its place. */
@@ -140,6 +144,20 @@ public class SimpleVideoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isPlaying());
         assertEquals(pause, button.getContentDescription());
+    }
+
+    @Test
+    public void thePlayPauseButtonTakesAndGivesUpTheAudioFocus() {
+        SimpleVideoActivity activity = open().get();
+        idleUntil(() -> activity.playerHolder.getPlayer().isPlaying());
+        ShadowAudioManager audio = shadowOf((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE));
+        View button = activity.findViewById(R.id.exo_play_pause);
+        button.performClick();
+        assertNotNull(audio.getLastAbandonedAudioFocusRequest());
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.playerHolder.getPlayer().getPlayWhenReady());
     }
 
     private static void idleUntil(BooleanSupplier check) {
