@@ -34,6 +34,8 @@ open class SearchAlbumAdapter(val searches: List<SearchResult>, val itemClickLis
         // Without items there is no first file for the cover, so no load is started.
         if (!searchResult.items.isEmpty()) {
             Glide.with(holder.itemView).load(searchResult.items.get(0).getFileUri()).centerCrop().into(holder.cover)
+        } else {
+            Glide.with(holder.itemView).clear(holder.cover)
         }
         holder.title.text = searchResult.altName
         holder.subtitle.text = searchResult.count.toString()
