@@ -69,8 +69,8 @@ class SearchResultAdapter(
             )
         }
         // If name or keyword is null, or there is no match, spannableString is still null and the
-        // title is set to empty text.
-        holder.title.text = spannableString
+        // title shows the plain name.
+        holder.title.text = spannableString ?: name
         holder.count.text = result.count.toString()
     }
 
