@@ -31,9 +31,11 @@ open class SearchTimeAdapter(val searches: List<SearchResult>, val itemClickList
 
     override fun onBindViewHolder(holder: SearchTimeViewHolder, position: Int) {
         val searchResult = searches.get(position)
-        // An empty result has no first item to show, so the cover load is skipped.
+        // An empty result has no first item to show, so the cover is cleared instead of loaded.
         if (!searchResult.items.isEmpty()) {
             Glide.with(holder.itemView).load(searchResult.items.get(0).getFileUri()).centerCrop().into(holder.cover)
+        } else {
+            Glide.with(holder.itemView).clear(holder.cover)
         }
         holder.title.text = searchResult.title
         holder.subtitle.text = searchResult.count.toString()
