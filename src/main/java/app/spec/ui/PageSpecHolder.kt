@@ -21,12 +21,23 @@ class PageSpecHolder : Fragment() {
 
     companion object {
         private const val ARG_PIN_REQUIRED = "args-pin-required"
+        private const val STATE_VERIFIED = "state-verified"
 
         /** pinRequired false shows the page straight away. */
         @JvmStatic
         fun newInstance(pinRequired: Boolean): PageSpecHolder = PageSpecHolder().apply {
             arguments = Bundle().apply { putBoolean(ARG_PIN_REQUIRED, pinRequired) }
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) isVerified = savedInstanceState.getBoolean(STATE_VERIFIED, false)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(STATE_VERIFIED, isVerified)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
