@@ -73,6 +73,7 @@ object MediaStoreHelper {
         if (!srcFile.exists()) return null
         val extSchema = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         uri = contentResolver.insert(extSchema, contentValues)
+        if (null == uri) return null
         try {
             // If the copy fails, null is returned and the row created by insert stays in place.
             return if (copyStreamToUri(
@@ -101,6 +102,7 @@ object MediaStoreHelper {
         if (!srcFile.exists()) return null
         val extSchema = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
         uri = contentResolver.insert(extSchema, contentValues)
+        if (null == uri) return null
         try {
             return if (copyStreamToUri(
                     contentResolver, uri, FileInputStream(srcFile)
