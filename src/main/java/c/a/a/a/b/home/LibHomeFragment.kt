@@ -77,9 +77,9 @@ class LibHomeFragment : Fragment() {
     }
 
     override fun j1(view: View, savedInstanceState: Bundle?) {
-        // The pager, both child pages and the ready callback are set up only when there is no
-        // saved state.
-        if (savedInstanceState == null) {
+        // The pager, both child pages and the ready callback are set up each time the view is
+        // created.
+        run {
             viewPager = view.findViewById(R.id.pager)
             viewPager.reduceDragSensitivity()
             photosFragment = PhotosFragment.newInstance(g_4).apply {
