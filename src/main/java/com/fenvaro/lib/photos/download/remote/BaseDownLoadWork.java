@@ -124,6 +124,7 @@ public abstract class BaseDownLoadWork extends Worker {
             while ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
                 cur += len;
+                if (total <= 0) continue;
                 // The 100L forces long arithmetic so cur * 100 cannot overflow int. For example,
                 // 512 of 2048 bytes gives 25.
                 progressValue = (int) (cur * 100L / total);
