@@ -91,18 +91,20 @@ public class DownLoadStickerWork extends BaseDownLoadWork {
                     Call myCall = okHttpClient.newCall(request);
                     Response response = myCall.execute();
                     ResponseBody body = response.body();
-                    // A null body, or any exception while calling or parsing, moves on to the next
-                    // source.
+                    // A null body, a body that parses to null, or any exception while calling or
+                    // parsing, moves on to the next source.
                     if (body == null) {
                         continue;
                     }
                     json = JSON.parseObject(body.string());
+                    if (json == null) {
+                        continue;
+                    }
                 } catch (Exception e) {
                     continue;
                 }
-                // Once a body has parsed, any error below still counts as fetched. The second
-                // source is then not tried, the re-read list may be empty, and with zero assets
-                // the group is still marked downloaded.
+                // Any error below while reading or storing the listing moves on to the next
+                // source.
                 try {
                     String versionCode = json.getString("versionCode");
                     JSONArray jsonArray = json.getJSONArray("sticker");
@@ -113,12 +115,12 @@ public class DownLoadStickerWork extends BaseDownLoadWork {
                             JSONObject o = jsonArray.getJSONObject(index);
                             long id = o.getLongValue("id");
                             String name = o.getString("name");
-                            // position and isSvg are unboxed, so an entry missing either one
-                            // throws, and the catch below drops the whole batch.
-                            long position = o.getLong("position");
+                            // position and isSvg default to 0 and false when an entry lacks
+                            // them.
+                            long position = o.getLongValue("position");
                             String thumbPath = o.getString("thumbPath");
                             String downloadPath = o.getString("downloadPath");
-                            boolean isSvg = o.getBoolean("isSvg");
+                            boolean isSvg = o.getBooleanValue("isSvg");
 
                             ShopAssetInfo asset = new ShopAssetInfo(id, "sticker", name);
                             asset.versionCode = versionCode;
@@ -143,7 +145,8 @@ public class DownLoadStickerWork extends BaseDownLoadWork {
                         }
                     }
                 } catch (Exception e) {
-                    // a response that could not be stored still counts as fetched
+                    // a response that could not be stored moves on to the next source
+                    continue;
                 }
                 flag = true;
                 break;
