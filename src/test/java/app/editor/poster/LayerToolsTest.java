@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -14,6 +15,8 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -203,6 +206,22 @@ public class LayerToolsTest {
         assertEquals(shown[0] + shown[2], kept[0] + kept[2], 0.03);
         assertEquals(shown[1] + shown[3], kept[1] + kept[3], 0.03);
         assertEquals(shown[2] - shown[0], kept[2] - kept[0], 0.02);
+    }
+
+    /** The editor closed while its Text tool is open closes without a crash. */
+    @Test
+    @Config(application = TestGalleryApp.class, qualifiers = "w411dp-h891dp")
+    public void theEditorClosesWhileTheTextToolIsOpen() throws Exception {
+        PhotoEditorActivity editor = openFromGallery();
+        SinglePhotoToolsTest.pick(editor, 8);
+        editor.textInput.setText("Hi");
+        editor.keyboardOkButton.performClick();
+        PhotoEditorJobsTest.idle();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(editor);
+        instrumentation.callActivityOnStop(editor);
+        instrumentation.callActivityOnDestroy(editor);
+        assertTrue(editor.isDestroyed());
     }
 
     /** The left, top, right and bottom of the white pixels in that area, as fractions of the picture's width and height. */

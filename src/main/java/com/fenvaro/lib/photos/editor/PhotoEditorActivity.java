@@ -670,6 +670,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             textSizeView.setText(text.length() + "/" + maxLength);
             if (maxLength > 0) {
                 textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+            } else {
+                textInput.setFilters(new InputFilter[0]);
             }
             bottomPanel.setAlpha(1.0f);
             bottomPanel.setVisibility(View.VISIBLE);
@@ -794,8 +796,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     CollageLayer layer = activity.collageLayer;
                     if (layer != null && layer.isActive && layer.canShowHint(activity)) {
                         activity.hintView.setVisibility(View.VISIBLE);
+                    } else {
+                        activity.hintView.setVisibility(View.GONE);
                     }
-                    activity.hintView.setVisibility(View.GONE);
                 } else {
                     OperateFragment menu = activity.imageElementMenu;
                     if (menu != null) {
@@ -929,8 +932,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                     FreeStickerLayer layer = activity.freeLayer;
                     if (layer != null && layer.isActive && layer.canShowHint(activity)) {
                         activity.hintView.setVisibility(View.VISIBLE);
+                    } else {
+                        activity.hintView.setVisibility(View.GONE);
                     }
-                    activity.hintView.setVisibility(View.GONE);
                 } else {
                     if (activity.freeElementMenu != null) {
                         activity.scrollView.setCanScroll(true);
@@ -2276,7 +2280,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             if (mgr != null && bannerController == null) {
                 FragmentTransaction transaction = mgr.beginTransaction();
                 transaction.remove(fragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }
         }
     }
@@ -2961,8 +2965,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         if (loading && previewView.getVisibility() == View.VISIBLE) {
             previewView.setVisibility(View.GONE);
             isPreviewHidden = true;
-        } else if (isPreviewHidden) {
+        } else if (!loading && isPreviewHidden) {
             previewView.setVisibility(View.VISIBLE);
+            isPreviewHidden = false;
         }
     }
 
@@ -5523,6 +5528,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                         currentFragment = operateFragment;
                     }
                     CollageLayer layer = adjustPanel;
+                    previewView.setVisibility(View.GONE);
                     if (layer != null && layer.enabled) {
                         if (processingService != null) {
                             if (layer.isModified(processingService.pipeline)) {
@@ -5530,7 +5536,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
                             }
                         }
                     }
-                    previewView.setVisibility(View.GONE);
                 } else {
                     // A deselection hides the operate fragment, clears the panel selection and
                     // drops the fragment, so the next selection creates a new one.
