@@ -231,12 +231,18 @@ public class EditorSettingActivity extends AppCompatActivity implements View.OnC
         Intent intent = getIntent();
         if (intent != null) {
             savePath = intent.getStringExtra("save_path");
-            // The defaults 100 and 1920 match the field initializers. The string extras have no
-            // default and become null when absent.
+            // The defaults 100 and 1920 match the field initializers. An absent format or style
+            // keeps its field initializer, while an absent path becomes null.
             saveQuality = intent.getIntExtra("save_image_quality", 100);
-            saveFormat = intent.getStringExtra("save_image_format");
+            String format = intent.getStringExtra("save_image_format");
+            if (format != null) {
+                saveFormat = format;
+            }
             saveSize = intent.getIntExtra("save_image_size", 1920);
-            styleType = intent.getStringExtra("key_style_type");
+            String style = intent.getStringExtra("key_style_type");
+            if (style != null) {
+                styleType = style;
+            }
             deviceLevel = intent.getIntExtra("key_device_level", 2);
             showStyle = intent.getBooleanExtra("key_show_style", false);
             singleEditor = intent.getBooleanExtra("key_is_single_editor", false);
