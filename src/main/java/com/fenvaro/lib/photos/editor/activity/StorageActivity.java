@@ -121,7 +121,7 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
                 Intent intent = new Intent();
                 // An empty selection returns currentPath itself rather than currentPath with a
                 // trailing slash.
-                if (!TextUtils.isEmpty(selectedFolder)) {
+                if (!TextUtils.isEmpty(selectedFolder) && pendingFile.isDirectory()) {
                     intent.putExtra("storagePath", pendingPath);
                 } else {
                     intent.putExtra("storagePath", currentPath);
@@ -177,7 +177,10 @@ public class StorageActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.editor_preference_storage_dialog);
         Intent intent = getIntent();
         if (intent != null) {
-            styleType = intent.getStringExtra("key_style_type");
+            String style = intent.getStringExtra("key_style_type");
+            if (style != null) {
+                styleType = style;
+            }
             if ("WHITE".equals(styleType)) {
                 highlightColor = getResources().getColor(R.color.editor_white_mode_color);
                 backgroundColor = getResources().getColor(R.color.editor_white);
