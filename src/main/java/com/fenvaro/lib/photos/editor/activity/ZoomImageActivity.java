@@ -54,9 +54,11 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
         Intent intent = getIntent();
         if (intent != null) {
             savePath = intent.getStringExtra("savePath");
-            // A missing extra leaves styleType null; the style checks below compare against
-            // constants first, so null does not throw.
-            styleType=intent.getStringExtra("key_style_type");
+            // A missing extra keeps styleType at its "DEFAULT" value.
+            String extraStyle = intent.getStringExtra("key_style_type");
+            if (extraStyle != null) {
+                styleType = extraStyle;
+            }
         }
 
         if ("WHITE".equals(styleType)){
@@ -110,11 +112,10 @@ public class ZoomImageActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Shows the plain preview again before the exit transition, as onClick does.
         zoomImageView.setVisibility(View.INVISIBLE);
         animImageView.setVisibility(View.VISIBLE);
-        finishAfterTransition();
+        super.onBackPressed();
     }
 
     @Override
