@@ -39,6 +39,7 @@ public class CircleBubbleView extends View {
         this.textSize = textSize;
         this.textColor = textColor;
         this.bubbleColor = bubbleColor;
+        this.progressText = progressText;
 
 
         paint = new Paint();
