@@ -91,6 +91,7 @@ public final class CircleImageView extends AppCompatImageView {
     public final void setDrawableImage(int drawableId) {
         drawableImage = ContextCompat.getDrawable(getContext(), drawableId);
         drawableBounds.set(0.0f, 0.0f, drawableImage.getIntrinsicWidth(), drawableImage.getIntrinsicHeight());
+        drawableImage.setBounds(0, 0, drawableImage.getIntrinsicWidth(), drawableImage.getIntrinsicHeight());
         invalidate();
     }
 
