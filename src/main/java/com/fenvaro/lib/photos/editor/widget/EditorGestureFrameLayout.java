@@ -128,6 +128,10 @@ public class EditorGestureFrameLayout extends FrameLayout {
         MotionEvent mapped = MotionEvent.obtain(event);
         mapped.transform(invertedMatrix);
         boolean handled = super.dispatchTouchEvent(mapped);
+        if (gestureActive) {
+            lastX = event.getX();
+            lastY = event.getY();
+        }
         mapped.recycle();
         return handled;
     }
