@@ -3,6 +3,7 @@ package com.fenvaro.lib.photos.editor.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -199,6 +200,7 @@ public class EditorView extends View implements CropCallback<TouchCropView>, Fil
         if (editor == null || editorRect.isEmpty()) return null;
         Bitmap bitmap = Bitmap.createBitmap(getEditorWidth(), getEditorHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        canvas.scale(flipDirection.scaleX(), flipDirection.scaleY(), getEditorWidth() / 2f, getEditorHeight() / 2f);
         editor.draw(canvas);
         return bitmap;
     }
@@ -229,9 +231,14 @@ public class EditorView extends View implements CropCallback<TouchCropView>, Fil
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        event.offsetLocation(-editorRect.left, -editorRect.top);
+        Matrix toCanvas = new Matrix();
+        toCanvas.setScale(flipDirection.scaleX(), flipDirection.scaleY(), editorRect.centerX(), editorRect.centerY());
+        toCanvas.postTranslate(-editorRect.left, -editorRect.top);
+        event.transform(toCanvas);
         boolean handled = touchCanvas(event);
-        event.offsetLocation(editorRect.left, editorRect.top);
+        Matrix back = new Matrix();
+        toCanvas.invert(back);
+        event.transform(back);
         return handled;
     }
 
