@@ -67,10 +67,12 @@ public class AllPosterActivity extends AppCompatActivity implements View.OnClick
         FragmentManager manager = getSupportFragmentManager();
         // Both this fragment and posterFragment below are added into the same
         // R.id.poster_shop_fragment container, this one first.
-        a_2 transaction = i_2.c(manager,manager);
-        StickerShopFragment shopFragment = StickerShopFragment.newInstance(backgroundType, true, true, immersiveStatusBar, shopStyleType);
-        transaction.e(R.id.poster_shop_fragment, shopFragment, null, 1);
-        transaction.i();
+        if (savedInstanceState == null) {
+            a_2 transaction = i_2.c(manager,manager);
+            StickerShopFragment shopFragment = StickerShopFragment.newInstance(backgroundType, true, true, immersiveStatusBar, shopStyleType);
+            transaction.e(R.id.poster_shop_fragment, shopFragment, null, 1);
+            transaction.i();
+        }
 
         backButton = findViewById(R.id.iv_poster_shop_back);
         mainLayout = findViewById(R.id.ll_main);
@@ -127,10 +129,14 @@ public class AllPosterActivity extends AppCompatActivity implements View.OnClick
         }
 
         FragmentManager shopManager = getSupportFragmentManager();
-        a_2 shopTransaction= i_2.c(shopManager,shopManager);
-        posterFragment = PosterShopFragment.newInstance(backgroundType, shopStyleType,requestCode,true,false,true,"",0,false);
-        shopTransaction.e(R.id.poster_shop_fragment, posterFragment, null, 1);
-        shopTransaction.i();
+        if (savedInstanceState == null) {
+            a_2 shopTransaction= i_2.c(shopManager,shopManager);
+            posterFragment = PosterShopFragment.newInstance(backgroundType, shopStyleType,requestCode,true,false,true,"",0,false);
+            shopTransaction.e(R.id.poster_shop_fragment, posterFragment, null, 1);
+            shopTransaction.i();
+        } else {
+            posterFragment = (PosterShopFragment) shopManager.findFragmentById(R.id.poster_shop_fragment);
+        }
     }
 
     /**
