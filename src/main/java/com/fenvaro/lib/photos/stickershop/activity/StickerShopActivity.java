@@ -118,7 +118,9 @@ public class StickerShopActivity extends AppCompatActivity implements DownloadCa
         args.putInt("key-background-type", type);
         args.putBoolean("key-need-toolbar", true);
         fragment.setArguments(args);
-        beginTransaction.replace(R.id.sticker_shop_fragment, fragment);
-        beginTransaction.commit();
+        if (savedInstanceState == null) {
+            beginTransaction.replace(R.id.sticker_shop_fragment, fragment);
+            beginTransaction.commit();
+        }
     }
 }
