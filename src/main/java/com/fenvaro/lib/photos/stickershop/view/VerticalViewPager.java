@@ -69,6 +69,7 @@ public class VerticalViewPager extends ViewPager {
         // posted, even if the view is attached again.
         if (handler != null) {
             resetDragState();
+            handler.getLooper().quit();
             handler = null;
         }
     }
