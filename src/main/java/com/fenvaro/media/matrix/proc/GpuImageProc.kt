@@ -150,7 +150,7 @@ class GpuImageProc(config: Config) {
             }
             val config12 = eglConfig12[0]!!
             surface12 = EGL14.eglCreatePbufferSurface(
-                current12Display,
+                display12,
                 config12, surfaceAttribs, 0
             )
             EGL14.eglMakeCurrent(display12, surface12, surface12, context)
