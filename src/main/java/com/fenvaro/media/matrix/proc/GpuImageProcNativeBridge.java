@@ -36,7 +36,7 @@ public final class GpuImageProcNativeBridge {
 
     /**
      * The value returned here is the gpuImageProc handle passed to the later calls.
-     * onTextureAvailable passes GpuImageProc.nativeHandle in that position.
+     * onTextureAvailable passes GpuImageProc.nativePtr in that position.
      */
     public static final native  long    createGpuImageProc(long appContext, String appFilesDir, GpuImageProc interceptor);
 
@@ -251,7 +251,7 @@ public final class GpuImageProcNativeBridge {
      */
     public static final void onTextureAvailable(TextureDataOutput dataOutput, long nativeHandle, int width, int height, int textureId) {
         Companion.getClass();
-        sendGpuImageProcFrame(((GpuImageProcTextureDataOutput) dataOutput).gpuImageProc.nativeHandle, nativeHandle);
+        sendGpuImageProcFrame(((GpuImageProcTextureDataOutput) dataOutput).gpuImageProc.nativePtr, nativeHandle);
     }
 
     public static final void onNewTextureFrame(SoftReference<?> weakRef, long nativeHandle, int width, int height, int textureId) {
