@@ -49,6 +49,7 @@ public final class SlideShowSettingView extends LinearLayoutCompat implements Co
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         c_2.g("buttonView", compoundButton);
+        this.checked = isChecked;
         CheckChangeCallback checkChangeCallback = this.checkChangeCallback;
         if (checkChangeCallback != null) {
             c_2.d(checkChangeCallback);
