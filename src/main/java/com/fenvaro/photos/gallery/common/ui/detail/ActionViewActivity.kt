@@ -6,6 +6,7 @@ import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.Build
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
@@ -266,6 +267,7 @@ class ActionViewActivity : AppCompatActivity(), View.OnClickListener,
                         }
                         cursor?.close()
                     } catch (e: Exception) {
+                        Log.e("ActionViewActivity", "Failed to load image for $data", e)
                     }
 
                 }
