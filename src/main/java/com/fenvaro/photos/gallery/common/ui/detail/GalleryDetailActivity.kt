@@ -178,6 +178,11 @@ class GalleryDetailActivity : StartActivity() {
      */
     fun showDetailFragment(bundle: Bundle?) {
         val manager = supportFragmentManager
+        val restored = manager.findFragmentById(R.id.detail_container) as? GalleryDetailFragment
+        if (restored != null) {
+            detailFragment = restored
+            return
+        }
         val transaction = manager.beginTransaction()
         detailFragment = GalleryDetailFragment()
         detailFragment?.arguments = bundle
