@@ -128,6 +128,11 @@ class OpaqueDetailActivity : StartActivity() {
 
     fun showDetailFragment(bundle: Bundle?) {
         val manager = supportFragmentManager
+        val restored = manager.findFragmentById(R.id.detail_container) as? GalleryDetailFragment
+        if (restored != null) {
+            detailFragment = restored
+            return
+        }
         val transaction = manager.beginTransaction()
         detailFragment = GalleryDetailFragment()
         // Dragging is always disabled here; this writes into the caller's bundle itself, and a
