@@ -92,7 +92,7 @@ class CGallerySelectActivity : StartActivity() {
         }
 
         // When extras exist, key-media-type overwrites the type chosen from ACTION_PICK only when
-        // present. key-min-picked has no default, so a missing key gives 0, not 1. selectType
+        // present. key-min-picked defaults to 1 when the key is missing. selectType
         // takes mediaType only when it is nonzero, otherwise it stays 2. The two flags default to
         // true, as the fragment expects.
         this.intent.extras?.let { bundle ->
@@ -101,7 +101,7 @@ class CGallerySelectActivity : StartActivity() {
                     backgroundColorType = getInt("key-background-color-type", 0)
                 }
                 maxPicked = getInt("key-max-picked", 9)
-                minPicked = getInt("key-min-picked")
+                minPicked = getInt("key-min-picked", 1)
                 mediaType = getInt("key-media-type", mediaType)
                 if (mediaType != 0) selectType = mediaType
                 videoContain4k = bundle.getBoolean("key-video-contain-4k", true)

@@ -15,6 +15,7 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import gallery.photo.albums.collage.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -121,5 +122,18 @@ class CGallerySelectActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(picked.map { it.path }, shadowOf(activity).resultIntent.getStringArrayListExtra("key-select-paths"))
+    }
+
+    /** The editor's request names no minimum: Next stays off until a photo is picked. */
+    @Test
+    fun editorRequestCannotConfirmAnEmptyPick() {
+        val editor = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ActionDispatcher().dispatch(editor, null, 4, 2)
+        val activity = open(shadowOf(editor).nextStartedActivityForResult.intent)
+        val grid = grid(3)
+        val next = activity.findViewById<android.view.View>(R.id.cgallery_select_multi_next)
+        assertFalse(next.isEnabled)
+        pick(grid, "b.jpg")
+        assertTrue(next.isEnabled)
     }
 }
