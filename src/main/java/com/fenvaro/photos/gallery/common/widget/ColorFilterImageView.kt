@@ -72,14 +72,26 @@ class ColorFilterImageView @JvmOverloads constructor(
             selectColor = resolveColor(value)
         }
 
+    init {
+        if (!isEnabled) {
+            setColorFilter(createColorFilter(nonEnabledColor))
+        } else if (isSelected) {
+            setColorFilter(createColorFilter(selectColor))
+        } else {
+            setColorFilter(createColorFilter(defaultColor))
+        }
+    }
+
     override fun dispatchSetPressed(pressed: Boolean) {
         super.dispatchSetPressed(pressed)
-        // While enabled, pressed wins. On release, a selected view shows the selected color and
-        // otherwise the default.
+        // While enabled, pressed wins. A disabled view keeps the non-enabled color. On release, a
+        // selected view shows the selected color and otherwise the default.
         if (isEnabled && pressed) {
             setColorFilter(createColorFilter(pressedColor))
         } else {
-            if (!pressed && isSelected) {
+            if (!isEnabled) {
+                setColorFilter(createColorFilter(nonEnabledColor))
+            } else if (!pressed && isSelected) {
                 setColorFilter(createColorFilter(selectColor))
             } else {
                 setColorFilter(createColorFilter(defaultColor))
