@@ -91,15 +91,15 @@ class ColorFilterTextView : AppCompatTextView {
     }
 
     /**
-     * Pressed wins over selected. A disabled view that is pressed shows the disabled colours. On
-     * release the selected colours return, otherwise the default ones.
+     * Pressed wins over selected. A disabled view shows the disabled colours, pressed or not. On
+     * release an enabled view shows the selected colours, otherwise the default ones.
      */
     override fun dispatchSetPressed(pressed: Boolean) {
         super.dispatchSetPressed(pressed)
         if (isEnabled && pressed) {
             setColorFilter(pressedFilterColor)
             setTextColor(pressedTextColor)
-        } else if (!isEnabled && pressed) {
+        } else if (!isEnabled) {
             setColorFilter(nonEnabledFilterColor)
             setTextColor(nonEnabledTextColor)
         } else if (!pressed && isSelected) {
