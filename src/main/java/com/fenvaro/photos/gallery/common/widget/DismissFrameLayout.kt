@@ -61,7 +61,7 @@ class DismissFrameLayout : FrameLayout {
                                 // MATCH_PARENT and WRAP_CONTENT are negative, not pixel sizes.
                                 // They are replaced by the measured size so the drag can shrink
                                 // them.
-                                if (layoutParams.width <= 0 && layoutParams.height <= 0) {
+                                if (layoutParams.width <= 0 || layoutParams.height <= 0) {
                                     layoutParams.width = imageView.width
                                     layoutParams.height = imageView.height
                                 }
@@ -86,10 +86,12 @@ class DismissFrameLayout : FrameLayout {
                                 if (totalDeltaY > 0) {
                                     layoutParams.width -= diffWidth
                                     layoutParams.height -= diffHeight
+                                    layoutParams.leftMargin += diffWidth / 2
+                                    layoutParams.topMargin += diffHeight / 2
                                 }
-                                layoutParams.leftMargin += deltaX.toInt() + diffWidth / 2
+                                layoutParams.leftMargin += deltaX.toInt()
                                 val leftMargin = layoutParams.leftMargin
-                                layoutParams.topMargin += deltaY.toInt() + diffHeight / 2
+                                layoutParams.topMargin += deltaY.toInt()
                                 val topMargin = layoutParams.topMargin
                                 currentHeight = layoutParams.height
                                 currentWidth = layoutParams.width
