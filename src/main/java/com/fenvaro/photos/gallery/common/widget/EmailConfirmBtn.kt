@@ -18,7 +18,7 @@ class EmailConfirmBtn : AppCompatButton {
 
     constructor(context: Context) : this(context, null)
 
-    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, android.R.attr.buttonStyle)
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(
         context,
@@ -43,8 +43,8 @@ class EmailConfirmBtn : AppCompatButton {
             )
         enabledColor =
             ContextCompat.getColor(context, R.color.email_confirm_text_enabled)
-        // Starts in the disabled colour. The colour changes only through setEnabled.
-        setTextColor(nonEnabledColor)
+        // Starts in the colour of the current enabled state. Later changes go through setEnabled.
+        setTextColor(if (isEnabled) enabledColor else nonEnabledColor)
     }
 
     override fun setEnabled(enabled: Boolean) {
