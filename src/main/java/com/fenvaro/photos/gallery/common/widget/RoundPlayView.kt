@@ -544,13 +544,14 @@ class RoundPlayView : FrameLayout, View.OnClickListener {
                                         if (view.showingIndex >= view.currentItem.multipleData.size) {
                                             view.showingIndex = 0
                                         }
-                                        if (view.featuredIndices[view.showingIndex] == null ||
-                                            view.featuredIndices[view.showingIndex]!! >= view.currentItem.multipleData[view.showingIndex].size
-                                        ) {
+                                        if (view.featuredIndices[view.showingIndex] == null) {
                                             view.featuredIndices[view.showingIndex] = 0
                                         } else {
                                             view.featuredIndices[view.showingIndex] =
                                                 view.featuredIndices[view.showingIndex]!! + 1
+                                        }
+                                        if (view.featuredIndices[view.showingIndex]!! >= view.currentItem.multipleData[view.showingIndex].size) {
+                                            view.featuredIndices[view.showingIndex] = 0
                                         }
                                     } else {
                                         if (view.showingIndex >= view.currentItem.multipleData[0].size) {
