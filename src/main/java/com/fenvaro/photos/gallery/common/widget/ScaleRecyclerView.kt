@@ -127,11 +127,11 @@ class ScaleRecyclerView @JvmOverloads constructor(
                     false
                 }
 
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     this@ScaleRecyclerView.pointerCount = 0
                     scaling = false
-                    // Posted so scrolling is re-enabled only after this UP has finished
-                    // dispatching.
+                    // Posted so scrolling is re-enabled only after this UP or CANCEL has
+                    // finished dispatching.
                     post {
                         parent.requestDisallowInterceptTouchEvent(false)
                         (layoutManager as? MediaLayoutManager)?.verticalScrollEnabled = true
