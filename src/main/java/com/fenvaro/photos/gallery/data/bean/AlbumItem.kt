@@ -138,14 +138,9 @@ class AlbumItem : GroupItem {
     }
 
     override fun hashCode(): Int {
-        var result = super.hashCode()
-        result = 31 * result + albumType
-        result = 31 * result + if (name != null) name.hashCode() else 0
-        result = 31 * result + if (path != null) path.hashCode() else 0
-        // AtomicInteger keeps Object's identity hash, so the counters add identity-based values.
-        result = 31 * result + if (imageCount != null) imageCount.hashCode() else 0
-        result = 31 * result + if (videoCount != null) videoCount.hashCode() else 0
-        return result
+        // Based on albumType alone, so albums that equals treats as equal share a hash even
+        // when their names, paths or counter objects differ, and count updates keep it stable.
+        return albumType
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
