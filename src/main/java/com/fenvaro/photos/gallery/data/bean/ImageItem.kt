@@ -184,7 +184,7 @@ open class ImageItem : MediaItem {
             res = resolver.delete(baseUri, "_id=?", arrayOf(id.toString()))
         } catch (e: Exception) {
             Log.e("ImageItem", "An unknown exception occurred while deleting the image.")
-            Log.e("ImageItem", e.message!!)
+            Log.e("ImageItem", e.message ?: e.toString())
         }
         if (res == -1) {
             Log.e("ImageItem", "RemoteException 2 delete : " + this.path)
@@ -285,10 +285,10 @@ open class ImageItem : MediaItem {
                 ))
 
                 val file = File(filePath)
-                // A zero DATE_MODIFIED is replaced by the file's lastModified, which is in
-                // milliseconds, while MediaStore stores this column in seconds.
+                // A zero DATE_MODIFIED is replaced by the file's lastModified, converted from
+                // milliseconds to the seconds MediaStore stores in this column.
                 if (dateModified == 0L && file.exists() && dateModified != file.lastModified()) {
-                    dateModified = file.lastModified()
+                    dateModified = file.lastModified() / DateUtils.SECOND_IN_MILLIS
                 }
                 // Without a taken date, scale the modification date up to 13 digits
                 if (dateTaken <= 0L) {

@@ -299,7 +299,7 @@ open class VideoItem : MediaItem {
                 // A zero DATE_MODIFIED is replaced by the file's lastModified, which is in
                 // milliseconds, while MediaStore stores this column in seconds.
                 if (dateModified == 0L && file.exists() && dateModified != file.lastModified()) {
-                    dateModified = file.lastModified()
+                    dateModified = file.lastModified() / DateUtils.SECOND_IN_MILLIS
                 }
                 // Without a taken date, scale the modification date up to 13 digits
                 if (dateTaken <= 0L) {
