@@ -199,7 +199,7 @@ abstract class MediaItem : TimedEntry, Cloneable, ContentResolverCallback, Parce
                     MediaStore.MediaColumns.DATE_TAKEN
                 ), null, null, null
             )
-            // The cursor is closed only when it has a row. When it does, bucketId, path and
+            // The cursor is always closed. When it has a row, bucketId, path and
             // timestampMillis are refreshed from MediaStore before the final DAO call below.
             if (cursor != null && cursor.moveToFirst()) {
                 bucketId =
@@ -207,8 +207,8 @@ abstract class MediaItem : TimedEntry, Cloneable, ContentResolverCallback, Parce
                 path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA))
                 timestampMillis =
                     cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN))
-                cursor.close()
             }
+            cursor?.close()
 
             if (this is ImageItem) {
                 appMediaDao.deleteImage(this)
@@ -240,10 +240,10 @@ abstract class MediaItem : TimedEntry, Cloneable, ContentResolverCallback, Parce
             var copyNumber = 1
             // Each candidate is built from the unchanged path with a new number, not from the
             // previous candidate. The last displayName.length characters of path are replaced, so
-            // path must end with displayName. A pass only advances when displayName and path are
-            // both non-null.
+            // path must end with displayName. When displayName is null, the file name of path is
+            // used instead.
             while (destFile.exists()) {
-                val fileName = displayName
+                val fileName = displayName ?: File(path!!).name
                 if (fileName != null) {
                     val extLen = fileName.length
                     val extension = " (" + copyNumber + ")." + FilenameUtils.getExtension(fileName)
@@ -270,6 +270,7 @@ abstract class MediaItem : TimedEntry, Cloneable, ContentResolverCallback, Parce
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     copySucceeded =
                         Files.copy(originalFile.toPath(), destFile.toPath()) != null
+                    FileUtils.deleteQuietly(originalFile)
                 } else {
                     FileUtils.copyFile(originalFile, destFile)
                     FileUtils.deleteQuietly(originalFile)
@@ -324,8 +325,8 @@ abstract class MediaItem : TimedEntry, Cloneable, ContentResolverCallback, Parce
                 if (cursor != null && cursor.moveToFirst()) {
                     bucketId =
                         cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_ID))
-                    cursor.close()
                 }
+                cursor?.close()
             }
             if (this is ImageItem) {
                 appMediaDao.deleteImage(this)
