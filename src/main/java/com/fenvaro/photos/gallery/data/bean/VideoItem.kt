@@ -191,7 +191,7 @@ open class VideoItem : MediaItem {
             res = resolver.delete(baseUri, "_id=?", arrayOf(id.toString()))
         } catch (e: Exception) {
             Log.e("VideoItem", "An unknown exception occurred while deleting the video.")
-            Log.e("VideoItem", e.message!!)
+            Log.e("VideoItem", e.message ?: "")
         }
         if (res == -1) {
             Log.e("VideoItem", "RemoteException 2 delete : " + this.path)
