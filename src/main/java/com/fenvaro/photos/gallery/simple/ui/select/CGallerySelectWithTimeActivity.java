@@ -58,9 +58,11 @@ public final class CGallerySelectWithTimeActivity extends BaseActivity {
         com.bumptech.glide.e_2.s(this, darkTheme, 0, false, false, 0, 30);
         super.onCreate(bundle);
         setContentView(R.layout.activity_select);
-        Fragment select = new SelectWithTimeFragment();
-        select.setArguments(selectArgs);
-        com.bumptech.glide.e_2.b(this, select, R.id.select_container, SelectWithTimeFragment.class.getSimpleName(), false, false);
+        if (bundle == null) {
+            Fragment select = new SelectWithTimeFragment();
+            select.setArguments(selectArgs);
+            com.bumptech.glide.e_2.b(this, select, R.id.select_container, SelectWithTimeFragment.class.getSimpleName(), false, false);
+        }
         initViews();
     }
 }
