@@ -120,7 +120,7 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
      * Returns the value that savePromotionKey stores.
      */
     fun getSourceName(): String? =
-            PasswordStore.getInstance(this).password
+            PreferenceManager.getDefaultSharedPreferences(this).getString(KEY_PROMOTION_KEY, null)
 
     override fun onAdapterReady() {
         val tabLayoutParams: LinearLayout.LayoutParams = LinearLayout.LayoutParams(
@@ -185,7 +185,7 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
      */
     fun savePromotionKey(key: String?) {
         if (key != null) {
-            PasswordStore.getInstance(this).password = key
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString(KEY_PROMOTION_KEY, key).apply()
         }
     }
 
@@ -902,5 +902,6 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
 
     companion object {
         private const val KEY_VIEWPAGER_POSITION = "key_viewpager_position"
+        private const val KEY_PROMOTION_KEY = "promotion_key"
     }
 }
