@@ -110,8 +110,6 @@ class PermissionActivity : AppCompatActivity(), View.OnClickListener {
 
     // Opens the viewer for view intents, or the home screen for app launches.
     private fun launchTargetAndFinish() {
-        // The transition is disabled before the target is started.
-        overridePendingTransition(0, 0)
         val intent = intent
         if (intent != null) {
             // View intents are redirected to the detail activity, keeping their data and extras.
@@ -124,6 +122,8 @@ class PermissionActivity : AppCompatActivity(), View.OnClickListener {
                 startActivity(i)
             }
         }
+        // The transition is disabled right after the target is started.
+        overridePendingTransition(0, 0)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -137,6 +137,7 @@ class PermissionActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         if (requestCode == 1) {
+            if (grantResults.isEmpty()) return
             val permissionList = ArrayList<String>()
             val neverAskList = ArrayList<String>()
 
