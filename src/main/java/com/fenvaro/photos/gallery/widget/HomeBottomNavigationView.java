@@ -42,11 +42,13 @@ public abstract class HomeBottomNavigationView extends LinearLayout implements V
         } else {
             num = null;
         }
-        for (int iconId : getIconList()) {
+        int[] iconList = getIconList();
+        for (int i = 0; i < iconList.length; i++) {
+            int iconId = iconList[i];
             if (num != null && num.intValue() == iconId) {
                 View previous = this.selectedView;
-                // Clicking the already selected view does nothing. Only the selected view changes
-                // here, and selectedPosition keeps its value.
+                // Clicking the already selected view does nothing. Otherwise the selected view
+                // and selectedPosition both change here.
                 if (!Intrinsics.areEqual(num, previous != null ? Integer.valueOf(previous.getId()) : null)) {
                     View current = this.selectedView;
                     if (current != null) {
@@ -54,6 +56,7 @@ public abstract class HomeBottomNavigationView extends LinearLayout implements V
                     }
                     view.setSelected(true);
                     this.selectedView = view;
+                    this.selectedPosition = i;
                 }
             }
         }
