@@ -88,7 +88,7 @@ public final class PhotosCleanView extends FrameLayout {
                 tips = getContext().getString(R.string.clean_screen_tips, new Object[]{Integer.valueOf(count)});
             }
             // Show the item count in bold inside the tip text.
-            String countText = String.valueOf(count);
+            String countText = String.format("%d", count);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(tips);
             int index = u_2.x(tips, countText, 0, false, 6);
             int spanEnd = countText.length() + index;
@@ -100,7 +100,9 @@ public final class PhotosCleanView extends FrameLayout {
                 spanStart = index;
             }
             // Style 1 is Typeface.BOLD. Flag 18 is SPAN_INCLUSIVE_INCLUSIVE.
-            spannableStringBuilder.setSpan(new StyleSpan(1), spanStart, spanEnd, 18);
+            if (index >= 0) {
+                spannableStringBuilder.setSpan(new StyleSpan(1), spanStart, spanEnd, 18);
+            }
             subtitle.setText(spannableStringBuilder);
             subtitle.setVisibility(0);
         } else {
