@@ -112,12 +112,14 @@ public class ImageFilterSketch extends ImageFilter {
             if(!initialized || paramViou.paramsSet) {
                 initialized = true;
                 // Face detection runs at most once per instance and never for restored params.
-                if (faceDetector == null && !paramViou.paramsSet) {
-                    faceDetector = new FaceDetector(w, h, 1);
+                // FaceDetector needs an even width, so an odd last column is left out.
+                int faceW = w & ~1;
+                if (faceDetector == null && !paramViou.paramsSet && faceW > 0) {
+                    faceDetector = new FaceDetector(faceW, h, 1);
                     FaceDetector.Face[] faces = new FaceDetector.Face[1];
                     // FaceDetector needs an RGB_565 bitmap, hence the converted copy. It looks for
                     // at most one face.
-                    faceCount = faceDetector.findFaces(bitmap.copy(Bitmap.Config.RGB_565, true), faces);
+                    faceCount = faceDetector.findFaces(Bitmap.createBitmap(bitmap, 0, 0, faceW, h).copy(Bitmap.Config.RGB_565, true), faces);
                     paramViou.faceSize = faceCount;
                 }
                 if (faceCount != 0) {
