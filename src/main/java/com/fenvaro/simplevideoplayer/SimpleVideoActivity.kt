@@ -271,9 +271,10 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
                 if (uri != null) {
                     val stream = applicationContext.contentResolver.openOutputStream(uri)
                     if (stream != null) {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-                        stream.flush()
-                        stream.close()
+                        stream.use {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                            it.flush()
+                        }
                         Toast.makeText(
                             this,
                             String.format(getString(R.string.simple_screen_shots_successful), displayPath),
@@ -293,9 +294,10 @@ class SimpleVideoActivity : AppCompatActivity(), View.OnClickListener {
                 }
                 val path = directory.path + File.separator + "IMG_" + System.currentTimeMillis() + ".jpeg"
                 val stream = FileOutputStream(File(path))
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-                stream.flush()
-                stream.close()
+                stream.use {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                    it.flush()
+                }
                 // The scan makes the directly written file visible to MediaStore queries.
                 MediaScannerConnection.scanFile(applicationContext, arrayOf(path), null, null)
                 Toast.makeText(
