@@ -205,7 +205,9 @@ class AlbumAdapter(
         override fun onLongClick(v: View?): Boolean {
             if (longClickListener != null) {
                 if (!isSelectionMode) {
-                    if (this.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    if (this.getAdapterPosition() != RecyclerView.NO_POSITION &&
+                        albums.get(this.getAdapterPosition()).albumType != 5
+                    ) {
                         selectedPositions.add(this.getAdapterPosition())
                     }
                     isSelectionMode = true
