@@ -295,8 +295,9 @@ class AlbumAdapter2 (
                 isSelectionMode = true
                 // Every row is rebound so that all selectable rows show their checkboxes, not just
                 // the one pressed.
+                val pressedPosition = bindingAdapterPosition
                 notifyDataSetChanged()
-                mOnItemLongClickListener.onItemLongClick(v!!, bindingAdapterPosition)
+                mOnItemLongClickListener.onItemLongClick(v!!, pressedPosition)
                 EventBus.getDefault()
                     .post(SelectSizeChangeEvent(selectedPositions.size, countSelectableItems()))
                 // Returning true consumes the press, so the click handler does not also toggle the
