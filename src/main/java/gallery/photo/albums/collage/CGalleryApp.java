@@ -97,7 +97,7 @@ public final class CGalleryApp extends AbstractApplication {
         String url2 = "https://backup.example/photolib/background_cutout/cutout_background_1.json";
         DownLoadConfigFileWorker.enqueue(e0_2.y, url1, url2, "cutout_background", CutoutBackgroundConfigParserWorker.class);
         DownLoadConfigFileWorker.enqueue(e0_2.y, "https://cdn.example/photolib/cutout_stencil/cutout_stencil_1.json", "https://backup.example/photolib/cutout_stencil/cutout_stencil_1.json", "cutout_stencil", CutoutStencilConfigParserWorker.class);
-        DownLoadConfigFileWorker.enqueue(e0_2.y, "https://cdn.example/photolib/mosaic/mosaic.json", "https://backup.example/photolib/mosaic/mosaic.json.json", "mosaic", MosaicConfigParserWorker.class);
+        DownLoadConfigFileWorker.enqueue(e0_2.y, "https://cdn.example/photolib/mosaic/mosaic.json", "https://backup.example/photolib/mosaic/mosaic.json", "mosaic", MosaicConfigParserWorker.class);
 
         Locale locale = Locale.getDefault();
         String c = locale.getCountry();
