@@ -158,6 +158,9 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
             }
         } else if (position == 2) { // flipHorizontal
             PhotoEditorActivity flipHorizontal = ((PhotoEditorActivity.EditorMenuHost)doodle).activity;
+            if (flipHorizontal.filterHelper == null || flipHorizontal.posterEditor == null) {
+                return;
+            }
             // Toggles the horizontal part of the current flip: NONE↔HORIZONTAL and VERTICAL↔BOTH.
             if (flipHorizontal.filterHelper.alignMode == FlipDirection.VERTICAL) {
                 flipHorizontal.posterEditor.applyFlip(FlipDirection.BOTH);
@@ -172,6 +175,9 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
             flipHorizontal.previewView.setVisibility(View.VISIBLE);
         } else if (position == 3) { // flipVertical
             PhotoEditorActivity flipVertical = ((PhotoEditorActivity.EditorMenuHost)doodle).activity;
+            if (flipVertical.filterHelper == null || flipVertical.posterEditor == null) {
+                return;
+            }
 
             // Toggles the vertical part of the current flip: NONE↔VERTICAL and HORIZONTAL↔BOTH.
             if (flipVertical.filterHelper.alignMode == FlipDirection.HORIZONTAL) {
@@ -244,8 +250,8 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
 
             }
             isZoomImage = scale;
-            // With no filterHelper the scale stays 0, which shows the minimum toast.
-            showZoomLimit(scale);
+            // With no filterHelper the scale stays 0 and no toast is shown.
+            if (zoom.filterHelper != null) showZoomLimit(scale);
         } else if (position == 7) {//zoom out
             PhotoEditorActivity zoomOut = ((PhotoEditorActivity.EditorMenuHost)doodle).activity;
 
@@ -271,7 +277,7 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
                 scale = shape.scaleX;
             }
             isZoomImage = scale;
-            showZoomLimit(scale);
+            if (zoomOut.filterHelper != null) showZoomLimit(scale);
         }
     }
 

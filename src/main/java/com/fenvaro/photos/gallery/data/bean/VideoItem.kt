@@ -191,7 +191,7 @@ open class VideoItem : MediaItem {
             res = resolver.delete(baseUri, "_id=?", arrayOf(id.toString()))
         } catch (e: Exception) {
             Log.e("VideoItem", "An unknown exception occurred while deleting the video.")
-            Log.e("VideoItem", e.message!!)
+            Log.e("VideoItem", e.message ?: "")
         }
         if (res == -1) {
             Log.e("VideoItem", "RemoteException 2 delete : " + this.path)
@@ -299,7 +299,7 @@ open class VideoItem : MediaItem {
                 // A zero DATE_MODIFIED is replaced by the file's lastModified, which is in
                 // milliseconds, while MediaStore stores this column in seconds.
                 if (dateModified == 0L && file.exists() && dateModified != file.lastModified()) {
-                    dateModified = file.lastModified()
+                    dateModified = file.lastModified() / DateUtils.SECOND_IN_MILLIS
                 }
                 // Without a taken date, scale the modification date up to 13 digits
                 if (dateTaken <= 0L) {
