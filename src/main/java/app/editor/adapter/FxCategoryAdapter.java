@@ -194,15 +194,15 @@ public class FxCategoryAdapter extends RecyclerView.Adapter {
                         // Records which category's filters are on screen, separately from
                         // appliedCategory, which holds the applied filter.
                         fragment.pendingIndex = position;
-                        String name = fragment.x0().getString(fragment.filterGroups.get(position).titleRes);
+                        String name = fragment.getResources().getString(fragment.filterGroups.get(position).titleRes);
                         // The category labelled "BW" gets the longer localized black-and-white
                         // title instead.
                         if ("BW".equals(name)) {
-                            fragment.titleView.setText(fragment.x0().getString(R.string.editor_fx_black_white));
+                            fragment.titleView.setText(fragment.getResources().getString(R.string.editor_fx_black_white));
                         } else {
                             fragment.titleView.setText(name);
                         }
-                        String artName = fragment.x0().getString(R.string.filter_origin_art);
+                        String artName = fragment.getResources().getString(R.string.filter_origin_art);
                         // The art category is recognised by its localized name, so the match
                         // follows the current locale. An empty string never matches. Art filters
                         // start at half intensity rather than full.

@@ -114,7 +114,7 @@ public class ShareAdapter extends RecyclerView.Adapter{
                 // listener must be a SaveFragment. Both the context and the shared uri are taken
                 // from it.
                 SaveFragment fragment = (SaveFragment) listener;
-                Context context = fragment.h0();
+                Context context = fragment.getContext();
                 if (context != null && fragment.videoUri != null) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);

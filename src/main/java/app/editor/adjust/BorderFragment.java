@@ -50,7 +50,7 @@ public class BorderFragment extends PanelFragment implements SeekBar.OnSeekBarCh
         super.onCreate(savedInstanceState);
         // The host only counts if it implements EditorScreen. Otherwise there is no callback and
         // the theme stays DEFAULT.
-        FragmentActivity activity = this.d0();
+        FragmentActivity activity = this.getActivity();
         if (activity instanceof EditorScreen) {
             editorHost = (EditorScreen) activity;
             borderCallback = editorHost.getCropListener();
@@ -63,8 +63,8 @@ public class BorderFragment extends PanelFragment implements SeekBar.OnSeekBarCh
         // Only WHITE mode loads new colors. Other non-default themes keep the initial whiteColor
         // and tintColor, yet onViewCreated still applies them.
         if (themeMode == EditorScreen.PanelTheme.WHITE) {
-            tintColor = this.x0().getColor(R.color.editor_white_mode_color);
-            whiteColor = this.x0().getColor(R.color.editor_white);
+            tintColor = this.getResources().getColor(R.color.editor_white_mode_color);
+            whiteColor = this.getResources().getColor(R.color.editor_white);
         }
 
     }
@@ -111,7 +111,7 @@ public class BorderFragment extends PanelFragment implements SeekBar.OnSeekBarCh
 
         // Without arguments the sliders keep layout defaults, and the fillet row's visibility is
         // not touched.
-        Bundle args = this.g_4;
+        Bundle args = this.getArguments();
         if (args != null) {
             int outerWidth = args.getInt("outerBorderWidth");
             int innerWidth = args.getInt("innerBorderWidth");

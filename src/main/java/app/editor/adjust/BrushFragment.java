@@ -239,7 +239,7 @@ public class BrushFragment extends PanelFragment implements View.OnClickListener
         magicAdapter = new MagicAdapter(context, magicItems);
         magicAdapter.listener = this;
         // hasEraser stays false when no bundle is present.
-        Bundle bundle = this.g_4;
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             hasEraser = bundle.getBoolean("isContainEraser");
         }
@@ -289,9 +289,9 @@ public class BrushFragment extends PanelFragment implements View.OnClickListener
     }
 
     public final void hideKeyboard() {
-        // This does nothing when d0() returns null.
-        if (d0() != null) {
-            InputMethodManager imm = (InputMethodManager) d0().getApplication().getSystemService(Service.INPUT_METHOD_SERVICE);
+        // This does nothing when getActivity() returns null.
+        if (getActivity() != null) {
+            InputMethodManager imm = (InputMethodManager) getActivity().getApplication().getSystemService(Service.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
         }
     }
@@ -301,7 +301,7 @@ public class BrushFragment extends PanelFragment implements View.OnClickListener
         // the others get themeColor.
         if (editorTheme != EditorScreen.PanelTheme.DEFAULT) {
             if (selected) {
-                button.setColorFilter(x0().getColor(R.color.editor_theme_color));
+                button.setColorFilter(getResources().getColor(R.color.editor_theme_color));
             } else {
                 button.setColorFilter(themeColor);
             }
@@ -324,7 +324,7 @@ public class BrushFragment extends PanelFragment implements View.OnClickListener
                         // Empty input falls back to the default text string, so the drawn text is
                         // never empty.
                         if (TextUtils.isEmpty(text)) {
-                            text = h0().getString(R.string.editor_brush_default_text);
+                            text = getContext().getString(R.string.editor_brush_default_text);
                         }
                         ((FrameHost) editorListener).updateText(text, brushColor, brushMode, textSize);
                     }
@@ -413,7 +413,7 @@ public class BrushFragment extends PanelFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentActivity host = d0();
+        FragmentActivity host = getActivity();
         // editorListener is set only when the host implements EditorScreen; otherwise it stays
         // null.
         if (host instanceof EditorScreen) {
@@ -425,8 +425,8 @@ public class BrushFragment extends PanelFragment implements View.OnClickListener
         }
         // Only the white theme changes these colors. Other non-default themes keep black on white.
         if (editorTheme == EditorScreen.PanelTheme.WHITE) {
-            themeColor = x0().getColor(R.color.editor_white_mode_color);
-            themeBackground = x0().getColor(R.color.editor_white);
+            themeColor = getResources().getColor(R.color.editor_white_mode_color);
+            themeBackground = getResources().getColor(R.color.editor_white);
         }
     }
 
@@ -487,8 +487,8 @@ public class BrushFragment extends PanelFragment implements View.OnClickListener
         sizeSeekBar.setProgress(brushSize - 5);
         textSeekBar.setProgress(textSize - 20);
         colorRecycler = view.findViewById(R.id.editor_brush_color_recycler);
-        q1();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(q1(), LinearLayoutManager.HORIZONTAL, false);
+        requireContext();
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         colorRecycler.setLayoutManager(linearLayoutManager);
         colorRecycler.setAdapter(colorAdapter);
         colorAdapter.listener = this;
@@ -499,8 +499,8 @@ public class BrushFragment extends PanelFragment implements View.OnClickListener
         }
         eraserButton.setOnClickListener(this);
         brushRecycler = view.findViewById(R.id.editor_brush_recycler);
-        q1();
-        LinearLayoutManager brushLayoutManager = new LinearLayoutManager(q1(), LinearLayoutManager.HORIZONTAL, false);
+        requireContext();
+        LinearLayoutManager brushLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         brushRecycler.setLayoutManager(brushLayoutManager);
         SimpleItemAnimator animator = (SimpleItemAnimator) brushRecycler.getItemAnimator();
         animator.setSupportsChangeAnimations(false);
@@ -524,7 +524,7 @@ public class BrushFragment extends PanelFragment implements View.OnClickListener
                 // This uses the same empty-text fallback as applyMagicPreset, so clearing the
                 // field redraws the default text.
                 if (TextUtils.isEmpty(text)) {
-                    text = h0().getString(R.string.editor_brush_default_text);
+                    text = getContext().getString(R.string.editor_brush_default_text);
                 }
                 ((FrameHost) editorListener).updateText(text, brushColor, brushMode, textSize);
             }
@@ -882,12 +882,12 @@ public class BrushFragment extends PanelFragment implements View.OnClickListener
 
     @Override
     public void onGlobalLayout() {
-        if (d0() == null) {
+        if (getActivity() == null) {
             return;
         }
-        int mDisplayHeight = d0().getWindow().getDecorView().getHeight();
+        int mDisplayHeight = getActivity().getWindow().getDecorView().getHeight();
         Rect r = new Rect();
-        d0().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+        getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
         // The soft keyboard counts as shown when the visible frame ends above two thirds of the
         // window height. For a 1800 px window with r.bottom at 1000, 1200 > 1000, so it counts as
         // shown and the keyboard height is 800.

@@ -78,12 +78,12 @@ public final class CategoryFragment extends PanelFragment {
     @Override
     public void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
-        FragmentActivity activity = d0();
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditorScreen) {
             this.editor = (EditorScreen) activity;
             this.callback = editor.getAdjustProvider();
         }
-        WindowManager wm = (WindowManager) h0()
+        WindowManager wm = (WindowManager) getContext()
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
@@ -214,15 +214,15 @@ public final class CategoryFragment extends PanelFragment {
         categoryRecyclerView = (RecyclerView) view
                 .findViewById(R.id.editor_categoryRecyclerView);
         LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(
-                h0());
+                getContext());
         categoryLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         categoryRecyclerView.setLayoutManager(categoryLayoutManager);
         // In the white theme the strip gets a white background. Otherwise the layout's background
         // is kept.
         if (editor.getToolbarListener() == EditorScreen.PanelTheme.WHITE) {
-            categoryRecyclerView.setBackgroundColor(x0().getColor(R.color.editor_white));
+            categoryRecyclerView.setBackgroundColor(getResources().getColor(R.color.editor_white));
         }
-        adapter = new CategoryAdapter(h0(), items);
+        adapter = new CategoryAdapter(getContext(), items);
         categoryRecyclerView.setAdapter(adapter);
     }
 
@@ -267,8 +267,8 @@ public final class CategoryFragment extends PanelFragment {
             // This white-theme tint is set once per holder. bindItem sets the text colour and, in
             // the white theme, the tint again on every bind.
             if (editor.getToolbarListener() == EditorScreen.PanelTheme.WHITE) {
-                iconView.setColorFilter(x0().getColor(R.color.editor_white_mode_icon_color));
-                titleView.setTextColor(x0().getColor(R.color.editor_white_mode_color));
+                iconView.setColorFilter(getResources().getColor(R.color.editor_white_mode_icon_color));
+                titleView.setTextColor(getResources().getColor(R.color.editor_white_mode_color));
             }
         }
 
@@ -293,17 +293,17 @@ public final class CategoryFragment extends PanelFragment {
                     case 24:
                     case 32:
                     case 33: {
-                        holder.titleView.setTextColor(outer.x0().getColor(R.color.editor_colorDefaultText));
+                        holder.titleView.setTextColor(outer.getResources().getColor(R.color.editor_colorDefaultText));
                         if (holder.outerFragment().editor.getToolbarListener() == EditorScreen.PanelTheme.WHITE) {
-                            holder.iconView.setColorFilter(holder.outerFragment().x0().getColor(R.color.editor_theme_color));
+                            holder.iconView.setColorFilter(holder.outerFragment().getResources().getColor(R.color.editor_theme_color));
                         }
                         return;
                     }
                 }
             }
-            holder.titleView.setTextColor(outer.x0().getColor(R.color.editor_colorCategoryText));
+            holder.titleView.setTextColor(outer.getResources().getColor(R.color.editor_colorCategoryText));
             if (holder.outerFragment().editor.getToolbarListener() == EditorScreen.PanelTheme.WHITE) {
-                holder.iconView.setColorFilter(holder.outerFragment().x0().getColor(R.color.editor_white_mode_icon_color));
+                holder.iconView.setColorFilter(holder.outerFragment().getResources().getColor(R.color.editor_white_mode_icon_color));
             }
         }
 
@@ -437,7 +437,7 @@ public final class CategoryFragment extends PanelFragment {
                             // isBusy2 is passed to the brush fragment under the key
                             // isContainEraser.
                             bundle.putBoolean("isContainEraser", containEraser);
-                            brushFragment.w1(bundle);
+                            brushFragment.setArguments(bundle);
                             provider.editor.effectEditor = brushFragment;
                             provider.editor.brushEditor = provider.editor.effectEditor;
                             provider.editor.currentFragment = provider.editor.effectEditor;
@@ -704,7 +704,7 @@ public final class CategoryFragment extends PanelFragment {
                             bundle.putBoolean("isCustomImage", provider.editor.textItem.customImage);
                             bundle.putInt("layoutSelectPosition", provider.editor.selectPosition);
                             bundle.putInt("freeRadius", provider.editor.textItem.radius);
-                            provider.editor.cropHelper.w1(bundle);
+                            provider.editor.cropHelper.setArguments(bundle);
                         }
                         provider.editor.editorToolbar = provider.editor.cropHelper;
                         // Scaling of the editor view is turned off while the free-background panel

@@ -169,7 +169,7 @@ public class CropFragment extends PanelFragment implements View.OnClickListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Activity activity = this.d0();
+        Activity activity = this.getActivity();
         if (activity instanceof EditorScreen) {
             this.host = (EditorScreen) activity;
         }
@@ -193,8 +193,8 @@ public class CropFragment extends PanelFragment implements View.OnClickListener,
         // Only the WHITE theme replaces the default black tint and white background. Every other
         // non-DEFAULT theme still gets the tinting below, using these defaults.
         if (theme == EditorScreen.PanelTheme.WHITE) {
-            tintColor = x0().getColor(R.color.editor_white_mode_color);
-            bgColor = x0().getColor(R.color.editor_white);
+            tintColor = getResources().getColor(R.color.editor_white_mode_color);
+            bgColor = getResources().getColor(R.color.editor_white);
         }
     }
 
@@ -364,9 +364,9 @@ public class CropFragment extends PanelFragment implements View.OnClickListener,
             style.brush = ratios[i];
             ratioItems.add(style);
         }
-        LinearLayoutManager layoutManager = new LinearLayoutManager(h0(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         ratioRecycler.setLayoutManager(layoutManager);
-        ratioAdapter = new RatioAdapter(this.h0(), ratioItems);
+        ratioAdapter = new RatioAdapter(this.getContext(), ratioItems);
         ratioRecycler.setAdapter(ratioAdapter);
         if (cropParams != null) {
             xStretch = cropParams.xStretch;
@@ -443,7 +443,7 @@ public class CropFragment extends PanelFragment implements View.OnClickListener,
         if (theme != EditorScreen.PanelTheme.DEFAULT) {
             // This local bgColor shadows the field. The seek bar tracks use this value, while the
             // layouts use this.bgColor.
-            int bgColor = x0().getColor(R.color.editor_black_ten);
+            int bgColor = getResources().getColor(R.color.editor_black_ten);
             cancelButton.setColorFilter(tintColor);
             okButton.setColorFilter(tintColor);
             cropTopLayout.setBackgroundColor(this.bgColor);
@@ -463,13 +463,13 @@ public class CropFragment extends PanelFragment implements View.OnClickListener,
             stretchPanel.setBackgroundColor(this.bgColor);
 
             stretchGroup.setBackgroundColor(this.bgColor);
-            xStretchSeek.setProgressColor(x0().getColor(R.color.editor_theme_color));
+            xStretchSeek.setProgressColor(getResources().getColor(R.color.editor_theme_color));
             xStretchSeek.setBgColor(bgColor);
-            yStretchSeek.setProgressColor(x0().getColor(R.color.editor_theme_color));
+            yStretchSeek.setProgressColor(getResources().getColor(R.color.editor_theme_color));
             yStretchSeek.setBgColor(bgColor);
-            cropSeekBar.setProgressColor(x0().getColor(R.color.editor_theme_color));
+            cropSeekBar.setProgressColor(getResources().getColor(R.color.editor_theme_color));
             cropSeekBar.setBgColor(bgColor);
-            cropSeekBar.setThumbColor(x0().getColor(R.color.editor_theme_color));
+            cropSeekBar.setThumbColor(getResources().getColor(R.color.editor_theme_color));
             seekValueLabel.setTextColor(tintColor);
         }
     }

@@ -46,7 +46,7 @@ public class EditorLayoutFragment extends PanelFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentActivity activity = this.d0();
+        FragmentActivity activity = this.getActivity();
         if (activity instanceof EditorScreen) {
             this.editorHost = (EditorScreen) activity;
         }
@@ -55,8 +55,8 @@ public class EditorLayoutFragment extends PanelFragment {
             this.colorMode = editorHost.getToolbarListener();
         }
         if (colorMode == PanelTheme.WHITE) {
-            this.x0().getColor(R.color.editor_white_mode_color);
-            backgroundColor = this.x0().getColor(R.color.editor_white);
+            this.getResources().getColor(R.color.editor_white_mode_color);
+            backgroundColor = this.getResources().getColor(R.color.editor_white);
         }
     }
 
@@ -71,14 +71,14 @@ public class EditorLayoutFragment extends PanelFragment {
         this.layoutsRecycler = (RecyclerView) view.findViewById(R.id.editor_layoutsRecyclerView);
         this.mainLayout = (ConstraintLayout) view.findViewById(R.id.editor_layout_main);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(h0(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         this.layoutsRecycler.setLayoutManager(layoutManager);
         RequestOptions myOptions = new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(20)));
         RequestBuilder glideRequest = Glide.with(this).asDrawable().apply(myOptions);
-        this.layoutAdapter = new LayoutAdapter(h0(), glideRequest);
+        this.layoutAdapter = new LayoutAdapter(getContext(), glideRequest);
         // The adapter gets the eraser callback and page list only when the activity is an
         // EditorScreen. Otherwise it is attached without them.
-        FragmentActivity activity = d0();
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditorScreen) {
             EraserHost eraser = ((EditorScreen) activity).getEraserHost();
             this.layoutAdapter.callback = eraser;
@@ -88,7 +88,7 @@ public class EditorLayoutFragment extends PanelFragment {
         this.layoutsRecycler.setAdapter(this.layoutAdapter);
 
         // Restore the selected layout from the fragment arguments
-        Bundle bundle = this.g_4;
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             // getInt returns 0 for a missing key, so arguments without "layoutSelectPosition"
             // select the first layout.

@@ -94,7 +94,7 @@ public class FocusFragment extends PanelFragment implements View.OnClickListener
         super.onCreate(savedInstanceState);
         // The editor is only taken when the parent implements EditorScreen. Otherwise theme and
         // colours keep their defaults.
-        FragmentActivity parent = d0();
+        FragmentActivity parent = getActivity();
         if (parent instanceof EditorScreen) {
             editor = (EditorScreen) parent;
         }
@@ -103,8 +103,8 @@ public class FocusFragment extends PanelFragment implements View.OnClickListener
         }
         // Only the WHITE theme replaces the default black-on-white colours.
         if (theme == EditorScreen.PanelTheme.WHITE) {
-            themeColor = x0().getColor(R.color.editor_white_mode_color);
-            backgroundColor = x0().getColor(R.color.editor_white);
+            themeColor = getResources().getColor(R.color.editor_white_mode_color);
+            backgroundColor = getResources().getColor(R.color.editor_white);
         }
     }
 
@@ -162,7 +162,7 @@ public class FocusFragment extends PanelFragment implements View.OnClickListener
 
         // A missing "focusProgress" key reads as 0. That shows "0" and, in onProgressChanged,
         // builds no preview.
-        Bundle args = g_4;
+        Bundle args = getArguments();
         if (args != null) {
             int value = args.getInt("focusProgress");
             strengthSeekBar.setProgress(value);
@@ -414,7 +414,7 @@ public class FocusFragment extends PanelFragment implements View.OnClickListener
             if (semiColor) {
                 button.setColorFilter(themeColor, PorterDuff.Mode.SRC_ATOP);
             } else {
-                button.setColorFilter(x0().getColor(R.color.editor_point_seek_bar_point_color), PorterDuff.Mode.SRC_ATOP);
+                button.setColorFilter(getResources().getColor(R.color.editor_point_seek_bar_point_color), PorterDuff.Mode.SRC_ATOP);
             }
         }
     }
@@ -455,7 +455,7 @@ public class FocusFragment extends PanelFragment implements View.OnClickListener
     public final void tintIcon(AppCompatImageView imageView, boolean semiColor) {
         if (theme != EditorScreen.PanelTheme.DEFAULT) {
             if (semiColor) {
-                imageView.setColorFilter(x0().getColor(R.color.editor_theme_color), PorterDuff.Mode.SRC_ATOP);
+                imageView.setColorFilter(getResources().getColor(R.color.editor_theme_color), PorterDuff.Mode.SRC_ATOP);
             } else {
                 imageView.setColorFilter(themeColor, PorterDuff.Mode.SRC_ATOP);
             }

@@ -182,17 +182,17 @@ public class FreeBackgroundFragment extends PanelFragment
     }
 
     /**
-     * If d0() implements EditorScreen, this takes it as editorHost and reads the panel theme from
+     * If getActivity() implements EditorScreen, this takes it as editorHost and reads the panel theme from
      * it. Theme colours are loaded only for WHITE.
      */
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentActivity owner = d0();
+        FragmentActivity owner = getActivity();
         if (owner instanceof EditorScreen) editorHost = (EditorScreen) owner;
         if (editorHost != null) editorTheme = editorHost.getToolbarListener();
         if (editorTheme == EditorScreen.PanelTheme.WHITE) {
-            themeColor = x0().getColor(R.color.editor_white_mode_color);
-            whiteColor = x0().getColor(R.color.editor_white);
+            themeColor = getResources().getColor(R.color.editor_white_mode_color);
+            whiteColor = getResources().getColor(R.color.editor_white);
         }
     }
 
@@ -308,7 +308,7 @@ public class FreeBackgroundFragment extends PanelFragment
         blurButton.setOnClickListener(this);
 
         // For a custom image, freePath is dropped, so the snapshot records no list path.
-        Bundle args = this.g_4;
+        Bundle args = this.getArguments();
         if (args != null) {
             freePath   = args.getString("freePath");
             colorPosition = args.getInt("freeColorPosition");
@@ -321,11 +321,11 @@ public class FreeBackgroundFragment extends PanelFragment
         }
 
         // Background thumbnail recycler
-        Context ctx = d0();
+        Context ctx = getActivity();
         LinearLayoutManager hLayout = new LinearLayoutManager(ctx,
                 RecyclerView.HORIZONTAL, false);
         backgroundRecycler.setLayoutManager(hLayout);
-        backgroundAdapter = new FreeAdapter(d0(), backgroundList);
+        backgroundAdapter = new FreeAdapter(getActivity(), backgroundList);
         backgroundAdapter.style = editorTheme;
         backgroundAdapter.textColor = themeColor;
         backgroundRecycler.setAdapter(backgroundAdapter);
@@ -337,16 +337,16 @@ public class FreeBackgroundFragment extends PanelFragment
 
         // Subscribe to sticker list changes
         StickerViewModel vm = ViewModelProvider.AndroidViewModelFactory.getInstance(
-                d0().getApplication()).create(StickerViewModel.class);
+                getActivity().getApplication()).create(StickerViewModel.class);
         vm.getFreeStickers().observe(getViewLifecycleOwner(), new ItemListObserver(this));
-        imageLoader = StickerDatabase.getInstance(d0()).getDao();
+        imageLoader = StickerDatabase.getInstance(getActivity()).getDao();
 
         // Colour recycler
-        Context ctx2 = d0();
+        Context ctx2 = getActivity();
         LinearLayoutManager colorLayout = new LinearLayoutManager(ctx2,
                 RecyclerView.HORIZONTAL, false);
         colorRecycler.setLayoutManager(colorLayout);
-        colorAdapter = new ColorAdapter(d0());
+        colorAdapter = new ColorAdapter(getActivity());
         colorRecycler.setAdapter(colorAdapter);
         colorAdapter.listener = this;
 
@@ -377,7 +377,7 @@ public class FreeBackgroundFragment extends PanelFragment
 
         // Apply theme
         if (editorTheme != EditorScreen.PanelTheme.DEFAULT) {
-            int iconColor = x0().getColor(
+            int iconColor = getResources().getColor(
                     R.color.editor_white_mode_free_bg_color);
             okButton.setColorFilter(themeColor);
             cancelButton.setColorFilter(themeColor);
@@ -464,17 +464,17 @@ public class FreeBackgroundFragment extends PanelFragment
                 activity.addFragmentIfAbsent(activity.cropHelper);
             }
         } else if (id == R.id.editor_free_shop) {
-            if (d0() != null) {
+            if (getActivity() != null) {
                 if (editorCallback != null) {
                     PhotoEditorActivity.ToolbarCallback cb =
                             (PhotoEditorActivity.ToolbarCallback) editorCallback;
                 }
                 // Request code 33 is the one onActivityResult accepts. The current index is passed
                 // as "selectPosition".
-                Intent intent = new Intent(d0(), FreeBackgroundActivity.class);
+                Intent intent = new Intent(getActivity(), FreeBackgroundActivity.class);
                 intent.putExtra("selectPosition", selectedIndex);
                 startActivityForResult(intent, 33, null);
-                d0().overridePendingTransition(
+                getActivity().overridePendingTransition(
                         R.anim.editor_slide_right_in,
                         R.anim.editor_fragment_none);
             }
@@ -623,7 +623,7 @@ public class FreeBackgroundFragment extends PanelFragment
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        d0();
+        getActivity();
         // Only an OK result from the shop request is handled. Any other result leaves the state
         // unchanged.
         if (resultCode == Activity.RESULT_OK && requestCode == 33) {
@@ -710,11 +710,11 @@ public class FreeBackgroundFragment extends PanelFragment
         // The DEFAULT theme leaves icons untinted.
         if (editorTheme == EditorScreen.PanelTheme.DEFAULT) return;
         if (selected) {
-            iv.setColorFilter(x0().getColor(R.color.editor_theme_color),
+            iv.setColorFilter(getResources().getColor(R.color.editor_theme_color),
                     PorterDuff.Mode.SRC_ATOP);
         } else {
             iv.setColorFilter(
-                    x0().getColor(R.color.editor_white_mode_free_bg_color),
+                    getResources().getColor(R.color.editor_white_mode_free_bg_color),
                     PorterDuff.Mode.SRC_ATOP);
         }
     }

@@ -49,7 +49,7 @@ public class FreeOperateFragment extends PanelFragment implements OperateAdapter
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentActivity activity = this.d0();
+        FragmentActivity activity = this.getActivity();
         if (activity instanceof EditorScreen) {
             this.editorHost = (EditorScreen) activity;
         }
@@ -76,8 +76,8 @@ public class FreeOperateFragment extends PanelFragment implements OperateAdapter
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         this.operateRecycler = (RecyclerView) view.findViewById(R.id.editor_operate_listView);
-        this.operateAdapter = new OperateAdapter(this.d0(), this.operateItems);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.h0(), LinearLayoutManager.HORIZONTAL, false);
+        this.operateAdapter = new OperateAdapter(this.getActivity(), this.operateItems);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false);
         this.operateRecycler.setLayoutManager(layoutManager);
         this.operateRecycler.setAdapter(this.operateAdapter);
         this.operateAdapter.listener = this;

@@ -38,13 +38,13 @@ public class LayoutFragment extends PanelFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Theme and colors stay at their defaults unless the activity implements EditorScreen.
-        FragmentActivity activity = d0();
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditorScreen)
             editorHost = (EditorScreen) activity;
         if (editorHost != null) themeMode = editorHost.getToolbarListener();
         if (themeMode == EditorScreen.PanelTheme.WHITE) {
-            this.x0().getColor(R.color.editor_white_mode_color);
-            whiteColor = x0().getColor(R.color.editor_white);
+            this.getResources().getColor(R.color.editor_white_mode_color);
+            whiteColor = getResources().getColor(R.color.editor_white);
         }
 
     }
@@ -57,11 +57,11 @@ public class LayoutFragment extends PanelFragment {
         recyclerView = view.findViewById(R.id.editor_layoutsRecyclerView);
         mainLayout = view.findViewById(R.id.editor_layout_main);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(h0(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         RequestBuilder glideManager = Glide.with(this).asDrawable().apply(new RequestOptions());
-        layoutAdapter = new CollageLayoutAdapter(h0(), glideManager);
-        FragmentActivity activity = d0();
+        layoutAdapter = new CollageLayoutAdapter(getContext(), glideManager);
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditorScreen) {
             BorderProvider listener = ((EditorScreen) activity).getMosaicPanel();
             layoutAdapter.layoutListener = listener;
@@ -74,7 +74,7 @@ public class LayoutFragment extends PanelFragment {
         // stay null and the list shows zero entries.
         recyclerView.setAdapter(layoutAdapter);
 
-        Bundle bundle = this.g_4;
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             // A missing key yields 0, which selects the first layout.
             int selectPosition = bundle.getInt("layoutSelectPosition");

@@ -49,9 +49,9 @@ public class RatioFragment extends PanelFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DisplayMetrics display = new DisplayMetrics();
-        ((WindowManager) h0().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(display);
+        ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(display);
         int width = display.widthPixels / 5;
-        FragmentActivity context = d0();
+        FragmentActivity context = getActivity();
         if (context instanceof EditorScreen) {
             editorActivity = (EditorScreen) context;
         }
@@ -63,8 +63,8 @@ public class RatioFragment extends PanelFragment {
         }
         // Only the WHITE theme changes backgroundColor away from white.
         if (theme == EditorScreen.PanelTheme.WHITE) {
-            int color = x0().getColor(R.color.editor_white_mode_color);
-            backgroundColor = x0().getColor(R.color.editor_white);
+            int color = getResources().getColor(R.color.editor_white_mode_color);
+            backgroundColor = getResources().getColor(R.color.editor_white);
         }
     }
 
@@ -79,14 +79,14 @@ public class RatioFragment extends PanelFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         ratioList = view.findViewById(R.id.editor_ratio_listView);
         container = view.findViewById(R.id.editor_ratio_main);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(h0(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         ratioList.setLayoutManager(layoutManager);
-        adapter = new RatioAdapter(h0(), ratios);
+        adapter = new RatioAdapter(getContext(), ratios);
         ratioList.setAdapter(adapter);
-        if (g_4 != null) {
+        if (getArguments() != null) {
             // A missing key selects position 0, the 1:1 ratio. The value must stay below
             // ratios.length.
-            int position = g_4.getInt("radioSelectPosition", 0);
+            int position = getArguments().getInt("radioSelectPosition", 0);
             adapter.selectedPosition = position;
             adapter.notifyItemChanged(position);
         }

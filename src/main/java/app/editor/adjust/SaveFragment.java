@@ -93,15 +93,15 @@ public class SaveFragment extends PanelFragment implements ShareAdapter.ShareLis
     }
 
     /**
-     * Returns false when h0() is null or the package is unknown. An app that was uninstalled with
+     * Returns false when getContext() is null or the package is unknown. An app that was uninstalled with
      * its data kept counts as unknown.
      */
     public final boolean isPackageInstalled(String packagename) {
         try {
-            if (h0() == null) {
+            if (getContext() == null) {
                 return false;
             }
-            h0().getPackageManager().getApplicationInfo(packagename, 0);
+            getContext().getPackageManager().getApplicationInfo(packagename, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -126,24 +126,24 @@ public class SaveFragment extends PanelFragment implements ShareAdapter.ShareLis
     public final void showSaveFailed(int size, File savaFile) {
         zoomIcon.setVisibility(View.INVISIBLE);
         saveFailed = true;
-        ((RequestBuilder) ((RequestBuilder) Glide.with(d0())
+        ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity())
                 .load(R.drawable.ic_photo_save_failed)
                 .override(size, size))
                 .centerCrop()).into(savedImage);
         File file = savaFile;
         if (file != null) {
             file.delete();
-            q1();
-            if (q1().getContentResolver() != null) {
+            requireContext();
+            if (requireContext().getContentResolver() != null) {
                 // videoUri must be set by this point, because the media entry is removed through
                 // it.
-                d0().getContentResolver().delete(videoUri, null, null);
+                getActivity().getContentResolver().delete(videoUri, null, null);
             }
-            Toast.makeText(d0(), x0().getString(R.string.fenvaro_save_video_failed_dlg_title), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.fenvaro_save_video_failed_dlg_title), Toast.LENGTH_SHORT).show();
 
             // Scanning the path after the file is deleted lets the media store notice the file is
             // gone.
-            MediaScannerConnection.scanFile(d0(), new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(getActivity(), new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                 }
@@ -157,7 +157,7 @@ public class SaveFragment extends PanelFragment implements ShareAdapter.ShareLis
      */
     public final void loadPreview(int size) {
         zoomIcon.setVisibility(View.VISIBLE);
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(d0())
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity())
                 .load(videoUri)
                 .error(R.drawable.ic_photo_save_failed))
                 .placeholder(R.mipmap.icon_photo6))
@@ -170,13 +170,13 @@ public class SaveFragment extends PanelFragment implements ShareAdapter.ShareLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentActivity context = d0();
+        FragmentActivity context = getActivity();
         if (context instanceof EditorScreen) {
             editorActivity = (EditorScreen) context;
         }
         // A missing "save_type" key yields 0.
-        if (g_4 != null) {
-            saveType = g_4.getInt("save_type", 0);
+        if (getArguments() != null) {
+            saveType = getArguments().getInt("save_type", 0);
         }
         // Share targets are added in a fixed order and only when the app is installed. YouTube is
         // only considered when saveType is 1.
@@ -279,7 +279,7 @@ public class SaveFragment extends PanelFragment implements ShareAdapter.ShareLis
             public void onClick(View view) {
                 // Without an activity, it falls back to a transaction on this fragment's
                 // FragmentManager.
-                ComponentActivity activity = d0();
+                ComponentActivity activity = getActivity();
                 if (activity != null) {
                     activity.onBackPressed();
                 } else {
@@ -293,7 +293,7 @@ public class SaveFragment extends PanelFragment implements ShareAdapter.ShareLis
 
         shareList = view.findViewById(R.id.editor_save_share_list);
         // Share targets are laid out in a grid of 4 columns.
-        MyGridLayoutManager layoutManager = new MyGridLayoutManager(h0(),4);
+        MyGridLayoutManager layoutManager = new MyGridLayoutManager(getContext(),4);
         shareList.setLayoutManager(layoutManager);
         // disable the change animation
         ((SimpleItemAnimator) shareList.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -312,7 +312,7 @@ public class SaveFragment extends PanelFragment implements ShareAdapter.ShareLis
         homeButton.setOnClickListener(this);
         adContainer = view.findViewById(R.id.editor_bannerAd);
         // The reference is kept so U0 can release the banner.
-        adView = AdSplashManager.getInstance().loadBanner(q1(), adContainer, null,null);
+        adView = AdSplashManager.getInstance().loadBanner(requireContext(), adContainer, null,null);
         savedImage.setOnClickListener(this);
         zoomIcon = view.findViewById(R.id.iv_save_zoom_icon);
 
@@ -326,8 +326,8 @@ public class SaveFragment extends PanelFragment implements ShareAdapter.ShareLis
         // Only WHITE changes the colors. Any other non-default theme still applies the defaults, a
         // black accent on white.
         if (theme == EditorScreen.PanelTheme.WHITE) {
-            accentColor = x0().getColor(R.color.editor_white_mode_color);
-            backgroundColor = x0().getColor(R.color.editor_white);
+            accentColor = getResources().getColor(R.color.editor_white_mode_color);
+            backgroundColor = getResources().getColor(R.color.editor_white);
         }
         shareAdapter.themeType = theme;
         // The DEFAULT theme keeps the colors from the layout.
@@ -338,13 +338,13 @@ public class SaveFragment extends PanelFragment implements ShareAdapter.ShareLis
             }
             homeButton.setColorFilter(accentColor);
             contentLayout.setBackgroundColor(backgroundColor);
-            shareButton.setTextColor(x0().getColor(R.color.editor_colorSaveShareView));
-            int lineColor = x0().getColor(R.color.editor_white_save_line_color);
+            shareButton.setTextColor(getResources().getColor(R.color.editor_colorSaveShareView));
+            int lineColor = getResources().getColor(R.color.editor_white_save_line_color);
             leftLine.setBackgroundColor(lineColor);
             rightLine.setBackgroundColor(lineColor);
             maskView.setBackgroundColor(accentColor);
             progressText.setTextColor(accentColor);
-            progressBar.setPaintColor(x0().getColor(R.color.editor_theme_color));
+            progressBar.setPaintColor(getResources().getColor(R.color.editor_theme_color));
             progressBar.setDefaultColor(accentColor);
         }
     }
@@ -353,7 +353,7 @@ public class SaveFragment extends PanelFragment implements ShareAdapter.ShareLis
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.editor_save_video_play) {
-            Context context = h0();
+            Context context = getContext();
             if (context != null && videoUri != null) {
                 Intent intent = new Intent();
                 // The action is the package name followed by a suffix string, e.g. "a.b" with
@@ -372,8 +372,8 @@ public class SaveFragment extends PanelFragment implements ShareAdapter.ShareLis
             if (!saveFailed) {
                 zoomIcon.setVisibility(View.INVISIBLE);
                 transitionOptions =
-                        ActivityOptions.makeSceneTransitionAnimation(d0(), savedImage, "zoomImage");
-                Intent intent = new Intent(d0(), ZoomImageActivity.class);
+                        ActivityOptions.makeSceneTransitionAnimation(getActivity(), savedImage, "zoomImage");
+                Intent intent = new Intent(getActivity(), ZoomImageActivity.class);
                 intent.putExtra("savePath", videoUri.toString());
                 // The theme is passed as its enum name.
                 intent.putExtra("key_style_type", theme.toString());

@@ -226,11 +226,11 @@ public class SplicingFragment extends PanelFragment implements View.OnClickListe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Activity activity = d0();
+        Activity activity = getActivity();
         if (activity instanceof EditorScreen) {
             editorHost = (EditorScreen) activity;
         }
-        Bundle bundle = g_4;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             initialLoad=true;
             selectedPosition = bundle.getInt("layoutSelectPosition");
@@ -254,10 +254,10 @@ public class SplicingFragment extends PanelFragment implements View.OnClickListe
             editorTheme=editorHost.getToolbarListener();
         }
         if(editorTheme== EditorScreen.PanelTheme.WHITE) {
-            x0().getColor(R.color.editor_white_mode_color);
-            whiteColor=x0().getColor(R.color.editor_white);
+            getResources().getColor(R.color.editor_white_mode_color);
+            whiteColor=getResources().getColor(R.color.editor_white);
         } else {
-            x0().getColor(R.color.editor_colorPrimary);
+            getResources().getColor(R.color.editor_colorPrimary);
         }
         // Only the "ar" language code turns on the RTL scroll adjustment.
         if(Locale.getDefault().getLanguage()!=null&&Locale.getDefault().getLanguage().trim().equals("ar")){
@@ -340,8 +340,8 @@ public class SplicingFragment extends PanelFragment implements View.OnClickListe
         dragButton.setOnClickListener(this);
         coverTop = (RelativeLayout) view.findViewById(R.id.rl_splicing_cover_top);
         delayHandler = new DelayedSelectHandler(this);
-        q1();
-        LinearLayoutManager manager = new LinearLayoutManager(q1(), 0, false);
+        requireContext();
+        LinearLayoutManager manager = new LinearLayoutManager(requireContext(), 0, false);
         recyclerView.setLayoutManager(manager);
         // Without an EditorScreen host, editorCallback and layoutSource stay null. Selection and
         // loading then add no layouts.
@@ -349,12 +349,12 @@ public class SplicingFragment extends PanelFragment implements View.OnClickListe
             editorCallback = editorHost.getStickerPanel();
             layoutSource= ((PhotoEditorActivity.EditorCallback) editorCallback).activity.filterHolder;
         }
-        adapter = new SplicingCoverAdapter(d0(), layoutItems);
+        adapter = new SplicingCoverAdapter(getActivity(), layoutItems);
         recyclerView.setAdapter(adapter);
         adapter.listener = this;
-        imageRepository= StickerDatabase.getInstance(d0()).getDao();
+        imageRepository= StickerDatabase.getInstance(getActivity()).getDao();
 
-        StickerViewModel splicingViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(d0().getApplication()).create(StickerViewModel.class);
+        StickerViewModel splicingViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(StickerViewModel.class);
         splicingViewModel.getSplicingStickers(groupName)
                 .observe(getViewLifecycleOwner(), new Observer() {
                     @Override
@@ -389,7 +389,7 @@ public class SplicingFragment extends PanelFragment implements View.OnClickListe
                 });
         if(editorTheme!= EditorScreen.PanelTheme.DEFAULT) {
             splicingBg.setBackgroundColor(whiteColor);
-            shopButton.setColorFilter(x0().getColor(R.color.editor_white_mode_free_bg_color));
+            shopButton.setColorFilter(getResources().getColor(R.color.editor_white_mode_free_bg_color));
             dragButton.setImageResource(R.drawable.editor_drag_white);
         }else {
             dragButton.setImageResource(R.drawable.editor_drag_default);
@@ -527,7 +527,7 @@ public class SplicingFragment extends PanelFragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        d0();
+        getActivity();
         // request code 33 is used when opening SplicingShopActivity
         if (resultCode == Activity.RESULT_OK && requestCode == 33) {
             String path = data.getStringExtra("splicingPath");
@@ -561,14 +561,14 @@ public class SplicingFragment extends PanelFragment implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.editor_splicing_shop) {
-            if(d0()!=null) {
-                Intent intent = new Intent(d0(), SplicingShopActivity.class);
+            if(getActivity()!=null) {
+                Intent intent = new Intent(getActivity(), SplicingShopActivity.class);
                 intent.putExtra("selectPosition",selectedPosition);
                 intent.putExtra("groupName",groupName);
                 intent.putExtra("selectPath",selectPath);
                 // Request code 33 is matched in onActivityResult.
                 startActivityForResult(intent, 33, null);
-                d0().overridePendingTransition(R.anim.editor_slide_right_in, R.anim.editor_fragment_none);
+                getActivity().overridePendingTransition(R.anim.editor_slide_right_in, R.anim.editor_fragment_none);
             }
         } else if (id == R.id.iv_splicing_drag) {
             if (editorCallback != null) {

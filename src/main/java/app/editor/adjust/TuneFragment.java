@@ -85,13 +85,13 @@ public class TuneFragment extends PanelFragment implements View.OnClickListener,
     public void onViewCreated(View view, Bundle savedInstanceState) {
         this.tuneContainer = view.findViewById(R.id.editor_tuneContainer);
         this.menuRecyclerView = (RecyclerView) view.findViewById(R.id.editor_tuneMenuRecyclerView);
-        h0();
+        getContext();
         LinearLayoutManager menuLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         menuRecyclerView.setLayoutManager(menuLayoutManager);
 
         // The list must be non-empty, because item 0 is selected below.
         filters = FilterData.filters;
-        tuneAdapter = new TuneAdapter(h0(), this.filters);
+        tuneAdapter = new TuneAdapter(getContext(), this.filters);
         // Style, colour and listener are set before setAdapter so that the first view holders see
         // them.
         tuneAdapter.style = theme;
@@ -210,7 +210,7 @@ public class TuneFragment extends PanelFragment implements View.OnClickListener,
     public void confirmCancel() {
         // Without a finished drag there is nothing to confirm, so the panel closes straight away.
         if (touched) {
-            CancelOperateDialog cancelOperateDialog = new CancelOperateDialog(d0());
+            CancelOperateDialog cancelOperateDialog = new CancelOperateDialog(getActivity());
             cancelOperateDialog.discardListener = new CancelOperateDialog.DiscardListener() {
                 @Override
                 public void cancel() {
@@ -358,7 +358,7 @@ public class TuneFragment extends PanelFragment implements View.OnClickListener,
 
         // editor stays null unless the host activity is an EditorScreen, and every editor call
         // checks for that.
-        FragmentActivity activity = d0();
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditorScreen) {
             this.editor = (EditorScreen) activity;
         }
@@ -370,8 +370,8 @@ public class TuneFragment extends PanelFragment implements View.OnClickListener,
         // The white theme replaces the accent and background colours that view setup applies
         // later.
         if (theme == EditorScreen.PanelTheme.WHITE) {
-            accentColor = x0().getColor(R.color.editor_white_mode_color);
-            whiteColor = x0().getColor(R.color.editor_white);
+            accentColor = getResources().getColor(R.color.editor_white_mode_color);
+            whiteColor = getResources().getColor(R.color.editor_white);
         }
     }
 
@@ -433,16 +433,16 @@ public class TuneFragment extends PanelFragment implements View.OnClickListener,
                     // Hue and temperature use gradient tracks whatever the theme.
                     if ("HUE".equals(filter.getType()))
                     {
-                        seekBar.setProgressDrawable(x0().getDrawable(R.drawable.editor_tone_gradient_seek_bar_selector));
+                        seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.editor_tone_gradient_seek_bar_selector));
                     }
                     else if ("TEMPERATURE".equals(filter.getType()))
                     {
-                        seekBar.setProgressDrawable(x0().getDrawable(R.drawable.editor_temperature_gradient_seek_bar_selector));
+                        seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.editor_temperature_gradient_seek_bar_selector));
                     }
                     else if (theme != EditorScreen.PanelTheme.DEFAULT) {
-                        seekBar.setProgressDrawable(x0().getDrawable(R.drawable.editor_white_seek_bar_selector));
+                        seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.editor_white_seek_bar_selector));
                     } else {
-                        seekBar.setProgressDrawable(x0().getDrawable(R.drawable.editor_default_seek_bar_selector));
+                        seekBar.setProgressDrawable(getResources().getDrawable(R.drawable.editor_default_seek_bar_selector));
                     }
 
                     seekBar.getProgressDrawable().setBounds(current);
