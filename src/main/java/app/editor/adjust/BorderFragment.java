@@ -25,7 +25,7 @@ import gallery.photo.albums.collage.R;
  * Border sliders for outer width, inner width and fillet. User changes go to the CropListener
  * taken from the host activity.
  */
-public class BorderFragment extends PanelFragment implements SeekBar.OnSeekBarChangeListener {
+public class BorderFragment extends Fragment implements SeekBar.OnSeekBarChangeListener {
     public CropListener borderCallback;
     public EditorScreen.PanelTheme themeMode = EditorScreen.PanelTheme.DEFAULT;
     public SeekBar outerSeekBar;

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class BrushFragment extends PanelFragment implements View.OnClickListener, ColorAdapter.ColorPickListener, BrushAdapter.BrushListener, MagicAdapter.MagicListener, SeekBar.OnSeekBarChangeListener, CurveMarker, ViewTreeObserver.OnGlobalLayoutListener {
+public class BrushFragment extends Fragment implements View.OnClickListener, ColorAdapter.ColorPickListener, BrushAdapter.BrushListener, MagicAdapter.MagicListener, SeekBar.OnSeekBarChangeListener, CurveMarker, ViewTreeObserver.OnGlobalLayoutListener {
     public FrameProvider editorListener;
     public EditorScreen editorHost;
     public AppCompatImageButton confirmButton;

@@ -53,7 +53,7 @@ import java.util.List;
  * either toggles a panel through the EditorAdjustProvider callback or opens a tool fragment in the
  * editor.
  */
-public final class CategoryFragment extends PanelFragment {
+public final class CategoryFragment extends Fragment {
     public RecyclerView categoryRecyclerView;
     public List<CategoryItem> items;
     public CategoryAdapter adapter;

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class CropFragment extends PanelFragment implements View.OnClickListener,
+public class CropFragment extends Fragment implements View.OnClickListener,
         TextProgressView.OnProgressListener {
     public static final int ZERO_INDEX = 0;
     public EditorScreen host;

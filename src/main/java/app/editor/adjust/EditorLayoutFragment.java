@@ -31,7 +31,7 @@ import gallery.photo.albums.collage.R;
  * Horizontal strip of layout choices. The panel background follows the host's theme, and without a
  * host it stays as inflated.
  */
-public class EditorLayoutFragment extends PanelFragment {
+public class EditorLayoutFragment extends Fragment {
     public EditorScreen editorHost;
     public ConstraintLayout mainLayout;
     public RecyclerView layoutsRecycler;

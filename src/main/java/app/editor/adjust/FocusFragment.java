@@ -44,7 +44,7 @@ import gallery.photo.albums.collage.R;
  * Focus panel with three modes: round (0), rect (1) and hand brush (2). Strength, paint size,
  * undo/redo and reverse are forwarded to the export host.
  */
-public class FocusFragment extends PanelFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, BlurListener, PointSeekBar.OnPointChangeListener {
+public class FocusFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, BlurListener, PointSeekBar.OnPointChangeListener {
 
     public AppCompatSeekBar strengthSeekBar;
     public AppCompatTextView strengthValueText;

@@ -62,7 +62,7 @@ import java.util.List;
  * <p>
  * Communicates with the activity via {@link ToolbarHost}.
  */
-public class FreeBackgroundFragment extends PanelFragment
+public class FreeBackgroundFragment extends Fragment
         implements View.OnClickListener,
                    FreeAdapter.FreeListener,
                    ColorAdapter.ColorPickListener,

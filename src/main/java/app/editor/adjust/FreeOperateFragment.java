@@ -32,7 +32,7 @@ import java.util.List;
  * Seven actions on the selected layer, by index: 0 replace, 1 and 2 flips, 3 and 4 rotate by 5 and
  * -5, 5 and 6 zoom. Clicks do nothing without a host, a picker or a selected layer.
  */
-public class FreeOperateFragment extends PanelFragment implements OperateAdapter.OperateListener {
+public class FreeOperateFragment extends Fragment implements OperateAdapter.OperateListener {
     public EditorScreen editorHost;
     public List<OperateItem> operateItems = new ArrayList();
     /**

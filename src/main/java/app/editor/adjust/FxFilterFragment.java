@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * A simple {@link Fragment} subclass.
  */
-public class FxFilterFragment extends PanelFragment implements View.OnClickListener, FxCategoryAdapter.FxSelectListener, FxAdapter.FxListener,
+public class FxFilterFragment extends Fragment implements View.OnClickListener, FxCategoryAdapter.FxSelectListener, FxAdapter.FxListener,
         TextProvider {
 
     /**

@@ -26,7 +26,7 @@ import gallery.photo.albums.collage.R;
  * Horizontal layout picker. Its adapter shares the item source and listener owned by the host
  * activity.
  */
-public class LayoutFragment extends PanelFragment {
+public class LayoutFragment extends Fragment {
     public RecyclerView recyclerView;
     public CollageLayoutAdapter layoutAdapter;
     public ConstraintLayout mainLayout;

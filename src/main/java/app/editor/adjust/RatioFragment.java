@@ -25,7 +25,7 @@ import gallery.photo.albums.collage.R;
  * Horizontal list of fixed aspect ratios. A tap reports the position and ratio to the text panel
  * and to the activity listener.
  */
-public class RatioFragment extends PanelFragment {
+public class RatioFragment extends Fragment {
     public RecyclerView ratioList;
     /**
      * Array order sets the positions that listeners receive and that "radioSelectPosition"

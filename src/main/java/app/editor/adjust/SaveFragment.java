@@ -51,7 +51,7 @@ import java.util.List;
  * Save result screen. It shows save progress, a preview of the saved file, share targets for
  * installed apps and a banner ad. It is also the click listener for its own buttons.
  */
-public class SaveFragment extends PanelFragment implements ShareAdapter.ShareListener, OverlayHost, View.OnClickListener {
+public class SaveFragment extends Fragment implements ShareAdapter.ShareListener, OverlayHost, View.OnClickListener {
     public EditorScreen editorActivity;
     public RecyclerView shareList;
     public TextView progressText;

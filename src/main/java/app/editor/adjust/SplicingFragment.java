@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class SplicingFragment extends PanelFragment implements View.OnClickListener, SplicingCoverAdapter.SplicingCoverListener {
+public class SplicingFragment extends Fragment implements View.OnClickListener, SplicingCoverAdapter.SplicingCoverListener {
     public SaveListener editorCallback;
     public LayoutSource<SplicingLayout> layoutSource;
     public List<LayoutItem> layoutItems = new ArrayList<>();

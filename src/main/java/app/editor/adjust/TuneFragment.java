@@ -38,7 +38,7 @@ import java.util.List;
  * Tune panel made of a filter strip, a seek bar for the selected filter, and reset, cancel and OK
  * buttons. A filter left at its default value has no entry in filterValues.
  */
-public class TuneFragment extends PanelFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TuneAdapter.OnTuneSelectListener {
+public class TuneFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, TuneAdapter.OnTuneSelectListener {
 
     public EditorScreen editor;
     public boolean applied = false;

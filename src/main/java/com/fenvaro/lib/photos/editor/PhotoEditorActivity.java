@@ -221,7 +221,6 @@ import app.lib.core.image.CropRequest;
 import app.lib.core.image.ExportParams;
 import app.collage.layer.FreeLayoutObserver;
 import app.collage.layer.PosterLayoutObserver;
-import app.editor.adjust.PanelFragment;
 import app.editor.poster.FrameLayerHandler;
 import app.editor.layout.EditorLayoutObserver;
 import app.sticker.shop.callback.ActionProvider;
@@ -1135,7 +1134,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
     public ImageView imageView;
     public EditText inputText;
     public boolean keyboardVisible;
-    public PanelFragment panelFragment;
+    public Fragment panelFragment;
     public FrameLayout menuContainer;
     public PosterText cropTool;
     public FrameLayout toolContainer;
