@@ -487,7 +487,6 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Col
         sizeSeekBar.setProgress(brushSize - 5);
         textSeekBar.setProgress(textSize - 20);
         colorRecycler = view.findViewById(R.id.editor_brush_color_recycler);
-        requireContext();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         colorRecycler.setLayoutManager(linearLayoutManager);
         colorRecycler.setAdapter(colorAdapter);
@@ -499,7 +498,6 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Col
         }
         eraserButton.setOnClickListener(this);
         brushRecycler = view.findViewById(R.id.editor_brush_recycler);
-        requireContext();
         LinearLayoutManager brushLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         brushRecycler.setLayoutManager(brushLayoutManager);
         SimpleItemAnimator animator = (SimpleItemAnimator) brushRecycler.getItemAnimator();

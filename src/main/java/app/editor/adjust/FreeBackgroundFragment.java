@@ -623,7 +623,6 @@ public class FreeBackgroundFragment extends Fragment
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         // Only an OK result from the shop request is handled. Any other result leaves the state
         // unchanged.
         if (resultCode == Activity.RESULT_OK && requestCode == 33) {

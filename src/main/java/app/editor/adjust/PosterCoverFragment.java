@@ -506,7 +506,6 @@ public class PosterCoverFragment extends Fragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 33) {
                 String clickPath = data.getStringExtra("posterPath");

@@ -133,7 +133,6 @@ public class SaveFragment extends Fragment implements ShareAdapter.ShareListener
         File file = savaFile;
         if (file != null) {
             file.delete();
-            requireContext();
             if (requireContext().getContentResolver() != null) {
                 // videoUri must be set by this point, because the media entry is removed through
                 // it.

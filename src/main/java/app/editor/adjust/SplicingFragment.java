@@ -340,7 +340,6 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
         dragButton.setOnClickListener(this);
         coverTop = (RelativeLayout) view.findViewById(R.id.rl_splicing_cover_top);
         delayHandler = new DelayedSelectHandler(this);
-        requireContext();
         LinearLayoutManager manager = new LinearLayoutManager(requireContext(), 0, false);
         recyclerView.setLayoutManager(manager);
         // Without an EditorScreen host, editorCallback and layoutSource stay null. Selection and
@@ -527,7 +526,6 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         // request code 33 is used when opening SplicingShopActivity
         if (resultCode == Activity.RESULT_OK && requestCode == 33) {
             String path = data.getStringExtra("splicingPath");

@@ -85,7 +85,6 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
     public void onViewCreated(View view, Bundle savedInstanceState) {
         this.tuneContainer = view.findViewById(R.id.editor_tuneContainer);
         this.menuRecyclerView = (RecyclerView) view.findViewById(R.id.editor_tuneMenuRecyclerView);
-        getContext();
         LinearLayoutManager menuLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         menuRecyclerView.setLayoutManager(menuLayoutManager);
 
