@@ -34,7 +34,6 @@ public class BackgroundHeadAdapter extends RecyclerView.Adapter {
     public int previousPosition = 0;
     public BackgroundHeadListener listener;
     public RequestBuilder requestManager;
-    public final AdapterNotifier a_4 = new AdapterNotifier(this);
 
     public BackgroundHeadAdapter(Context context, RequestBuilder requestManager) {
         items = new ArrayList<>();
@@ -48,7 +47,7 @@ public class BackgroundHeadAdapter extends RecyclerView.Adapter {
     public void selectPosition(int position) {
         previousPosition = selectedPosition;
         selectedPosition = position;
-        a_4.d(selectedPosition, 1);
+        notifyItemRangeChanged(selectedPosition, 1);
         p(previousPosition);
     }
 

@@ -38,7 +38,6 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter {
     public RequestBuilder requestManager;
 
     public BackgroundPickListener picker;
-    public final AdapterNotifier a_4 = new AdapterNotifier(this);
 
     /**
      * items starts as an empty list owned by the adapter, so it is never null.
@@ -61,7 +60,7 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter {
             items.addAll(list);
             previousPosition = selectedPosition;
             selectedPosition = position;
-            a_4.b();
+            notifyDataSetChanged();
         }
     }
 
@@ -71,7 +70,7 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter {
     public void selectPosition(int position) {
         previousPosition = selectedPosition;
         selectedPosition = position;
-        a_4.d(selectedPosition, 1);
+        notifyItemRangeChanged(selectedPosition, 1);
         p(previousPosition);
     }
 

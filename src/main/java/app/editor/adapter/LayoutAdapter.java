@@ -42,7 +42,6 @@ public class LayoutAdapter extends RecyclerView.Adapter {
     public RequestBuilder requestManager;
 
     public EraserHost callback;
-    public final AdapterNotifier a_4 = new AdapterNotifier(this);
 
     public LayoutAdapter(Context context, RequestBuilder requestManager) {
         inflater = LayoutInflater.from(context);

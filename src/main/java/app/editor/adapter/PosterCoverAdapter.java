@@ -43,7 +43,6 @@ public class PosterCoverAdapter extends RecyclerView.Adapter {
     public int previousSelected;
 
     public boolean enabled = true;
-    public final AdapterNotifier a_4 = new AdapterNotifier(this);
 
     public PosterCoverAdapter(Context context, List<LayoutItem> items) {
         inflater = LayoutInflater.from(context);
@@ -53,7 +52,7 @@ public class PosterCoverAdapter extends RecyclerView.Adapter {
         if (items != null) {
             this.items.clear();
             this.items.addAll(items);
-            a_4.b();
+            notifyDataSetChanged();
         }
         // The corner radius and preview size are read once here, in pixels, and every bind reuses
         // the request built from them.

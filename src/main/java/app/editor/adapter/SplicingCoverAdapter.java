@@ -43,7 +43,6 @@ public class SplicingCoverAdapter extends RecyclerView.Adapter {
     public int previousSelected;
 
     public boolean enabled = true;
-    public final AdapterNotifier a_4 = new AdapterNotifier(this);
 
     public SplicingCoverAdapter(Context context, List<LayoutItem> items ) {
         inflater = LayoutInflater.from(context);
@@ -53,7 +52,7 @@ public class SplicingCoverAdapter extends RecyclerView.Adapter {
         if (items != null) {
             this.items.clear();
             this.items.addAll(items);
-            a_4.b();
+            notifyDataSetChanged();
         }
         // Dimension resources are read in pixels once per adapter, and one request setup is shared
         // by every bind.

@@ -39,7 +39,6 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter {
     public TextBackgroundListener listener;
 
     public int itemWidth;
-    public final AdapterNotifier a_4 = new AdapterNotifier(this);
 
     public TextBackgroundAdapter(Context context ,List<Integer> items){
         this.context = context;
@@ -58,7 +57,7 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter {
 
     public void setSelectedPosition(int position) {
         selectedPosition = position;
-        a_4.b();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class BackgroundsObserver implements Observer {
             if (backgroundList.size() > 0) {
                 groupAdapter.items.clear();
                 groupAdapter.items.addAll(backgroundList);
-                groupAdapter.a_4.b();
+                groupAdapter.notifyDataSetChanged();
             }
             // selectPosition must be below the list size, otherwise get throws.
             if (fragment.selectPosition >= 0 && fragment.selectPosition < backgroundList.size()

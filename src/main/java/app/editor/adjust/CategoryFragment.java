@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.crop.ActiveEditLayer;
 import app.collage.layer.EditorUtils;
 import app.collage.layer.SecondPanelSlideListener;
-import app.editor.adapter.AdapterNotifier;
 import app.editor.contract.AdjustProvider;
 import app.editor.contract.EditorScreen;
 import app.editor.contract.SeekListener;
@@ -70,7 +69,7 @@ public final class CategoryFragment extends Fragment {
      */
     public void clearSelection() {
         if (adapter != null) {
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
             selectedPosition = -1;
         }
     }
@@ -840,7 +839,6 @@ public final class CategoryFragment extends Fragment {
 
         public final android.view.LayoutInflater inflater;
         public final List<CategoryItem> items;
-        public final AdapterNotifier a_4 = new AdapterNotifier(this);
 
         public CategoryAdapter(Context context, List<CategoryItem> items) {
             inflater = android.view.LayoutInflater.from(context);

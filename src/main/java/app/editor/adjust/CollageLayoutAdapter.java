@@ -16,7 +16,6 @@ import app.editor.data.LayoutSource;
 import app.collage.layer.shape.EditorLayout;
 import app.editor.poster.CollageLayer;
 
-import app.editor.adapter.AdapterNotifier;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -37,7 +36,6 @@ public class CollageLayoutAdapter extends RecyclerView.Adapter<CollageLayoutAdap
     public int previousPosition = 0;
     public int selectedPosition = 0;
     public LayoutSource<EditorLayout> items;
-    public final AdapterNotifier a_4 = new AdapterNotifier(this);
 
     public CollageLayoutAdapter(Context context, RequestBuilder glideManager) {
         inflater = LayoutInflater.from(context);

@@ -83,7 +83,7 @@ public class EditorLayoutFragment extends Fragment {
             EraserHost eraser = ((EditorScreen) activity).getEraserHost();
             this.layoutAdapter.callback = eraser;
             this.layoutAdapter.pages = ((PhotoEditorActivity.EditorEraserHost) eraser).activity.pageList;
-            this.layoutAdapter.a_4.b();
+            this.layoutAdapter.notifyDataSetChanged();
         }
         this.layoutsRecycler.setAdapter(this.layoutAdapter);
 
@@ -94,7 +94,7 @@ public class EditorLayoutFragment extends Fragment {
             // select the first layout.
             int index = bundle.getInt("layoutSelectPosition");
             this.layoutAdapter.selectedIndex = index;
-            this.layoutAdapter.a_4.d(index, 1);
+            this.layoutAdapter.notifyItemRangeChanged(index, 1);
             this.layoutAdapter.updateSelection(this.layoutAdapter.previousIndex);
             this.layoutsRecycler.smoothScrollToPosition(index);
         }

@@ -68,7 +68,7 @@ public class LayoutFragment extends Fragment {
             // The listener must be a PhotoEditorActivity.LayoutCallback, because its outer object
             // supplies the adapter's items.
             layoutAdapter.items = ((PhotoEditorActivity.LayoutCallback) listener).outer.blurListeners;
-            layoutAdapter.a_4.b();
+            layoutAdapter.notifyDataSetChanged();
         }
         // The adapter is attached even when the host is not an EditorScreen. In that case items
         // stay null and the list shows zero entries.
@@ -80,7 +80,7 @@ public class LayoutFragment extends Fragment {
             int selectPosition = bundle.getInt("layoutSelectPosition");
 
             layoutAdapter.selectedPosition = selectPosition;
-            layoutAdapter.a_4.d(selectPosition, 1);
+            layoutAdapter.notifyItemRangeChanged(selectPosition, 1);
             layoutAdapter.p(layoutAdapter.previousPosition);
             recyclerView.smoothScrollToPosition(selectPosition);
         }

@@ -211,7 +211,7 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
             if (selectedPosition != -1 ) {
                 adapter.selectedPosition = selectedPosition;
                 adapter.previousSelected = adapter.selectedPosition;
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
                 if (layoutItems != null && selectedPosition < layoutItems.size()) {
                     String path = splicingPath;
                     SplicingLayout layoutData = (SplicingLayout) layoutItems.get(selectedPosition).layout;
@@ -317,7 +317,7 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
                     selectedPosition =0;
                     if(adapter!=null) {
                         adapter.selectedPosition = selectedPosition;
-                        adapter.a_4.e(adapter.selectedPosition,1, R.id.editor_splicing_cover_border);
+                        adapter.notifyItemRangeChanged(adapter.selectedPosition,1, R.id.editor_splicing_cover_border);
                         adapter.q(adapter.previousSelected,R.id.editor_splicing_cover_border);
                         adapter.previousSelected = adapter.selectedPosition;
                     }
@@ -485,7 +485,7 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
                 adapter.previousSelected = selectedPosition;
                 adapter.items.clear();
                 adapter.items.addAll(layoutItems);
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
             }
             if (selectedPosition < layoutItems.size()) {
                 recyclerView.scrollToPosition(selectedPosition);
