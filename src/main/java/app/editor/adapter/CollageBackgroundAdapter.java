@@ -71,14 +71,7 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter {
         previousPosition = selectedPosition;
         selectedPosition = position;
         notifyItemRangeChanged(selectedPosition, 1);
-        p(previousPosition);
-    }
-
-    /**
-     * notifyItemChanged(position), under the name the selection code calls it by.
-     */
-    public void p(int position) {
-        notifyItemChanged(position);
+        notifyItemChanged(previousPosition);
     }
 
     @Override

@@ -206,8 +206,8 @@ public class DualExposureAdapter extends RecyclerView.Adapter {
                     // rows get redrawn.
                     int previous = adapter.previousPosition = adapter.selectedPosition;
                     adapter.selectedPosition = position;
-                    adapter.p(previous);
-                    adapter.p(adapter.selectedPosition);
+                    adapter.notifyItemChanged(previous);
+                    adapter.notifyItemChanged(adapter.selectedPosition);
                     // the intensity controls are disabled for the last item
                     if (position == fragment.filterItems.size() - 1) {
                         fragment.strengthSeekBar.setEnabled(false);
@@ -219,13 +219,6 @@ public class DualExposureAdapter extends RecyclerView.Adapter {
                 }
             }
         }
-    }
-
-    /**
-     * Rebinds the row at position.
-     */
-    public void p(int position) {
-        notifyItemChanged(position);
     }
 
     public interface DualExposureListener {

@@ -85,13 +85,6 @@ public class FxCategoryAdapter extends RecyclerView.Adapter {
         }
     }
 
-    /**
-     * Redraws one category tile; the strip and its panel refresh tiles through this short name.
-     */
-    public void p(int position) {
-        notifyItemChanged(position);
-    }
-
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -133,8 +126,8 @@ public class FxCategoryAdapter extends RecyclerView.Adapter {
                 // their filter list.
                 if (previousPosition != position) {
                     selectedPosition = position;
-                    p(selectedPosition);
-                    p(previousPosition);
+                    notifyItemChanged(selectedPosition);
+                    notifyItemChanged(previousPosition);
                 }
                 if (listener != null) {
                     FxFilterFragment fragment = (FxFilterFragment) listener;

@@ -749,7 +749,7 @@ public final class CategoryFragment extends Fragment {
                     if (outerFragment().selectedPosition == -1) {
                         outerFragment().selectedPosition = position;
                         if (adapter != null) {
-                            adapter.p(position);
+                            adapter.notifyItemChanged(position);
                         }
                         return;
                     }
@@ -797,7 +797,7 @@ public final class CategoryFragment extends Fragment {
                         // is set, so at most one row shows as selected.
                         outerFragment().selectedPosition = -1;
                         if (adapter != null) {
-                            adapter.p(lastPosition);
+                            adapter.notifyItemChanged(lastPosition);
                         }
 
                         // A different item becomes the selection even if it opens no panel.
@@ -805,7 +805,7 @@ public final class CategoryFragment extends Fragment {
                         if (item.id != lastItem.id) {
                             outerFragment().selectedPosition = position;
                             if (adapter != null) {
-                                adapter.p(position);
+                                adapter.notifyItemChanged(position);
                             }
                             return;
                         }
@@ -814,12 +814,12 @@ public final class CategoryFragment extends Fragment {
                 }
                 outerFragment().selectedPosition = 0;
                 if (adapter != null) {
-                    adapter.p(position);
+                    adapter.notifyItemChanged(position);
                 }
                 return;
             }
             if (adapter != null) {
-                adapter.p(position);
+                adapter.notifyItemChanged(position);
             }
         }
 
@@ -843,13 +843,6 @@ public final class CategoryFragment extends Fragment {
         public CategoryAdapter(Context context, List<CategoryItem> items) {
             inflater = android.view.LayoutInflater.from(context);
             this.items = items;
-        }
-
-        /**
-         * Redraws one row, as notifyItemChanged does.
-         */
-        public void p(int position) {
-            notifyItemChanged(position);
         }
 
         @Override

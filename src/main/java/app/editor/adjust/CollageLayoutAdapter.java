@@ -84,13 +84,6 @@ public class CollageLayoutAdapter extends RecyclerView.Adapter<CollageLayoutAdap
         return items != null ? items.size() : 0;
     }
 
-    /**
-     * Redraws one thumbnail, under the name the panel code calls it by.
-     */
-    public void p(int position) {
-        notifyItemChanged(position);
-    }
-
     public class PageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView layoutImage;
 
@@ -124,8 +117,8 @@ public class CollageLayoutAdapter extends RecyclerView.Adapter<CollageLayoutAdap
                     }
                 }
                 // 刷新之前选中和当前选中的条目
-                CollageLayoutAdapter.this.p(previousPosition);
-                CollageLayoutAdapter.this.p(selectedPosition);
+                CollageLayoutAdapter.this.notifyItemChanged(previousPosition);
+                CollageLayoutAdapter.this.notifyItemChanged(selectedPosition);
             }
         }
     }

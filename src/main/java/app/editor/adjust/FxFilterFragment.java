@@ -335,8 +335,8 @@ public class FxFilterFragment extends Fragment implements View.OnClickListener, 
                 if (filterAdapter.selectedPosition != selectedIndex) {
                     filterAdapter.previousPosition = filterAdapter.selectedPosition;
                     filterAdapter.selectedPosition = selectedIndex;
-                    filterAdapter.p(filterAdapter.selectedPosition);
-                    filterAdapter.p(filterAdapter.previousPosition);
+                    filterAdapter.notifyItemChanged(filterAdapter.selectedPosition);
+                    filterAdapter.notifyItemChanged(filterAdapter.previousPosition);
                 }
             }
             titleView.setText(getResources().getString(R.string.fenvaro_filters));

@@ -81,7 +81,7 @@ public class LayoutFragment extends Fragment {
 
             layoutAdapter.selectedPosition = selectPosition;
             layoutAdapter.notifyItemRangeChanged(selectPosition, 1);
-            layoutAdapter.p(layoutAdapter.previousPosition);
+            layoutAdapter.notifyItemChanged(layoutAdapter.previousPosition);
             recyclerView.smoothScrollToPosition(selectPosition);
         }
 

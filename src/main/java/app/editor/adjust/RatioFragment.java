@@ -140,8 +140,8 @@ public class RatioFragment extends Fragment {
                     // onBindViewHolder updates it. Both rows are redrawn; it is -1 when nothing
                     // was selected yet.
                     adapter.selectedPosition = position;
-                    adapter.p(position);
-                    adapter.p(adapter.lastSelected);
+                    adapter.notifyItemChanged(position);
+                    adapter.notifyItemChanged(adapter.lastSelected);
                 }
             }
         }
@@ -155,13 +155,6 @@ public class RatioFragment extends Fragment {
         public int selectedPosition = -1;
         public int lastSelected = -1;
         public AspectRatio[] ratios;
-
-        /**
-         * Rebinds the row at position.
-         */
-        public void p(int position) {
-            notifyItemChanged(position);
-        }
 
         public RatioAdapter(Context context, AspectRatio[] ratios) {
             inflater = LayoutInflater.from(context);
