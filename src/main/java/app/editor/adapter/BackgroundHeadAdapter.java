@@ -92,16 +92,9 @@ public class BackgroundHeadAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(this);
         }
 
-        /**
-         * getAdapterPosition(), under the name the click code calls it by.
-         */
-        public int f() {
-            return getAdapterPosition();
-        }
-
         @Override
         public void onClick(View v) {
-            int position = f();
+            int position = getAdapterPosition();
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }

@@ -98,13 +98,6 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
     public class BrushViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public android.widget.ImageView iconView;
 
-        /**
-         * The row's adapter position, or -1 while it has none.
-         */
-        public int f() {
-            return getAdapterPosition();
-        }
-
         public BrushViewHolder(View view) {
             super(view);
             iconView = (android.widget.ImageView) view.findViewById(R.id.editor_adapter_brush_img);
@@ -118,7 +111,7 @@ public class BrushAdapter extends RecyclerView.Adapter<BrushAdapter.BrushViewHol
 
         @Override
         public void onClick(View view) {
-            int position = f();
+            int position = getAdapterPosition();
             if (position == -1 || !clickable) {
                 return;
             }

@@ -151,13 +151,6 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         public BorderTextView colorText;
         public BorderTextView selectorText;
 
-        /**
-         * The row's adapter position, or -1 while it has none.
-         */
-        public int f() {
-            return getAdapterPosition();
-        }
-
         public ColorViewHolder(View view) {
             super(view);
             colorText = (BorderTextView) view.findViewById(R.id.editor_adapter_brush_color_text);
@@ -167,7 +160,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
 
         @Override
         public void onClick(View view) {
-            int position = f();
+            int position = getAdapterPosition();
             if (position == -1 || !clickable) {
                 return;
             }

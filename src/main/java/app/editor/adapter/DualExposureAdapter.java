@@ -162,16 +162,9 @@ public class DualExposureAdapter extends RecyclerView.Adapter {
             }
         }
 
-        /**
-         * The row's adapter position, or -1 while the adapter is updating.
-         */
-        public int f() {
-            return getAdapterPosition();
-        }
-
         @Override
         public void onClick(View v) {
-            int position = f();
+            int position = getAdapterPosition();
             // Clicks are ignored while clickable is false, when the position is -1, or when there
             // is no listener.
             if (position != -1 && clickable && listener != null) {

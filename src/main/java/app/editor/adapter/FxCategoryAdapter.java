@@ -108,17 +108,10 @@ public class FxCategoryAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(this);
         }
 
-        /**
-         * The tile's adapter position, -1 while it has none.
-         */
-        public int f() {
-            return getAdapterPosition();
-        }
-
         @Override
         public void onClick(View v) {
-            int position = f();
-            // A position of -1 from f() ignores the click.
+            int position = getAdapterPosition();
+            // A position of -1 from getAdapterPosition() ignores the click.
             if (position != -1) {
                 previousPosition = selectedPosition;
                 // Clicking the selected category again skips the redraw but still runs the

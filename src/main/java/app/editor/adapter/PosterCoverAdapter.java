@@ -119,16 +119,9 @@ public class PosterCoverAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(this);
         }
 
-        /**
-         * getAdapterPosition(), under the name the click code calls it by.
-         */
-        public int f() {
-            return getAdapterPosition();
-        }
-
         @Override
         public void onClick(View v) {
-            int index = f();
+            int index = getAdapterPosition();
             // previousSelected is assigned inside the condition, so it changes only when the index
             // is valid and enabled is true. A click on the item that is already selected does
             // nothing further.

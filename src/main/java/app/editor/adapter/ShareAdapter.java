@@ -97,17 +97,10 @@ public class ShareAdapter extends RecyclerView.Adapter{
             }
         }
 
-        /**
-         * The cell's adapter position, or -1 while the adapter is updating.
-         */
-        public int f() {
-            return getAdapterPosition();
-        }
-
         @Override
         public void onClick(View v) {
 
-            int index = f();
+            int index = getAdapterPosition();
             if(index != -1 && listener != null){
                 SaveFragment.ShareItem shareItem = items.get(index);
 

@@ -118,16 +118,9 @@ public class SplicingCoverAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(this);
         }
 
-        /**
-         * getAdapterPosition(), under the name the click code calls it by.
-         */
-        public int f() {
-            return getAdapterPosition();
-        }
-
         @Override
         public void onClick(View v) {
-            int index = f();
+            int index = getAdapterPosition();
             // The assignment inside the test runs only after the index and enabled checks pass.
             // Clicking the current selection changes nothing and notifies nobody.
             if (index != -1 && enabled && (previousSelected = selectedPosition) != index) {

@@ -105,13 +105,6 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter {
         public AppCompatImageView icon;
         public LinearLayout layout;
 
-        /**
-         * The row's adapter position, or -1 while it has none.
-         */
-        public int f() {
-            return getAdapterPosition();
-        }
-
         public TextBackgroundHolder(View itemView) {
             super(itemView);
             icon = itemView.findViewById(R.id.iv_text_background);
@@ -127,7 +120,7 @@ public class TextBackgroundAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int index = f();
+            int index = getAdapterPosition();
             if (index == RecyclerView.NO_POSITION) return;
             if (listener != null) {
                // Selection moves only when a listener is set, and before the history check, so it

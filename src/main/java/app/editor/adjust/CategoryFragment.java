@@ -279,7 +279,7 @@ public final class CategoryFragment extends Fragment {
             } catch (Exception e) {
                 holder.iconView.setBackgroundResource(item.fallbackResId);
             }
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             holder.a_4.setSelected(holder.outerFragment().selectedPosition == position);
             CategoryFragment outer = holder.outerFragment();
             if (outer.selectedPosition == position) {
@@ -322,7 +322,7 @@ public final class CategoryFragment extends Fragment {
                 return;
             }
 
-            int position = f();
+            int position = getAdapterPosition();
             // -1 means the holder has no position. Then only the row refresh at the end runs.
             if (position != -1 && this.outerFragment().callback != null) {
                 CategoryItem item = outerFragment().items.get(position);
@@ -821,13 +821,6 @@ public final class CategoryFragment extends Fragment {
             if (adapter != null) {
                 adapter.notifyItemChanged(position);
             }
-        }
-
-        /**
-         * The row's adapter position, or -1 while it has none.
-         */
-        public int f() {
-            return getAdapterPosition();
         }
 
         private CategoryFragment outerFragment() {

@@ -93,17 +93,10 @@ public class CollageLayoutAdapter extends RecyclerView.Adapter<CollageLayoutAdap
             itemView.setOnClickListener(this);
         }
 
-        /**
-         * getAdapterPosition(), under the name the click code calls it by.
-         */
-        public int f() {
-            return getAdapterPosition();
-        }
-
         @Override
         public void onClick(View v) {
             // Clicks are ignored when this returns -1.
-            int newPosition = f();
+            int newPosition = getAdapterPosition();
             if (newPosition != -1) {
                 selectedPosition = newPosition;
                 EditorLayout info = items.get(items.keyAt(newPosition));

@@ -109,16 +109,9 @@ public class RatioFragment extends Fragment {
             }
         }
 
-        /**
-         * The row's adapter position, or NO_POSITION while the adapter is updating.
-         */
-        public int f() {
-            return getAdapterPosition();
-        }
-
         @Override
         public void onClick(View v) {
-            int position = f();
+            int position = getAdapterPosition();
             // A tap can arrive while the row has no adapter position. Such taps are dropped.
             if (position != RecyclerView.NO_POSITION) {
                 if (adapter != null) {
