@@ -72,13 +72,6 @@ public class PosterCoverAdapter extends RecyclerView.Adapter {
                 .apply(requestOptions);
     }
 
-    /**
-     * notifyItemChanged(position, payload), under the name the selection code calls it by.
-     */
-    public void q(int position, Object payload) {
-        notifyItemChanged(position, payload);
-    }
-
     @Override
     public int getItemCount() {
         return items != null ? items.size() : 0;
@@ -128,11 +121,11 @@ public class PosterCoverAdapter extends RecyclerView.Adapter {
             if (index != -1 && enabled && (previousSelected = selectedPosition) != index) {
                 selectedPosition = index;
 
-                PosterCoverAdapter.this.q(selectedPosition, R.id.editor_splicing_cover_border);
+                PosterCoverAdapter.this.notifyItemChanged(selectedPosition, R.id.editor_splicing_cover_border);
                 // selectedPosition is public and may hold a negative value, which is not
                 // refreshed.
                 if (previousSelected >= 0) {
-                    PosterCoverAdapter.this.q(previousSelected, R.id.editor_splicing_cover_border);
+                    PosterCoverAdapter.this.notifyItemChanged(previousSelected, R.id.editor_splicing_cover_border);
                 }
                 // listener must be a PosterCoverFragment, because it is cast to one here.
                 if (listener != null) {

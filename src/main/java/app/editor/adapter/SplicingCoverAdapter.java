@@ -71,13 +71,6 @@ public class SplicingCoverAdapter extends RecyclerView.Adapter {
                 .override(previewWidth, previewHeight)
                 .apply(requestOptions);
     }
-    /**
-     * notifyItemChanged(position, payload), under the name the selection code calls it by.
-     */
-    public void q(int position, Object payload) {
-        notifyItemChanged(position, payload);
-    }
-
     @Override
     public int getItemCount() {
         return items != null ? items.size() : 0;
@@ -126,11 +119,11 @@ public class SplicingCoverAdapter extends RecyclerView.Adapter {
             if (index != -1 && enabled && (previousSelected = selectedPosition) != index) {
                 selectedPosition = index;
 
-                SplicingCoverAdapter.this.q(selectedPosition, R.id.editor_splicing_cover_border);
+                SplicingCoverAdapter.this.notifyItemChanged(selectedPosition, R.id.editor_splicing_cover_border);
                 // Skips the refresh of the old position when it is negative. selectedPosition is
                 // public, so it can be set from outside.
                 if (previousSelected >= 0) {
-                    SplicingCoverAdapter.this.q(previousSelected, R.id.editor_splicing_cover_border);
+                    SplicingCoverAdapter.this.notifyItemChanged(previousSelected, R.id.editor_splicing_cover_border);
                 }
                 // listener has to be a SplicingFragment. The index is passed on with true.
                 if (listener != null) {

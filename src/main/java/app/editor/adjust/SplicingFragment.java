@@ -318,7 +318,7 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
                     if(adapter!=null) {
                         adapter.selectedPosition = selectedPosition;
                         adapter.notifyItemRangeChanged(adapter.selectedPosition,1, R.id.editor_splicing_cover_border);
-                        adapter.q(adapter.previousSelected,R.id.editor_splicing_cover_border);
+                        adapter.notifyItemChanged(adapter.previousSelected,R.id.editor_splicing_cover_border);
                         adapter.previousSelected = adapter.selectedPosition;
                     }
 
