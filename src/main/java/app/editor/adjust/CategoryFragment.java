@@ -252,14 +252,8 @@ public final class CategoryFragment extends Fragment {
         public TextView titleView;
         public ImageView iconView;
 
-        /**
-         * The row's view, under the name the binding code reads.
-         */
-        public final View a_4;
-
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            a_4 = itemView;
             titleView = itemView.findViewById(R.id.editor_categoryItemText);
             iconView = itemView.findViewById(R.id.editor_categoryItemIcon);
             itemView.setOnClickListener(this);
@@ -280,7 +274,7 @@ public final class CategoryFragment extends Fragment {
                 holder.iconView.setBackgroundResource(item.fallbackResId);
             }
             int position = holder.getAdapterPosition();
-            holder.a_4.setSelected(holder.outerFragment().selectedPosition == position);
+            holder.itemView.setSelected(holder.outerFragment().selectedPosition == position);
             CategoryFragment outer = holder.outerFragment();
             if (outer.selectedPosition == position) {
                 // Only ids 1, 2, 3, 24, 32 and 33 get the highlighted colours when selected. Every
