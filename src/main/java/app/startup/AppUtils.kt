@@ -27,12 +27,12 @@ object AppUtils {
 
     /** Whether cross-promotion is on: the SDK application's promotion mode 0. */
     @JvmStatic
-    fun Q1(context: Context): Boolean =
+    fun isPromotionOn(context: Context): Boolean =
         (context.applicationContext as? AbstractApplication)?.promotionMode() == 0
 
     /** Whether the app [packageName] is installed. */
     @JvmStatic
-    fun L1(context: Context, packageName: String?): Boolean {
+    fun isAppInstalled(context: Context, packageName: String?): Boolean {
         if (packageName.isNullOrEmpty()) return false
         return try {
             context.packageManager.getPackageInfo(packageName, 0)
@@ -44,13 +44,13 @@ object AppUtils {
 
     /** Opens this app's store page, where the user can rate it. */
     @JvmStatic
-    fun z1(activity: Activity) {
-        F1(activity, activity.packageName)
+    fun openRatePage(activity: Activity) {
+        openStorePage(activity, activity.packageName)
     }
 
     /** Opens the store page of [packageName] in whichever store app handles market links. */
     @JvmStatic
-    fun F1(context: Context, packageName: String) {
+    fun openStorePage(context: Context, packageName: String) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
         if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         try {

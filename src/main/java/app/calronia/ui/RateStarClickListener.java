@@ -107,7 +107,7 @@ public final class RateStarClickListener implements View.OnClickListener {
                         Toast.makeText(activity.getApplicationContext(), R.string.rate_submitted, Toast.LENGTH_SHORT).show();
                         prefs.edit().putBoolean("APP_RATE",true).apply();
                     } else if (rate == starViews.size() - 1) {
-                        AppUtils.z1(activity);
+                        AppUtils.openRatePage(activity);
                         Toast.makeText(activity, R.string.fenvaro_rate_feedback_message, Toast.LENGTH_SHORT).show();
                         prefs.edit().putBoolean("APP_RATE",true).apply();
                     }

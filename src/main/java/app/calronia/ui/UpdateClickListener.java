@@ -43,7 +43,7 @@ public final class UpdateClickListener implements View.OnClickListener {
             if (TextUtils.isEmpty(packageName)) {
                 Log.e("Promotion", "package name is empty or null");
             } else if (((AbstractApplication) AbstractApplication.getApplication()).getStoreType() != 0) {
-                AppUtils.F1(context, packageName);
+                AppUtils.openStorePage(context, packageName);
             } else {
                 try {
                     PackageManager packageManager = context.getPackageManager();

@@ -850,7 +850,7 @@ abstract class MediaListFragment<T : TimedEntry> : Fragment(), SelectedControlle
                 toolbar!!.setNavigationOnClickListener {
                     activity?.onBackPressed()
                 }
-                if (AppUtils.Q1(requireContext()) && !AdUtils.isRemoveAds()) {
+                if (AppUtils.isPromotionOn(requireContext()) && !AdUtils.isRemoveAds()) {
                     mGiftSwitchView.visibility = View.VISIBLE
                     AdUtils.showGiftSwitch(activity, mGiftSwitchView)
                 } else {

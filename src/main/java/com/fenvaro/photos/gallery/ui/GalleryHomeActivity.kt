@@ -379,7 +379,7 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
         AdUtils.openTimes = AdUtils.preferences.getInt("open_times", 0)
 
         AdUtils.currentIndex = 0
-        if (AppUtils.Q1(this)) {
+        if (AppUtils.isPromotionOn(this)) {
             val countriesInEu: List<String> = ConsentChecker.getEuCountries(this)
             val countryCode: String = Locale.getDefault().country
             val targetCountries = ArrayList<String>(listOf(*resources.getStringArray(R.array.target_country)))
@@ -465,12 +465,12 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
             // This counts onStart calls since the last onDestroy. Returning from the background
             // increments it too.
             AdUtils.startCount++
-            if (AdUtils.startAds != null && AdUtils.startAds!!.isNotEmpty() && AppUtils.Q1(this) && !AdUtils.startDialogShowing) {
+            if (AdUtils.startAds != null && AdUtils.startAds!!.isNotEmpty() && AppUtils.isPromotionOn(this) && !AdUtils.startDialogShowing) {
                 // startAds is known to be non-empty here, so index 0 always exists as the fallback
                 // when currentIndex is out of range.
                 var adConfig =
                     if (AdUtils.startAds!!.size > AdUtils.currentIndex) AdUtils.startAds!![AdUtils.currentIndex] else AdUtils.startAds!![0]
-                if (adConfig != null && !TextUtils.isEmpty(adConfig.packageName) && !AppUtils.L1(this, adConfig.packageName)) {
+                if (adConfig != null && !TextUtils.isEmpty(adConfig.packageName) && !AppUtils.isAppInstalled(this, adConfig.packageName)) {
                     if (AdUtils.preferences == null) {
                         AdUtils.preferences = PreferenceManager.getDefaultSharedPreferences(this)
                     }
@@ -666,14 +666,14 @@ class GalleryHomeActivity : StartActivity(), HomeFragment.PageListener,
             // any of these hold: there are no exit ads, promotion mode is nonzero, Q1 is false, or
             // shouldSkipExitDialog says so. A user who has not rated always reaches the check
             // below.
-            if (hasRated && (attachedAds == null || attachedAds.isEmpty() || !isHaveCalroNia || !AppUtils.Q1(this) || AdUtils.shouldSkipExitDialog(this))) {
+            if (hasRated && (attachedAds == null || attachedAds.isEmpty() || !isHaveCalroNia || !AppUtils.isPromotionOn(this) || AdUtils.shouldSkipExitDialog(this))) {
                 finish()
             } else {
                 var isGiftGone = false
                 if (attachedAds != null) {
                     // true only when every promoted app is already installed
                     for (adConfig in attachedAds) {
-                        isGiftGone = AppUtils.L1(this, adConfig.packageName)
+                        isGiftGone = AppUtils.isAppInstalled(this, adConfig.packageName)
                         if (!isGiftGone) {
                             break
                         }
