@@ -26,10 +26,9 @@ public class EditorTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         int action = event.getActionMasked();
-        // 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL; up and cancel both restore.
-        // Other actions change nothing but are still consumed.
-        if (action != 0) {
-            if (action == 1 || action == 3) {
+        // Up and cancel both restore. Other actions change nothing but are still consumed.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 if (activity.cropLoader != null) {
                     // needsSave is false on release and true on press, mirroring the down branch.
                     activity.needsSave = false;
