@@ -340,7 +340,7 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
         dragButton.setOnClickListener(this);
         coverTop = (RelativeLayout) view.findViewById(R.id.rl_splicing_cover_top);
         delayHandler = new DelayedSelectHandler(this);
-        LinearLayoutManager manager = new LinearLayoutManager(requireContext(), 0, false);
+        LinearLayoutManager manager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(manager);
         // Without an EditorScreen host, editorCallback and layoutSource stay null. Selection and
         // loading then add no layouts.

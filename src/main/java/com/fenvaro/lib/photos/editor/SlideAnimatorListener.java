@@ -60,9 +60,9 @@ public class SlideAnimatorListener implements Animator.AnimatorListener {
         if (fragment instanceof BrushFragment || fragment instanceof DualExposureFragment) {
             View editorView = activity.editorView;
             int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt < 28) {
+            if (sdkInt < Build.VERSION_CODES.P) {
                 editorView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            } else if (sdkInt <= 24) {
+            } else if (sdkInt <= Build.VERSION_CODES.N) {
                 editorView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             } else {
                 editorView.setLayerType(View.LAYER_TYPE_NONE, null);
