@@ -168,8 +168,8 @@ public class BackgroundLayer extends BaseLayer implements LayerTouchListener {
     }
 
     /**
-     * A null drawable keeps the previous bounds. For c_2, bounds are set to the whole layer only
-     * when its b() is non-null.
+     * A null drawable keeps the previous bounds. For GifDrawable, bounds are set to the whole layer only
+     * when its getFirstFrame() is non-null.
      */
     @Override
     public void onResult(Object image) {

@@ -389,7 +389,7 @@ public class PosterLayer extends BaseLayer implements LayerTouchListener {
         this.drawable = drawable;
         if (drawable != null) {
             if (drawable instanceof BitmapDrawable) {
-                // Bitmap bounds use intrinsic size, while c_2 bounds fill the layer. A c_2 without
+                // Bitmap bounds use intrinsic size, while GifDrawable bounds fill the layer. A GifDrawable without
                 // a bitmap, or null content, leaves the previous bounds in place.
                 bounds = new RectF(0, 0, this.drawable.getIntrinsicWidth(), this.drawable.getIntrinsicHeight());
             } else if (drawable instanceof GifDrawable) {

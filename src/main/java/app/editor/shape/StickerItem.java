@@ -62,7 +62,7 @@ public class StickerItem extends LayerElement implements LayerTouchListener {
     }
 
     /**
-     * BitmapDrawable images and c_2 frames are stretched into bounds. Any other drawable draws at
+     * BitmapDrawable images and GifDrawable frames are stretched into bounds. Any other drawable draws at
      * its own bounds and ignores this item's bounds.
      */
     @Override
@@ -72,7 +72,7 @@ public class StickerItem extends LayerElement implements LayerTouchListener {
                 canvas.drawBitmap(((BitmapDrawable)drawable).getBitmap(), null, bounds, paint);
             } else if (drawable instanceof GifDrawable) {
                 Bitmap frame = ((GifDrawable) drawable).getFirstFrame();
-                // A c_2 with no current frame draws nothing on this pass.
+                // A GifDrawable with no current frame draws nothing on this pass.
                 if (frame != null) {
                     canvas.drawBitmap(frame, null, bounds, paint);
                 }
@@ -118,7 +118,7 @@ public class StickerItem extends LayerElement implements LayerTouchListener {
 
     /**
      * The argument must be a Drawable or null, or the cast throws. A null drawable leaves bounds
-     * unchanged, and so does a c_2 with no frame, which can leave bounds null.
+     * unchanged, and so does a GifDrawable with no frame, which can leave bounds null.
      */
     @Override
     public void setImage(Object drawable) {
