@@ -71,7 +71,7 @@ public class OperateFragment2 extends Fragment implements OperateAdapter.Operate
         // view exists.
         adapter = new OperateAdapter(requireActivity(), items);
         // Orientation 0 is horizontal; the literal is why WrongConstant is suppressed.
-        LinearLayoutManager manager = new LinearLayoutManager(requireContext(), 0, false);
+        LinearLayoutManager manager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         listView.setLayoutManager(manager);
         listView.setAdapter(adapter);
         adapter.listener = this;

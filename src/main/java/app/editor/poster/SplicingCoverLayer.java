@@ -20,6 +20,7 @@ import android.text.TextUtils;
 import android.util.JsonWriter;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import app.crop.LayerTouchListener;
@@ -436,9 +437,9 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
                 // than maxLength appears cut to maxLength.
                 activity.textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
                 activity.textInputLayout.setAlpha(1.0f);
-                activity.textInputLayout.setVisibility(0);
-                activity.textCountView.setVisibility(0);
-                activity.bottomMenu.setVisibility(8);
+                activity.textInputLayout.setVisibility(View.VISIBLE);
+                activity.textCountView.setVisibility(View.VISIBLE);
+                activity.bottomMenu.setVisibility(View.GONE);
                 activity.textInput.setText("" + text);
                 activity.textInput.setHint(text);
                 activity.textInput.setMaxLines(1);
@@ -494,9 +495,9 @@ public class SplicingCoverLayer extends BaseLayer implements LayerTouchListener 
                 activity.textCountView.setText("0/" + maxLength);
                 activity.textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
                 activity.textInputLayout.setAlpha(1.0f);
-                activity.textInputLayout.setVisibility(0);
-                activity.textCountView.setVisibility(0);
-                activity.bottomMenu.setVisibility(8);
+                activity.textInputLayout.setVisibility(View.VISIBLE);
+                activity.textCountView.setVisibility(View.VISIBLE);
+                activity.bottomMenu.setVisibility(View.GONE);
                 activity.textInput.setText("" + text);
                 activity.textInput.setHint(text);
                 activity.textInput.setMaxLines(1);

@@ -157,7 +157,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
         mLocation.setCompoundDrawables(null, null, drawable, null)
 
         // Orientation 0 is LinearLayoutManager.HORIZONTAL.
-        mTimeList.layoutManager = LinearLayoutManager(context, 0, false)
+        mTimeList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
         val itemClickListener: ItemClickListener = object : ItemClickListener {
             override fun onItemClick(view: View, position: Int) {
@@ -225,7 +225,7 @@ class TimeLocationFragment : Fragment(), View.OnClickListener {
             }
         )
 
-        mLocationList.layoutManager = LinearLayoutManager(context, 0, false)
+        mLocationList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
         val itemClickListener2: ItemClickListener =
             object :
