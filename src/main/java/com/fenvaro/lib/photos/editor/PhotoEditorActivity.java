@@ -57,6 +57,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -2975,7 +2976,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Every branch below reads extras, so a result without data is
         // ignored even when it succeeded.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == 1) {
                 ArrayList<Uri> executeSplicingEditor = data.getParcelableArrayListExtra("key-select-uris");
                 if (executeSplicingEditor != null && !executeSplicingEditor.isEmpty()) {
@@ -4213,11 +4214,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorScre
             this.toolbar.setTitle(R.string.intl_function_name_filmstrip);
             matchParentLayout(this.scrollView);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.editorView.getLayoutParams());
-            // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 | 1). The -1 sizes are
-            // MATCH_PARENT.
-            layoutParams.gravity = 49;
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             this.editorView.setLayoutParams(layoutParams);
         }
         // Swipe gestures on the history list are handled by LayerSwipeCallback.
