@@ -178,18 +178,18 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
             float height = rect.height();
             // The larger ratio makes the element cover the box. For example, a 1000×800 box and a
             // 500×500 element give max(2, 1.6) = 2.
-            float f7 = boxWidth / width;
-            float f8 = boxHeight / height;
+            float widthRatio = boxWidth / width;
+            float heightRatio = boxHeight / height;
             // boxWidth / 2 is integer division, so 1001 gives 500.
-            float f10 = rect.centerX() - boxWidth / 2;
-            float f11 = rect.centerY() - boxHeight / 2;
-            float max = Math.max(f7, f8);
+            float centerOffsetX = rect.centerX() - boxWidth / 2;
+            float centerOffsetY = rect.centerY() - boxHeight / 2;
+            float max = Math.max(widthRatio, heightRatio);
             // A NaN rotation is reset to 0 so the unrotated branch below is taken.
             if (Float.isNaN(rotation)) {
                 rotation = 0.0f;
             }
-            float dx = -f10;
-            float dy = -f11;
+            float dx = -centerOffsetX;
+            float dy = -centerOffsetY;
             postScale(max, max, false);
             if (rotation != 0.0f) {
                 if (movable && state == 8) {
@@ -226,23 +226,23 @@ public class DualExposureElement extends LayerElement implements LayerTouchListe
         matrix.mapRect(rectF, bounds);
         matrix.postTranslate(-rectF.left, -rectF.top);
         matrix.mapPoints(fArr);
-        float f12 = fArr[0];
-        float f13 = fArr[1];
+        float pixelX = fArr[0];
+        float pixelY = fArr[1];
         // State 0 starts the path, 1 adds a line and 2 moves the last point. Other states add
         // nothing.
         if (touchState != 0) {
             if (touchState != 1) {
                 if (touchState == 2 && pathMode == 1) {
-                    maskPath.setLastPoint(f12, f13);
+                    maskPath.setLastPoint(pixelX, pixelY);
                 }
             } else if (pathMode == 1) {
-                maskPath.lineTo(f12, f13);
+                maskPath.lineTo(pixelX, pixelY);
             }
         } else {
             // The mask stroke is half the draw stroke: 20 gives 10.
             maskPaint.setStrokeWidth(strokeSize / 2.0f);
             if (pathMode == 1) {
-                maskPath.moveTo(f12, f13);
+                maskPath.moveTo(pixelX, pixelY);
             }
         }
         if (touchState == 2 && pathMode == 1) {
