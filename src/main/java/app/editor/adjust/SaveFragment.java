@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.fenvaro.lib.photos.editor.activity.ZoomImageActivity;
 import com.fenvaro.lib.photos.editor.widget.CircleProgressBar;
 import com.fenvaro.lib.photos.editor.widget.MyGridLayoutManager;
@@ -126,10 +125,10 @@ public class SaveFragment extends Fragment implements ShareAdapter.ShareListener
     public final void showSaveFailed(int size, File savaFile) {
         zoomIcon.setVisibility(View.INVISIBLE);
         saveFailed = true;
-        ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity())
+        Glide.with(getActivity())
                 .load(R.drawable.ic_photo_save_failed)
-                .override(size, size))
-                .centerCrop()).into(savedImage);
+                .override(size, size)
+                .centerCrop().into(savedImage);
         File file = savaFile;
         if (file != null) {
             file.delete();
@@ -156,12 +155,12 @@ public class SaveFragment extends Fragment implements ShareAdapter.ShareListener
      */
     public final void loadPreview(int size) {
         zoomIcon.setVisibility(View.VISIBLE);
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity())
+        Glide.with(getActivity())
                 .load(videoUri)
-                .error(R.drawable.ic_photo_save_failed))
-                .placeholder(R.mipmap.icon_photo6))
-                .override(size, size))
-                .centerCrop())
+                .error(R.drawable.ic_photo_save_failed)
+                .placeholder(R.mipmap.icon_photo6)
+                .override(size, size)
+                .centerCrop()
                 .thumbnail(0.2f)
                 .into(savedImage);
     }
