@@ -1,5 +1,6 @@
 package app.editor.adjust;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -355,7 +356,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. Only the first selected path is used, and it is passed as a "photo"
         // background.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<String> selectedPaths = data.getStringArrayListExtra("key-select-paths");
             if (selectedPaths == null || selectedPaths.isEmpty()) {
                 return;

@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.util.JsonWriter;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.core.util.Pair;
 
@@ -208,7 +209,7 @@ public class FreeStickerLayer extends BaseLayerHandler<ImageElement, List<Elemen
                                 tapHandler.activity.currentFragment2 = freeOperateFragment;
                             }
                             // 8 is View.GONE.
-                            tapHandler.activity.previewView.setVisibility(8);
+                            tapHandler.activity.previewView.setVisibility(View.GONE);
                         } else {
                             FreeOperateFragment freeOperateFragment3 = tapHandler.activity.curveFragment;
                             if (freeOperateFragment3 != null) {

@@ -137,23 +137,23 @@ class SlideShowSettingDialog(context: Context?) : View.OnClickListener, TextWatc
             if (!checked) {
                 if (!containVideoView.isChecked && imageAllowed) {
                     containImageView.check = true
-                    Toast.makeText(compoundButton.context, R.string.cgallery_slide_show_select_toast, 0).show()
+                    Toast.makeText(compoundButton.context, R.string.cgallery_slide_show_select_toast, Toast.LENGTH_SHORT).show()
                 }
             }
             if (!imageAllowed && checked) {
                 containImageView.check = false
-                Toast.makeText(compoundButton.context, R.string.cgallery_slide_show_no_photo, 0).show()
+                Toast.makeText(compoundButton.context, R.string.cgallery_slide_show_no_photo, Toast.LENGTH_SHORT).show()
             }
         } else if (id == R.id.cgallery_slide_show_contain_video) {
             if (!checked) {
                 if (!containImageView.isChecked && videoAllowed) {
                     containVideoView.check = true
-                    Toast.makeText(compoundButton.context, R.string.cgallery_slide_show_select_toast, 0).show()
+                    Toast.makeText(compoundButton.context, R.string.cgallery_slide_show_select_toast, Toast.LENGTH_SHORT).show()
                 }
             }
             if (!videoAllowed && checked) {
                 containVideoView.check = false
-                Toast.makeText(compoundButton.context, R.string.cgallery_slide_show_no_video, 0).show()
+                Toast.makeText(compoundButton.context, R.string.cgallery_slide_show_no_video, Toast.LENGTH_SHORT).show()
             }
         } else if (id == R.id.cgallery_slide_show_random_order) {
             // Random order turns off reverse playback and loop; reverse and loop may stay on
