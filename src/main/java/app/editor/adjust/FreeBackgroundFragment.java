@@ -2,7 +2,6 @@ package app.editor.adjust;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -321,8 +320,7 @@ public class FreeBackgroundFragment extends Fragment
         }
 
         // Background thumbnail recycler
-        Context ctx = getActivity();
-        LinearLayoutManager hLayout = new LinearLayoutManager(ctx,
+        LinearLayoutManager hLayout = new LinearLayoutManager(getActivity(),
                 RecyclerView.HORIZONTAL, false);
         backgroundRecycler.setLayoutManager(hLayout);
         backgroundAdapter = new FreeAdapter(getActivity(), backgroundList);
@@ -342,8 +340,7 @@ public class FreeBackgroundFragment extends Fragment
         imageLoader = StickerDatabase.getInstance(getActivity()).getDao();
 
         // Colour recycler
-        Context ctx2 = getActivity();
-        LinearLayoutManager colorLayout = new LinearLayoutManager(ctx2,
+        LinearLayoutManager colorLayout = new LinearLayoutManager(getActivity(),
                 RecyclerView.HORIZONTAL, false);
         colorRecycler.setLayoutManager(colorLayout);
         colorAdapter = new ColorAdapter(getActivity());
