@@ -119,17 +119,17 @@ public class SaveFragment extends Fragment implements ShareAdapter.ShareListener
 
     /**
      * Swaps the preview for the failure image and hides the zoom icon, using size for both
-     * dimensions. With a null savaFile only the image changes: nothing is deleted, no toast shows
+     * dimensions. With a null savedFile only the image changes: nothing is deleted, no toast shows
      * and no scan runs.
      */
-    public final void showSaveFailed(int size, File savaFile) {
+    public final void showSaveFailed(int size, File savedFile) {
         zoomIcon.setVisibility(View.INVISIBLE);
         saveFailed = true;
         Glide.with(getActivity())
                 .load(R.drawable.ic_photo_save_failed)
                 .override(size, size)
                 .centerCrop().into(savedImage);
-        File file = savaFile;
+        File file = savedFile;
         if (file != null) {
             file.delete();
             if (requireContext().getContentResolver() != null) {
