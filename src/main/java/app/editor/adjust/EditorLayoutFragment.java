@@ -55,7 +55,6 @@ public class EditorLayoutFragment extends Fragment {
             this.colorMode = editorHost.getToolbarListener();
         }
         if (colorMode == PanelTheme.WHITE) {
-            this.getResources().getColor(R.color.editor_white_mode_color);
             backgroundColor = this.getResources().getColor(R.color.editor_white);
         }
     }

@@ -43,7 +43,6 @@ public class LayoutFragment extends Fragment {
             editorHost = (EditorScreen) activity;
         if (editorHost != null) themeMode = editorHost.getToolbarListener();
         if (themeMode == EditorScreen.PanelTheme.WHITE) {
-            this.getResources().getColor(R.color.editor_white_mode_color);
             whiteColor = getResources().getColor(R.color.editor_white);
         }
 

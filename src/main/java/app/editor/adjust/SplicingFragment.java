@@ -254,7 +254,6 @@ public class SplicingFragment extends Fragment implements View.OnClickListener, 
             editorTheme=editorHost.getToolbarListener();
         }
         if(editorTheme== EditorScreen.PanelTheme.WHITE) {
-            getResources().getColor(R.color.editor_white_mode_color);
             whiteColor=getResources().getColor(R.color.editor_white);
         } else {
             getResources().getColor(R.color.editor_colorPrimary);
