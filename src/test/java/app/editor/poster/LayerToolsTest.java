@@ -180,15 +180,21 @@ public class LayerToolsTest {
         return gallery.openEditor(gallery.madePhoto(app));
     }
 
-    /** The Text tool of the editor's strip: the word typed and confirmed on the keyboard row is the word drawn and saved. */
-    @Test
-    @Config(application = TestGalleryApp.class, qualifiers = "w411dp-h891dp")
-    public void theWordTypedInTheTextToolIsDrawnAndSaved() throws Exception {
+    /** The editor from the gallery's Edit with its Text tool open and "Hi" typed and confirmed on the keyboard row. */
+    private PhotoEditorActivity openWithHiTyped() throws Exception {
         PhotoEditorActivity editor = openFromGallery();
         SinglePhotoToolsTest.pick(editor, 8);
         editor.textInput.setText("Hi");
         editor.keyboardOkButton.performClick();
         PhotoEditorJobsTest.idle();
+        return editor;
+    }
+
+    /** The Text tool of the editor's strip: the word typed and confirmed on the keyboard row is the word drawn and saved. */
+    @Test
+    @Config(application = TestGalleryApp.class, qualifiers = "w411dp-h891dp")
+    public void theWordTypedInTheTextToolIsDrawnAndSaved() throws Exception {
+        PhotoEditorActivity editor = openWithHiTyped();
         assertEquals("Hi", ((TextLayer) editor.layerManager.currentLayer).getSelectedElement().text.toString());
         editor.adjustFragment.confirmButton.performClick();
         // The selection frame runs along the text's box: the text is what is white inside it.
@@ -212,11 +218,7 @@ public class LayerToolsTest {
     @Test
     @Config(application = TestGalleryApp.class, qualifiers = "w411dp-h891dp")
     public void theEditorClosesWhileTheTextToolIsOpen() throws Exception {
-        PhotoEditorActivity editor = openFromGallery();
-        SinglePhotoToolsTest.pick(editor, 8);
-        editor.textInput.setText("Hi");
-        editor.keyboardOkButton.performClick();
-        PhotoEditorJobsTest.idle();
+        PhotoEditorActivity editor = openWithHiTyped();
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(editor);
         instrumentation.callActivityOnStop(editor);
