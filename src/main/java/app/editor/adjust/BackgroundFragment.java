@@ -354,7 +354,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Only the first selected path is used, and it is passed as a "photo"
+        // Only the first selected path is used, and it is passed as a "photo"
         // background.
         if (resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<String> selectedPaths = data.getStringArrayListExtra("key-select-paths");

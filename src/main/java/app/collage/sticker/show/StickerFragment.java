@@ -510,7 +510,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, C
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled results and results without data are ignored.
+        // Cancelled results and results without data are ignored.
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == REQUEST_CODE_SELECTED) {
                 List<String> pathList = data.getStringArrayListExtra(KEY_SELECT_PATHS);
