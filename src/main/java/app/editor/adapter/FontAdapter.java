@@ -130,11 +130,15 @@ public class FontAdapter extends RecyclerView.Adapter {
                             activeElem.fontInfo.name = fontPath;
                             activeElem.fontName = fontPath;
 
+                            // Fill and outline paints get the same typeface so the stroke matches
+                            // the glyphs.
+                            Typeface typeface = activeElem.loadTypeface(fontPath);
+                            activeElem.textPaint.setTypeface(typeface);
+                            activeElem.strokePaint.setTypeface(typeface);
+
                             String text = activeElem.text.toString();
                             activeElem.setText(text);
 
-                            // This uses the paint while it still holds the previous typeface,
-                            // because the new one is applied only further down.
                             int baseWidth = EditorUtils.measureMaxCharWidth(text, activeElem.textPaint);
                             // The stored baseWidth can only shrink, so it stays at or below the
                             // width measured here.
@@ -160,12 +164,6 @@ public class FontAdapter extends RecyclerView.Adapter {
                             // gives charWidth 30 and textWidth 120, and other fonts give 0.
                             int charWidth = maxCharWidth - activeElem.baseWidth;
                             activeElem.textWidth = text.length() * charWidth;
-
-                            // Fill and outline paints get the same typeface so the stroke matches
-                            // the glyphs.
-                            Typeface typeface = activeElem.loadTypeface(fontPath);
-                            activeElem.textPaint.setTypeface(typeface);
-                            activeElem.strokePaint.setTypeface(typeface);
 
                             activeElem.refresh();
                             activeElem.invalidate();

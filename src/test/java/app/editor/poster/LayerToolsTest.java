@@ -15,6 +15,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -38,6 +39,7 @@ import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
 import com.fenvaro.lib.photos.editor.PhotoEditorJobsTest;
 import com.fenvaro.lib.photos.editor.PhotoEditorSaveTest;
 import com.fenvaro.lib.photos.editor.widget.EditorView;
+import gallery.photo.albums.collage.R;
 
 /**
  * The single-photo overlay tools on the editor canvas, driven the way the editor view drives
@@ -224,6 +226,24 @@ public class LayerToolsTest {
         instrumentation.callActivityOnStop(editor);
         instrumentation.callActivityOnDestroy(editor);
         assertTrue(editor.isDestroyed());
+    }
+
+    /** A font tapped in the Text tool's font tab lays the text out in that font's letters. */
+    @Test
+    @Config(application = TestGalleryApp.class, qualifiers = "w411dp-h891dp")
+    public void aTappedFontLaysTheTextOutInItsOwnLetters() throws Exception {
+        PhotoEditorActivity editor = openWithHiTyped();
+        editor.adjustFragment.requireView().findViewById(R.id.editor_text_font).performClick();
+        PhotoEditorJobsTest.idle();
+        RecyclerView fonts = editor.adjustFragment.fontList;
+        int monoton = editor.adjustFragment.fontAdapter.fontNames.indexOf("editor_font/Monoton-Regular.ttf");
+        fonts.scrollToPosition(monoton);
+        PhotoEditorJobsTest.idle();
+        fonts.findViewHolderForAdapterPosition(monoton).itemView.findViewById(R.id.editor_adapter_font).performClick();
+
+        TextElement text = ((TextLayer) editor.layerManager.currentLayer).getSelectedElement();
+        assertTrue("layout " + text.layout.getWidth() + " for " + text.textPaint.measureText("Hi"),
+                text.layout.getWidth() >= text.textPaint.measureText("Hi"));
     }
 
     /** The left, top, right and bottom of the white pixels in that area, as fractions of the picture's width and height. */
