@@ -282,8 +282,7 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Col
             }
         }
         if (inputText != null) {
-            // onGlobalLayout removes this listener itself after one pass. This removal covers a
-            // view destroyed before that pass.
+            // The listener set in onViewCreated follows every layout pass until the view goes.
             inputText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
     }
@@ -894,7 +893,9 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Col
         // applied.
         int keyboardHeight = mDisplayHeight - r.bottom;
         if (keyboardVisible) {
-            if (keyboardHeight > bottomTab.getHeight()) {
+            // As below, the params are rebuilt only when the margin changes, so a pass that sets
+            // them does not start another.
+            if (keyboardHeight > bottomTab.getHeight() && this.keyboardHeight != keyboardHeight - bottomTab.getHeight()) {
                 // Only the part of the keyboard taller than the bottom tab becomes the bottom
                 // margin. An 800 px keyboard with a 150 px tab lifts the brush layout by 650 px.
                 this.keyboardHeight = keyboardHeight - bottomTab.getHeight();
@@ -912,9 +913,6 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Col
                 brushLayout.setLayoutParams(layoutParams);
             }
         }
-        // The listener removes itself after its first call. Only the first layout pass after
-        // registration in onViewCreated adjusts the margin.
-        inputText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 
     @Override
