@@ -137,6 +137,8 @@ class TimeExpandFragment : Fragment() {
      * the detail page.
      */
     private val observer = Observer<TimeItem> {
+        // A detail page left since the tap no longer holds a group open.
+        if (activity?.supportFragmentManager?.findFragmentByTag(TimeDetailFragment::class.simpleName) == null) selectedPosition = -1
         groups.clear()
         groups.addAll(it.multipleData as List<List<MediaItem>>)
         timeExpandAdapter.notifyDataSetChanged()

@@ -9,6 +9,7 @@ import app.gallery.search.timelocation.TimeAdapter
 import app.gallery.search.timelocation.TimeDetailFragment
 import app.gallery.search.timelocation.TimeExpandFragment
 import app.gallery.search.timelocation.TimeFragment
+import app.gallery.search.timelocation.TimeLiveDataHolder
 import com.fenvaro.photos.gallery.common.ui.picker.CGallerySelectActivity
 import com.fenvaro.photos.gallery.data.bean.FeaturedImageItem
 import com.google.android.material.tabs.TabLayout
@@ -98,7 +99,8 @@ class GalleryHomeActivityTest {
 
     /**
      * Featured photos of two past years make one card of two groups: a tap lists the groups
-     * (TimeExpandFragment), and a tap on a group lists its photos.
+     * (TimeExpandFragment), and a tap on a group lists its photos. Back from those photos, the
+     * list of groups stays open when the groups change.
      */
     @Test
     fun featuredCardListsItsYearsThenAYearsPhotos() {
@@ -148,6 +150,13 @@ class GalleryHomeActivityTest {
         val grid = home.supportFragmentManager.findFragmentByTag(TimeDetailFragment::class.simpleName)!!
             .requireView().findViewById<RecyclerView>(R.id.rv_media_list)
         MediaIndexTestEnv.idleUntil { grid.adapter != null && grid.adapter!!.itemCount == 11 }
+
+        // Back on the list of groups, data without the group opened before keeps the list open.
+        home.onBackPressed()
+        MediaIndexTestEnv.idleUntil { home.supportFragmentManager.findFragmentByTag(TimeDetailFragment::class.simpleName) == null }
+        TimeLiveDataHolder.liveData.value = TimeLiveDataHolder.liveData.value!!.copy(multipleData = emptyList())
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertNotNull(home.supportFragmentManager.findFragmentByTag(TimeExpandFragment::class.simpleName))
         controller.pause().stop().destroy()
     }
 }
