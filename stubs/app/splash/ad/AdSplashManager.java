@@ -55,10 +55,6 @@ public final class AdSplashManager {
         return false;
     }
 
-    public boolean canShowAd() {
-        return false;
-    }
-
     public boolean shouldDelayOpen() {
         return false;
     }

@@ -68,9 +68,9 @@ class CGalleryAlbumActivity : StartActivity(), View.OnClickListener, ShopHostFra
         mToolbar.setOnMenuItemClickListener { item ->
             when(item?.itemId) {
                 R.id.cgallery_action_search -> {
-                    // When an ad can be shown, the search fragment is not added now. onResume adds
-                    // it once the activity is back in the foreground.
-                    searchPending = AdSplashManager.getInstance().canShowAd()
+                    // When an interstitial is shown, the search fragment is not added now. onResume
+                    // adds it once the activity is back in the foreground.
+                    searchPending = AdSplashManager.getInstance().showInterstitialAd()
                     if (!searchPending) showAlbumFragment()
                     true
                 }
