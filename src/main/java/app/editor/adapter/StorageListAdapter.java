@@ -38,6 +38,8 @@ public class StorageListAdapter extends RecyclerView.Adapter {
     public StorageListener listener;
 
     public List<String> items;
+    /** True while onBindViewHolder sets a checkbox, which is no choice of the user's. */
+    public boolean binding;
 
     public StorageListAdapter(Context context, List<String> items){
         this.items = new ArrayList<>();
@@ -68,14 +70,15 @@ public class StorageListAdapter extends RecyclerView.Adapter {
         holder1.checkbox.setTag(fileName);
         holder1.title.setText(fileName);
 
-        // Both states are set because holders are recycled. setChecked fires the change listener
-        // only when the state actually flips, so binding the selected entry into an unchecked
-        // holder also reaches clickStorage.
+        // Both states are set because holders are recycled. The change listener skips what binding
+        // sets, so only the user's checks reach showPickerDialog.
+        binding = true;
         if(selectedPath != null&& selectedPath.equals(fileName)){
             holder1.checkbox.setChecked(true);
         }else {
             holder1.checkbox.setChecked(false);
         }
+        binding = false;
 
     }
 
@@ -96,14 +99,17 @@ public class StorageListAdapter extends RecyclerView.Adapter {
             title = itemView.findViewById(R.id.storage_list_item_text);
             checkbox = itemView.findViewById(R.id.storage_list_item_checkbox);
             // Checking an entry makes it the selection. Unchecking clears selectedPath only if
-            // that entry was the selection. Nothing is tracked while listener is null.
+            // that entry was the selection. Nothing is tracked while listener is null or while
+            // binding.
             checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (listener != null) {
+                    if (listener != null && !binding) {
                         String name =(String) compoundButton.getTag();
                         if (b) {
                             selectedPath = name;
+                            // The entry checked before is bound again, unchecked.
+                            notifyDataSetChanged();
                         } else {
                             if (selectedPath != null && selectedPath.equals(name)) {
                                 selectedPath = null;

@@ -1,6 +1,7 @@
 package com.fenvaro.lib.photos.editor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,7 +9,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import app.editor.adapter.StorageListAdapter;
 import gallery.photo.albums.collage.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +49,37 @@ public class StorageActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(root.getAbsolutePath(), shadow.getResultIntent().getStringExtra("storagePath"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A second folder checked unchecks the first; scrolling back to the checked folder opens no picker by itself. */
+    @Test
+    public void aFolderCheckedUnchecksTheOneBeforeAndAScrollOpensNoPicker() {
+        File root = Environment.getExternalStorageDirectory();
+        for (int i = 0; i < 30; i++) {
+            assertTrue(new File(root, "F" + (100 + i)).mkdirs());
+        }
+        StorageActivity activity = Robolectric.buildActivity(StorageActivity.class,
+                new Intent().putExtra("key_style_type", "DEFAULT")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.storage_list);
+
+        checkBox(list, 0).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        checkBox(list, 1).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(checkBox(list, 0).isChecked());
+
+        ShadowDialog.getLatestDialog().onBackPressed();
+        int shown = ShadowDialog.getShownDialogs().size();
+        list.scrollToPosition(29);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(checkBox(list, 1).isChecked());
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    private static CheckBox checkBox(RecyclerView list, int position) {
+        return ((StorageListAdapter.StorageListHolder) list.findViewHolderForAdapterPosition(position)).checkbox;
     }
 }
