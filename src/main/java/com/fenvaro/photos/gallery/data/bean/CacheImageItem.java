@@ -3,7 +3,6 @@ package com.fenvaro.photos.gallery.data.bean;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Parcel;
 
 import androidx.core.content.FileProvider;
 
@@ -50,6 +49,6 @@ public final class CacheImageItem extends ImageItem {
     }
 
     protected CacheImageItem() {
-        super((Parcel) null);
+        super(0);
     }
 }

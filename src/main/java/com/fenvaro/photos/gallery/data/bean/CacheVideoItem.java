@@ -3,7 +3,8 @@ package com.fenvaro.photos.gallery.data.bean;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Parcel;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -32,7 +33,8 @@ public final class CacheVideoItem extends VideoItem {
     public final Uri getFileProviderUri(Context context) {
         String filePath = this.path;
         if (filePath != null) {
-            return Uri.fromFile(new File(filePath));
+            // The authority is the app's package name followed by ".fileprovider".
+            return FileProvider.c(context, new File(filePath), context.getPackageName() + ".fileprovider");
         }
         return null;
     }
@@ -48,6 +50,6 @@ public final class CacheVideoItem extends VideoItem {
     }
 
     protected CacheVideoItem() {
-        super((Parcel) null);
+        super(0);
     }
 }
