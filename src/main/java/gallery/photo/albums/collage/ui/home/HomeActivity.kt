@@ -561,6 +561,9 @@ class HomeActivity : BaseActivity(), OnAppListLoadedListener, GalleryHost {
             selectAll = savedInstanceState.getBoolean("HomeActivitykey-select-all")
             selectSize = savedInstanceState.getInt("HomeActivitykey-select-size")
             showInterstitialAd = savedInstanceState.getBoolean("HomeActivitykey-show-interstitial-ad")
+            // The camera's output row and path, for a result that reaches a recreated activity.
+            savedInstanceState.getString("HomeActivitykey-take-photo-path")?.let { takePhotoPath = it }
+            photoUri = savedInstanceState.getParcelable("HomeActivitykey-photo-uri")
 
             if (inSelectMode) {
                 showSelectMode(selectSize)
@@ -702,6 +705,8 @@ class HomeActivity : BaseActivity(), OnAppListLoadedListener, GalleryHost {
             putBoolean("HomeActivitykey-select-all", selectAll)
             putInt("HomeActivitykey-select-size", selectSize)
             putBoolean("HomeActivitykey-show-interstitial-ad", showInterstitialAd)
+            if (this@HomeActivity::takePhotoPath.isInitialized) putString("HomeActivitykey-take-photo-path", takePhotoPath)
+            putParcelable("HomeActivitykey-photo-uri", photoUri)
         }
     }
 
