@@ -183,6 +183,18 @@ class GpuImageProc(config: Config) {
         GpuImageProcNativeBridge.setGpuImageProcIsCanOutput(nativePtr, isCanOutput)
     }
 
+    /**
+     * 释放处理器；之后的调用会抛出异常
+     *
+     * Releases the native processor once; later calls throw
+     */
+    fun release() {
+        if (!released) {
+            released = true
+            GpuImageProcNativeBridge.releaseGpuImageProc(nativePtr)
+        }
+    }
+
     companion object {
         private const val NO_GPU_IMAGE_PROC = -1L
     }
