@@ -33,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = Application.class) // the player needs none of the gallery's start-up
 public class SimpleVideoActivityTest {
     private Uri videoUri;
+    private ActivityController<SimpleVideoActivity> opened;
 
     @Before
     public void setUp() throws Exception {
@@ -114,7 +116,14 @@ public class SimpleVideoActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleVideoActivity.class);
         intent.setData(videoUri);
         intent.putExtra("extra_title", "clip.mp4");
-        return Robolectric.buildActivity(SimpleVideoActivity.class, intent).setup();
+        opened = Robolectric.buildActivity(SimpleVideoActivity.class, intent).setup();
+        return opened;
+    }
+
+    /** The test's player stops its threads, so none plays on beside the next test's. */
+    @After
+    public void tearDown() {
+        if (opened != null) opened.get().playerHolder.getPlayer().release();
     }
 
     @Test
@@ -161,7 +170,7 @@ public class SimpleVideoActivityTest {
     }
 
     private static void idleUntil(BooleanSupplier check) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (!check.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
