@@ -1065,10 +1065,10 @@ public final class MediaDaoImpl implements AppMediaDao {
                 final int _tmpHeight;
                 _tmpHeight = _cursor.getInt(_cursorIndexOfHeight);
                 _item.height = _tmpHeight;
-                final int _tmpSize;
+                final long _tmpSize;
                 // The size is read with getInt into an int field, so it only carries values within
                 // the int range.
-                _tmpSize = _cursor.getInt(_cursorIndexOfSize);
+                _tmpSize = _cursor.getLong(_cursorIndexOfSize);
                 _item.size = _tmpSize;
                 final String _tmpData;
                 if (_cursor.isNull(_cursorIndexOfData)) {
@@ -1283,10 +1283,10 @@ public final class MediaDaoImpl implements AppMediaDao {
                 final int _tmpHeight;
                 _tmpHeight = _cursor.getInt(_cursorIndexOfHeight);
                 _item.height = _tmpHeight;
-                final int _tmpSize;
+                final long _tmpSize;
                 // The size is read with getInt into an int field, so it only carries values within
                 // the int range.
-                _tmpSize = _cursor.getInt(_cursorIndexOfSize);
+                _tmpSize = _cursor.getLong(_cursorIndexOfSize);
                 _item.size = _tmpSize;
                 final String _tmpData;
                 if (_cursor.isNull(_cursorIndexOfData)) {
@@ -1569,10 +1569,10 @@ public final class MediaDaoImpl implements AppMediaDao {
                 final int _tmpHeight;
                 _tmpHeight = _cursor.getInt(_cursorIndexOfHeight);
                 _item.height = _tmpHeight;
-                final int _tmpSize;
+                final long _tmpSize;
                 // The size is read with getInt into an int field, so it only carries values within
                 // the int range.
-                _tmpSize = _cursor.getInt(_cursorIndexOfSize);
+                _tmpSize = _cursor.getLong(_cursorIndexOfSize);
                 _item.size = _tmpSize;
                 final String _tmpData;
                 if (_cursor.isNull(_cursorIndexOfData)) {
@@ -1812,8 +1812,8 @@ public final class MediaDaoImpl implements AppMediaDao {
                 final int _tmpHeight;
                 _tmpHeight = cursor.getInt(cursorIndexOfHeight);
                 _item.height = _tmpHeight;
-                final int _tmpSize;
-                _tmpSize = cursor.getInt(cursorIndexOfSize);
+                final long _tmpSize;
+                _tmpSize = cursor.getLong(cursorIndexOfSize);
                 _item.size = _tmpSize;
                 final String _tmpData;
                 if (cursor.isNull(cursorIndexOfData)) {
@@ -2034,8 +2034,8 @@ public final class MediaDaoImpl implements AppMediaDao {
                 final int _tmpHeight;
                 _tmpHeight = cursor.getInt(cursorIndexOfHeight);
                 _item.height = _tmpHeight;
-                final int _tmpSize;
-                _tmpSize = cursor.getInt(cursorIndexOfSize);
+                final long _tmpSize;
+                _tmpSize = cursor.getLong(cursorIndexOfSize);
                 _item.size = _tmpSize;
                 final String _tmpData;
                 if (cursor.isNull(cursorIndexOfData)) {
@@ -2216,8 +2216,8 @@ public final class MediaDaoImpl implements AppMediaDao {
                 final int _tmpHeight;
                 _tmpHeight = cursor.getInt(cursorIndexOfHeight);
                 _item.height = _tmpHeight;
-                final int _tmpSize;
-                _tmpSize = cursor.getInt(cursorIndexOfSize);
+                final long _tmpSize;
+                _tmpSize = cursor.getLong(cursorIndexOfSize);
                 _item.size = _tmpSize;
                 final String _tmpData;
                 if (cursor.isNull(cursorIndexOfData)) {
@@ -2419,8 +2419,8 @@ public final class MediaDaoImpl implements AppMediaDao {
                 final int _tmpHeight;
                 _tmpHeight = cursor.getInt(cursorIndexOfHeight);
                 _result.height = _tmpHeight;
-                final int _tmpSize;
-                _tmpSize = cursor.getInt(cursorIndexOfSize);
+                final long _tmpSize;
+                _tmpSize = cursor.getLong(cursorIndexOfSize);
                 _result.size = _tmpSize;
                 final String _tmpData;
                 if (cursor.isNull(cursorIndexOfData)) {
@@ -2638,7 +2638,7 @@ public final class MediaDaoImpl implements AppMediaDao {
                 item.mimeType = cursor.isNull(mimeTypeIndex) ? null : cursor.getString(mimeTypeIndex);
                 item.width = cursor.getInt(widthIndex);
                 item.height = cursor.getInt(heightIndex);
-                item.size = cursor.getInt(sizeIndex);
+                item.size = cursor.getLong(sizeIndex);
                 item.path = cursor.isNull(pathIndex) ? null : cursor.getString(pathIndex);
                 item.bucketId = cursor.getInt(bucketIdIndex);
                 item.bucketDisplayName = cursor.isNull(bucketDisplayNameIndex) ? null : cursor.getString(bucketDisplayNameIndex);
@@ -2721,7 +2721,7 @@ public final class MediaDaoImpl implements AppMediaDao {
                 item.mimeType = cursor.isNull(mimeTypeIndex) ? null : cursor.getString(mimeTypeIndex);
                 item.width = cursor.getInt(widthIndex);
                 item.height = cursor.getInt(heightIndex);
-                item.size = cursor.getInt(sizeIndex);
+                item.size = cursor.getLong(sizeIndex);
                 item.path = cursor.isNull(pathIndex) ? null : cursor.getString(pathIndex);
                 item.bucketId = cursor.getInt(bucketIdIndex);
                 item.bucketDisplayName = cursor.isNull(bucketDisplayNameIndex) ? null : cursor.getString(bucketDisplayNameIndex);
@@ -2807,7 +2807,7 @@ public final class MediaDaoImpl implements AppMediaDao {
                 item.mimeType = cursor.isNull(mimeTypeIndex) ? null : cursor.getString(mimeTypeIndex);
                 item.width = cursor.getInt(widthIndex);
                 item.height = cursor.getInt(heightIndex);
-                item.size = cursor.getInt(sizeIndex);
+                item.size = cursor.getLong(sizeIndex);
                 item.path = cursor.isNull(pathIndex) ? null : cursor.getString(pathIndex);
                 item.bucketId = cursor.getInt(bucketIdIndex);
                 item.bucketDisplayName = cursor.isNull(bucketDisplayNameIndex) ? null : cursor.getString(bucketDisplayNameIndex);
@@ -2889,7 +2889,7 @@ public final class MediaDaoImpl implements AppMediaDao {
                 item.mimeType = cursor.isNull(mimeTypeIndex) ? null : cursor.getString(mimeTypeIndex);
                 item.width = cursor.getInt(widthIndex);
                 item.height = cursor.getInt(heightIndex);
-                item.size = cursor.getInt(sizeIndex);
+                item.size = cursor.getLong(sizeIndex);
                 item.path = cursor.isNull(pathIndex) ? null : cursor.getString(pathIndex);
                 item.bucketId = cursor.getInt(bucketIdIndex);
                 item.bucketDisplayName = cursor.isNull(bucketDisplayNameIndex) ? null : cursor.getString(bucketDisplayNameIndex);
@@ -2976,7 +2976,7 @@ public final class MediaDaoImpl implements AppMediaDao {
                 imageItem.mimeType = cursor.isNull(mimeTypeIndex) ? null : cursor.getString(mimeTypeIndex);
                 imageItem.width = cursor.getInt(widthIndex);
                 imageItem.height = cursor.getInt(heightIndex);
-                imageItem.size = cursor.getInt(sizeIndex);
+                imageItem.size = cursor.getLong(sizeIndex);
                 imageItem.path = cursor.isNull(pathIndex) ? null : cursor.getString(pathIndex);
                 imageItem.bucketId = cursor.getInt(bucketIdIndex);
                 imageItem.bucketDisplayName = cursor.isNull(bucketDisplayNameIndex) ? null : cursor.getString(bucketDisplayNameIndex);
@@ -3093,7 +3093,7 @@ public final class MediaDaoImpl implements AppMediaDao {
                 videoItem.mimeType = cursor.isNull(mimeTypeIndex) ? null : cursor.getString(mimeTypeIndex);
                 videoItem.width = cursor.getInt(widthIndex);
                 videoItem.height = cursor.getInt(heightIndex);
-                videoItem.size = cursor.getInt(sizeIndex);
+                videoItem.size = cursor.getLong(sizeIndex);
                 videoItem.path = cursor.isNull(pathIndex) ? null : cursor.getString(pathIndex);
                 videoItem.bucketId = cursor.getInt(bucketIdIndex);
                 videoItem.bucketDisplayName = cursor.isNull(bucketDisplayNameIndex) ? null : cursor.getString(bucketDisplayNameIndex);
@@ -3179,7 +3179,7 @@ public final class MediaDaoImpl implements AppMediaDao {
                 videoItem.mimeType = cursor.isNull(mimeTypeIndex) ? null : cursor.getString(mimeTypeIndex);
                 videoItem.width = cursor.getInt(widthIndex);
                 videoItem.height = cursor.getInt(heightIndex);
-                videoItem.size = cursor.getInt(sizeIndex);
+                videoItem.size = cursor.getLong(sizeIndex);
                 videoItem.path = cursor.isNull(pathIndex) ? null : cursor.getString(pathIndex);
                 videoItem.bucketId = cursor.getInt(bucketIdIndex);
                 videoItem.bucketDisplayName = cursor.isNull(bucketDisplayNameIndex) ? null : cursor.getString(bucketDisplayNameIndex);
@@ -3265,7 +3265,7 @@ public final class MediaDaoImpl implements AppMediaDao {
                 videoItem.mimeType = cursor.isNull(mimeTypeIndex) ? null : cursor.getString(mimeTypeIndex);
                 videoItem.width = cursor.getInt(widthIndex);
                 videoItem.height = cursor.getInt(heightIndex);
-                videoItem.size = cursor.getInt(sizeIndex);
+                videoItem.size = cursor.getLong(sizeIndex);
                 videoItem.path = cursor.isNull(pathIndex) ? null : cursor.getString(pathIndex);
                 videoItem.bucketId = cursor.getInt(bucketIdIndex);
                 videoItem.bucketDisplayName = cursor.isNull(bucketDisplayNameIndex) ? null : cursor.getString(bucketDisplayNameIndex);
@@ -3408,8 +3408,8 @@ public final class MediaDaoImpl implements AppMediaDao {
                 final int _tmpHeight;
                 _tmpHeight = _cursor.getInt(_cursorIndexOfHeight);
                 _item.height = _tmpHeight;
-                final int _tmpSize;
-                _tmpSize = _cursor.getInt(_cursorIndexOfSize);
+                final long _tmpSize;
+                _tmpSize = _cursor.getLong(_cursorIndexOfSize);
                 _item.size = _tmpSize;
                 final String _tmpData;
                 if (_cursor.isNull(_cursorIndexOfData)) {
@@ -3651,8 +3651,8 @@ public final class MediaDaoImpl implements AppMediaDao {
                 final int _tmpHeight;
                 _tmpHeight = _cursor.getInt(_cursorIndexOfHeight);
                 _item.height = _tmpHeight;
-                final int _tmpSize;
-                _tmpSize = _cursor.getInt(_cursorIndexOfSize);
+                final long _tmpSize;
+                _tmpSize = _cursor.getLong(_cursorIndexOfSize);
                 _item.size = _tmpSize;
                 final String _tmpData;
                 if (_cursor.isNull(_cursorIndexOfData)) {
@@ -3855,8 +3855,8 @@ public final class MediaDaoImpl implements AppMediaDao {
                 final int _tmpHeight;
                 _tmpHeight = _cursor.getInt(_cursorIndexOfHeight);
                 _item.height = _tmpHeight;
-                final int _tmpSize;
-                _tmpSize = _cursor.getInt(_cursorIndexOfSize);
+                final long _tmpSize;
+                _tmpSize = _cursor.getLong(_cursorIndexOfSize);
                 _item.size = _tmpSize;
                 final String _tmpData;
                 if (_cursor.isNull(_cursorIndexOfData)) {
@@ -4065,8 +4065,8 @@ public final class MediaDaoImpl implements AppMediaDao {
                 final int _tmpHeight;
                 _tmpHeight = _cursor.getInt(_cursorIndexOfHeight);
                 _item.height = _tmpHeight;
-                final int _tmpSize;
-                _tmpSize = _cursor.getInt(_cursorIndexOfSize);
+                final long _tmpSize;
+                _tmpSize = _cursor.getLong(_cursorIndexOfSize);
                 _item.size = _tmpSize;
                 final String _tmpData;
                 if (_cursor.isNull(_cursorIndexOfData)) {

@@ -309,7 +309,7 @@ open class ImageItem : MediaItem {
                 val orientation = cursor.getInt(cursor.getColumnIndex(
                     MediaStore.Images.ImageColumns.ORIENTATION
                 ))
-                val size = cursor.getInt(cursor.getColumnIndex(
+                val size = cursor.getLong(cursor.getColumnIndex(
                     MediaStore.Images.Media.SIZE
                 ))
                 val imageItem = ImageItem(id)

@@ -44,7 +44,7 @@ abstract class MediaItem : TimedEntry, Cloneable, ContentResolverCallback, Parce
     @JvmField
     var height: Int = 0
     @JvmField
-    var size: Int = 0
+    var size: Long = 0
     @JvmField
     var path: String? = null
     @JvmField
@@ -375,7 +375,7 @@ abstract class MediaItem : TimedEntry, Cloneable, ContentResolverCallback, Parce
         parcel.writeString(this.mimeType)
         parcel.writeInt(this.width)
         parcel.writeInt(this.height)
-        parcel.writeInt(this.size)
+        parcel.writeLong(this.size)
         parcel.writeString(this.path)
         parcel.writeInt(this.bucketId)
         parcel.writeString(this.bucketDisplayName)
@@ -444,7 +444,7 @@ abstract class MediaItem : TimedEntry, Cloneable, ContentResolverCallback, Parce
         this.mimeType = parcel.readString()
         this.width = parcel.readInt()
         this.height = parcel.readInt()
-        this.size = parcel.readInt()
+        this.size = parcel.readLong()
         this.path = parcel.readString()
         this.bucketId = parcel.readInt()
         this.bucketDisplayName = parcel.readString()

@@ -323,7 +323,7 @@ open class VideoItem : MediaItem {
                 val resolution = cursor.getString(cursor.getColumnIndex(
                     MediaStore.Video.VideoColumns.RESOLUTION
                 ))
-                val size = cursor.getInt(cursor.getColumnIndex(
+                val size = cursor.getLong(cursor.getColumnIndex(
                     MediaStore.Video.Media.SIZE
                 ))
                 val videoItem = VideoItem(id)

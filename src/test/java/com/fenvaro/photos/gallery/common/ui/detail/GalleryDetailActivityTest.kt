@@ -106,6 +106,8 @@ class GalleryDetailActivityTest {
         app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put("_data", video.path); put("_display_name", video.name); put("mime_type", "video/mp4")
             put("datetaken", System.currentTimeMillis() - 4 * DAY); put("duration", 1000L)
+            // As the store lists a long 4K clip: more bytes than an Int holds.
+            put("_size", 3_000_000_000L)
         })
         GalleryDataCenter.instance = null
         GalleryRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -231,6 +233,18 @@ class GalleryDetailActivityTest {
         assertEquals("${file.length() / 1024}k", sheet.findViewById<TextView>(R.id.size).text.toString())
         assertEquals("64 x 48", sheet.findViewById<TextView>(R.id.resolution).text.toString())
         assertEquals(file.path, sheet.findViewById<TextView>(R.id.path).text.toString())
+    }
+
+    @Test
+    fun infoSheetShowsTheSizeOfAVideoOverTwoGigabytes() {
+        val activity = openFromGrid(3)
+        activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.cgallery_detail_toolbar)
+            .menu.performIdentifierAction(R.id.cgallery_detail_action_info, 0)
+        val fragment = activity.detailFragment!!
+        idleUntil { fragment.childFragmentManager.fragments.any { it is MediaDetailDialogFragment && it.view != null } }
+        val sheet = fragment.childFragmentManager.fragments.first { it is MediaDetailDialogFragment }.requireView()
+        // 3,000,000,000 bytes are 2,929,687 KB: 2861 MB and 23 KB.
+        assertEquals("2861.02m", sheet.findViewById<TextView>(R.id.size).text.toString())
     }
 
     @Test
