@@ -221,14 +221,19 @@ class GalleryDetailActivityTest {
         assertEquals(listOf(current(activity).getProviderUri(activity)), uris)
     }
 
-    @Test
-    fun infoSheetShowsSizeAndResolution() {
-        val activity = openFromGrid(0)
+    /** Info in the detail's bar, on the grid's item [index]: the sheet's view. */
+    private fun infoSheet(index: Int): android.view.View {
+        val activity = openFromGrid(index)
         val toolbar = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.cgallery_detail_toolbar)
         toolbar.menu.performIdentifierAction(R.id.cgallery_detail_action_info, 0)
         val fragment = activity.detailFragment!!
         idleUntil { fragment.childFragmentManager.fragments.any { it is MediaDetailDialogFragment && it.view != null } }
-        val sheet = fragment.childFragmentManager.fragments.first { it is MediaDetailDialogFragment }.requireView()
+        return fragment.childFragmentManager.fragments.first { it is MediaDetailDialogFragment }.requireView()
+    }
+
+    @Test
+    fun infoSheetShowsSizeAndResolution() {
+        val sheet = infoSheet(0)
         val file = File(root, "Pictures/Trip/c.jpg")
         assertEquals("${file.length() / 1024}k", sheet.findViewById<TextView>(R.id.size).text.toString())
         assertEquals("64 x 48", sheet.findViewById<TextView>(R.id.resolution).text.toString())
@@ -237,12 +242,7 @@ class GalleryDetailActivityTest {
 
     @Test
     fun infoSheetShowsTheSizeOfAVideoOverTwoGigabytes() {
-        val activity = openFromGrid(3)
-        activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.cgallery_detail_toolbar)
-            .menu.performIdentifierAction(R.id.cgallery_detail_action_info, 0)
-        val fragment = activity.detailFragment!!
-        idleUntil { fragment.childFragmentManager.fragments.any { it is MediaDetailDialogFragment && it.view != null } }
-        val sheet = fragment.childFragmentManager.fragments.first { it is MediaDetailDialogFragment }.requireView()
+        val sheet = infoSheet(3)
         // 3,000,000,000 bytes are 2,929,687 KB: 2861 MB and 23 KB.
         assertEquals("2861.02m", sheet.findViewById<TextView>(R.id.size).text.toString())
     }
