@@ -4290,7 +4290,7 @@ public final class MediaDaoImpl implements AppMediaDao {
                 }
                 _result.width = _cursor.getInt(_cursorIndexOfWidth);
                 _result.height = _cursor.getInt(_cursorIndexOfHeight);
-                _result.size = _cursor.getInt(_cursorIndexOfSize);
+                _result.size = _cursor.getLong(_cursorIndexOfSize);
                 if (_cursor.isNull(_cursorIndexOfDataPath)) {
                     _result.path = null;
                 } else {
@@ -4434,7 +4434,7 @@ public final class MediaDaoImpl implements AppMediaDao {
                 }
                 _result.width = _cursor.getInt(_cursorIndexOfWidth);
                 _result.height = _cursor.getInt(_cursorIndexOfHeight);
-                _result.size = _cursor.getInt(_cursorIndexOfSize);
+                _result.size = _cursor.getLong(_cursorIndexOfSize);
                 if (_cursor.isNull(_cursorIndexOfDataPath)) {
                     _result.path = null;
                 } else {
@@ -4621,7 +4621,7 @@ public final class MediaDaoImpl implements AppMediaDao {
                 }
                 _item.width = _cursor.getInt(_cursorIndexOfWidth);
                 _item.height = _cursor.getInt(_cursorIndexOfHeight);
-                _item.size = _cursor.getInt(_cursorIndexOfSize);
+                _item.size = _cursor.getLong(_cursorIndexOfSize);
                 if (_cursor.isNull(_cursorIndexOfDataPath)) {
                     _item.path = null;
                 } else {
@@ -4831,7 +4831,7 @@ public final class MediaDaoImpl implements AppMediaDao {
                 }
                 _item.width = _cursor.getInt(_cursorIndexOfWidth);
                 _item.height = _cursor.getInt(_cursorIndexOfHeight);
-                _item.size = _cursor.getInt(_cursorIndexOfSize);
+                _item.size = _cursor.getLong(_cursorIndexOfSize);
                 if (_cursor.isNull(_cursorIndexOfDataPath)) {
                     _item.path = null;
                 } else {
@@ -5005,7 +5005,7 @@ public final class MediaDaoImpl implements AppMediaDao {
                 _item.mimeType = _cursor.isNull(_cursorIndexOfMimeType) ? null : _cursor.getString(_cursorIndexOfMimeType);
                 _item.width = _cursor.getInt(_cursorIndexOfWidth);
                 _item.height = _cursor.getInt(_cursorIndexOfHeight);
-                _item.size = _cursor.getInt(_cursorIndexOfSize);
+                _item.size = _cursor.getLong(_cursorIndexOfSize);
                 _item.path = _cursor.isNull(_cursorIndexOfData) ? null : _cursor.getString(_cursorIndexOfData);
                 _item.bucketId = _cursor.getInt(_cursorIndexOfBucketId);
                 _item.bucketDisplayName = _cursor.isNull(_cursorIndexOfBucketDisplayName) ? null : _cursor.getString(_cursorIndexOfBucketDisplayName);
@@ -5100,7 +5100,7 @@ public final class MediaDaoImpl implements AppMediaDao {
                 _item.mimeType = _cursor.isNull(_cursorIndexOfMimeType) ? null : _cursor.getString(_cursorIndexOfMimeType);
                 _item.width = _cursor.getInt(_cursorIndexOfWidth);
                 _item.height = _cursor.getInt(_cursorIndexOfHeight);
-                _item.size = _cursor.getInt(_cursorIndexOfSize);
+                _item.size = _cursor.getLong(_cursorIndexOfSize);
                 _item.path = _cursor.isNull(_cursorIndexOfData) ? null : _cursor.getString(_cursorIndexOfData);
                 _item.bucketId = _cursor.getInt(_cursorIndexOfBucketId);
                 _item.bucketDisplayName = _cursor.isNull(_cursorIndexOfBucketDisplayName) ? null : _cursor.getString(_cursorIndexOfBucketDisplayName);
@@ -5215,7 +5215,7 @@ public final class MediaDaoImpl implements AppMediaDao {
                 _item.mimeType = _cursor.isNull(_cursorIndexOfMimeType) ? null : _cursor.getString(_cursorIndexOfMimeType);
                 _item.width = _cursor.getInt(_cursorIndexOfWidth);
                 _item.height = _cursor.getInt(_cursorIndexOfHeight);
-                _item.size = _cursor.getInt(_cursorIndexOfSize);
+                _item.size = _cursor.getLong(_cursorIndexOfSize);
                 _item.path = _cursor.isNull(_cursorIndexOfData) ? null : _cursor.getString(_cursorIndexOfData);
                 _item.bucketId = _cursor.getInt(_cursorIndexOfBucketId);
                 _item.bucketDisplayName = _cursor.isNull(_cursorIndexOfBucketDisplayName) ? null : _cursor.getString(_cursorIndexOfBucketDisplayName);
